@@ -1,0 +1,323 @@
+package com.common.apiutil.reader;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.common.apiutil.CommonException;
+import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.util.SystemUtil;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.security.InvalidParameterException;
+
+public class SmartCardReader2 extends CardReader2 {
+    public static final int SLOT_ICC = 0;
+    public static final int SLOT_PSAM1 = 1;
+    public static final int SLOT_PSAM2 = 2;
+    public static final int SLOT_PSAM3 = 3;
+    public static final int SLOT_PSAM4 = 4;
+
+    public static final int PROTOCOL_T0 = 0;
+    public static final int PROTOCOL_T1 = 1;
+    public static final int PROTOCOL_NA = 2;
+    /**
+     *
+     * @param context
+     * @param slot
+     */
+    public SmartCardReader2(Context context,int slot) {
+		SystemUtil.releaseReflectionLimit();
+		if (!SystemUtil.isInstallServiceApk() || SystemUtil.getProperty("persist.icsdk.type", "").equals("1")) {
+			icCardReader = new ICCardReader(context);
+			mSlot = slot;
+		}
+        try {
+			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			ClassLoader loader = otherContext.getClassLoader();
+			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader2");
+			Constructor constructor = null;
+			Constructor[] constructors = clazz.getDeclaredConstructors();
+			for(int i = 0;i<constructors.length;i++){
+				constructor = constructors[i];
+				Type [] params = constructor.getGenericParameterTypes();
+				if(params.length == 2){
+					break;
+				}
+			}
+            owner = constructor.newInstance(context,slot);
+        } catch (PackageManager.NameNotFoundException e) {
+        	e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+        	e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+        	e.printStackTrace();
+        } catch (InvocationTargetException e) {
+        	e.printStackTrace();
+        }
+    }
+
+
+    /**
+     *
+     * @param commandApdu  The APDU command to be sent
+     * @return Returns response information
+     */
+	@SuppressWarnings("static-access")
+	public synchronized byte[] transmit(byte[] commandApdu)throws NullPointerException {
+		if (icCardReader != null) {
+			try {
+				return icCardReader.transmit(mSlot, commandApdu, commandApdu.length);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return null;
+			}
+		} else {
+			Method method;
+			try {
+				method = clazz.getMethod("transmit", new Class[] {byte[].class});
+				return (byte[]) method.invoke(owner, new Object[] {commandApdu});
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				throwException(e);
+			} catch (NullPointerException e) {
+				new NoClassObjectsException().printStackTrace();
+			}
+		}
+		return null;
+	}
+
+    /**
+     *
+     * @return Return protocol type returned from the card
+     */
+	public synchronized int getProtocol() {
+		if (icCardReader != null) {
+			try {
+				return icCardReader.getProtocol(mSlot);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return -1;
+			}
+		} else {
+			Method method;
+			try {
+				method = clazz.getMethod("getProtocol",new Class []{});
+				return (Integer) method.invoke(owner,new Object[]{});
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				new NoClassObjectsException().printStackTrace();
+			}
+		}
+		return -1; 
+	}
+	
+	/**
+	 *
+	 * @param channelNo  Card reader slot no. : ICC = 0x00, PSAM1 = 0x01, PSAM2 = 0x02, PSAM3 = 0x03, PSAM4 = 0x04
+     * @param voltage  Types of voltage
+	 * @return -1 on failure
+	 */
+	public synchronized int set_mode(int channelNo, int voltage) {
+		if (icCardReader != null) {
+			try {
+				return icCardReader.set_mode(channelNo, voltage);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return -1;
+			}
+		} else {
+			Method method;
+			try {
+				method = clazz.getMethod("set_mode",new Class []{int.class,int.class});
+				return (Integer) method.invoke(owner,channelNo,voltage);
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				new NoClassObjectsException().printStackTrace();
+			}
+		}
+		return -1; 
+	}
+	
+    /**
+     * 
+     * @param channelNo Card reader slot no. : ICC = 0x00, PSAM1 = 0x01, PSAM2 = 0x02, PSAM3 = 0x03, PSAM4 = 0x04
+	 * @param speed	Pps speed
+	 * @return -1 on failure
+     */
+	public synchronized int set_pps(int channelNo, int speed) {
+		if (icCardReader != null) {
+			return icCardReader.set_pps(channelNo, speed);
+		} else {
+			Method method;
+			try {
+				method = clazz.getMethod("set_pps",new Class []{int.class,int.class});
+				return (Integer) method.invoke(owner,channelNo,speed);
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				new NoClassObjectsException().printStackTrace();
+			}
+		}
+		return -1;
+	}
+
+	private void throwException(InvocationTargetException e) throws InvalidParameterException, NullPointerException {
+		if (e.getTargetException().toString().contains("InvalidParameterException")) {
+			throw new InvalidParameterException();
+		} else if (e.getTargetException().toString().contains("NullPointerException")) {
+			throw new NullPointerException();
+		} else {
+			new CommonException().printStackTrace();
+		}
+	}
+
+	@Deprecated
+	public SmartCardReader2(Context context){
+		SystemUtil.releaseReflectionLimit();
+		if (!SystemUtil.isInstallServiceApk() || SystemUtil.getProperty("persist.icsdk.type", "").equals("1")) {
+			icCardReader = new ICCardReader(context);
+			mSlot = 0;
+		}
+		try {
+			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			ClassLoader loader = otherContext.getClassLoader();
+			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader2");
+			Constructor constructor = null;
+			Constructor[] constructors = clazz.getDeclaredConstructors();
+			for(int i = 0;i<constructors.length;i++){
+				constructor = constructors[i];
+				Type [] params = constructor.getGenericParameterTypes();
+				if(params.length == 1){
+					break;
+				}
+			}
+			owner = constructor.newInstance(context);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			new NoClassObjectsException().printStackTrace();
+		}
+	}
+	
+	@Deprecated
+	public SmartCardReader2(Context context,int type,int flag){
+		SystemUtil.releaseReflectionLimit();
+		if (!SystemUtil.isInstallServiceApk() || SystemUtil.getProperty("persist.icsdk.type", "").equals("1")) {
+			icCardReader = new ICCardReader(context);
+			mSlot = type;
+		}
+		try {
+			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			ClassLoader loader = otherContext.getClassLoader();
+			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader");
+			Constructor constructor = null;
+			Constructor[] constructors = clazz.getDeclaredConstructors();
+			for(int i = 0;i<constructors.length;i++){
+				constructor = constructors[i];
+				Type [] params = constructor.getGenericParameterTypes();
+				if(params.length == 3){
+					break;
+				}
+			}
+			owner = constructor.newInstance(context,type,flag);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * @hide
+	 * @param commandApdu
+	 * @param channelNo
+	 * @return byte[]
+	 */
+	@SuppressWarnings("static-access")
+	@Deprecated
+	public synchronized byte[] transmit(byte[] commandApdu, int channelNo)throws NullPointerException {
+		if (icCardReader != null) {
+			try {
+				return icCardReader.transmit(mSlot, commandApdu, commandApdu.length);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return null;
+			}
+		} else {
+			Method method;
+			try {
+				method = clazz.getMethod("transmit",new Class []{byte[] .class, int.class});
+				return (byte[]) method.invoke(owner, commandApdu, channelNo);
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				throwException(e);
+			} catch (NullPointerException e) {
+				new NoClassObjectsException().printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @hide
+     * @param channelNo  Card reader slot no. : ICC = 0x00, PSAM1 = 0x01, PSAM2 = 0x02, PSAM3 = 0x03, PSAM4 = 0x04
+	 * @return The protocol type returned by the card
+	 */
+
+	@Deprecated
+	public synchronized int getProtocol(int channelNo){
+		Method method;
+		try {
+			method = clazz.getMethod("getProtocol", new Class[] {int.class});
+			return (Integer) method.invoke(owner, channelNo);
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			new NoClassObjectsException().printStackTrace();
+		}
+		return -1; 
+	}
+}

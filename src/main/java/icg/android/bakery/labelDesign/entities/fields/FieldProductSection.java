@@ -1,0 +1,42 @@
+package icg.android.bakery.labelDesign.entities.fields;
+
+import icg.android.bakery.labelDesign.entities.ILabelMetadata;
+import icg.cloud.messages.MsgCloud;
+
+/**
+ * Metadata for the product section field: plain, single-line text with type code 58.
+ */
+public class FieldProductSection implements ILabelMetadata {
+
+
+	@Override
+	public String getName() {
+		return MsgCloud.getMessage("Section");
+	}
+
+	@Override
+	public int getContentType() {
+		return 1;
+	}
+
+	@Override
+	public int getType() {
+		return 58;
+	}
+
+	@Override
+	public boolean isGroup() {
+		return false;
+	}
+	
+	@Override
+	public boolean isRichText() {
+		return false;
+	}
+	
+	@Override
+	public boolean isMultiLine() {
+		return false;
+	}
+
+}

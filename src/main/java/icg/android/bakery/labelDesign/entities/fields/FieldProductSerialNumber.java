@@ -1,0 +1,41 @@
+package icg.android.bakery.labelDesign.entities.fields;
+
+import icg.android.bakery.labelDesign.entities.ILabelMetadata;
+import icg.cloud.messages.MsgCloud;
+
+/**
+ * Metadata for the product serial number field: plain, single-line text with type code 55.
+ */
+public class FieldProductSerialNumber implements ILabelMetadata {
+
+	@Override
+	public String getName() {
+		return MsgCloud.getMessage("SerialNumber");
+	}
+
+	@Override
+	public int getContentType() {
+		return 1;
+	}
+
+	@Override
+	public int getType() {
+		return 55;
+	}
+
+	@Override
+	public boolean isGroup() {
+		return false;
+	}
+	
+	@Override
+	public boolean isRichText() {
+		return false;
+	}
+	
+	@Override
+	public boolean isMultiLine() {
+		return false;
+	}
+	
+}

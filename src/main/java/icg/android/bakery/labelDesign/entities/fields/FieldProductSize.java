@@ -1,0 +1,42 @@
+package icg.android.bakery.labelDesign.entities.fields;
+
+import icg.android.bakery.labelDesign.entities.ILabelMetadata;
+import icg.cloud.messages.MsgCloud;
+
+/**
+ * Metadata for the product size field: plain, single-line text with type code 51.
+ */
+public class FieldProductSize implements ILabelMetadata {
+
+
+	@Override
+	public String getName() {
+		return MsgCloud.getMessage("Size");
+	}
+
+	@Override
+	public int getContentType() {
+		return 1;
+	}
+
+	@Override
+	public int getType() {
+		return 51;
+	}
+
+	@Override
+	public boolean isGroup() {
+		return false;
+	}
+	
+	@Override
+	public boolean isRichText() {
+		return false;
+	}
+	
+	@Override
+	public boolean isMultiLine() {
+		return false;
+	}
+	
+}

@@ -1,0 +1,41 @@
+package icg.android.database.services.cloud.central;
+
+import icg.android.database.services.cloud.central.events.OnPosConfigServiceListener;
+import icg.tpv.entities.cloud.ICloudAccessParams;
+import icg.webservice.central.client.facades.ConfigRemote;
+
+import j$.util.Objects;
+
+/**
+ * The lookup runs on a new thread; the result and any failure reach the listener from that thread.
+ */
+public class PosConfigService extends CentralService {
+
+    private final ConfigRemote configRemote;
+    private OnPosConfigServiceListener listener = new OnPosConfigServiceListener() {
+    };
+
+    public PosConfigService(ICloudAccessParams cloudAccessParams) {
+        super(cloudAccessParams);
+        configRemote = new ConfigRemote(uri, cloudAccessParams.getLocalConfigurationId().toString());
+    }
+
+    /**
+     * Null falls back to a no-op listener, keeping callbacks free of null checks.
+     */
+    public void setOnPosConfigServiceListener(OnPosConfigServiceListener listener) {
+        this.listener = Objects.requireNonNullElse(listener, new OnPosConfigServiceListener() {
+        });
+    }
+
+    public void loadPosByRoomElement(int shopId, int roomId, int posId) {
+        new Thread(() -> {
+            try {
+                int posConfigId = configRemote.getPosByRoomElement(shopId, roomId, posId);
+                listener.onPosByRoomElementLoaded(posConfigId);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,144 @@
+package icg.android.device.connections;
+
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+
+import icg.android.device.connections.usbserial.UsbSerialDriver;
+import icg.android.device.connections.usbserial.UsbSerialPort;
+import icg.android.device.connections.usbserial.UsbSerialProber;
+import icg.android.device.connections.usbserial.util.SerialInputOutputManager;
+import icg.devices.connections.DeviceException;
+import icg.tpv.entities.devices.ScaleDevice;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Scale on a USB serial driver. Replies arrive through onNewData and collect in lastResponse; byte
+ * 13 ends one reply.
+ */
+public class TorreyUSBSerialConnection extends USBConnection implements SerialInputOutputManager.Listener {
+	private UsbSerialPort serialPort;
+	
+	
+	private static final int LENGTH = 100;
+	private byte [] lastResponse = new byte[LENGTH];
+	private int currentIndex = 0;
+	   
+	public TorreyUSBSerialConnection (Context act, ScaleDevice torreyScale) throws DeviceException, IOException 
+	{
+		// vendorId and productId are parsed from strings, so a non-numeric value throws
+		// NumberFormatException.
+		super(act, Integer.parseInt(torreyScale.vendorId), Integer.parseInt(torreyScale.productId));
+		
+		try 
+		{
+			// Find the first available driver.
+	        UsbManager manager = (UsbManager) act.getSystemService(Context.USB_SERVICE);
+	        List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(manager);
+	        
+	        // Without a driver no port is opened and no reader is started.
+	        if (drivers.isEmpty())
+	            return;
+	
+	        // Takes the first driver and its first port, whichever device they belong to.
+	        UsbSerialDriver driver = drivers.get(0);
+	        List<UsbSerialPort> portList = driver.getPorts();
+	        serialPort = portList.get(0);
+	        
+	        serialPort.open(connection);
+			serialPort.setParameters(torreyScale.comBauds, torreyScale.dataBits, torreyScale.stopBits, torreyScale.comParity);
+			
+			SerialInputOutputManager serialIOM = new SerialInputOutputManager(serialPort, this);
+			serialIOM.start();		
+		}
+		catch(IOException e)
+		{
+			throw new IOException(e.getMessage());
+		}	
+	}
+	
+	@Override
+	public void sendByteSequence(byte[] cmd) throws DeviceException 
+	{
+		if (connection == null)
+        	throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
+		
+		if (cmd != null && cmd.length > 0)
+		{
+			try 
+			{
+				serialPort.write(cmd, 2000);
+			}	
+			catch (IOException e)
+			{
+				throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
+			}
+		}
+	}
+	
+	
+	@Override
+    public byte[] recieveByteSequence() throws DeviceException
+    {
+		try 
+		{
+			String cmd = "P"; 
+			
+	    	// Sends the request and returns lastResponse as it stands. The reply fills it later
+	    	// through onNewData.
+	    	serialPort.write(cmd.getBytes(), 2000);
+			for (byte b : lastResponse)
+				if (b == 13)
+					break;
+				
+		}
+		catch (IOException e)
+		{
+			throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
+		}
+		
+		return lastResponse;
+    }
+
+	@Override
+	public void onNewData(byte[] data) 
+	{
+		for (byte b : data)
+			processByte(b);
+	}
+	
+	/**
+	 * Starts a fresh 100-byte buffer once the current one holds byte 13 or is full. This keeps a
+	 * finished reply readable until the next byte arrives.
+	 */
+	private void processByte(byte b)
+	{
+		boolean endWord = false;
+		
+		for (byte ratio : lastResponse)
+		{
+			if (ratio == 13) //end
+			{
+				endWord = true;
+				break;
+			}
+		}
+		
+		if (currentIndex == lastResponse.length || endWord)
+		{
+			currentIndex = 0;
+			lastResponse = new byte[LENGTH];
+		}
+        
+		lastResponse[currentIndex] = b;
+		currentIndex++;
+	}
+
+	@Override
+	public void onRunError(Exception e) 
+	{
+		
+	}
+
+}
