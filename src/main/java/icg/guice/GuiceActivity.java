@@ -75,7 +75,7 @@ import icg.common.webservice.client.resource.ResourceClient;
 import icg.gateway.management.ElectronicPaymentProvider;
 import icg.tpv.entities.document.Document;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;

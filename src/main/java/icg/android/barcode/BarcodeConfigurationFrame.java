@@ -33,7 +33,7 @@ import icg.tpv.entities.barcode.BarcodeFormatter;
 import icg.tpv.entities.barcode.ScaleBarcodeConfiguration;
 import icg.tpv.entities.devices.DeviceConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

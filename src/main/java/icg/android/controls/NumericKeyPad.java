@@ -22,7 +22,7 @@ import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.tpv.entities.utilities.DecimalUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.audit.GlobalAudit;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.util.DesugarArrays;
-import j$.util.Objects;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -617,7 +617,7 @@ public class DatabaseConnection {
          * null.
          */
         public ExecuteQuery withParameters(Object... parameters) {
-            this.parameters = DesugarArrays.stream(parameters).map(object -> {
+            this.parameters = Arrays.stream(parameters).map(object -> {
                 if (object instanceof Date) return BaseQuery.parseDate(((Date) object));
                 return object;
             }).toArray();
@@ -953,7 +953,7 @@ public class DatabaseConnection {
                 String[] whereParams = null;
                 if (parameters != null) {
                     // Every parameter is passed as a WHERE argument, in order.
-                    whereParams = DesugarArrays.stream(parameters).map(object -> object == null ? null : object.toString()).toArray(String[]::new);
+                    whereParams = Arrays.stream(parameters).map(object -> object == null ? null : object.toString()).toArray(String[]::new);
                 }
                 if (isVerboseLoggingEnabled())
                     logDatabaseOperation("Query Delete go: " + sql + "\nParams: " + Arrays.toString(parameters));
@@ -1221,7 +1221,7 @@ public class DatabaseConnection {
             // must be rewritten before the array is filtered, because the rewrite needs the
             // original positions.
             this.sql = parseNullParameters(parameters);
-            this.parameters = DesugarArrays.stream(parameters).filter(object -> object != null).map(object -> {
+            this.parameters = Arrays.stream(parameters).filter(object -> object != null).map(object -> {
                 if (object instanceof Boolean) return ((Boolean) object) ? "1" : "0";
                 if (object instanceof Date) return parseDate(((Date) object));
                 return object.toString();

@@ -56,8 +56,8 @@ import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.paymentMean.ReturnPaymentMean;
 import icg.tpv.entities.returnReason.ReturnReason;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
     private int customerId;
 
     /**Stores the fetched bonus list from the original document*/
-    private final List<BonusSold> originalDocumentBonusList = DesugarCollections.synchronizedList(new ArrayList<>());
+    private final List<BonusSold> originalDocumentBonusList = Collections.synchronizedList(new ArrayList<>());
     /**
      * The getter returns this same mutable list, not a copy.
      */

@@ -16,7 +16,7 @@ import icg.common.webservice.WebserviceErrorInfo;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.exceptions.WsServerException;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ import javax.net.ssl.SSLServerSocketFactory;
 
 public class LocalServer extends NanoHTTPD {
     public static int currentPort;
-    public static List<OperationRecord> operations = DesugarCollections.synchronizedList(new ArrayList<>());
+    public static List<OperationRecord> operations = Collections.synchronizedList(new ArrayList<>());
     public static int currentOperationId = 1;
     public static long lastOperationTime;
     public static boolean isWorking;

@@ -57,7 +57,7 @@ import icg.tpv.entities.dynamicTables.DynamicField;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.paymentMean.PaymentMean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;

@@ -103,8 +103,7 @@ import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.DecimalUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -788,7 +787,7 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 
 		// The loyalty card is given to the payments frame only when 1000001 is among the loaded
 		// means.
-		boolean hasLoyaltyPaymentMean = Collection$_EL.stream(rQuioskController.getPaymentMeans())
+		boolean hasLoyaltyPaymentMean = rQuioskController.getPaymentMeans().stream()
 				.anyMatch(c -> c.paymentMeanId == 1000001);
 
 		if (hasLoyaltyPaymentMean) {
@@ -875,7 +874,7 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 
 	@Override
 	public void onLanguagesLoaded() {
-		runOnUiThread(() -> layout.startScreen.setLanguageList(Collection$_EL.stream(rQuioskController.getLanguageList())
+		runOnUiThread(() -> layout.startScreen.setLanguageList(rQuioskController.getLanguageList().stream()
 				.map(LanguageItem::fromLanguage)
 				.collect(Collectors.toList())));
 	}
@@ -1325,7 +1324,7 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 
 	@Override
 	public void onLinesChanged(DocumentChangeType changeType, List<DocumentLine> lines) {
-		Collection$_EL.stream(lines).forEach(l -> onLineChanged(changeType, l));
+		lines.stream().forEach(l -> onLineChanged(changeType, l));
 	}
 	//endregion
 

@@ -60,7 +60,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.lastSale.LastSaleInfo;
 import icg.tpv.entities.loyalty.LoyaltyCard;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

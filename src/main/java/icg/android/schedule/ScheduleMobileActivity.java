@@ -48,7 +48,7 @@ import icg.tpv.entities.schedule.SellerShifts;
 import icg.tpv.entities.schedule.Shift;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.sql.Time;
 import java.util.ArrayList;

@@ -45,9 +45,7 @@ import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.product.ProductWeight;
 import icg.tpv.entities.seller.Seller;
 
-import j$.util.Collection$_EL;
-import j$.util.List$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -1211,7 +1209,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 	 * "2.0 x Milk, 1.0 x Bread".
 	 */
 	private String getLinesDescriptions(List<DocumentLine> lines) {
-		return Collection$_EL.stream(lines).map(p -> p.getUnits() + " x " + p.getProductName()).filter(name -> !name.isEmpty()).collect(Collectors.joining(", "));
+		return lines.stream().map(p -> p.getUnits() + " x " + p.getProductName()).filter(name -> !name.isEmpty()).collect(Collectors.joining(", "));
 	}
 
 	/**
@@ -1627,8 +1625,8 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 		// 3, 12, 7 become 12, 7, 3.
 		final List<PaymentMean> pms = new ArrayList<>(paymentMeans.values());
 
-		Collection$_EL.removeIf(pms, pm -> pm == null);
-		List$_EL.sort(pms, (pm1, pm2) -> pm2.paymentMeanId - pm1.paymentMeanId);
+		pms.removeIf(pm -> pm == null);
+		pms.sort((pm1, pm2) -> pm2.paymentMeanId - pm1.paymentMeanId);
 		return pms;
 	}
 
@@ -1922,13 +1920,13 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 				// Mode 1 keeps the entry added under kioskAllowCash plus every mean able to run a
 				// payment gateway. Mode 2 keeps only the gateway-capable means.
 				if (filterDepositOfCash == 1) {
-					Collection$_EL.removeIf(paymentMeans.entrySet(), entry ->
+					paymentMeans.entrySet().removeIf(entry ->
 							isNonCashEntryUnusable(entry));
 				}
 
 				if (filterDepositOfCash == 2) {
 					// keep only payment means that can execute a payment gateway
-					Collection$_EL.removeIf(paymentMeans.entrySet(), entry ->
+					paymentMeans.entrySet().removeIf(entry ->
 							isEntryUnusable(entry));
 				}
 
@@ -2001,7 +1999,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 
 		// The parent name lists the child descriptions. For example, "A", "" and "C" become "A,
 		// C".
-		String groupListProductName = Collection$_EL.stream(newProducts)
+		String groupListProductName = newProducts.stream()
 				.map(SelfCheckoutController::describeScaleLine)
 				.filter(name -> !name.isEmpty())
 				.collect(Collectors.joining(", "));

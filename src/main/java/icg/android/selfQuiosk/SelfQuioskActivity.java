@@ -134,9 +134,8 @@ import icg.tpv.entities.utilities.DecimalUtils;
 import icg.tpv.entities.utilities.ScaleFormatter;
 import icg.tpv.entities.utilities.UuidUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -683,7 +682,7 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
      * "Milk, Bread".
      */
     private String getLinesDescriptions(List<DocumentLine> linesToDelete) {
-        return Collection$_EL.stream(linesToDelete).map(DocumentLine::getDescription).filter(description -> description != null && !description.isEmpty()).collect(Collectors.joining(", "));
+        return linesToDelete.stream().map(DocumentLine::getDescription).filter(description -> description != null && !description.isEmpty()).collect(Collectors.joining(", "));
     }
 
     @Override
@@ -794,7 +793,7 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
             layout.framesLayout.showFramePayments(checkoutController.getPaymentMeans());
             checkoutController.changeState(4);
             // 1000001 is the id this class handles as payment with the loyalty card balance.
-            boolean hasLoyaltyPayment = Collection$_EL.stream(checkoutController.getPaymentMeans()).anyMatch(paymentMean -> paymentMean.paymentMeanId == 1000001);
+            boolean hasLoyaltyPayment = checkoutController.getPaymentMeans().stream().anyMatch(paymentMean -> paymentMean.paymentMeanId == 1000001);
             if (hasLoyaltyPayment)
                 layout.framesLayout.getFramePayments().setLoyaltyCard(saleController.getCurrentLoyaltyCard());
             // Back is only offered while no payment has been recorded yet.
@@ -982,7 +981,7 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
 
     @Override
     public void onLanguagesLoaded() {
-        runOnUiThread(() -> layout.startScreen.setLanguageList(Collection$_EL.stream(checkoutController.getLanguageList()).map(LanguageUtils::getLanguageResName).collect(Collectors.toList())));
+        runOnUiThread(() -> layout.startScreen.setLanguageList(checkoutController.getLanguageList().stream().map(LanguageUtils::getLanguageResName).collect(Collectors.toList())));
     }
 
     @Override

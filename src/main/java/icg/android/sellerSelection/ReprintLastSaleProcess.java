@@ -36,7 +36,7 @@ import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.utilities.UuidUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.UUID;

@@ -49,7 +49,7 @@ import icg.tpv.entities.tax.DefaultShopTax;
 import icg.tpv.entities.tax.TaxPacket;
 import icg.tpv.entities.utilities.FileUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -14,7 +14,7 @@ import icg.tpv.entities.statistics.filters.StatisticsFilter;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.DecimalUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.text.ParseException;

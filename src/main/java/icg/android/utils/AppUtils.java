@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;

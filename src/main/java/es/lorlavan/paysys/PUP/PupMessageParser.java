@@ -3,7 +3,7 @@ package es.lorlavan.paysys.PUP;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.logger.Logger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.LTPreferences;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 import es.lorlavan.paysys.logger.Logger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;

@@ -18,7 +18,7 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.SessionResponse;
 import es.lorlavan.paysys.logger.Logger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

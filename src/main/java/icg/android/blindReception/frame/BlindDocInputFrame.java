@@ -16,7 +16,7 @@ import icg.android.kitchen.print.generator.KitchenPrintGeneratorHelper;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.document.DocumentHeader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Form for locating the order to receive by series, number and reference document. Combo ids 9, 8

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import icg.android.appStyles.AppColors;
 import icg.android.controls.ScreenHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

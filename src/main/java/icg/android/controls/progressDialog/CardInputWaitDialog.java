@@ -13,7 +13,7 @@ import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.tpv.entities.barcode.BarcodeType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A wait dialog with up to three image buttons along the bottom of the window: keyboard input and

@@ -29,7 +29,7 @@ import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.product.TopProduct;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.SortedMap;

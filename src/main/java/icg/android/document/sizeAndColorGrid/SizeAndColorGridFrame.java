@@ -26,7 +26,7 @@ import icg.tpv.entities.product.ProductSizeSelectionInfo;
 import icg.tpv.entities.product.StockByColor;
 import icg.tpv.entities.product.StockBySize;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

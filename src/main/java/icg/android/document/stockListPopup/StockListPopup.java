@@ -18,7 +18,7 @@ import icg.android.database.models.document.stockchecker.StockListItem;
 import icg.android.distribution.command.CommandListener;
 import icg.cloud.messages.MsgCloud;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import icg.tpv.entities.seller.SellerProfileDashboardList;
 import icg.tpv.entities.utilities.DecimalUtils;
 import icg.tpv.entities.utilities.UuidUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

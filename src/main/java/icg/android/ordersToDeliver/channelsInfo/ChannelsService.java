@@ -7,7 +7,7 @@ import icg.tpv.entities.document.ChannelInfo;
 import icg.tpv.entities.utilities.JSONParser;
 import icg.webservice.central.client.facades.PortalRestRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

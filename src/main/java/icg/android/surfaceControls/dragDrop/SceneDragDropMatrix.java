@@ -11,7 +11,7 @@ import icg.android.surfaceControls.touch.OnTouchManagerListener;
 import icg.android.surfaceControls.touch.TouchInfo;
 import icg.android.surfaceControls.touch.TouchManager;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +31,9 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 	
 	private IDragDropListItemTemplate itemTemplate = null;
 	
-	private final List<DragDropListItem> items = DesugarCollections.synchronizedList(new LinkedList<>());
-	private final List<DragDropListItem> selectedItems = DesugarCollections.synchronizedList(new LinkedList<>());
-	private final List<DragDropListItem> itemsInAnimation = DesugarCollections.synchronizedList(new LinkedList<>());
+	private final List<DragDropListItem> items = Collections.synchronizedList(new LinkedList<>());
+	private final List<DragDropListItem> selectedItems = Collections.synchronizedList(new LinkedList<>());
+	private final List<DragDropListItem> itemsInAnimation = Collections.synchronizedList(new LinkedList<>());
 	/**
 	 * Scratch buffer shared by groupDataByType and computeItemDistribution. Its contents are only
 	 * meaningful until the next call to either.
@@ -242,11 +242,11 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 		
 		// The view wraps the shared itemsToMove buffer, so callers must copy it into items before
 		// anything else clears that buffer. computeItemDistribution clears it as its first step.
-		return DesugarCollections.unmodifiableList(itemsToMove);
+		return Collections.unmodifiableList(itemsToMove);
 	}
 	
 	public List<DragDropListItem> getSelectedListBoxItems() {
-		return DesugarCollections.unmodifiableList(selectedItems);
+		return Collections.unmodifiableList(selectedItems);
 	}
 	
 	public List<Object> getSelectedItems() {

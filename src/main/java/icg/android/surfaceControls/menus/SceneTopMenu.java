@@ -8,7 +8,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.surfaceControls.base.SceneControl;
 import icg.android.surfaceControls.menus.SceneMenuItem.ItemType;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class SceneTopMenu extends SceneControl {
 		
 		// Iterating a synchronized list requires holding the list's lock, which draw, addItem and
 		// clear take explicitly.
-		this.leftItems = DesugarCollections.synchronizedList(new ArrayList<SceneMenuItem>());
-		this.rightItems = DesugarCollections.synchronizedList(new ArrayList<SceneMenuItem>());
+		this.leftItems = Collections.synchronizedList(new ArrayList<SceneMenuItem>());
+		this.rightItems = Collections.synchronizedList(new ArrayList<SceneMenuItem>());
 		this.setMargins(0, ScreenHelper.getScaled(4), 0, ScreenHelper.getScaled(4));
 		// Size is set before the template so the first layout sees the height.
 		this.setSize(ScreenHelper.screenWidth, ScreenHelper.getScaled(60));

@@ -4,11 +4,11 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.country.Country;
 import icg.tpv.entities.localization.LanguageUtils;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.util.DesugarDate;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.Date;
 
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1948,27 +1948,27 @@ public class DateUtils {
 
     public static LocalDate parseLocalDate(Date date) {
         // Conversion uses the system default time zone.
-        return DesugarDate.toInstant(date).atZone(ZoneId.systemDefault()).toLocalDate();
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     public static LocalTime parseLocalTime(Date date){
-        return DesugarDate.toInstant(date).atZone(ZoneId.systemDefault()).toLocalTime();
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalTime();
     }
 
     public static LocalDate parseLocalDate(String dateString) throws Exception {
         // Throws ParseException when the text does not begin with a yyyy-MM-dd date.
         Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
-        return DesugarDate.toInstant(date).atZone(ZoneId.systemDefault()).toLocalDate();
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     public static LocalTime parseLocalTime(String dateString) throws Exception {
         Date date = new SimpleDateFormat("HH:mm:ss").parse(dateString);
-        return DesugarDate.toInstant(date).atZone(ZoneId.systemDefault()).toLocalTime();
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalTime();
     }
 
     public static Date getDateFromLocalDate(LocalDate localDate){
         Instant instant = localDate.atStartOfDay(ZoneId.systemDefault()).toInstant();
-        return DesugarDate.from(instant);
+        return Date.from(instant);
     }
 
     public static String getTimeAsHour(Time timeStamp){

@@ -12,7 +12,7 @@ import es.lorlavan.paysys.Operative.DTO.OperationsVirtualApi;
 import es.lorlavan.paysys.Operative.DTO.VirtualApiTransactionsResponse;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

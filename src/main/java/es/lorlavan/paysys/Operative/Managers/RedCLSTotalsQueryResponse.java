@@ -7,7 +7,7 @@ import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import icg.tpv.entities.document.DocumentReceiptLine;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.image.ImageInfo;
 import icg.tpv.entities.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Arrays;

@@ -28,7 +28,7 @@ import icg.tpv.entities.document.Receivable;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DecimalUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -77,7 +77,7 @@ import icg.tpv.entities.tax.Tax;
 import icg.tpv.entities.utilities.DecimalUtils;
 import icg.tpv.entities.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -24,7 +24,7 @@ import icg.tpv.entities.contact.Contact;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Header view for the customer popup. setSize and then setDataSource must run before the first

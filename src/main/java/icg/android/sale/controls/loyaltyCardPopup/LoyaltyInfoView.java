@@ -22,7 +22,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.utilities.DecimalUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 

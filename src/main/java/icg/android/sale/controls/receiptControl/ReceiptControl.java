@@ -19,7 +19,7 @@ import icg.android.distribution.dockLayout.IDockable;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

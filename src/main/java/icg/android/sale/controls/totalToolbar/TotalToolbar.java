@@ -25,7 +25,7 @@ import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.paymentMean.PaymentMean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -34,7 +34,7 @@ import icg.android.start.databinding.MediaWebDialogBinding;
 import icg.android.utils.ViewUtils;
 import icg.cloud.messages.MsgCloud;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import src.icg.android.hioscreen.entities.GalleryItem;
 

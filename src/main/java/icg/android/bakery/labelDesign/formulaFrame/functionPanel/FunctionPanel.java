@@ -25,8 +25,8 @@ import icg.tpv.entities.formulas.ExpressionValueType;
 import icg.tpv.entities.formulas.FunctionMetadata;
 import icg.tpv.entities.formulas.FunctionMetadataList;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.List;
 

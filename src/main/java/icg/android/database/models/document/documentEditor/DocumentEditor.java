@@ -32,7 +32,7 @@ import icg.tpv.entities.shrinkageReason.ShrinkageReason;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

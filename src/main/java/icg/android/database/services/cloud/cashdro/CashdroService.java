@@ -11,7 +11,7 @@ import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.currency.Currency;
 import icg.webservice.external.client.facades.CashdroRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Map;

@@ -5,7 +5,7 @@ import icg.tpv.entities.area.Area;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.AreasRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Uses the uri and handleCommonException inherited from CentralService. Callbacks run on a new

@@ -9,7 +9,7 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.product.Product;
 import icg.webservice.central.client.facades.BonusRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import icg.tpv.entities.cancellationReason.CancellationReasonList;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.CancellationReasonsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Paged loading, saving and deleting of cancellation reasons. Each call runs on its own thread and

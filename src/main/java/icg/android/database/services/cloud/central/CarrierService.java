@@ -5,7 +5,7 @@ import icg.tpv.entities.carrier.CarrierList;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.CarrierRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Loads carriers, portages and carrier addresses on worker threads, with errors going through the

@@ -38,7 +38,7 @@ import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.shop.PosList;
 import icg.webservice.central.client.facades.ConfigRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import icg.tpv.entities.loyalty.LoyaltyCardTransfer;
 import icg.tpv.entities.loyalty.LoyaltyCardType;
 import icg.webservice.central.client.facades.LoyaltyCardRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.sql.Timestamp;
 import java.util.List;

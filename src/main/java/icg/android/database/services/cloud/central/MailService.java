@@ -6,7 +6,7 @@ import icg.tpv.entities.document.PdfDocumentPrintRequest;
 import icg.tpv.entities.mail.Mail;
 import icg.webservice.central.client.facades.MailRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

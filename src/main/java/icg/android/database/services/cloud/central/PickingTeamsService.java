@@ -7,7 +7,7 @@ import icg.tpv.entities.pickingTeam.PickingTeamFilter;
 import icg.tpv.entities.pickingTeam.PickingTeamList;
 import icg.webservice.central.client.facades.PickingTeamsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each public operation starts its own thread and reports through the listener, so callbacks

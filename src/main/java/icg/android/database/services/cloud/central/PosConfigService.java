@@ -4,7 +4,7 @@ import icg.android.database.services.cloud.central.events.OnPosConfigServiceList
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.ConfigRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The lookup runs on a new thread; the result and any failure reach the listener from that thread.

@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.posSqlExecution.PosSqlExecution;
 import icg.webservice.central.client.facades.PosSqlExecutionRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

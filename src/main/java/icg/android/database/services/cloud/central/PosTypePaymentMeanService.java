@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.paymentMean.PosTypePaymentMean;
 import icg.webservice.central.client.facades.PosTypePaymentMeanRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import icg.tpv.entities.configuration.SystemParameterRecordList;
 import icg.tpv.entities.shop.PosType;
 import icg.webservice.central.client.facades.PosTypesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.PriceList;
 import icg.webservice.central.client.facades.PriceListsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import icg.android.database.services.cloud.central.events.OnPrintTemplatesServic
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.PrintTemplatesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class PrintTemplatesService extends CentralService {
 

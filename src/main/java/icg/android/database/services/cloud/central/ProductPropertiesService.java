@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.product.ProductPropertiesList;
 import icg.webservice.central.client.facades.ProductPropertiesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class ProductPropertiesService extends CentralService {
 

@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.product.ProductWeight;
 import icg.webservice.central.client.facades.ProductsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class ProductWeightService extends CentralService {
     private final ProductsRemote productsRemote;

@@ -7,7 +7,7 @@ import icg.tpv.entities.productionTeam.ProductionTeamFilter;
 import icg.tpv.entities.productionTeam.ProductionTeamList;
 import icg.webservice.central.client.facades.ProductionTeamsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each public operation starts its own thread and reports through the listener, so callbacks

@@ -51,7 +51,7 @@ import icg.tpv.entities.product.UnavailableProductList;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.webservice.central.client.facades.ProductsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import icg.tpv.entities.contact.Provider;
 import icg.tpv.entities.contact.ProviderList;
 import icg.webservice.central.client.facades.ProvidersRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class ProvidersService extends CentralService {
 

@@ -9,7 +9,7 @@ import icg.tpv.entities.document.DocumentHeaderList;
 import icg.tpv.entities.document.DocumentReturnInfo;
 import icg.webservice.central.client.facades.PurchasesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.UUID;
 

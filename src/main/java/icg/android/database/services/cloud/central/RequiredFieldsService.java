@@ -10,7 +10,7 @@ import icg.tpv.entities.contact.CustomerRequiredFieldList;
 import icg.tpv.entities.webservice.central.TranslationData;
 import icg.webservice.central.client.facades.RequiredFieldsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Every method except saveCustomerRequiredFields runs on its own thread, and callbacks arrive on

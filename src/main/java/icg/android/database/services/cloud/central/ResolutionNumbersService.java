@@ -7,7 +7,7 @@ import icg.tpv.entities.ResolutionNumbers.ResolutionNumbersList;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.webservice.central.client.facades.ResolutionNumbersRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each operation runs on a new thread, and listener callbacks arrive on that thread.

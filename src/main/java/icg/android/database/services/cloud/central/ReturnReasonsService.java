@@ -7,7 +7,7 @@ import icg.tpv.entities.returnReason.ReturnReasonFilter;
 import icg.tpv.entities.returnReason.ReturnReasonList;
 import icg.webservice.central.client.facades.ReturnReasonsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each operation runs on a new thread, and listener callbacks arrive on that thread.

@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.room.Room;
 import icg.webservice.central.client.facades.RoomsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each operation runs on a new thread, and listener callbacks arrive on that thread.

@@ -37,7 +37,7 @@ import icg.tpv.entities.salesGoal.SalesGoal;
 import icg.tpv.entities.salesGoal.SalesGoalList;
 import icg.webservice.central.client.facades.SalesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -14,7 +14,7 @@ import icg.tpv.entities.seller.SellerList;
 import icg.tpv.entities.seller.SellerProfile;
 import icg.webservice.central.client.facades.SellersRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.webservice.central.client.facades.ShiftRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import icg.tpv.entities.shrinkageReason.ShrinkageReasonFilter;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonList;
 import icg.webservice.central.client.facades.ShrinkageReasonsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each public operation runs its remote call on a new thread and calls the listener from that

@@ -6,7 +6,7 @@ import icg.tpv.entities.sitting.SittingConfiguration;
 import icg.tpv.entities.sitting.SittingConfigurationChangedData;
 import icg.webservice.central.client.facades.SittingRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

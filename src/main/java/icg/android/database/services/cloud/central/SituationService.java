@@ -5,7 +5,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.situation.PosSituations;
 import icg.webservice.central.client.facades.SituationRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Loads and saves room situations on background threads and reports through the listener.

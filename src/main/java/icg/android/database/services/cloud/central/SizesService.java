@@ -11,7 +11,7 @@ import icg.tpv.entities.product.SizeTableFilter;
 import icg.tpv.entities.product.SizeTableList;
 import icg.webservice.central.client.facades.SizesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Uses two listeners. Size-table operations report to listener, and format and measuring

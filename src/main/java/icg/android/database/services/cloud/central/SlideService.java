@@ -7,7 +7,7 @@ import icg.tpv.entities.slide.SlideFilter;
 import icg.tpv.entities.slide.SlideList;
 import icg.webservice.central.client.facades.SlideRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 import java.util.List;

@@ -12,7 +12,7 @@ import icg.tpv.entities.statistics.print.ReportFormat;
 import icg.tpv.entities.statistics.reports.ReportContainer;
 import icg.webservice.central.client.facades.StatisticsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Report loads and saves run on background threads. savePdfDifferencesSync runs on the caller's

@@ -21,7 +21,7 @@ import icg.tpv.entities.warehouse.WarehouseList;
 import icg.webservice.central.client.facades.ProductsRemote;
 import icg.webservice.central.client.facades.StocksRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import icg.tpv.entities.tax.TaxFilter;
 import icg.tpv.entities.tax.TaxList;
 import icg.webservice.central.client.facades.TaxesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URI;
 

@@ -8,7 +8,7 @@ import icg.tpv.entities.transferReason.TransferReasonFilter;
 import icg.tpv.entities.transferReason.TransferReasonList;
 import icg.webservice.central.client.facades.TransferReasonsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The remote is built once in the constructor from the base URI, so later changes to params are

@@ -10,7 +10,7 @@ import icg.tpv.entities.translation.EntityTranslationList;
 import icg.tpv.entities.translation.TranslationResponse;
 import icg.webservice.central.client.facades.TranslationsRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.InputStream;
 import java.net.URI;

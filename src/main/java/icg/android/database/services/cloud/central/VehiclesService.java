@@ -7,7 +7,7 @@ import icg.tpv.entities.vehicle.VehicleFilter;
 import icg.tpv.entities.vehicle.VehicleList;
 import icg.webservice.central.client.facades.VehiclesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Every call runs on its own thread and reports through the listener, except getVehicleSeller,

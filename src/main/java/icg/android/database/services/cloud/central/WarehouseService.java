@@ -8,7 +8,7 @@ import icg.tpv.entities.warehouse.WarehouseFilter;
 import icg.tpv.entities.warehouse.WarehouseList;
 import icg.webservice.central.client.facades.WarehouseRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import icg.tpv.entities.zone.ZoneFilter;
 import icg.tpv.entities.zone.ZoneList;
 import icg.webservice.central.client.facades.ZonesRemote;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Each call runs on its own thread. The remote is built once from the base URI, so later changes

@@ -17,7 +17,7 @@ import icg.android.utils.ViewUtils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.webservice.central.SituationData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import icg.tpv.entities.kds.KdsSendOrderTypes;
 import icg.tpv.entities.kds.ScreenOrderConfiguration;
 import icg.tpv.entities.kitchenScreen.KitchenScreenChangeTableLine;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import icg.android.utils.ViewUtils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.hioscreen.HioScreenOrderLineState;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import icg.android.start.databinding.KdsFilterListItemBinding;
 import icg.android.utils.ViewUtils;
 import icg.cloud.messages.MsgCloud;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;

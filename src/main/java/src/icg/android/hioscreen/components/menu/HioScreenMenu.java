@@ -22,7 +22,7 @@ import icg.tpv.entities.hioscreen.HioScreenDevice;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;

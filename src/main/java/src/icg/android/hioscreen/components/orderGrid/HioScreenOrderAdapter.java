@@ -20,8 +20,7 @@ import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.Collections;
 import java.util.List;
@@ -124,7 +123,7 @@ public class HioScreenOrderAdapter extends BaseAdapter<Hsc__ScreenOrderHeader> i
     public List<Hsc__ScreenOrderHeader> getSelectedOrders(Set<String> orderguids){
         // Results follow adapter order, not the order of the guid set. An empty set gives an empty
         // list.
-        return Collection$_EL.stream(getItems()).filter(item -> orderguids.contains(item.getSaleId())).collect(Collectors.toList());
+        return getItems().stream().filter(item -> orderguids.contains(item.getSaleId())).collect(Collectors.toList());
     }
 
     public void refreshOrder(Hsc__ScreenOrderHeader order) {

@@ -13,7 +13,7 @@ import icg.android.start.R;
 import icg.android.start.databinding.KdsPageIndicatorBinding;
 import icg.android.utils.ViewUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.shop.PosConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -28,7 +28,7 @@ import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.hioscreen.OrderNotification;
 import icg.tpv.entities.hioscreen.OrderNotificationType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -33,7 +33,7 @@ import icg.tpv.entities.hioscreen.OrderNotification;
 import icg.tpv.entities.hioscreen.OrderNotificationType;
 import icg.tpv.entities.kds.OrderColor;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,7 +14,7 @@ import icg.android.start.databinding.KdsSituationFilterItemBinding;
 import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.HioScreenSituation;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import icg.android.fonts.CustomTypeFace;
 import icg.android.start.databinding.DataTabItemBinding;
 import icg.android.utils.ViewUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

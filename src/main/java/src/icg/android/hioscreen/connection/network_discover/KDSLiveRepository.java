@@ -14,7 +14,7 @@ import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;

@@ -19,7 +19,7 @@ import icg.android.hioScreen.KDSProtocol;
 import icg.android.utils.AppUtils;
 import icg.tpv.entities.utilities.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;

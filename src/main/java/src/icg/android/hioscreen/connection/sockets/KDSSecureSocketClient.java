@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import icg.android.hioScreen.KDSProtocol;
 import icg.tpv.entities.hioscreen.HioScreenDevice;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.InetAddress;
 import java.net.URI;

@@ -33,7 +33,7 @@ import icg.tpv.entities.situation.SituationByTableList;
 import icg.tpv.entities.utilities.DoubleUtils;
 import icg.tpv.entities.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -27,7 +27,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.shop.PosConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;

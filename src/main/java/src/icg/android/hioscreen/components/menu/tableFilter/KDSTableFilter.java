@@ -15,7 +15,7 @@ import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.shop.PosConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
