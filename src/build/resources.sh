@@ -45,5 +45,6 @@ aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" \
   -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" \
+  -A src/main/assets \
   -I "$FRAMEWORK_RES" \
   -F "$out/resources.ap_"
