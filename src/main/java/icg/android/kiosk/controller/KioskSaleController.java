@@ -2991,7 +2991,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
                 // stored line, prefix + "0;" + chunk, is at most 1998 chars.
                 int MAX_LENGHT = 1996 - prefix.length();
 
-                List<String> logsPartitions = StringUtils.splitByLength(message, MAX_LENGHT);
+                String[] logsPartitions = StringUtils.splitByLength(message, MAX_LENGHT);
 
                 for (String log: logsPartitions)
                 {

@@ -1343,7 +1343,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
                 // "Transaction ID: 42-3" has 20 characters, which gives chunks of 1978. Each chunk
                 // gets its own step number.
                 int logMessageSize = 1998 - paymentTransactionId.length(); //max size of a log message is 1998
-                List<String> parts = StringUtils.splitByLength(text, logMessageSize);
+                String[] parts = StringUtils.splitByLength(text, logMessageSize);
                 for (String part : parts) {
                     paymentTransactionId = "Transaction ID: " + paymentData.getEPaymentNumber() + "-" + transactionStep;
                     daoLog.addLog(100, paymentTransactionId + ";" + part);
@@ -1385,7 +1385,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
 
                 // Each response chunk is at most 1973 characters, so it fits a log row together
                 // with the fixed prefix.
-                List<String> messages = StringUtils.splitByLength(transactionResponse.toString(), 1973);
+                String[] messages = StringUtils.splitByLength(transactionResponse.toString(), 1973);
                 for (String message : messages)
                     daoLog.addLog(100, "PAYMENT GATEWAY RESPONSE;\n" + message);
             } catch (ConnectionException e) {

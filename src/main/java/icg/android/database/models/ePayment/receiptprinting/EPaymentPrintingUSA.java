@@ -705,7 +705,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             if(!transResponse.getTransactionId().isEmpty()) {
                 String transactionIdLine="Trans. number:"+transResponse.getTransactionId();
                 if(transactionIdLine.length()>12+rightSpace){
-                    List<String> lines=StringUtils.splitByLength(transactionIdLine,12+rightSpace);
+                    String[] lines=StringUtils.splitByLength(transactionIdLine,12+rightSpace);
 
                     for(String l:lines){
                         receiptLines.add(new ReceiptLine(l));

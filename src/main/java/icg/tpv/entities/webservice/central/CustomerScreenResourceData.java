@@ -1,0 +1,10 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Root;
+
+/**
+ * A row of the CustomerScreenResource table as the synchronisation sends it.
+ */
+@Root(strict = false)
+public class CustomerScreenResourceData extends SyncRecord {
+}

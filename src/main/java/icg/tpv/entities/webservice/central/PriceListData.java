@@ -1,0 +1,11 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Root;
+
+/**
+ * A row of the PriceList table as the synchronisation sends it.
+ */
+@Root(strict = false)
+public class PriceListData extends SyncRecord {
+
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.webservice.central;
+
+public class ProductAssociationData {
+}
