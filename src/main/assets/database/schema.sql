@@ -2,6 +2,19 @@
 -- DatabaseManager runs it on a new database, then every DatabaseUpgrades step.
 -- Dates are stored as text (yyyy-MM-dd HH:mm:ss), booleans as 0/1, ids of documents as UUID text.
 
+CREATE TABLE IF NOT EXISTS ActionAudit (
+    Signature TEXT COLLATE NOCASE,
+    ActionDate TEXT COLLATE NOCASE,
+    ActionTime TEXT COLLATE NOCASE,
+    RecordId TEXT COLLATE NOCASE,
+    ActionId INTEGER,
+    SellerId INTEGER,
+    PosId INTEGER,
+    SaleId TEXT COLLATE NOCASE,
+    Information TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
+);
+
 CREATE TABLE IF NOT EXISTS Address (
     AddressId INTEGER,
     ExternalAddressId TEXT COLLATE NOCASE,
@@ -23,11 +36,20 @@ CREATE TABLE IF NOT EXISTS Address (
     Observations TEXT COLLATE NOCASE
 );
 
+CREATE TABLE IF NOT EXISTS Area (
+    Name TEXT COLLATE NOCASE,
+    AreaId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS BarCode (
     ProductSizeId INTEGER,
-    BarCode TEXT COLLATE NOCASE,
     BarCodeId INTEGER,
-    DefaultUnits INTEGER
+    DefaultUnits INTEGER,
+    BarCode TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS BonusProductSize (
+    ProductSizeId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS CashCount (
@@ -98,8 +120,8 @@ CREATE TABLE IF NOT EXISTS CashCountByTax (
 
 CREATE TABLE IF NOT EXISTS CashCountCashdrawer (
     CashCountId TEXT COLLATE NOCASE,
-    OpenByTransaction TEXT COLLATE NOCASE,
-    OpenManually TEXT COLLATE NOCASE
+    OpenByTransaction INTEGER,
+    OpenManually INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS CashCountCDro (
@@ -113,10 +135,10 @@ CREATE TABLE IF NOT EXISTS CashCountCDro (
     CashInsAmount DECIMAL(14,4),
     CashOutsAmount DECIMAL(14,4),
     RoundingsAmount DECIMAL(14,4),
-    Mismatch TEXT COLLATE NOCASE,
-    Withdraw TEXT COLLATE NOCASE,
-    OldDeposit TEXT COLLATE NOCASE,
-    NewDeposit TEXT COLLATE NOCASE
+    Mismatch DECIMAL(14,4),
+    Withdraw DECIMAL(14,4),
+    OldDeposit DECIMAL(14,4),
+    NewDeposit DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS CashCountControl (
@@ -127,11 +149,11 @@ CREATE TABLE IF NOT EXISTS CashCountControl (
     SpareAmount DECIMAL(14,4),
     CashInsAmount DECIMAL(14,4),
     CashOutsAmount DECIMAL(14,4),
-    TotalDeclared TEXT COLLATE NOCASE,
-    Mismatch TEXT COLLATE NOCASE,
-    Withdraw TEXT COLLATE NOCASE,
-    OldDeposit TEXT COLLATE NOCASE,
-    NewDeposit TEXT COLLATE NOCASE
+    TotalDeclared DECIMAL(14,4),
+    Mismatch DECIMAL(14,4),
+    Withdraw DECIMAL(14,4),
+    OldDeposit DECIMAL(14,4),
+    NewDeposit DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS CashCounters (
@@ -223,7 +245,18 @@ CREATE TABLE IF NOT EXISTS CashdrawerControl (
     PosId INTEGER,
     IsCashCountAccounted BOOLEAN,
     OpenedManually TEXT COLLATE NOCASE,
-    Z INTEGER
+    Z INTEGER,
+    CashdrawerControlId INTEGER,
+    SellerId INTEGER,
+    IsOpening BOOLEAN,
+    Reason TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS CashdroOperation (
+    DeviceId INTEGER,
+    OperationId INTEGER,
+    IsImported BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS CashDroTransaction (SaleId TEXT COLLATE NOCASE NOT NULL, CashdroId INTEGER NULL, OperationId BIGINT NULL, Amount NUMERIC(14,4) NULL, State INTEGER NULL, FinishMessage TEXT COLLATE NOCASE NULL, SellerName TEXT COLLATE NOCASE NULL, MustPrint INTEGER DEFAULT 0, PRIMARY KEY (SaleId));
@@ -240,12 +273,19 @@ CREATE TABLE IF NOT EXISTS CashIn (
     SourceCashBoxId INTEGER,
     Z INTEGER,
     PosId INTEGER,
+    IsSynchronized BOOLEAN,
+    ShopId INTEGER,
+    SellerId INTEGER,
     ExchangeRate DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS CashInDocument (
     NetAmount DECIMAL(14,4),
-    CashInId TEXT COLLATE NOCASE
+    CashInId TEXT COLLATE NOCASE,
+    SaleId TEXT COLLATE NOCASE,
+    SaleSerie TEXT COLLATE NOCASE,
+    SaleNumber INTEGER,
+    PaymentMeanLineNumber INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS CashOut (
@@ -259,7 +299,18 @@ CREATE TABLE IF NOT EXISTS CashOut (
     Amount DECIMAL(14,4),
     TargetCashBoxId INTEGER,
     PosId INTEGER,
-    Z INTEGER
+    Z INTEGER,
+    ShopId INTEGER,
+    SellerId INTEGER,
+    ExchangeRate DECIMAL(14,4),
+    IsSynchronized BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS ChargeDiscount (
+    ProductSizeId INTEGER,
+    ChargeDiscountTypeId INTEGER,
+    Value TEXT COLLATE NOCASE,
+    AllProducts BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS ConfirmationType (
@@ -274,6 +325,13 @@ CREATE TABLE IF NOT EXISTS ConfirmationTypeTranslation (
 );
 
 CREATE TABLE IF NOT EXISTS ConsumableCategoryTranslation (ConsumableCategoryId INTEGER NOT NULL, LanguageId INTEGER NOT NULL, Name TEXT COLLATE NOCASE NOT NULL, HasPrice BOOLEAN, PRIMARY KEY (ConsumableCategoryId, LanguageId));
+
+CREATE TABLE IF NOT EXISTS Consumption (
+    Data TEXT COLLATE NOCASE,
+    ConsumptionId TEXT COLLATE NOCASE,
+    State TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
+);
 
 CREATE TABLE IF NOT EXISTS ConsumptionType (
     ConsumptionTypeId INTEGER
@@ -296,7 +354,12 @@ CREATE TABLE IF NOT EXISTS ContactTaxes (
 
 CREATE TABLE IF NOT EXISTS Currency (
     DecimalCount INTEGER,
-    CurrencyId INTEGER
+    CurrencyId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    IsoCode TEXT COLLATE NOCASE,
+    Initials TEXT COLLATE NOCASE,
+    InitialsBefore BOOLEAN,
+    ExchangeRate DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS Customer (
@@ -317,7 +380,7 @@ CREATE TABLE IF NOT EXISTS Customer (
     State TEXT COLLATE NOCASE,
     Email TEXT COLLATE NOCASE,
     Invoice BOOLEAN,
-    priceListId INTEGER,
+    PriceListId INTEGER,
     ContactTypeId INTEGER,
     GenderId INTEGER,
     FiscalDocTypeId INTEGER,
@@ -346,8 +409,34 @@ CREATE TABLE IF NOT EXISTS Customer (
     IsDiscontinued BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS CustomerRequiredField (
+    CustomerRequiredFieldId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    DocumentTypeId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS CustomerRequiredFieldTranslation (
+    Name TEXT COLLATE NOCASE,
+    CustomerRequiredFieldId INTEGER,
+    LanguageId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS CustomerScreen (
-    ShowLoyaltyInformation BOOLEAN
+    ShowLoyaltyInformation BOOLEAN,
+    CustomerScreenId INTEGER,
+    ShopId INTEGER,
+    ResourceType INTEGER,
+    TimeInterval INTEGER,
+    ShowQr BOOLEAN,
+    TimeIntervalQr INTEGER,
+    ColorTheme INTEGER,
+    ShowTicketDetail BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS CustomerScreenResource (
+    CustomerScreenId INTEGER,
+    Position INTEGER,
+    FileName TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS DefaultRoomProduct (
@@ -360,10 +449,28 @@ CREATE TABLE IF NOT EXISTS DefaultRoomProduct (
     IsByCover BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS DefaultShopTax (
+    Position INTEGER,
+    TaxId INTEGER,
+    ShopId INTEGER,
+    Type INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS Device (
     AppId INTEGER,
     Name TEXT COLLATE NOCASE,
-    DeviceId INTEGER
+    DeviceId INTEGER,
+    DeviceType INTEGER,
+    PosId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS DeviceConfiguration (
+    DeviceId INTEGER,
+    ConfigurationId INTEGER,
+    IntValue INTEGER,
+    StringValue TEXT COLLATE NOCASE,
+    BooleanValue BOOLEAN,
+    DecimalValue DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS DimensionValue (
@@ -374,14 +481,34 @@ CREATE TABLE IF NOT EXISTS DimensionValue (
 
 CREATE TABLE IF NOT EXISTS DiscountReason (
     Name TEXT COLLATE NOCASE,
-    ProductId INTEGER
+    ProductId INTEGER,
+    DiscountReasonId INTEGER,
+    isDiscountByAmount BOOLEAN,
+    IsAlterable BOOLEAN,
+    MustBeAppliedToLines BOOLEAN,
+    MustBePrinted BOOLEAN,
+    MinPercentage DECIMAL(14,4),
+    MaxPercentage DECIMAL(14,4)
+);
+
+CREATE TABLE IF NOT EXISTS DiscountReasonTranslation (
+    Name TEXT COLLATE NOCASE,
+    DiscountReasonId INTEGER,
+    LanguageId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS DocType (
+    IsPriceListValorated BOOLEAN,
+    DocTypeId INTEGER,
+    RequiresTransitWarehouse BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS DocumentComment (SaleId TEXT COLLATE NOCASE NOT NULL, CommentId INTEGER NOT NULL, CommentText TEXT COLLATE NOCASE, PRIMARY KEY (SaleId, CommentId));
 
 CREATE TABLE IF NOT EXISTS DocumentType (
-    Kind INTEGER,
-    DocumentTypeId INTEGER
+    DocumentTypeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Kind INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ExternalDeviceDatabaseField (
@@ -401,7 +528,7 @@ CREATE TABLE IF NOT EXISTS ExternalDeviceDatabaseField (
     IsDeleted BOOLEAN,
     DimensionIdParent TEXT COLLATE NOCASE,
     AttributeIdParent TEXT COLLATE NOCASE,
-    Visible TEXT COLLATE NOCASE,
+    Visible BOOLEAN,
     Required TEXT COLLATE NOCASE,
     MandatoryPrint TEXT COLLATE NOCASE,
     IsPassword BOOLEAN,
@@ -461,7 +588,7 @@ CREATE TABLE IF NOT EXISTS GlobalAudit (
 
 CREATE TABLE IF NOT EXISTS HiddenFamily (
     FamilyId INTEGER,
-    priceListId INTEGER
+    PriceListId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderConfiguration (ScreenId INTEGER NOT NULL, OrderNumber INTEGER NOT NULL, Name TEXT COLLATE NOCASE, SendOrderType INTEGER NOT NULL DEFAULT 2, Seconds INTEGER NULL DEFAULT 0, PRIMARY KEY (ScreenId, OrderNumber));
@@ -472,10 +599,25 @@ CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderLine (SaleLineGuid TEXT COLLATE NOCASE
 
 CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderLineModifier (SaleLineGuid TEXT COLLATE NOCASE NOT NULL, ModifierId INTEGER NOT NULL, SaleGuid TEXT COLLATE NOCASE NOT NULL, Description TEXT COLLATE NOCASE NOT NULL, ModifierType INTEGER, PRIMARY KEY (SaleLineGuid, ModifierId), FOREIGN KEY (SaleLineGuid) REFERENCES Hsc_ScreenOrderLine(SaleLineGuid));
 
+CREATE TABLE IF NOT EXISTS HubConfiguration (
+    HubModel INTEGER,
+    NetServerIp TEXT COLLATE NOCASE,
+    NetServerPort INTEGER,
+    NetServerUseSSL BOOLEAN,
+    NetServerPosId INTEGER,
+    HioScreenHubModel INTEGER,
+    HioScreenNetServerIp TEXT COLLATE NOCASE,
+    HioScreenNetServerPort INTEGER,
+    HioScreenNetServerUseSSL BOOLEAN,
+    ShopId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS HubSale (
-    CashierId INTEGER,
     RoomId INTEGER,
     TableId INTEGER,
+    OrderNumber INTEGER,
+    OrderPrepared BOOLEAN,
+    CashierId INTEGER,
     ShopId INTEGER,
     SaleId TEXT COLLATE NOCASE,
     SplitNumber INTEGER,
@@ -512,8 +654,6 @@ CREATE TABLE IF NOT EXISTS HubSale (
     BlockToPrint TEXT COLLATE NOCASE,
     LoyaltyCardNumber TEXT COLLATE NOCASE,
     CardId INTEGER,
-    OrderNumber INTEGER,
-    OrderPrepared BOOLEAN,
     TaxExemption DECIMAL(14,4),
     IsModifiedOffLine BOOLEAN,
     OffLineEditPosId INTEGER,
@@ -567,7 +707,7 @@ CREATE TABLE IF NOT EXISTS HubSaleLine (
     Units4 DECIMAL(14,4),
     ReturnedUnits DECIMAL(14,4),
     IsGift BOOLEAN,
-    priceListId INTEGER,
+    PriceListId INTEGER,
     DefaultPrice DECIMAL(14,4),
     Price DECIMAL(14,4),
     WarehouseId INTEGER,
@@ -694,7 +834,7 @@ CREATE TABLE IF NOT EXISTS HubSaleLoyaltyCard (
     CardTypeName TEXT COLLATE NOCASE,
     CustomerId INTEGER,
     CardHolder TEXT COLLATE NOCASE,
-    priceListId INTEGER,
+    PriceListId INTEGER,
     ExpirationDate TEXT COLLATE NOCASE,
     SaleId TEXT COLLATE NOCASE
 );
@@ -737,6 +877,32 @@ CREATE TABLE IF NOT EXISTS HubSaleToDelete (
     SaleId TEXT COLLATE NOCASE
 );
 
+CREATE TABLE IF NOT EXISTS Inventory (
+    InventoryId TEXT COLLATE NOCASE,
+    ShopId INTEGER,
+    PosId INTEGER,
+    WarehouseId INTEGER,
+    WarehouseName TEXT COLLATE NOCASE,
+    SellerId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS InventoryLine (
+    LineNumber INTEGER,
+    ProductId INTEGER,
+    ProductSizeId INTEGER,
+    ProductName TEXT COLLATE NOCASE,
+    Units DECIMAL(14,4),
+    InventoryId TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS InventoryLineSerialNumber (
+    SerialNumberId INTEGER,
+    Position INTEGER,
+    SerialNumber TEXT COLLATE NOCASE,
+    InventoryId TEXT COLLATE NOCASE,
+    LineNumber INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS InventoryTagReads (Tag TEXT COLLATE NOCASE NOT NULL PRIMARY KEY, ProductSizeId INTEGER, ProductId INTEGER, ProductName TEXT, StockUnits DECIMAL(20,8), SerialNumberId INTEGER, WarehouseId INTEGER);
 
 CREATE TABLE IF NOT EXISTS InventoryTagReadsOffline (Tag TEXT COLLATE NOCASE NOT NULL PRIMARY KEY);
@@ -744,53 +910,153 @@ CREATE TABLE IF NOT EXISTS InventoryTagReadsOffline (Tag TEXT COLLATE NOCASE NOT
 CREATE TABLE IF NOT EXISTS KitchenDocument (
     DeliveryAddress TEXT COLLATE NOCASE,
     DeliveryAddressObs TEXT COLLATE NOCASE,
-    DeliveryAddressCityPostalCode INTEGER,
+    DeliveryAddressCityPostalCode TEXT COLLATE NOCASE,
     RoomName TEXT COLLATE NOCASE,
-    TableName TEXT COLLATE NOCASE
+    TableName TEXT COLLATE NOCASE,
+    KitchenDocumentId INTEGER,
+    SaleId TEXT COLLATE NOCASE,
+    SellerId INTEGER,
+    CustomerId INTEGER,
+    Alias TEXT COLLATE NOCASE,
+    ReferenceDoc TEXT COLLATE NOCASE,
+    Observations TEXT COLLATE NOCASE,
+    ServiceType INTEGER,
+    CoverCount INTEGER,
+    IsChangingServiceType BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS KitchenLine (
+    KitchenDocumentId INTEGER,
+    KitchenLineId INTEGER,
+    ProductId INTEGER,
+    ProductSizeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Units DECIMAL(14,4),
+    Price DECIMAL(14,4),
+    KitchenOrder INTEGER,
+    KitchenOrderName TEXT COLLATE NOCASE,
+    ServiceType INTEGER,
+    RoomId INTEGER,
+    TableId INTEGER,
+    WarehouseId INTEGER,
+    IsMenuProduct BOOLEAN,
+    MenuName TEXT COLLATE NOCASE,
+    MenuAmount DECIMAL(14,4),
+    IsProductByWeight BOOLEAN,
+    Situations TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS KitchenLineModifier (
+    KitchenLineId INTEGER,
+    KitchenLineModifierId INTEGER,
+    ParentModifierId INTEGER,
+    ModifierLevel INTEGER,
+    ProductId INTEGER,
+    ProductSizeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Units DECIMAL(14,4),
+    Price DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS KitchenScreenDocument (
     CoverCount INTEGER,
-    IsSync BOOLEAN
+    IsSync BOOLEAN,
+    KitchenScreenDocumentId INTEGER,
+    NumericSaleId INTEGER,
+    SellerId INTEGER,
+    Alias TEXT COLLATE NOCASE,
+    SaleId TEXT COLLATE NOCASE,
+    IsTakeAway BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS KitchenScreenLine (
     SellerId INTEGER,
-    PosId INTEGER
+    PosId INTEGER,
+    KitchenScreenDocumentId INTEGER,
+    KitchenScreenLineId INTEGER,
+    SaleLineId TEXT COLLATE NOCASE,
+    NumericLineId INTEGER,
+    ProductId INTEGER,
+    ProductSizeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Units DECIMAL(14,4),
+    TotalUnits DECIMAL(14,4),
+    KitchenOrder INTEGER,
+    ServiceTypeId INTEGER,
+    RoomId INTEGER,
+    TableId INTEGER,
+    IsMenuProduct BOOLEAN,
+    MenuName TEXT COLLATE NOCASE,
+    IsServiceTypeChanged BOOLEAN,
+    Situations TEXT COLLATE NOCASE,
+    Alias TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS KitchenScreenLineModifier (
-    ModifierType INTEGER
+    ModifierType INTEGER,
+    KitchenScreenLineId INTEGER,
+    KitchenScreenLineModifierId INTEGER,
+    ParentModifierId INTEGER,
+    ModifierLevel INTEGER,
+    ProductId INTEGER,
+    ProductSizeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Units DECIMAL(14,4)
+);
+
+CREATE TABLE IF NOT EXISTS LabelTemplate (
+    LabelTemplateId INTEGER,
+    TemplateId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    IsDefault BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS LocalConfiguration (
     CustomerType INTEGER,
     CompanyMainCurrencyId INTEGER,
+    IdCounter TEXT COLLATE NOCASE,
+    ResetPending BOOLEAN,
+    HioScreenSituations TEXT COLLATE NOCASE,
     PosId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS Log (
+    LogId INTEGER,
+    LogType INTEGER,
+    LogDate TEXT COLLATE NOCASE,
+    Message TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS LoyaltyBalanceToUpdate (
     LoyaltyCardBackup TEXT COLLATE NOCASE
 );
 
+CREATE TABLE IF NOT EXISTS MeasuringFamily (
+    Name TEXT COLLATE NOCASE,
+    MeasuringFamilyId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS MeasuringFormat (
+    MeasuringFormatId INTEGER,
+    Name TEXT COLLATE NOCASE,
     Measure DECIMAL(14,4),
     MeasuringUnitId INTEGER,
-    MeasuringFormatId INTEGER,
+    IsSaleFormat BOOLEAN,
+    IsPurchaseFormat BOOLEAN,
     IsCombinable BOOLEAN,
-    ModifiersGroupId INTEGER,
-    IsSaleFormat BOOLEAN
+    ModifiersGroupId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS MeasuringFormatTranslation (
     Name TEXT COLLATE NOCASE,
-    LanguageId INTEGER,
-    MeasuringFormatId INTEGER
+    MeasuringFormatId INTEGER,
+    LanguageId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS MeasuringUnit (
-    Factor DECIMAL(14,4),
     Name TEXT COLLATE NOCASE,
+    Factor DECIMAL(14,4),
     MeasuringFamilyId INTEGER,
     MeasuringUnitId INTEGER
 );
@@ -811,7 +1077,8 @@ CREATE TABLE IF NOT EXISTS MenuOrderProduct (
     MenuOrderId INTEGER,
     UsePriceList BOOLEAN,
     Position INTEGER,
-    DaysOfWeek TEXT COLLATE NOCASE
+    DaysOfWeek TEXT COLLATE NOCASE,
+    Price DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS MenuOrderTranslation (
@@ -825,24 +1092,25 @@ CREATE TABLE IF NOT EXISTS Modifier (
     ModifiersGroupId INTEGER,
     ProductSizeId INTEGER,
     Position INTEGER,
+    DefaultUnits INTEGER,
     Measure DECIMAL(14,4),
     MeasuringUnitId INTEGER,
-    DefaultUnits INTEGER,
     KitchenPrintTypeId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ModifierPrice (
-    ProductSizeId INTEGER,
-    Price DECIMAL(14,4),
     ModifiersGroupId INTEGER,
-    priceListId INTEGER
+    ProductSizeId INTEGER,
+    PriceListId INTEGER,
+    Price DECIMAL(14,4)
 );
 
 CREATE TABLE IF NOT EXISTS ModifiersGroup (
     ModifiersGroupId INTEGER,
-    Name TEXT COLLATE NOCASE,
     IsDivisible BOOLEAN,
-    PrintMode INTEGER
+    PrintMode INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Image BLOB
 );
 
 CREATE TABLE IF NOT EXISTS ModifiersGroupTranslation (
@@ -877,22 +1145,38 @@ CREATE TABLE IF NOT EXISTS OrderTicket (
     Number INTEGER,
     PosId INTEGER,
     Z INTEGER,
+    SaleId TEXT COLLATE NOCASE,
+    SourceOrderTicketId TEXT COLLATE NOCASE,
+    ShopId INTEGER,
+    BlockToPrint TEXT COLLATE NOCASE,
+    RoomId INTEGER,
+    TableId INTEGER,
+    TableNumber TEXT COLLATE NOCASE,
+    ServiceTypeId INTEGER,
     DocGuid TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS PaymentMean (
     Name TEXT COLLATE NOCASE,
-    IsCash BOOLEAN,
+    PaymentMeanId INTEGER,
     IsCredit BOOLEAN,
+    IsVisible BOOLEAN,
+    MustRecalculatePromotions BOOLEAN,
+    IsCash BOOLEAN,
     ZDeclarationType INTEGER,
     CurrencyId INTEGER,
-    PaymentMeanId INTEGER,
     CashdroId INTEGER,
     Amount DECIMAL(14,4),
     SaleId TEXT COLLATE NOCASE,
     Type INTEGER,
     ChargeDiscountType INTEGER,
-    ChargeDiscountValue DECIMAL(14,4)
+    ChargeDiscountValue INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS PaymentMeanTranslation (
+    Name TEXT COLLATE NOCASE,
+    PaymentMeanId INTEGER,
+    LanguageId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS Pos (
@@ -902,15 +1186,15 @@ CREATE TABLE IF NOT EXISTS Pos (
     PosNumber INTEGER,
     CashCountPosId INTEGER,
     Modules TEXT COLLATE NOCASE,
-    PosTypeId INTEGER,
     SaleWarehouseId INTEGER,
+    PosTypeId INTEGER,
     PurchaseWarehouseId INTEGER,
     WasteWarehouseId INTEGER,
     DefaultPriceListId INTEGER,
     DefaultRoomId INTEGER,
     LockPassword TEXT COLLATE NOCASE,
-    IsHorizontalMode INTEGER,
-    IsKioskMode INTEGER,
+    IsHorizontalMode BOOLEAN,
+    IsKioskMode BOOLEAN,
     GetOrdersFromPortalRest TEXT COLLATE NOCASE,
     PosSerialNumber TEXT COLLATE NOCASE,
     Alias TEXT COLLATE NOCASE,
@@ -932,7 +1216,12 @@ CREATE TABLE IF NOT EXISTS PosConfiguration (
     DecimalValue DECIMAL(14,4),
     DateValue TEXT COLLATE NOCASE,
     BooleanValue BOOLEAN,
-    BlobValue DECIMAL(14,4),
+    BlobValue BLOB,
+    PosId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS PosSharedDevice (
+    DeviceId INTEGER,
     PosId INTEGER
 );
 
@@ -953,8 +1242,14 @@ CREATE TABLE IF NOT EXISTS PosTypeConfiguration (
 
 CREATE TABLE IF NOT EXISTS PosTypeConfigurationDetail (PosTypeId INTEGER NOT NULL, ConfigurationId INTEGER NOT NULL, ConfigurationDetailId INTEGER NOT NULL, StringValue TEXT COLLATE NOCASE NULL, IntValue INTEGER NULL, DecimalValue DECIMAL(14 , 4 ) NULL, DateValue TEXT COLLATE NOCASE NULL, BooleanValue INTEGER NULL, Version INTEGER NULL, PRIMARY KEY (PosTypeId, ConfigurationId, ConfigurationDetailId), FOREIGN KEY (PosTypeId, ConfigurationId) REFERENCES PosTypeConfiguration (PosTypeId, ConfigurationId) ON DELETE CASCADE ON UPDATE CASCADE);
 
+CREATE TABLE IF NOT EXISTS PosTypePaymentMean (
+    PosTypeId INTEGER,
+    PaymentMeanId INTEGER,
+    Position INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS Price (
-    priceListId INTEGER,
+    PriceListId INTEGER,
     ProductSizeId INTEGER,
     ProductId INTEGER,
     Price DECIMAL(14,4),
@@ -979,7 +1274,7 @@ CREATE TABLE IF NOT EXISTS Price (
 );
 
 CREATE TABLE IF NOT EXISTS PriceList (
-    priceListId INTEGER,
+    PriceListId INTEGER,
     Name TEXT COLLATE NOCASE,
     IsTaxIncluded BOOLEAN,
     AlternativePriceListId INTEGER,
@@ -987,6 +1282,17 @@ CREATE TABLE IF NOT EXISTS PriceList (
     EndDate TEXT COLLATE NOCASE,
     Image BLOB,
     BannerURL TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS PrintAudit (
+    Signature TEXT COLLATE NOCASE,
+    PrintDate TEXT COLLATE NOCASE,
+    PrintTime TEXT COLLATE NOCASE,
+    RecordId TEXT COLLATE NOCASE,
+    DocumentId TEXT COLLATE NOCASE,
+    PrintNumber INTEGER,
+    SellerId INTEGER,
+    IsSynchronized BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS PrintCopyControl (
@@ -1000,18 +1306,28 @@ CREATE TABLE IF NOT EXISTS PrintCopyControl (
     IsSynchronized BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS PrintJob (
+    PrintJobId TEXT COLLATE NOCASE,
+    PrinterId INTEGER,
+    PrinterIp TEXT COLLATE NOCASE,
+    State TEXT COLLATE NOCASE,
+    JobTime TEXT COLLATE NOCASE,
+    RawData BLOB
+);
+
 CREATE TABLE IF NOT EXISTS Product (
     Name TEXT COLLATE NOCASE,
     ProductId INTEGER,
     ConsumableCategoryId INTEGER,
     Duration INTEGER,
     IsSoldByWeight BOOLEAN,
+    TimeBillingType INTEGER,
+    MeasuringUnitId INTEGER,
     IsSized BOOLEAN,
     IsSoldByDosage BOOLEAN,
     Reference TEXT COLLATE NOCASE,
     BackgroundColor INTEGER,
     IsDiscontinued BOOLEAN,
-    MeasuringUnitId INTEGER,
     SizeTableId INTEGER,
     UseStock BOOLEAN,
     IsMenu BOOLEAN,
@@ -1093,12 +1409,14 @@ CREATE TABLE IF NOT EXISTS ProductSize (
     Position INTEGER,
     ProductSizeId INTEGER,
     Name TEXT COLLATE NOCASE,
-    IsSold BOOLEAN,
+    LocalDepositSizeId INTEGER,
+    ProductDepositSizeId INTEGER,
     BarCode TEXT COLLATE NOCASE,
+    IsSold BOOLEAN,
+    MeasuringFormatId INTEGER,
     IsDiscontinued BOOLEAN,
     Visibility INTEGER,
     KCal INTEGER,
-    MeasuringFormatId INTEGER,
     IsCostStockReference BOOLEAN,
     IsPurchased BOOLEAN,
     Tare DECIMAL(14,4),
@@ -1108,16 +1426,27 @@ CREATE TABLE IF NOT EXISTS ProductSize (
     DimensionValueId4 INTEGER,
     DimensionValueId5 INTEGER,
     LastPurchaseDate TEXT COLLATE NOCASE,
-    ProductDepositSizeId INTEGER,
     CentralProductSizeId INTEGER,
     TimeBillingType INTEGER,
     Weight DECIMAL(14,4),
     WeightTolerance DECIMAL(14,4),
     SkipWeight BOOLEAN,
-    LocalDepositSizeId INTEGER,
     TimeFraction INTEGER,
     MinKcal INTEGER,
     MaxKcal INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ProductSizeChargeDiscount (
+    Value TEXT COLLATE NOCASE,
+    ProductSizeId INTEGER,
+    ChargeDiscountId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ProductSizeDeposit (
+    PrintCoupon BOOLEAN,
+    ReadSerial BOOLEAN,
+    TextToPrint TEXT COLLATE NOCASE,
+    ProductSizeId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ProductTax (
@@ -1194,7 +1523,7 @@ CREATE TABLE IF NOT EXISTS PurchaseLine (
     Units4 DECIMAL(14,4),
     ReturnedUnits DECIMAL(14,4),
     ReceivedUnits DECIMAL(14,4),
-    priceListId INTEGER,
+    PriceListId INTEGER,
     DefaultPrice DECIMAL(14,4),
     Price DECIMAL(14,4),
     SellerId INTEGER,
@@ -1294,7 +1623,9 @@ CREATE TABLE IF NOT EXISTS Reference (
 );
 
 CREATE TABLE IF NOT EXISTS ReturnReason (
-    AffectsStock DECIMAL(14,4)
+    AffectsStock DECIMAL(14,4),
+    ReturnReasonId INTEGER,
+    Name TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS Room (
@@ -1320,12 +1651,19 @@ CREATE TABLE IF NOT EXISTS RoomElement (
     IsHioPayLocked BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS RouteHistorical (
+    RecordId TEXT COLLATE NOCASE,
+    Data TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
+);
+
 CREATE TABLE IF NOT EXISTS Sale (
+    ControlCode TEXT COLLATE NOCASE,
+    Serie TEXT COLLATE NOCASE,
+    Number INTEGER,
     SaleId TEXT COLLATE NOCASE,
     IsCashCountAccounted BOOLEAN,
     IsClosed BOOLEAN,
-    Serie TEXT COLLATE NOCASE,
-    Number INTEGER,
     DocumentTypeId INTEGER,
     NetAmount DECIMAL(14,4),
     CoverCount INTEGER,
@@ -1368,7 +1706,6 @@ CREATE TABLE IF NOT EXISTS Sale (
     ApplyDiscountAfterTaxes BOOLEAN,
     CustomerPayDiscountTaxes BOOLEAN,
     IsSynchronized BOOLEAN,
-    ControlCode TEXT COLLATE NOCASE,
     BlockToPrint TEXT COLLATE NOCASE,
     TicketToPrint BLOB,
     IsoDocumentId TEXT COLLATE NOCASE,
@@ -1441,7 +1778,7 @@ CREATE TABLE IF NOT EXISTS SaleExpedition (
     Alias TEXT COLLATE NOCASE,
     Name TEXT COLLATE NOCASE,
     TransportId INTEGER,
-    ExpeditionNumber INTEGER
+    ExpeditionNumber TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS SaleGatewayReceipt (
@@ -1480,7 +1817,7 @@ CREATE TABLE IF NOT EXISTS SaleLine (
     Units4 DECIMAL(14,4),
     ReturnedUnits DECIMAL(14,4),
     IsGift BOOLEAN,
-    priceListId INTEGER,
+    PriceListId INTEGER,
     DefaultPrice DECIMAL(14,4),
     Price DECIMAL(14,4),
     SellerId INTEGER,
@@ -1582,11 +1919,11 @@ CREATE TABLE IF NOT EXISTS SaleLinePromotion (
 CREATE TABLE IF NOT EXISTS SaleLineSummary (
     SaleId TEXT COLLATE NOCASE,
     LineNumber INTEGER,
-    Sales TEXT COLLATE NOCASE,
+    Sales DECIMAL(14,4),
     Discount DECIMAL(14,4),
     Net DECIMAL(14,4),
-    Exent TEXT COLLATE NOCASE,
-    Taxed TEXT COLLATE NOCASE,
+    Exent DECIMAL(14,4),
+    Taxed DECIMAL(14,4),
     TaxId INTEGER,
     TaxPercentage DECIMAL(14,4),
     BaseAmount DECIMAL(14,4),
@@ -1624,7 +1961,7 @@ CREATE TABLE IF NOT EXISTS SaleLoyaltyCard (
     CardTypeName TEXT COLLATE NOCASE,
     CustomerId INTEGER,
     CardHolder TEXT COLLATE NOCASE,
-    priceListId INTEGER,
+    PriceListId INTEGER,
     ExpirationDate TEXT COLLATE NOCASE
 );
 
@@ -1655,11 +1992,11 @@ CREATE TABLE IF NOT EXISTS SaleOffer (
 );
 
 CREATE TABLE IF NOT EXISTS SalePaymentMean (
+    SaleId TEXT COLLATE NOCASE,
     CurrencyId INTEGER,
     PaymentMeanId INTEGER,
     Type INTEGER,
     NetAmount DECIMAL(14,4),
-    SaleId TEXT COLLATE NOCASE,
     CashdroId INTEGER,
     Amount DECIMAL(14,4),
     Name TEXT COLLATE NOCASE,
@@ -1753,8 +2090,9 @@ CREATE TABLE IF NOT EXISTS SaleUsedCoupon (
 );
 
 CREATE TABLE IF NOT EXISTS Seller (
+    SellerId INTEGER,
     Name TEXT COLLATE NOCASE,
-    SellerId INTEGER
+    SellerProfileId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS SellerGroup (
@@ -1767,37 +2105,156 @@ CREATE TABLE IF NOT EXISTS SellerGroupByProduct (
     SellerGroupId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS SellerImage (
+    Image BLOB,
+    SellerId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS SellerProfileDashboard (SellerProfileDashboardId INTEGER NOT NULL, SellerProfileId INTEGER NULL, ExternalModuleActionId INTEGER NULL, Position INTEGER NULL, PRIMARY KEY (SellerProfileDashboardId), FOREIGN KEY (SellerProfileId) REFERENCES SellerProfile (SellerProfileId) ON UPDATE CASCADE ON DELETE CASCADE);
 
 CREATE TABLE IF NOT EXISTS SellerProfileDiscountReason (ProductId INTEGER NOT NULL, SellerProfileId INTEGER NOT NULL, PRIMARY KEY (ProductId, SellerProfileId));
 
+CREATE TABLE IF NOT EXISTS SellerProfilePermission (
+    SellerPermissionId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS Serie (
+    Serie TEXT COLLATE NOCASE,
+    SerieId INTEGER,
+    MinNumber INTEGER,
+    MaxNumber INTEGER,
+    ResolutionNumber TEXT COLLATE NOCASE,
+    ResolutionDate TEXT COLLATE NOCASE,
+    ExpirationDate TEXT COLLATE NOCASE,
+    UseResolutionNumber BOOLEAN,
+    NotifyBeforeDays INTEGER,
+    NotifyBeforeLastNumber INTEGER,
+    DocumentTypeId INTEGER,
     PosId INTEGER,
     LastDocumentDate TEXT COLLATE NOCASE,
-    ApplyLinkedTax BOOLEAN,
-    DocumentTypeId INTEGER
+    ApplyLinkedTax BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS SerieCounters (
+    Number INTEGER,
+    Serie TEXT COLLATE NOCASE,
+    DocumentTypeId INTEGER,
+    SerieId INTEGER,
+    MinNumber INTEGER,
+    MaxNumber INTEGER,
+    ControlCode TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS Service (
+    SellerId INTEGER,
+    ReservationId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ServiceType (
-    ParentId INTEGER
+    ParentId INTEGER,
+    ServiceTypeId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    DefaultProductSizeId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ServiceTypeTranslation (
+    Name TEXT COLLATE NOCASE,
+    ServiceTypeId INTEGER,
+    LanguageId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS Shift (
+    PriceListId INTEGER,
+    Situations TEXT COLLATE NOCASE,
+    ShiftId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ShiftException (
+    ShiftExceptionId INTEGER,
+    ShiftId INTEGER,
+    StartTime TEXT COLLATE NOCASE,
+    EndTime TEXT COLLATE NOCASE,
+    IsLaborable BOOLEAN,
+    ShopId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ShiftSchedule (
+    ShiftId INTEGER,
+    DayOfWeek INTEGER,
+    Position INTEGER,
+    StartTime TEXT COLLATE NOCASE,
+    EndTime TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS Shop (
     RegionId INTEGER,
-    ShopId INTEGER
+    ShopId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    TradeName TEXT COLLATE NOCASE,
+    FiscalId TEXT COLLATE NOCASE,
+    Address TEXT COLLATE NOCASE,
+    City TEXT COLLATE NOCASE,
+    PostalCode TEXT COLLATE NOCASE,
+    State TEXT COLLATE NOCASE,
+    Phone TEXT COLLATE NOCASE,
+    Email TEXT COLLATE NOCASE,
+    CountryIsoCode TEXT COLLATE NOCASE,
+    LanguageId INTEGER,
+    ShopGroupId INTEGER,
+    DefaultPriceListId INTEGER,
+    MainCurrencyId INTEGER,
+    AccountingCompanyId INTEGER,
+    Latitude DECIMAL(14,4),
+    Longitude DECIMAL(14,4),
+    HeaderImage BLOB,
+    FooterImage BLOB,
+    HeaderImageInv BLOB,
+    FooterImageInv BLOB
 );
 
 CREATE TABLE IF NOT EXISTS ShopAddressRequiredAttribute (ShopId INTEGER NOT NULL, IdAttribute INTEGER NOT NULL, PRIMARY KEY (ShopId, IdAttribute));
 
 CREATE TABLE IF NOT EXISTS ShopChargeDiscount (ShopId INTEGER NOT NULL, ChargeDiscountId INTEGER NOT NULL, PRIMARY KEY (ShopId, ChargeDiscountId));
 
+CREATE TABLE IF NOT EXISTS ShopConfiguration (
+    ConfigurationId INTEGER,
+    StringValue TEXT COLLATE NOCASE,
+    IntValue INTEGER,
+    DecimalValue DECIMAL(14,4),
+    DateValue TEXT COLLATE NOCASE,
+    BooleanValue BOOLEAN,
+    BlobValue BLOB,
+    ShopId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS ShopKioskFamily (
     FamilyId INTEGER,
     ShopId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS ShopLanguage (
+    LanguageId INTEGER,
+    ShopId INTEGER,
+    Position INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ShopPaymentMean (
+    PaymentMeanId INTEGER,
+    ShopId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ShopWarehouse (
+    Name TEXT COLLATE NOCASE,
+    WarehouseId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS ShopZone (
+    ZoneId INTEGER,
+    ShopId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS SubTotal (
-    Status TEXT COLLATE NOCASE,
+    Status INTEGER,
     StatusDate TEXT COLLATE NOCASE
 );
 
@@ -1832,4 +2289,17 @@ CREATE TABLE IF NOT EXISTS UnavailableProducts (
     IsUnavailable BOOLEAN,
     IsNotVisible BOOLEAN,
     IsMenu BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS Zone (
+    ZoneId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    MinOrderAmountFreeDelivery DECIMAL(14,4)
+);
+
+CREATE TABLE IF NOT EXISTS ZoneCoordinate (
+    Latitude DECIMAL(14,4),
+    Longitude DECIMAL(14,4),
+    ZoneId INTEGER,
+    Position INTEGER
 );

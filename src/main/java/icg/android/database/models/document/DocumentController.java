@@ -197,7 +197,7 @@ import icg.tpv.entities.utilities.DecimalUtils;
 import icg.tpv.entities.utilities.StringUtils;
 import icg.tpv.entities.utilities.UuidUtils;
 import icg.tpv.entities.warehouse.Warehouse;
-import j$.util.DesugarCollections;
+import java.util.Collections;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -6540,12 +6540,12 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 		// The listener receives the page just loaded, while the accumulated list stays in
 		// labelDesigns for getConfiguredLabelDesign.
 		if (listener != null) {
-			listener.onLabelDesignsLoaded(DesugarCollections.unmodifiableList(labelDesignsPage));
+			listener.onLabelDesignsLoaded(Collections.unmodifiableList(labelDesignsPage));
 		}
 	}
 
 	private List<LabelDesign> getLabelDesigns() {
-		return DesugarCollections.unmodifiableList(labelDesigns);
+		return Collections.unmodifiableList(labelDesigns);
 	}
 
 	/**

@@ -792,4 +792,13 @@ public class HubServiceLocal implements IHubService {
         return commandResult;
     }
 
+    /**
+     * The kitchen display states are kept by the cloud hub only: this terminal's database has
+     * none to add, so the room state stays as it was read (KO).
+     */
+    @Override
+    public CommandResult getRoomElementsKDSState(RoomElementStateList listRoomElements) {
+        return new CommandResult(ExecutionResult.KO, listRoomElements, "Kitchen display states are kept by the cloud hub only");
+    }
+
 }

@@ -1,0 +1,13 @@
+package icg.android.database.models.configuration;
+
+/**
+ * Told when the cloud or the net server (the hub of the shop) goes on or off line. Every screen
+ * is one (GuiceActivity); the empty default lets a screen override it only when it shows the
+ * connection.
+ */
+public interface ConnectionStatusListener {
+
+    default void onConnectionStatusChanged(boolean isCloudServerOnLine, boolean isNetServerOnLine) {
+        // screens that do not show the connection ignore it
+    }
+}

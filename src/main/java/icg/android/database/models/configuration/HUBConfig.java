@@ -1,0 +1,15 @@
+package icg.android.database.models.configuration;
+
+/**
+ * How the terminals of the shop share their sales on hold. hubModel 0: through the cloud
+ * (cloudServiceParams); 1: through the terminal netServiceParams.getServerPosId(), on the local
+ * network (netServiceParams), this terminal itself when it is that one.
+ */
+public class HUBConfig {
+    public static final int HUB_MODEL_CLOUD = 0;
+    public static final int HUB_MODEL_NET = 1;
+
+    public int hubModel = HUB_MODEL_CLOUD;
+    public WebServiceParams cloudServiceParams = new WebServiceParams();
+    public WebServiceParams netServiceParams = new WebServiceParams();
+}

@@ -1,0 +1,51 @@
+package icg.android.database.models.gateway;
+
+import icg.android.database.models.gateway.PaymentData;
+import icg.android.database.models.gateway.PaymentState;
+import icg.gateway.entities.ElectronicPaymentException;
+import icg.gateway.entities.NotificationType;
+import icg.tpv.entities.image.ImageInfo;
+
+/**
+ * Events of the GatewayPayment.
+ */
+public interface OnGatewayPaymentListener {
+
+    ImageInfo buildTaxFreeBarcode(String content);
+
+    default void onShowMessage(String message, NotificationType type) {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onCardDataReaded() {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onException(Exception ex) {
+        // ignored by the listeners that do not need it
+    }
+
+    default void requestPrinter() {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onPrintEnd() {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onPaymentStateChanged(PaymentState state) {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onPaymentDataChanged(PaymentData paymentData) {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onElectronicPaymentGatewayException(ElectronicPaymentException e) {
+        // ignored by the listeners that do not need it
+    }
+
+    default void onReceiptLinesSaved() {
+        // ignored by the listeners that do not need it
+    }
+}
