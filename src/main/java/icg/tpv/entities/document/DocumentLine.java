@@ -470,7 +470,7 @@ public class DocumentLine extends DocumentEntity implements IDocReceiver{
 	private String shrinkageReasonName;
 	
 	@Element(required = false)
-	private int shrinkageReasonId;
+	public int shrinkageReasonId;
 	
 	private boolean isHeaderSummaryLine = false;
 	

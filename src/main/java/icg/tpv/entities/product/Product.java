@@ -1166,6 +1166,10 @@ public class Product extends BaseEntity implements Comparable<Product>, IDragDro
 		return image;
 	}
 
+	public boolean hasImage() {
+		return image != null && image.length > 0;
+	}
+
 	@Override
 	public long getColor() {
 		return backgroundcolor;

@@ -1,0 +1,30 @@
+package icg.tpv.entities.document;
+
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict=false)
+public class DocumentGatewayReceiptLine extends DocumentEntity {
+
+	@Element(required=false)
+	public String formatCodes;
+
+	public byte[] imageValue;
+
+	@Element(required=false)
+	public int lineNumber;
+
+	@Element(required=false)
+	public int position;
+
+	@Element(required=false)
+	public String textValue;
+
+	@Element(required=false)
+	public int type;
+
+	public DocumentGatewayReceiptLine() {
+	}
+
+}

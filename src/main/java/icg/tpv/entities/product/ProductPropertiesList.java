@@ -1,0 +1,13 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict=false)
+public class ProductPropertiesList extends XMLSerializable {
+
+	public ProductPropertiesList() {
+	}
+
+}
