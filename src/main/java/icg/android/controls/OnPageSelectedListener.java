@@ -1,0 +1,6 @@
+package icg.android.controls;
+
+public interface OnPageSelectedListener {
+	/** The sender moved to the page with the given number, counted from 0. */
+	void onPageSelected(Object sender, int pageNumber);
+}

@@ -1,0 +1,6 @@
+package icg.android.controls.pageViewer;
+
+public interface OnClearSelectionListener {
+	default void onSelectionCleared() {
+	}
+}
