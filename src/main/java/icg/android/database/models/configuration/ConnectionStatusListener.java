@@ -10,4 +10,11 @@ public interface ConnectionStatusListener {
     default void onConnectionStatusChanged(boolean isCloudServerOnLine, boolean isNetServerOnLine) {
         // screens that do not show the connection ignore it
     }
+
+    /**
+     * The way this terminal reaches the hub of its shop changed (another hub model or server): the
+     * program must start again. Screens that cannot show it ignore it.
+     */
+    default void onConnectionConfigChanged() {
+    }
 }

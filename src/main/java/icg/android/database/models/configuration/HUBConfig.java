@@ -12,4 +12,15 @@ public class HUBConfig {
     public int hubModel = HUB_MODEL_CLOUD;
     public WebServiceParams cloudServiceParams = new WebServiceParams();
     public WebServiceParams netServiceParams = new WebServiceParams();
+    /**
+     * This terminal's pos id, as the local configuration gives it.
+     */
+    public int posId = 0;
+
+    /**
+     * Whether this terminal serves the hub of its shop on the local network.
+     */
+    public boolean isNetServer() {
+        return hubModel == HUB_MODEL_NET && posId > 0 && netServiceParams.getServerPosId() == posId;
+    }
 }

@@ -35,6 +35,7 @@ public class HubConfigLoader {
             hubConfig.cloudServiceParams = new WebServiceParams(local.getIPAddress(), local.getPort(), local.useSSL(),
                     local.getWebserviceName(), local.getLocalConfigurationId(), 0, false);
 
+            hubConfig.posId = local.posId;
             HubConfiguration hub = daoShop.getHubConfiguration();
             hubConfig.hubModel = hub.hubModel;
             // The hub of another terminal serves the same service paths as the cloud.

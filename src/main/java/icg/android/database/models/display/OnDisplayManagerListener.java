@@ -1,0 +1,5 @@
+package icg.android.database.models.display;
+
+public interface OnDisplayManagerListener {
+    void onException(String message);
+}
