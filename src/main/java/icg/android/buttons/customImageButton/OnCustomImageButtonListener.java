@@ -1,0 +1,5 @@
+package icg.android.buttons.customImageButton;
+
+public interface OnCustomImageButtonListener {
+	void onCustomImageButtonClick(CustomImageButton button);
+}

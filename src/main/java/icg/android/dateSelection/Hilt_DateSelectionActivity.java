@@ -1,0 +1,38 @@
+package icg.android.dateSelection;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import icg.guice.GuiceActivity;
+
+abstract class Hilt_DateSelectionActivity extends GuiceActivity {
+
+  private boolean injected = false;
+
+  Hilt_DateSelectionActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((DateSelectionActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDateSelectionActivity((DateSelectionActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package icg.android.popups.sellerPopup;
+
+import icg.tpv.entities.seller.Seller;
+
+public interface OnSellerPopupListener {
+	void onSellerSelected(Seller seller);
+}

@@ -1,0 +1,7 @@
+package icg.android.popups.sellerProfilePopup;
+
+import icg.tpv.entities.seller.SellerProfile;
+
+public interface OnSellerProfilePopupEventListener {
+	void onProfileSelected(SellerProfile profile);
+}

@@ -1,0 +1,5 @@
+package icg.android.surfaceControls.base;
+
+public interface OnSceneButtonClickListener {
+	void onButtonClick(Object sender);
+}
