@@ -1,0 +1,15 @@
+package icg.android.reservationList;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = NewReservationActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface NewReservationActivity_GeneratedInjector {
+  void injectNewReservationActivity(NewReservationActivity newReservationActivity);
+}

@@ -1,0 +1,38 @@
+package src.icg.android.hioscreen.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import icg.guice.GuiceActivity;
+
+abstract class Hilt_KDSProductDataActivity extends GuiceActivity {
+
+  private boolean injected = false;
+
+  Hilt_KDSProductDataActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((KDSProductDataActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectKDSProductDataActivity((KDSProductDataActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}
