@@ -185,7 +185,8 @@ public class DaoCashCountCalculator extends DaoBase{
         // are ignored. The net amount covers copies only and defaults to ZERO when there are none.
         int numberOfOriginals = getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND IsCashCountAccounted = false AND PrintCount = 1", 0).withParameters(posId).go().intValue();
         int numberOfCopies = getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND IsCashCountAccounted = false AND PrintCount = 2", 0).withParameters(posId).go().intValue();
-        BigDecimal netAmount = getConnection().getNumber("SELECT SUM(NetAmount) FROM PrintCopyControl WHERE PosId = ? AND IsCashCountAccounted = false AND PrintCount = 2", BigDecimal.ZERO).withParameters(posId).go();
+        Number copiesAmount = getConnection().getNumber("SELECT SUM(NetAmount) FROM PrintCopyControl WHERE PosId = ? AND IsCashCountAccounted = false AND PrintCount = 2", BigDecimal.ZERO).withParameters(posId).go();
+        BigDecimal netAmount = copiesAmount instanceof BigDecimal ? (BigDecimal) copiesAmount : new BigDecimal(copiesAmount.toString());
 
         CashCountPrintCopy cashCountPrintCopy = new CashCountPrintCopy();
         cashCountPrintCopy.numberOfOriginals = numberOfOriginals;

@@ -700,8 +700,8 @@ public class DaoCashCountGetter extends DaoBase {
             // has no closed sales.
             sql = "SELECT * FROM Sale WHERE PosId = ? AND Z = ? AND IsClosed=true ORDER BY Date LIMIT 1";
 
-            List<Date> sales = this.getConnection().query(sql, resultSet -> {
-                return resultSet.getDate("Date");
+            List<Date> sales = this.getConnection().<Date>query(sql, resultSet -> {
+                return resultSet.getTimestamp("Date");
             }).withParameters(posId, Z).go();
 
             if (sales != null && !sales.isEmpty()) {

@@ -735,7 +735,7 @@ public class DaoCustomer extends DaoBase{
     private int getAddresIdFromExternalId(Address address) throws ConnectionException {
         // Returns -1 when no address has this external id. Together with the check at the caller,
         // any value of 0 or less forces an insert.
-        Number registers = getConnection().getNumber(" SELECT AddressId FROM Address WHERE ExternalAddressId = ? ").withParameters(address.externalAddressId).go();
+        Number registers = getConnection().getNumber(" SELECT AddressId FROM Address WHERE ExternalAddressId = ? ").withParameters(address.getExternalAddressId()).go();
         if(registers != null)
             return registers.intValue();
         else //external address id not found
@@ -802,7 +802,7 @@ public class DaoCustomer extends DaoBase{
         parameters.add(address.observations);
 
         // The external id is rewritten on every update, so a match found through it stays linked.
-        parameters.add(address.externalAddressId);
+        parameters.add(address.getExternalAddressId());
 
         parameters.add(address.addressId);
 

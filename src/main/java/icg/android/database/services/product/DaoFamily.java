@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -2589,7 +2590,7 @@ public class DaoFamily extends DaoBase {
                 .go();
     }
 
-    public void fillProductSizeIdsAndKcals(HashMap<Integer, FamilyProduct> allProducts) throws ConnectionException {
+    public void fillProductSizeIdsAndKcals(Map<Integer, FamilyProduct> allProducts) throws ConnectionException {
 
         if (allProducts.isEmpty())
             return;

@@ -590,7 +590,7 @@ public class DaoModifier extends DaoBase{
 
             m.name = set.getString("Name");
             m.image = set.getBytes("Image");
-            m.color = set.getLong("BackgroundColor");
+            m.color = set.getInt("BackgroundColor");
             m.isSized = set.getBoolean("IsSized") || set.getBoolean("IsSoldByDosage");
             m.isSoldByDosage = set.getBoolean("IsSoldByDosage");
             m.isSoldByWeight = set.getBoolean("IsSoldByWeight");

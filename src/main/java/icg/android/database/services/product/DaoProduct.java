@@ -250,9 +250,9 @@ public class DaoProduct extends DaoBase {
         if (productsByBarcode == null) {
             // The general query comes back with one row per product size. Duplicate products are
             // merged below.
-            String sql = DaoProductSQLHelper.getProductsSelectSQL(productFilter, withImages);
+            DaoProductSQLHelper.Query productsQuery = DaoProductSQLHelper.getProductsSelectSQL(productFilter, withImages);
 
-            List<Product> products = getConnection().query(sql, rs -> {
+            List<Product> products = getConnection().query(productsQuery.sql, rs -> {
                 Product product = new Product();
                 product.productId = rs.getInt("ProductId");
                 product.setName(rs.getString("Name"));
@@ -277,7 +277,7 @@ public class DaoProduct extends DaoBase {
                     product.image = rs.getBytes("Image");
 
                 return product;
-            }).go();
+            }).withParameters(productsQuery.parameters).go();
 
             // Sorting happens before deduplication, so the surviving order is alphabetical without
             // regard to case. getName() must not be null for any row, or the comparator throws.
@@ -291,8 +291,8 @@ public class DaoProduct extends DaoBase {
             try {
                 // The price SQL is built from the deduplicated list, so its ids match what gets
                 // assigned.
-                sql = DaoProductSQLHelper.getProductPricesSQL(productsByBarcode, productFilter);
-                prices = getConnection().query(sql, rs -> {
+                DaoProductSQLHelper.Query pricesQuery = DaoProductSQLHelper.getProductPricesSQL(productsByBarcode, productFilter);
+                prices = getConnection().query(pricesQuery.sql, rs -> {
                     Price price = new Price();
                     price.productId = rs.getInt("ProductId");
                     price.productSizeId = rs.getInt("ProductSizeId");
@@ -302,7 +302,7 @@ public class DaoProduct extends DaoBase {
                     price.setOfferPrice(rs.getBigDecimal("OfferPrice"));
 
                     return price;
-                }).go();
+                }).withParameters(pricesQuery.parameters).go();
             } catch (Exception e) {
 
             }

@@ -3645,12 +3645,22 @@ public class DaoSale extends DaoBase {
 			return null;
 	}
 
+	/**
+	 * The sale with that serie and number; null when there is none.
+	 */
+	public UUID getSaleId(String serie, int number) throws ConnectionException {
+		String saleId = getConnection().getString("SELECT SaleId FROM Sale WHERE Serie = ? AND Number = ? LIMIT 1", null)
+				.withParameters(serie, number)
+				.go();
+		return saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
+	}
+
 	public UUID getInvoiceIdFromDocument(UUID documentId) throws ConnectionException {
 		// NetAmount >= 0 leaves out negative-amount rows from the same source.
 		String sql = "SELECT SaleId FROM Sale WHERE SourceSaleId = ? " +
 				" AND NetAmount >= 0";
 
-		return getConnection().getObject(sql, UUID.fromString("00000000-0000-0000-0000-000000000000"))
+		return (UUID) getConnection().getObject(sql, UUID.fromString("00000000-0000-0000-0000-000000000000"))
 				.withMapper(set -> UUID.fromString(set.getString("SaleId")))
 				.withParameters(documentId)
 				.go();

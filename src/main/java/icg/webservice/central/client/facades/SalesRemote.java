@@ -134,6 +134,13 @@ public class SalesRemote {
         return WebserviceUtils.deserializeClass(SaleKitchenState.class, SalesResourceClient.getKitchenStateSale(url, tpvId, saleId.toString(), 30));
     }
 
+    /**
+     * The sale as the kitchen screens have it, with its orders; null when they do not have it.
+     */
+    public Document loadOrderDocument(UUID saleId) throws WsClientException, WsServerException, WsConnectionException {
+        return WebserviceUtils.deserializeClass(Document.class, SalesResourceClient.loadOrderDocument(url, tpvId, saleId.toString(), 30));
+    }
+
     public void updateDocument(Document document, boolean updateSalePayment) throws ESerializationError, WsServerException, WsConnectionException {
         // Here too the numeric value sits before updateSalePayment in the client call.
         SalesResourceClient.updateDocument(url, tpvId, document.serialize(), 30, updateSalePayment);

@@ -286,6 +286,22 @@ public class SalesResourceClient
         return ResourceClient.loadResource(webServiceUrl, resourcePath, list, timeout);
 	}
 	
+	public static ServiceResponseStream loadOrderDocument(URI webServiceUrl, String terminalId, String saleId, int timeout) throws WsServerException, WsConnectionException
+	{
+        List <String> resourcePath = new ArrayList <String>();
+
+        // Like getKitchenStateSale, this call goes under "hioscreen".
+        resourcePath.add("hioscreen");
+        resourcePath.add("loadOrderDocument");
+
+        List list = new ArrayList();
+
+        list.add(new KeyValuePair("terminalId", terminalId));
+        list.add(new KeyValuePair("saleId", saleId));
+
+        return ResourceClient.loadResource(webServiceUrl, resourcePath, list, timeout);
+	}
+
 	public static void updateDocument(URI webServiceUrl, String terminalId, String xmlData, int timeout, boolean testSynchronization) throws WsServerException, WsConnectionException
 	{
         List <String> resourcePath = new ArrayList <String>();

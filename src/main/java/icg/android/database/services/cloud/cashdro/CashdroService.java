@@ -39,7 +39,7 @@ public class CashdroService {
     public CashdroService(CashdroDevice params, Currency mainCurrency, Map<String, Currency> currencies) {
         this.params = params;
         try {
-            String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+            var rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
             cashdroRemote = new CashdroRemote(rootURI, params.getUser(), params.getPassword(), mainCurrency, currencies);
         } catch (Exception ex) {
             // The remote stays unset; later calls report the failure through the listener
@@ -128,7 +128,7 @@ public class CashdroService {
     public void startCashInWithCredentials(String reference, String posName, String cashdroUser, String cashdroPassword) {
         new Thread(() -> {
             try {
-                String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                var rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 // posName is passed where startCashIn takes the user name.
                 var cashdroRemote1 = new CashdroRemote(rootURI, cashdroUser, cashdroPassword, cashdroRemote.getMainCurrency(), cashdroRemote.getMapCurrencies()  );
                 var pendingOperationId = cashdroRemote1.startCashIn(reference, posName);
@@ -155,7 +155,7 @@ public class CashdroService {
     public void startCashInByAmountWithCredentials(BigDecimal amount, String reference, String posName, String cashdroUser, String cashdroPassword) {
         new Thread(() -> {
             try {
-                String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                var rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 var cashdroRemote1 = new CashdroRemote(rootURI, cashdroUser, cashdroPassword, cashdroRemote.getMainCurrency(), cashdroRemote.getMapCurrencies());
                 var pendingOperationId = cashdroRemote1.startCashInByAmount(amount,reference, posName);
                 listener.onOperationStarted(pendingOperationId);
@@ -172,7 +172,7 @@ public class CashdroService {
         new Thread(() -> {
             try {
                 
-                String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                var rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 var cashdroRemote1 = new CashdroRemote(rootURI, cashdroUser, cashdroPassword, cashdroRemote.getMainCurrency(), cashdroRemote.getMapCurrencies());
                 var pendingOperationId = cashdroRemote1.startCashOut(amount, reference, posName);
                 listener.onOperationStarted(pendingOperationId);

@@ -189,7 +189,7 @@ public class MigrationService extends CentralService {
         {
             // The root URI is built from the params argument, not from this.uri, so the request
             // goes wherever those params point.
-            String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+            var rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
 
             SyncRemote syncRemote = new SyncRemote();
             SyncReport report = syncRemote.getSyncReport(rootURI, params.getLocalConfigurationId().toString(), syncReport);

@@ -2,6 +2,7 @@ package icg.android.database.services.cloud.central;
 
 import icg.android.database.services.cloud.central.events.OnPosConfigServiceListener;
 import icg.tpv.entities.cloud.ICloudAccessParams;
+import icg.tpv.entities.shop.Pos;
 import icg.webservice.central.client.facades.ConfigRemote;
 
 import java.util.Objects;
@@ -31,8 +32,9 @@ public class PosConfigService extends CentralService {
     public void loadPosByRoomElement(int shopId, int roomId, int posId) {
         new Thread(() -> {
             try {
-                int posConfigId = configRemote.getPosByRoomElement(shopId, roomId, posId);
-                listener.onPosByRoomElementLoaded(posConfigId);
+                // The terminal the table is assigned to, or null when it is free.
+                Pos pos = configRemote.getPosByRoomElement(shopId, roomId, posId);
+                listener.onPosByRoomElementLoaded(pos);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }

@@ -23,6 +23,7 @@ import icg.tpv.entities.document.DeliveryData;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;
 import icg.tpv.entities.document.DocumentGatewayReceipt;
+import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentHeaderList;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentList;
@@ -32,6 +33,7 @@ import icg.tpv.entities.document.DocumentTaxFree;
 import icg.tpv.entities.document.DriversFilter;
 import icg.tpv.entities.fiscalPrinter.DocumentFiscalInformationList;
 import icg.tpv.entities.fiscalPrinter.PendingToFiscalizeSaleList;
+import icg.tpv.entities.hioscreen.SaleKitchenState;
 import icg.tpv.entities.rfid.RFIDHeader;
 import icg.tpv.entities.salesGoal.SalesGoal;
 import icg.tpv.entities.salesGoal.SalesGoalList;
@@ -345,8 +347,8 @@ public class SalesService extends CentralService {
     public void returnSaleUnits(DocumentReturnInfo returnInfo) {
         new Thread(() -> {
             try {
-                Document document = salesRemote.returnSaleUnits(returnInfo);
-                listener.onReturnedDocumentUnits(document);
+                UUID sourceDocumentId = salesRemote.returnSaleUnits(returnInfo);
+                listener.onReturnedDocumentUnits(sourceDocumentId);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }
@@ -356,8 +358,9 @@ public class SalesService extends CentralService {
     public void trackSale(UUID documentId) {
         new Thread(() -> {
             try {
-                String transportCode = salesRemote.trackSale(documentId);
-                listener.onDocumentTracked(transportCode, documentId);
+                // The root of the chain of documents the sale belongs to.
+                DocumentHeader rootHeader = salesRemote.trackSale(documentId);
+                listener.onDocumentTracked(rootHeader, documentId);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }
@@ -393,7 +396,7 @@ public class SalesService extends CentralService {
     public void getKitchenStateSale(final UUID documentId) {
         new Thread(() -> {
             try {
-                String state = salesRemote.getKitchenStateSale(documentId);
+                SaleKitchenState state = salesRemote.getKitchenStateSale(documentId);
                 listener.onDocKitchenStateLoaded(state);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);

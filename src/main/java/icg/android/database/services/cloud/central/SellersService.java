@@ -4,6 +4,7 @@ import icg.android.database.services.cloud.central.events.OnAnalyticsRegisteredL
 import icg.android.database.services.cloud.central.events.OnGroupRelationsListener;
 import icg.android.database.services.cloud.central.events.OnSellerGroupsServiceListener;
 import icg.android.database.services.cloud.central.events.OnSellersServiceListener;
+import icg.tpv.entities.HeaderLinesIdentifierList;
 import icg.tpv.entities.ImageEntity;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.seller.Seller;
@@ -111,8 +112,11 @@ public class SellersService extends CentralService {
 
         new Thread(() -> {
             try {
-                Seller s = sellersRemote.setSeller(seller);
-                listener.onSellerSaved(s);
+                // The server answers with the ids it gave; a new seller takes its id from them.
+                HeaderLinesIdentifierList ids = sellersRemote.setSeller(seller);
+                if (ids != null && ids.headerId > 0)
+                    seller.sellerId = ids.headerId;
+                listener.onSellerSaved(seller);
             } catch (Exception e) {
                 // A failed save is reported twice, first to the analytics listener and then to the
                 // sellers listener, so code listening on either one gets the error.
@@ -148,8 +152,9 @@ public class SellersService extends CentralService {
     public void saveSellerProfile(SellerProfile profile) {
         new Thread(() -> {
             try {
-                SellerProfile p = sellersRemote.setSellerProfile(profile);
-                listener.onSellerProfileSaved(p);
+                // The server answers with the profile's id, which a new profile takes.
+                profile.sellerProfileId = sellersRemote.setSellerProfile(profile);
+                listener.onSellerProfileSaved(profile);
             } catch (Exception e) {
                 handleCommonException(e, listener);
             }

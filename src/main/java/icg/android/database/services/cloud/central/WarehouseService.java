@@ -2,6 +2,7 @@ package icg.android.database.services.cloud.central;
 
 import icg.android.database.services.cloud.central.events.OnWarehouseServiceListener;
 import icg.tpv.entities.cloud.ICloudAccessParams;
+import icg.tpv.entities.contact.Contact;
 import icg.tpv.entities.warehouse.LocationList;
 import icg.tpv.entities.warehouse.Warehouse;
 import icg.tpv.entities.warehouse.WarehouseFilter;
@@ -136,7 +137,7 @@ public class WarehouseService extends CentralService {
     public void loadContactWarehouse(int contactId){
         new Thread(() -> {
             try {
-                Warehouse supplierWarehouse = warehousesRemote.loadContactWarehouse(contactId);
+                Contact supplierWarehouse = warehousesRemote.loadContactWarehouse(contactId);
                 // The loaded warehouse, possibly null, goes to the listener unchanged.
                 listener.onContactWarehouse(supplierWarehouse);
             } catch (Exception e) {

@@ -1,0 +1,27 @@
+package icg.android.database.services.cloud.events;
+
+/**
+ * What kind of failure a service reports through OnServiceErrorListener.onError.
+ */
+public enum ServiceErrorType {
+    /**
+     * Any failure not listed below: a server error, an unreadable reply, a local fault.
+     */
+    undefined,
+    /**
+     * The cloud server could not be reached.
+     */
+    cloudConnection,
+    /**
+     * The hub that keeps the sales on hold could not be reached.
+     */
+    hubConnection,
+    /**
+     * The cash machine could not be reached.
+     */
+    cashdroConnection,
+    /**
+     * The server's database is being migrated and cannot serve requests for now.
+     */
+    migrating
+}

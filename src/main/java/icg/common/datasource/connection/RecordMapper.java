@@ -1,0 +1,13 @@
+package icg.common.datasource.connection;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Turns the current row of a query result into one object. The result set is positioned on the
+ * row before the call, and the mapper reads it by column name without moving it.
+ */
+public interface RecordMapper<T> {
+
+    T map(ResultSet rs) throws SQLException;
+}
