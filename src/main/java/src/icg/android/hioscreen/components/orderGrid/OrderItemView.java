@@ -39,7 +39,7 @@ import javax.annotation.Nullable;
 import src.icg.android.hioscreen.components.orderItem.HioScreenOrderLineAdapter;
 import src.icg.android.hioscreen.components.orderItem.OnHioScreenOrderLineListener;
 import src.icg.android.hioscreen.components.orderItem.OrderLineAdapterMode;
-import src.icg.android.hioscreen.entities.OrderColor;
+import icg.tpv.entities.kds.OrderColor;
 
 /**
  * Card for one order: a header with description, cover count and elapsed time, the list of lines,

@@ -1,0 +1,10 @@
+package icg.tpv.entities.bookingPortalRestWS;
+
+/**
+ * Customer type as the booking portal sends it inside a reservation.
+ */
+public class CustomerType {
+    public Integer customerTypeId;
+    public String name;
+    public String color;
+}
