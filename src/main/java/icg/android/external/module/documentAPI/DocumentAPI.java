@@ -64,6 +64,25 @@ public class DocumentAPI extends ExternalModule {
 		return this.DOCUMENT_API_MODULE_OFFSET;
 	}
 
+	@Override
+	public int getRequestCodeBase() {
+		return 4000;
+	}
+
+	@Override
+	protected String getActionPrefix() {
+		return DocumentAPIAction.getActionPrefix(this.getApkName());
+	}
+
+	/**
+	 * Only the band of 50 codes of this instance belongs to it.
+	 */
+	@Override
+	public boolean isRequestCodeOfModule(int requestCode) {
+		int code = requestCode - getRequestCodeBase() - this.DOCUMENT_API_MODULE_OFFSET;
+		return code >= 0 && code < 50;
+	}
+
 	/**
 	 * Initializes the driver for use it. This method should be called at the beginning of the session.
 	 * also recover additional config parameters (parameters)

@@ -317,6 +317,16 @@ public class FiscalPrinter extends ExternalModule {
 	}
 
 	@Override
+	public int getRequestCodeBase() {
+		return 1000;
+	}
+
+	@Override
+	protected String getActionPrefix() {
+		return "icg.actions.fiscalPrinter";
+	}
+
+	@Override
 	public void initialize(GuiceActivity activity, ExternalModuleCallback callback, String options, String fileFiscalizeCurrent, String fileFiscalizePending) {
 		String parameters = XMLBuilder.getXMLFromKeyValueList("Configuration", "Parameters", "Param", this.parameters);
 		String companyXml = XMLBuilder.getXMLFromCompany(this.apkId);
