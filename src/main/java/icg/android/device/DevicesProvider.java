@@ -307,6 +307,10 @@ public abstract class DevicesProvider {
         return null;
     }
     
+    public static InvoicePrinterDevice getInvoicePrinterDevice() {
+        return invoicePrinterDevice;
+    }
+
     public static void instantiateDisplay(DisplayDevice displayDevParam, Locale localeParam) {
         DevicesProvider.displayDev = displayDevParam;
         DevicesProvider.locale = localeParam;

@@ -9,6 +9,7 @@ import com.pax.poslink.PosLink;
 import com.pax.poslink.ProcessTransResult;
 import com.pax.poslink.ReportRequest;
 import com.pax.poslink.ReportResponse;
+import com.pax.poslink.SettingINI;
 
 import icg.android.plugin.PluginType;
 import icg.android.plugin.interfaces.IElectronicPaymentGateway;
@@ -869,31 +870,31 @@ public class PAX implements IElectronicPaymentGateway {
         if (request.getTenderType() != null) {
             switch (request.getTenderType()) {
                 case CREDIT:
-                    icg.gateway.entities.TenderType = 1;
+                    item.TenderType = 1;
                     break;
                 case DEBIT:
-                    icg.gateway.entities.TenderType = 2;
+                    item.TenderType = 2;
                     break;
                 case EBT:
-                    icg.gateway.entities.TenderType = 9;
+                    item.TenderType = 9;
                     break;
                 case CHECK:
-                    icg.gateway.entities.TenderType = 3;
+                    item.TenderType = 3;
                     break;
                 case CASH:
-                    icg.gateway.entities.TenderType = 8;
+                    item.TenderType = 8;
                     break;
                 case EBT_CASHBENEFIT:
-                    icg.gateway.entities.TenderType = 5;
+                    item.TenderType = 5;
                     break;
                 case EBT_FOODSTAMP:
-                    icg.gateway.entities.TenderType = 4;
+                    item.TenderType = 4;
                     break;
                 case GIFT:
-                    icg.gateway.entities.TenderType = 6;
+                    item.TenderType = 6;
                     break;
                 case LOYALITY:
-                    icg.gateway.entities.TenderType = 7;
+                    item.TenderType = 7;
                     break;
             }
         }

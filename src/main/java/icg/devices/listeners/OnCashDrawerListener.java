@@ -1,0 +1,6 @@
+package icg.devices.listeners;
+
+public interface OnCashDrawerListener {
+
+	void onException(String message);
+}

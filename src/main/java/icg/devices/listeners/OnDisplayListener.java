@@ -1,0 +1,6 @@
+package icg.devices.listeners;
+
+public interface OnDisplayListener {
+
+	void onException(String message);
+}

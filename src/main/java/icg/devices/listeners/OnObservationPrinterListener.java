@@ -1,0 +1,8 @@
+package icg.devices.listeners;
+
+import icg.devices.printersabstractionlayer.PrintResult;
+
+public interface OnObservationPrinterListener {
+
+	void onObservationPrintFinished(PrintResult result);
+}

@@ -1,0 +1,9 @@
+package icg.devices.listeners;
+
+public interface OnScannerListener {
+
+	/**
+	 * A code read by the scanner, without its terminator.
+	 */
+	void onScannerDataRead(String data);
+}

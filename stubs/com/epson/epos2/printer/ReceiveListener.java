@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Epson ePOS2 SDK's print job listener.
+ */
+package com.epson.epos2.printer;
+
+public interface ReceiveListener {
+
+    void onPtrReceive(Printer printer, int code, PrinterStatusInfo status, String printJobId);
+}
