@@ -1,0 +1,38 @@
+package icg.android.cashOutReason;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import icg.android.customSelections.PlainScreenActivity;
+
+abstract class Hilt_CashOutReasonActivity extends PlainScreenActivity {
+
+  private boolean injected = false;
+
+  Hilt_CashOutReasonActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((CashOutReasonActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectCashOutReasonActivity((CashOutReasonActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package icg.android.posSituations;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import icg.android.customSelections.PlainScreenActivity;
+
+abstract class Hilt_PosSituationsActivity extends PlainScreenActivity {
+
+  private boolean injected = false;
+
+  Hilt_PosSituationsActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((PosSituationsActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPosSituationsActivity((PosSituationsActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

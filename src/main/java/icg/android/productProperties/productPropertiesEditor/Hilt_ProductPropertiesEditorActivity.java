@@ -1,0 +1,38 @@
+package icg.android.productProperties.productPropertiesEditor;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import icg.android.customSelections.PlainScreenActivity;
+
+abstract class Hilt_ProductPropertiesEditorActivity extends PlainScreenActivity {
+
+  private boolean injected = false;
+
+  Hilt_ProductPropertiesEditorActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            inject();
+          }
+        });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((ProductPropertiesEditorActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectProductPropertiesEditorActivity((ProductPropertiesEditorActivity) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

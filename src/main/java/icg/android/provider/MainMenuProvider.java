@@ -1,0 +1,16 @@
+package icg.android.provider;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import icg.android.controls.MainMenuBase;
+
+/**
+ * The menu of the provider screen: its title and Close.
+ */
+public class MainMenuProvider extends MainMenuBase {
+
+	public MainMenuProvider(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,16 @@
+package icg.android.salesGoalsEditor;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import icg.android.controls.MainMenuBase;
+
+/**
+ * The menu of the sales goals screen: its title and Close.
+ */
+public class MainMenuSalesGoalsEditor extends MainMenuBase {
+
+	public MainMenuSalesGoalsEditor(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
