@@ -1,6 +1,6 @@
 package icg.android.database.models.cashCountSummary;
 
-import com.google.inject.Singleton;
+import javax.inject.Singleton;
 
 import icg.android.database.DatabaseConnection;
 import icg.android.database.models.audit.GlobalAuditManager;

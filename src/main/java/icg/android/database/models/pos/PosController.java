@@ -917,7 +917,7 @@ public class PosController implements OnPosEditorListener, OnPosTypeLoaderListen
         this.alarmRfidReaderIpParameter = new SystemParameterRecord();
         alarmRfidReaderIpParameter.stringValue = alarmRFIDReaderIP;
         alarmRfidReaderIpParameter.configurationId = 87;
-        this.alarmRFIDReaderIPChanged = true;
+        this.alarmRfidReaderIPChanged = true;
         //Si el pos que modificamos es el actual
         if (posEditor.getCurrentPos().posId == configuration.getPos().posId)
             configuration.getPosConfiguration().alarmRfidReaderIp = alarmRFIDReaderIP;
