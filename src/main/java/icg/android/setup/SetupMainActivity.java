@@ -40,8 +40,10 @@ import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.print.PrintManagement;
 import icg.android.productEditor.ProductEditorActivity;
+import icg.android.productGallery.businessPopup.GalleryBusinessSelector;
 import icg.android.roomEditor.RoomEditorActivity;
 import icg.android.setup.frameNavigator.SetupNavigator;
+import icg.android.setup.frames.FrameRegister;
 import icg.android.shiftConfiguration.ShiftConfigurationActivity;
 import icg.android.shop.ShopActivity;
 import icg.android.start.Android10APKInstallerActivity;
@@ -57,6 +59,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.configuration.StartConfiguration;
 import icg.tpv.entities.country.ImageCountry;
 import icg.tpv.entities.country.PostalCode;
+import icg.tpv.entities.gallery.GalleryFamily;
 import icg.tpv.entities.localization.Language;
 
 import java.io.File;
@@ -107,7 +110,12 @@ public class SetupMainActivity extends Hilt_SetupMainActivity implements OnMenuS
 
     @Inject
     VersionValidator versionValidator;
+
+    @Inject
+    SetupController controller;
     protected boolean autoInstall;
+    private GalleryBusinessSelector businessSelector;
+    private OptionsPopup galleryFamiliesPopup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -745,5 +753,70 @@ public class SetupMainActivity extends Hilt_SetupMainActivity implements OnMenuS
     
     public void showQuery(String title, String message, int messageBoxId, int noOptionId, String yesText, String noText, int yesKind, int noKind) {
         messageBox.showQuery(title, message, messageBoxId, yesText, yesKind, noOptionId, noText, noKind);
+    }
+
+    public SetupController getController() {
+        return controller;
+    }
+
+    /**
+     * Creates the new customer account with the business type chosen in the controller and the
+     * data of the register step.
+     */
+    public void createDemo() {
+        FrameRegister registerFrame = navigator.getRegisterFrame();
+        registerFrame.setSelectedBusinessType(controller.getSelectedBusinessType());
+        registerFrame.createDemo();
+    }
+
+    /**
+     * The business types of the product gallery; the one picked becomes the controller's.
+     */
+    public void showBusinessSelector() {
+        if (businessSelector == null) {
+            businessSelector = new GalleryBusinessSelector(this, null);
+            layout.addView(businessSelector);
+            businessSelector.setOnGalleryBusinessSelectorListener(controller);
+        }
+        businessSelector.setItemsSource(controller.getBusinessGalleryTypes(), controller.getCurrentGalleryBusiness());
+        businessSelector.centerInScreen();
+        businessSelector.show();
+    }
+
+    /**
+     * The families of the current gallery business; the one picked becomes the new family and its
+     * products are loaded.
+     */
+    public void showBusinessFamiliesPopup() {
+        hideProgressDialog();
+        if (galleryFamiliesPopup == null) {
+            galleryFamiliesPopup = new OptionsPopup(this, null);
+            layout.addView(galleryFamiliesPopup);
+            galleryFamiliesPopup.setOnOptionsPopupListener(this);
+        }
+        galleryFamiliesPopup.setTitle(MsgCloud.getMessage("AddFromGallery"));
+        galleryFamiliesPopup.clearOptions();
+        List<GalleryFamily> galleryFamilies = controller.getGalleryFamilies();
+        if (galleryFamilies != null) {
+            int index = 0;
+            for (GalleryFamily galleryFamily : galleryFamilies) {
+                galleryFamiliesPopup.addOption(index, galleryFamily.getName(), galleryFamily);
+                index++;
+            }
+        }
+        galleryFamiliesPopup.centerInScreen();
+        galleryFamiliesPopup.show();
+    }
+
+    @Override
+    public void onOptionSelected(OptionsPopup sender, int optionId, String optionText, Object optionData) {
+        if (sender == versionsPopup && optionData instanceof VersionMode) {
+            navigator.getRegisterFrame().setVersionSelected((VersionMode) optionData);
+        } else if (sender == galleryFamiliesPopup && optionData instanceof GalleryFamily) {
+            GalleryFamily galleryFamily = (GalleryFamily) optionData;
+            controller.setNewGalleryFamilyName(galleryFamily.getName());
+            showProgressDialog(MsgCloud.getMessage("Loading"));
+            controller.loadProductsGalleryFamily(galleryFamily, true);
+        }
     }
 }

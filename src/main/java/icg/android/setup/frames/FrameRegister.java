@@ -622,6 +622,13 @@ public class FrameRegister extends RelativeLayoutForm implements ISetupFrame, On
 	public void setActivity(SetupMainActivity activity) {
 		this.activity = activity;
 	}
+
+	/**
+	 * The business type the next createDemo sends, when it was chosen outside this frame.
+	 */
+	public void setSelectedBusinessType(int selectedBusinessType) {
+		this.selectedBusinessType = selectedBusinessType;
+	}
 	
 	/**
 	 * The first call builds the promotional layout, which also shows it. Later calls only show it
