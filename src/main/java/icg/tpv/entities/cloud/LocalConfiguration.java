@@ -22,7 +22,7 @@ public class LocalConfiguration implements ICloudAccessParams, Serializable {
     public boolean isLiteMode;
     public boolean isDemo;
     public boolean isSample;
-    public int configMode;
+    public boolean configMode;
     public boolean usePortalRest;
     public boolean isMailServiceActive;
     public boolean useReservations2_0;

@@ -44,7 +44,7 @@ public class DaoConfiguration extends DaoBase {
                 local.resetPending = rs.getBoolean("ResetPending");
                 local.isLiteMode = rs.getBoolean("IsLiteMode");
                 local.isDemo = rs.getBoolean("IsDemo");
-                local.configMode = rs.getInt("ConfigMode");
+                local.configMode = rs.getBoolean("ConfigMode");
                 local.usePortalRest = rs.getBoolean("UsePortalRest");
                 local.isMailServiceActive = rs.getBoolean("IsMailServiceActive");
                 local.useReservations2_0 = rs.getBoolean("UseReservations2_0");
