@@ -361,7 +361,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             printJob.state = 0;
             printJob.jobTime = Calendar.getInstance().getTime();
 
-            String rawData = documentGenerator.buildRawDocument(getContext(), configuration, subtotal, true);
+            byte[] rawData = documentGenerator.buildRawDocument(getContext(), configuration, subtotal, true);
             printJob.rawData = rawData;
 
             try {
@@ -993,7 +993,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             printJob.state = 0;
             printJob.jobTime = Calendar.getInstance().getTime();
 
-            String rawData = documentGenerator.buildRawDocument(getContext(), configuration, currentDocument, true);
+            byte[] rawData = documentGenerator.buildRawDocument(getContext(), configuration, currentDocument, true);
             printJob.rawData = rawData;
 
             try {

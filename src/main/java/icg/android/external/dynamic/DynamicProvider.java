@@ -5,7 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 
-import com.google.inject.Singleton;
+import javax.inject.Singleton;
 
 import icg.android.cloudlicense.CloudLicenseRequest;
 import icg.android.database.models.dynamic.DynamicSync;

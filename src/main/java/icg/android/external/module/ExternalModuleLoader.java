@@ -11,6 +11,7 @@ import icg.android.external.module.callerApp.CallerApp;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentReceiptEditor;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
+import icg.android.external.module.hotel.HotelModule;
 import icg.android.external.module.loyalty.LoyaltyModule;
 import icg.android.external.module.paymentgateway.PaymentGateway;
 import icg.android.external.module.prePrint.PrePrintModule;
@@ -38,7 +39,7 @@ public class ExternalModuleLoader {
 	public static final int DOWNLOAD_URL = 10002;
 	public static final int MANDATORY = 10003;
 
-	private static final int[] MODULE_TYPES = {1000, 1001, 1002, 1100, 1200, 1300, 1500, 1700, 1800};
+	private static final int[] MODULE_TYPES = {1000, 1001, 1002, 1100, 1200, 1300, 1500, 1700, 1800, 2000};
 
 	private final DaoDevice daoDevice;
 	private final IConfiguration configuration;
@@ -103,6 +104,7 @@ public class ExternalModuleLoader {
 			case 1700: return new ScaleModule();
 			case 1800: return new TaxFree();
 			case 1500: return new PrinterModule();
+			case 2000: return new HotelModule();
 			default: return null;
 		}
 	}

@@ -14,6 +14,7 @@ import icg.android.external.module.callerApp.CallerApp;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentReceiptEditor;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
+import icg.android.external.module.hotel.HotelModule;
 import icg.android.external.module.loyalty.LoyaltyModule;
 import icg.android.external.module.paymentgateway.PaymentGateway;
 import icg.android.external.module.prePrint.PrePrintModule;
@@ -315,6 +316,10 @@ public class ExternalModuleProvider {
 
 	public TaxFree getTaxFree() {
 		return getModuleOfType(1800, TaxFree.class);
+	}
+
+	public HotelModule getHotelModule() {
+		return getModuleOfType(2000, HotelModule.class);
 	}
 
 	public List<PaymentGateway> getPaymentGatewayList() {

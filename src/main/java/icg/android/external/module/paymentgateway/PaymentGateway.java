@@ -10,7 +10,8 @@ import icg.tpv.entities.document.Document;
 
 /**
  * A payment gateway module (type 1000): a card terminal application the POS hands its card
- * payments to. Requests: 2005 transaction, 2007 card read, 2008 card charge, 2010 loyalty card read.
+ * payments to. Requests: 2005 transaction, 2007 card read, 2008 card charge, 2010 loyalty card read,
+ * 2011 cash count data.
  */
 public class PaymentGateway extends ExternalModule {
 
@@ -18,6 +19,13 @@ public class PaymentGateway extends ExternalModule {
 	public static final int READ_CARD = 2007;
 	public static final int CHARGE_CARD = 2008;
 	public static final int READ_LOYALTY_CARD = 2010;
+	public static final int GET_CASH_COUNT_DATA = 2011;
+
+	/**
+	 * The broadcast a gateway answers GET_CASH_COUNT_DATA with: the extras ModuleId, CashCountData
+	 * (the XML of a CashCountControl, or a path in CashCountDataPath) and ErrorMessage.
+	 */
+	public static final String CASH_COUNT_DATA_REPLY = "icg.actions.paymentGateway.CASH_COUNT_DATA";
 
 	/**
 	 * What the module can do, as its GET_BEHAVIOR reply says.
@@ -36,6 +44,8 @@ public class PaymentGateway extends ExternalModule {
 		public boolean executeVoidWhenAvailable;
 		public boolean supportsBatchClose;
 		public boolean readCardFromApi;
+		public boolean canChargeCard;
+		public boolean askOperationsOnCashCount;
 	}
 
 	public final Behavior behavior = new Behavior();
@@ -45,6 +55,11 @@ public class PaymentGateway extends ExternalModule {
 	 * the screens query or void it before another one.
 	 */
 	public boolean isThereAnUnknownResultTransaction;
+
+	/**
+	 * The e-payment number of the last transaction whose result is not known, 0 when none.
+	 */
+	public int lastInvoice;
 
 	private String lastTransactionType = "";
 
@@ -103,6 +118,24 @@ public class PaymentGateway extends ExternalModule {
 	public void readCardViaExternalApi(GuiceActivity activity, ExternalModuleCallback callback) {
 		Intent data = new Intent(getAction("READ_LOYALTY_CARD"));
 		sendToExternalModule(data, activity, callback, READ_LOYALTY_CARD, 0, "", false);
+	}
+
+	/**
+	 * Asks the cash the terminal took and gave since its last cash count: the answer comes as the
+	 * CASH_COUNT_DATA_REPLY broadcast. False when the module could not be started.
+	 */
+	public boolean getCashCountData(GuiceActivity activity, int cashCountNumber) {
+		Intent data = new Intent(getAction("GET_CASH_COUNT_DATA"));
+		data.putExtra("CashCountNumber", cashCountNumber);
+		data.putExtra("UseBroadcast", true);
+		return sendToExternalModule(data, activity, null, GET_CASH_COUNT_DATA, 0, "", false);
+	}
+
+	/**
+	 * The cash data of a CASH_COUNT_DATA_REPLY broadcast; null when it holds none.
+	 */
+	public String getCashCountDataFromReply(Intent reply, GuiceActivity activity) {
+		return getDataFromIntent(reply, "CashCountData", activity);
 	}
 
 	private void notifyNotInstalled(ExternalModuleCallback callback, int requestCode, GuiceActivity activity) {
@@ -171,5 +204,7 @@ public class PaymentGateway extends ExternalModule {
 		behavior.executeVoidWhenAvailable = data.getBooleanExtra("ExecuteVoidWhenAvailable", false);
 		behavior.supportsBatchClose = data.getBooleanExtra("SupportsBatchClose", false);
 		behavior.readCardFromApi = data.getBooleanExtra("ReadCardFromApi", false);
+		behavior.canChargeCard = data.getBooleanExtra("CanChargeCard", false);
+		behavior.askOperationsOnCashCount = data.getBooleanExtra("AskOperationsOnCashCount", false);
 	}
 }

@@ -1,0 +1,15 @@
+package icg.android.services;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = CloudConnectionMonitorService.class
+)
+@GeneratedEntryPoint
+@InstallIn(ServiceComponent.class)
+public interface CloudConnectionMonitorService_GeneratedInjector {
+  void injectCloudConnectionMonitorService(CloudConnectionMonitorService cloudConnectionMonitorService);
+}

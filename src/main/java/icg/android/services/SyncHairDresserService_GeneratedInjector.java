@@ -1,0 +1,15 @@
+package icg.android.services;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = SyncHairDresserService.class
+)
+@GeneratedEntryPoint
+@InstallIn(ServiceComponent.class)
+public interface SyncHairDresserService_GeneratedInjector {
+  void injectSyncHairDresserService(SyncHairDresserService syncHairDresserService);
+}
