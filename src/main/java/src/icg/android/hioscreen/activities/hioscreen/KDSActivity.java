@@ -66,6 +66,7 @@ import src.icg.android.hioscreen.components.orderZoom.OrderZoomDialogFragment;
 import src.icg.android.hioscreen.components.orderZoom.ZoomItemViewMode;
 import src.icg.android.hioscreen.components.snackbar.OnKDSActionListener;
 import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
+import src.icg.android.hioscreen.connection.sockets.KDSConnectionController;
 import src.icg.android.hioscreen.connection.sockets.KDSInitConState;
 import src.icg.android.hioscreen.entities.HioScreenOrdersMovement;
 import src.icg.android.hioscreen.entities.KDSWorkMode;
@@ -151,6 +152,9 @@ public class KDSActivity extends Hilt_KDSActivity implements OnKDSOrderSummaryLi
 
             updateServerStatusBadge();
         });
+
+        // The ring server, the discovery and the cloud upload run while this screen is started.
+        getLifecycle().addObserver(new KDSConnectionController(this));
     }
 
     @Override

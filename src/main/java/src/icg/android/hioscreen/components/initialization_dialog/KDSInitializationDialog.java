@@ -330,4 +330,16 @@ public class KDSInitializationDialog extends DialogFragment {
             dismissAllowingStateLoss();
         } catch (Exception ignored) {}
     }
+
+    /**
+     * Dismisses at once: the removal is carried out before returning rather than on a later
+     * frame. Does nothing when the dialog is not added.
+     */
+    public void dismissNow() {
+        if (!isAdded())
+            return;
+        FragmentManager manager = getParentFragmentManager();
+        dismissAllowingStateLoss();
+        manager.executePendingTransactions();
+    }
 }

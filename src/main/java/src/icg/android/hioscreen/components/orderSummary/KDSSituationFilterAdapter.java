@@ -55,8 +55,9 @@ public class KDSSituationFilterAdapter extends BaseAdapter<HioScreenSituation> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void showItem(ViewBinding viewHolder, HioScreenSituation situation, int position, List<Object> payloads) {
+    protected void showItem(ViewBinding viewHolder, Object item, int position, List<Object> payloads) {
         KdsSituationFilterItemBinding layout = (KdsSituationFilterItemBinding) viewHolder;
+        HioScreenSituation situation = (HioScreenSituation) item;
 
         layout.situation.setText(situation.situationName);
 
