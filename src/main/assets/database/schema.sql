@@ -306,6 +306,17 @@ CREATE TABLE IF NOT EXISTS CashOut (
     IsSynchronized BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS CashOutReason (
+    CashOutReasonId INTEGER,
+    Name TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS CashOutReasonTranslation (
+    Name TEXT COLLATE NOCASE,
+    CashOutReasonId INTEGER,
+    LanguageId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS ChargeDiscount (
     ProductSizeId INTEGER,
     ChargeDiscountTypeId INTEGER,
@@ -360,6 +371,11 @@ CREATE TABLE IF NOT EXISTS Currency (
     Initials TEXT COLLATE NOCASE,
     InitialsBefore BOOLEAN,
     ExchangeRate DECIMAL(14,4)
+);
+
+CREATE TABLE IF NOT EXISTS CurrencyCoin (
+    Value TEXT COLLATE NOCASE,
+    CurrencyId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS Customer (
@@ -520,16 +536,16 @@ CREATE TABLE IF NOT EXISTS ExternalDeviceDatabaseField (
     Label TEXT COLLATE NOCASE,
     Type INTEGER,
     ValueType INTEGER,
-    DefaultValue DECIMAL(14,4),
-    MinimumValue DECIMAL(14,4),
-    MaximumValue DECIMAL(14,4),
+    DefaultValue TEXT COLLATE NOCASE,
+    MinimumValue TEXT COLLATE NOCASE,
+    MaximumValue TEXT COLLATE NOCASE,
     DimensionSelectorId INTEGER,
     IsPk BOOLEAN,
     IsDeleted BOOLEAN,
-    DimensionIdParent TEXT COLLATE NOCASE,
-    AttributeIdParent TEXT COLLATE NOCASE,
+    DimensionIdParent INTEGER,
+    AttributeIdParent INTEGER,
     Visible BOOLEAN,
-    Required TEXT COLLATE NOCASE,
+    Required BOOLEAN,
     MandatoryPrint TEXT COLLATE NOCASE,
     IsPassword BOOLEAN,
     DeviceId INTEGER
@@ -570,6 +586,12 @@ CREATE TABLE IF NOT EXISTS FamilyTranslation (
     FamilyId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS GateControlSaleRegister (
+    Uses INTEGER,
+    SaleId TEXT COLLATE NOCASE,
+    PosId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS GlobalAudit (
     TimeOrder INTEGER,
     AuditId TEXT COLLATE NOCASE,
@@ -593,7 +615,7 @@ CREATE TABLE IF NOT EXISTS HiddenFamily (
 
 CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderConfiguration (ScreenId INTEGER NOT NULL, OrderNumber INTEGER NOT NULL, Name TEXT COLLATE NOCASE, SendOrderType INTEGER NOT NULL DEFAULT 2, Seconds INTEGER NULL DEFAULT 0, PRIMARY KEY (ScreenId, OrderNumber));
 
-CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderHeader (SaleGuid TEXT COLLATE NOCASE NOT NULL, ShopId INTEGER NOT NULL, Date TEXT COLLATE NOCASE NOT NULL, Description TEXT COLLATE NOCASE NULL, SellerName TEXT COLLATE NOCASE NULL, CustomerName TEXT COLLATE NOCASE NULL, CoverCount INTEGER NULL, IsTakeAway INTEGER NULL DEFAULT 0, IsFinalized INTEGER NOT NULL DEFAULT 0, OrderTicks INTEGER NULL, PosIdOwner INTEGER NULL, Position INTEGER, IsSync BOOLEAN, OrderStateId INTEGER, PRIMARY KEY (SaleGuid));
+CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderHeader (SaleGuid TEXT COLLATE NOCASE NOT NULL, ShopId INTEGER NOT NULL, Date TEXT COLLATE NOCASE NOT NULL, Description TEXT COLLATE NOCASE NULL, SellerName TEXT COLLATE NOCASE NULL, CustomerName TEXT COLLATE NOCASE NULL, CoverCount INTEGER NULL, IsTakeAway INTEGER NULL DEFAULT 0, IsFinalized INTEGER NOT NULL DEFAULT 0, OrderTicks INTEGER NULL, PosIdOwner INTEGER NULL, Position INTEGER, IsSync INTEGER, OrderStateId INTEGER, PRIMARY KEY (SaleGuid));
 
 CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderLine (SaleLineGuid TEXT COLLATE NOCASE NOT NULL, SaleGuid TEXT COLLATE NOCASE NOT NULL, Position INTEGER NOT NULL, ProductId INTEGER NULL, Description TEXT COLLATE NOCASE NOT NULL, OrderNumber INTEGER NULL, State INTEGER NULL, Units DECIMAL (14, 4) DEFAULT 0.0000, Weight DECIMAL (14, 4) DEFAULT 0.0000, UnitsInPreparation DECIMAL (14, 4) DEFAULT 0.0000, UnitsPrepared DECIMAL (14, 4) DEFAULT 0.0000, UnitsServed DECIMAL (14, 4) DEFAULT 0.0000, OrderTicks INTEGER DEFAULT 0, ToPrepareTicks INTEGER DEFAULT 0, StartPrepareTicks INTEGER DEFAULT 0, PreparedTicks INTEGER DEFAULT 0, ServedTicks INTEGER DEFAULT 0, IsCanceled INTEGER NOT NULL DEFAULT 0, NotifiedByEMail INTEGER NOT NULL DEFAULT 0, Situations TEXT COLLATE NOCASE NULL, Date TEXT COLLATE NOCASE NULL, SellerId INTEGER NULL, ShopId INTEGER NULL, PosId INTEGER NULL, NumericLineId INTEGER NULL, UnitsCanceled DECIMAL (14, 4) DEFAULT NULL, PendingTicks INTEGER DEFAULT 0, ServiceTypeId INTEGER NULL, IsSync INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (SaleLineGuid), FOREIGN KEY (SaleGuid) REFERENCES Hsc_ScreenOrderHeader(SaleGuid) ON UPDATE CASCADE ON DELETE CASCADE);
 
@@ -960,7 +982,7 @@ CREATE TABLE IF NOT EXISTS KitchenLineModifier (
 
 CREATE TABLE IF NOT EXISTS KitchenScreenDocument (
     CoverCount INTEGER,
-    IsSync BOOLEAN,
+    IsSync INTEGER,
     KitchenScreenDocumentId INTEGER,
     NumericSaleId INTEGER,
     SellerId INTEGER,
@@ -1004,6 +1026,54 @@ CREATE TABLE IF NOT EXISTS KitchenScreenLineModifier (
     Units DECIMAL(14,4)
 );
 
+CREATE TABLE IF NOT EXISTS LabelDesign (
+    DesignType INTEGER,
+    LabelDesignId INTEGER,
+    Description TEXT COLLATE NOCASE,
+    Width INTEGER,
+    Height INTEGER,
+    LeftOffset INTEGER,
+    RightOffset INTEGER,
+    TopOffset INTEGER,
+    BottomOffset INTEGER,
+    RotateOnPrint BOOLEAN,
+    LabelsPerRow INTEGER,
+    GapWidth INTEGER,
+    ColumnAxes TEXT COLLATE NOCASE,
+    RowAxes TEXT COLLATE NOCASE,
+    PushingRows TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS LabelDesignField (
+    LabelDesignFieldId INTEGER,
+    LabelFieldType INTEGER,
+    AttributeId INTEGER,
+    FieldName TEXT COLLATE NOCASE,
+    X INTEGER,
+    Y INTEGER,
+    Width INTEGER,
+    Height INTEGER,
+    Description TEXT COLLATE NOCASE,
+    FontType INTEGER,
+    FontSize INTEGER,
+    TextFormat INTEGER,
+    TextAlignment INTEGER,
+    VerticalAlignment INTEGER,
+    IsUnderline BOOLEAN,
+    IsStrikethrough BOOLEAN,
+    IsQR BOOLEAN,
+    IsMultiLine BOOLEAN,
+    IsRichText BOOLEAN,
+    IsAmount BOOLEAN,
+    BarcodeType INTEGER,
+    IsBarcodeDataVisible BOOLEAN,
+    ScaleBarcodeTemplate TEXT COLLATE NOCASE,
+    ScaleBarcodeDecimals INTEGER,
+    ImagePath TEXT COLLATE NOCASE,
+    Image BLOB,
+    LabelDesignId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS LabelTemplate (
     LabelTemplateId INTEGER,
     TemplateId INTEGER,
@@ -1015,8 +1085,17 @@ CREATE TABLE IF NOT EXISTS LocalConfiguration (
     CustomerType INTEGER,
     CompanyMainCurrencyId INTEGER,
     IdCounter TEXT COLLATE NOCASE,
+    LanguageId INTEGER,
     ResetPending BOOLEAN,
     HioScreenSituations TEXT COLLATE NOCASE,
+    MigrationPending BOOLEAN,
+    CustomerId INTEGER,
+    User TEXT COLLATE NOCASE,
+    Password TEXT COLLATE NOCASE,
+    CompanyName TEXT COLLATE NOCASE,
+    Initialized BOOLEAN,
+    CompanyConfigured TEXT COLLATE NOCASE,
+    StartConfiguration TEXT COLLATE NOCASE,
     PosId INTEGER
 );
 
@@ -1146,6 +1225,7 @@ CREATE TABLE IF NOT EXISTS OrderTicket (
     PosId INTEGER,
     Z INTEGER,
     SaleId TEXT COLLATE NOCASE,
+    DocGuid TEXT COLLATE NOCASE,
     SourceOrderTicketId TEXT COLLATE NOCASE,
     ShopId INTEGER,
     BlockToPrint TEXT COLLATE NOCASE,
@@ -1153,7 +1233,7 @@ CREATE TABLE IF NOT EXISTS OrderTicket (
     TableId INTEGER,
     TableNumber TEXT COLLATE NOCASE,
     ServiceTypeId INTEGER,
-    DocGuid TEXT COLLATE NOCASE
+    IsSynchronized BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS PaymentMean (
@@ -1163,6 +1243,20 @@ CREATE TABLE IF NOT EXISTS PaymentMean (
     IsVisible BOOLEAN,
     MustRecalculatePromotions BOOLEAN,
     IsCash BOOLEAN,
+    IsCustomerRequired BOOLEAN,
+    IsTaxExcluded BOOLEAN,
+    OpenCashDrawer BOOLEAN,
+    RoundingType INTEGER,
+    OverPaymentType INTEGER,
+    SupportOverPayment BOOLEAN,
+    ExpirationDays INTEGER,
+    Image BLOB,
+    ChargeDiscountTaxId INTEGER,
+    ChargeOrDiscountValue INTEGER,
+    TypeOfChargeDiscount INTEGER,
+    ShowSuggestedTips BOOLEAN,
+    ShowTipInputOnPrint BOOLEAN,
+    IsVipTablePaymentVoucher BOOLEAN,
     ZDeclarationType INTEGER,
     CurrencyId INTEGER,
     CashdroId INTEGER,
@@ -1177,6 +1271,15 @@ CREATE TABLE IF NOT EXISTS PaymentMeanTranslation (
     Name TEXT COLLATE NOCASE,
     PaymentMeanId INTEGER,
     LanguageId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS PaymentReceipt (
+    PaymentReceiptId INTEGER,
+    DocumentId TEXT COLLATE NOCASE,
+    Serie TEXT COLLATE NOCASE,
+    Number INTEGER,
+    Observations TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS Pos (
@@ -1622,8 +1725,15 @@ CREATE TABLE IF NOT EXISTS Reference (
     DefaultUnits INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS Reservation (
+    Data TEXT COLLATE NOCASE,
+    Version INTEGER,
+    ReservationId INTEGER,
+    ReservationDate TEXT COLLATE NOCASE
+);
+
 CREATE TABLE IF NOT EXISTS ReturnReason (
-    AffectsStock DECIMAL(14,4),
+    AffectsStock BOOLEAN,
     ReturnReasonId INTEGER,
     Name TEXT COLLATE NOCASE
 );
@@ -1674,6 +1784,8 @@ CREATE TABLE IF NOT EXISTS Sale (
     PosId INTEGER,
     CurrencyId INTEGER,
     ReturnAmount DECIMAL(14,4),
+    IsSynchronized BOOLEAN,
+    CustomerId INTEGER,
     OfferCoupon TEXT COLLATE NOCASE,
     NumericSaleId INTEGER,
     Alias TEXT COLLATE NOCASE,
@@ -1681,7 +1793,6 @@ CREATE TABLE IF NOT EXISTS Sale (
     ServiceNumber INTEGER,
     StartDate TEXT COLLATE NOCASE,
     RealDate TEXT COLLATE NOCASE,
-    CustomerId INTEGER,
     ExchangeRate DECIMAL(14,4),
     IsTaxIncluded BOOLEAN,
     IsSubTotalized BOOLEAN,
@@ -1705,7 +1816,6 @@ CREATE TABLE IF NOT EXISTS Sale (
     CalculateOptions TEXT COLLATE NOCASE,
     ApplyDiscountAfterTaxes BOOLEAN,
     CustomerPayDiscountTaxes BOOLEAN,
-    IsSynchronized BOOLEAN,
     BlockToPrint TEXT COLLATE NOCASE,
     TicketToPrint BLOB,
     IsoDocumentId TEXT COLLATE NOCASE,
@@ -1761,9 +1871,9 @@ CREATE TABLE IF NOT EXISTS SaleCoupon (
 );
 
 CREATE TABLE IF NOT EXISTS SaleData (
-    SaleId TEXT COLLATE NOCASE NOT NULL,
     FieldId INTEGER NOT NULL,
     Value TEXT COLLATE NOCASE,
+    SaleId TEXT COLLATE NOCASE NOT NULL,
     PRIMARY KEY (SaleId, FieldId)
 );
 
@@ -2092,7 +2202,11 @@ CREATE TABLE IF NOT EXISTS SaleUsedCoupon (
 CREATE TABLE IF NOT EXISTS Seller (
     SellerId INTEGER,
     Name TEXT COLLATE NOCASE,
-    SellerProfileId INTEGER
+    SellerProfileId INTEGER,
+    IsDiscontinued BOOLEAN,
+    EntryPassword TEXT COLLATE NOCASE,
+    RegisterPassword TEXT COLLATE NOCASE,
+    IdentityData BLOB
 );
 
 CREATE TABLE IF NOT EXISTS SellerGroup (
@@ -2101,7 +2215,12 @@ CREATE TABLE IF NOT EXISTS SellerGroup (
 );
 
 CREATE TABLE IF NOT EXISTS SellerGroupByProduct (
-    ProductId INTEGER,
+    SellerGroupId INTEGER,
+    ProductId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS SellerGroupBySeller (
+    SellerId INTEGER,
     SellerGroupId INTEGER
 );
 
@@ -2110,12 +2229,22 @@ CREATE TABLE IF NOT EXISTS SellerImage (
     SellerId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS SellerProfile (
+    SellerProfileId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    Options TEXT COLLATE NOCASE,
+    SecurityLevel INTEGER,
+    ObservationsLevel INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS SellerProfileDashboard (SellerProfileDashboardId INTEGER NOT NULL, SellerProfileId INTEGER NULL, ExternalModuleActionId INTEGER NULL, Position INTEGER NULL, PRIMARY KEY (SellerProfileDashboardId), FOREIGN KEY (SellerProfileId) REFERENCES SellerProfile (SellerProfileId) ON UPDATE CASCADE ON DELETE CASCADE);
 
 CREATE TABLE IF NOT EXISTS SellerProfileDiscountReason (ProductId INTEGER NOT NULL, SellerProfileId INTEGER NOT NULL, PRIMARY KEY (ProductId, SellerProfileId));
 
 CREATE TABLE IF NOT EXISTS SellerProfilePermission (
-    SellerPermissionId INTEGER
+    SellerPermissionId INTEGER,
+    SellerProfileId INTEGER,
+    BooleanValue BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS Serie (
@@ -2214,6 +2343,12 @@ CREATE TABLE IF NOT EXISTS Shop (
 
 CREATE TABLE IF NOT EXISTS ShopAddressRequiredAttribute (ShopId INTEGER NOT NULL, IdAttribute INTEGER NOT NULL, PRIMARY KEY (ShopId, IdAttribute));
 
+CREATE TABLE IF NOT EXISTS ShopCashBox (
+    CashBoxId INTEGER,
+    Name TEXT COLLATE NOCASE,
+    ShopId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS ShopChargeDiscount (ShopId INTEGER NOT NULL, ChargeDiscountId INTEGER NOT NULL, PRIMARY KEY (ShopId, ChargeDiscountId));
 
 CREATE TABLE IF NOT EXISTS ShopConfiguration (
@@ -2253,8 +2388,26 @@ CREATE TABLE IF NOT EXISTS ShopZone (
     ShopId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS SittingLiteralTranslation (
+    Name TEXT COLLATE NOCASE,
+    SittingLiteralId INTEGER,
+    LanguageId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS SubTotal (
+    SubTotalId TEXT COLLATE NOCASE,
+    SaleId TEXT COLLATE NOCASE,
+    DocumentTypeId INTEGER,
+    PosId INTEGER,
+    Serie TEXT COLLATE NOCASE,
+    Number INTEGER,
+    NetAmount DECIMAL(14,4),
+    TaxesAmount DECIMAL(14,4),
+    ServiceNumber INTEGER,
+    BlockToPrint TEXT COLLATE NOCASE,
     Status INTEGER,
+    Data TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN,
     StatusDate TEXT COLLATE NOCASE
 );
 
@@ -2289,6 +2442,15 @@ CREATE TABLE IF NOT EXISTS UnavailableProducts (
     IsUnavailable BOOLEAN,
     IsNotVisible BOOLEAN,
     IsMenu BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS VehicleSeller (
+    VehicleSellerGuid TEXT COLLATE NOCASE,
+    SellerId INTEGER,
+    VehicleId INTEGER,
+    StartDate TEXT COLLATE NOCASE,
+    EndDate TEXT COLLATE NOCASE,
+    UndeliveredSales TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS Zone (

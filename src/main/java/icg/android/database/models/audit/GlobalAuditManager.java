@@ -67,6 +67,29 @@ public class GlobalAuditManager {
     }
 
     /**
+     * An action on a table; the room and table go after the comments.
+     */
+    public void audit(String action, String comments, int roomId, int tableId) {
+        audit(action, comments, null, roomId, tableId);
+    }
+
+    /**
+     * An action on a table and the document on it (none when documentId is null); the room and
+     * table go after the comments.
+     */
+    public void audit(String action, String comments, UUID documentId, int roomId, int tableId) {
+        String text = (comments == null || comments.isEmpty() ? "" : comments + " ") + "(Room: " + roomId + ", Table: " + tableId + ")";
+        save(newAudit(action, text, documentId, null));
+    }
+
+    /**
+     * Saves an audit row filled by the caller (see getAudit).
+     */
+    public void audit(GlobalAudit audit) {
+        save(audit);
+    }
+
+    /**
      * Records the exception with its stack trace, split over as many rows as it needs.
      */
     public void auditException(String action, Exception exception) {

@@ -8,6 +8,7 @@ import icg.android.database.services.cloud.central.events.OnMailServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
 import icg.android.database.services.mailing.OnEMailServiceListener;
 import icg.tpv.entities.ImageEntity;
+import icg.tpv.entities.document.PdfDocumentPrintRequest;
 import icg.tpv.entities.mail.Mail;
 
 import java.util.List;
@@ -55,6 +56,19 @@ public class EMailService {
         send(new Mail(to, subject, html.toString(), true, getSenderName()));
     }
 
+    /**
+     * The cloud makes the PDF of the document the request describes and sends it attached; the
+     * body names the file.
+     */
+    public void sendEmailPdf(String to, String subject, String fileName, PdfDocumentPrintRequest pdfRequest) {
+        Mail mail = new Mail(to, subject, fileName == null ? "" : fileName, false, getSenderName());
+        new Thread(() -> {
+            MailService mailService = newMailService(mail);
+            if (mailService != null)
+                mailService.sendMailPdfSync(mail, pdfRequest);
+        }).start();
+    }
+
     private static void appendFile(StringBuilder html, String fileName, byte[] file) {
         if (file == null || file.length == 0) return;
         String name = fileName == null ? "file" : fileName;
@@ -86,23 +100,33 @@ public class EMailService {
 
     private void send(Mail mail) {
         new Thread(() -> {
-            if (configuration.getLocalConfiguration() == null) {
-                if (listener != null) listener.onEmailSendFailed("No configuration to send e-mails with");
-                return;
-            }
-            MailService mailService = new MailService(configuration.getLocalConfiguration());
-            mailService.setOnMailServiceListener(new OnMailServiceListener() {
-                @Override
-                public void onMailsSent() {
-                    if (listener != null) listener.onEmailSent(mail.to);
-                }
-
-                @Override
-                public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String operation) {
-                    if (listener != null) listener.onEmailSendFailed(message);
-                }
-            });
-            mailService.sendMailSync(mail);
+            MailService mailService = newMailService(mail);
+            if (mailService != null)
+                mailService.sendMailSync(mail);
         }).start();
+    }
+
+    /**
+     * A mail service that tells the listener how the mail went; null (with the listener told)
+     * when there is no configuration to send with.
+     */
+    private MailService newMailService(Mail mail) {
+        if (configuration.getLocalConfiguration() == null) {
+            if (listener != null) listener.onEmailSendFailed("No configuration to send e-mails with");
+            return null;
+        }
+        MailService mailService = new MailService(configuration.getLocalConfiguration());
+        mailService.setOnMailServiceListener(new OnMailServiceListener() {
+            @Override
+            public void onMailsSent() {
+                if (listener != null) listener.onEmailSent(mail.to);
+            }
+
+            @Override
+            public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String operation) {
+                if (listener != null) listener.onEmailSendFailed(message);
+            }
+        });
+        return mailService;
     }
 }

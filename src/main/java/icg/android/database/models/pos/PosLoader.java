@@ -15,6 +15,8 @@ public class PosLoader implements OnConfigServiceListener {
 
     private final IConfiguration configuration;
     private OnPosLoaderListener listener;
+    /** The shop loadPosList loads; 0 for the terminal's own shop. */
+    private int shopId = 0;
 
     public PosLoader(IConfiguration configuration) {
         this.configuration = configuration;
@@ -24,8 +26,21 @@ public class PosLoader implements OnConfigServiceListener {
         this.listener = listener;
     }
 
+    /**
+     * The shop whose terminals loadPosList() loads from now on.
+     */
+    public void setShopId(int shopId) {
+        this.shopId = shopId;
+    }
+
+    /**
+     * The terminals of the shop set, or of the terminal's own shop when none was set.
+     */
     public void loadPosList() {
-        loadPosList(configuration.getShop() == null ? 0 : configuration.getShop().shopId);
+        if (shopId > 0)
+            loadPosList(shopId);
+        else
+            loadPosList(configuration.getShop() == null ? 0 : configuration.getShop().shopId);
     }
 
     public void loadPosList(int shopId) {

@@ -755,7 +755,7 @@ public class ReservationEditor implements HubProxyListener, OnSalesOnHoldService
         reservationDataSource.loadReservations(reservationFilter, sittingsFilter);
     }
 
-    public List<Reservation> refreshReservations(ReservationFilter reservationsFilter, ReservationFilter sittingsFilter) {
+    public List<Integer> refreshReservations(ReservationFilter reservationsFilter, ReservationFilter sittingsFilter) {
         return reservationDataSource.refreshReservations(reservationsFilter, sittingsFilter);
     }
 

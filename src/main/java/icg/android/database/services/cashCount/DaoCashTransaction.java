@@ -43,6 +43,20 @@ public class DaoCashTransaction extends DaoBase {
     }
 
     /**
+     * Stores a cash in made on this terminal, moved from one cash box into another.
+     */
+    public void saveNewCashIn(Document document, int cashType, int sourceCashBoxId, int targetCashBoxId) throws ConnectionException {
+        insertCashIn(document, cashType, sourceCashBoxId, targetCashBoxId, false);
+    }
+
+    /**
+     * Stores a cash out made on this terminal, moved from one cash box into another.
+     */
+    public void saveNewCashOut(Document document, int cashType, int sourceCashBoxId, int targetCashBoxId) throws ConnectionException {
+        insertCashOut(document, cashType, sourceCashBoxId, targetCashBoxId, false);
+    }
+
+    /**
      * Stores a sale paid by a collection.
      */
     public void saveNewCashInDocument(CashInDocument cashInDocument) throws ConnectionException {

@@ -1,6 +1,8 @@
 package icg.android.database.services.configuration;
 
+import icg.android.database.DatabaseConnection;
 import icg.android.database.services.DaoBase;
+import icg.android.database.utils.SQLContentValues;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.cloud.LocalConfiguration;
 
@@ -76,16 +78,29 @@ public class DaoConfiguration extends DaoBase {
         return getLocalInt("ShopId");
     }
 
-    public int getLanguageId() throws ConnectionException {
-        return getLocalInt("LanguageId");
+    /**
+     * The language of this terminal; 0 (none) when it cannot be read.
+     */
+    public int getLanguageId() {
+        try {
+            return getLocalInt("LanguageId");
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "getLanguageId", "");
+            return 0;
+        }
     }
 
     /**
-     * The warehouse this terminal sells from.
+     * The warehouse this terminal sells from; 0 (none) when it cannot be read.
      */
-    public int getSaleWarehouseId() throws ConnectionException {
-        Number warehouseId = getConnection().getNumber("SELECT P.SaleWarehouseId FROM Pos P WHERE P.PosId = (SELECT PosId FROM LocalConfiguration LIMIT 1)", 0).go();
-        return warehouseId == null ? 0 : warehouseId.intValue();
+    public int getSaleWarehouseId() {
+        try {
+            Number warehouseId = getConnection().getNumber("SELECT P.SaleWarehouseId FROM Pos P WHERE P.PosId = (SELECT PosId FROM LocalConfiguration LIMIT 1)", 0).go();
+            return warehouseId == null ? 0 : warehouseId.intValue();
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "getSaleWarehouseId", "");
+            return 0;
+        }
     }
 
     /**
@@ -96,13 +111,13 @@ public class DaoConfiguration extends DaoBase {
         return getLocalInt("IdCounter");
     }
 
-    /**
-     * Marks that the terminal must be set up again from the cloud at the next start.
-     */
     public void setLanguageId(int languageId) throws ConnectionException {
         getConnection().execute("UPDATE LocalConfiguration SET LanguageId = ?").withParameters(languageId).go();
     }
 
+    /**
+     * Marks that the terminal must be set up again from the cloud at the next start.
+     */
     public void setResetPending(boolean resetPending) throws ConnectionException {
         getConnection().execute("UPDATE LocalConfiguration SET ResetPending = ?").withParameters(resetPending).go();
     }
@@ -112,6 +127,65 @@ public class DaoConfiguration extends DaoBase {
      */
     public void saveHioScreenSituations(String situations) throws ConnectionException {
         getConnection().execute("UPDATE LocalConfiguration SET HioScreenSituations = ?").withParameters(situations).go();
+    }
+
+    /**
+     * Whether the data of the terminal this one replaces still has to be brought over.
+     */
+    public boolean isMigrationPending() throws ConnectionException {
+        Boolean pending = getConnection().getEntity("SELECT MigrationPending FROM LocalConfiguration LIMIT 1", rs -> rs.getBoolean("MigrationPending")).go();
+        return pending != null && pending;
+    }
+
+    public void setMigrationPending(boolean migrationPending) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("MigrationPending", migrationPending);
+        updateOrInsertLocal(values);
+    }
+
+    /**
+     * The account this terminal was given by the licence server: its customer (company) id, the
+     * user and password it was set up with and the company name.
+     */
+    public void saveAccount(int customerId, String user, String password, String companyName) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("CustomerId", customerId);
+        values.put("User", user);
+        values.put("Password", password);
+        values.put("CompanyName", companyName);
+        updateOrInsertLocal(values);
+    }
+
+    /**
+     * Marks the terminal set up (Initialized), so the next start goes past the setup screens.
+     */
+    public void setInitialized(boolean initialized) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("Initialized", initialized);
+        updateOrInsertLocal(values);
+    }
+
+    /**
+     * Marks that the company of the account has its configuration made.
+     */
+    public void setCompanyConfigured(boolean companyConfigured) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("CompanyConfigured", companyConfigured);
+        updateOrInsertLocal(values);
+    }
+
+    /**
+     * Keeps the configuration the setup wizard ended with, as its XML.
+     */
+    public void saveStartConfiguration(String startConfiguration) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("StartConfiguration", startConfiguration);
+        updateOrInsertLocal(values);
+    }
+
+    private void updateOrInsertLocal(SQLContentValues values) throws ConnectionException {
+        if (getConnection().update("LocalConfiguration", values, "1 = 1") == 0)
+            getConnection().insert("LocalConfiguration", values);
     }
 
     private int getLocalInt(String column) throws ConnectionException {

@@ -106,6 +106,32 @@ public class DaoDevice extends DaoBase {
                         configuration.booleanValue, configuration.decimalValue).go();
     }
 
+    /**
+     * The cash machines of the shop, whichever terminal owns them, by id; without their settings.
+     */
+    public List<Device> getShopCashDroDevices() throws ConnectionException {
+        return getConnection().query("SELECT D.DeviceId, D.DeviceType, D.Name, D.PosId FROM Device D WHERE D.DeviceType = ? ORDER BY D.DeviceId",
+                this::readDevice).withParameters(CASHDRO).go();
+    }
+
+    /**
+     * Makes the terminal share exactly these cash machines of other terminals (PosSharedDevice);
+     * the ones it shared before and are not among them stop being shared.
+     */
+    public void setSharedCashDroDevices(int posId, List<Integer> deviceIds) throws ConnectionException {
+        getConnection().transactionOpen();
+        try {
+            getConnection().execute("DELETE FROM PosSharedDevice WHERE PosId = ? AND DeviceId IN (SELECT DeviceId FROM Device WHERE DeviceType = ?)")
+                    .withParameters(posId, CASHDRO).go();
+            for (Integer deviceId : deviceIds)
+                getConnection().execute("INSERT INTO PosSharedDevice (PosId, DeviceId) VALUES (?,?)").withParameters(posId, deviceId).go();
+            getConnection().transactionCommit();
+        } catch (ConnectionException e) {
+            getConnection().transactionRollback();
+            throw e;
+        }
+    }
+
     private Device readDevice(ResultSet rs) throws SQLException {
         Device device = new Device();
         device.deviceId = rs.getInt("DeviceId");

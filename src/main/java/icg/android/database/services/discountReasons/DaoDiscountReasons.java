@@ -84,4 +84,13 @@ public class DaoDiscountReasons extends DaoBase {
         discountReason.setMaxPercentage(rs.getBigDecimal("MaxPercentage"));
         return discountReason;
     }
+
+    /**
+     * The products of the discount reasons a family is limited to (FamilyDiscountReason); none
+     * when the family takes every reason.
+     */
+    public List<Integer> getDiscountReasonProductIdsOfFamily(int familyId) throws ConnectionException {
+        return getConnection().<Integer>query("SELECT ProductId FROM FamilyDiscountReason WHERE FamilyId = ?", rs -> rs.getInt("ProductId"))
+                .withParameters(familyId).go();
+    }
 }

@@ -1,15 +1,128 @@
 package icg.android.database.services.documentDesign;
 
 import icg.android.database.services.DaoBase;
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.label.field.LabelField;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
 /**
- * Access to the designs the receipts are printed with (ReceiptDesign).
+ * Access to the designs the receipts are printed with (ReceiptDesign), and to the label designs
+ * the synchronization brings (LabelDesign, with their fields in LabelDesignField). The axes of a
+ * label design are stored as comma separated lists of dots.
  */
 public class DaoDocumentDesign extends DaoBase {
 
+    private static final RecordMapper<LabelDesign> LABEL_DESIGN_MAPPER = rs -> {
+        LabelDesign labelDesign = new LabelDesign();
+        labelDesign.labelDesignId = rs.getInt("LabelDesignId");
+        labelDesign.setDescription(rs.getString("Description"));
+        labelDesign.designType = rs.getInt("DesignType");
+        labelDesign.width = rs.getInt("Width");
+        labelDesign.height = rs.getInt("Height");
+        labelDesign.leftOffset = rs.getInt("LeftOffset");
+        labelDesign.rightOffset = rs.getInt("RightOffset");
+        labelDesign.topOffset = rs.getInt("TopOffset");
+        labelDesign.bottomOffset = rs.getInt("BottomOffset");
+        labelDesign.rotateOnPrint = rs.getBoolean("RotateOnPrint");
+        labelDesign.labelsPerRow = Math.max(1, rs.getInt("LabelsPerRow"));
+        labelDesign.gapWidth = rs.getInt("GapWidth");
+        labelDesign.setColumnAxes(splitIntegers(rs.getString("ColumnAxes")));
+        labelDesign.setRowAxes(splitIntegers(rs.getString("RowAxes")));
+        for (Integer row : splitIntegers(rs.getString("PushingRows")))
+            labelDesign.pushingRows.put(row, true);
+        labelDesign.setNew(false);
+        labelDesign.setModified(false);
+        return labelDesign;
+    };
+
     @Inject
     public DaoDocumentDesign() {
+    }
+
+    /**
+     * How many label designs of the type there are; a type of -1 counts every type.
+     */
+    public int getLabelDesignCount(int designType) throws ConnectionException {
+        return getConnection().getNumber("SELECT COUNT(*) FROM LabelDesign WHERE (? = -1 OR DesignType = ?)", 0)
+                .withParameters(designType, designType).go().intValue();
+    }
+
+    /**
+     * A page of the label designs of the type (every type for -1) in the order of their
+     * description, without their fields.
+     */
+    public List<LabelDesign> getLabelDesigns(int designType, int offset, int count) throws ConnectionException {
+        return getConnection().query("SELECT LabelDesignId, Description, DesignType, Width, Height, LeftOffset, RightOffset, " +
+                "TopOffset, BottomOffset, RotateOnPrint, LabelsPerRow, GapWidth, ColumnAxes, RowAxes, PushingRows FROM LabelDesign " +
+                "WHERE (? = -1 OR DesignType = ?) ORDER BY Description, LabelDesignId LIMIT ? OFFSET ?", LABEL_DESIGN_MAPPER)
+                .withParameters(designType, designType, count, offset).go();
+    }
+
+    /**
+     * The label design with its fields, placed in dots; null when there is no such design.
+     */
+    public LabelDesign getLabelDesign(int labelDesignId) throws ConnectionException {
+        LabelDesign labelDesign = getConnection().getEntity("SELECT LabelDesignId, Description, DesignType, Width, Height, LeftOffset, RightOffset, " +
+                "TopOffset, BottomOffset, RotateOnPrint, LabelsPerRow, GapWidth, ColumnAxes, RowAxes, PushingRows FROM LabelDesign " +
+                "WHERE LabelDesignId = ?", LABEL_DESIGN_MAPPER).withParameters(labelDesignId).go();
+        if (labelDesign == null)
+            return null;
+        labelDesign.getLabelFields().addAll(getLabelFields(labelDesignId));
+        labelDesign.decodeTextFormats();
+        return labelDesign;
+    }
+
+    private List<LabelField> getLabelFields(int labelDesignId) throws ConnectionException {
+        return getConnection().<LabelField>query("SELECT LabelDesignFieldId, LabelFieldType, AttributeId, FieldName, X, Y, Width, Height, Description, FontType, FontSize, " +
+                "TextFormat, TextAlignment, VerticalAlignment, IsUnderline, IsStrikethrough, IsQR, IsMultiLine, IsRichText, IsAmount, BarcodeType, " +
+                "IsBarcodeDataVisible, ScaleBarcodeTemplate, ScaleBarcodeDecimals, ImagePath, Image FROM LabelDesignField WHERE LabelDesignId = ? ORDER BY LabelDesignFieldId", rs -> {
+            LabelField field = new LabelField();
+            field.labelDesignFieldId = rs.getInt("LabelDesignFieldId");
+            field.labelFieldType = rs.getInt("LabelFieldType");
+            field.attributeId = rs.getInt("AttributeId");
+            field.fieldName = rs.getString("FieldName");
+            field.x = rs.getInt("X");
+            field.y = rs.getInt("Y");
+            field.width = rs.getInt("Width");
+            field.height = rs.getInt("Height");
+            field.setDescription(rs.getString("Description"));
+            field.fontType = rs.getInt("FontType");
+            field.fontSize = rs.getInt("FontSize");
+            field.textFormat = rs.getInt("TextFormat");
+            field.textAlignment = rs.getInt("TextAlignment");
+            field.verticalAlignment = rs.getInt("VerticalAlignment");
+            field.isUnderline = rs.getBoolean("IsUnderline");
+            field.isStrikethrough = rs.getBoolean("IsStrikethrough");
+            field.isQR = rs.getBoolean("IsQR");
+            field.isMultiLine = rs.getBoolean("IsMultiLine");
+            field.isRichText = rs.getBoolean("IsRichText");
+            field.isAmount = rs.getBoolean("IsAmount");
+            field.barcodeType = rs.getInt("BarcodeType");
+            field.isBarcodeDataVisible = rs.getBoolean("IsBarcodeDataVisible");
+            field.scaleBarcodeTemplate = rs.getString("ScaleBarcodeTemplate");
+            field.scaleBarcodeDecimals = rs.getInt("ScaleBarcodeDecimals");
+            field.setImagePath(rs.getString("ImagePath"));
+            field.image = rs.getBytes("Image");
+            field.setNew(false);
+            field.setModified(false);
+            return field;
+        }).withParameters(labelDesignId).go();
+    }
+
+    private static List<Integer> splitIntegers(String text) {
+        List<Integer> values = new ArrayList<>();
+        if (text == null || text.trim().isEmpty())
+            return values;
+        for (String part : text.split(",")) {
+            if (!part.trim().isEmpty())
+                values.add(Integer.parseInt(part.trim()));
+        }
+        return values;
     }
 }

@@ -1,6 +1,7 @@
 package icg.android.database.services.paymentMean;
 
 import icg.android.database.services.DaoBase;
+import icg.android.database.utils.SQLContentValues;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.paymentMean.PosTypePaymentMean;
@@ -126,6 +127,52 @@ public class DaoPaymentMean extends DaoBase {
      */
     public void removePaymentMeans(UUID saleId) throws ConnectionException {
         getConnection().execute("DELETE FROM SalePaymentMean WHERE SaleId = ?").withParameters(saleId.toString()).go();
+    }
+
+    /**
+     * Writes the payment mean as the cloud saved it, replacing the one with its id.
+     */
+    public void savePaymentMean(PaymentMean paymentMean) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("Name", paymentMean.getName());
+        values.put("IsCash", paymentMean.isCash);
+        values.put("IsCredit", paymentMean.isCredit);
+        values.put("IsVisible", paymentMean.isVisible);
+        values.put("IsCustomerRequired", paymentMean.isCustomerRequired);
+        values.put("IsTaxExcluded", paymentMean.isTaxExcluded);
+        values.put("OpenCashDrawer", paymentMean.openCashDrawer);
+        values.put("RoundingType", paymentMean.roundingType);
+        values.put("OverPaymentType", paymentMean.overPaymentType);
+        values.put("SupportOverPayment", paymentMean.supportOverPayment);
+        values.put("MustRecalculatePromotions", paymentMean.mustRecalculatePromotions);
+        values.put("ExpirationDays", paymentMean.expirationDays);
+        values.put("Image", paymentMean.image);
+        values.put("ChargeDiscountTaxId", paymentMean.chargeDiscountTaxId);
+        values.put("ChargeOrDiscountValue", paymentMean.chargeOrDiscountValue);
+        values.put("TypeOfChargeDiscount", paymentMean.typeOfChargeDiscount);
+        values.put("ShowSuggestedTips", paymentMean.showSuggestedTips);
+        values.put("ShowTipInputOnPrint", paymentMean.showTipInputOnPrint);
+        values.put("IsVipTablePaymentVoucher", paymentMean.isVipTablePaymentVoucher);
+        if (getConnection().update("PaymentMean", values, "PaymentMeanId = ?", paymentMean.paymentMeanId) == 0) {
+            values.put("PaymentMeanId", paymentMean.paymentMeanId);
+            getConnection().insert("PaymentMean", values);
+        }
+    }
+
+    /**
+     * Removes the payment mean, its translations and the shops that offer it.
+     */
+    public void deletePaymentMean(int paymentMeanId) throws ConnectionException {
+        getConnection().transactionOpen();
+        try {
+            getConnection().delete("PaymentMeanTranslation", "PaymentMeanId = ?", paymentMeanId);
+            getConnection().delete("ShopPaymentMean", "PaymentMeanId = ?", paymentMeanId);
+            getConnection().delete("PaymentMean", "PaymentMeanId = ?", paymentMeanId);
+            getConnection().transactionCommit();
+        } catch (ConnectionException e) {
+            getConnection().transactionRollback();
+            throw e;
+        }
     }
 
     private PaymentMean readPaymentMean(ResultSet rs) throws SQLException {

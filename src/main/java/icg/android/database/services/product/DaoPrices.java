@@ -1,5 +1,6 @@
 package icg.android.database.services.product;
 
+import icg.android.database.DatabaseConnection;
 import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.product.Price;
@@ -294,11 +295,16 @@ public class DaoPrices extends DaoBase {
     }
 
     /**
-     * True when some offer needs a coupon.
+     * True when some offer needs a coupon; false when it cannot be read.
      */
-    public boolean existOffersWithCoupon() throws ConnectionException {
-        Number count = getConnection().getNumber("SELECT COUNT(*) FROM Offer WHERE Coupon IS NOT NULL AND Coupon <> ''", 0).go();
-        return count != null && count.intValue() > 0;
+    public boolean existOffersWithCoupon() {
+        try {
+            Number count = getConnection().getNumber("SELECT COUNT(*) FROM Offer WHERE Coupon IS NOT NULL AND Coupon <> ''", 0).go();
+            return count != null && count.intValue() > 0;
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "existOffersWithCoupon", "");
+            return false;
+        }
     }
 
     private PriceList readPriceList(ResultSet rs) throws SQLException {

@@ -1,6 +1,11 @@
 package icg.android.database.services.product;
 
 import icg.android.database.services.DaoBase;
+import icg.android.database.utils.SQLContentValues;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.product.UnavailableProduct;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -11,5 +16,30 @@ public class DaoUnavailableProducts extends DaoBase {
 
     @Inject
     public DaoUnavailableProducts() {
+    }
+
+    /**
+     * Writes the marks of each product size of a shop, replacing those it had.
+     */
+    public void saveUnavailableProducts(List<UnavailableProduct> unavailableProducts) throws ConnectionException {
+        getConnection().transactionOpen();
+        try {
+            for (UnavailableProduct product : unavailableProducts) {
+                SQLContentValues values = new SQLContentValues();
+                values.put("IsUnavailable", product.isUnavailable);
+                values.put("IsNotVisible", product.isNotVisible);
+                if (getConnection().update("UnavailableProducts", values, "ShopId = ? AND ProductId = ? AND ProductSizeId = ?",
+                        product.shopId, product.productId, product.productSizeId) == 0) {
+                    values.put("ShopId", product.shopId);
+                    values.put("ProductId", product.productId);
+                    values.put("ProductSizeId", product.productSizeId);
+                    getConnection().insert("UnavailableProducts", values);
+                }
+            }
+            getConnection().transactionCommit();
+        } catch (ConnectionException e) {
+            getConnection().transactionRollback();
+            throw e;
+        }
     }
 }

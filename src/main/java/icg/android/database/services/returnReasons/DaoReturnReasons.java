@@ -4,6 +4,8 @@ import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.returnReason.ReturnReason;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
 /**
@@ -25,5 +27,17 @@ public class DaoReturnReasons extends DaoBase {
             reason.setName(rs.getString("Name"));
             return reason;
         }).withParameters(returnReasonId).go();
+    }
+
+    /**
+     * Every return reason, in the order of their names.
+     */
+    public List<ReturnReason> getReturnReasons() throws ConnectionException {
+        return getConnection().<ReturnReason>query("SELECT ReturnReasonId, Name FROM ReturnReason ORDER BY Name", rs -> {
+            ReturnReason reason = new ReturnReason();
+            reason.returnReasonId = rs.getInt("ReturnReasonId");
+            reason.setName(rs.getString("Name"));
+            return reason;
+        }).go();
     }
 }

@@ -1,6 +1,7 @@
 package icg.android.database.services.shop;
 
 import icg.android.database.models.configuration.WebServiceParams;
+import icg.android.database.DatabaseConnection;
 import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.cloud.HubConfiguration;
@@ -134,9 +135,19 @@ public class DaoShop extends DaoBase {
     }
 
     /**
-     * The hub of this terminal's shop; a hub model 0 (no hub) configuration when none is set.
+     * The hub of this terminal's shop; a hub model 0 (no hub) configuration when none is set or
+     * it cannot be read.
      */
-    public HubConfiguration getHubConfiguration() throws ConnectionException {
+    public HubConfiguration getHubConfiguration() {
+        try {
+            return readHubConfiguration();
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "getHubConfiguration", "");
+            return new HubConfiguration();
+        }
+    }
+
+    private HubConfiguration readHubConfiguration() throws ConnectionException {
         HubConfiguration hubConfiguration = getConnection().getEntity("SELECT H.HubModel, H.NetServerIp, H.NetServerPort, H.NetServerUseSSL, H.NetServerPosId, \n" +
                 " H.HioScreenHubModel, H.HioScreenNetServerIp, H.HioScreenNetServerPort, H.HioScreenNetServerUseSSL \n" +
                 " FROM HubConfiguration H \n" +

@@ -29,6 +29,21 @@ public class PaymentMeansRemote extends CentralRemote {
         return list == null ? new ArrayList<>() : list.list;
     }
 
+    public PaymentMean loadPaymentMean(int paymentMeanId) throws WsClientException, WsServerException, WsConnectionException {
+        return load(PaymentMean.class, "paymentMeans", "loadPaymentMean", "paymentMeanId", paymentMeanId);
+    }
+
+    /**
+     * Saves the payment mean; the id the cloud gives it.
+     */
+    public int savePaymentMean(PaymentMean paymentMean) throws WsClientException, WsServerException, WsConnectionException {
+        return loadInt("paymentMeans", "savePaymentMean", "xmlPaymentMean", toXml(paymentMean));
+    }
+
+    public void deletePaymentMean(int paymentMeanId) throws WsServerException, WsConnectionException {
+        send("paymentMeans", "deletePaymentMean", "paymentMeanId", paymentMeanId);
+    }
+
     @Root(name = "PaymentMeanList", strict = false)
     static class PaymentMeans {
         @ElementList(required = false, inline = true, entry = "PaymentMean")

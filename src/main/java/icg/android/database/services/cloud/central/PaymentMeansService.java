@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Loads payment means from the cloud on a thread of its own; failures reach onError.
+ * Loads, saves and deletes payment means in the cloud, each call on a thread of its own; failures
+ * reach onError.
  */
 public class PaymentMeansService extends CentralService {
 
@@ -33,6 +34,40 @@ public class PaymentMeansService extends CentralService {
             try {
                 List<PaymentMean> paymentMeans = paymentMeansRemote.loadShopPaymentMeans(shopId);
                 listener.onShopPaymentMeansLoaded(paymentMeans);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    public void loadPaymentMean(int paymentMeanId) {
+        new Thread(() -> {
+            try {
+                listener.onPaymentMeanLoaded(paymentMeansRemote.loadPaymentMean(paymentMeanId));
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    /**
+     * onPaymentMeanSaved follows with the id the cloud gave the payment mean.
+     */
+    public void savePaymentMean(PaymentMean paymentMean) {
+        new Thread(() -> {
+            try {
+                listener.onPaymentMeanSaved(paymentMeansRemote.savePaymentMean(paymentMean));
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    public void deletePaymentMean(int paymentMeanId) {
+        new Thread(() -> {
+            try {
+                paymentMeansRemote.deletePaymentMean(paymentMeanId);
+                listener.onPaymentMeanDeleted();
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }

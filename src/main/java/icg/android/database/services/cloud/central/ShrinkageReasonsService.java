@@ -7,6 +7,7 @@ import icg.tpv.entities.shrinkageReason.ShrinkageReasonFilter;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonList;
 import icg.webservice.central.client.facades.ShrinkageReasonsRemote;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -37,6 +38,13 @@ public class ShrinkageReasonsService extends CentralService {
                 handleCommonException(e, listener);
             }
         }).start();
+    }
+
+    /**
+     * A page of the reasons, read on the calling thread; failures are thrown.
+     */
+    public List<ShrinkageReason> loadShrinkageReasonsSync(int fromRecord, int pageSize, ShrinkageReasonFilter reasonFilter) throws Exception {
+        return shrinkageReasonsRemote.loadShrinkageReasons(fromRecord, pageSize, reasonFilter).getList();
     }
 
     public void loadShrinkageReason(int ShrinkageReasonId) {
