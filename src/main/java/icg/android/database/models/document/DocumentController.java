@@ -4033,7 +4033,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
                 }
 
                 // Called on the worker thread, so the caller never waits for this lookup.
-                List<Product> productList = productSearchCloud.loadProductsDepartmentAndSection(idList).getList();
+                List<Product> productList = productSearchCloud.loadProductsDepartmentAndSection(idList).list;
 
                 for (Product product : productList) {
                     // Entries already cached are kept and never overwritten.
@@ -5804,7 +5804,8 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
             serie = saleEditor.getDocument().subTotal.serie;
             maxSubTotalDate = saleEditor.getDocument().subTotal.getDate();
             maxSubTotalTime = saleEditor.getDocument().subTotal.getTime();
-            Date dateCombined = DateUtils.getCombinedDateTime(maxSubTotalDate, maxSubTotalTime);
+            // The subtotal keeps its time as text, as Time.toString writes it ("HH:mm:ss").
+            Date dateCombined = DateUtils.getCombinedDateTime(maxSubTotalDate, maxSubTotalTime == null ? null : DateUtils.getTimeFromString(maxSubTotalTime, "HH:mm:ss"));
             saleEditor.setLastDocumentDateTime(dateCombined, serie);
         }
     }

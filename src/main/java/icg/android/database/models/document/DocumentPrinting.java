@@ -1040,7 +1040,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
                 //print order ticket numbers
                 if (provider.isGreece() && provider.orderTicketNumbers != null) {
                     // Each element returned is printed as one full-width line.
-                    String[] orderTicketNumbersLines = provider.formatOrderTicketNumbers(printerManager.getTotalNumCols());
+                    String[] orderTicketNumbersLines = provider.formatOrderTicketNumbers(printerManager.getTotalNumCols()).toArray(new String[0]);
 
                     for (String orderTicketNumbersLine : orderTicketNumbersLines) {
                         printerManager.add(orderTicketNumbersLine, printerManager.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
@@ -1271,7 +1271,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
                     String customerAddressObs = provider.getCustomerAddressObs();
                     int obsMaxNumCols = printerManager.getTotalNumCols();
                     // Each piece returned becomes one row in the value column.
-                    String[] itemValues = provider.getMultilinedField(customerAddressObs, obsMaxNumCols);
+                    String[] itemValues = provider.getMultilinedField(customerAddressObs, obsMaxNumCols).toArray(new String[0]);
                     for (String value : itemValues)
                         printTwoValueRow(left, value, numCols1, numCols2, Alignment.LEFT, Alignment.LEFT, normalFormat, normalFormat, printerManager);
 
@@ -1338,7 +1338,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
                     concept = provider.getConcept().getKey() + provider.getConcept().getValue();
                     // The concept is its key followed by its value, wrapped to the paper width.
                     // The key's length is passed along, and empty pieces are skipped.
-                    String[] getMultiLineValue = provider.getMultilinedField2(concept, numTotalCols, provider.getConcept().getKey().length());
+                    String[] getMultiLineValue = provider.getMultilinedField2(concept, numTotalCols, provider.getConcept().getKey().length()).toArray(new String[0]);
                     for (String value : getMultiLineValue)
                         if (!value.isEmpty())
                             printerManager.add(value, numTotalCols, Alignment.LEFT, normalFormat);

@@ -11,6 +11,7 @@ import icg.devices.printersabstractionlayer.MalformedLineException;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.tpv.entities.Alignment;
 import icg.tpv.entities.utilities.StringUtils;
+import icg.tpv.entities.utilities.DecimalUtils;
 
 import java.text.DecimalFormat;
 
@@ -368,7 +369,7 @@ public class DocumentPrintingAngola {
 
         // The discount amount is shown without taxes.
         if(documentDataProvider.subTotalData != null)
-            documentPrinting.printTwoValueRow(documentDataProvider.getDiscountLiteral(), documentDataProvider.subTotalData.getDiscountWithoutTaxes(true, true), firstColLength, secondColLength, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, printerManager);
+            documentPrinting.printTwoValueRow(documentDataProvider.getDiscountLiteral(), DecimalUtils.getAmountAsString(documentDataProvider.subTotalData.getDiscountWithoutTaxes(true, true), documentDataProvider.getDocument().getHeader().getCurrency()), firstColLength, secondColLength, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, printerManager);
     }
 
     private static void printProductDepositNotApplicable(IDocumentPrinting documentPrinting, DocumentDataProvider documentDataProvider, PrinterManager printerManager) throws MalformedLineException {

@@ -8,6 +8,7 @@ import icg.devices.printersabstractionlayer.Format;
 import icg.devices.printersabstractionlayer.MalformedLineException;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.tpv.entities.Alignment;
+import icg.tpv.entities.utilities.DecimalUtils;
 
 /**
  * Shared static layout helpers for the ticket footer. The arrays below are reused by every row, so
@@ -54,7 +55,7 @@ class DocumentPrintingBase {
         if(dataProvider.subTotalData != null) {
             printer.printTwoValueRow(
                     dataProvider.getDiscountLiteral(),
-                    dataProvider.subTotalData.getDiscountWithoutTaxes(true, printDiscountWithTaxes),
+                    DecimalUtils.getAmountAsString(dataProvider.subTotalData.getDiscountWithoutTaxes(true, printDiscountWithTaxes), dataProvider.getDocument().getHeader().getCurrency()),
                     leftColumnsSize,
                     rightColumnsSize,
                     Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, printManager);

@@ -482,7 +482,7 @@ public class JePowerDocumentPrinting extends PrintingRoutine implements IDocumen
                     String observations = dp.getCustomerAddressObs();
                     // The observations are pre-split by getMultilinedField. Each resulting line
                     // becomes its own row with an empty label.
-                    String[] lines = dp.getMultilinedField(observations, printWidth); //If a field we are going to print is multilined we must prepare it for printing
+                    String[] lines = dp.getMultilinedField(observations, printWidth).toArray(new String[0]); //If a field we are going to print is multilined we must prepare it for printing
 
                     for (String line : lines) {
                         printTwoValueRow("", line, firstColWidth, secondColWidth, Alignment.LEFT, Alignment.LEFT, normalFormat, normalFormat, printer);

@@ -11,7 +11,13 @@ import icg.tpv.entities.image.ImageInfo;
  */
 public interface OnGatewayPaymentListener {
 
-    ImageInfo buildTaxFreeBarcode(String content);
+    /**
+     * The image of the bar code for the content; a listener that prints no bar codes gives an
+     * empty image.
+     */
+    default ImageInfo buildTaxFreeBarcode(String content) {
+        return new ImageInfo();
+    }
 
     default void onShowMessage(String message, NotificationType type) {
         // ignored by the listeners that do not need it
@@ -21,7 +27,10 @@ public interface OnGatewayPaymentListener {
         // ignored by the listeners that do not need it
     }
 
-    default void onException(Exception ex) {
+    /**
+     * isFatalError tells that the payment cannot go on (the screen closes).
+     */
+    default void onException(String message, boolean isFatalError) {
         // ignored by the listeners that do not need it
     }
 

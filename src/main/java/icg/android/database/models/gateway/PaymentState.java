@@ -8,6 +8,7 @@ public enum PaymentState {
     EDIT_AMOUNT,
     PREPAYMENT_TIP,
     CARD_NUMBER_INPUT,
+    PIN,
     SCAN_QR_CODE,
     SHOW_SPECIAL_PAYMENT_METHODS,
     DCC,

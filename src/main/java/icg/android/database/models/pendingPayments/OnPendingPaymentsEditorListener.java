@@ -32,4 +32,12 @@ public interface OnPendingPaymentsEditorListener {
     default void onMessage(int code, String message) {
         // ignored by the listeners that do not need it
     }
+
+    /**
+     * The payment has to go through the fiscal printer first: as a cash-in when isCashIn, or,
+     * otherwise, as the settlement of the receivables given.
+     */
+    default void onMustFiscalizePayments(List<Receivable> receivables, boolean isCashIn) {
+        // ignored by the listeners that do not need it
+    }
 }

@@ -720,13 +720,17 @@ public class HubProxy implements IHubProxy {
 	public void unLockTable(int roomId, int tableId) {
 		new Thread(() -> {
 			CommandResult commandResult = model.unlockTable(roomId, tableId);
-			// CONNECTION_LOST or any other result gives no callback.
+			// Any other result gives no callback.
 			switch (commandResult.executionResult) {
 				case OK:
 					sendTableUnlocked(new SaleOnHoldState(146), null);
 					break;
 				case KO:
 					sendTableUnlocked(new SaleOnHoldState(200), commandResult.errorMessage);
+					break;
+				case CONNECTION_LOST:
+					if (listener != null)
+						listener.onHubUnreachable();
 					break;
 			}
 		}).start();

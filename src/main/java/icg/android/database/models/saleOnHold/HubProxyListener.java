@@ -68,4 +68,11 @@ public interface HubProxyListener {
     default void onNextAliasLoaded(boolean success, String nextAlias) {
         // ignored unless the listener asks for aliases
     }
+
+    /**
+     * The hub could not be reached.
+     */
+    default void onHubUnreachable() {
+        // ignored unless the listener reports it
+    }
 }

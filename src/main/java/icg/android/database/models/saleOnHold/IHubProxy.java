@@ -39,7 +39,7 @@ public interface IHubProxy {
 
     void getTableState(int roomId, int tableId);
 
-    SaleOnHoldInfo getSaleInfoByAliasSync(String alias);
+    SaleOnHoldInfo getSaleInfoByAliasSync(String alias) throws Exception;
 
     void getSaleInfoByAlias(String alias);
 

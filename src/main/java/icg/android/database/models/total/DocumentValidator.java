@@ -3,6 +3,7 @@ package icg.android.database.models.total;
 import icg.android.database.models.audit.GlobalAuditManager;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.document.DocumentLineSummary;
 import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.document.SubTotal;
@@ -410,7 +411,7 @@ public class DocumentValidator {
 			}
 
 		    //taxes
-			List<Integer> linkedTaxId = subTotal.getLines().getLinkedTaxIds();
+			List<Integer> linkedTaxId = new DocumentLines(subTotal.getLines()).getLinkedTaxIds();
 			BigDecimal between_taxes_netAmount = BigDecimal.ZERO;
 			BigDecimal between_taxes_taxAmount = BigDecimal.ZERO;
 		  	for (DocumentTax docTaxs : subTotal.getTaxes()){

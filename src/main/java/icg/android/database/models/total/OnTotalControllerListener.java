@@ -30,6 +30,10 @@ public interface OnTotalControllerListener {
         // ignored by the listeners that do not need it
     }
 
+    default void onException(Exception exception) {
+        // ignored by the listeners that do not need it
+    }
+
     default void onPaymentMeanLocked(boolean locked) {
         // ignored by the listeners that do not need it
     }

@@ -1,6 +1,6 @@
 package icg.android.database.models.document.documentEditor;
 
-import icg.android.database.models.document.documentEditor.DocumentChangeType;
+import icg.android.database.models.genericEvents.OnExceptionListener;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * Events of the DocumentEditor.
  */
-public interface OnDocumentEditorListener {
+public interface OnDocumentEditorListener extends OnExceptionListener {
 
+    @Override
     default void onException(java.lang.Exception ex) {
         // ignored by the listeners that do not need it
     }

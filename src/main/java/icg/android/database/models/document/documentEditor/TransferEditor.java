@@ -25,6 +25,7 @@ import icg.tpv.entities.document.FormatStockInfo;
 import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.modifier.ModifierProduct;
+import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.PriceList;
 import icg.tpv.entities.product.ProductStock;
 import icg.tpv.entities.product.ProductStockRecord;
@@ -173,8 +174,8 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 
 				for (DocumentLine line : document.getLines()){
 
-					price=daoPrices.getPrice(priceListId, line.productSizeId);
-					line.setPriceWithOffers(price, priceList.isTaxIncluded);
+					Price linePrice=daoPrices.getPrice(priceListId, line.productSizeId);
+					line.setPriceWithOffers(linePrice, priceList.isTaxIncluded);
 					line.priceListId=priceListId;
 					decimalCount=document.getHeader().getCurrency().decimalCount;
 
@@ -278,8 +279,8 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 		if (document != null){
 			try{
 				for (DocumentLine line : selectedLines){
-					price=daoPrices.getPrice(priceListId, line.productSizeId);
-					line.setPriceWithOffers(price, priceList.isTaxIncluded);
+					Price linePrice=daoPrices.getPrice(priceListId, line.productSizeId);
+					line.setPriceWithOffers(linePrice, priceList.isTaxIncluded);
 					line.priceListId=priceListId;
 					decimalCount=document.getHeader().getCurrency().decimalCount;
 

@@ -1,14 +1,13 @@
 package icg.android.database.models.document.split;
 
+import icg.android.database.models.genericEvents.OnExceptionListener;
 import icg.tpv.entities.document.Document;
 import java.util.List;
 
 /**
  * Events of the SplitDocumentEditor.
  */
-public interface OnSplitDocumentEditorListener {
-
-    void onException(Exception e);
+public interface OnSplitDocumentEditorListener extends OnExceptionListener {
 
     void onAllDocumentsEmpty();
 

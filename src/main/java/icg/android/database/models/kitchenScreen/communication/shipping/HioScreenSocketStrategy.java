@@ -9,6 +9,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.devices.KitchenScreenDevice;
+import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.kitchenScreen.KitchenScreenChangeTable;
 import icg.tpv.entities.kitchenScreen.KitchenScreenDocument;
@@ -17,6 +18,7 @@ import icg.tpv.entities.serializable.ESerializationError;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +40,7 @@ public class HioScreenSocketStrategy extends KitchenScreenShippingStrategy {
         processExecutor = Executors.newSingleThreadExecutor();
         orderExecutor = Executors.newFixedThreadPool(2);
         // The device list is read once, here, when the sender is built.
-        sender = new AnycastKitchenSender(hioScreenClientFactory, getKitchenScreenDevices());
+        sender = new AnycastKitchenSender(hioScreenClientFactory, getKitchenScreenDevices(), this::showError);
     }
 
     @Override
@@ -46,9 +48,21 @@ public class HioScreenSocketStrategy extends KitchenScreenShippingStrategy {
         sendKitchenDocument(document, document.getLines());
     }
 
+    /**
+     * Logs the failure and tells the listener which screen it was.
+     */
     @Override
     public void showError(String ip, String error) {
         Log.e(TAG, "ERROR for IP " + ip + ": " + error);
+        Map<Integer, KitchenTaskError> errors = new HashMap<>();
+        for (KitchenScreenDevice device : getKitchenScreenDevices()) {
+            if (ip != null && ip.equals(device.getIpAddress())) {
+                errors.put(device.deviceId, new KitchenTaskError(device.getDeviceName(), error));
+                break;
+            }
+        }
+        if (!errors.isEmpty())
+            getListener().onSendDataToKitchenScreenFails(errors);
     }
 
     private void deleteDataSentToKitchenScreens(KitchenScreenDocument sentDocument) throws ConnectionException {

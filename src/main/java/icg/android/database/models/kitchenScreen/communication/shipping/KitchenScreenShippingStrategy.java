@@ -191,6 +191,11 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
         return daoKitchenPrint;
     }
 
+    /**
+     * A screen (at the address given) could not take a message.
+     */
+    public abstract void showError(String ip, String error);
+
     public abstract void shipToScreens();
     public abstract void shipToScreens(boolean forceSendAll);
     public abstract void sendOrder(long saleOID, int lineNumber, String orderState);

@@ -1,0 +1,10 @@
+package icg.android.database.models.document.productSearch;
+
+/**
+ * The answer of ProductImageSearch: where the cloud keeps the image of a product size; null
+ * when it has none or cannot be asked.
+ */
+public interface OnProductImageListener {
+
+    void onProductPathImageLoaded(int productId, int productSizeId, String imagePath);
+}
