@@ -15,6 +15,12 @@ public abstract class PrintingRoutine {
 
 	private static final FormatCodes[] NORMAL = new FormatCodes[]{FormatCodes.NORMAL};
 
+	/** The formats the printing routines give their rows. */
+	protected static FormatCodes[] normalFormat = NORMAL;
+	protected static FormatCodes[] boldFormat = new FormatCodes[]{FormatCodes.BOLD};
+	protected static FormatCodes[] bigSizeFormat = new FormatCodes[]{FormatCodes.BIG_SIZE};
+	protected static FormatCodes[] hugeSizeFormat = new FormatCodes[]{FormatCodes.EXTRA_BIG_SIZE};
+
 	/**
 	 * Two values on a row split in halves, the first left aligned, the second right aligned.
 	 */
