@@ -39,7 +39,7 @@ import icg.android.database.models.kitchenPrint.KitchenPrintManager;
 import icg.android.database.models.kitchenScreen.KitchenScreenManager;
 import icg.android.database.models.kitchenScreen.communication.client.IHioScreenClientFactory;
 import icg.android.database.models.migration.MigrationManager;
-import icg.android.database.models.modifierFile.ModifierGroupsLoader;
+import icg.android.database.models.modifierSelection.ModifierGroupsLoader;
 import icg.android.database.models.paymentReceipt.PaymentReceiptEditor;
 import icg.android.database.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.android.database.models.printJobs.IKitchenPrintJobsBuilder;

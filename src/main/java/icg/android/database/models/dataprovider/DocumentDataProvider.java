@@ -10,7 +10,7 @@ import icg.android.database.models.document.documentEditor.paymentMeanEditor.Cur
 import icg.android.database.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.android.database.models.document.documentEditor.totalsCalculator.chargesByPaymentMean.ChargesByPaymentMeanCalculator;
 import icg.android.database.models.documentCodes.DocumentCodesGenerator;
-import icg.android.database.models.modifierFile.ModifierGroupsLoader;
+import icg.android.database.models.modifierSelection.ModifierGroupsLoader;
 import icg.android.database.models.modules.QRPrinting;
 import icg.android.database.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
