@@ -250,6 +250,14 @@ public class DevicesViewer extends CustomViewer {
 		}
 	}
 
+	/**
+	 * Redraws every device card, so each shows its device's current values.
+	 */
+	public void refresh() {
+		for (CustomViewerPart part : parts)
+			part.invalidate();
+	}
+
 	public void setOnDevicesViewerListener(OnDevicesViewerListener listener){
 		this.listener=listener;
 	}
