@@ -74,7 +74,6 @@ import icg.android.pendingPayments.PendingPaymentsActivity;
 import icg.android.print.PrintManagement;
 import icg.android.sellerList.SellerListActivity;
 import icg.android.start.R;
-import icg.android.totalization.cashdroPopup.OnCashdroPopupListener;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.printersabstractionlayer.PrintResult;
 import icg.guice.GuiceActivity;
@@ -116,7 +115,7 @@ import javax.inject.Inject;
  * assignment. Many callbacks here come from services and may arrive off the UI thread, so view
  * changes in them go through runOnUiThread.
  */
-public class DriversActivity extends Hilt_DriversActivity implements OnMenuSelectedListener, OnMapsServiceListener, OnVehicleSellerSellersListener, VehiclesController.OnVehiclesControllerListener, OnDeliverManagementControllerListener, OnSoftKeyClickedListener, OnKeyboardPopupEventListener, OnCashdroPopupListener, ConnectionStatusListener, OnCachedPageViewerEventListener, OnPageSelectedListener, OnSelectorListener, OnDocumentViewerListener, DocumentApiBase.OnDocumentApiListener, ExternalModuleCallback, OnLocalDocumentLoaderListener, OnPrintManagementListener, OnTimePickerDialogListener {
+public class DriversActivity extends Hilt_DriversActivity implements OnMenuSelectedListener, OnMapsServiceListener, OnVehicleSellerSellersListener, VehiclesController.OnVehiclesControllerListener, OnDeliverManagementControllerListener, OnSoftKeyClickedListener, OnKeyboardPopupEventListener, ConnectionStatusListener, OnCachedPageViewerEventListener, OnPageSelectedListener, OnSelectorListener, OnDocumentViewerListener, DocumentApiBase.OnDocumentApiListener, ExternalModuleCallback, OnLocalDocumentLoaderListener, OnPrintManagementListener, OnTimePickerDialogListener {
 
     private MapsService mapsService;
     private VehicleDriversFrame vehiclesFrame;

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -309,6 +310,26 @@ public class BottomSheetReservation extends BottomSheet {
             linearLayout.addView(barChartTitle);
             linearLayout.addView(barChart);
         }
+    }
+
+    /**
+     * The refresh methods start with removeAllViews(), which also takes away the sheet's own panel,
+     * so the body just built would hang from a panel no longer on screen. The body is moved to the
+     * bottom of the sheet itself, keeping the margins configureBody gave it, and made clickable so
+     * a touch on it stays in the sheet instead of closing it through the background.
+     */
+    private void configureTouchEventArea() {
+        if (body.getParent() != this) {
+            if (body.getParent() instanceof ViewGroup)
+                ((ViewGroup) body.getParent()).removeView(body);
+            RelativeLayout.LayoutParams params = body.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                    ? (RelativeLayout.LayoutParams) body.getLayoutParams()
+                    : new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            addView(body, params);
+        }
+        body.setBackgroundColor(Color.WHITE);
+        body.setClickable(true);
     }
 
     private void configureBody() {

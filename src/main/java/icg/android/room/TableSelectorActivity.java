@@ -581,6 +581,11 @@ public class TableSelectorActivity extends Hilt_TableSelectorActivity implements
 	public void onTargetTableSelectionCanceled() {
 		sendResult(false);
 	}
+
+	@Override
+	public void onTargetTableSelectionFinished(List<String> selectedTables) {
+		sendResult(true);
+	}
 	
 	@Override
 	public void onRoomSelectorButtonClick() {

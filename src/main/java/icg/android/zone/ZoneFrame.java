@@ -12,7 +12,6 @@ import icg.android.controls.pageViewer.OnPageViewerEventListener;
 import icg.android.controls.pageViewer.PageViewer;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.imageLibrary.ImageLibrary;
-import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.utilities.DecimalUtils;
@@ -27,7 +26,7 @@ import java.util.List;
  * postal code grid. Every click is forwarded to the ZoneActivity from setActivity, which must be
  * set before any user input.
  */
-public class ZoneFrame extends RelativeLayoutForm implements OnPageViewerEventListener, OnEditTextChangedListener, OnOptionsPopupListener{
+public class ZoneFrame extends RelativeLayoutForm implements OnPageViewerEventListener, OnEditTextChangedListener {
 	
     private final int TAB_PANEL_POSTALCODE = 1;
     private final int TAB_POSTALCODE = 2;
