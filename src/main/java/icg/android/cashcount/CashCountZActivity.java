@@ -222,7 +222,7 @@ public class CashCountZActivity extends Hilt_CashCountZActivity implements ICash
     }
 
     @Override
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -712,7 +712,7 @@ public class CashCountZActivity extends Hilt_CashCountZActivity implements ICash
     	// "2-45.jpg".
     	String fileName = cashCountReport.getInformation().posNumber + "-" + cashCountReport.getInformation().number;
     	CashCountGenerator generator = new CashCountGenerator(configuration, user); 
-		String data = generator.generateDocument4Email(cashCountReport.getShopInfo(), cashCountReport, dataProvider);  
+		byte[] data = generator.generateDocument4Email(cashCountReport.getShopInfo(), cashCountReport, dataProvider);  
 		String shopName = configuration.getShop().getName();
 		String cashCountNumber = MsgCloud.getMessage("CashCountZ");
 		
@@ -1735,7 +1735,7 @@ public class CashCountZActivity extends Hilt_CashCountZActivity implements ICash
         cashCountRelatedDataFilter.mustLoadSalesOnHold = !isKiosk
                 && (!configuration.getPosTypeConfiguration().allowCashCountWithSalesOnHold && !isZAuto
                 || configuration.isSweden() || configuration.isSwitzerland());
-        cashCountRelatedDataFilter.exchangeRate = configuration.getDefaultCurrency().getExchangeRate();
+        cashCountRelatedDataFilter.exchangeRate = configuration.getDefaultCurrency().getExchangeRate().doubleValue();
     }
 
     @Override

@@ -62,6 +62,7 @@ import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.labelbarcode.LabelsBarcodeGenerator;
 import icg.android.plugin.interfaces.IElectronicPaymentGateway;
 import icg.android.popups.optionsPopup.OnOptionsPopupListener;
+import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.print.PrintManagement;
 import icg.android.start.R;
 import icg.android.totalization.PaymentMeanPicker;
@@ -838,6 +839,12 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 	public void hidePopups() {
 		paymentMeanPopup.hide();
 		hideKeyboardPopup();
+	}
+
+	@Override
+	public void onOptionSelected(OptionsPopup sender, int optionId, String optionText, Object optionData) {
+		// a choice in an options popup closes the popups left open
+		hidePopups();
 	}
 
 	//CALLBACK FROM FISCAL MODULE AFTER BUILDING THE DOCUMENT (WE NEED TO SEND TO THE FISCAL MODULE)
@@ -1823,7 +1830,7 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 			if (paymentGatewayReceiptProcessor.generateReceiptInGraphicMode() && !paymentGatewayReceiptProcessor.isPropertyLibraryPrinter()) {
 				result = PrintManagement.printImage(DocumentModifierActivity.this, paymentGatewayReceiptProcessor.getGeneratedMerchantImageReceipt(), configuration);
 			} else {
-				String serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedMerchantReceipt();
+				byte[] serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedMerchantReceipt();
 				PrinterDevice printerDevice = configuration.getDefaultPrinter();
 				result = PrintManagement.printRawDocument(serialisedDocument, DocumentModifierActivity.this, printerDevice);
 			}
@@ -1855,7 +1862,7 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 			if (paymentGatewayReceiptProcessor.generateReceiptInGraphicMode() && !paymentGatewayReceiptProcessor.isPropertyLibraryPrinter()) {
 				result = PrintManagement.printImage(DocumentModifierActivity.this, paymentGatewayReceiptProcessor.getGeneratedImageReceipt(), configuration);
 			} else {
-				String serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedReceipt();
+				byte[] serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedReceipt();
 				PrinterDevice printerDevice = configuration.getDefaultPrinter();
 				result = PrintManagement.printRawDocument(serialisedDocument, DocumentModifierActivity.this, printerDevice);
 			}
@@ -1883,7 +1890,7 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 			// This receipt is always sent as raw text, whatever the graphic mode setting.
 			paymentGatewayReceiptProcessor.parseReceiptFailed();
 
-			String serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedReceipt();
+			byte[] serialisedDocument = paymentGatewayReceiptProcessor.getGeneratedReceipt();
 			PrinterDevice printerDevice = configuration.getDefaultPrinter();
 			PrintResult result = PrintManagement.printRawDocument(serialisedDocument, DocumentModifierActivity.this, printerDevice);
 			if (!result.isPrintJobOK()) {

@@ -2911,7 +2911,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
             if (paymentGatewayReceiptProcessor.generateReceiptInGraphicMode() && !paymentGatewayReceiptProcessor.isPropertyLibraryPrinter()) {
                 result = PrintManagement.printImage(this, paymentGatewayReceiptProcessor.getGeneratedMerchantImageReceipt(), configuration);
             } else {
-                String generatedMerchantReceipt = paymentGatewayReceiptProcessor.getGeneratedMerchantReceipt();
+                byte[] generatedMerchantReceipt = paymentGatewayReceiptProcessor.getGeneratedMerchantReceipt();
                 result = PrintManagement.printRawDocument(generatedMerchantReceipt, this, configuration.getDefaultPrinter());
             }
 
@@ -2939,7 +2939,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
             if (paymentGatewayReceiptProcessor.generateReceiptInGraphicMode() && !paymentGatewayReceiptProcessor.isPropertyLibraryPrinter()) {
                 result = PrintManagement.printImage(this, paymentGatewayReceiptProcessor.getGeneratedImageReceipt(), configuration);
             } else {
-                String generatedReceipt = paymentGatewayReceiptProcessor.getGeneratedReceipt();
+                byte[] generatedReceipt = paymentGatewayReceiptProcessor.getGeneratedReceipt();
                 result = PrintManagement.printRawDocument(generatedReceipt, this, configuration.getDefaultPrinter());
             }
 
@@ -2959,7 +2959,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
 
         new Handler().postDelayed(() -> {
             paymentGatewayReceiptProcessor.parseReceiptFailed();
-            String generatedReceipt = paymentGatewayReceiptProcessor.getGeneratedReceipt();
+            byte[] generatedReceipt = paymentGatewayReceiptProcessor.getGeneratedReceipt();
             PrintResult result = PrintManagement.printRawDocument(generatedReceipt, this, configuration.getDefaultPrinter());
 
             if (!result.isPrintJobOK()) {

@@ -5,6 +5,7 @@ import android.util.Size;
 import android.widget.RelativeLayout;
 
 import icg.android.controls.LayoutHelper;
+import icg.android.controls.MainMenu;
 import icg.android.controls.MenuPopup;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.Pager;
@@ -64,6 +65,14 @@ public class LayoutHelperSaleList extends LayoutHelper{
 	}
 	
 	
+	/**
+	 * Keeps the menu whose mode places the other parts, without resizing it: the vertical layouts
+	 * size the menu themselves.
+	 */
+	public void assignMainMenu(MainMenu mainMenu) {
+		this.mainMenu = mainMenu;
+	}
+
 	public void setSaleListActivity(SaleListActivity saleListActivity) {
 		this.saleListActivity = saleListActivity;
 	}

@@ -1,0 +1,15 @@
+package icg.android.cashcount;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = CashCountXActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface CashCountXActivity_GeneratedInjector {
+  void injectCashCountXActivity(CashCountXActivity cashCountXActivity);
+}
