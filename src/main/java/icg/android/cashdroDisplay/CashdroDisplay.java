@@ -20,7 +20,6 @@ import icg.android.cashdroPayment.CashdroPaymentState;
 import icg.android.cashdroPayment.ICashdroDisplay;
 import icg.android.cashdroPayment.ICommandListener;
 import icg.android.controls.ScreenHelper;
-import icg.android.database.DatabaseConnection$$ExternalSyntheticBackport0;
 import icg.android.documentModifier.DocumentModifierActivity;
 import icg.android.fonts.CustomTypeFace;
 import icg.android.start.R;
@@ -281,7 +280,7 @@ public class CashdroDisplay extends View implements ICashdroDisplay {
      * RUNNING, BUSY, OUT_OF_SERVICE and a null state count as not finished.
      */
     private boolean isFinished(){
-        List<CashdroPaymentState> finishStates = DatabaseConnection$$ExternalSyntheticBackport0.m(CashdroPaymentState.PAID,
+        List<CashdroPaymentState> finishStates = List.of(CashdroPaymentState.PAID,
             CashdroPaymentState.CHANGE_NOT_RETURNED,
             CashdroPaymentState.CANCELED_AND_NOT_RETURNED,
             CashdroPaymentState.PARTIAL_PAID,

@@ -54,6 +54,7 @@ import icg.android.document.receipt.OnReceiptViewerEventListener;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.referenceSelector.OnReferenceSelectedListener;
 import icg.android.document.referenceSelector.ReferenceSelector;
+import icg.tpv.entities.product.Product;
 import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
 import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
 import icg.android.external.module.ExternalModule;
@@ -1226,6 +1227,19 @@ public class ScaleSaleActivity extends Hilt_ScaleSaleActivity implements OnMenuS
 
 		controller.setProduct(product.productId, quantity);
 
+	}
+
+	/**
+	 * One of the products sharing the reference read was chosen: it becomes the line being
+	 * weighed, with one unit. Closing the popup only removes the background.
+	 */
+	@Override
+	public void onReferenceSelected(boolean cancelled, Product product) {
+		modalBackground.hide();
+		if (!cancelled && product != null) {
+			controller.unselectAllLines();
+			controller.setProduct(product.productId, 1);
+		}
 	}
 
 	private void showDocumentLineOnDisplay(DocumentLine line) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import icg.android.controls.OnAreaClickListener;
 import icg.android.controls.ScreenHelper;
@@ -284,6 +285,27 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         // Call the super implementation, which generates an AccessibilityEvent
         // and calls the onClick() listener on the view, if any
         return super.performClick();
+    }
+
+    /** Whether the kiosk screen stands upright; the activity sets it before the surface is sized. */
+    public boolean isVerticalOrientation = true;
+
+    /** The size of the surface in its layout, in pixels. */
+    public void setSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null)
+            params = new ViewGroup.LayoutParams(width, height);
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(INVISIBLE);
     }
 
     public KioskAppSurface(Context context, AttributeSet attrs) {

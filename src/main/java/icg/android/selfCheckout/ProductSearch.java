@@ -510,6 +510,13 @@ public class ProductSearch implements ProductWeightService.ProductWeightServiceL
         }
     }
 
+    /** A price given as it is (from a weight record): no offer applies to it. */
+    private void loadPriceFields(BigDecimal price, SelfCheckoutProductInfo productInfo) {
+        productInfo.price = price;
+        productInfo.beforePrice = null;
+        productInfo.hasPromotion = false;
+    }
+
     private void loadPriceFields(Price price, SelfCheckoutProductInfo productInfo) {
         if (price != null) {
             productInfo.fullPrice = price;

@@ -175,6 +175,7 @@ import icg.android.imageLibrary.ImageLibrary;
 import icg.android.kiosk.entities.KioskOutOfServiceReasons;
 import icg.gateway.entities.ElectronicPaymentException;
 import icg.gateway.entities.NotificationType;
+import icg.gateway.entities.CallbackResponse;
 import icg.gateway.entities.TenderType;
 import icg.tpv.entities.consumption.ConsumptionTicket;
 import icg.tpv.entities.devices.PrinterDevice;
@@ -4144,7 +4145,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 			this.finishTransactionSuccessfully();
 		}
 		else {
-			String response = this.gatewayPaymentController.getCallbackResponse();
+			CallbackResponse response = this.gatewayPaymentController.getCallbackResponse();
 
 			this.listener.onInternalElectronicPaymentStateChanged(state, response);
 		}
