@@ -1041,7 +1041,7 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
                 if (!query.isEmpty()){
                     Utils.runInBackground(()->{
                         try {
-                            String jsonValues = WebServiceController.query(Utils.URL + "/ErpCloud/report/query", SessionController.CURRENT_TOKEN, query, "POST");
+                            String jsonValues = WebServiceController.doQuery(Utils.URL + "/ErpCloud/report/query", SessionController.CURRENT_TOKEN, query, "POST");
                             Query queryResult = Query.createFromJson(jsonValues);
 
                             ArrayList<Integer> selectedCodes = new ArrayList<Integer>();

@@ -408,7 +408,7 @@ public class FilterDashboard {
                                                 con.openTaxSelecor(filterCondition.getAttributeId(), -1);
                                             } else {
                                                 final String jsonQuery = Dimension.getGenericSelectorJsonQuery(dimension);
-                                                final String response = WebServiceController.query(Utils.URL + "/ErpCloud/report/query", SessionController.CURRENT_TOKEN, jsonQuery, "POST");
+                                                final String response = WebServiceController.doQuery(Utils.URL + "/ErpCloud/report/query", SessionController.CURRENT_TOKEN, jsonQuery, "POST");
 
                                                 // If the query fails with JSONException or
                                                 // IOException, nothing opens. An empty result also

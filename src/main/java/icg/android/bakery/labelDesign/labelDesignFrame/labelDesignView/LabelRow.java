@@ -8,6 +8,8 @@ public class LabelRow {
     public boolean isPushingRow;
     public int pushingDelta;
     public int rowMinHeight;
+    /** The height as the schema shows it, e.g. in millimetres. */
+    public String sHeight = "";
 
     /**
      * A new row is not pushing and has zero delta and minimum height.
@@ -28,6 +30,11 @@ public class LabelRow {
         this.top = top;
         this.bottom = bottom;
         this.isPushingRow = isPushingRow;
+    }
+
+    public LabelRow(int index, int top, int bottom, String sHeight) {
+        this(index, top, bottom);
+        this.sHeight = sHeight;
     }
 
     public int getHeight() {

@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 
 import icg.android.bakery.controls.custom.CustomView;
-import icg.android.bakery.labelDesign.designFrame.labelDesignView.AxisManager;
-import icg.android.bakery.labelDesign.designFrame.labelDesignView.LabelColumn;
-import icg.android.bakery.labelDesign.designFrame.labelDesignView.LabelRow;
+import icg.android.bakery.labelDesign.labelDesignFrame.labelDesignView.AxisManager;
+import icg.android.bakery.labelDesign.labelDesignFrame.labelDesignView.LabelColumn;
+import icg.android.bakery.labelDesign.labelDesignFrame.labelDesignView.LabelRow;
 import icg.android.controls.ScreenHelper;
 import icg.tpv.entities.label.LabelDesign;
 

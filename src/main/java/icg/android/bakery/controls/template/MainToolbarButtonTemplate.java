@@ -1,4 +1,4 @@
-package icg.android.bakery.production.productionMenu;
+package icg.android.bakery.controls.template;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -1,0 +1,7 @@
+package icg.android.bakery.print.model;
+
+/**
+ * A horizontal separator across the whole width.
+ */
+public class PrintLine {
+}

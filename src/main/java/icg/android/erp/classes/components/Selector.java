@@ -1,0 +1,8 @@
+package icg.android.erp.classes.components;
+
+/**
+ * A dashboard block showing a selector. The dashboard loader of this terminal builds no such block, and
+ * the ticket print leaves it out.
+ */
+public class Selector {
+}

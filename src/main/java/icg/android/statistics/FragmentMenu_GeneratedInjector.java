@@ -1,0 +1,15 @@
+package icg.android.statistics;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = FragmentMenu.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface FragmentMenu_GeneratedInjector {
+  void injectFragmentMenu(FragmentMenu fragmentMenu);
+}
