@@ -52,6 +52,11 @@ CREATE TABLE IF NOT EXISTS BonusProductSize (
     ProductSizeId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS CancellationReason (
+    CancellationReasonId INTEGER,
+    Name TEXT COLLATE NOCASE
+);
+
 CREATE TABLE IF NOT EXISTS CashCount (
     PosId INTEGER,
     CashType INTEGER,
@@ -423,6 +428,12 @@ CREATE TABLE IF NOT EXISTS Customer (
     PaymentMeanId INTEGER,
     SendDocumentsByEmail BOOLEAN,
     IsDiscontinued BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS CustomerPaymentCondition (
+    PaymentConditionId INTEGER,
+    CustomerId INTEGER,
+    PaymentConditionTypeId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS CustomerRequiredField (
@@ -1108,7 +1119,9 @@ CREATE TABLE IF NOT EXISTS Log (
 );
 
 CREATE TABLE IF NOT EXISTS LoyaltyBalanceToUpdate (
-    LoyaltyCardBackup TEXT COLLATE NOCASE
+    LoyaltyCardBackup TEXT COLLATE NOCASE,
+    TransactionId TEXT COLLATE NOCASE,
+    BalanceXML TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS MeasuringFamily (
@@ -1234,6 +1247,14 @@ CREATE TABLE IF NOT EXISTS OrderTicket (
     TableNumber TEXT COLLATE NOCASE,
     ServiceTypeId INTEGER,
     IsSynchronized BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS PaymentConditionLine (
+    PaymentConditionId INTEGER,
+    Position INTEGER,
+    PaymentMeanId INTEGER,
+    Percentage DECIMAL(14,4),
+    Days INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS PaymentMean (
@@ -1711,6 +1732,15 @@ CREATE TABLE IF NOT EXISTS PurchaseTax (
     FiscalId TEXT COLLATE NOCASE,
     ExemptReason TEXT COLLATE NOCASE,
     ExemptReasonLaw TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS ReceiptDesign (
+    ReceiptDesignId INTEGER,
+    LineType INTEGER,
+    Position INTEGER,
+    LineFormat INTEGER,
+    LanguageId INTEGER,
+    Description TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS ReceiptDesignCondition (ReceiptDesignId INTEGER NOT NULL, ConditionId INTEGER NOT NULL, OperatorId INTEGER NOT NULL, GroupId INTEGER NOT NULL DEFAULT 1, IdAttribute INTEGER NOT NULL, ConditionValue TEXT COLLATE NOCASE, PRIMARY KEY (ReceiptDesignId, ConditionId), CONSTRAINT ReceiptDesignCondition_ReceiptDesign_FK FOREIGN KEY (ReceiptDesignId) REFERENCES ReceiptDesign (ReceiptDesignId) ON UPDATE CASCADE ON DELETE CASCADE);
@@ -2247,6 +2277,23 @@ CREATE TABLE IF NOT EXISTS SellerProfilePermission (
     BooleanValue BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS SellerSchedule (
+    SellerScheduleId INTEGER,
+    SellerId INTEGER,
+    DayOfWeek INTEGER,
+    StartTime TEXT COLLATE NOCASE,
+    EndTime TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS SellerScheduleException (
+    SellerScheduleExceptionId INTEGER,
+    SellerId INTEGER,
+    IsLaborable BOOLEAN,
+    AbsenceReasonId INTEGER,
+    StartTime TEXT COLLATE NOCASE,
+    EndTime TEXT COLLATE NOCASE
+);
+
 CREATE TABLE IF NOT EXISTS Serie (
     Serie TEXT COLLATE NOCASE,
     SerieId INTEGER,
@@ -2275,8 +2322,21 @@ CREATE TABLE IF NOT EXISTS SerieCounters (
 );
 
 CREATE TABLE IF NOT EXISTS Service (
+    ServiceId TEXT COLLATE NOCASE,
+    SaleId TEXT COLLATE NOCASE,
+    State TEXT COLLATE NOCASE,
+    ProductSizeId INTEGER,
+    Duration INTEGER,
     SellerId INTEGER,
-    ReservationId INTEGER
+    CustomerId INTEGER,
+    BonusSoldId INTEGER,
+    IsCharged BOOLEAN,
+    Position INTEGER,
+    StartDate TEXT COLLATE NOCASE,
+    StartTime TEXT COLLATE NOCASE,
+    EndTime TEXT COLLATE NOCASE,
+    ReservationId INTEGER,
+    Comment TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS ServiceType (
@@ -2428,6 +2488,15 @@ CREATE TABLE IF NOT EXISTS Tax (
     IsoCode TEXT COLLATE NOCASE,
     ExemptReason TEXT COLLATE NOCASE,
     ExemptReasonLaw TEXT COLLATE NOCASE
+);
+
+CREATE TABLE IF NOT EXISTS TimeClock (
+    SellerId INTEGER,
+    LogoutDate TEXT COLLATE NOCASE,
+    TimeClockId TEXT COLLATE NOCASE,
+    LoginDate TEXT COLLATE NOCASE,
+    ShopId INTEGER,
+    PosId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS UnavailableFamilies (

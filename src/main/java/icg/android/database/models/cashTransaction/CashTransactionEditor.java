@@ -139,6 +139,15 @@ public class CashTransactionEditor {
     }
 
     /**
+     * The amount of the transaction; zero while there is none.
+     */
+    public BigDecimal getNetAmount() {
+        if (document == null || document.getHeader().getNetAmount() == null)
+            return BigDecimal.ZERO;
+        return document.getHeader().getNetAmount();
+    }
+
+    /**
      * The amount given for the transaction, which may exceed its amount.
      */
     public void setTenderedAmount(BigDecimal amount) {

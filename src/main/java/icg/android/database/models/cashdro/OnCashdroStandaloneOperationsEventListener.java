@@ -1,6 +1,9 @@
 package icg.android.database.models.cashdro;
 
+import icg.tpv.entities.cashdro.CashdroReport;
+
 import java.math.BigDecimal;
+import java.util.List;
 
 public interface OnCashdroStandaloneOperationsEventListener {
     /**
@@ -16,5 +19,14 @@ public interface OnCashdroStandaloneOperationsEventListener {
      * configured. isOk false when the machine could not count.
      */
     default void onCashdroPiecesCounted(BigDecimal total, int cashdroId, boolean isSelectedCashdro, boolean isOk) {
+    }
+
+    /**
+     * The reports of the cash machines still to be printed.
+     */
+    default void onCashdroPendingPrintReportsLoaded(List<CashdroReport> reports) {
+    }
+
+    default void onCashdroReportsMarkedAsPrinted() {
     }
 }

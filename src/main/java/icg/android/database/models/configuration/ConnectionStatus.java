@@ -26,10 +26,17 @@ public class ConnectionStatus {
         return isNetServerOnLine;
     }
 
+    /**
+     * Coming back on line also tells the screen in front that it should synchronize.
+     */
     public void setCloudServiceOnLine(boolean onLine) {
         boolean changed = isCloudServerOnLine != onLine;
         isCloudServerOnLine = onLine;
         if (changed) notifyChange();
+        if (changed && onLine) {
+            ConnectionStatusListener current = listener;
+            if (current != null) current.onShouldSynchronize();
+        }
     }
 
     public void setNetServiceOnLine(boolean onLine) {

@@ -17,4 +17,11 @@ public interface ConnectionStatusListener {
      */
     default void onConnectionConfigChanged() {
     }
+
+    /**
+     * The cloud answers again after being off line: what the terminal kept meanwhile should be
+     * synchronized. Screens that do not synchronize ignore it.
+     */
+    default void onShouldSynchronize() {
+    }
 }

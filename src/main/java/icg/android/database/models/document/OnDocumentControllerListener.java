@@ -140,6 +140,17 @@ public interface OnDocumentControllerListener {
         // ignored by the listeners that do not need it
     }
 
+    default void onPurchaseMustBeSendToFiscalModule(Document document, String previousSignature) {
+        // ignored by the listeners that do not need it
+    }
+
+    /**
+     * A purchase needs its provider before it is totalized.
+     */
+    default void onSelectProviderBeforeTotalize() {
+        // ignored by the listeners that do not need it
+    }
+
     default void onLoyaltyCardNotExists(String alias) {
         // ignored by the listeners that do not need it
     }

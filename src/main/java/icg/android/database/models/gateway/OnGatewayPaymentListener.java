@@ -23,6 +23,14 @@ public interface OnGatewayPaymentListener {
         // ignored by the listeners that do not need it
     }
 
+    /**
+     * The payment is to go on with its next step, on the UI thread (the listener runs the
+     * controller's execute there).
+     */
+    default void execute() {
+        // ignored by the listeners that do not need it
+    }
+
     default void onCardDataReaded() {
         // ignored by the listeners that do not need it
     }

@@ -21,6 +21,11 @@ public class HiobotProxy extends ServiceWeb {
 
     public interface HiobotListener {
         void showMessage(String title, String message);
+
+        /**
+         * The tasks reached the hub.
+         */
+        void onHiobotActionInserted();
     }
 
     private final IConfiguration configuration;
@@ -59,6 +64,8 @@ public class HiobotProxy extends ServiceWeb {
 
                 globalAuditManager.audit("HIOBOT - TASKS SENT", "Tasks: " + taskList.getList().size());
                 taskList.getList().clear();
+                if (listener != null)
+                    listener.onHiobotActionInserted();
             } catch (Exception e) {
                 globalAuditManager.audit("HIOBOT - EXCEPTION", e.getMessage());
                 if (listener != null)

@@ -6,6 +6,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.SaleOnHoldState;
 import icg.tpv.entities.lock.LockInfo;
 import icg.tpv.entities.room.TableState;
+import icg.tpv.entities.room.TableStateList;
 import icg.tpv.entities.salesOnHold.QrData;
 import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
 
@@ -35,6 +36,10 @@ public interface HubProxyListener {
 
     default void onTableStateLoaded(boolean success, TableState tableState, String errorMessage) {
         // ignored unless the listener asks for table states
+    }
+
+    default void onAllTableStatesLoaded(TableStateList tableStateList) {
+        // ignored unless the listener asks for the states of all the tables
     }
 
     default void onSaleInfoLoaded(boolean success, SaleOnHoldInfo saleOnHoldInfo, String errorMessage) {

@@ -75,11 +75,15 @@ public class DaoDocumentType extends DaoBase {
     //------------------------------------------------------------------
 
     /**
-     * The last number given in the serie; 0 when none was.
+     * The last number given in the serie; 0 when none was or it cannot be read.
      */
-    public int getNumber(String serie) throws ConnectionException {
-        Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
-        return number == null ? 0 : number.intValue();
+    public int getNumber(String serie) {
+        try {
+            Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
+            return number == null ? 0 : number.intValue();
+        } catch (ConnectionException e) {
+            return 0;
+        }
     }
 
     /**

@@ -3,6 +3,9 @@ package icg.android.database.services.documentDesign;
 import icg.android.database.services.DaoBase;
 import icg.common.datasource.connection.RecordMapper;
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.documentDesign.BaseReceiptDesign;
+import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.field.LabelField;
 
@@ -43,6 +46,62 @@ public class DaoDocumentDesign extends DaoBase {
 
     @Inject
     public DaoDocumentDesign() {
+    }
+
+    /**
+     * Line types of the free lines of the receipt design; the other types are the shop and
+     * company fields (3 to 19), the properties (11, 20 to 99 and 110) and the customer fields
+     * (100 to 117).
+     */
+    public static final int HEADER_FREE_LINE = 1;
+    public static final int FOOTER_FREE_LINE = 2;
+    public static final int VOUCHER_FREE_LINE = 120;
+    public static final int GIFT_TICKET_FREE_LINE = 121;
+
+    /**
+     * The receipt design of the shop, its lines sorted into their parts by line type and, within
+     * each, by position; a QR line carries the fields of its QR code.
+     */
+    public ShopReceiptDesign loadShopReceiptDesign() throws ConnectionException {
+        List<ReceiptDesign> lines = getConnection().query("SELECT ReceiptDesignId, LineType, Position, LineFormat, LanguageId, Description \n" +
+                " FROM ReceiptDesign ORDER BY LineType, Position", rs -> {
+            ReceiptDesign line = new ReceiptDesign();
+            line.receiptDesignId = rs.getInt("ReceiptDesignId");
+            line.lineType = rs.getInt("LineType");
+            line.position = rs.getInt("Position");
+            line.lineFormat = rs.getInt("LineFormat");
+            line.languageId = rs.getInt("LanguageId");
+            line.setDescription(rs.getString("Description"));
+            return line;
+        }).go();
+
+        ShopReceiptDesign design = new ShopReceiptDesign();
+        for (ReceiptDesign line : lines) {
+            List<BaseReceiptDesign> qrFields = getConnection().query("SELECT LineType, Description FROM ReceiptQrDesign WHERE ReceiptDesignId = ? ORDER BY Position", rs -> {
+                BaseReceiptDesign field = new BaseReceiptDesign();
+                field.parameterId = rs.getInt("LineType");
+                field.setDescription(rs.getString("Description"));
+                return field;
+            }).withParameters(line.receiptDesignId).go();
+            line.getQrFields().addAll(qrFields);
+
+            int type = line.lineType;
+            if (type == HEADER_FREE_LINE)
+                design.headerLines.add(line);
+            else if (type == FOOTER_FREE_LINE)
+                design.footerLines.add(line);
+            else if (type == VOUCHER_FREE_LINE)
+                design.voucherLines.add(line);
+            else if (type == GIFT_TICKET_FREE_LINE)
+                design.giftTicketLines.add(line);
+            else if (ReceiptDesign.getShopHeaderLinesType().contains(type))
+                design.shopHeaderLines.add(line);
+            else if (type == 11 || type == 110 || (type >= 20 && type < 100))
+                design.properties.add(line);
+            else if (type >= 100 && type <= 117)
+                design.customerLines.add(line);
+        }
+        return design;
     }
 
     /**

@@ -287,11 +287,15 @@ public class DaoPrices extends DaoBase {
     }
 
     /**
-     * True when some offer is redeemed with this coupon code.
+     * True when some offer is redeemed with this coupon code; false when it cannot be read.
      */
-    public boolean existOfferCoupon(String coupon) throws ConnectionException {
-        Number count = getConnection().getNumber("SELECT COUNT(*) FROM Offer WHERE Coupon = ?", 0).withParameters(coupon).go();
-        return count != null && count.intValue() > 0;
+    public boolean existOfferCoupon(String coupon) {
+        try {
+            Number count = getConnection().getNumber("SELECT COUNT(*) FROM Offer WHERE Coupon = ?", 0).withParameters(coupon).go();
+            return count != null && count.intValue() > 0;
+        } catch (ConnectionException e) {
+            return false;
+        }
     }
 
     /**

@@ -3655,6 +3655,16 @@ public class DaoSale extends DaoBase {
 		return saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
 	}
 
+	/**
+	 * The last sale closed on this terminal; null when there is none.
+	 */
+	public UUID getLastClosedSaleId() throws ConnectionException {
+		String saleId = getConnection().getString("SELECT SaleId FROM Sale WHERE IsClosed = ? ORDER BY Date DESC, Time DESC LIMIT 1", null)
+				.withParameters(true)
+				.go();
+		return saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
+	}
+
 	public UUID getInvoiceIdFromDocument(UUID documentId) throws ConnectionException {
 		// NetAmount >= 0 leaves out negative-amount rows from the same source.
 		String sql = "SELECT SaleId FROM Sale WHERE SourceSaleId = ? " +

@@ -3,6 +3,8 @@ package icg.android.database.services.shift;
 import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.schedule.ScheduleShift;
+import icg.tpv.entities.schedule.SellerSchedule;
+import icg.tpv.entities.schedule.SellerScheduleException;
 import icg.tpv.entities.schedule.ShiftException;
 
 import java.util.Date;
@@ -49,6 +51,49 @@ public class DaoShift extends DaoBase {
             scheduleShift.endTime = rs.getTime("EndTime");
             return scheduleShift;
         }).withParameters(dayOfWeek).go();
+    }
+
+    /**
+     * The working times of the sellers on a day of the week (0 Sunday ... 6 Saturday), by seller
+     * and start time.
+     */
+    public List<SellerSchedule> getSellerSchedules(int dayOfWeek) throws ConnectionException {
+        return getConnection().query("SELECT SellerScheduleId, SellerId, DayOfWeek, StartTime, EndTime FROM SellerSchedule \n" +
+                " WHERE DayOfWeek = ? ORDER BY SellerId, StartTime", rs -> {
+            SellerSchedule schedule = new SellerSchedule();
+            schedule.sellerScheduleId = rs.getInt("SellerScheduleId");
+            schedule.sellerId = rs.getInt("SellerId");
+            schedule.dayOfWeek = rs.getInt("DayOfWeek");
+            schedule.startTime = rs.getTime("StartTime");
+            schedule.endTime = rs.getTime("EndTime");
+            return schedule;
+        }).withParameters(dayOfWeek).go();
+    }
+
+    /**
+     * The sellers that have a weekly timetable of their own.
+     */
+    public List<Integer> getSellersWithSchedule() throws ConnectionException {
+        return getConnection().query("SELECT DISTINCT SellerId FROM SellerSchedule", rs -> rs.getInt("SellerId")).go();
+    }
+
+    /**
+     * The exceptions to the sellers' working times on a day (days off, other times), by seller and
+     * start time.
+     */
+    public List<SellerScheduleException> getSellerScheduleExceptions(Date date) throws ConnectionException {
+        return getConnection().query("SELECT SellerScheduleExceptionId, SellerId, IsLaborable, AbsenceReasonId, StartTime, EndTime \n" +
+                " FROM SellerScheduleException WHERE Date = ? ORDER BY SellerId, StartTime", rs -> {
+            SellerScheduleException exception = new SellerScheduleException();
+            exception.shiftExceptionId = rs.getInt("SellerScheduleExceptionId");
+            exception.sellerId = rs.getInt("SellerId");
+            exception.isLaborable = rs.getBoolean("IsLaborable");
+            exception.absenceReasonId = rs.getInt("AbsenceReasonId");
+            exception.date = date;
+            exception.startTime = rs.getTime("StartTime");
+            exception.endTime = rs.getTime("EndTime");
+            return exception;
+        }).withParameters(date).go();
     }
 
     /**

@@ -113,6 +113,14 @@ public class DaoShop extends DaoBase {
     }
 
     /**
+     * The address fields (attribute ids) a customer of the shop must fill.
+     */
+    public List<Integer> getShopAddressRequiredAttributes(int shopId) throws ConnectionException {
+        return getConnection().query("SELECT IdAttribute FROM ShopAddressRequiredAttribute WHERE ShopId = ? ORDER BY IdAttribute", rs -> rs.getInt("IdAttribute"))
+                .withParameters(shopId).go();
+    }
+
+    /**
      * The languages a kiosk of the shop can be set to show, in their order.
      */
     public List<KioskLanguagePosition> getLanguagesSelectionList(int shopId) throws ConnectionException {

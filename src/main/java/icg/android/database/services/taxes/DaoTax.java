@@ -145,9 +145,18 @@ public class DaoTax extends DaoBase {
 
     /**
      * Marks the tax linked to the line's first tax. When the line does not carry that linked
-     * tax yet, it is added after the others.
+     * tax yet, it is added after the others. When the taxes cannot be read the line is left as
+     * it is.
      */
-    public void checkLinkedTaxes(DocumentLine line) throws ConnectionException {
+    public void checkLinkedTaxes(DocumentLine line) {
+        try {
+            addLinkedTax(line);
+        } catch (ConnectionException e) {
+            // the line keeps the taxes it has
+        }
+    }
+
+    private void addLinkedTax(DocumentLine line) throws ConnectionException {
         DocumentLineTaxes taxes = line.getTaxes();
         if (taxes == null || taxes.getTaxesCount() == 0)
             return;

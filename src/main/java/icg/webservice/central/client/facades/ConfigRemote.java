@@ -4,6 +4,7 @@ import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.configuration.SystemParameterRecord;
+import icg.tpv.entities.customerScreen.CustomerScreen;
 import icg.tpv.entities.configuration.SystemParameterRecordList;
 import icg.tpv.entities.document.PosDocumentsInfo;
 import icg.tpv.entities.log.LogTpv;
@@ -16,7 +17,10 @@ import icg.tpv.entities.shop.PosList;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.shop.ShopEntity;
+import icg.tpv.entities.shop.ShopGroup;
 import icg.tpv.entities.shop.ShopList;
+import icg.tpv.entities.shop.ShopRelationRecord;
+import icg.tpv.entities.shop.ShopRelationType;
 
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -136,6 +140,45 @@ public class ConfigRemote extends CentralRemote {
         send(RESOURCE, "saveNotifications", "xmlShop", shop.serialize());
     }
 
+    public List<ShopGroup> loadShopGroupList() throws WsClientException, WsServerException, WsConnectionException {
+        ShopGroupList list = load(ShopGroupList.class, RESOURCE, "loadShopGroupList");
+        return list == null ? new ArrayList<>() : list.list;
+    }
+
+    /**
+     * Every record of that kind the shop can be related to, selected when the shop has it.
+     */
+    public List<ShopRelationRecord> loadShopRelationRecords(int shopId, ShopRelationType type) throws WsClientException, WsServerException, WsConnectionException {
+        ShopRelationRecordList list = load(ShopRelationRecordList.class, RESOURCE, "loadShopRelationRecords", "shopId", shopId, "relationType", type.name());
+        return list == null ? new ArrayList<>() : list.list;
+    }
+
+    /**
+     * Relates each of the shops to exactly the given records of that kind (ids comma separated).
+     */
+    public void saveShopRelations(ShopRelationType type, List<Integer> shopIds, List<Integer> recordIds) throws WsServerException, WsConnectionException {
+        send(RESOURCE, "saveShopRelations", "relationType", type.name(), "shopIds", joinIds(shopIds), "recordIds", joinIds(recordIds));
+    }
+
+    /**
+     * Saves the customer screen of a shop with its resource list; the reply is the saved screen,
+     * with the id the server gave it when it was new.
+     */
+    public CustomerScreen saveCustomerScreen(CustomerScreen customerScreen) throws WsClientException, WsServerException, WsConnectionException {
+        CustomerScreen saved = load(CustomerScreen.class, RESOURCE, "saveCustomerScreen", "xmlCustomerScreen", toXml(customerScreen));
+        return saved == null ? customerScreen : saved;
+    }
+
+    private static String joinIds(List<Integer> ids) {
+        StringBuilder text = new StringBuilder();
+        for (Integer id : ids) {
+            if (text.length() > 0)
+                text.append(',');
+            text.append(id);
+        }
+        return text.toString();
+    }
+
     public void updateShopCoordinates(int shopId, double latitude, double longitude) throws WsServerException, WsConnectionException {
         send(RESOURCE, "updateShopCoordinates", "shopId", shopId, "latitude", latitude, "longitude", longitude);
     }
@@ -242,5 +285,17 @@ public class ConfigRemote extends CentralRemote {
     static class SerieList {
         @ElementList(required = false, inline = true, entry = "Serie")
         List<Serie> list = new ArrayList<>();
+    }
+
+    @Root(name = "ShopGroupList", strict = false)
+    static class ShopGroupList {
+        @ElementList(required = false, inline = true, entry = "ShopGroup")
+        List<ShopGroup> list = new ArrayList<>();
+    }
+
+    @Root(name = "ShopRelationRecordList", strict = false)
+    static class ShopRelationRecordList {
+        @ElementList(required = false, inline = true, entry = "ShopRelationRecord")
+        List<ShopRelationRecord> list = new ArrayList<>();
     }
 }

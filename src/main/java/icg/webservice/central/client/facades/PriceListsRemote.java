@@ -57,4 +57,12 @@ public class PriceListsRemote extends CentralRemote {
         PriceListList discontinued = load(PriceListList.class, "priceLists", "getDiscontinuedPriceList", "xmlPriceLists", new PriceListList(priceLists).serialize());
         return discontinued == null ? new ArrayList<>() : discontinued.list;
     }
+
+    /**
+     * The price lists of the shop, or of the whole account with shopId 0.
+     */
+    public List<PriceList> loadPriceLists(int shopId) throws WsClientException, WsServerException, WsConnectionException {
+        PriceListList priceLists = load(PriceListList.class, "priceLists", "loadPriceLists", "shopId", shopId);
+        return priceLists == null ? new ArrayList<>() : priceLists.list;
+    }
 }

@@ -3,6 +3,7 @@ package icg.webservice.central.client.facades;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
+import icg.tpv.entities.document.PdfDocumentPrintRequest;
 import icg.tpv.entities.print.PrintTemplateRegisterList;
 
 import java.net.URI;
@@ -22,5 +23,14 @@ public class PrintTemplatesRemote extends CentralRemote {
     public PrintTemplateRegisterList loadPrintTemplatesByDocTypeId(int docTypeId) throws WsClientException, WsServerException, WsConnectionException {
         PrintTemplateRegisterList templates = load(PrintTemplateRegisterList.class, "printTemplates", "loadPrintTemplatesByDocTypeId", "docTypeId", docTypeId);
         return templates != null ? templates : new PrintTemplateRegisterList();
+    }
+
+    /**
+     * The PDF the cloud makes of the document with the template of the request, as Base64 text;
+     * empty when the reply has none.
+     */
+    public String generatePdf(PdfDocumentPrintRequest request) throws WsClientException, WsServerException, WsConnectionException {
+        String pdf = load(String.class, "printTemplates", "generatePdf", "companyId", request.companyId, "xmlPdfRequest", toXml(request));
+        return pdf == null ? "" : pdf;
     }
 }

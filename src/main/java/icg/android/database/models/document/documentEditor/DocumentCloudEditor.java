@@ -9,6 +9,7 @@ import icg.android.database.services.sale.DaoSale;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentTaxFree;
+import icg.tpv.entities.utilities.Base64;
 
 import java.util.UUID;
 
@@ -73,8 +74,11 @@ public class DocumentCloudEditor implements OnSalesServiceEditorListener {
         getSalesService().updateBlockToPrint(documentId, blockToPrint);
     }
 
-    public void updateTicketToPrint(UUID documentId, String ticketToPrint) {
-        getSalesService().updateTicketToPrint(documentId, ticketToPrint);
+    /**
+     * The printed ticket travels as Base64 text.
+     */
+    public void updateTicketToPrint(UUID documentId, byte[] ticketToPrint) {
+        getSalesService().updateTicketToPrint(documentId, ticketToPrint == null ? "" : Base64.encodeToString(ticketToPrint, false));
     }
 
     public void updateDynamicFields(Document document) {

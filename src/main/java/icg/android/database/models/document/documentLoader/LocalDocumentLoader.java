@@ -1,6 +1,7 @@
 package icg.android.database.models.document.documentLoader;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.genericEvents.OnExceptionListener;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.sale.DaoSale;
@@ -11,6 +12,7 @@ import icg.tpv.entities.document.DocumentFilter;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -27,6 +29,7 @@ public class LocalDocumentLoader implements IDocumentLoader {
     private final DaoProduct daoProduct;
     private final DocumentFilter saleFilter = new DocumentFilter();
     private OnLocalDocumentLoaderListener listener;
+    private OnExceptionListener exceptionListener;
 
     public LocalDocumentLoader(IConfiguration configuration, DaoSale daoSale, DaoSeller daoSeller, DaoProduct daoProduct, ServiceTypeManager serviceTypeManager) {
         this.configuration = configuration;
@@ -37,6 +40,13 @@ public class LocalDocumentLoader implements IDocumentLoader {
 
     public void setOnDocumentLoaderListener(OnLocalDocumentLoaderListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Told of the failures of the calls that answer at once (existSale, getLastSale ...).
+     */
+    public void setOnExceptionListener(OnExceptionListener listener) {
+        this.exceptionListener = listener;
     }
 
     @Override
@@ -52,6 +62,59 @@ public class LocalDocumentLoader implements IDocumentLoader {
         if (document != null && document.getHeader().seller == null && document.getHeader().cashierId > 0)
             document.getHeader().seller = daoSeller.getSellerByIdWithoutImage(document.getHeader().cashierId);
         return document;
+    }
+
+    /**
+     * True when this terminal's database holds the sale.
+     */
+    public boolean existSale(UUID saleId) {
+        return daoSale.existsDocument(saleId);
+    }
+
+    /**
+     * The last sale closed on this terminal; null when there is none or it cannot be read.
+     */
+    public Document getLastSale() {
+        try {
+            UUID saleId = daoSale.getLastClosedSaleId();
+            return saleId == null ? null : getDocument(saleId);
+        } catch (ConnectionException e) {
+            sendException(e);
+            return null;
+        }
+    }
+
+    /**
+     * The invoice made from the sale; null when it was not invoiced on this terminal.
+     */
+    public Document getInvoiceFromDocument(UUID saleId) {
+        try {
+            UUID invoiceId = daoSale.getInvoiceIdFromDocument(saleId);
+            if (invoiceId == null || (invoiceId.getMostSignificantBits() == 0 && invoiceId.getLeastSignificantBits() == 0))
+                return null;
+            return getDocument(invoiceId);
+        } catch (ConnectionException e) {
+            sendException(e);
+            return null;
+        }
+    }
+
+    /**
+     * The returns made of the sale on this terminal, by number; empty when there are none or they
+     * cannot be read.
+     */
+    public List<Document> getReturnsFromDocument(UUID saleId) {
+        List<Document> returns = new ArrayList<>();
+        try {
+            for (UUID returnId : daoSale.getReturnIdsFromDocument(saleId)) {
+                Document document = getDocument(returnId);
+                if (document != null)
+                    returns.add(document);
+            }
+        } catch (ConnectionException e) {
+            sendException(e);
+        }
+        return returns;
     }
 
     /**
@@ -130,5 +193,6 @@ public class LocalDocumentLoader implements IDocumentLoader {
 
     private void sendException(Exception e) {
         if (listener != null) listener.onException(e);
+        if (exceptionListener != null) exceptionListener.onException(e);
     }
 }

@@ -4,6 +4,7 @@ import icg.android.database.services.cloud.central.events.OnConfigServiceListene
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.configuration.SystemParameterRecordList;
+import icg.tpv.entities.customerScreen.CustomerScreen;
 import icg.tpv.entities.log.LogTpv;
 import icg.tpv.entities.shop.CashBox;
 import icg.tpv.entities.shop.Pos;
@@ -11,8 +12,13 @@ import icg.tpv.entities.shop.PosCashBox;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.shop.ShopEntity;
+import icg.tpv.entities.shop.ShopGroup;
+import icg.tpv.entities.shop.ShopRelationRecord;
+import icg.tpv.entities.shop.ShopRelationType;
 import icg.webservice.central.client.facades.ConfigRemote;
+import icg.webservice.central.client.facades.KioskRemote;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -202,6 +208,62 @@ public class ConfigService extends CentralService {
             try {
                 configRemote.saveNotifications(shop);
                 listener.onNotificationsSaved();
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    public void loadShopGroupList() {
+        new Thread(() -> {
+            try {
+                List<ShopGroup> shopGroups = configRemote.loadShopGroupList();
+                listener.onShopGroupListLoaded(shopGroups);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    /**
+     * Reports through onRecordListLoaded every record of that kind the shop can be related to.
+     */
+    public void loadRecordList(int shopId, ShopRelationType type) {
+        new Thread(() -> {
+            try {
+                List<ShopRelationRecord> records = configRemote.loadShopRelationRecords(shopId, type);
+                listener.onRecordListLoaded(type, records);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    public void saveShopRelations(ShopRelationType type, List<Integer> shopIds, List<Integer> recordIds) {
+        new Thread(() -> {
+            try {
+                configRemote.saveShopRelations(type, shopIds, recordIds);
+                listener.onShopRelationsChanged(type);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    /**
+     * Saves the customer screen, then uploads the new resource files under the saved screen's id;
+     * onCustomerScreenSaved comes only when all of it succeeded.
+     */
+    public void saveCustomerScreen(CustomerScreen customerScreen, List<File> filesToUpload) {
+        new Thread(() -> {
+            try {
+                CustomerScreen saved = configRemote.saveCustomerScreen(customerScreen);
+                if (!filesToUpload.isEmpty()) {
+                    KioskRemote kioskRemote = new KioskRemote(uri, params.getLocalConfigurationId().toString());
+                    for (File file : filesToUpload)
+                        kioskRemote.uploadCustomerScreenResourceFile(saved.customerScreenId, saved.resourceType, saved.shopId, file);
+                }
+                listener.onCustomerScreenSaved(saved);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }

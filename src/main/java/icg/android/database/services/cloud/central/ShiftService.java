@@ -465,6 +465,22 @@ public class ShiftService extends CentralService {
     }
 
     /**
+     * Saves a new or changed service (the cloud keeps one row per service id).
+     *
+     * @param service the service to save in the cloud.
+     */
+    public void saveService(final ScheduleService service) {
+        new Thread(() -> {
+            try {
+                shiftRemote.updateService(service);
+                servicesListener.onServiceSaved(service);
+            } catch (Exception e) {
+                handleCommonException(e, servicesListener);
+            }
+        }).start();
+    }
+
+    /**
      * Update service document.
      *
      * @param service the service to update in the cloud.

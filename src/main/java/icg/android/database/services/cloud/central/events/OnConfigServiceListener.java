@@ -1,6 +1,7 @@
 package icg.android.database.services.cloud.central.events;
 
 import icg.android.database.services.cloud.events.OnServiceErrorListener;
+import icg.tpv.entities.customerScreen.CustomerScreen;
 import icg.tpv.entities.shop.CashBox;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.Shop;
@@ -45,6 +46,9 @@ public interface OnConfigServiceListener extends OnServiceErrorListener {
     }
 
     default void onNotificationsSaved() {
+    }
+
+    default void onCustomerScreenSaved(CustomerScreen customerScreen) {
     }
 
     default void onRecordListLoaded(ShopRelationType type, List<ShopRelationRecord> records) {

@@ -25,6 +25,12 @@ public interface OnProductsServiceListener extends OnServiceErrorListener {
     default void onPriceDeleted() {
     }
 
+    default void onPriceListCreated(int priceListId) {
+    }
+
+    default void onPriceListModified() {
+    }
+
     default void onPricesDeleted() {
     }
 
@@ -35,5 +41,8 @@ public interface OnProductsServiceListener extends OnServiceErrorListener {
     }
 
     default void onProductsCostsLoaded(int requestId, List<Cost> costs, List<Product> products) {
+    }
+
+    default void onShopPriceListsSet() {
     }
 }

@@ -16,6 +16,9 @@ public interface OnScheduleServiceListener extends OnServiceErrorListener {
     default void onScheduleServicesLoaded(List<ScheduleService> services) {
     }
 
+    default void onServiceSaved(ScheduleService service) {
+    }
+
     default void onServiceDocumentUpdated(ScheduleService service) {
     }
 

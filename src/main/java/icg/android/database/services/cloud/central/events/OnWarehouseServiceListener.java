@@ -2,6 +2,7 @@ package icg.android.database.services.cloud.central.events;
 
 import icg.android.database.services.cloud.events.OnServiceErrorListener;
 import icg.tpv.entities.contact.Contact;
+import icg.tpv.entities.warehouse.Location;
 import icg.tpv.entities.warehouse.Warehouse;
 
 import java.util.List;
@@ -18,5 +19,11 @@ public interface OnWarehouseServiceListener extends OnServiceErrorListener {
     }
 
     default void onContactWarehouse(Contact contact) {
+    }
+
+    /**
+     * The locations of a warehouse; statusCode tells how the load went.
+     */
+    default void onLocationsLoaded(int statusCode, List<Location> locations) {
     }
 }

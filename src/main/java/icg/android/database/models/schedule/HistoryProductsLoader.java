@@ -1,0 +1,97 @@
+package icg.android.database.models.schedule;
+
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.services.cloud.central.ShiftService;
+import icg.android.database.services.cloud.central.events.OnHistoryServiceListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.database.services.seller.DaoSeller;
+import icg.tpv.entities.schedule.HistoryProduct;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * The products and services a customer bought before, page by page, from the cloud. Each page
+ * asks for one record more than it shows, to know whether another page follows; the pages already
+ * loaded are kept until clearCache or another customer.
+ */
+public class HistoryProductsLoader implements OnHistoryServiceListener {
+
+    private final IConfiguration configuration;
+    private OnHistoryProductsLoaderListener listener;
+
+    private int customerId;
+    private final Map<Integer, List<HistoryProduct>> pages = new HashMap<>();
+    private int numberOfPages;
+    private int requestedPageIndex;
+    private int requestedRecordsPerPage;
+
+    @Inject
+    public HistoryProductsLoader(IConfiguration configuration, DaoSeller daoSeller) {
+        this.configuration = configuration;
+    }
+
+    public void setOnHistoryProductsLoaderListener(OnHistoryProductsLoaderListener listener) {
+        this.listener = listener;
+    }
+
+    public synchronized void clearCache() {
+        pages.clear();
+        numberOfPages = 0;
+    }
+
+    /**
+     * Starts the history of a customer at that page.
+     */
+    public void getHistoryProducts(int customerId, int pageIndex, int recordsPerPage) {
+        this.customerId = customerId;
+        clearCache();
+        getHistoryProductsPage(pageIndex, recordsPerPage);
+    }
+
+    public void getHistoryProductsPage(int pageIndex, int recordsPerPage) {
+        List<HistoryProduct> page;
+        int pageCount;
+        synchronized (this) {
+            page = pages.get(pageIndex);
+            pageCount = numberOfPages;
+            requestedPageIndex = pageIndex;
+            requestedRecordsPerPage = recordsPerPage;
+        }
+        if (page != null) {
+            if (listener != null)
+                listener.onHistoryProductsPageLoaded(page, pageIndex, pageCount);
+            return;
+        }
+        ShiftService service = new ShiftService(configuration.getLocalConfiguration());
+        service.setOnHistoryServiceListener(this);
+        service.loadHistoryProducts(customerId, pageIndex * recordsPerPage, recordsPerPage + 1);
+    }
+
+    @Override
+    public void onHistoryProductsLoaded(List<HistoryProduct> historyProducts) {
+        List<HistoryProduct> page;
+        int pageIndex;
+        int pageCount;
+        synchronized (this) {
+            pageIndex = requestedPageIndex;
+            boolean hasMore = historyProducts.size() > requestedRecordsPerPage;
+            page = new ArrayList<>(hasMore ? historyProducts.subList(0, requestedRecordsPerPage) : historyProducts);
+            pages.put(pageIndex, page);
+            numberOfPages = Math.max(numberOfPages, pageIndex + (hasMore ? 2 : 1));
+            pageCount = numberOfPages;
+        }
+        if (listener != null)
+            listener.onHistoryProductsPageLoaded(page, pageIndex, pageCount);
+    }
+
+    @Override
+    public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+        if (listener != null)
+            listener.onException(new Exception(message));
+    }
+}
