@@ -65,6 +65,7 @@ CREATE TABLE IF NOT EXISTS CashCount (
     CashCountId TEXT COLLATE NOCASE,
     Signature TEXT COLLATE NOCASE,
     IsClosed BOOLEAN,
+    `Date` TEXT COLLATE NOCASE,
     ShopId INTEGER,
     HasDeclaration BOOLEAN,
     GrossAmount DECIMAL(14,4),
@@ -140,6 +141,7 @@ CREATE TABLE IF NOT EXISTS CashCountCDro (
     CashInsAmount DECIMAL(14,4),
     CashOutsAmount DECIMAL(14,4),
     RoundingsAmount DECIMAL(14,4),
+    `Total` DECIMAL(14,4),
     Mismatch DECIMAL(14,4),
     Withdraw DECIMAL(14,4),
     OldDeposit DECIMAL(14,4),
@@ -154,6 +156,7 @@ CREATE TABLE IF NOT EXISTS CashCountControl (
     SpareAmount DECIMAL(14,4),
     CashInsAmount DECIMAL(14,4),
     CashOutsAmount DECIMAL(14,4),
+    `Total` DECIMAL(14,4),
     TotalDeclared DECIMAL(14,4),
     Mismatch DECIMAL(14,4),
     Withdraw DECIMAL(14,4),
@@ -253,6 +256,7 @@ CREATE TABLE IF NOT EXISTS CashdrawerControl (
     Z INTEGER,
     CashdrawerControlId INTEGER,
     SellerId INTEGER,
+    `Date` TEXT COLLATE NOCASE,
     IsOpening BOOLEAN,
     Reason TEXT COLLATE NOCASE,
     IsSynchronized BOOLEAN
@@ -280,6 +284,7 @@ CREATE TABLE IF NOT EXISTS CashIn (
     PosId INTEGER,
     IsSynchronized BOOLEAN,
     ShopId INTEGER,
+    `Date` TEXT COLLATE NOCASE,
     SellerId INTEGER,
     ExchangeRate DECIMAL(14,4)
 );
@@ -306,6 +311,7 @@ CREATE TABLE IF NOT EXISTS CashOut (
     PosId INTEGER,
     Z INTEGER,
     ShopId INTEGER,
+    `Date` TEXT COLLATE NOCASE,
     SellerId INTEGER,
     ExchangeRate DECIMAL(14,4),
     IsSynchronized BOOLEAN
@@ -559,7 +565,8 @@ CREATE TABLE IF NOT EXISTS ExternalDeviceDatabaseField (
     Required BOOLEAN,
     MandatoryPrint TEXT COLLATE NOCASE,
     IsPassword BOOLEAN,
-    DeviceId INTEGER
+    DeviceId INTEGER,
+    `Length` INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ExternalDeviceDatabaseFieldValues (
@@ -666,6 +673,8 @@ CREATE TABLE IF NOT EXISTS HubSale (
     Number INTEGER,
     Z INTEGER,
     StartDate TEXT COLLATE NOCASE,
+    `Date` TEXT COLLATE NOCASE,
+    `Time` TEXT COLLATE NOCASE,
     CustomerId INTEGER,
     CurrencyId INTEGER,
     ExchangeRate DECIMAL(14,4),
@@ -916,7 +925,9 @@ CREATE TABLE IF NOT EXISTS Inventory (
     PosId INTEGER,
     WarehouseId INTEGER,
     WarehouseName TEXT COLLATE NOCASE,
-    SellerId INTEGER
+    SellerId INTEGER,
+    `Date` TEXT COLLATE NOCASE,
+    `Time` TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS InventoryLine (
@@ -1607,6 +1618,8 @@ CREATE TABLE IF NOT EXISTS Purchase (
     PosId INTEGER,
     Serie TEXT COLLATE NOCASE,
     Number INTEGER,
+    `Date` TEXT COLLATE NOCASE,
+    `Time` TEXT COLLATE NOCASE,
     ProviderId INTEGER,
     SellerId INTEGER,
     CurrencyId INTEGER,
@@ -1882,6 +1895,8 @@ CREATE TABLE IF NOT EXISTS Sale (
     ShiftId INTEGER,
     WarehouseId INTEGER,
     WarehouseName TEXT COLLATE NOCASE,
+    `Date` TEXT COLLATE NOCASE,
+    `Time` TEXT COLLATE NOCASE,
     RecoverIfCrash TEXT COLLATE NOCASE,
     IsSentToHub BOOLEAN,
     IsPendingToSendToHub BOOLEAN,
@@ -1918,7 +1933,8 @@ CREATE TABLE IF NOT EXISTS SaleExpedition (
     Alias TEXT COLLATE NOCASE,
     Name TEXT COLLATE NOCASE,
     TransportId INTEGER,
-    ExpeditionNumber TEXT COLLATE NOCASE
+    ExpeditionNumber TEXT COLLATE NOCASE,
+    `Date` TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS SaleGatewayReceipt (
@@ -2062,6 +2078,7 @@ CREATE TABLE IF NOT EXISTS SaleLineSummary (
     Sales DECIMAL(14,4),
     Discount DECIMAL(14,4),
     Net DECIMAL(14,4),
+    `Excluded` DECIMAL(14,4),
     Exent DECIMAL(14,4),
     Taxed DECIMAL(14,4),
     TaxId INTEGER,
@@ -2461,6 +2478,7 @@ CREATE TABLE IF NOT EXISTS SubTotal (
     PosId INTEGER,
     Serie TEXT COLLATE NOCASE,
     Number INTEGER,
+    `Date` TEXT COLLATE NOCASE,
     NetAmount DECIMAL(14,4),
     TaxesAmount DECIMAL(14,4),
     ServiceNumber INTEGER,
