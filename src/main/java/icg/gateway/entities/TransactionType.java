@@ -10,6 +10,7 @@ public enum TransactionType {
     Return,
     Credit,
     Void,
+    Cancellation,
     Reverse,
     AdjustTips,
     PreAuthorization,

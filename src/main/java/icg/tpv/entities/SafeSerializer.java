@@ -16,4 +16,8 @@ public class SafeSerializer {
     public <T> T read(Class<? extends T> type, InputStream source) throws Exception {
         return persister.read(type, source, false);
     }
+
+    public <T> T read(Class<? extends T> type, String source) throws Exception {
+        return persister.read(type, source, false);
+    }
 }

@@ -16,6 +16,9 @@ import org.simpleframework.xml.core.Persist;
 public class BonusSoldConsumption extends XMLSerializable {
 
 	@Element(required=false)
+	public int bonusSoldId;
+
+	@Element(required=false)
 	public int consumptionCustomerId;
 
 	@Element(required=false)

@@ -239,10 +239,18 @@ public class ZReport {
     }
 
     /**
+     * Set by checkIfHasDiscrepancy: whether the discrepancy found exceeds the shop's threshold.
+     */
+    private Boolean discrepancyOverThreshold;
+
+    /**
      * True when, with a declaration, some payment mean was declared with an amount other than the
-     * calculated one.
+     * calculated one; once checkIfHasDiscrepancy has run, only a discrepancy over its threshold
+     * counts.
      */
     public boolean hasDiscrepancy() {
+        if (discrepancyOverThreshold != null)
+            return discrepancyOverThreshold;
         if (!information.hasDeclaration)
             return false;
         for (ZCurrencySummaryList summaryList : currencySummaryLists) {
@@ -252,6 +260,27 @@ public class ZReport {
             }
         }
         return false;
+    }
+
+    /**
+     * Looks, with a declaration, for a payment mean of the given currency declared with an amount
+     * that differs from the calculated one by more than the threshold (in absolute value);
+     * hasDiscrepancy answers with the result from then on.
+     */
+    public void checkIfHasDiscrepancy(int currencyId, BigDecimal threshold) {
+        BigDecimal limit = threshold == null ? BigDecimal.ZERO : threshold.abs();
+        boolean found = false;
+        if (information.hasDeclaration) {
+            for (ZCurrencySummaryList summaryList : currencySummaryLists) {
+                if (summaryList.currency == null || summaryList.currency.currencyId != currencyId)
+                    continue;
+                for (ZCurrencySummary summary : summaryList) {
+                    if (summary.getDeclaredAmount().subtract(summary.getCalculatedAmount()).abs().compareTo(limit) > 0)
+                        found = true;
+                }
+            }
+        }
+        discrepancyOverThreshold = found;
     }
 
     /**

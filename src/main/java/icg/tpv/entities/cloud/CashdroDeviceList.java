@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class CashdroDeviceList {
     public boolean isModuleActive;
-    private List<Object> list;
+    private List<CashdroDevice> list;
 
-    public List<Object> getList() {
+    public List<CashdroDevice> getList() {
         if (list == null)
             list = new ArrayList<>();
         return list;
@@ -20,30 +20,25 @@ public class CashdroDeviceList {
      * Whether the cash machine module is active and there is a machine to work with.
      */
     public boolean isActive() {
-        return isModuleActive && getCashdroCount() > 0;
+        return isModuleActive && !isEmpty();
+    }
+
+    public boolean isEmpty() {
+        return getList().isEmpty();
     }
 
     public boolean hasOnlyOneCashDro() {
-        return getCashdroCount() == 1;
+        return getList().size() == 1;
     }
 
     /**
      * The cash machine of the given device id, or null.
      */
     public CashdroDevice getCashdro(int deviceId) {
-        for (Object item : getList()) {
-            if (item instanceof CashdroDevice && ((CashdroDevice) item).deviceId == deviceId)
-                return (CashdroDevice) item;
+        for (CashdroDevice device : getList()) {
+            if (device.deviceId == deviceId)
+                return device;
         }
         return null;
-    }
-
-    private int getCashdroCount() {
-        int count = 0;
-        for (Object item : getList()) {
-            if (item instanceof CashdroDevice)
-                count++;
-        }
-        return count;
     }
 }

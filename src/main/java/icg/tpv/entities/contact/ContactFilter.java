@@ -45,6 +45,10 @@ public class ContactFilter extends XMLSerializable {
         return notNull(name);
     }
 
+    public void setName(String value) {
+        name = value;
+    }
+
     public String getPhone() {
         return notNull(phone);
     }
@@ -73,6 +77,10 @@ public class ContactFilter extends XMLSerializable {
         return notNull(postalCode);
     }
 
+    public void setPostalCode(String value) {
+        postalCode = value;
+    }
+
     public String getEMail() {
         return notNull(eMail);
     }
@@ -87,6 +95,10 @@ public class ContactFilter extends XMLSerializable {
 
     public String getCustomerCode() {
         return notNull(customerCode);
+    }
+
+    public void setCustomerCode(String value) {
+        customerCode = value;
     }
 
     /** Empties every field, so nothing is filtered. */

@@ -14,6 +14,10 @@ public enum FiscalDocumentType {
         this.fiscalIdText = fiscalIdText;
     }
 
+    public int getDocTypeId() {
+        return docTypeId;
+    }
+
     /**
      * The label of the document type with that id, empty when there is none.
      */

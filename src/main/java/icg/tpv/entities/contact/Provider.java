@@ -1,5 +1,6 @@
 package icg.tpv.entities.contact;
 
+import icg.tpv.entities.product.ITreeData;
 import icg.tpv.entities.product.PriceList;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import org.simpleframework.xml.Root;
  * Proveedor: a contact the shop buys from, with the price lists its purchases can use.
  */
 @Root(strict = false)
-public class Provider extends Contact {
+public class Provider extends Contact implements ITreeData {
     private static final long serialVersionUID = -1944227380658707395L;
 
     @Element(required = false)

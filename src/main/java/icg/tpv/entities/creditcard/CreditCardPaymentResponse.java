@@ -52,7 +52,14 @@ public class CreditCardPaymentResponse extends XMLSerializable {
 	@Element(required=false)
 	public String transactionId;
 
+	@Element(required=false)
+	private String transactionType;
+
 	public CreditCardPaymentResponse() {
+	}
+
+	public void setTransactionType(String transactionType) {
+		this.transactionType = transactionType;
 	}
 
 }

@@ -4,7 +4,9 @@ import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.serializable.XMLSerializable;
 import icg.tpv.entities.utilities.XmlDataUtils;
 
+import java.sql.Time;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -17,7 +19,9 @@ import org.simpleframework.xml.core.Persist;
 
 /**
  * The conditions the delivery orders of the drivers are listed with: dates or times, states,
- * seller, customer and document.
+ * seller, customer and document. A customer or seller id of -1 filters nothing; the seller id -2
+ * asks for the orders without a seller. Without an end date or a time, the orders from the start
+ * date on are listed; with one, the coded start and end date-times bound the orders' start.
  */
 @Root(strict=false)
 public class DriversFilter extends XMLSerializable {
@@ -62,6 +66,19 @@ public class DriversFilter extends XMLSerializable {
 	private String codedStartDate;
 	private Date startDate;
 
+	@Element(required=false)
+	private String postalCode;
+
+	/** Names shown for the customer and seller filtered by. */
+	public String contactName;
+	public String sellerName;
+
+	/** The delivery states shown by default: all of them. */
+	private static final int[] DEFAULT_STATES = {6, 1, 2, 3, 4, 5};
+
+	/** The seller id that selects the orders without a seller. */
+	public static final int EMPTY_SELLER_ID = -2;
+
 	public DriversFilter() {
 	}
 
@@ -89,7 +106,7 @@ public class DriversFilter extends XMLSerializable {
 	}
 
 	public String getSerie() {
-		return serie;
+		return serie == null ? "" : serie;
 	}
 
 	public Date getStartTime() {
@@ -104,12 +121,132 @@ public class DriversFilter extends XMLSerializable {
 		return isUseRuptureTime;
 	}
 
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
+		updateDateTimeBounds();
 	}
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+		updateDateTimeBounds();
+	}
+
+	/** Orders from this date on, with no end date. */
+	public void setDate(Date date) {
+		startDate = date;
+		endDate = null;
+		updateDateTimeBounds();
+	}
+
+	/** Orders from 24 hours back on. */
+	public void setDefaultDate() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.HOUR_OF_DAY, -24);
+		setDate(calendar.getTime());
+	}
+
+	public void setStartTime(Time startTime) {
+		this.startTime = startTime;
+		updateDateTimeBounds();
+	}
+
+	public void setEndTime(Time endTime) {
+		this.endTime = endTime;
+		updateDateTimeBounds();
+	}
+
+	/** Drops the start time (true) or the end time (false). */
+	public void setDefaultTime(boolean isStartTime) {
+		if (isStartTime)
+			startTime = null;
+		else
+			endTime = null;
+		updateDateTimeBounds();
+	}
+
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
+	}
+
+	public void setSellerId(int sellerId) {
+		this.sellerId = sellerId;
+	}
+
+	/** Lists the orders without a seller. */
+	public void setEmptyId() {
+		sellerId = EMPTY_SELLER_ID;
+	}
+
+	/** 0 or less filters no number. */
+	public void setDocumentNumber(int documentNumber) {
+		this.documentNumber = documentNumber;
+	}
+
+	/** Null or empty filters no serie. */
+	public void setSerie(String serie) {
+		this.serie = serie;
+	}
+
+	/** Null or empty filters no postal code. */
+	public void setPostalCode(String postalCode) {
+		this.postalCode = postalCode;
+	}
+
+	public void setDefaultStatesVisible() {
+		statesFilter.clear();
+		for (int state : DEFAULT_STATES)
+			statesFilter.add(state);
+	}
+
+	/** Shows the states the other filter shows. */
+	public void assignStatesVisibility(DriversFilter source) {
+		statesFilter.clear();
+		statesFilter.addAll(source.getStatesFilter());
+	}
+
+	/**
+	 * With an end date or a time, the orders must start between the start date at the start time
+	 * (midnight without one) and the end date (the start date without one) at the end time (the
+	 * end of the day without one). Otherwise no bounds are set.
+	 */
+	private void updateDateTimeBounds() {
+		if (startDate == null || (endDate == null && startTime == null && endTime == null)) {
+			codedStartDateTime = null;
+			codedEndDateTime = null;
+			return;
+		}
+		codedStartDateTime = XmlDataUtils.getCodedDateTime(combine(startDate, startTime, false));
+		codedEndDateTime = XmlDataUtils.getCodedDateTime(combine(endDate == null ? startDate : endDate, endTime, true));
+	}
+
+	private static Date combine(Date date, Date time, boolean endOfDay) {
+		Calendar result = Calendar.getInstance();
+		result.setTime(date);
+		if (time == null) {
+			result.set(Calendar.HOUR_OF_DAY, endOfDay ? 23 : 0);
+			result.set(Calendar.MINUTE, endOfDay ? 59 : 0);
+			result.set(Calendar.SECOND, endOfDay ? 59 : 0);
+		} else {
+			Calendar clock = Calendar.getInstance();
+			clock.setTime(time);
+			result.set(Calendar.HOUR_OF_DAY, clock.get(Calendar.HOUR_OF_DAY));
+			result.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
+			result.set(Calendar.SECOND, clock.get(Calendar.SECOND));
+		}
+		result.set(Calendar.MILLISECOND, 0);
+		return result.getTime();
 	}
 
 	@Commit

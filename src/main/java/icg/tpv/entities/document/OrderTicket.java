@@ -126,6 +126,10 @@ public class OrderTicket extends XMLSerializable {
 		return sellerName;
 	}
 
+	public void setSellerName(String sellerName) {
+		this.sellerName = sellerName;
+	}
+
 	public Time getTime() {
 		return time;
 	}

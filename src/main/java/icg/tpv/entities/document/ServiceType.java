@@ -27,4 +27,12 @@ public class ServiceType extends XMLSerializable {
 		return name;
 	}
 
+	/**
+	 * The service types the program defines itself (1 table to 7 delivery made by someone else);
+	 * the ones the shop sets up have higher ids.
+	 */
+	public static boolean isDefaultServiceType(int serviceTypeId) {
+		return serviceTypeId >= 1 && serviceTypeId <= 7;
+	}
+
 }

@@ -83,12 +83,20 @@ public class SubTotal extends XMLSerializable {
 		return date;
 	}
 
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
 	public List<DocumentLine> getHeaderDiscountLines() {
 		return headerDiscountLines;
 	}
 
 	public String getIsoDocumentId() {
 		return isoDocumentId;
+	}
+
+	public void setIsoDocumentId(String isoDocumentId) {
+		this.isoDocumentId = isoDocumentId;
 	}
 
 	public List<DocumentLine> getLines() {
@@ -106,6 +114,10 @@ public class SubTotal extends XMLSerializable {
 		return subTotalId;
 	}
 
+	public void setSubTotalId(UUID subTotalId) {
+		this.subTotalId = subTotalId;
+	}
+
 	public List<DocumentLineSummary> getSummaryLines() {
 		return summaryLines;
 	}
@@ -116,6 +128,10 @@ public class SubTotal extends XMLSerializable {
 
 	public String getTime() {
 		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	/**

@@ -43,6 +43,10 @@ public class BaseReceiptDesign {
         return description == null ? "" : description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getSqlDescription() {
         return sqlDescription == null ? "" : sqlDescription;
     }

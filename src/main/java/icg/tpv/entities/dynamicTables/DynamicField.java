@@ -358,8 +358,16 @@ public class DynamicField {
      * Yes or No for booleans and the value as text otherwise.
      */
     public String getValueText() {
+        return value == null ? null : getValueText(value);
+    }
+
+    /**
+     * The given value as this field shows it: "" without a value, the label of the allowed value
+     * it matches, Yes or No for booleans and the value as text otherwise.
+     */
+    public String getValueText(Object value) {
         if (value == null)
-            return null;
+            return "";
         String text = value.toString();
         int index = getAllowedValues().indexOf(text);
         if (index >= 0 && index < getAllowedLabels().size())

@@ -155,6 +155,35 @@ public class Hsc__ScreenOrderHeader extends BaseEntity {
         return true;
     }
 
+    /**
+     * The order number the comanda is on: the lowest order number of its lines, headers aside;
+     * 0 without lines.
+     */
+    public int getOrder() {
+        int order = -1;
+        for (Hsc__ScreenOrderLine line : getLines())
+            if (!line.isLineHeader() && (order == -1 || line.getOrder() < order))
+                order = line.getOrder();
+        return Math.max(order, 0);
+    }
+
+    /**
+     * Two comandas are the same when they come from the same sale.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        if (!(other instanceof Hsc__ScreenOrderHeader))
+            return false;
+        return getSaleId().equals(((Hsc__ScreenOrderHeader) other).getSaleId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getSaleId().hashCode();
+    }
+
     public String toAuditString() {
         return String.format("%s (%s) %s", getDescription(), getSaleId(),
                 Hsc__ScreenOrderLine.linesToAuditString(false, getLines()));

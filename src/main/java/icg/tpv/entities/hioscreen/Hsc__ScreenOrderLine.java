@@ -285,6 +285,10 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
         return position;
     }
 
+    public void setPosition(int value) {
+        position = value;
+    }
+
     public int getProductId() {
         return productId;
     }
@@ -329,12 +333,20 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
         state = value;
     }
 
+    public String getSituations() {
+        return situations == null ? "" : situations;
+    }
+
     public void setSituations(String value) {
         situations = value;
     }
 
     public int getServiceTypeId() {
         return serviceTypeId;
+    }
+
+    public void setServiceTypeId(int value) {
+        serviceTypeId = value;
     }
 
     public String getSellerName() {

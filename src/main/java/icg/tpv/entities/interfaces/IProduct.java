@@ -29,9 +29,9 @@ public interface IProduct {
 
     double getSelectedUnits();
 
-    int getAvailability();
+    Integer getAvailability();
 
-    void setAvailability(int availability);
+    void setAvailability(Integer availability);
 
     boolean isUnavailable();
 

@@ -48,7 +48,18 @@ public class KitchenScreenChangeTable extends XMLSerializable {
         return change;
     }
 
+    public String getOrderOriginId() {
+        return orderOriginId == null ? "" : orderOriginId;
+    }
+
     public void setOrderOriginId(String value) {
         orderOriginId = value;
+    }
+
+    /**
+     * Empty when the lines went to a sale that is not the main document.
+     */
+    public String getOrderDestinationId() {
+        return orderDestinationId == null ? "" : orderDestinationId;
     }
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.localization;
 
+import icg.android.controls.languageSelectorDialog.LanguageSelectorCompleteItem;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.country.Country;
 import icg.tpv.entities.license.LicenseBusinessType;
@@ -705,6 +706,13 @@ public class LanguageUtils {
 		return getLanguageName(language);
 	}
 
+
+	/**
+	 * The name a kiosk shows for a language it offers: the name of the language in itself.
+	 */
+	public static String getLanguageResName(LanguageSelectorCompleteItem language)	{
+		return getLanguageName(language.getLanguageId());
+	}
 
 	/**
 	 * Get the language name (does not consider locale).

@@ -12,6 +12,12 @@ import org.simpleframework.xml.Root;
 public class PaymentMean extends BaseEntity {
 
 	@Element(required=false)
+	public int aliasId;
+
+	@Element(required=false)
+	public byte[] bigImage;
+
+	@Element(required=false)
 	public int chargeDiscountTaxId;
 
 	@Element(required=false)
@@ -95,6 +101,9 @@ public class PaymentMean extends BaseEntity {
 	@Element(required=false)
 	private boolean isShowOnCustomerScreenTotalization;
 
+	@Element(required=false)
+	private boolean showSuggestedTipsOnSelectPaymentMean;
+
 	public PaymentMean() {
 	}
 
@@ -139,7 +148,27 @@ public class PaymentMean extends BaseEntity {
 	}
 
 	public boolean isShowSuggestedTipsOnSelectPaymentMean() {
-		return showSuggestedTips;
+		return showSuggestedTipsOnSelectPaymentMean;
+	}
+
+	public void setShowSuggestedTipsOnSelectPaymentMean(boolean value) {
+		showSuggestedTipsOnSelectPaymentMean = value;
+	}
+
+	public void setShowOnCustomerScreenTotalization(boolean value) {
+		isShowOnCustomerScreenTotalization = value;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setIsoCode(String isoCode) {
+		this.isoCode = isoCode;
+	}
+
+	public void setMinAmount(BigDecimal minAmount) {
+		this.minAmount = minAmount;
 	}
 
 	public void setPaymentGatewayName(String paymentGatewayName) {

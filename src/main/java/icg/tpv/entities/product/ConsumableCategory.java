@@ -29,4 +29,18 @@ public class ConsumableCategory extends XMLSerializable {
 		this.id = id;
 	}
 
+	/**
+	 * Categories are the same when their ids are: a category built from an id alone matches
+	 * the loaded one.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ConsumableCategory && ((ConsumableCategory) other).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 }

@@ -3,6 +3,8 @@ package icg.tpv.entities.product;
 import icg.tpv.entities.allergen.Allergen;
 import icg.tpv.entities.allergen.AllergensHelper;
 import icg.tpv.entities.currency.Currency;
+import icg.tpv.entities.interfaces.IDragDropData;
+import icg.tpv.entities.interfaces.IProduct;
 import icg.tpv.entities.serializable.XMLSerializable;
 import icg.tpv.entities.utilities.DecimalUtils;
 
@@ -12,8 +14,13 @@ import java.util.Set;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+/**
+ * A product or a folder (subfamily, the way back to the parent family, or the "+" entry of a
+ * family still to create) as the product grids and the family editor show it. Folders are the
+ * top items of the editor; the "+" entry is its bottom item.
+ */
 @Root(strict=false)
-public class FamilyProduct extends XMLSerializable {
+public class FamilyProduct extends XMLSerializable implements IProduct, IDragDropData {
 
 	@Element(required=false)
 	public Integer availability;
@@ -116,6 +123,9 @@ public class FamilyProduct extends XMLSerializable {
 	@Element(required=false)
 	private boolean isProductToCreate;
 
+	/** Set when the product holds an allergen the customer filters out. */
+	public boolean matchesAllergenFilter;
+
 	public FamilyProduct() {
 	}
 
@@ -139,8 +149,76 @@ public class FamilyProduct extends XMLSerializable {
 		return AllergensHelper.getAllergens(allergens);
 	}
 
+	@Override
 	public Integer getAvailability() {
 		return availability;
+	}
+
+	@Override
+	public void setAvailability(Integer availability) {
+		this.availability = availability;
+	}
+
+	@Override
+	public long getColor() {
+		return color;
+	}
+
+	@Override
+	public void setColor(long color) {
+		this.color = color;
+	}
+
+	@Override
+	public boolean isUnavailable() {
+		return isUnavailable;
+	}
+
+	@Override
+	public void setUnavailable(boolean unavailable) {
+		isUnavailable = unavailable;
+	}
+
+	@Override
+	public boolean isDisable() {
+		return isDisabled;
+	}
+
+	@Override
+	public boolean isOffer() {
+		return isOffer;
+	}
+
+	@Override
+	public boolean isPossibleOffer() {
+		return isPossibleOffer;
+	}
+
+	@Override
+	public boolean isParentFolder() {
+		return isParentFolder;
+	}
+
+	@Override
+	public boolean isProduct() {
+		return isProduct;
+	}
+
+	@Override
+	public boolean matchesWithAllergenFilter() {
+		return matchesAllergenFilter;
+	}
+
+	/** Folders stay at the top of the family editor, before the products. */
+	@Override
+	public boolean isTopItem() {
+		return !isProduct && !isProductToCreate;
+	}
+
+	/** The "+" entry stays last. */
+	@Override
+	public boolean isBottomItem() {
+		return isProductToCreate;
 	}
 
 	public int getCrossSellingId() {

@@ -36,6 +36,13 @@ public class MenuOrderProduct extends BaseEntity {
 		return daysOfWeek;
 	}
 
+	/**
+	 * The price increment of the product in the menu; null when it has none.
+	 */
+	public BigDecimal getPrice() {
+		return price;
+	}
+
 	public void setPrice(BigDecimal price) {
 		this.price = price;
 	}

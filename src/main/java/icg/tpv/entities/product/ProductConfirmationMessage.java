@@ -20,6 +20,10 @@ public class ProductConfirmationMessage extends XMLSerializable {
 	public ProductConfirmationMessage() {
 	}
 
+	public String getMessage() {
+		return message == null ? "" : message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}

@@ -52,6 +52,15 @@ public class ProductFilter extends XMLSerializable {
 	public int productLineId;
 
 	@Element(required=false)
+	public int productSeasonId;
+
+	@Element(required=false)
+	public int providerId;
+
+	@Element(required=false)
+	public int locationId;
+
+	@Element(required=false)
 	public int productType;
 
 	@Element(required=false)

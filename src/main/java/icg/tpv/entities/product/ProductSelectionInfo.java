@@ -38,6 +38,10 @@ public class ProductSelectionInfo extends XMLSerializable {
 		this.productReference = productReference;
 	}
 
+	public List<ProductSizeSelectionInfo> getSizes() {
+		return sizes;
+	}
+
 	public void setSizes(List<ProductSizeSelectionInfo> sizes) {
 		this.sizes = sizes;
 	}

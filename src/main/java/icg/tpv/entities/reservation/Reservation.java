@@ -6,6 +6,7 @@ import icg.tpv.entities.bookingPortalRestWS.reservation.LicenseBookingCustomFiel
 import icg.tpv.entities.bookingPortalRestWS.reservation.ReservationElement;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.contact.CustomerType;
+import icg.tpv.entities.document.Channel;
 import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.utilities.DateUtils;
@@ -128,6 +129,7 @@ public class Reservation extends BaseEntity implements Comparable<Reservation>
     public int sellerId; //from booking app
     @Element(required=false)
     public int channelId; //from booking app     
+    public Channel channel; //the channel of channelId, when the channels are loaded
     @Element(required=false)
     public int pax;
     @Element(required=false)

@@ -34,8 +34,8 @@ public class Room extends BaseEntity {
     private BigDecimal zoom;
     public boolean defaultProductsModified;
 
-    @ElementList(required = false)
-    private List<RoomElement> elements = new ArrayList<>();
+    @ElementList(required = false, type = RoomElement.class)
+    private RoomElementList elements = new RoomElementList();
     @ElementList(required = false)
     private List<Integer> deletedElements = new ArrayList<>();
 
@@ -55,9 +55,9 @@ public class Room extends BaseEntity {
         zoom = value;
     }
 
-    public List<RoomElement> getElements() {
+    public RoomElementList getElements() {
         if (elements == null)
-            elements = new ArrayList<>();
+            elements = new RoomElementList();
         return elements;
     }
 
@@ -71,10 +71,7 @@ public class Room extends BaseEntity {
      * The element with that id, null when the room has none.
      */
     public RoomElement getElementById(int elementId) {
-        for (RoomElement element : getElements())
-            if (element.elementId == elementId)
-                return element;
-        return null;
+        return getElements().getElementById(elementId);
     }
 
     /**

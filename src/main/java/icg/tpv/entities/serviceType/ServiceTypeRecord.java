@@ -10,8 +10,8 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import icg.tpv.entities.utilities.XmlDataUtils;
 
 /**
- * A service type in one language, with the price list the terminal type sells it with and the
- * image the kiosk shows for it.
+ * A service type in one language, with the price list the terminal type sells it with, the
+ * product size sold by default with it (0 for none) and the image the kiosk shows for it.
  */
 @Root(strict=false)
 public class ServiceTypeRecord extends XMLSerializable {
@@ -28,6 +28,8 @@ public class ServiceTypeRecord extends XMLSerializable {
     public int priceListId;
     @Element(required=false)
     public String priceListName;
+    @Element(required=false)
+    public int defaultProductSizeId;
     public byte[] image;
 
     @Element(required=false)

@@ -239,12 +239,20 @@ public class Pos extends BaseEntity {
         posTypeName = value;
     }
 
+    public String getCashBoxName() {
+        return cashBoxName == null ? "" : cashBoxName;
+    }
+
     public void setCashBoxName(String value) {
         cashBoxName = value;
     }
 
     public String getCashCountPosName() {
         return cashCountPosName == null ? "" : cashCountPosName;
+    }
+
+    public String getDefaultPriceListName() {
+        return defaultPriceListName == null ? "" : defaultPriceListName;
     }
 
     public void setDefaultPriceListName(String value) {

@@ -290,8 +290,8 @@ public class DateUtils {
     /***
      * Current date and time
      */
-    public static Date getCurrentTime(){
-        return Calendar.getInstance().getTime();
+    public static Time getCurrentTime(){
+        return new Time(Calendar.getInstance().getTimeInMillis());
     }
 
     public static String getCurrentTimeAsString(){

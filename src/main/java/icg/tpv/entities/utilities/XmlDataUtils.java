@@ -36,6 +36,16 @@ public class XmlDataUtils {
         return dateTime == null ? null : format(DATE_TIME_MASK, dateTime);
     }
 
+    /**
+     * The day of the date at the time of day of the time, as a date-time; midnight without a
+     * time, null without a date.
+     */
+    public static String getCodedDateTime(Date date, Date time) {
+        if (date == null)
+            return null;
+        return format(DATE_MASK, date) + " " + (time == null ? "00:00:00" : format(TIME_MASK, time));
+    }
+
     public static String getCodedUUID(UUID uuid) {
         return uuid == null ? null : uuid.toString();
     }

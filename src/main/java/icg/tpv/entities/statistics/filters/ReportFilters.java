@@ -16,6 +16,8 @@ public class ReportFilters extends ArrayList<StatisticsFilter> {
     public int reportOrderColumn;
     public int reportOrderDirection;
     public boolean orderFixed;
+    /** The country of the shop the report is made for, for the reports that depend on it. */
+    public String countryIsoCode;
 
     /**
      * The criterion of the given type, or null when the report has none.
