@@ -18,6 +18,9 @@ public class LayoutHelper {
 	protected MessageBox messageBox;
 	protected KeyboardPopup keyboardPopup;
 	protected NumericKeyboard numericKeyboard;
+	/** Size of the numeric keyboard in reference units (scale it with ScreenHelper.getScaled). */
+	protected int keyboardWidth = NumericKeyboard.DEFAULT_WIDTH;
+	protected int keyboardHeight = NumericKeyboard.DEFAULT_HEIGHT;
 
 	/** Height of the main menu in pixels, 0 without a menu. */
 	protected int getMenuHeight() {

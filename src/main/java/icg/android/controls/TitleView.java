@@ -19,4 +19,8 @@ public class TitleView extends AppCompatTextView {
 			setTypeface(CustomTypeFace.getBebasTypeface());
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 36 : 48));
 	}
+
+	public void setTitle(String title) {
+		setText(title == null ? "" : title);
+	}
 }

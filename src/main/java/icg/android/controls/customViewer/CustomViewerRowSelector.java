@@ -25,6 +25,14 @@ public class CustomViewerRowSelector {
 		this.isSelected = selected;
 	}
 
+	/** Moves and sizes the selector inside its row. */
+	public void setBounds(int x, int y, int width, int height) {
+		this.px = x;
+		this.py = y;
+		this.width = width;
+		this.height = height;
+	}
+
 	/** Portrait rows are taller: the selector grows with them. */
 	public void setOrientationMode() {
 		if (!ScreenHelper.isHorizontal) {

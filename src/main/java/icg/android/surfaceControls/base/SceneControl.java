@@ -217,7 +217,18 @@ public abstract class SceneControl {
 	}
 
 	protected void touchUp(int x, int y) {
+		boolean wasTouched = isTouched;
 		isTouched = false;
+		if (wasTouched && isVisible && isEnabled && getBounds().contains(x, y))
+			controlClicked();
+	}
+
+	/**
+	 * The control was clicked: touched and released inside it. Controls that react to a click as
+	 * a whole override it; by default the control is painted again in its released state.
+	 */
+	protected void controlClicked() {
+		invalidate();
 	}
 
 	protected void touchCancel(int x, int y) {

@@ -7,4 +7,7 @@ package icg.android.database.models.document.productSearch;
 public interface OnProductImageListener {
 
     void onProductPathImageLoaded(int productId, int productSizeId, String imagePath);
+
+    /** The image could not be looked for. */
+    void onException(Exception ex);
 }
