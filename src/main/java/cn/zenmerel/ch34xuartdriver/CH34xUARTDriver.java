@@ -458,7 +458,7 @@ public class CH34xUARTDriver {
     /*
      * After opening devices, needs set active interface, input/output endpoints, input read thread.
      */
-    private void openDeviceInternal(UsbDevice dev) {
+    void openDeviceInternal(UsbDevice dev) {
         if (dev != null) {
             Log.d(TAG, unscramble("") + dev.getDeviceId());
         } else {

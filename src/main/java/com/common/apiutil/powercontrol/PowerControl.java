@@ -44,7 +44,7 @@ public class PowerControl {
                 // service's own classes.
                 Context service = context
                         .createPackageContext("com.common.service",
-                                Context.INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                                Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 
                 ClassLoader loader = service.getClassLoader();
                 clazz = loader
