@@ -59,9 +59,9 @@ public class CashdroConfigurationActivity extends Hilt_CashdroConfigurationActiv
 			posId = extras.getInt("posId", configuration.getPos().posId);
 		} else {
 			posId = configuration.getPos().posId;
-			List<Object> devices = configuration.getCashdroConfiguration().getList();
+			List<CashdroDevice> devices = configuration.getCashdroConfiguration().getList();
 			if (!devices.isEmpty())
-				device = (CashdroDevice) devices.get(0);
+				device = devices.get(0);
 		}
 		if (device == null) {
 			device = new CashdroDevice();

@@ -1,5 +1,7 @@
 package icg.android.paymentMean;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +9,9 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Layout;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.RelativeLayout;
+import android.widget.TimePicker;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.controls.Combo;
@@ -62,6 +66,7 @@ import java.util.Objects;
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -70,7 +75,8 @@ import javax.inject.Inject;
 public class PaymentMeanActivity extends Hilt_PaymentMeanActivity
 	implements OnMenuSelectedListener, OnMessageBoxEventListener, OnPaymentMeanEditorEventListener, OnKeyboardPopupEventListener,
 			   OnSoftKeyClickedListener, OnTabPagerListener, OnTabFragmentListener, OnComboClickListener,
-			   OnPressedListener, OnOptionsPopupListener, OnDynamicFieldEditListener, OnEditTextChangedListener, OnRelativeLayoutFormListener {
+			   OnPressedListener, OnOptionsPopupListener, OnDynamicFieldEditListener, OnEditTextChangedListener, OnRelativeLayoutFormListener,
+			   DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
 	/**
 	 * These values are stored in typeOfChargeDiscount. 100 is by amount, and 101 and 102 are the
@@ -1268,5 +1274,118 @@ public class PaymentMeanActivity extends Hilt_PaymentMeanActivity
 		// gateway exists.
 		return !paymentMean.isCredit && paymentMean.paymentMeanId != 1 && paymentMean.paymentMeanId != 1000_000 && paymentMean.paymentMeanId != 1000_001 &&
 				paymentMean.paymentMeanId != 1000_002 && paymentMean.paymentMeanId != 1000_003 && getPaymentGatewayUtils().getPaymentGatewayCount() > 0;
+	}
+
+	//Edits of the payment mean file frame
+
+	public void setShowDelete(boolean showDelete) {
+		layout.mainMenuPaymentMean.setShowDelete(showDelete);
+	}
+
+	public void setIsCash(boolean isCash) {
+		PaymentMean paymentMean = paymentMeanEditor.getCurrentPaymentMean();
+		if (paymentMean != null) {
+			paymentMean.isCash = isCash;
+			paymentMeanEditor.setModified();
+		}
+	}
+
+	public void setIsCredit(boolean isCredit) {
+		paymentMeanEditor.setIsCredit(isCredit);
+	}
+
+	public void setSupportChange(boolean supportChange) {
+		paymentMeanEditor.setSupportChange(supportChange);
+	}
+
+	public void setPaymentMeanVisible(boolean isVisible) {
+		paymentMeanEditor.setPaymentMeanVisible(isVisible);
+	}
+
+	public void setOpenCashDrawer(boolean openCashDrawer) {
+		paymentMeanEditor.setOpenCashDrawer(openCashDrawer);
+	}
+
+	public void setCustomerRequired(boolean isCustomerRequired) {
+		paymentMeanEditor.setCustomerRequired(isCustomerRequired);
+	}
+
+	public void setIsOnCustomerScreenTotalization(boolean value) {
+		paymentMeanEditor.setIsOnCustomerScreenTotalization(value);
+	}
+
+	public void setTaxExcluded(boolean isTaxExcluded) {
+		paymentMeanEditor.setTaxExcluded(isTaxExcluded);
+	}
+
+	public void setMustRecalculatePromotions(boolean value) {
+		paymentMeanEditor.setMustRecalculatePromotions(value);
+	}
+
+	public void setShowSuggestedTipsOnSelectPaymentMean(boolean value) {
+		paymentMeanEditor.setShowSuggestedTipsOnSelectPaymentMean(value);
+	}
+
+	public void setShowSuggestedTips(boolean value) {
+		paymentMeanEditor.setShowSuggestedTips(value);
+	}
+
+	public void setShowTipInputOnPrint(boolean value) {
+		paymentMeanEditor.setShowTipInputOnPrint(value);
+	}
+
+	public void setOverPaymentType(int overPaymentType) {
+		paymentMeanEditor.setOverPaymentType(overPaymentType);
+	}
+
+	public void setZDeclarationType(int zDeclarationType) {
+		paymentMeanEditor.setZDeclarationType(zDeclarationType);
+	}
+
+	public void setChargeDiscountType(int typeOfChargeDiscount) {
+		paymentMeanEditor.setChargeDiscountType(typeOfChargeDiscount);
+	}
+
+	public void setIsoCode(String isoCode) {
+		paymentMeanEditor.setIsoCode(isoCode);
+		layout.comboIsoCodePortugal.setValue(isoCode);
+	}
+
+	public void setRoundingType(int roundingType) {
+		paymentMeanEditor.setRoundingType(roundingType);
+	}
+
+	/**
+	 * Shows the payment mean as it is stored again, undoing on the screen an edit that was not
+	 * applied (a feature the licence does not include).
+	 */
+	public void sendPaymentMeanChanged() {
+		PaymentMean paymentMean = paymentMeanEditor.getCurrentPaymentMean();
+		if (paymentMean == null)
+			return;
+		runOnUiThread(() -> {
+			setPaymentMean(paymentMean);
+			for (TabItem tab : layout.tabPager.getTabs()) {
+				if (tab.getFragment() instanceof PaymentMeanTab)
+					((PaymentMeanTab) tab.getFragment()).setDataContext(paymentMean);
+			}
+		});
+	}
+
+	//Date and time of the dynamic fields
+
+	@Override
+	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+		PaymentMeanDynamicTab dynamicTab = getDynamicTab(layout.tabPager.getSelectedTab());
+		if (dynamicTab != null && dynamicTab.fields.getAttributeIdClicked() >= 1500000)
+			changeDynamicField(dynamicTab.fields.getAttributeIdClicked(), new GregorianCalendar(year, month, dayOfMonth).getTime());
+	}
+
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		PaymentMeanDynamicTab dynamicTab = getDynamicTab(layout.tabPager.getSelectedTab());
+		// Only the hour and minute carry the value, as the other dynamic editors keep times.
+		if (dynamicTab != null && dynamicTab.fields.getAttributeIdClicked() >= 1500000)
+			changeDynamicField(dynamicTab.fields.getAttributeIdClicked(), new GregorianCalendar(1901, 1, 1, hourOfDay, minute, 0).getTime());
 	}
 }

@@ -2,6 +2,7 @@ package icg.android.documentReturn.ICGDocumentReturn;
 
 import icg.android.document.ICGDocument.ICGDocumentBuilder;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.documentReturn.IICGDocumentReturnManager;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.client.resource.ServiceResponseStream;
@@ -21,9 +22,11 @@ import javax.inject.Inject;
  * Loads, to be returned here, a sale made in another ICG program of the shop: the external return
  * service of the shop parameters (externalReturnUrl) is asked for the sale by its serie and
  * number, or by a serie that already holds the number (a barcode read), and answers the document.
- * The answer goes to the listener, off the main thread.
+ * The answer goes to the listener, off the main thread. Once the return is totalized the service
+ * is told the units are returned (confirmReturn), and told to undo it when the totalization is
+ * undone (disconfirmReturn); both wait for the answer.
  */
-public class ICGDocumentReturnManager {
+public class ICGDocumentReturnManager implements IICGDocumentReturnManager {
 
 	private static final int TIMEOUT = 30000;
 
@@ -82,5 +85,37 @@ public class ICGDocumentReturnManager {
 					listener.onException(e);
 			}
 		}).start();
+	}
+
+	@Override
+	public Result confirmReturn(Document document) {
+		return send("confirmReturn", document);
+	}
+
+	@Override
+	public Result disconfirmReturn(Document document) {
+		return send("disconfirmReturn", document);
+	}
+
+	/** Sends the return document to the service; errorCode 0 when the service took it. */
+	private Result send(String resource, Document document) {
+		try {
+			ShopConfiguration shopConfiguration = documentBuilder.getConfiguration().getShopConfiguration();
+			if (shopConfiguration == null || !shopConfiguration.allowExternalReturn
+					|| shopConfiguration.externalReturnUrl == null || shopConfiguration.externalReturnUrl.isEmpty())
+				return new Result(1, MsgCloud.getMessage("ExternalReturnNotConfigured"));
+
+			List<KeyValuePair> parameters = new ArrayList<>();
+			parameters.add(new KeyValuePair<>("shopId", String.valueOf(configuration.getShop().shopId)));
+			parameters.add(new KeyValuePair<>("posId", String.valueOf(configuration.getPos().posId)));
+			parameters.add(new KeyValuePair<>("documentId", String.valueOf(document.getHeader().getDocumentId())));
+			parameters.add(new KeyValuePair<>("document", document.serialize()));
+			ServiceResponseStream response = ResourceClient.loadResource(new URI(shopConfiguration.externalReturnUrl),
+					Collections.singletonList(resource), parameters, TIMEOUT);
+			response.close();
+			return new Result(0, "");
+		} catch (Exception e) {
+			return new Result(1, e.getMessage());
+		}
 	}
 }

@@ -464,7 +464,7 @@ public class RawDocumentGenerator {
                                 Alignment.LEFT, Alignment.RIGHT,normalFormat, normalFormat);
 
                     // Address notes are wrapped to the full width and printed in the value column.
-                    String[] addressObsLines = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), numCols);
+                    String[] addressObsLines = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), numCols).toArray(new String[0]);
 
                     for (String obsLine : addressObsLines)
                         rawDocumentBuilder.buildTwoValuesLine("", obsLine, column1Size, column2Size,
@@ -591,7 +591,7 @@ public class RawDocumentGenerator {
             }
 
             int maxNotesLen = rawDocumentBuilder.getDocumentColumns();
-            String[] obs = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), maxNotesLen);
+            String[] obs = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), maxNotesLen).toArray(new String[0]);
 
 
             // Empty wrapped pieces of the address notes are skipped.
@@ -1586,7 +1586,7 @@ public class RawDocumentGenerator {
         } else {
 
             //calculate image parameters
-            int[] rgb = ImageUtil.getBWImagePixels(bitmap, 200);
+            byte[] rgb = ImageUtil.getBWImagePixels(bitmap, 200);
 
             ImageInfo imageInfo = new ImageInfo(rgb, bitmap.getWidth(), bitmap.getHeight());
 
