@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import icg.android.database.models.audit.GlobalAuditManager;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.ordersToDeliver.channelsInfo.ChannelsInfoLoader;
+import icg.tpv.entities.document.Channel;
 import icg.tpv.entities.document.ChannelInfo;
 
 import java.util.ArrayList;
@@ -66,8 +67,16 @@ public class ChannelsManager {
         return isLoaded;
     }
 
-    public List<ChannelInfo> getChannels() {
-        return channels;
+    /** The channels loaded, as the reservations carry them (id and name). */
+    public List<Channel> getChannels() {
+        List<Channel> result = new ArrayList<>();
+        for (ChannelInfo info : channels) {
+            Channel channel = new Channel();
+            channel.channelId = info.channelId;
+            channel.name = info.name;
+            result.add(channel);
+        }
+        return result;
     }
 
     /** The channel with that id, or null when it is not among those loaded. */
