@@ -18,7 +18,10 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.cloud.messages.MsgCloud;
+
+import javax.inject.Inject;
 
 /**
  * Shows a web page under the main menu. Extras: url; imageSelection (a long press on an image
@@ -29,6 +32,9 @@ import icg.cloud.messages.MsgCloud;
  */
 @AndroidEntryPoint
 public class CustomWebActivity extends Hilt_CustomWebActivity implements OnMenuSelectedListener {
+
+	@Inject
+	PaymentGatewayUtils paymentGatewayUtils;
 
 	private WebView webView;
 	private boolean isImageSelection;

@@ -13,6 +13,7 @@ import icg.android.cashcount.CashCountZActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.fonts.CustomTypeFace;
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.cashCount.CashCount;
 import icg.tpv.entities.cashCount.ZCashControl;
@@ -40,6 +41,9 @@ public class ControlFrame extends Hilt_ControlFrame implements RowListView.OnRow
 
 	@Inject
 	IConfiguration configuration;
+
+	@Inject
+	PaymentGatewayUtils paymentGatewayUtils;
 
 	private final TextView headerView;
 	private final Button currencyButton;
