@@ -98,6 +98,7 @@ import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.print.ProductLabelPrintingConfiguration;
 import icg.tpv.entities.product.FamilyProduct;
 import icg.tpv.entities.product.PriceList;
+import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductSelectionInfo;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.utilities.DateUtils;
@@ -839,7 +840,7 @@ public class PurchaseActivity extends Hilt_PurchaseActivity implements OnMenuSel
 				}
 
 				final int selectedProductId = data.getIntExtra("productId", -1);
-				final List<ProductSelectionInfo> productSelectionInfoList = (List<ProductSelectionInfo>) data.getSerializableExtra("productList");
+				final List<Product> productSelectionInfoList = (List<Product>) data.getSerializableExtra("productList");
 
 				// A single product id above 0 wins over the product list.
 				if (selectedProductId > 0) {

@@ -606,7 +606,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity
 		// Runs on a plain thread, so the network call stays off the UI thread. The flag is only
 		// ever set to true, when the response count is above 0. Any failure leaves it as it was.
 		new Thread(() -> {
-			String localId = configuration.getLocalConfiguration().getLocalConfigurationId();
+			String localId = String.valueOf(configuration.getLocalConfiguration().getLocalConfigurationId());
 			String url = "https://license.vendor.example/CloudServerAgentJSON/services/cloudweb/getLegalDocumentsCount";
 			String jsonRequest = "{\"posGuid\":\"" + localId + "\"}";
 			JSONObject response;

@@ -215,7 +215,7 @@ public class ShopListActivity extends Hilt_ShopListActivity implements OnMenuSel
     	return configuration;
     }
     
-    public User getUser(){
+    public User getCurrentUser(){
     	return user;
     }
 

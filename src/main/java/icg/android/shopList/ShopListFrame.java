@@ -265,7 +265,7 @@ public class ShopListFrame extends RelativeLayoutForm implements OnShopListContr
         this.activity = activity;
         // The activity must be set before any load or callback, because almost every path goes
         // through it.
-        this.relationsPopup.setUser(activity.getUser());
+        this.relationsPopup.setUser(activity.getCurrentUser());
     }
     
     public void setAccessLevel(int accessLevel) {

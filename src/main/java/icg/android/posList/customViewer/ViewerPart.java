@@ -181,6 +181,19 @@ public class ViewerPart extends Hilt_ViewerPart {
 		drawBoxText(canvas, x, y, width, height, text, alignment, textColor);
 	}
 
+	/**
+	 * A value box in a colour of its own (a kitchen state): filled with the colour, its text in
+	 * white, while isOn; a normal box otherwise.
+	 */
+	protected void drawEdit(Canvas canvas, int x, int y, int width, int height, String text, Layout.Alignment alignment, boolean isOn, boolean isEnabled, int color) {
+		if (!isOn) {
+			drawEdit(canvas, x, y, width, height, text, alignment, false, isEnabled);
+			return;
+		}
+		drawBox(canvas, x, y, width, height, color, color);
+		drawBoxText(canvas, x, y, width, height, text, alignment, isEnabled ? Color.WHITE : 0xFFDDDDDD);
+	}
+
 	/** A box filled with a colour (a colour field). */
 	protected void drawEdit(Canvas canvas, int x, int y, int width, int height, int color) {
 		drawBox(canvas, x, y, width, height, Color.WHITE, ViewerResources.getStrokeColor(ViewerResources.ColorStyle.normal));

@@ -101,6 +101,13 @@ public class ProductPickerController implements OnItemSelectedListener {
     }
 
     /**
+     * The warehouse whose locations the location filter offers; none (0) offers no locations.
+     */
+    public void setWarehouseId(int warehouseId) {
+        locationDatasource.setWarehouseId(warehouseId);
+    }
+
+    /**
      * filterId is also the view id of that filter's text box in filterPanel; showKeyboard later
      * uses it to focus that box again. Ids other than 10050 to 10056 do nothing.
      */
