@@ -575,7 +575,7 @@ public class BarcodeConfigurationFrame extends RelativeLayoutForm implements Vie
     private void setBarcodeConfiguration(ScaleBarcodeConfiguration barcodeConfiguration, ScaleBarcodeConfigurationView scaleBarcodeConfigurationView, int selectorComboId) {
         // A null configuration leaves the view and its combos untouched.
         if (barcodeConfiguration != null) {
-            int barcodeFormat;
+            String barcodeFormat;
             BarcodeFormatter barcodeFormatter;
             int dataDecimalNumber;
             int prefixCode;

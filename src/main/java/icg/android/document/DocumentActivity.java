@@ -240,6 +240,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import icg.android.cashdroPayment.CashdroPayment;
 import icg.android.database.models.configuration.Configuration;
+import icg.tpv.entities.interfaces.IProduct;
 import icg.android.device.DevicesProvider;
 import icg.android.start.RandomChecker;
 import icg.android.print.PrintIngenico;
@@ -593,6 +594,29 @@ public class DocumentActivity extends Hilt_DocumentActivity
     // ID for the locked-document message, in the 700 band beside the delivery codes but not equal
     // to any of them.
     private final int MSG_DOCUMENT_LOCKED = 753;
+    // Message box, exit target and follow-up action IDs; the constructor gives each its value.
+    private final int MSGBOX_CANCEL, MSGBOX_ADDLINES, MSG_BOX_PRINT_DOCUMENT, MSG_BOX_EMAIL_DOCUMENT;
+    private final int MSG_BOX_EMAIL_FAILED, MSGBOX_EXIT_APP, MSG_RETRY_UPDATE_BALANCE;
+    private final int MSG_CANCEL_UPDATE_BALANCE, MSGBOX_DISCARDED, MSGBOX_CANCEL_REGISTER_NEW_CARD;
+    private final int MSGBOX_REGISTER_NEW_CARD, MSG_BOX_SELECT_CUSTOMER_FOR_BONUS_PLAN;
+    private final int MSG_BOX_NOT_APPLY_CUSTOMER_BONUS, MSG_BOX_APPLY_CUSTOMER_BONUS;
+    private final int MSG_BOX_CUSTOMER_NOT_VALIDATED, MSGBOX_CONFIG_CHANGED, MSGBOX_LINES_WITHOUT_PROVIDER;
+    private final int MSG_BOX_CANNOT_SHOW_QR, MSG_BOX_DEPOSIT_IS_MANDATORY, MSG_BOX_CANCEL, MSG_BOX_NOT_FOUND;
+    private final int MSG_BOX_EDIT_RESOLUTION_NUMBERS, MSG_BOX_LOYALTY_CONFIRM_DELETE;
+    private final int MSG_BOX_CANCEL_MANDATORY_CUSTOMER, MSG_BOX_LOAD_LOST_SALE, MSGBOX_HAIR_DRESSER_CANCEL;
+    private final int MSGBOX_HAIR_DRESSER_ADDLINES, PRINT_RETRY, PRINT_CANCEL, EXIT_TARGET_DEFAULT;
+    private final int EXIT_TARGET_SCHEDULE, EXIT_TARGET_CHANGE_CUSTOMER, EXIT_TARGET_SELLER_SCREEN;
+    private final int EXIT_TARGET_REPLAN_SCHEDULE, EXIT_TARGET_PLAN_PACK, EXIT_TARGET_PLAN_MULTI_SELECTION;
+    private final int EXIT_TARGET_PLAN_SELECTION, MSG_TOTAL_DATE_OK, MSG_TOTAL_DATE_KO;
+    private final int MSGBOX_MANDATORY_CUSTOMER, MSGBOX_SELECT_CUSTOMER_TOTAL_SCREEN, DELETE_CONFIRMATION;
+    private final int MSG_ADD_DISCONTINUED_PRODUCT_OK, MSG_ADD_DISCONTINUED_PRODUCT_KO;
+    private final int ACTION_AFTER_HOLD_TOTALIZE, ACTION_AFTER_HOLD_TOTALIZE_CASH;
+    private final int ACTION_AFTER_LOAD_DOCUMENT_TOTALIZE, ACTION_AFTER_LOAD_DOCUMENT_SALE_FROM_ORDER;
+    private final int ACTION_AFTER_LOAD_DOCUMENT_API_OMNICHANNEL, ACTION_AFTER_LOAD_DOCUMENT_API_RESERVATION;
+    private final int ACTION_AFTER_LOAD_DOCUMENT_API_TOTALIZE, ACTION_AFTER_LOAD_DOCUMENT_GO_TO_MAIN_ACTIVITY;
+    private final int MSGBOX_KEEP_CHANGES, MSGBOX_EXIT_LOSE_CHANGES, MSGBOX_ACCEPT_COVER_NUMBER;
+    private final int MSGBOX_CANCEL_COVER_NUMBER, MSG_HUB_NOT_ACCESIBLE, MSGBOX_MAX_ACCUMULATED_CASH_EXCEEDED;
+    private final int MSGBOX_CONFIRM_CUSTOMER_DELETION, LOYALTY_DISCOUNT_NO, LOYALTY_DISCOUNT_YES;
     // Reference fields like this start as null, so code reading the current customer has to cope
     // with a sale that has no customer yet.
     private Customer currentCustomer;
@@ -873,7 +897,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     TableMinAmountTester tableMinAmountTester;
     // Panel and toolbar views. The activity implements OnTotalToolbarEventListener, so toolbar
     // events return here. totalToolbarY starts at 0.
-    private TotalAmountPanel totalAmountPanel;
+    TotalAmountPanel totalAmountPanel;
     protected TotalToolbar totalToolbar;
     private float totalToolbarY;
 
@@ -1294,7 +1318,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 	    
 	    receiptViewer = (ReceiptViewer) findViewById(R.id.receiptViewer);        
 	    receiptViewer.setCountryIsoCode(configuration.getShop().getCountryIsoCode());
-	    receiptViewer.setConfiguration(configuration);
+	    receiptViewer.setConfiguration((Configuration) configuration);
 	    receiptViewer.setServiceTypeManager(serviceTypeManager);
 	    receiptViewer.setUser(user);
 	    // Room for the on-hold floating button is reserved only when fetching documents on hold is
@@ -3513,7 +3537,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     // Hides the selector in grid mode and shows it otherwise. INVISIBLE keeps its layout space, so
     // the screen does not reflow when the mode changes. The null test is on the field, while the
     // update goes through getProductSelector().
-    private void setProductSelectorVisibility()
+    void setProductSelectorVisibility()
     {
         if (productSelector != null) {
             getProductSelector().setVisibility(isInGridMode() ? View.INVISIBLE : View.VISIBLE);
@@ -20658,7 +20682,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     public void changeProductAvailability(){
 		if ((currentMode == 1 || currentMode == 6) && ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
 			new Thread(() -> {
-				List<Integer> changeStockProductIds;
+				List<IProduct> changeStockProductIds;
 				changeStockProductIds = controller.registerStockChange();
 				if (!changeStockProductIds.isEmpty()) {
 					runOnUiThread(() -> getProductSelector().setProductAvailability(changeStockProductIds));
@@ -21316,7 +21340,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     }
 
     // True only when retailView is exactly documentGrid; productMatrix and null both give false.
-    private boolean isInGridMode() {
+    boolean isInGridMode() {
         return retailView == RetailView.documentGrid;
     }
 

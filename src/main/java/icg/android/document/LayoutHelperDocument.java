@@ -38,6 +38,7 @@ import icg.android.document.sizeSelector.SizeSelector;
 import icg.android.document.timeLineViewer.TimeLineViewer;
 import icg.android.document.totalAmountPanel.TotalAmountPanel;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.controls.messageBox.CustomMessageBox;
 import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.priceListSelection.PriceListSelector;
 import icg.android.productEditor.AllergensSelectorPopup;
@@ -1284,6 +1285,19 @@ public class LayoutHelperDocument extends LayoutHelper {
 	public void setLoyaltyCardsPopup(OptionsPopup popup) {
 		loyaltyCardsPopup = popup;
 		loyaltyCardsPopup.centerInScreen();
+	}
+
+	/** The custom message box covers the whole screen (it draws its own centred box). */
+	public void setCustomMessageBox(CustomMessageBox customMessageBox) {
+		customMessageBox.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
+	}
+
+	/** A view that takes the whole screen, over the rest of the layout. */
+	public void setFullScreenView(View view) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
+		params.leftMargin = 0;
+		params.topMargin = 0;
+		view.setLayoutParams(params);
 	}
 
 	public void setBaseDialog(BaseDialog dialog) {

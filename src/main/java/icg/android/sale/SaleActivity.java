@@ -462,6 +462,11 @@ public class SaleActivity extends Hilt_SaleActivity implements OnDocumentControl
         return frame;
     }
 
+    /** Whether the sale screen is the first screen of the license (see GuiceActivity.isMainActivity). */
+    public boolean isMainScreen() {
+        return isMainActivity();
+    }
+
     private void initializeProcessFlags() {
         // Resets the running-process marker and the product search state together; onException and
         // onDocumentLoaded rely on both being cleared.
@@ -1294,6 +1299,10 @@ public class SaleActivity extends Hilt_SaleActivity implements OnDocumentControl
 
     public DiscountReasonChecker getDiscountReasonChecker() {
         return discountReasonChecker;
+    }
+
+    public SellerSelectionController getSellerSelectionController() {
+        return sellerSelectionController;
     }
 
     @Override

@@ -4039,7 +4039,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 isPayingWithCashdro = true;
                 // With a single configured device, the popup is skipped and the first list entry
                 // is used.
-                currentCashdroId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
+                currentCashdroId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
                 showCashDroPaymentActivity(controller.getCurrentPaymentMean(), currentCashdroId);
             } else {
                 showCashDroSelectionPopup();
@@ -6906,7 +6906,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 Customer customer = controller.getDocument().getHeader().getCustomer();
                 // A document without a customer prints an empty customer name.
                 String customerName = customer != null ? customer.getName() : "";
-                int lines = configuration.getShopReceiptDesign().getShopVisibleHeaderLines();
+                java.util.List<icg.tpv.entities.documentDesign.ReceiptDesign> lines = configuration.getShopReceiptDesign().getShopVisibleHeaderLines();
                 PrintResult result = PrintManagement.printUsedVoucher(TotalizationActivity.this,
                         code, name, customerName, lines, configuration);
                 if (!result.isPrintJobOK()) {
@@ -7115,7 +7115,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                                     // When the document API returns a fixed payment mean id, the
                                     // spent amount is locked on that payment mean instead of the
                                     // loyalty one.
-                                    if (documentAPIDocumentResult != null && documentAPIDocumentResult.header.fixedPaymentMeanId != null)
+                                    if (documentAPIDocumentResult != null && documentAPIDocumentResult.header.fixedPaymentMeanId > 0)
                                         controller.lockAndChangePaymentMean(loyaltyAmountToSpend, documentAPIDocumentResult.header.fixedPaymentMeanId);
                                     else
                                         controller.lockLoyaltyCardPaymentMean(loyaltyAmountToSpend);

@@ -280,7 +280,7 @@ public class DocumentPopups {
             headerPopup = new HeaderPopup(context, null);
             headerPopup.setId(Utils.generateViewId());
             headerPopup.setOnMenuSelectedListener(context);
-            headerPopup.setUser(context.getUser());
+            headerPopup.setUser(context.user);
             headerPopup.setConfiguration(context.configuration);
             headerPopup.setScrollable(true);
             // With no controller yet, discount reasons are assumed to exist. The value is read
@@ -311,7 +311,7 @@ public class DocumentPopups {
             keyboardPopup.setId(R.id.documentPopupsKeyboardPopup);
             keyboardPopup.setOnKeyboardPopupEventListener(context);
             keyboardPopup.setOnTotalChangeEventListener(context);
-            keyboardPopup.setUser(context.getUser());
+            keyboardPopup.setUser(context.user);
             layout.addView(keyboardPopup);
             layoutHelper.setKeyboardPopup(keyboardPopup);
             keyboardPopup.hide();
@@ -352,7 +352,7 @@ public class DocumentPopups {
             linesPopup = new LinesPopup(context, null);
             linesPopup.setId(Utils.generateViewId());
             linesPopup.setOnMenuSelectedListener(context);
-            linesPopup.setUser(context.getUser());
+            linesPopup.setUser(context.user);
             linesPopup.setConfiguration(context.configuration);
             linesPopup.setScrollable(true);
             layout.addView(linesPopup);

@@ -62,7 +62,7 @@ public class ProductViewer extends PageViewer {
     private final Paint backPaint;
     private final Paint productBackground;
     private final Paint priceBackground;
-    private final Paint notAvailableTextPaint;
+    private final TextPaint notAvailableTextPaint;
     private final Bitmap folderBitmap;
     private final Bitmap previousFolderBitmap;
     private final Bitmap maskBitmap;

@@ -23,7 +23,7 @@ import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.utilities.DateUtils;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Calendar;
 
 /**

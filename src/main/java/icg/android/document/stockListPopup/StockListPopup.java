@@ -98,12 +98,11 @@ public class StockListPopup extends View {
     private String title;
 
     /* Listeners */
-    private CommandListener listener = new CommandListener() {
-    };
+    private CommandListener listener = (commandId, data) -> { };
 
     public void setListener(CommandListener listener) {
         // A null listener is replaced by a no-op, so sentCommand never dereferences null.
-        this.listener = Objects.requireNonNullElse(listener, new CommandListener() {});
+        this.listener = Objects.requireNonNullElse(listener, (commandId, data) -> { });
     }
 
     /*Drawing elements*/

@@ -342,4 +342,91 @@ public abstract class DocumentGeneratorBase {
                 return 0;
         }
     }
+
+    /**
+     * Draws a dashed rule across the paper: y first moves down by the stroke width plus
+     * LINE_MARGIN, the rule is drawn there, and the returned y is LINE_MARGIN below it.
+     */
+    protected int drawSeparator(Canvas canvas, int y) {
+        y += (int) linePaint.getStrokeWidth() + LINE_MARGIN;
+        canvas.drawLine(MARGIN, y, canvas.getWidth() - MARGIN, y, linePaint);
+        return y + LINE_MARGIN;
+    }
+
+    /**
+     * Draws one row with a label at the reading start and a value at the reading end (swapped for
+     * right-to-left languages). The row's baseline is y + LINE_HEIGHT, which is also the returned
+     * y. The label is cut so it does not run into the value. Null texts count as empty; the
+     * paint's alignment is left as LEFT.
+     */
+    protected int drawTwoColumnsRow(Canvas canvas, String label, String value, int y, Paint paint) {
+        label = label == null ? "" : label;
+        value = value == null ? "" : value;
+        y += LINE_HEIGHT;
+        boolean rtl = LanguageUtils.isRightToLeftLanguage();
+        int width = canvas.getWidth();
+        float valueWidth = value.isEmpty() ? 0 : paint.measureText(value) + MARGIN;
+        int labelMax = (int) Math.max(0, width - 2 * MARGIN - valueWidth);
+        String cutLabel = label.isEmpty() ? "" : cutText(label, labelMax, paint);
+
+        paint.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        canvas.drawText(cutLabel, rtl ? width - MARGIN : MARGIN, y, paint);
+        paint.setTextAlign(rtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
+        canvas.drawText(value, rtl ? MARGIN : width - MARGIN, y, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
+        return y;
+    }
+
+    /**
+     * Draws a text wrapped on as many rows as it needs, each one LINE_HEIGHT below the last,
+     * aligned at the reading start or centred. Returns the baseline of the last row; empty text
+     * returns y unchanged.
+     */
+    protected int drawWrappedText(Canvas canvas, String text, int y, Paint paint, boolean center) {
+        if (text == null || text.trim().isEmpty())
+            return y;
+        boolean rtl = LanguageUtils.isRightToLeftLanguage();
+        int width = canvas.getWidth();
+        int maxWidth = width - 2 * MARGIN;
+        Paint.Align align = center ? Paint.Align.CENTER : (rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        float x = center ? width / 2f : (rtl ? width - MARGIN : MARGIN);
+        paint.setTextAlign(align);
+        for (String paragraph : text.split("\n")) {
+            StringBuilder line = new StringBuilder();
+            for (String word : paragraph.trim().split("\\s+")) {
+                String candidate = line.length() == 0 ? word : line + " " + word;
+                if (line.length() > 0 && paint.measureText(candidate) > maxWidth) {
+                    y += LINE_HEIGHT;
+                    canvas.drawText(line.toString(), x, y, paint);
+                    line.setLength(0);
+                    line.append(word);
+                } else {
+                    line.setLength(0);
+                    line.append(candidate);
+                }
+            }
+            if (line.length() > 0) {
+                y += LINE_HEIGHT;
+                canvas.drawText(cutText(line.toString(), maxWidth, paint), x, y, paint);
+            }
+        }
+        paint.setTextAlign(Paint.Align.LEFT);
+        return y;
+    }
+
+    /**
+     * Draws encoded image bytes (PNG, JPEG, BMP) centred at y, scaled like drawCenteredImage, and
+     * returns y moved below the image plus LINE_MARGIN. Null, empty or undecodable bytes draw
+     * nothing and return y unchanged.
+     */
+    protected int drawCenteredImageBytes(Canvas canvas, int y, byte[] imageBytes) {
+        if (imageBytes == null || imageBytes.length == 0)
+            return y;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0)
+            return y;
+        return y + drawCenteredImage(canvas, y, imageBytes);
+    }
 }

@@ -316,7 +316,7 @@ public class DocumentGeneratorDocHeader extends DocumentGeneratorBase implements
 				// Passed as the column count used to wrap the Greek order-ticket numbers into
 				// rows.
 				int colsNumberLine = 48;
-				String[] formatTextNC_Lines = dataProvider.formatOrderTicketNumbers(colsNumberLine);
+				java.util.List<String> formatTextNC_Lines = dataProvider.formatOrderTicketNumbers(colsNumberLine);
 				for(String numberString: formatTextNC_Lines){
 					condensedTextPaint.setTextAlign(Align.LEFT);
 					condensedTextPaint.getTextBounds(numberString, 0, numberString.length(), textBounds);

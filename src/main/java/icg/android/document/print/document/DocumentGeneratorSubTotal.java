@@ -626,7 +626,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 	 * height, advance y by that height plus LINE_MARGIN, then draw the label at x and the amount
 	 * at the margin.
 	 */
-	private int drawSubTotal(Canvas canvas, int x, int y) {
+	int drawSubTotal(Canvas canvas, int x, int y) {
 		if (LanguageUtils.isRightToLeftLanguage())
 			return drawSubTotalRightToLeft(canvas, x, y);
 		else
@@ -667,7 +667,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 		return y;
 	}
 
-	private int drawDiscount(Canvas canvas, int x, int y) {
+	int drawDiscount(Canvas canvas, int x, int y) {
 		if (LanguageUtils.isRightToLeftLanguage())
 			return drawDiscountRightToLeft(canvas, x, y);
 		else
@@ -1629,7 +1629,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 		return y;
 	}
 
-	private int drawTaxes(Canvas canvas, int x, int y) {
+	int drawTaxes(Canvas canvas, int x, int y) {
 		if (LanguageUtils.isRightToLeftLanguage())
 			return drawTaxesRightToLeft(canvas, x, y);
 		else
@@ -1726,7 +1726,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 		return y;
 	}
 
-	private int drawTaxesDetail(Canvas canvas, int x, int y) {
+	int drawTaxesDetail(Canvas canvas, int x, int y) {
 		if (LanguageUtils.isRightToLeftLanguage())
 			return drawTaxesDetailRightToLeft(canvas, x, y);
 		else

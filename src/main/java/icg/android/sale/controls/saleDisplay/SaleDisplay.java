@@ -15,6 +15,7 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.distribution.controls.baseView.BaseView;
 import icg.android.distribution.controls.baseView.BaseViewStyle.TextStyle;
 import icg.android.imageLibrary.ImageLibrary;
+import icg.android.distribution.command.CommandListener;
 import icg.android.sale.controls.receiptControl.ReceiptControlListener;
 import icg.android.sale.controls.receiptControl.ReceiptLinesResources;
 import icg.android.start.R;
@@ -34,6 +35,7 @@ import java.text.DecimalFormat;
 public class SaleDisplay extends BaseView {
 
 	private ReceiptControlListener listener;
+	private CommandListener commandListener;
 
 	DocumentLine documentLine;
 	Document document;
@@ -128,6 +130,14 @@ public class SaleDisplay extends BaseView {
 		else
 			documentLine = this.document.getLastLine();
 		refresh();
+	}
+
+	/**
+	 * Commands of the display (153, sales on hold) go to this listener when it is set, otherwise to
+	 * the ReceiptControlListener.
+	 */
+	public void setCommandListener(CommandListener commandListener) {
+		this.commandListener = commandListener;
 	}
 
 	public void setListener(ReceiptControlListener listener) {
@@ -425,8 +435,12 @@ public class SaleDisplay extends BaseView {
 					if (documentLine != null) {
 						documentLine.isSelected = !documentLine.isSelected;
 						listener.onLineSelectionChanged(documentLine);
-					}else if (this.isDocumentOnHoldAvailable)
-						listener.onCommand(153, null);
+					}else if (this.isDocumentOnHoldAvailable) {
+						if (commandListener != null)
+							commandListener.onCommand(153, null);
+						else
+							listener.onCommand(153, null);
+					}
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:

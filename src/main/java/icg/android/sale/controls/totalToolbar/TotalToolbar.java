@@ -88,7 +88,7 @@ public class TotalToolbar extends View implements IDockable {
 	private boolean isVisible = true;
 
 	private final String cashDroInitials = "CD";
-	private CommandListener listener = new CommandListener() {};
+	private CommandListener listener = (commandId, data) -> { };
 	private boolean isInitialized = false;
 	boolean canTotalize = false;
 	
@@ -143,7 +143,7 @@ public class TotalToolbar extends View implements IDockable {
 	 * A null listener is replaced by an empty one, so onCommand can always call it.
 	 */
 	public void setCommandListener(CommandListener listener) {
-		this.listener = Objects.requireNonNullElse(listener, new CommandListener() {});
+		this.listener = Objects.requireNonNullElse(listener, (commandId, data) -> { });
 	}
 
 	public void setUser(User user){

@@ -1,0 +1,7 @@
+package icg.android.document.customImageFrame;
+
+public interface OnCustomImageFrameEventListener {
+
+	/** The frame was closed. */
+	void onFrameClosed();
+}

@@ -1,0 +1,15 @@
+package icg.android.document.receipt;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = ReceiptMinimized.class
+)
+@GeneratedEntryPoint
+@InstallIn(ViewComponent.class)
+public interface ReceiptMinimized_GeneratedInjector {
+  void injectReceiptMinimized(ReceiptMinimized receiptMinimized);
+}

@@ -1,0 +1,8 @@
+package icg.android.document.tableReservationStatus;
+
+public interface OnTableReservationStatusPopupListener {
+
+	/** The status popup was closed. */
+	default void onTableReservationStatusClosed() {
+	}
+}

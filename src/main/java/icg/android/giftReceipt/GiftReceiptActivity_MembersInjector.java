@@ -1,0 +1,82 @@
+package icg.android.giftReceipt;
+
+import dagger.MembersInjector;
+
+import icg.android.database.models.audit.ActionAuditManager;
+import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.android.database.models.giftReceipt.GiftReceiptController;
+import icg.android.database.models.user.User;
+import icg.android.external.module.ExternalModuleProvider;
+import icg.android.services.monitor.ServicesMonitor;
+import icg.guice.GuiceActivity_MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills a GiftReceiptActivity: first the seven fields its GuiceActivity base declares, through
+ * that base's static inject methods, then the activity's gift receipt controller.
+ */
+public final class GiftReceiptActivity_MembersInjector implements MembersInjector<GiftReceiptActivity> {
+  private final Provider<IConfiguration> configurationProvider;
+
+  private final Provider<GlobalAuditManager> globalAuditManagerProvider;
+
+  private final Provider<User> userProvider;
+
+  private final Provider<ExternalModuleProvider> externalModuleProvider;
+
+  private final Provider<DocumentDataProvider> dataProvider;
+
+  private final Provider<ServicesMonitor> servicesMonitorProvider;
+
+  private final Provider<ActionAuditManager> auditManagerProvider;
+
+  private final Provider<GiftReceiptController> controllerProvider;
+
+  public GiftReceiptActivity_MembersInjector(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<GiftReceiptController> controllerProvider) {
+    this.configurationProvider = configurationProvider;
+    this.globalAuditManagerProvider = globalAuditManagerProvider;
+    this.userProvider = userProvider;
+    this.externalModuleProvider = externalModuleProvider;
+    this.dataProvider = dataProvider;
+    this.servicesMonitorProvider = servicesMonitorProvider;
+    this.auditManagerProvider = auditManagerProvider;
+    this.controllerProvider = controllerProvider;
+  }
+
+  public static MembersInjector<GiftReceiptActivity> create(
+      Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<GiftReceiptController> controllerProvider) {
+    return new GiftReceiptActivity_MembersInjector(configurationProvider, globalAuditManagerProvider, userProvider, externalModuleProvider, dataProvider, servicesMonitorProvider, auditManagerProvider, controllerProvider);
+  }
+
+  @Override
+  public void injectMembers(GiftReceiptActivity instance) {
+    GuiceActivity_MembersInjector.injectConfiguration(instance, configurationProvider.get());
+    GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, globalAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectUser(instance, userProvider.get());
+    GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, externalModuleProvider.get());
+    GuiceActivity_MembersInjector.injectDataProvider(instance, dataProvider.get());
+    GuiceActivity_MembersInjector.injectServicesMonitor(instance, servicesMonitorProvider.get());
+    GuiceActivity_MembersInjector.injectAuditManager(instance, auditManagerProvider.get());
+    injectController(instance, controllerProvider.get());
+  }
+
+  public static void injectController(GiftReceiptActivity instance,
+      GiftReceiptController controller) {
+    instance.controller = controller;
+  }
+}
