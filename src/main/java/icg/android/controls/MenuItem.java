@@ -89,6 +89,26 @@ public class MenuItem {
 		return child;
 	}
 
+	/**
+	 * Child of a vertical menu of childHeight placed with its top at top, wherever the other
+	 * children are.
+	 */
+	public MenuItem addChild(int id, String caption, Bitmap image, int childHeight, int top) {
+		MenuItem child = new MenuItem();
+		child.id = id;
+		child.idParent = this.id;
+		child.caption = caption;
+		child.image = image;
+		child.itemWidth = itemWidth;
+		child.itemHeight = childHeight;
+		child.columnId = columnId;
+		child.align = align;
+		child.position = new Point(position.x, top);
+
+		children.add(child);
+		return child;
+	}
+
 	public void removeChild(int childId) {
 		MenuItem child = getChildrenById(childId);
 		if (child != null)

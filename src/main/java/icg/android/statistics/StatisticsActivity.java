@@ -1960,8 +1960,8 @@ public class StatisticsActivity extends Hilt_StatisticsActivity
                 // With tipsAmount 100, tipBankFee 2 and tipShopFee 5: bank part 2, after bank fee
                 // 98, shop part 4.9, payout 93.1. Only tipsAmount enters the payout; salesAmount
                 // and cardTipsAmount are only printed.
-                double tipsBankAmount = statisticsFilter.tipsAmount * (tipBankFeePercentage / 100);
-                double tipsAmountAfterBankFee = statisticsFilter.tipsAmount - tipsBankAmount;
+                double tipsBankAmount = statisticsFilter.tipsAmount.doubleValue() * (tipBankFeePercentage / 100);
+                double tipsAmountAfterBankFee = statisticsFilter.tipsAmount.doubleValue() - tipsBankAmount;
                 double tipsAmountAfterShopFee = tipsAmountAfterBankFee - (tipShopFeePercentage / 100 * tipsAmountAfterBankFee);
                 // The drawer opens only when totalize reports success.
                 if(performTipCashOut(tipsAmountAfterShopFee, statisticsFilter.getSellerName())){

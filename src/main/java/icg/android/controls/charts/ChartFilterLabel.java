@@ -33,7 +33,8 @@ public class ChartFilterLabel extends View {
 	private Bitmap bitmap;
 	private boolean isFixed = false;
 	private boolean isPressed = false;
-	private int disabledTextColor = 0xFFAAAAAA;
+	private static final int DISABLED_TEXT_COLOR = 0xFFAAAAAA;
+	private boolean isDisabledTextColor = false;
 	private Paint.Align textAlign = Paint.Align.CENTER;
 
 	private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -106,8 +107,9 @@ public class ChartFilterLabel extends View {
 		return isFixed;
 	}
 
-	public void setDisabledTextColor(int color) {
-		this.disabledTextColor = color;
+	/** Shows the value in the grey of a fixed label, as when it holds no filter. */
+	public void setDisabledTextColor(boolean disabled) {
+		this.isDisabledTextColor = disabled;
 		invalidate();
 	}
 
@@ -144,7 +146,7 @@ public class ChartFilterLabel extends View {
 			textRight = iconBounds.left - padding;
 		}
 
-		textPaint.setColor(isFixed || !isEnabled() ? disabledTextColor : 0xFF555555);
+		textPaint.setColor(isFixed || isDisabledTextColor || !isEnabled() ? DISABLED_TEXT_COLOR : 0xFF555555);
 		textPaint.setTextAlign(textAlign);
 		CharSequence text = TextUtils.ellipsize(value, textPaint, Math.max(0, textRight - padding), TextUtils.TruncateAt.END);
 		float x = textAlign == Paint.Align.LEFT ? padding : (textAlign == Paint.Align.RIGHT ? textRight : (padding + textRight) / 2f);

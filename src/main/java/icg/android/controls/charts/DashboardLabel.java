@@ -19,12 +19,12 @@ import icg.tpv.entities.currency.Currency;
 import java.text.DecimalFormat;
 
 /**
- * An indicator box: a title, a subtitle, a main figure (units, an amount in the currency, or a
- * text) and, at the foot, a secondary figure. Its colour is one of the colour styles.
+ * An indicator box: a title, a subtitle, a main figure (units, an amount in the currency, a
+ * signed increase in percent, or a text) and, at the foot, a secondary figure. Its colour is one of the colour styles.
  */
 public class DashboardLabel extends View {
 
-	public enum LabelStyle { UNITS, AMOUNT, TEXT }
+	public enum LabelStyle { UNITS, AMOUNT, TEXT, INCREMENT_PERCENTAGE }
 
 	private int width, height;
 	private LabelStyle style = LabelStyle.AMOUNT;
@@ -187,6 +187,11 @@ public class DashboardLabel extends View {
 				textPaint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText(new DecimalFormat("#,##0.###").format(value), width - padding, valueY, textPaint);
 				break;
+			case INCREMENT_PERCENTAGE:
+				textPaint.setTextSize(amountSize);
+				textPaint.setTextAlign(Paint.Align.RIGHT);
+				canvas.drawText(new DecimalFormat("+#,##0.00 %;-#,##0.00 %").format(value / 100), width - padding, valueY, textPaint);
+				break;
 			default:
 				textPaint.setTextAlign(Paint.Align.RIGHT);
 				float right = width - padding;
@@ -203,7 +208,7 @@ public class DashboardLabel extends View {
 		if (showInfoValue && style != LabelStyle.TEXT) {
 			textPaint.setTextAlign(Paint.Align.RIGHT);
 			textPaint.setTextSize(titleSize);
-			String info = style == LabelStyle.UNITS ? new DecimalFormat("#,##0.###").format(infoValue) : formatAmount(infoValue);
+			String info = style != LabelStyle.AMOUNT ? new DecimalFormat("#,##0.###").format(infoValue) : formatAmount(infoValue);
 			canvas.drawText(info, width - padding, height - padding, textPaint);
 		}
 	}

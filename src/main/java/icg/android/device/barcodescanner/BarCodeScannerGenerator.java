@@ -28,7 +28,7 @@ public class BarCodeScannerGenerator {
     private static abstract class LineScanner implements IBarCodeScanner {
 
         private final StringBuilder code = new StringBuilder();
-        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+        protected final Handler mainHandler = new Handler(Looper.getMainLooper());
         protected OnScannerListener listener;
         protected volatile boolean scanning;
 
@@ -127,6 +127,11 @@ public class BarCodeScannerGenerator {
                     }
                 } catch (DeviceException e) {
                     errorMessage = MsgCloud.getMessage("ConnectionError");
+                    final String message = errorMessage;
+                    mainHandler.post(() -> {
+                        if (listener != null)
+                            listener.onException(message);
+                    });
                 } finally {
                     closeConnection();
                 }

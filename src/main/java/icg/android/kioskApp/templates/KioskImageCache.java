@@ -8,7 +8,7 @@ import android.util.LruCache;
  * The images the kiosk templates draw, decoded once: items keep their images as bytes, and the
  * same array gives the same bitmap while it stays in the cache.
  */
-final class KioskImageCache {
+public final class KioskImageCache {
 
     private static final LruCache<byte[], Bitmap> cache = new LruCache<byte[], Bitmap>(8 * 1024 * 1024) {
         @Override
@@ -31,5 +31,10 @@ final class KioskImageCache {
                 cache.put(image, bitmap);
         }
         return bitmap;
+    }
+
+    /** Drops every decoded bitmap; they are decoded again when drawn. */
+    public static void clear() {
+        cache.evictAll();
     }
 }

@@ -1,11 +1,9 @@
 package icg.tpv.entities.document;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-
 import org.simpleframework.xml.Root;
 
 @Root(strict=false)
-public class OmnichannelOrderToDeliverFilter extends XMLSerializable {
+public class OmnichannelOrderToDeliverFilter extends OrderToDeliverFilter {
 
 	public OmnichannelOrderToDeliverFilter() {
 	}

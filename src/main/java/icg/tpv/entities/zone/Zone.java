@@ -36,6 +36,9 @@ public class Zone extends BaseEntity {
     @ElementList(required=false)
     private List<Coordinate> coordinates;
 
+    @ElementList(required=false)
+    private List<ZonePostalCode> postalCodes;
+
     /** Point of the zone outline. */
     @Root(strict=false)
     public static class Coordinate {
@@ -65,6 +68,12 @@ public class Zone extends BaseEntity {
         if (coordinates == null)
             coordinates = new ArrayList<>();
         return coordinates;
+    }
+
+    public List<ZonePostalCode> getPostalCodes() {
+        if (postalCodes == null)
+            postalCodes = new ArrayList<>();
+        return postalCodes;
     }
 
     /** Appends a point to the outline. */

@@ -2,8 +2,8 @@ package icg.android.database.models.ServiceType;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.ServiceType.DaoServiceType;
-import icg.tpv.entities.document.ServiceType;
 import icg.tpv.entities.shop.PosTypeConfiguration;
+import icg.tpv.entities.serviceType.ServiceTypeRecord;
 import icg.tpv.entities.shop.ServiceTypePriceList;
 
 /**
@@ -24,9 +24,10 @@ public class ServiceTypeLoader {
      * The service type with its name in the language (its own name when not translated, empty
      * when the type is not known) and its price list.
      */
-    public ServiceType getServiceType(int serviceTypeId, int languageId) {
-        ServiceType serviceType = new ServiceType();
+    public ServiceTypeRecord getServiceType(int serviceTypeId, int languageId) {
+        ServiceTypeRecord serviceType = new ServiceTypeRecord();
         serviceType.serviceTypeId = serviceTypeId;
+        serviceType.languageId = languageId;
         try {
             String name = daoServiceType.getServiceTypeName(serviceTypeId, languageId);
             serviceType.name = name == null ? "" : name;

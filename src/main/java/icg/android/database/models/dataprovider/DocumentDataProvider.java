@@ -77,7 +77,7 @@ import icg.tpv.entities.product.Product;
 import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.room.RoomItemType;
 import icg.tpv.entities.seller.Seller;
-import icg.tpv.entities.document.ServiceType;
+import icg.tpv.entities.serviceType.ServiceTypeRecord;
 import icg.tpv.entities.shop.PosTypeConfiguration;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.entities.shop.Shop;
@@ -3468,7 +3468,7 @@ public class DocumentDataProvider {
         return groupedDocumentLines;
     }
 
-    public ServiceType getServiceType() {
+    public ServiceTypeRecord getServiceType() {
         // Uses MsgCloud's current language rather than documentLanguageId, unlike
         // getServiceTypeName.
         return serviceTypeLoader.getServiceType(document.getHeader().serviceTypeId, MsgCloud.getLanguageId());

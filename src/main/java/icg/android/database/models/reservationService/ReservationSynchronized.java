@@ -117,6 +117,8 @@ public class ReservationSynchronized {
             return false;
         if (filter.shiftId != null && reservation.shiftId != filter.shiftId)
             return false;
+        if (filter.shiftIds != null && !contains(filter.shiftIds, reservation.shiftId))
+            return false;
         if (reservation.version <= filter.version)
             return false;
         return filter.roomIds == null || isInRooms(reservation, filter.roomIds);

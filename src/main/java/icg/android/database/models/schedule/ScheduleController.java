@@ -4,15 +4,19 @@ import icg.android.database.models.audit.GlobalAuditManager;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.seller.DaoSeller;
+import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.SellerShiftsList;
 import icg.tpv.entities.schedule.Shift;
 import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.seller.SellerGroup;
 import icg.tpv.entities.utilities.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -22,6 +26,7 @@ import javax.inject.Inject;
  */
 public class ScheduleController {
 
+    private final DaoSeller daoSeller;
     private final ShiftLocalService shiftLocalService;
     private final ScheduleEditor scheduleEditor;
     private final GlobalAuditManager globalAuditManager;
@@ -29,6 +34,7 @@ public class ScheduleController {
 
     @Inject
     public ScheduleController(IConfiguration configuration, DaoSeller daoSeller, DaoProduct daoProduct, ShiftLocalService shiftLocalService, ScheduleEditor scheduleEditor, GlobalAuditManager globalAuditManager) {
+        this.daoSeller = daoSeller;
         this.shiftLocalService = shiftLocalService;
         this.scheduleEditor = scheduleEditor;
         this.globalAuditManager = globalAuditManager;
@@ -64,5 +70,22 @@ public class ScheduleController {
                     listener.onException(e);
             }
         }).start();
+    }
+
+    /**
+     * The sellers of the groups, each once, in the order the groups give them; a group that
+     * cannot be read is left out.
+     */
+    public List<Seller> getSellersByGroup(List<SellerGroup> groups) {
+        Map<Integer, Seller> sellers = new LinkedHashMap<>();
+        for (SellerGroup group : groups) {
+            try {
+                for (Seller seller : daoSeller.getSellersBySellerGroup(group.sellerGroupId))
+                    sellers.putIfAbsent(seller.sellerId, seller);
+            } catch (ConnectionException e) {
+                globalAuditManager.auditException("SCHEDULE - SELLERS BY GROUP", e);
+            }
+        }
+        return new ArrayList<>(sellers.values());
     }
 }

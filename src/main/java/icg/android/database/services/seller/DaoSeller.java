@@ -108,6 +108,14 @@ public class DaoSeller extends DaoBase {
     }
 
     /**
+     * The sellers not discontinued that belong to the seller group, by name.
+     */
+    public List<Seller> getSellersBySellerGroup(int sellerGroupId) throws ConnectionException {
+        return getConnection().query(SELLER_SELECT + " WHERE COALESCE(S.IsDiscontinued, 0) = 0 AND S.SellerId IN (\n" +
+                " SELECT GS.SellerId FROM SellerGroupBySeller GS WHERE GS.SellerGroupId = ?) ORDER BY S.Name", DaoSeller::mapSeller).withParameters(sellerGroupId).go();
+    }
+
+    /**
      * The seller not discontinued whose entry password this is, or null.
      */
     public Seller getSellerByPassword(String password) throws ConnectionException {

@@ -31,7 +31,7 @@ public class TransactionRequest {
 	private double tipAmount;
 	private double taxAmount;
 	private String taxDetail = "";
-	private String tenderType = "";
+	private int tenderType;
 	private String currencyISO = "";
 	private int transactionId;
 	private String transactionData = "";
@@ -67,8 +67,8 @@ public class TransactionRequest {
 		this.taxDetail = taxDetail == null ? "" : taxDetail;
 	}
 
-	public void setTenderType(String tenderType) {
-		this.tenderType = tenderType == null ? "" : tenderType;
+	public void setTenderType(int tenderType) {
+		this.tenderType = tenderType;
 	}
 
 	public void setCurrencyISO(String currencyISO) {

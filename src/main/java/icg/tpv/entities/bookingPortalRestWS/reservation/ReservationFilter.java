@@ -23,6 +23,10 @@ public class ReservationFilter implements Serializable {
     /** Ids of ReservationSource. */
     public int[] sources;
     public Integer shiftId;
+    /** Ids of the shifts the reservations belong to. */
+    public int[] shiftIds;
+    /** Text the customer name, phone or locator of the reservations holds. */
+    public String filterText;
     public long version;
 
     public void setStartEndDate(java.util.Date date) {
@@ -53,6 +57,14 @@ public class ReservationFilter implements Serializable {
 
     public void setSources(int[] sources) {
         this.sources = sources;
+    }
+
+    public void setShiftIds(int[] shiftIds) {
+        this.shiftIds = shiftIds;
+    }
+
+    public void setFilterText(String filterText) {
+        this.filterText = filterText;
     }
 
     public void setVersion(long version) {

@@ -13,6 +13,8 @@ import icg.tpv.entities.cost.CostList;
 import icg.tpv.entities.document.DocumentLineList;
 import icg.tpv.entities.product.ConsumableCategoryList;
 import icg.tpv.entities.product.CrossSellingList;
+import icg.tpv.entities.product.Department;
+import icg.tpv.entities.product.DepartmentList;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyList;
 import icg.tpv.entities.product.FamilyProductPosition;
@@ -31,6 +33,8 @@ import icg.tpv.entities.product.ProductInfoList;
 import icg.tpv.entities.product.ProductLevelList;
 import icg.tpv.entities.product.ProductLineList;
 import icg.tpv.entities.product.ProductList;
+import icg.tpv.entities.product.ProductSeason;
+import icg.tpv.entities.product.ProductSeasonList;
 import icg.tpv.entities.product.ProductSerialNumber;
 import icg.tpv.entities.product.ProductSerialNumberList;
 import icg.tpv.entities.product.ProductSizeList;
@@ -50,6 +54,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -744,6 +749,47 @@ public class ProductsRemote {
 		}else{
 			if (response != null) response.close();
 			return null;
+		}
+	}
+	
+	/**
+	 * The departments and their sections (departments with a parent). A null response gives an
+	 * empty list.
+	 */
+	public List<Department> loadDepartments() throws WsServerException, WsConnectionException, WsClientException {
+		ServiceResponseStream response = null;
+		response = ProductsResourceClient.loadDepartments(url, tpvId, 15);
+		if (response != null) {
+			try {
+				InputStream is = response.getServiceStream();
+				return new SafeSerializer().read(DepartmentList.class, is).list;
+			}catch (Exception e){
+				throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
+			}finally{
+				if (response != null) response.close();
+			}
+		}else{
+			return new ArrayList<>();
+		}
+	}
+
+	/**
+	 * The product seasons. A null response gives an empty list.
+	 */
+	public List<ProductSeason> loadProductSeasons() throws WsServerException, WsConnectionException, WsClientException {
+		ServiceResponseStream response = null;
+		response = ProductsResourceClient.loadProductSeasons(url, tpvId, 15);
+		if (response != null) {
+			try {
+				InputStream is = response.getServiceStream();
+				return new SafeSerializer().read(ProductSeasonList.class, is).list;
+			}catch (Exception e){
+				throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
+			}finally{
+				if (response != null) response.close();
+			}
+		}else{
+			return new ArrayList<>();
 		}
 	}
 	

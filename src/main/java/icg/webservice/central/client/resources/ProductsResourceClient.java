@@ -579,6 +579,30 @@ public class ProductsResourceClient
 		return ResourceClient.loadResource(basePath, resourcesPath, parameters, timeout);
 	}
 
+	public static ServiceResponseStream loadDepartments(URI basePath, String terminalId, int timeout) throws WsServerException, WsConnectionException
+	{
+		List<String> resourcesPath = new ArrayList<>();
+		resourcesPath.add("products");
+		resourcesPath.add("loadDepartments");
+
+		List<KeyValuePair> parameters = new ArrayList<>();
+		parameters.add(new KeyValuePair("terminalId", terminalId));
+
+		return ResourceClient.loadResource(basePath, resourcesPath, parameters, timeout);
+	}
+
+	public static ServiceResponseStream loadProductSeasons(URI basePath, String terminalId, int timeout) throws WsServerException, WsConnectionException
+	{
+		List<String> resourcesPath = new ArrayList<>();
+		resourcesPath.add("products");
+		resourcesPath.add("loadProductSeasons");
+
+		List<KeyValuePair> parameters = new ArrayList<>();
+		parameters.add(new KeyValuePair("terminalId", terminalId));
+
+		return ResourceClient.loadResource(basePath, resourcesPath, parameters, timeout);
+	}
+
 	public static ServiceResponseStream loadProductLines(URI basePath, String terminalId, int productBrandId, int timeout) throws WsServerException, WsConnectionException
 	{
 		List<String> resourcesPath = new ArrayList<>();

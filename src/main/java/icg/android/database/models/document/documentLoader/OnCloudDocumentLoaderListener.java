@@ -8,20 +8,12 @@ import icg.tpv.entities.hioscreen.SaleKitchenState;
 import icg.tpv.entities.reservation.ReservationList;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The answers of CloudDocumentLoader, given on the loader's worker thread; a listener overrides
  * those of the loads it asks for.
  */
-public interface OnCloudDocumentLoaderListener extends OnExceptionListener {
-
-    /**
-     * A sale, purchase, transfer or subtotal; null when the cloud has no such document.
-     */
-    default void onDocumentLoaded(Document document) {
-        // ignored unless the listener loads documents
-    }
+public interface OnCloudDocumentLoaderListener extends OnExceptionListener, OnDocumentLoaderBaseListener {
 
     /**
      * A page of sale or purchase headers: start is the offset asked for, count the number of
@@ -29,13 +21,6 @@ public interface OnCloudDocumentLoaderListener extends OnExceptionListener {
      */
     default void onDocHeadersLoaded(List<DocumentHeader> headers, int start, int count, int totalItems) {
         // ignored unless the listener lists documents
-    }
-
-    /**
-     * The root of the chain of documents the tracked document belongs to.
-     */
-    default void onDocumentTracked(DocumentHeader rootHeader, UUID documentId) {
-        // ignored unless the listener tracks documents
     }
 
     default void onCashCountsLoaded(List<CashCount> cashCounts, int offset, int count, int totalItems) {

@@ -1,7 +1,6 @@
 package icg.android.database.models.document.documentLoader;
 
 import icg.android.database.models.genericEvents.OnExceptionListener;
-import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 
 import java.util.List;
@@ -9,14 +8,7 @@ import java.util.List;
 /**
  * The answers of LocalDocumentLoader; a listener overrides those of the loads it asks for.
  */
-public interface OnLocalDocumentLoaderListener extends OnExceptionListener {
-
-    /**
-     * Null when the document does not exist.
-     */
-    default void onDocumentLoaded(Document document) {
-        // ignored unless the listener loads documents
-    }
+public interface OnLocalDocumentLoaderListener extends OnExceptionListener, OnDocumentLoaderBaseListener {
 
     /**
      * loadingResult is LocalDocumentLoader.LOAD_OK; totalItems counts every header the filter
@@ -24,9 +16,5 @@ public interface OnLocalDocumentLoaderListener extends OnExceptionListener {
      */
     default void onHeadersLoaded(List<DocumentHeader> headers, int start, int loadingResult, int totalItems) {
         // ignored unless the listener lists documents
-    }
-
-    default void onDocFiscalInformationXmlLoaded(String xml) {
-        // ignored unless the listener asks for fiscal XML
     }
 }

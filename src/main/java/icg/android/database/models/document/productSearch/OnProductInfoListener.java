@@ -15,4 +15,6 @@ public interface OnProductInfoListener {
     void onProductInfoFound(ProductInfo productInfo);
 
     void onProductInfoListFound(List<ProductInfo> productInfoList);
+
+    void onException(Exception exception);
 }

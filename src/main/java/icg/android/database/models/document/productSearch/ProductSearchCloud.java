@@ -130,7 +130,11 @@ public class ProductSearchCloud implements OnProductSearchListener {
 
     @Override
     public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-        if (listener != null && ("loadProductByBarCode".equals(method) || "loadFullProductByIdAndPricelist".equals(method)))
+        if (listener == null)
+            return;
+        if ("loadProductByBarCode".equals(method) || "loadFullProductByIdAndPricelist".equals(method))
             listener.onProductInfoFound(null);
+        else
+            listener.onException(new Exception(message));
     }
 }

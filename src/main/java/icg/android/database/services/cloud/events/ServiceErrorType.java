@@ -13,6 +13,18 @@ public enum ServiceErrorType {
      */
     cloudConnection,
     /**
+     * The central server could not be reached.
+     */
+    centralConnection,
+    /**
+     * The server was reached but could not reach its database.
+     */
+    sqlCommunication,
+    /**
+     * The server did not answer in time.
+     */
+    timeOut,
+    /**
      * The hub that keeps the sales on hold could not be reached.
      */
     hubConnection,

@@ -1,8 +1,8 @@
 package icg.android.database.services.cloud.central.events;
 
+import icg.android.database.models.document.documentLoader.OnDocumentLoaderBaseListener;
 import icg.android.database.services.cloud.events.OnServiceErrorListener;
 import icg.tpv.entities.document.AdvancedPaymentDataList;
-import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentList;
 import icg.tpv.entities.hioscreen.SaleKitchenState;
@@ -14,18 +14,12 @@ import java.util.UUID;
  * Results of the document calls of SalesService and PurchasesService. Every method is a
  * no-op default, so implementers override only what they use.
  */
-public interface OnDocumentLoaderServiceListener extends OnServiceErrorListener {
+public interface OnDocumentLoaderServiceListener extends OnServiceErrorListener, OnDocumentLoaderBaseListener {
 
     default void onDocumentHeadersLoaded(List<DocumentHeader> headers, int pageNumber, int totalNumPages, int totalNumRecords) {
     }
 
-    default void onDocumentLoaded(Document document) {
-    }
-
     default void onReturnedDocumentUnits(UUID sourceDocumentId) {
-    }
-
-    default void onDocumentTracked(DocumentHeader rootHeader, UUID documentId) {
     }
 
     default void onDocumentIdsLoaded(List<Long> documentIds) {
@@ -47,9 +41,6 @@ public interface OnDocumentLoaderServiceListener extends OnServiceErrorListener 
     }
 
     default void onGatewayReceiptLinesSaved() {
-    }
-
-    default void onDocFiscalInformationXmlLoaded(String xml) {
     }
 
     default void onDeliveryDateHasChanged() {
