@@ -78,6 +78,14 @@ public class AllergensSelectorPopup extends RelativeLayoutForm {
 			setCheckBoxValue(CHECK_BASE + allergen.id, false);
 	}
 
+	/**
+	 * Back to the start: no allergen marked and the default title.
+	 */
+	public void resetControl() {
+		setLabelValue(LABEL_TITLE, MsgCloud.getMessage("Allergens"));
+		uncheckAll();
+	}
+
 	private List<ProductAllergen> getAllergens() {
 		List<ProductAllergen> list = new ArrayList<>();
 		for (Allergen allergen : Allergen.values()) {

@@ -66,6 +66,30 @@ public abstract class Selector extends View {
 		invalidate();
 	}
 
+	/** Shows one row for each element of the data, in its order, from the top. */
+	public void setDataSource(List<?> data) {
+		items.clear();
+		scrollY = 0;
+		if (data != null) {
+			for (Object dataContext : data)
+				items.add(new SelectorItem(dataContext));
+		}
+		calculateDimensions();
+		invalidate();
+	}
+
+	/** Scrolls until the last row shows, in the given milliseconds (0 at once). */
+	public void scrollToBottom(int duration) {
+		calculateDimensions();
+		if (duration <= 0) {
+			if (scrollAnimator != null)
+				scrollAnimator.cancel();
+			scrollY = -maxScrollY;
+			invalidate();
+		} else
+			animateScrollY(-maxScrollY - scrollY, duration);
+	}
+
 	public List<SelectorItem> getItems() {
 		return items;
 	}

@@ -23,7 +23,8 @@ import java.math.BigDecimal;
 /**
  * How a reserved table stands against its minimum consumption: the minimum, what counts for it,
  * the whole sale, the card balance and what is left to pay (the larger of minimum and sale, less
- * the balance). When the table can't be totalized alone, it says so.
+ * the balance). When the table can't be totalized alone, it says so. Collect asks for the advance
+ * payment of the reservation.
  */
 public class TableReservationStatusPopup extends LinearLayout {
 
@@ -52,6 +53,17 @@ public class TableReservationStatusPopup extends LinearLayout {
 		lockedText = createText(MsgCloud.getMessage("TotalizationLocked"), 18, Gravity.START);
 		lockedText.setTextColor(0xFFE38B2F);
 		addView(lockedText);
+
+		TextView collectButton = createText(MsgCloud.getMessage("Collect"), 22, Gravity.CENTER);
+		collectButton.setBackgroundColor(0xFF4A86C5);
+		collectButton.setOnClickListener(v -> {
+			hide();
+			if (listener != null)
+				listener.onCollectButtonClick();
+		});
+		LinearLayout.LayoutParams collectParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60));
+		collectParams.topMargin = padding;
+		addView(collectButton, collectParams);
 
 		TextView closeButton = createText(MsgCloud.getMessage("Close"), 22, Gravity.CENTER);
 		closeButton.setBackgroundColor(0xFF70A965);

@@ -22,8 +22,11 @@ public class ShopReceiptDesign {
 
     /** The property that keeps how modifiers print. */
     private static final int PRINT_MODIFIERS_PROPERTY = 32;
-    /** The property that keeps the EAN-13 prefix of the barcodes the scale screen prints. */
-    private static final int HIOSCALE_BARCODE_PREFIX_PROPERTY = 43;
+    /**
+     * The property that prints the EAN-13 barcode on the scale screen's receipts (the "Barcode"
+     * check of the design screen, whose edition button edits it); its description is the prefix.
+     */
+    private static final int HIOSCALE_BARCODE_PREFIX_PROPERTY = 23;
     /** The prefix used without that property: 20 is kept for codes of the shop's own use. */
     private static final String DEFAULT_HIOSCALE_BARCODE_PREFIX = "2000000";
     private static final int PRINT_ZERO_PRICE_PRODUCTS_PROPERTY = 110;

@@ -1,5 +1,6 @@
 package icg.android.database.models.family;
 
+import icg.tpv.entities.containerChange.ContainerPercentages;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyProduct;
 
@@ -22,4 +23,12 @@ public interface OnFamilyProductLoaderListener {
     void onProductPageLoaded(List<FamilyProduct> page, int familyId, int selectedPageIndex, int numberOfPages);
 
     void onFamilyProductLoaderException(Exception ex);
+
+    /**
+     * The fill percentages of the containers of the products of the page, for the screens that
+     * show the container gauge; isFullPercentage when they were all asked for again.
+     */
+    default void onContainerPercentagesLoaded(ContainerPercentages percentages, boolean isFullPercentage) {
+        // ignored by the screens without the container gauge
+    }
 }

@@ -5,6 +5,9 @@ import icg.android.database.services.product.DaoModifier;
 import icg.android.database.services.product.DaoModifiersGroup;
 import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.translation.DaoTranslation;
+import icg.common.datasource.exceptions.ConnectionException;
+
+import java.math.BigDecimal;
 
 import javax.inject.Inject;
 
@@ -26,5 +29,12 @@ public class ProductModifiersEditor {
         this.daoProduct = daoProduct;
         this.daoModifiersGroup = daoModifiersGroup;
         this.daoTranslation = daoTranslation;
+    }
+
+    /**
+     * Sets the price a modifier has in a group and a price list.
+     */
+    public void saveModifierPrice(int modifiersGroupId, int productSizeId, int priceListId, BigDecimal price) throws ConnectionException {
+        daoModifier.setModifierPrice(modifiersGroupId, productSizeId, priceListId, price);
     }
 }

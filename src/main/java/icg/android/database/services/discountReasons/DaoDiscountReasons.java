@@ -49,6 +49,29 @@ public class DaoDiscountReasons extends DaoBase {
     }
 
     /**
+     * Writes a discount reason under its own name. A new one (id 0) takes the next free id, which
+     * is returned, and is offered by this terminal's shop.
+     */
+    public int saveDiscountReason(DiscountReason discountReason) throws ConnectionException {
+        if (discountReason.discountReasonId <= 0) {
+            Number maxId = getConnection().getNumber("SELECT MAX(DiscountReasonId) FROM DiscountReason", 0).go();
+            discountReason.discountReasonId = (maxId == null ? 0 : maxId.intValue()) + 1;
+            getConnection().execute("INSERT INTO DiscountReason (DiscountReasonId, Name, IsDiscountByAmount, IsAlterable, MustBeAppliedToLines, MustBePrinted, ProductId, MinPercentage, MaxPercentage) " +
+                    "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")
+                    .withParameters(discountReason.discountReasonId, discountReason.getName(), discountReason.isDiscountByAmount, discountReason.isAlterable,
+                            discountReason.mustBeAppliedToLines, discountReason.mustBePrinted, discountReason.productId, discountReason.getMinPercentage(), discountReason.getMaxPercentage()).go();
+            getConnection().execute("INSERT INTO ShopDiscountReason (ShopId, DiscountReasonId) VALUES (" + CURRENT_SHOP_SQL + ", ?)")
+                    .withParameters(discountReason.discountReasonId).go();
+        } else {
+            getConnection().execute("UPDATE DiscountReason SET Name = ?, IsDiscountByAmount = ?, IsAlterable = ?, MustBeAppliedToLines = ?, MustBePrinted = ?, " +
+                    "MinPercentage = ?, MaxPercentage = ? WHERE DiscountReasonId = ?")
+                    .withParameters(discountReason.getName(), discountReason.isDiscountByAmount, discountReason.isAlterable, discountReason.mustBeAppliedToLines,
+                            discountReason.mustBePrinted, discountReason.getMinPercentage(), discountReason.getMaxPercentage(), discountReason.discountReasonId).go();
+        }
+        return discountReason.discountReasonId;
+    }
+
+    /**
      * The first discount reason, by id, that this terminal's shop offers, or null.
      */
     public DiscountReason getFirstDiscountReason() throws ConnectionException {

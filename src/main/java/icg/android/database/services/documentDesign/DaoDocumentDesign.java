@@ -5,6 +5,7 @@ import icg.common.datasource.connection.RecordMapper;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.documentDesign.BaseReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.tpv.entities.documentDesign.ReceiptDesignCondition;
 import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.field.LabelField;
@@ -49,14 +50,14 @@ public class DaoDocumentDesign extends DaoBase {
     }
 
     /**
-     * Line types of the free lines of the receipt design; the other types are the shop and
-     * company fields (3 to 19), the properties (11, 20 to 99 and 110) and the customer fields
-     * (100 to 117).
+     * Line types of the free lines of the receipt design (the design screen adds voucher lines as
+     * 36 and gift ticket lines as 37); the other types are the shop and company fields (3 to 19),
+     * the properties (11, 20 to 99 and 110) and the customer fields (100 to 117).
      */
     public static final int HEADER_FREE_LINE = 1;
     public static final int FOOTER_FREE_LINE = 2;
-    public static final int VOUCHER_FREE_LINE = 120;
-    public static final int GIFT_TICKET_FREE_LINE = 121;
+    public static final int VOUCHER_FREE_LINE = 36;
+    public static final int GIFT_TICKET_FREE_LINE = 37;
 
     /**
      * The receipt design of the shop, its lines sorted into their parts by line type and, within
@@ -102,6 +103,67 @@ public class DaoDocumentDesign extends DaoBase {
                 design.customerLines.add(line);
         }
         return design;
+    }
+
+    /**
+     * Writes a line of the receipt design: a new line (id 0) takes the next free id, which is
+     * returned; the fields of a QR line stay as they are.
+     */
+    public int saveReceiptDesignLine(ReceiptDesign line) throws ConnectionException {
+        if (line.receiptDesignId <= 0) {
+            Number maxId = getConnection().getNumber("SELECT MAX(ReceiptDesignId) FROM ReceiptDesign", 0).go();
+            line.receiptDesignId = (maxId == null ? 0 : maxId.intValue()) + 1;
+            getConnection().execute("INSERT INTO ReceiptDesign (ReceiptDesignId, LineType, Position, LineFormat, LanguageId, Description) VALUES (?, ?, ?, ?, ?, ?)")
+                    .withParameters(line.receiptDesignId, line.lineType, line.position, line.lineFormat, line.languageId, line.getDescription()).go();
+        } else {
+            getConnection().execute("UPDATE ReceiptDesign SET LineType = ?, Position = ?, LineFormat = ?, LanguageId = ?, Description = ? WHERE ReceiptDesignId = ?")
+                    .withParameters(line.lineType, line.position, line.lineFormat, line.languageId, line.getDescription(), line.receiptDesignId).go();
+        }
+        return line.receiptDesignId;
+    }
+
+    /**
+     * Removes a line of the receipt design with its conditions and the fields of its QR code.
+     */
+    public void deleteReceiptDesignLine(int receiptDesignId) throws ConnectionException {
+        getConnection().execute("DELETE FROM ReceiptDesignCondition WHERE ReceiptDesignId = ?").withParameters(receiptDesignId).go();
+        getConnection().execute("DELETE FROM ReceiptQrDesign WHERE ReceiptDesignId = ?").withParameters(receiptDesignId).go();
+        getConnection().execute("DELETE FROM ReceiptDesign WHERE ReceiptDesignId = ?").withParameters(receiptDesignId).go();
+    }
+
+    /**
+     * The conditions a line of the receipt design prints under, by group.
+     */
+    public List<ReceiptDesignCondition> getReceiptDesignConditions(int receiptDesignId) throws ConnectionException {
+        return getConnection().query("SELECT ReceiptDesignId, ConditionId, OperatorId, GroupId, IdAttribute, ConditionValue FROM ReceiptDesignCondition " +
+                "WHERE ReceiptDesignId = ? ORDER BY GroupId, ConditionId", rs -> {
+            ReceiptDesignCondition condition = new ReceiptDesignCondition();
+            condition.receiptDesignId = rs.getInt("ReceiptDesignId");
+            condition.conditionId = rs.getInt("ConditionId");
+            condition.operatorId = rs.getInt("OperatorId");
+            condition.groupId = rs.getInt("GroupId");
+            condition.idAttribute = rs.getInt("IdAttribute");
+            condition.conditionValue = rs.getString("ConditionValue");
+            condition.setNew(false);
+            condition.setModified(false);
+            return condition;
+        }).withParameters(receiptDesignId).go();
+    }
+
+    /**
+     * Replaces the conditions of a line of the receipt design; they are numbered again from 1.
+     */
+    public void saveReceiptDesignConditions(int receiptDesignId, List<ReceiptDesignCondition> conditions) throws ConnectionException {
+        getConnection().execute("DELETE FROM ReceiptDesignCondition WHERE ReceiptDesignId = ?").withParameters(receiptDesignId).go();
+        int conditionId = 1;
+        for (ReceiptDesignCondition condition : conditions) {
+            condition.receiptDesignId = receiptDesignId;
+            condition.conditionId = conditionId++;
+            getConnection().execute("INSERT INTO ReceiptDesignCondition (ReceiptDesignId, ConditionId, OperatorId, GroupId, IdAttribute, ConditionValue) VALUES (?, ?, ?, ?, ?, ?)")
+                    .withParameters(receiptDesignId, condition.conditionId, condition.operatorId, condition.groupId, condition.idAttribute, condition.conditionValue).go();
+            condition.setNew(false);
+            condition.setModified(false);
+        }
     }
 
     /**

@@ -357,6 +357,16 @@ public class DaoModifier extends DaoBase{
         }).withParameters(modifiersGroupId, priceListId).go();
     }
 
+    /**
+     * Sets the price of a modifier of a group in a price list, in place of the one it had.
+     */
+    public void setModifierPrice(int modifiersGroupId, int productSizeId, int priceListId, BigDecimal price) throws ConnectionException {
+        this.getConnection().execute("DELETE FROM ModifierPrice WHERE ModifiersGroupId = ? AND ProductSizeId = ? AND PriceListId = ?")
+                .withParameters(modifiersGroupId, productSizeId, priceListId).go();
+        this.getConnection().execute("INSERT INTO ModifierPrice (ModifiersGroupId, ProductSizeId, PriceListId, Price) VALUES (?, ?, ?, ?)")
+                .withParameters(modifiersGroupId, productSizeId, priceListId, price).go();
+    }
+
     public List<ModifierGroup> getGroupsWithModifierPrices(int priceListId) throws ConnectionException {
         // COUNT(*) only forces one row per group. Just the group id is mapped, giving one entry
         // for each group that has prices in the list.
