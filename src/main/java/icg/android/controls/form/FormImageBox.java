@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,7 +26,12 @@ public class FormImageBox extends View {
 	private OnPressedListener listener;
 
 	public FormImageBox(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	/** From a layout: the box takes the size the layout gives it. */
+	public FormImageBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		framePaint.setStyle(Paint.Style.STROKE);
 		framePaint.setColor(0xFFCCCCCC);
@@ -62,6 +68,12 @@ public class FormImageBox extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (width == 0 && height == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			width = getMeasuredWidth();
+			height = getMeasuredHeight();
+			return;
+		}
 		setMeasuredDimension(width, height);
 	}
 

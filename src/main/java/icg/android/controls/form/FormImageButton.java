@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +29,12 @@ public class FormImageButton extends View {
 		pressedPaint.setColor(0x40000000);
 	}
 
+	/** From a layout: the button takes the size the layout gives it; its image is set by code. */
+	public FormImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pressedPaint.setColor(0x40000000);
+	}
+
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		invalidate();
@@ -45,6 +52,12 @@ public class FormImageButton extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (width == 0 && height == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			width = getMeasuredWidth();
+			height = getMeasuredHeight();
+			return;
+		}
 		setMeasuredDimension(width, height);
 	}
 
