@@ -2439,6 +2439,11 @@ CREATE TABLE IF NOT EXISTS ShopConfiguration (
     ShopId INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS ShopDiscountReason (
+    ShopId INTEGER,
+    DiscountReasonId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS ShopKioskFamily (
     FamilyId INTEGER,
     ShopId INTEGER
