@@ -19,7 +19,7 @@ import icg.tpv.entities.contact.Address;
 /**
  * An address of the customer in the list of addresses: the road on the first line, postal code
  * and city on the second. The main address (position 0) is titled as such; the others carry the
- * delete icon.
+ * delete icon, button 1 of the row.
  */
 public class ContactAddressListBoxTemplate extends ListBoxItemTemplate {
 
@@ -77,5 +77,15 @@ public class ContactAddressListBoxTemplate extends ListBoxItemTemplate {
 
 		if (address.position != 0 && deleteBitmap != null)
 			canvas.drawBitmap(deleteBitmap, width - left - deleteBitmap.getWidth(), (height - deleteBitmap.getHeight()) / 2f, null);
+	}
+
+	/** The delete icon of an address other than the main one is button 1; the rest of the row is 0. */
+	@Override
+	public int getButtonAt(Object item, int x, int y) {
+		if (!(item instanceof Address) || ((Address) item).position == 0 || deleteBitmap == null)
+			return 0;
+		int left = ScreenHelper.getScaled(10);
+		int iconLeft = getWidth() - left - deleteBitmap.getWidth();
+		return x >= iconLeft - left && x <= getWidth() ? 1 : 0;
 	}
 }

@@ -71,8 +71,8 @@ public class FingerprintActivity extends GuiceActivity implements OnMenuSelected
     }
 
     @Override
-    public void onRawCardData(byte[] identityData) {
-        // capturing does not identify sellers
+    public void showMessage(String message) {
+        runOnUiThread(() -> frame.setMessage(message));
     }
 
     @Override

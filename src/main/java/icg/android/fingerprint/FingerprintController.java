@@ -3,6 +3,7 @@ package icg.android.fingerprint;
 import android.app.Activity;
 
 import icg.android.database.services.seller.DaoSeller;
+import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.seller.Seller;
 
@@ -13,9 +14,10 @@ import java.util.List;
 import fingerprint.reader.FingerprintReader;
 
 /**
- * Drives the USB fingerprint reader. Mode 2 identifies: each finger is matched against the
- * fingerprints of the sellers loaded from the local database, and a match gives the seller's
- * identity data to the listener. Mode 1 captures one finger and gives its template.
+ * Drives the USB fingerprint reader. Mode 2 identifies: one finger is matched against the
+ * fingerprints of the sellers loaded from the local database, and the seller found (or -1) goes to
+ * the listener. Mode 1 captures one finger and gives its template. Either way the reader reads
+ * again only when started again.
  */
 public class FingerprintController {
 
@@ -55,8 +57,10 @@ public class FingerprintController {
             return true;
         if (reader == null)
             reader = FingerprintReader.open(activity);
-        if (reader == null)
+        if (reader == null) {
+            listener.showMessage(MsgCloud.getMessage("FingerprintReaderNotAvailable"));
             return false;
+        }
         readerThread = new Thread(() -> read(mode), "FingerprintReader");
         readerThread.setDaemon(true);
         readerThread.start();
@@ -82,8 +86,12 @@ public class FingerprintController {
                     return;
                 }
                 Seller seller = identify(template);
-                if (seller != null && seller.identityData != null)
-                    listener.onRawCardData(seller.identityData);
+                synchronized (this) {
+                    if (Thread.currentThread() == readerThread)
+                        readerThread = null;
+                }
+                listener.sellerIdentified(seller != null ? seller.sellerId : -1);
+                return;
             }
         } catch (IOException e) {
             if (Thread.currentThread() == readerThread)

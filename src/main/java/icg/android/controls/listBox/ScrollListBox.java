@@ -19,7 +19,9 @@ import java.util.Set;
 /**
  * A scrolling list whose rows are drawn by a ListBoxItemTemplate. Touching a row selects it and
  * reports it to the OnItemSelectedListener (on release, or on the touch itself with
- * setClickOnTouchDown). The "WithEvent" methods select from code and report it as well.
+ * setClickOnTouchDown), with the button of the row that was touched as the second argument (0: the
+ * row itself, otherwise the template's number of the button, see getButtonAt). The "WithEvent"
+ * methods select from code and report it as well, as a touch on the row itself.
  */
 public class ScrollListBox extends ScrollView {
 
@@ -35,6 +37,7 @@ public class ScrollListBox extends ScrollView {
 	 */
 	public boolean isMultiSelection = true;
 	private int pressedIndex = -1;
+	private int pressedButton = 0;
 	private boolean clickOnTouchDown = true;
 	private boolean alwaysSelected = false;
 	private boolean itemsEnabled = true;
@@ -174,12 +177,16 @@ public class ScrollListBox extends ScrollView {
 	}
 
 	private void selectAndSend(int index) {
+		selectAndSend(index, 0);
+	}
+
+	private void selectAndSend(int index, int button) {
 		selectedIndex = index;
 		if (isMultiSelection)
 			selectedIndexes.add(index);
 		itemsView.invalidate();
 		if (listener != null)
-			listener.onItemSelected(this, index, items.get(index));
+			listener.onItemSelected(this, button, items.get(index));
 	}
 
 	private int getItemHeight() {
@@ -191,7 +198,14 @@ public class ScrollListBox extends ScrollView {
 		return index >= 0 && index < items.size() ? index : -1;
 	}
 
-	private void onRowTouched(int index) {
+	/** The button (0: none) of the row at index under the touch at x, y of the rows' view. */
+	private int getButtonAt(int index, float x, float y) {
+		if (template == null || index < 0)
+			return 0;
+		return template.getButtonAt(items.get(index), (int) x, (int) (y - index * getItemHeight()));
+	}
+
+	private void onRowTouched(int index, int button) {
 		if (!itemsEnabled || !isEnabled() || index < 0)
 			return;
 		if (isMultiSelection) {
@@ -201,17 +215,17 @@ public class ScrollListBox extends ScrollView {
 				selectedIndex = -1;
 				itemsView.invalidate();
 				if (listener != null)
-					listener.onItemSelected(this, index, items.get(index));
+					listener.onItemSelected(this, button, items.get(index));
 			} else
-				selectAndSend(index);
+				selectAndSend(index, button);
 		} else if (index == selectedIndex && !alwaysSelected) {
 			// a second touch clears the selection; the row is still reported
 			selectedIndex = -1;
 			itemsView.invalidate();
 			if (listener != null)
-				listener.onItemSelected(this, index, items.get(index));
+				listener.onItemSelected(this, button, items.get(index));
 		} else {
-			selectAndSend(index);
+			selectAndSend(index, button);
 		}
 	}
 
@@ -255,13 +269,15 @@ public class ScrollListBox extends ScrollView {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressedIndex = itemsEnabled ? index : -1;
+					pressedButton = getButtonAt(index, event.getX(), event.getY());
 					invalidate();
 					if (clickOnTouchDown)
-						onRowTouched(index);
+						onRowTouched(index, pressedButton);
 					return true;
 				case MotionEvent.ACTION_UP:
+					// a button counts when the finger is lifted on the button it went down on
 					if (!clickOnTouchDown && index == pressedIndex)
-						onRowTouched(index);
+						onRowTouched(index, getButtonAt(index, event.getX(), event.getY()) == pressedButton ? pressedButton : 0);
 					pressedIndex = -1;
 					invalidate();
 					return true;

@@ -12,7 +12,7 @@ public class HioScreenSendOrder {
 
     public enum SendOrderType {
         MANUAL,
-        AUTOMATIC,
+        AUTOMATIC_AFTER_INSERTING_ORDERS,
         AUTOMATIC_AFTER_PREVIOUS_ORDER
     }
 

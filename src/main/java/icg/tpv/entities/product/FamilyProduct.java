@@ -70,6 +70,8 @@ public class FamilyProduct extends XMLSerializable implements IProduct, IDragDro
 	@Element(required=false)
 	public boolean isSoldByDosage;
 
+	public boolean isBilledByTime;
+
 	@Element(required=false)
 	public boolean isUnavailable;
 

@@ -15,6 +15,9 @@ public class ProductSizeDeposit extends XMLSerializable {
 	public boolean readSerial;
 
 	@Element(required=false)
+	public int returnPriceListId;
+
+	@Element(required=false)
 	public String returnPriceListName;
 
 	@Element(required=false)

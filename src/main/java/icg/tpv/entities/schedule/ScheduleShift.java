@@ -5,8 +5,11 @@ import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.utilities.XmlDataUtils;
 
 import java.sql.Time;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.core.Commit;
 import org.simpleframework.xml.core.Complete;
@@ -15,6 +18,9 @@ import org.simpleframework.xml.core.Persist;
 /**
  * Turno de la tienda: a day of the week (0 Sunday ... 6 Saturday) from a start to an end time,
  * with the price list it sells with. A fixed shift is forced on the terminal whatever the time.
+ * As the shift configuration edits it, a shift also says on which days of the week it is worked
+ * (daysOfWeek, one '0'/'1' character a day from Sunday), in which situations and on which
+ * terminals (none: all of them).
  */
 @Root(strict = false)
 public class ScheduleShift extends BaseEntity {
@@ -32,6 +38,14 @@ public class ScheduleShift extends BaseEntity {
     public int priceListId;
     @Element(required = false)
     private boolean fixed;
+    @Element(required = false)
+    public String priceListName;
+    @Element(required = false)
+    public String daysOfWeek;
+    @Element(required = false)
+    public String situations;
+    @ElementList(required = false, entry = "posId")
+    public List<Integer> posIds = new ArrayList<>();
     public Time startTime;
     public Time endTime;
 
@@ -42,6 +56,21 @@ public class ScheduleShift extends BaseEntity {
 
     public boolean isFixed() {
         return fixed;
+    }
+
+    /**
+     * Whether the shift is worked on the day (0 Sunday ... 6 Saturday).
+     */
+    public boolean isWorkedOn(int day) {
+        return daysOfWeek != null && day < daysOfWeek.length() && daysOfWeek.charAt(day) == '1';
+    }
+
+    public void setWorkedOn(int day, boolean worked) {
+        StringBuilder days = new StringBuilder(daysOfWeek == null ? "" : daysOfWeek);
+        while (days.length() < 7)
+            days.append('0');
+        days.setCharAt(day, worked ? '1' : '0');
+        daysOfWeek = days.toString();
     }
 
     /**

@@ -37,6 +37,10 @@ public class ShiftException extends BaseEntity {
     public int shiftId;
     @Element(required = false)
     public boolean isLaborable;
+    @Element(required = false)
+    public int priceListId;
+    @Element(required = false)
+    public String priceListName;
 
     public Date date;
     public Time startTime;

@@ -1,21 +1,153 @@
 package icg.android.database.models.shift;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.services.cloud.central.ShiftService;
 import icg.android.database.services.shift.DaoShift;
+import icg.tpv.entities.schedule.EmployeePlanningFilter;
+import icg.tpv.entities.schedule.SellerScheduleException;
+import icg.tpv.entities.utilities.DateUtils;
+
+import java.sql.Time;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import javax.inject.Inject;
 
 /**
- * Edits the planning of the employees on the shifts.
+ * Edits the planning of the employees on the days: for each seller and day, the hours he works
+ * (laborable entries) or the reason he is absent (entries that are not laborable). The cloud keeps
+ * them; each call runs on a worker thread and answers through the OnShiftEditorListener.
  */
 public class EmployeePlanningEditor {
 
-    private final DaoShift daoShift;
     private final IConfiguration configuration;
+    private final List<SellerScheduleException> planning = new ArrayList<>();
+    private OnShiftEditorListener listener;
 
     @Inject
     public EmployeePlanningEditor(DaoShift daoShift, IConfiguration configuration) {
-        this.daoShift = daoShift;
         this.configuration = configuration;
+    }
+
+    public void setOnShiftEditorListener(OnShiftEditorListener listener) {
+        this.listener = listener;
+    }
+
+    private ShiftService newService() {
+        return new ShiftService(configuration.getLocalConfiguration());
+    }
+
+    /**
+     * Loads the planning of the days from startDate to endDate, of one seller (0: of all);
+     * onEmployeePlanningLoaded follows.
+     */
+    public void loadEmployeePlanning(int sellerId, Date startDate, Date endDate) {
+        new Thread(() -> {
+            try {
+                EmployeePlanningFilter filter = new EmployeePlanningFilter();
+                filter.sellerId = sellerId;
+                filter.startDate = startDate;
+                filter.endDate = endDate;
+                List<SellerScheduleException> loaded = newService().loadEmployeePlanning(filter);
+                synchronized (planning) {
+                    planning.clear();
+                    planning.addAll(loaded);
+                }
+                if (listener != null)
+                    listener.onEmployeePlanningLoaded(new ArrayList<>(loaded));
+            } catch (Exception e) {
+                sendException(e);
+            }
+        }).start();
+    }
+
+    /** Loads the reasons an employee can be absent for; onAbsenceReasonsLoaded follows. */
+    public void loadAbsenceReasons() {
+        new Thread(() -> {
+            try {
+                if (listener != null)
+                    listener.onAbsenceReasonsLoaded(newService().loadAbsenceReasons());
+            } catch (Exception e) {
+                sendException(e);
+            }
+        }).start();
+    }
+
+    /** The entries loaded last of the seller on the day. */
+    public List<SellerScheduleException> getPlanning(int sellerId, Date date) {
+        List<SellerScheduleException> result = new ArrayList<>();
+        synchronized (planning) {
+            for (SellerScheduleException entry : planning)
+                if (entry.sellerId == sellerId && entry.date != null && DateUtils.isSameDay(entry.date, date))
+                    result.add(entry);
+        }
+        return result;
+    }
+
+    /**
+     * The seller works on the day from startTime to endTime: the entries he had that day are
+     * replaced. onChangesSaved follows.
+     */
+    public void savePlanning(int sellerId, Date date, Time startTime, Time endTime) {
+        SellerScheduleException entry = newEntry(sellerId, date, true, 0);
+        entry.startTime = startTime;
+        entry.endTime = endTime;
+        List<SellerScheduleException> added = new ArrayList<>();
+        added.add(entry);
+        save(added, getPlanning(sellerId, date));
+    }
+
+    /**
+     * The seller is absent every day from startDate to endDate for the reason: the entries he had
+     * those days are replaced. onChangesSaved follows.
+     */
+    public void saveAbsence(int sellerId, Date startDate, Date endDate, int absenceReasonId) {
+        List<SellerScheduleException> added = new ArrayList<>();
+        List<SellerScheduleException> deleted = new ArrayList<>();
+        Date lastDay = DateUtils.getDateWithoutTime(endDate);
+        for (Date day = DateUtils.getDateWithoutTime(startDate); !day.after(lastDay); day = DateUtils.addDays(day, 1)) {
+            added.add(newEntry(sellerId, day, false, absenceReasonId));
+            deleted.addAll(getPlanning(sellerId, day));
+        }
+        save(added, deleted);
+    }
+
+    /** Removes what the seller had planned on the day. onChangesSaved follows. */
+    public void deletePlanning(int sellerId, Date date) {
+        save(new ArrayList<>(), getPlanning(sellerId, date));
+    }
+
+    private SellerScheduleException newEntry(int sellerId, Date date, boolean isLaborable, int absenceReasonId) {
+        SellerScheduleException entry = new SellerScheduleException();
+        entry.setNew(true);
+        entry.sellerId = sellerId;
+        entry.date = date;
+        entry.isLaborable = isLaborable;
+        entry.absenceReasonId = absenceReasonId;
+        entry.startTime = Time.valueOf("00:00:00");
+        entry.endTime = Time.valueOf("00:00:00");
+        return entry;
+    }
+
+    private void save(List<SellerScheduleException> added, List<SellerScheduleException> deleted) {
+        new Thread(() -> {
+            try {
+                newService().saveEmployeePlanning(added, deleted);
+                synchronized (planning) {
+                    planning.removeAll(deleted);
+                    planning.addAll(added);
+                }
+                if (listener != null)
+                    listener.onChangesSaved();
+            } catch (Exception e) {
+                sendException(e);
+            }
+        }).start();
+    }
+
+    private void sendException(Exception e) {
+        if (listener != null)
+            listener.onException(e);
     }
 }

@@ -19,4 +19,13 @@ public interface OnPosTypeFrameControllerListener extends OnExceptionListener {
 
     default void onPosTypeSaved() {
     }
+
+    /** A parameter or the name of the terminal type being edited changed. */
+    default void onPosTypeChanged(PosType posType) {
+        onPosTypeLoaded(posType);
+    }
+
+    /** The terminal type being edited got changes to save, or has none left. */
+    default void onPosTypeModifiedChanged(boolean isModified) {
+    }
 }

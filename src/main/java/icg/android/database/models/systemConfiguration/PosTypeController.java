@@ -27,6 +27,7 @@ public class PosTypeController implements OnPosTypeLoaderListener, OnPosTypeEdit
     private final PosTypeLoader posTypeLoader;
     private final PosTypeEditor posTypeEditor;
     private final Map<Integer, PosType> loadedPosTypes = new LinkedHashMap<>();
+    private List<PosTypeParamGroup> paramGroups = new ArrayList<>();
     private OnPosTypeFrameControllerListener listener;
 
     @Inject
@@ -64,6 +65,26 @@ public class PosTypeController implements OnPosTypeLoaderListener, OnPosTypeEdit
 
     public PosType getCurrentPosType() {
         return posTypeEditor.getCurrentPosType();
+    }
+
+    /**
+     * The parameters of the terminal type being edited, in their titled groups, as the editor
+     * gave them last.
+     */
+    public List<PosTypeParamGroup> getParamGroups() {
+        return paramGroups;
+    }
+
+    /**
+     * Creates a terminal type with that name and the parameters of the parent, and saves it in the
+     * cloud; onPosTypeSaved follows, and the new type is then the current one.
+     */
+    public void newPosType(String posTypeName, PosType parent) {
+        posTypeEditor.newPosType(posTypeName, parent);
+    }
+
+    public boolean isModified() {
+        return posTypeEditor.isModified();
     }
 
     public void setPosTypeName(String posTypeName) {
@@ -122,19 +143,22 @@ public class PosTypeController implements OnPosTypeLoaderListener, OnPosTypeEdit
 
     @Override
     public void onPosTypeLoaded(PosType posType, List<PosTypeParamGroup> groups) {
+        paramGroups = groups;
         if (listener != null)
             listener.onPosTypeLoaded(posType);
     }
 
     @Override
     public void onPosTypeChanged(PosType posType, List<PosTypeParamGroup> groups) {
+        paramGroups = groups;
         if (listener != null)
-            listener.onPosTypeLoaded(posType);
+            listener.onPosTypeChanged(posType);
     }
 
     @Override
     public void onPosTypeModifiedChanged(boolean isModified) {
-        // the screens ask the editor itself whether there are changes
+        if (listener != null)
+            listener.onPosTypeModifiedChanged(isModified);
     }
 
     @Override
@@ -146,6 +170,7 @@ public class PosTypeController implements OnPosTypeLoaderListener, OnPosTypeEdit
 
     @Override
     public void onPosTypeCanceled(PosType posType, List<PosTypeParamGroup> groups) {
+        paramGroups = groups;
         if (listener != null)
             listener.onPosTypeLoaded(posType);
     }

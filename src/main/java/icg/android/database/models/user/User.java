@@ -100,6 +100,15 @@ public class User {
     }
 
     /**
+     * Another seller acts for this one: his profile gives the permissions until
+     * initializeInterventor.
+     */
+    public void setInterventor(int interventorSellerId, SellerProfile interventorProfile) {
+        this.interventorSellerId = interventorSellerId;
+        this.interventorProfile = interventorProfile;
+    }
+
+    /**
      * Ends the intervention: the seller's own permissions apply again.
      */
     public void initializeInterventor() {

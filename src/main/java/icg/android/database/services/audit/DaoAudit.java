@@ -5,6 +5,8 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.audit.ActionAudit;
 import icg.tpv.entities.audit.PrintAudit;
 
+import java.sql.Time;
+import java.util.Date;
 import java.util.UUID;
 
 import javax.inject.Inject;
@@ -49,6 +51,36 @@ public class DaoAudit extends DaoBase {
             audit.signature = rs.getString("Signature");
             return audit;
         }).withParameters(saleId.toString()).go();
+    }
+
+    /**
+     * The first action recorded on the date at or after the time, or null.
+     */
+    public ActionAudit getActionAudit(Date actionDate, Time actionTime) throws ConnectionException {
+        return getConnection().getEntity("SELECT RecordId, ActionId, ActionDate, ActionTime, SellerId, PosId, SaleId, Information, Signature \n" +
+                " FROM ActionAudit WHERE ActionDate = ? AND ActionTime >= ? ORDER BY ActionTime LIMIT 1", rs -> {
+            ActionAudit audit = new ActionAudit();
+            audit.recordId = UUID.fromString(rs.getString("RecordId"));
+            audit.actionId = rs.getInt("ActionId");
+            audit.actionDate = rs.getDate("ActionDate");
+            audit.actionTime = rs.getTime("ActionTime");
+            audit.sellerId = rs.getInt("SellerId");
+            audit.posId = rs.getInt("PosId");
+            String saleId = rs.getString("SaleId");
+            audit.saleId = saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
+            audit.information = rs.getString("Information");
+            audit.signature = rs.getString("Signature");
+            return audit;
+        }).withParameters(actionDate, actionTime).go();
+    }
+
+    /**
+     * The signature of the action recorded just before the date and time; null when there is none.
+     */
+    public String getPreviousActionAuditSignature(Date actionDate, Time actionTime) throws ConnectionException {
+        return getConnection().getString("SELECT Signature FROM ActionAudit \n" +
+                " WHERE ActionDate < ? OR (ActionDate = ? AND ActionTime < ?) ORDER BY ActionDate DESC, ActionTime DESC LIMIT 1")
+                .withParameters(actionDate, actionDate, actionTime).go();
     }
 
     public void saveActionAudit(ActionAudit audit, String signature) throws ConnectionException {

@@ -9,6 +9,7 @@ import icg.tpv.entities.allergen.AllergensHelper;
 import icg.tpv.entities.product.BarCode;
 import icg.tpv.entities.product.CrossSelling;
 import icg.tpv.entities.product.CrossSellingProduct;
+import icg.tpv.entities.product.DimensionValue;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyProduct;
 import icg.tpv.entities.product.Price;
@@ -507,6 +508,20 @@ public class DaoProduct extends DaoBase {
      * Loads one product with its active sizes, the prices of those sizes in priceListId, and its
      * barcodes. Returns null when the product does not exist.
      */
+    /**
+     * The colours the sizes of the products can have (dimension values with a colour), by name.
+     */
+    public List<DimensionValue> getColorDimensionValues() throws ConnectionException {
+        return getConnection().query("SELECT DimensionValueId, Name, Color FROM DimensionValue \n" +
+                " WHERE Color IS NOT NULL AND Color <> '' ORDER BY Name", rs -> {
+            DimensionValue value = new DimensionValue();
+            value.dimensionValueId = rs.getInt("DimensionValueId");
+            value.setName(rs.getString("Name"));
+            value.setColor(rs.getString("Color"));
+            return value;
+        }).go();
+    }
+
     public Product getProductWithSizesAndPrices(int productId, int priceListId) throws ConnectionException {
         int languageId = MsgCloud.getLanguageId();
         int alternativeLanguageId = MsgCloud.getShopLanguageId();

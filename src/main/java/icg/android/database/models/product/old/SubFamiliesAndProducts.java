@@ -54,6 +54,7 @@ public class SubFamiliesAndProducts {
         item.color = product.getColor();
         item.isSized = product.isSized;
         item.isSoldByDosage = product.isSoldByDosage;
+        item.isBilledByTime = product.isBilledByTime;
         item.isMenu = product.isMenu;
         item.duration = product.duration;
         item.useStock = product.useStock;
