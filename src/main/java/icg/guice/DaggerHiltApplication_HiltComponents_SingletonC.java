@@ -207,7 +207,7 @@ import icg.android.database.models.document.documentEditor.totalsCalculator.Line
 import icg.android.database.models.documentDesign.ReceiptDesignLoader;
 import icg.android.database.models.documentReturn.IICGDocumentReturnManager;
 import icg.android.database.models.gateway.loader.PaymentGatewayLoader;
-import icg.android.database.models.modifierFile.ModifierGroupsLoader;
+import icg.android.database.models.modifierSelection.ModifierGroupsLoader;
 import icg.android.database.models.modules.ModuleLoader;
 import icg.android.database.models.paymentReceipt.PaymentReceiptEditor;
 import icg.android.database.models.sync.SyncParametersManager;
@@ -1144,6 +1144,170 @@ import src.icg.android.hioscreen.activities.configuration.KDSPosTypeConfiguratio
 import src.icg.android.hioscreen.activities.hioscreen.KDSActivity_MembersInjector;
 import src.icg.android.hioscreen.activities.hioscreen.KDSController_MembersInjector;
 import src.icg.android.hioscreen.activities.start.KDSStartActivity_MembersInjector;
+import icg.android.barcode.BarcodeConfigurationActivity_MembersInjector;
+import icg.android.barcode.ean13.EAN13ConfigurationActivity_MembersInjector;
+import icg.android.barcode.ean13Document.EAN13DocumentConfigurationActivity_MembersInjector;
+import icg.android.blindReception.BlindReceptionActivity_MembersInjector;
+import icg.android.cashBoxAdjust.CashBoxAdjustActivity_MembersInjector;
+import icg.android.cashCountList.CashCountListActivity_MembersInjector;
+import icg.android.cashTransaction.CashTransactionActivity_MembersInjector;
+import icg.android.cashTransactionList.CashTransactionListActivity_MembersInjector;
+import icg.android.cashcount.CashCountDeclarationActivity_MembersInjector;
+import icg.android.cashcount.CashCountXActivity_MembersInjector;
+import icg.android.cashcount.CashCountZActivity_MembersInjector;
+import icg.android.cashdro.CashdroConfigurationActivity_MembersInjector;
+import icg.android.cashdro.CashdroManagerActivity_MembersInjector;
+import icg.android.cashdro.CashdroPaymentActivity_MembersInjector;
+import icg.android.configuration.ConfigurationActivity_MembersInjector;
+import icg.android.customer.CustomerActivity_MembersInjector;
+import icg.android.customerSelection.CustomerSelectionActivity_MembersInjector;
+import icg.android.database.models.cashCount.CashCountController;
+import icg.android.database.models.cashCount.CashCountDataLoader;
+import icg.android.database.models.cashCount.CashCountEditor;
+import icg.android.database.models.cashdro.CashdroInbox;
+import icg.android.database.models.cashdro.CashdroPaymentManager;
+import icg.android.database.models.configuration.LanguageEditor;
+import icg.android.database.models.consumption.ConsumptionBuilder;
+import icg.android.database.models.deposit.DepositConsumptionGenerator;
+import icg.android.database.models.devices.GatewayEditor;
+import icg.android.database.models.display.DisplayManager;
+import icg.android.database.models.document.SplitManager;
+import icg.android.database.models.document.customerObservations.ObservationsEditor;
+import icg.android.database.models.document.documentBlender.DocumentBlender;
+import icg.android.database.models.document.documentEditor.FormatStockCalculator;
+import icg.android.database.models.document.documentEditor.InventoryEditor;
+import icg.android.database.models.document.documentEditor.LabelsListEditor;
+import icg.android.database.models.document.documentEditor.PurchaseEditor;
+import icg.android.database.models.document.documentEditor.TransferEditor;
+import icg.android.database.models.document.documentLoader.CloudCustomerInfoLoader;
+import icg.android.database.models.document.productSearch.ProductSearchCloud;
+import icg.android.database.models.family.FamilyEditor;
+import icg.android.database.models.gateway.GatewayPaymentController;
+import icg.android.database.models.labeldesign.LabelDesignLoader;
+import icg.android.database.models.loyalty.management.LoyaltyCardEditor;
+import icg.android.database.models.mailing.MailingManager;
+import icg.android.database.models.mixAndMatchERP.MixAndMatchERP;
+import icg.android.database.models.orderDeliver.DeliverManagementController;
+import icg.android.database.models.orderReceive.BlindReceptionController;
+import icg.android.database.models.pendingPayments.PendingPaymentsFiscalEditor;
+import icg.android.database.models.product.ProductLoader;
+import icg.android.database.models.product.allergen.ProductAllergensEditor;
+import icg.android.database.models.productSize.BarCodeEditor;
+import icg.android.database.models.statistics.print.StatisticsPrintDocumentsBuilder;
+import icg.android.database.models.stock.StockLoader;
+import icg.android.database.models.timeout.TimeoutController;
+import icg.android.database.models.user.UserLoader;
+import icg.android.database.models.vehicle.VehicleLoader;
+import icg.android.database.models.warehouse.WarehouseLoader;
+import icg.android.database.services.cloud.central.OrdersToDeliverLocalService;
+import icg.android.deliverManagement.DeliverManagementActivity_MembersInjector;
+import icg.android.deliveryDriver.DeliveryMenActivity_MembersInjector;
+import icg.android.discountReason.DiscountReasonActivity_MembersInjector;
+import icg.android.document.DocumentActivity_MembersInjector;
+import icg.android.documentList.DocumentListActivity_MembersInjector;
+import icg.android.documentModifier.DocumentModifierActivity_MembersInjector;
+import icg.android.documentReturn.DocumentReturnActivity_MembersInjector;
+import icg.android.documentReturn.DocumentReturnLinesActivity_MembersInjector;
+import icg.android.documentTracking.DocumentTrackingActivity_MembersInjector;
+import icg.android.drivers.DriversActivity_MembersInjector;
+import icg.android.ebtPayment.EBTPaymentActivity_MembersInjector;
+import icg.android.erp.dashboards.Dashboards_MembersInjector;
+import icg.android.external.module.cashCountTef.ExternalCashOperationsBuilder;
+import icg.android.fiscalInspector.FiscalInspectorActivity_MembersInjector;
+import icg.android.fiscalInspector.NewFiscalInspectorActivity_MembersInjector;
+import icg.android.gatewayConfig.GatewayConfigActivity_MembersInjector;
+import icg.android.gatewayPayment.GatewayPaymentActivity_MembersInjector;
+import icg.android.giftReceipt.GiftReceiptActivity_MembersInjector;
+import icg.android.hardwareConfig.HardwareConfigActivity_MembersInjector;
+import icg.android.hioScale.ScaleSaleActivity_MembersInjector;
+import icg.android.invoicing.InvoicingActivity_MembersInjector;
+import icg.android.kiosk.customerActivity.KioskCustomerActivity_MembersInjector;
+import icg.android.kiosk.customerActivity.dynamic.KioskDynamicCustomerActivity_MembersInjector;
+import icg.android.kiosk.webApi.WebApiActivity_MembersInjector;
+import icg.android.kioskApp.KioskAppActivity_MembersInjector;
+import icg.android.kitchenPrinters.KitchenPrintersActivity_MembersInjector;
+import icg.android.loyalty.movements.LoyaltyCardMovementsActivity_MembersInjector;
+import icg.android.loyalty.pointsRedeem.PointsRedeemSelectionActivity_MembersInjector;
+import icg.android.menu.MenuActivity_MembersInjector;
+import icg.android.modSelection.ModSelectionActivity_MembersInjector;
+import icg.android.modifierEditor.ModifierEditorActivity_MembersInjector;
+import icg.android.modifierSelection.ModifierSelectionActivity_MembersInjector;
+import icg.android.modifiers.modifiersFile.ModifiersFileActivity_MembersInjector;
+import icg.android.omnichanel.OmnichannelActivity_MembersInjector;
+import icg.android.omnichannelOrdersToDeliver.OmnichannelOrdersToDeliverActivity_MembersInjector;
+import icg.android.ordersToDeliver.OrdersToDeliverActivity_MembersInjector;
+import icg.android.paymentMean.PaymentMeanActivity_MembersInjector;
+import icg.android.pendingPayments.PendingPaymentsActivity_MembersInjector;
+import icg.android.posList.PosListActivity_MembersInjector;
+import icg.android.posType.PosTypeActivity_MembersInjector;
+import icg.android.priceListEditor.PriceListEditorActivity_MembersInjector;
+import icg.android.print.jobs.management.PrintJobsManagementActivity_MembersInjector;
+import icg.android.product.ProductCardActivity_MembersInjector;
+import icg.android.productBrowser.ProductBrowserActivity_MembersInjector;
+import icg.android.productDepositSelection.ProductDepositSelectionActivity_MembersInjector;
+import icg.android.productDimension.ProductDimensionActivity_MembersInjector;
+import icg.android.productEditor.ProductEditorActivity_MembersInjector;
+import icg.android.productFormatsEditor.ProductFormatEditorActivity_MembersInjector;
+import icg.android.productPicker.ProductPickerActivity_MembersInjector;
+import icg.android.productSelection.ProductSelectionActivity_MembersInjector;
+import icg.android.purchase.PurchaseActivity_MembersInjector;
+import icg.android.purchaseList.PurchaseListActivity_MembersInjector;
+import icg.android.queuedOrderList.QueuedOrderListActivity_MembersInjector;
+import icg.android.receiptDesign.ReceiptDesignActivity_MembersInjector;
+import icg.android.receiptDesign.ReceiptDesignConditionActivity_MembersInjector;
+import icg.android.reports.comprobanteDiario.ComprobanteDiarioActivity_MembersInjector;
+import icg.android.reports.export.SendReportActivity_MembersInjector;
+import icg.android.reports.genericReport.GenericReportActivity_MembersInjector;
+import icg.android.reservationList.NewReservationActivity_MembersInjector;
+import icg.android.reservationList.ReservationListActivity_MembersInjector;
+import icg.android.reservationNew.ReservationActivity_MembersInjector;
+import icg.android.rfidInventory.RFIDInventoryActivity_MembersInjector;
+import icg.android.room.RoomActivity_MembersInjector;
+import icg.android.room.TableSelectorActivity_MembersInjector;
+import icg.android.roomEditor.RoomEditorActivity_MembersInjector;
+import icg.android.roomList.RoomListActivity_MembersInjector;
+import icg.android.rquiosk.RQuioskActivity_MembersInjector;
+import icg.android.sale.SaleActivity_MembersInjector;
+import icg.android.saleCombine.SaleCombineActivity_MembersInjector;
+import icg.android.saleList.SaleListActivity_MembersInjector;
+import icg.android.saleOrder.SaleOrderActivity_MembersInjector;
+import icg.android.saleOrder.SaleOrderToInvoiceActivity_MembersInjector;
+import icg.android.saleOrderList.SaleOrderListActivity_MembersInjector;
+import icg.android.saleRegister.SaleRegisterActivity_MembersInjector;
+import icg.android.salesOnHoldConflict.SalesOnHoldConflictActivity_MembersInjector;
+import icg.android.scaleConfiguration.ScaleConfigurationActivity_MembersInjector;
+import icg.android.schedule.ScheduleActivity_MembersInjector;
+import icg.android.schedule.ScheduleMobileActivity_MembersInjector;
+import icg.android.selfCheckout.weightInput.WeightInputActivity_MembersInjector;
+import icg.android.selfQuiosk.SelfQuioskActivity_MembersInjector;
+import icg.android.seller.SellerActivity_MembersInjector;
+import icg.android.sellerSelection.InterventorSelectionActivity_MembersInjector;
+import icg.android.sellerSelection.SellerSelectionActivity_MembersInjector;
+import icg.android.serialNumber.SerialNumberActivity_MembersInjector;
+import icg.android.serviceList.ServiceListActivity_MembersInjector;
+import icg.android.serviceTypeEditor.ServiceTypeEditorActivity_MembersInjector;
+import icg.android.setup.SetupController;
+import icg.android.setup.SetupMainActivity_MembersInjector;
+import icg.android.shiftConfiguration.ShiftConfigurationActivity_MembersInjector;
+import icg.android.shiftConfiguration.employeePlanning.EmployeePlanningActivity_MembersInjector;
+import icg.android.shop.ShopActivity_MembersInjector;
+import icg.android.shopList.ShopListActivity_MembersInjector;
+import icg.android.sitting.configuration.SittingConfigurationActivity_MembersInjector;
+import icg.android.sittingApp.SittingAppActivity_MembersInjector;
+import icg.android.slide.SlideController;
+import icg.android.split.SplitActivity_MembersInjector;
+import icg.android.statistics.StatisticsActivity_MembersInjector;
+import icg.android.stockReport.StockReportActivity_MembersInjector;
+import icg.android.synchronization.SynchronizationActivity_MembersInjector;
+import icg.android.tableRangeSelector.TableRangeSelectorActivity_MembersInjector;
+import icg.android.tableShift.TableShiftActivity_MembersInjector;
+import icg.android.tax.TaxActivity_MembersInjector;
+import icg.android.testSignatureFrance.FiscalEntityLoader;
+import icg.android.testSignatureFrance.TestSignatureFranceActivity_MembersInjector;
+import icg.android.theftControl.TheftControlActivity_MembersInjector;
+import icg.android.timeBilling.TimeBillingActivity_MembersInjector;
+import icg.android.totalization.PaymentMeanPicker;
+import icg.android.totalization.TotalizationActivity_MembersInjector;
 
 /**
  * Holds the component classes that wire the application's objects together. Each nested class is
@@ -1702,16 +1866,16 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       // The returned map is immutable, so callers can't register entries at runtime. Any lookup by
       // view model key finds nothing.
-      return ImmutableMap.<String, Provider<ViewModel>>of();
+      return ImmutableMap.<Class<?>, Provider<ViewModel>>of();
     }
 
     @Override
-    public Map<String, Object> getHiltViewModelAssistedMap() {
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
       // This is the same as above for assisted view models: it is empty and read-only.
-      return ImmutableMap.<String, Object>of();
+      return ImmutableMap.<Class<?>, Object>of();
     }
   }
 
@@ -2285,7 +2449,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private ModifierGroupsLoader modifierGroupsLoader() {
-      return new ModifierGroupsLoader(new DaoModifier());
+      return new ModifierGroupsLoader(provideIConfigurationProvider.get(), new DaoModifier());
     }
 
     private PaymentGatewayLoader paymentGatewayLoader() {
@@ -2712,8 +2876,8 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       // the wrapped field hands out one shared Configuration. Calling get() on
       // configurationProvider directly builds a new Configuration each time, so code that needs
       // the shared instance must go through provideIConfigurationProvider.
-      provideIConfigurationProvider = DoubleCheck.provider(configurationProvider = new SwitchingProvider(singletonCImpl,
-          1));
+      provideIConfigurationProvider = DoubleCheck.provider((dagger.internal.Provider) (configurationProvider = new SwitchingProvider(singletonCImpl,
+          1)));
       // DoubleCheck creates the wrapped object lazily on the first get() and at most once, even
       // when several threads call get() at the same time. Later calls return that same instance
       // for the life of this component.
@@ -3765,7 +3929,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
             // This is the only import DAO in this block that takes a dependency.
             // singletonCImpl.daoProduct() is called at the moment of get(), not when the provider
             // is created.
-            return (T) new ProductAssociationImportDao(singletonCImpl.daoProduct());
+            return (T) new ProductAssociationImportDao();
           }
 
           case 191: {
@@ -4889,7 +5053,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private PurchaseProductLocator purchaseProductLocator() {
-      return new PurchaseProductLocator(singletonCImpl.provideIConfigurationProvider.get(), new DaoPrices());
+      return new PurchaseProductLocator(singletonCImpl.provideIConfigurationProvider.get());
     }
 
     /**
@@ -5262,11 +5426,10 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
         }
 
         /**
-         * This method and kioskModifierTreeBuilder() each call modifierGroupsLoader() separately
-         * and each create their own DaoModifier.
+         * This method and kioskModifierTreeBuilder() each create their own DaoModifier.
          */
         private MenuAvailableChecker menuAvailableChecker() {
-            return new MenuAvailableChecker(new DaoModifier(), modifierGroupsLoader(), singletonCImpl.provideIConfigurationProvider.get());
+            return new MenuAvailableChecker(new DaoModifier());
         }
 
         private ServiceTypeEditor serviceTypeEditor() {
@@ -5613,9 +5776,8 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private SaleOnHoldLoader saleOnHoldLoader() {
-      // Builds a new SalesOnHoldServiceFactory on every call; only its local service and daoSale()
-      // come from the singleton side.
-      return new SaleOnHoldLoader(salesOnHoldServiceFactory(), new DaoCurrency(), new DaoSeller(), new DaoLog(), singletonCImpl.provideIConfigurationProvider.get(), totalsCalculator());
+      // Builds a new HubProxy on every call, with the whole hubProxy() chain behind it.
+      return new SaleOnHoldLoader(hubProxy());
     }
 
     private SalesOnHoldServiceFactory salesOnHoldServiceFactory() {
@@ -5732,7 +5894,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private ActionAuditHelper actionAuditHelper() {
-      return new ActionAuditHelper(singletonCImpl.provideIConfigurationProvider.get(), new DaoAudit());
+      return new ActionAuditHelper(new DaoAudit());
     }
 
     private DaoReservation daoReservation() {
@@ -6253,7 +6415,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     private LockEraser lockEraser() {
       // The LockEraser receives the broken-sales recovery object built at the same moment. Nothing
       // else holds that object.
-      return new LockEraser(singletonCImpl.provideIConfigurationProvider.get(), brokenSalesRecover());
+      return new LockEraser(singletonCImpl.provideIConfigurationProvider.get(), brokenSalesRecover(), hubProxy(), singletonCImpl.getGlobalAuditProvider.get());
     }
 
     private DiscontinuedPriceListEraser discontinuedPriceListEraser() {
@@ -6368,14 +6530,14 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       // The empty key set means no view model is registered for activities under this component.
       // It has to stay equal to the set returned by getViewModelKeys(). A new ViewModelCBuilder is
       // made on every call.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableSet.<String>of(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableMap.<Class<?>, Boolean>of(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // Must hold the same keys as the set passed in getHiltInternalFactoryFactory(). Both are
       // currently empty.
-      return ImmutableSet.<String>of();
+      return ImmutableMap.<Class<?>, Boolean>of();
     }
 
     @Override
@@ -8352,6 +8514,4280 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       // The same serviceTypeManager() helper also feeds ZoneActivity.
       StartActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
       KDSStartActivity_MembersInjector.injectDaoPos(instance, new DaoPos());
+      return instance;
+    }
+
+    /**
+     * Factory methods for the objects the activity members below need. Each call builds a new
+     * object, with its own dependencies built the same way.
+     */
+    private AdvancedPaymentProductEditor advancedPaymentProductEditor() {
+      return new AdvancedPaymentProductEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoProduct());
+    }
+
+    private BarCodeEditor barCodeEditor() {
+      return new BarCodeEditor(singletonCImpl.provideIConfigurationProvider.get(), new DaoBarCode());
+    }
+
+    private CashdroPaymentManager cashdroPaymentManager() {
+      return new CashdroPaymentManager(singletonCImpl.provideIConfigurationProvider.get(), new DaoCurrency(), singletonCImpl.cashTransactionDefaultValuesLoader(), singletonCImpl.getSingletonComponentProvider.get(), new DaoSeller(), new DaoPaymentMean(), daoCashTransaction(), new DaoCashdro(), singletonCImpl.getGlobalAuditProvider.get(), singletonCImpl.getCashCountBuilderProvider.get());
+    }
+
+    private CloudCustomerInfoLoader cloudCustomerInfoLoader() {
+      return new CloudCustomerInfoLoader(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private ConsumptionBuilder consumptionBuilder() {
+      return new ConsumptionBuilder(singletonCImpl.provideIConfigurationProvider.get(), new DaoConsumption(), singletonCImpl.daoProduct());
+    }
+
+    private DepositConsumptionGenerator depositConsumptionGenerator() {
+      return new DepositConsumptionGenerator(singletonCImpl.provideIConfigurationProvider.get(), new DaoConsumption());
+    }
+
+    private DocumentBlender documentBlender() {
+      return new DocumentBlender(hubProxy(), singletonCImpl.daoSale(), totalsCalculator(), singletonCImpl.getGlobalAuditProvider.get());
+    }
+
+    private DocumentNumberResolver documentNumberResolver() {
+      return new DocumentNumberResolver(singletonCImpl.provideIConfigurationProvider.get(), new DaoDocumentType(), singletonCImpl.daoSale(), singletonCImpl.getGlobalAuditProvider.get());
+    }
+
+    private FormatStockCalculator formatStockCalculator() {
+      return new FormatStockCalculator(singletonCImpl.daoProduct());
+    }
+
+    private GatewayEditor gatewayEditor() {
+      return new GatewayEditor(singletonCImpl.provideIConfigurationProvider.get(), new DaoDevice());
+    }
+
+    private GatewayPaymentController gatewayPaymentController() {
+      return new GatewayPaymentController(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.getSingletonComponentProvider.get(), new DaoLog(), singletonCImpl.daoSale(), singletonCImpl.daoProduct(), new DaoDocumentType(), gatewayEditor(), eMailService());
+    }
+
+    private HubChecker hubChecker() {
+      return new HubChecker(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private InventoryEditor inventoryEditor() {
+      return new InventoryEditor(singletonCImpl.provideIConfigurationProvider.get(), stockLoader(), costLoader(), new DaoInventory(), singletonCImpl.daoProduct(), new DaoPrices(), new DaoDocType(), singletonCImpl.getSingletonComponentProvider.get(), formatStockCalculator(), singletonCImpl.getGlobalAuditProvider.get());
+    }
+
+    private LabelDesignLoader labelDesignLoader() {
+      return new LabelDesignLoader(new DaoDocumentDesign());
+    }
+
+    private LabelsListEditor labelsListEditor() {
+      return new LabelsListEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoProduct(), new DaoPrices());
+    }
+
+    private LocalProxy localProxy() {
+      return new LocalProxy(singletonCImpl.daoSale(), saleRestorer());
+    }
+
+    private LoyaltyCardEditor loyaltyCardEditor() {
+      return new LoyaltyCardEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.getSingletonComponentProvider.get());
+    }
+
+    private LoyaltyCardLoader loyaltyCardLoader() {
+      return new LoyaltyCardLoader(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private MixAndMatchERP mixAndMatchERP() {
+      return new MixAndMatchERP(singletonCImpl.provideIConfigurationProvider.get(), new DaoTax(), totalsCalculator(), new TimeoutController(), singletonCImpl.lineCalculator(), singletonCImpl.daoSale(), paymentMeanEditor(), proRatedPricesCalculator());
+    }
+
+    private PaymentMeanPicker paymentMeanPicker() {
+      return new PaymentMeanPicker(singletonCImpl.provideIConfigurationProvider.get(), new DaoPaymentMean(), singletonCImpl.getPaymentGatewayUtilsProvider.get());
+    }
+
+    private ProductLoader productLoader() {
+      return new ProductLoader(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoProduct());
+    }
+
+    private ProductSearchCloud productSearchCloud() {
+      return new ProductSearchCloud(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private PurchaseEditor purchaseEditor() {
+      return new PurchaseEditor(documentTypeSelector(), documentTypeLoader(), singletonCImpl.provideIConfigurationProvider.get(), totalsCalculator(), singletonCImpl.getSingletonComponentProvider.get(), daoPurchase(), new DaoTax(), singletonCImpl.daoProduct(), new DaoTimeBilling(), new DaoDocType(), new DaoPrices(), new DaoModifier(), new DaoSeller(), costLoader(), fiscalPrinterTotalizationHelper(), new DaoCustomer(), chargeDiscountEditor(), proRatedPricesCalculator(), singletonCImpl.lineCalculator(), lineBuilder(), singletonCImpl.serviceTypeManager(), singletonCImpl.daoKitchenPrint(), new DaoDiscountReasons());
+    }
+
+    private SaleOrderController saleOrderController() {
+      return new SaleOrderController(saleOrderEditor(), advancedPaymentProductEditor(), singletonCImpl.getGlobalAuditProvider.get(), singletonCImpl.getSingletonComponentProvider.get());
+    }
+
+    private SaleOrderEditor saleOrderEditor() {
+      return new SaleOrderEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoSale(), new DaoDocumentType(), new DaoDiscountReasons(), totalsCalculator(), singletonCImpl.lineCalculator(), documentLineGrouper());
+    }
+
+    private SlideController slideController() {
+      return new SlideController(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private SplitManager splitManager() {
+      return new SplitManager(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoSale());
+    }
+
+    private StockLoader stockLoader() {
+      return new StockLoader(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoProduct());
+    }
+
+    private TotalValidator totalValidator() {
+      return new TotalValidator(singletonCImpl.provideIConfigurationProvider.get(), new DaoDocumentType(), new DaoCustomer(), singletonCImpl.daoSale(), singletonCImpl.daoDynamicFields(), documentNumberResolver(), singletonCImpl.serviceTypeManager());
+    }
+
+    private TransferEditor transferEditor() {
+      return new TransferEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoProduct(), new DaoDocType(), daoPurchase(), new DaoPrices(), new DaoModifier(), documentTypeLoader(), fiscalPrinterTotalizationHelper(), totalsCalculator(), singletonCImpl.getSingletonComponentProvider.get(), singletonCImpl.lineCalculator(), stockLoader(), formatStockCalculator(), new DaoTax());
+    }
+
+    private UserLoader userLoader() {
+      return new UserLoader(singletonCImpl.getSingletonComponentProvider.get(), new DaoSeller());
+    }
+
+    private WarehouseLoader warehouseLoader() {
+      return new WarehouseLoader(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.getSingletonComponentProvider.get());
+    }
+
+    private BlindReceptionController blindReceptionController() {
+      return new BlindReceptionController(singletonCImpl.provideIConfigurationProvider.get(), purchaseEditor(), new DaoBarCode());
+    }
+
+    private CashCountEditor cashCountEditor() {
+      return new CashCountEditor(singletonCImpl.provideIConfigurationProvider.get(), daoCashCount(), new DaoCashType(), daoCashTransaction(), new DaoPaymentMean(), new DaoCurrency(), new DaoDevice(), new DaoCashCountGetter(), daoHub(), singletonCImpl.getSingletonComponentProvider.get(), singletonCImpl.getCashCountBuilderProvider.get(), singletonCImpl.getGlobalAuditProvider.get(), singletonCImpl.getPaymentGatewayUtilsProvider.get());
+    }
+
+    private CashCountController cashCountController() {
+      return new CashCountController(singletonCImpl.provideIConfigurationProvider.get(), cashCountEditor(), cashControl(), daoCashCount(), new DaoPaymentMean(), new DaoCurrency(), singletonCImpl.getGlobalAuditProvider.get(), singletonCImpl.getSingletonComponentProvider.get());
+    }
+
+    private CashCountDataLoader cashCountDataLoader() {
+      return new CashCountDataLoader(daoCashCount());
+    }
+
+    private ExternalCashOperationsBuilder externalCashOperationsBuilder() {
+      return new ExternalCashOperationsBuilder(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.getGlobalAuditProvider.get());
+    }
+
+    private LanguageEditor languageEditor() {
+      return new LanguageEditor(singletonCImpl.provideIConfigurationProvider.get(), new DaoConfiguration());
+    }
+
+    private DeliverManagementController deliverManagementController() {
+      return new DeliverManagementController(singletonCImpl.daoSale());
+    }
+
+    private VehicleLoader vehicleLoader() {
+      return new VehicleLoader(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private OrdersToDeliverLocalService ordersToDeliverLocalService() {
+      return new OrdersToDeliverLocalService(new DaoVehicle());
+    }
+
+    private MailingManager mailingManager() {
+      return new MailingManager(singletonCImpl.provideIConfigurationProvider.get());
+    }
+
+    private ObservationsEditor observationsEditor() {
+      return new ObservationsEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoSale(), new DaoCustomer());
+    }
+
+    private ProductAllergensEditor productAllergensEditor() {
+      return new ProductAllergensEditor(singletonCImpl.daoProduct());
+    }
+
+    private FamilyEditor familyEditor() {
+      return new FamilyEditor(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoFamily(), singletonCImpl.daoProduct(), new DaoPrices(), new DaoTranslation(), new DaoTax(), productAllergensEditor());
+    }
+
+    private SetupController setupController() {
+      return new SetupController(singletonCImpl.provideIConfigurationProvider.get(), Dependencies_Provider_GetGalleryLoaderFactory.getGalleryLoader(singletonCImpl.provider), singletonCImpl.productBuilder(), familyEditor(), sellerEditor(), posEditor(), deviceController(), shopEditor(), singletonCImpl.getExternalModuleProvider.get());
+    }
+
+    private FiscalEntityLoader fiscalEntityLoader() {
+      return new FiscalEntityLoader(singletonCImpl.provideIConfigurationProvider.get(), singletonCImpl.daoSale(), daoCashCount(), new DaoAudit());
+    }
+
+    private CashdroInbox cashdroInbox() {
+      return new CashdroInbox(singletonCImpl.provideIConfigurationProvider.get(), new DaoCashdroInbox());
+    }
+
+    /**
+     * The GuiceActivity base fields come first, then the fields of each class between it and the
+     * activity, then the activity's own, in the order its members injector declares them.
+     */
+    private BarcodeConfigurationActivity injectBarcodeConfigurationActivity2(BarcodeConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      BarcodeConfigurationActivity_MembersInjector.injectDaoDevice(instance, new DaoDevice());
+      BarcodeConfigurationActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private EAN13ConfigurationActivity injectEAN13ConfigurationActivity2(EAN13ConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      EAN13ConfigurationActivity_MembersInjector.injectController(instance, productBarcodeConfigurationController());
+      return instance;
+    }
+
+    private EAN13DocumentConfigurationActivity injectEAN13DocumentConfigurationActivity2(EAN13DocumentConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      EAN13DocumentConfigurationActivity_MembersInjector.injectController(instance, barcodeConfigurationController());
+      return instance;
+    }
+
+    private BlindReceptionActivity injectBlindReceptionActivity2(BlindReceptionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      BlindReceptionActivity_MembersInjector.injectController(instance, blindReceptionController());
+      BlindReceptionActivity_MembersInjector.injectProductHelperBatches(instance, productHelperBatches());
+      return instance;
+    }
+
+    private BonusActivity injectBonusActivity2(BonusActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private BonusListActivity injectBonusListActivity2(BonusListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CancellationReasonListActivity injectCancellationReasonListActivity2(CancellationReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CarrierActivity injectCarrierActivity2(CarrierActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CarrierSelectionActivity injectCarrierSelectionActivity2(CarrierSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CashBoxAdjustActivity injectCashBoxAdjustActivity2(CashBoxAdjustActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashBoxAdjustActivity_MembersInjector.injectCashControl(instance, cashControl());
+      CashBoxAdjustActivity_MembersInjector.injectController(instance, cashTransactionController());
+      return instance;
+    }
+
+    private CashCountListActivity injectCashCountListActivity2(CashCountListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashCountListActivity_MembersInjector.injectCurrencyLoader(instance, currencyLoader());
+      CashCountListActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      CashCountListActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      CashCountListActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      return instance;
+    }
+
+    private CashOutReasonActivity injectCashOutReasonActivity2(CashOutReasonActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CashOutReasonListActivity injectCashOutReasonListActivity2(CashOutReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CashTransactionActivity injectCashTransactionActivity2(CashTransactionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashTransactionActivity_MembersInjector.injectCashControl(instance, cashControl());
+      CashTransactionActivity_MembersInjector.injectController(instance, cashTransactionController());
+      CashTransactionActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      CashTransactionActivity_MembersInjector.injectEmailService(instance, eMailService());
+      CashTransactionActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      CashTransactionActivity_MembersInjector.injectCashdroOperationsBuilder(instance, cashdroStandaloneOperationsBuilder());
+      CashTransactionActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      CashTransactionActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      CashTransactionActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      CashTransactionActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      CashTransactionActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      CashTransactionActivity_MembersInjector.injectGiftCardController(instance, giftCardController());
+      return instance;
+    }
+
+    private CashTransactionListActivity injectCashTransactionListActivity2(CashTransactionListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashTransactionListActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      CashTransactionListActivity_MembersInjector.injectCashBoxDescriptor(instance, singletonCImpl.cashBoxDescriptor());
+      CashTransactionListActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      CashTransactionListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      CashTransactionListActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      CashTransactionListActivity_MembersInjector.injectCashdroOperationsBuilder(instance, cashdroStandaloneOperationsBuilder());
+      CashTransactionListActivity_MembersInjector.injectModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      CashTransactionListActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      CashTransactionListActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      CashTransactionListActivity_MembersInjector.injectEmailService(instance, eMailService());
+      return instance;
+    }
+
+    private CashCountDeclarationActivity injectCashCountDeclarationActivity2(CashCountDeclarationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashCountDeclarationActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      CashCountDeclarationActivity_MembersInjector.injectDaoCurrency(instance, new DaoCurrency());
+      return instance;
+    }
+
+    private CashCountXActivity injectCashCountXActivity2(CashCountXActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashCountXActivity_MembersInjector.injectController(instance, cashCountController());
+      CashCountXActivity_MembersInjector.injectEMailService(instance, eMailService());
+      CashCountXActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      return instance;
+    }
+
+    private CashCountZActivity injectCashCountZActivity2(CashCountZActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashCountZActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      CashCountZActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      CashCountZActivity_MembersInjector.injectGatewayController(instance, gatewayPaymentController());
+      CashCountZActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      CashCountZActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      CashCountZActivity_MembersInjector.injectController(instance, cashCountController());
+      CashCountZActivity_MembersInjector.injectCashCountDataLoader(instance, cashCountDataLoader());
+      CashCountZActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      CashCountZActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      CashCountZActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      CashCountZActivity_MembersInjector.injectEMailService(instance, eMailService());
+      CashCountZActivity_MembersInjector.injectCashdroOperationsBuilder(instance, cashdroStandaloneOperationsBuilder());
+      CashCountZActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      CashCountZActivity_MembersInjector.injectExternalCashOperationsBuilder(instance, externalCashOperationsBuilder());
+      return instance;
+    }
+
+    private CashdroConfigurationActivity injectCashdroConfigurationActivity2(CashdroConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashdroConfigurationActivity_MembersInjector.injectDaoDevice(instance, new DaoDevice());
+      return instance;
+    }
+
+    private CashdroCurrentStateActivity injectCashdroCurrentStateActivity2(CashdroCurrentStateActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CashdroManagerActivity injectCashdroManagerActivity2(CashdroManagerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashdroManagerActivity_MembersInjector.injectController(instance, cashdroPaymentManager());
+      CashdroManagerActivity_MembersInjector.injectStandaloneOpsBuilder(instance, cashdroStandaloneOperationsBuilder());
+      return instance;
+    }
+
+    private CashdroPaymentActivity injectCashdroPaymentActivity2(CashdroPaymentActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CashdroPaymentActivity_MembersInjector.injectController(instance, cashdroPaymentManager());
+      return instance;
+    }
+
+    private ChargeDiscountActivity injectChargeDiscountActivity2(ChargeDiscountActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ChargeDiscountListActivity injectChargeDiscountListActivity2(ChargeDiscountListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CloudImageSelectionActivity injectCloudImageSelectionActivity2(CloudImageSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CompanyConfigurationActivity injectCompanyConfigurationActivity2(CompanyConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ConfigurationActivity injectConfigurationActivity2(ConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ConfigurationActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      ConfigurationActivity_MembersInjector.injectSlideController(instance, slideController());
+      ConfigurationActivity_MembersInjector.injectLanguageEditor(instance, languageEditor());
+      ConfigurationActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private LegalDocumentViewerActivity injectLegalDocumentViewerActivity2(LegalDocumentViewerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ConsumptionTypeActivity injectConsumptionTypeActivity2(ConsumptionTypeActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ConsumptionTypeListActivity injectConsumptionTypeListActivity2(ConsumptionTypeListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ContainerChangeActivity injectContainerChangeActivity2(ContainerChangeActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CurrencyActivity injectCurrencyActivity2(CurrencyActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CurrencyListActivity injectCurrencyListActivity2(CurrencyListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CustomCodedSelectionAcivity injectCustomCodedSelectionAcivity2(CustomCodedSelectionAcivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CustomerActivity injectCustomerActivity2(CustomerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CustomerActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      CustomerActivity_MembersInjector.injectCustomerEditor(instance, customerEditor());
+      CustomerActivity_MembersInjector.injectSlideController(instance, slideController());
+      return instance;
+    }
+
+    private CustomerRequiredFieldsActivity injectCustomerRequiredFieldsActivity2(CustomerRequiredFieldsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CustomerAttributeSelectionActivity injectCustomerAttributeSelectionActivity2(CustomerAttributeSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CustomerRequiredFieldsTranslationsActivity injectCustomerRequiredFieldsTranslationsActivity2(CustomerRequiredFieldsTranslationsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private CustomerSelectionActivity injectCustomerSelectionActivity2(CustomerSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      CustomerSelectionActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      return instance;
+    }
+
+    private DailyCashCountActivity injectDailyCashCountActivity2(DailyCashCountActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DateSelectionActivity injectDateSelectionActivity2(DateSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DeliverManagementActivity injectDeliverManagementActivity2(DeliverManagementActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DeliverManagementActivity_MembersInjector.injectController(instance, deliverManagementController());
+      return instance;
+    }
+
+    private DeliveryMenActivity injectDeliveryMenActivity2(DeliveryMenActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DeliveryMenActivity_MembersInjector.injectVehicleLoader(instance, vehicleLoader());
+      DeliveryMenActivity_MembersInjector.injectLocalService(instance, ordersToDeliverLocalService());
+      DeliveryMenActivity_MembersInjector.injectDaoSale(instance, singletonCImpl.daoSale());
+      DeliveryMenActivity_MembersInjector.injectDeliveryController(instance, deliverManagementController());
+      DeliveryMenActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DeliveryMenActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      DeliveryMenActivity_MembersInjector.injectEMailService(instance, eMailService());
+      DeliveryMenActivity_MembersInjector.injectCloudLicenseMailingManager(instance, mailingManager());
+      return instance;
+    }
+
+    private DemoScreenActivity injectDemoScreenActivity2(DemoScreenActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DimensionActivity injectDimensionActivity2(DimensionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DimensionGroupGroupActivity injectDimensionGroupGroupActivity2(DimensionGroupGroupActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DimensionGroupListActivity injectDimensionGroupListActivity2(DimensionGroupListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DimensionListActivity injectDimensionListActivity2(DimensionListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DiscountReasonActivity injectDiscountReasonActivity2(DiscountReasonActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DiscountReasonActivity_MembersInjector.injectDaoDiscountReasons(instance, new DaoDiscountReasons());
+      return instance;
+    }
+
+    private DiscountReasonListActivity injectDiscountReasonListActivity2(DiscountReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DistributionActivity injectDistributionActivity2(DistributionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DocumentActivity injectDocumentActivity2(DocumentActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentActivity_MembersInjector.injectController(instance, documentController());
+      DocumentActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      DocumentActivity_MembersInjector.injectEMailService(instance, eMailService());
+      DocumentActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      DocumentActivity_MembersInjector.injectDisplayManager(instance, new DisplayManager());
+      DocumentActivity_MembersInjector.injectLogHelper(instance, logHelper());
+      DocumentActivity_MembersInjector.injectBrokenSalesRecover(instance, brokenSalesRecover());
+      DocumentActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      DocumentActivity_MembersInjector.injectPriceListGetter(instance, priceListGetter());
+      DocumentActivity_MembersInjector.injectSellerLoader(instance, sellerLoader());
+      DocumentActivity_MembersInjector.injectSlideController(instance, slideController());
+      DocumentActivity_MembersInjector.injectSellerSelectionController(instance, sellerSelectionController());
+      DocumentActivity_MembersInjector.injectSubTotalEditor(instance, subTotalEditor());
+      DocumentActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      DocumentActivity_MembersInjector.injectProductDataLoader(instance, productDataLoader());
+      DocumentActivity_MembersInjector.injectDaoFamily(instance, singletonCImpl.daoFamily());
+      DocumentActivity_MembersInjector.injectDaoPrices(instance, new DaoPrices());
+      DocumentActivity_MembersInjector.injectHairDresserLogic(instance, hairDresserLogic());
+      DocumentActivity_MembersInjector.injectObservationsEditor(instance, observationsEditor());
+      DocumentActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      DocumentActivity_MembersInjector.injectMixAndMatch(instance, mixAndMatch());
+      DocumentActivity_MembersInjector.injectMixAndMatchERP(instance, mixAndMatchERP());
+      DocumentActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      DocumentActivity_MembersInjector.injectLoyaltyModuleController(instance, loyaltyModuleController());
+      DocumentActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      DocumentActivity_MembersInjector.injectCashCountChecker(instance, cashCountChecker());
+      DocumentActivity_MembersInjector.injectCashControl(instance, cashControl());
+      DocumentActivity_MembersInjector.injectDepositEntryEditor(instance, depositEntryEditor());
+      DocumentActivity_MembersInjector.injectPurchaseReceptionManager(instance, purchaseReceptionManager());
+      DocumentActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      DocumentActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      DocumentActivity_MembersInjector.injectTableMinAmountTester(instance, tableMinAmountTester());
+      DocumentActivity_MembersInjector.injectReopenCheckEditor(instance, reopenCheckEditor());
+      DocumentActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      DocumentActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentActivity_MembersInjector.injectProductImageLoader(instance, productImageLoader());
+      DocumentActivity_MembersInjector.injectBrokenSaleController(instance, brokenSaleController());
+      DocumentActivity_MembersInjector.injectLostSaleController(instance, lostSaleController());
+      DocumentActivity_MembersInjector.injectDepositManager(instance, depositManager());
+      DocumentActivity_MembersInjector.injectProductConfirmationManager(instance, productConfirmationManager());
+      DocumentActivity_MembersInjector.injectDocumentAPIEditor(instance, documentAPIEditor());
+      DocumentActivity_MembersInjector.injectPortalRestOrderProcessor(instance, portalRestOrderProcessor());
+      DocumentActivity_MembersInjector.injectPaymentGatewayBroadcastProcessor(instance, paymentGatewayBroadcastProcessor());
+      DocumentActivity_MembersInjector.injectDallasKeyController(instance, singletonCImpl.dallasKeyControllerProvider.get());
+      DocumentActivity_MembersInjector.injectDocumentLineBuilder(instance, documentLineBuilder());
+      DocumentActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      DocumentActivity_MembersInjector.injectDiscountReasonChecker(instance, discountReasonChecker());
+      return instance;
+    }
+
+    private HioStockMenuActivity injectHioStockMenuActivity2(HioStockMenuActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DocumentListActivity injectDocumentListActivity2(DocumentListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentListActivity_MembersInjector.injectDaoRoom(instance, new DaoRoom());
+      DocumentListActivity_MembersInjector.injectDaoSale(instance, singletonCImpl.daoSale());
+      DocumentListActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentListActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      DocumentListActivity_MembersInjector.injectQueuedOrderLoader(instance, queuedOrderLoader());
+      return instance;
+    }
+
+    private DocumentModifierActivity injectDocumentModifierActivity2(DocumentModifierActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentModifierActivity_MembersInjector.injectDisplayManager(instance, new DisplayManager());
+      DocumentModifierActivity_MembersInjector.injectDaoPaymentMean(instance, new DaoPaymentMean());
+      DocumentModifierActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentModifierActivity_MembersInjector.injectEPaymentReturnController(instance, ePaymentReturnController());
+      DocumentModifierActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      DocumentModifierActivity_MembersInjector.injectController(instance, documentModifierController());
+      DocumentModifierActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      DocumentModifierActivity_MembersInjector.injectEpaymentNumberFactory(instance, ePaymentNumberFactory());
+      DocumentModifierActivity_MembersInjector.injectInvoiceBuilder(instance, invoiceBuilder());
+      DocumentModifierActivity_MembersInjector.injectDocumentEditor(instance, saleEditor());
+      DocumentModifierActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      DocumentModifierActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      DocumentModifierActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      DocumentModifierActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      return instance;
+    }
+
+    private DocumentReceiveActivity injectDocumentReceiveActivity2(DocumentReceiveActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DocumentReturnActivity injectDocumentReturnActivity2(DocumentReturnActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentReturnActivity_MembersInjector.injectController(instance, documentReturnController());
+      DocumentReturnActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      DocumentReturnActivity_MembersInjector.injectEMailService(instance, eMailService());
+      DocumentReturnActivity_MembersInjector.injectCurrencyLoader(instance, currencyLoader());
+      DocumentReturnActivity_MembersInjector.injectVoucherManager(instance, voucherManager());
+      DocumentReturnActivity_MembersInjector.injectTotalGenerator(instance, totalGenerator());
+      DocumentReturnActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      DocumentReturnActivity_MembersInjector.injectPaymentMeanLoader(instance, paymentMeanLoader());
+      DocumentReturnActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentReturnActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      DocumentReturnActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      DocumentReturnActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      DocumentReturnActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      DocumentReturnActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      DocumentReturnActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      DocumentReturnActivity_MembersInjector.injectDocumentAPIEditor(instance, documentAPIEditor());
+      DocumentReturnActivity_MembersInjector.injectCustomerEditor(instance, customerEditor());
+      DocumentReturnActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      DocumentReturnActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      DocumentReturnActivity_MembersInjector.injectTaxFreeController(instance, taxFreeController());
+      return instance;
+    }
+
+    private DocumentReturnLinesActivity injectDocumentReturnLinesActivity2(DocumentReturnLinesActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentReturnLinesActivity_MembersInjector.injectController(instance, documentReturnController());
+      return instance;
+    }
+
+    private SaleOrderReturnActivity injectSaleOrderReturnActivity2(SaleOrderReturnActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentReturnActivity_MembersInjector.injectController(instance, documentReturnController());
+      DocumentReturnActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      DocumentReturnActivity_MembersInjector.injectEMailService(instance, eMailService());
+      DocumentReturnActivity_MembersInjector.injectCurrencyLoader(instance, currencyLoader());
+      DocumentReturnActivity_MembersInjector.injectVoucherManager(instance, voucherManager());
+      DocumentReturnActivity_MembersInjector.injectTotalGenerator(instance, totalGenerator());
+      DocumentReturnActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      DocumentReturnActivity_MembersInjector.injectPaymentMeanLoader(instance, paymentMeanLoader());
+      DocumentReturnActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentReturnActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      DocumentReturnActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      DocumentReturnActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      DocumentReturnActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      DocumentReturnActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      DocumentReturnActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      DocumentReturnActivity_MembersInjector.injectDocumentAPIEditor(instance, documentAPIEditor());
+      DocumentReturnActivity_MembersInjector.injectCustomerEditor(instance, customerEditor());
+      DocumentReturnActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      DocumentReturnActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      DocumentReturnActivity_MembersInjector.injectTaxFreeController(instance, taxFreeController());
+      return instance;
+    }
+
+    private DocumentTrackingActivity injectDocumentTrackingActivity2(DocumentTrackingActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DocumentTrackingActivity_MembersInjector.injectDocumentTracking(instance, documentTracking());
+      DocumentTrackingActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      DocumentTrackingActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      DocumentTrackingActivity_MembersInjector.injectInvoiceBuilder(instance, invoiceBuilder());
+      DocumentTrackingActivity_MembersInjector.injectEMailService(instance, eMailService());
+      DocumentTrackingActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      DocumentTrackingActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DocumentTrackingActivity_MembersInjector.injectTaxFreeReceiptProcessor(instance, taxFreeReceiptProcessor());
+      DocumentTrackingActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      DocumentTrackingActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      DocumentTrackingActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      DocumentTrackingActivity_MembersInjector.injectFiscalPrinterHelper(instance, fiscalPrinterHelper());
+      return instance;
+    }
+
+    private TransferReceptionActivity injectTransferReceptionActivity2(TransferReceptionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private DriversActivity injectDriversActivity2(DriversActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      DriversActivity_MembersInjector.injectVehiclesController(instance, vehiclesController());
+      DriversActivity_MembersInjector.injectDeliveryController(instance, deliverManagementController());
+      DriversActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      DriversActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      DriversActivity_MembersInjector.injectDriversController(instance, driversController());
+      DriversActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      DriversActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      DriversActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      DriversActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      return instance;
+    }
+
+    private EBTPaymentActivity injectEBTPaymentActivity2(EBTPaymentActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      EBTPaymentActivity_MembersInjector.injectEbtCalculator(instance, eBTCalculator());
+      EBTPaymentActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      EBTPaymentActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      EBTPaymentActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      return instance;
+    }
+
+    private EntitySelector injectEntitySelector2(EntitySelector instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private GenericSelector injectGenericSelector2(GenericSelector instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private Dashboards injectDashboards2(Dashboards instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      Dashboards_MembersInjector.injectDaoTax(instance, new DaoTax());
+      return instance;
+    }
+
+    private ExchangeRatesActivity injectExchangeRatesActivity2(ExchangeRatesActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ExternalModulesConfigActivity injectExternalModulesConfigActivity2(ExternalModulesConfigActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private FileExportActivity injectFileExportActivity2(FileExportActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private FileImportActivity injectFileImportActivity2(FileImportActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private FileNavigationActivity injectFileNavigationActivity2(FileNavigationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private FiscalInspectorActivity injectFiscalInspectorActivity2(FiscalInspectorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      FiscalInspectorActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      FiscalInspectorActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      FiscalInspectorActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      FiscalInspectorActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      FiscalInspectorActivity_MembersInjector.injectFiscalizer(instance, fiscalizer());
+      return instance;
+    }
+
+    private NewFiscalInspectorActivity injectNewFiscalInspectorActivity2(NewFiscalInspectorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      NewFiscalInspectorActivity_MembersInjector.injectFiscalizer(instance, fiscalizer());
+      return instance;
+    }
+
+    private FiscalPrinterErrorsActivity injectFiscalPrinterErrorsActivity2(FiscalPrinterErrorsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private FormatActivity injectFormatActivity2(FormatActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private GatewayConfigActivity injectGatewayConfigActivity2(GatewayConfigActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      GatewayConfigActivity_MembersInjector.injectController(instance, gatewayConfigController());
+      GatewayConfigActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      return instance;
+    }
+
+    private GatewayPaymentActivity injectGatewayPaymentActivity2(GatewayPaymentActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      GatewayPaymentActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      GatewayPaymentActivity_MembersInjector.injectController(instance, gatewayPaymentController());
+      GatewayPaymentActivity_MembersInjector.injectReceiptEditor(instance, gatewayReceiptEditor());
+      return instance;
+    }
+
+    private GenericDocEditorActivity injectGenericDocEditorActivity2(GenericDocEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private GiftReceiptActivity injectGiftReceiptActivity2(GiftReceiptActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      GiftReceiptActivity_MembersInjector.injectController(instance, giftReceiptController());
+      return instance;
+    }
+
+    private HardwareConfigActivity injectHardwareConfigActivity2(HardwareConfigActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      HardwareConfigActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      HardwareConfigActivity_MembersInjector.injectDeviceController(instance, deviceController());
+      HardwareConfigActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      HardwareConfigActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      HardwareConfigActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      return instance;
+    }
+
+    private HioBotSoundConfigurationActivity injectHioBotSoundConfigurationActivity2(HioBotSoundConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ScaleSaleActivity injectScaleSaleActivity2(ScaleSaleActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ScaleSaleActivity_MembersInjector.injectController(instance, scaleSaleController());
+      ScaleSaleActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      ScaleSaleActivity_MembersInjector.injectDisplayManager(instance, new DisplayManager());
+      ScaleSaleActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      ScaleSaleActivity_MembersInjector.injectPriceListGetter(instance, priceListGetter());
+      ScaleSaleActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      return instance;
+    }
+
+    private HubConfigurationActivity injectHubConfigurationActivity2(HubConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private InvoicingActivity injectInvoicingActivity2(InvoicingActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      InvoicingActivity_MembersInjector.injectInvoiceBuilder(instance, invoiceBuilder());
+      return instance;
+    }
+
+    private IssueListActivity injectIssueListActivity2(IssueListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private KeyboardFormattedInputActivity injectKeyboardFormattedInputActivity2(KeyboardFormattedInputActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private keyboardInputActivity injectkeyboardInputActivity2(keyboardInputActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private KioskConfigurationActivity injectKioskConfigurationActivity2(KioskConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private KioskCustomerActivity injectKioskCustomerActivity2(KioskCustomerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      KioskCustomerActivity_MembersInjector.injectController(instance, kioskCustomerController());
+      return instance;
+    }
+
+    private KioskDynamicCustomerActivity injectKioskDynamicCustomerActivity2(KioskDynamicCustomerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      KioskDynamicCustomerActivity_MembersInjector.injectController(instance, kioskDynamicCustomerController());
+      return instance;
+    }
+
+    private KioskGenericPasswordsActivity injectKioskGenericPasswordsActivity2(KioskGenericPasswordsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private KioskNoticeCustomerActivity injectKioskNoticeCustomerActivity2(KioskNoticeCustomerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private WebApiActivity injectWebApiActivity2(WebApiActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      WebApiActivity_MembersInjector.injectDaoPos(instance, new DaoPos());
+      return instance;
+    }
+
+    private KioskAppActivity injectKioskAppActivity2(KioskAppActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      KioskAppActivity_MembersInjector.injectLanguageEditor(instance, languageEditor());
+      KioskAppActivity_MembersInjector.injectProductImageSearch(instance, productImageSearch());
+      KioskAppActivity_MembersInjector.injectProductLoader(instance, kioskProductLoader());
+      KioskAppActivity_MembersInjector.injectKioskLanguageEditor(instance, kioskSelectLanguageEditor());
+      KioskAppActivity_MembersInjector.injectController(instance, kioskSaleController());
+      KioskAppActivity_MembersInjector.injectCashTransactionController(instance, kioskCashTransactionController());
+      KioskAppActivity_MembersInjector.injectKioskLiteralsEditor(instance, kioskLiteralsEditor());
+      KioskAppActivity_MembersInjector.injectModifierController(instance, kioskModifierSelectionController());
+      KioskAppActivity_MembersInjector.injectCashdroController(instance, cashdroPaymentManager());
+      KioskAppActivity_MembersInjector.injectEpaymentNumberFactory(instance, ePaymentNumberFactory());
+      KioskAppActivity_MembersInjector.injectGateWayController(instance, gatewayPaymentController());
+      KioskAppActivity_MembersInjector.injectCashdroOperationsImporter(instance, kioskCashdroImporter());
+      KioskAppActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      KioskAppActivity_MembersInjector.injectReceiptProcessor(instance, externalReceiptProcessor());
+      KioskAppActivity_MembersInjector.injectSelfCheckoutController(instance, selfCheckoutController());
+      KioskAppActivity_MembersInjector.injectLogHelper(instance, logHelper());
+      KioskAppActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      KioskAppActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      KioskAppActivity_MembersInjector.injectCloudLicenseMailingManager(instance, mailingManager());
+      KioskAppActivity_MembersInjector.injectLoyaltyBalanceUpdater(instance, loyaltyBalanceUpdater());
+      KioskAppActivity_MembersInjector.injectLoyaltyPrerequisites(instance, loyaltyPrerequisites());
+      KioskAppActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      KioskAppActivity_MembersInjector.injectPriceListGetter(instance, priceListGetter());
+      KioskAppActivity_MembersInjector.injectSellerAuthentication(instance, sellerAuthentication());
+      KioskAppActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      KioskAppActivity_MembersInjector.injectEMailService(instance, eMailService());
+      KioskAppActivity_MembersInjector.injectUnavailableProductsSynchronizer(instance, unavailableProductsSynchronizer());
+      KioskAppActivity_MembersInjector.injectServiceTypeLoader(instance, singletonCImpl.serviceTypeLoader());
+      KioskAppActivity_MembersInjector.injectDaoDevice(instance, new DaoDevice());
+      KioskAppActivity_MembersInjector.injectDaoPos(instance, new DaoPos());
+      KioskAppActivity_MembersInjector.injectDaoPrices(instance, new DaoPrices());
+      KioskAppActivity_MembersInjector.injectSubTotalEditor(instance, subTotalEditor());
+      KioskAppActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      KioskAppActivity_MembersInjector.injectProductConfirmationManager(instance, productConfirmationManager());
+      KioskAppActivity_MembersInjector.injectDaoSeller(instance, new DaoSeller());
+      KioskAppActivity_MembersInjector.injectDocumentAPIEditor(instance, documentAPIEditor());
+      KioskAppActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      KioskAppActivity_MembersInjector.injectCustomerEditor(instance, customerEditor());
+      KioskAppActivity_MembersInjector.injectMixAndMatchERP(instance, mixAndMatchERP());
+      KioskAppActivity_MembersInjector.injectProductAvailabilityManager(instance, productAvailabilityManager());
+      KioskAppActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      KioskAppActivity_MembersInjector.injectInvoiceBuilder(instance, invoiceBuilder());
+      return instance;
+    }
+
+    private KitActivity injectKitActivity2(KitActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private KitchenPrintersActivity injectKitchenPrintersActivity2(KitchenPrintersActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      KitchenPrintersActivity_MembersInjector.injectController(instance, kitchenPrintersController());
+      KitchenPrintersActivity_MembersInjector.injectDaoServiceType(instance, new DaoServiceType());
+      KitchenPrintersActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      return instance;
+    }
+
+    private LabelDesignActivity injectLabelDesignActivity2(LabelDesignActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LabelDesignListActivity injectLabelDesignListActivity2(LabelDesignListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LabelsListActivity injectLabelsListActivity2(LabelsListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LicenseAgreementActivity injectLicenseAgreementActivity2(LicenseAgreementActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LoginActivity injectLoginActivity2(LoginActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LoyaltyCardActivity injectLoyaltyCardActivity2(LoyaltyCardActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LoyaltyCardSelectionActivity injectLoyaltyCardSelectionActivity2(LoyaltyCardSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private LoyaltyCardMovementsActivity injectLoyaltyCardMovementsActivity2(LoyaltyCardMovementsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      LoyaltyCardMovementsActivity_MembersInjector.injectLoader(instance, loyaltyCardMovementsLoader());
+      return instance;
+    }
+
+    private PointsRedeemSelectionActivity injectPointsRedeemSelectionActivity2(PointsRedeemSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PointsRedeemSelectionActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      return instance;
+    }
+
+    private MenuActivity injectMenuActivity2(MenuActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      MenuActivity_MembersInjector.injectMenuEditor(instance, menuEditor());
+      return instance;
+    }
+
+    private MenuListActivity injectMenuListActivity2(MenuListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ModSelectionActivity injectModSelectionActivity2(ModSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ModSelectionActivity_MembersInjector.injectModifierBuilder(instance, modifierBuilder());
+      return instance;
+    }
+
+    private ModifierEditorActivity injectModifierEditorActivity2(ModifierEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ModifierEditorActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      ModifierEditorActivity_MembersInjector.injectMeasuringLoader(instance, measuringUnitLoader());
+      ModifierEditorActivity_MembersInjector.injectModifiersGroupEditor(instance, modifiersGroupEditor());
+      return instance;
+    }
+
+    private ModifierListActivity injectModifierListActivity2(ModifierListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ModifierSelectionActivity injectModifierSelectionActivity2(ModifierSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ModifierSelectionActivity_MembersInjector.injectController(instance, modifierSelectionController());
+      ModifierSelectionActivity_MembersInjector.injectServicesLoader(instance, servicesLoader());
+      ModifierSelectionActivity_MembersInjector.injectProductConfirmationManager(instance, productConfirmationManager());
+      return instance;
+    }
+
+    private ModifiersFileActivity injectModifiersFileActivity2(ModifiersFileActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ModifiersFileActivity_MembersInjector.injectController(instance, modifierFileController());
+      return instance;
+    }
+
+    private ModifiersGroupListActivity injectModifiersGroupListActivity2(ModifiersGroupListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private NotificationsConfigurationActivity injectNotificationsConfigurationActivity2(NotificationsConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private OmnichannelActivity injectOmnichannelActivity2(OmnichannelActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      OmnichannelActivity_MembersInjector.injectController(instance, omnichannelController());
+      OmnichannelActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      return instance;
+    }
+
+    private OmnichannelOrdersToDeliverActivity injectOmnichannelOrdersToDeliverActivity2(OmnichannelOrdersToDeliverActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      OmnichannelOrdersToDeliverActivity_MembersInjector.injectController(instance, omnichannelOrdersToDeliverController());
+      return instance;
+    }
+
+    private OrderNoticerAppActivity injectOrderNoticerAppActivity2(OrderNoticerAppActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private OrdersToDeliverActivity injectOrdersToDeliverActivity2(OrdersToDeliverActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      OrdersToDeliverActivity_MembersInjector.injectController(instance, ordersToDeliverController());
+      return instance;
+    }
+
+    private PaymentMeanActivity injectPaymentMeanActivity2(PaymentMeanActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PaymentMeanActivity_MembersInjector.injectPaymentMeanEditor(instance, paymentMeanEditor2());
+      PaymentMeanActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      PaymentMeanActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      return instance;
+    }
+
+    private PaymentMeanAliasListActivity injectPaymentMeanAliasListActivity2(PaymentMeanAliasListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PaymentMeanListActivity injectPaymentMeanListActivity2(PaymentMeanListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PendingPaymentsActivity injectPendingPaymentsActivity2(PendingPaymentsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PendingPaymentsActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      PendingPaymentsActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      PendingPaymentsActivity_MembersInjector.injectDaoCashdrawerControl(instance, new DaoCashdrawerControl());
+      PendingPaymentsActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      PendingPaymentsActivity_MembersInjector.injectController(instance, pendingPaymentsController());
+      PendingPaymentsActivity_MembersInjector.injectEpaymentNumberFactory(instance, ePaymentNumberFactory());
+      PendingPaymentsActivity_MembersInjector.injectEMailService(instance, eMailService());
+      PendingPaymentsActivity_MembersInjector.injectCloudLicenseMailingManager(instance, mailingManager());
+      PendingPaymentsActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      PendingPaymentsActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      PendingPaymentsActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      PendingPaymentsActivity_MembersInjector.injectGiftCardController(instance, giftCardController());
+      PendingPaymentsActivity_MembersInjector.injectVoucherManager(instance, voucherManager());
+      PendingPaymentsActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      PendingPaymentsActivity_MembersInjector.injectFiscalEditor(instance, new PendingPaymentsFiscalEditor());
+      PendingPaymentsActivity_MembersInjector.injectDeliveryController(instance, deliverManagementController());
+      PendingPaymentsActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      PendingPaymentsActivity_MembersInjector.injectCloudDocumentLoader(instance, cloudDocumentLoader());
+      PendingPaymentsActivity_MembersInjector.injectEPaymentNumberFactory(instance, ePaymentNumberFactory());
+      return instance;
+    }
+
+    private PickingTeamActivity injectPickingTeamActivity2(PickingTeamActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PickingTeamListActivity injectPickingTeamListActivity2(PickingTeamListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PortalRestActivity injectPortalRestActivity2(PortalRestActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PosListActivity injectPosListActivity2(PosListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PosListActivity_MembersInjector.injectLanguageEditor(instance, languageEditor());
+      PosListActivity_MembersInjector.injectRoomLoader(instance, roomLoader());
+      PosListActivity_MembersInjector.injectController(instance, posController());
+      PosListActivity_MembersInjector.injectCashCountChecker(instance, cashCountChecker());
+      PosListActivity_MembersInjector.injectDocumentType(instance, new DaoDocumentType());
+      PosListActivity_MembersInjector.injectDaoRoom(instance, new DaoRoom());
+      PosListActivity_MembersInjector.injectDaoPos(instance, new DaoPos());
+      PosListActivity_MembersInjector.injectDaoServiceType(instance, new DaoServiceType());
+      PosListActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      PosListActivity_MembersInjector.injectCashdroLinker(instance, cashdroLinker());
+      PosListActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      return instance;
+    }
+
+    private PosSituationsActivity injectPosSituationsActivity2(PosSituationsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PosTypeActivity injectPosTypeActivity2(PosTypeActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PosTypeActivity_MembersInjector.injectController(instance, posTypeController());
+      PosTypeActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      PosTypeActivity_MembersInjector.injectDaoServiceType(instance, new DaoServiceType());
+      PosTypeActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      PosTypeActivity_MembersInjector.injectSaleOnHoldLoader(instance, saleOnHoldLoader());
+      return instance;
+    }
+
+    private PosTypePaymentMeanActivity injectPosTypePaymentMeanActivity2(PosTypePaymentMeanActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PriceListEditorActivity injectPriceListEditorActivity2(PriceListEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PriceListEditorActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      PriceListEditorActivity_MembersInjector.injectPriceListEditor(instance, priceListEditor());
+      PriceListEditorActivity_MembersInjector.injectSorter(instance, productSizeSorter());
+      return instance;
+    }
+
+    private PriceListSelectionActivity injectPriceListSelectionActivity2(PriceListSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PrintJobsManagementActivity injectPrintJobsManagementActivity2(PrintJobsManagementActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PrintJobsManagementActivity_MembersInjector.injectController(instance, printJobManagementController());
+      return instance;
+    }
+
+    private ProductCardActivity injectProductCardActivity2(ProductCardActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductCardActivity_MembersInjector.injectController(instance, productController());
+      ProductCardActivity_MembersInjector.injectDaoLog(instance, new DaoLog());
+      ProductCardActivity_MembersInjector.injectProductCloudSearch(instance, productSearchCloud());
+      return instance;
+    }
+
+    private ProductBrowserActivity injectProductBrowserActivity2(ProductBrowserActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductBrowserActivity_MembersInjector.injectMeasuringUnitLoader(instance, measuringUnitLoader());
+      ProductBrowserActivity_MembersInjector.injectProductBuilder(instance, singletonCImpl.productBuilder());
+      ProductBrowserActivity_MembersInjector.injectFamilyEditor(instance, familyEditor());
+      ProductBrowserActivity_MembersInjector.injectHiddenFamilyEditor(instance, hiddenFamilyEditor());
+      ProductBrowserActivity_MembersInjector.injectGroupRelationsEditor(instance, sellerGroupRelationsEditor());
+      ProductBrowserActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      ProductBrowserActivity_MembersInjector.injectSorter(instance, productSizeSorter());
+      ProductBrowserActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      ProductBrowserActivity_MembersInjector.injectDaoChargeDiscount(instance, new DaoChargeDiscount());
+      return instance;
+    }
+
+    private ProductDepositSelectionActivity injectProductDepositSelectionActivity2(ProductDepositSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductDepositSelectionActivity_MembersInjector.injectProductLoader(instance, productLoader());
+      ProductDepositSelectionActivity_MembersInjector.injectProductCloudLoader(instance, productLoaderCloud());
+      ProductDepositSelectionActivity_MembersInjector.injectDaoDeposit(instance, new DaoDeposit());
+      ProductDepositSelectionActivity_MembersInjector.injectDaoPrices(instance, new DaoPrices());
+      ProductDepositSelectionActivity_MembersInjector.injectConsumptionChecker(instance, depositConsumptionChecker());
+      return instance;
+    }
+
+    private ProductDimensionActivity injectProductDimensionActivity2(ProductDimensionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductDimensionActivity_MembersInjector.injectEditor(instance, productDimensionEditor());
+      return instance;
+    }
+
+    private ProductActivity injectProductActivity2(ProductActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProductEditorActivity injectProductEditorActivity2(ProductEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductEditorActivity_MembersInjector.injectFamilyEditor(instance, familyEditor());
+      ProductEditorActivity_MembersInjector.injectDaoLog(instance, new DaoLog());
+      ProductEditorActivity_MembersInjector.injectDaoSeller(instance, new DaoSeller());
+      return instance;
+    }
+
+    private ProductFormatEditorActivity injectProductFormatEditorActivity2(ProductFormatEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductFormatEditorActivity_MembersInjector.injectEditor(instance, productsFormatEditor());
+      ProductFormatEditorActivity_MembersInjector.injectSizeConverterEditor(instance, sizeConverterEditor());
+      ProductFormatEditorActivity_MembersInjector.injectMeasuringUnitLoader(instance, measuringUnitLoader());
+      ProductFormatEditorActivity_MembersInjector.injectSorter(instance, productSizeSorter());
+      ProductFormatEditorActivity_MembersInjector.injectDaoFormat(instance, new DaoFormat());
+      return instance;
+    }
+
+    private ProductGalleryActivity injectProductGalleryActivity2(ProductGalleryActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProductMultiSelectionActivity injectProductMultiSelectionActivity2(ProductMultiSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProductPickerActivity injectProductPickerActivity2(ProductPickerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductPickerActivity_MembersInjector.injectController(instance, productPickerController());
+      ProductPickerActivity_MembersInjector.injectProductListEditor(instance, productListEditor());
+      return instance;
+    }
+
+    private ProductPropertiesEditorActivity injectProductPropertiesEditorActivity2(ProductPropertiesEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProductSelectionActivity injectProductSelectionActivity2(ProductSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ProductSelectionActivity_MembersInjector.injectDaoPrices(instance, new DaoPrices());
+      ProductSelectionActivity_MembersInjector.injectProductLoader(instance, productLoader());
+      ProductSelectionActivity_MembersInjector.injectProductCloudLoader(instance, productLoaderCloud());
+      ProductSelectionActivity_MembersInjector.injectProductSearch(instance, productSearch());
+      ProductSelectionActivity_MembersInjector.injectProductCloudSearch(instance, productSearchCloud());
+      return instance;
+    }
+
+    private ProductionTeamActivity injectProductionTeamActivity2(ProductionTeamActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProductionTeamListActivity injectProductionTeamListActivity2(ProductionTeamListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProgramLockActivity injectProgramLockActivity2(ProgramLockActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProviderActivity injectProviderActivity2(ProviderActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ProviderSelectionActivity injectProviderSelectionActivity2(ProviderSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PurchaseActivity injectPurchaseActivity2(PurchaseActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseActivity_MembersInjector.injectController(instance, purchaseController());
+      PurchaseActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      PurchaseActivity_MembersInjector.injectPurchaseReceptionManager(instance, purchaseReceptionManager());
+      PurchaseActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      PurchaseActivity_MembersInjector.injectLabelDesignManager(instance, labelDesignManager());
+      PurchaseActivity_MembersInjector.injectLabelPrintManager(instance, labelPrintManager());
+      PurchaseActivity_MembersInjector.injectDocumentLineBuilder(instance, documentLineBuilder());
+      PurchaseActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      PurchaseActivity_MembersInjector.injectLabelBarcodeManager(instance, labelBarcodeManager());
+      return instance;
+    }
+
+    private PurchaseBySizeActivity injectPurchaseBySizeActivity2(PurchaseBySizeActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PurchaseListActivity injectPurchaseListActivity2(PurchaseListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseListActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      PurchaseListActivity_MembersInjector.injectLocalPurchaseLoader(instance, localPurchaseLoader());
+      PurchaseListActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      PurchaseListActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      PurchaseListActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      PurchaseListActivity_MembersInjector.injectEMailService(instance, eMailService());
+      PurchaseListActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      PurchaseListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private PurchaseOrderActivity injectPurchaseOrderActivity2(PurchaseOrderActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PurchaseOrderReceptionActivity injectPurchaseOrderReceptionActivity2(PurchaseOrderReceptionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private PurchaseReturnActivity injectPurchaseReturnActivity2(PurchaseReturnActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private QueuedOrderListActivity injectQueuedOrderListActivity2(QueuedOrderListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      QueuedOrderListActivity_MembersInjector.injectQueuedOrderLoader(instance, queuedOrderLoader());
+      return instance;
+    }
+
+    private ReceiptDesignActivity injectReceiptDesignActivity2(ReceiptDesignActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ReceiptDesignActivity_MembersInjector.injectDaoDocumentDesign(instance, new DaoDocumentDesign());
+      return instance;
+    }
+
+    private ReceiptDesignConditionActivity injectReceiptDesignConditionActivity2(ReceiptDesignConditionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ReceiptDesignConditionActivity_MembersInjector.injectDaoDocumentDesign(instance, new DaoDocumentDesign());
+      return instance;
+    }
+
+    private ComprobanteDiarioActivity injectComprobanteDiarioActivity2(ComprobanteDiarioActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ComprobanteDiarioActivity_MembersInjector.injectLoader(instance, comprobanteDiarioLoader());
+      return instance;
+    }
+
+    private SendReportActivity injectSendReportActivity2(SendReportActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SendReportActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      return instance;
+    }
+
+    private GenericReportActivity injectGenericReportActivity2(GenericReportActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      GenericReportActivity_MembersInjector.injectLoader(instance, genericReportLoader());
+      return instance;
+    }
+
+    private NewReservationActivity injectNewReservationActivity2(NewReservationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      NewReservationActivity_MembersInjector.injectReservationEditor(instance, reservationEditor());
+      NewReservationActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      NewReservationActivity_MembersInjector.injectShiftsManager(instance, shiftsManager());
+      NewReservationActivity_MembersInjector.injectRoomLoader(instance, roomLoader());
+      NewReservationActivity_MembersInjector.injectRoomController(instance, roomController());
+      NewReservationActivity_MembersInjector.injectSittingConfigurationEditor(instance, sittingConfigurationEditor());
+      return instance;
+    }
+
+    private ReservationListActivity injectReservationListActivity2(ReservationListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ReservationListActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      ReservationListActivity_MembersInjector.injectEditor(instance, reservationEditor());
+      return instance;
+    }
+
+    private ReservationActivity injectReservationActivity2(ReservationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ReservationActivity_MembersInjector.injectReservationController(instance, reservationController());
+      ReservationActivity_MembersInjector.injectRoomManager(instance, roomReservationsManager());
+      return instance;
+    }
+
+    private NewResolutionNumberActivity injectNewResolutionNumberActivity2(NewResolutionNumberActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ResolutionNumbersActivity injectResolutionNumbersActivity2(ResolutionNumbersActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ReturnReasonActivity injectReturnReasonActivity2(ReturnReasonActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ReturnReasonListActivity injectReturnReasonListActivity2(ReturnReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RFIDAlarmActivity injectRFIDAlarmActivity2(RFIDAlarmActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RFIDInventoryActivity injectRFIDInventoryActivity2(RFIDInventoryActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      RFIDInventoryActivity_MembersInjector.injectDepartmentLoader(instance, departmentLoader());
+      RFIDInventoryActivity_MembersInjector.injectInventoryBuilder(instance, inventoryBuilder());
+      return instance;
+    }
+
+    private RFIDPurchaseReceptionActivity injectRFIDPurchaseReceptionActivity2(RFIDPurchaseReceptionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RFIDPurchaseReturnActivity injectRFIDPurchaseReturnActivity2(RFIDPurchaseReturnActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RFIDSalesDeliveryNoteActivity injectRFIDSalesDeliveryNoteActivity2(RFIDSalesDeliveryNoteActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TagWriterActivity injectTagWriterActivity2(TagWriterActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RFIDTransferActivity injectRFIDTransferActivity2(RFIDTransferActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private RoomActivity injectRoomActivity2(RoomActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      RoomActivity_MembersInjector.injectRoomEditor(instance, roomEditor());
+      RoomActivity_MembersInjector.injectController(instance, roomController());
+      RoomActivity_MembersInjector.injectSellerSelectionController(instance, sellerSelectionController());
+      RoomActivity_MembersInjector.injectSlideController(instance, slideController());
+      RoomActivity_MembersInjector.injectDaoRoom(instance, new DaoRoom());
+      RoomActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      RoomActivity_MembersInjector.injectPriceListGetter(instance, priceListGetter());
+      RoomActivity_MembersInjector.injectHiobotProxy(instance, hiobotProxy());
+      RoomActivity_MembersInjector.injectCashControl(instance, cashControl());
+      RoomActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      RoomActivity_MembersInjector.injectRoomStateEditor(instance, roomStateEditor());
+      RoomActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      RoomActivity_MembersInjector.injectPortalRestOrderProcessor(instance, portalRestOrderProcessor());
+      RoomActivity_MembersInjector.injectPaymentGatewayBroadcastProcessor(instance, paymentGatewayBroadcastProcessor());
+      RoomActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      RoomActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      RoomActivity_MembersInjector.injectDallasKeyController(instance, singletonCImpl.dallasKeyControllerProvider.get());
+      RoomActivity_MembersInjector.injectBrokenSaleController(instance, brokenSaleController());
+      RoomActivity_MembersInjector.injectReservationSynchronized(instance, reservationSynchronized());
+      return instance;
+    }
+
+    private TableSelectorActivity injectTableSelectorActivity2(TableSelectorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TableSelectorActivity_MembersInjector.injectController(instance, roomController());
+      TableSelectorActivity_MembersInjector.injectRoomStateEditor(instance, roomStateEditor());
+      TableSelectorActivity_MembersInjector.injectRoomEditor(instance, roomEditor());
+      TableSelectorActivity_MembersInjector.injectShiftsManager(instance, shiftsManager());
+      TableSelectorActivity_MembersInjector.injectDaoPos(instance, new DaoPos());
+      return instance;
+    }
+
+    private RoomEditorActivity injectRoomEditorActivity2(RoomEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      RoomEditorActivity_MembersInjector.injectRoomEditor(instance, roomEditor());
+      RoomEditorActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      RoomEditorActivity_MembersInjector.injectSaleOnHoldLoader(instance, saleOnHoldLoader());
+      return instance;
+    }
+
+    private RoomListActivity injectRoomListActivity2(RoomListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      RoomListActivity_MembersInjector.injectRoomLoader(instance, roomLoader());
+      return instance;
+    }
+
+    private RQuioskActivity injectRQuioskActivity2(RQuioskActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      RQuioskActivity_MembersInjector.injectRQuioskController(instance, rQuioskController());
+      RQuioskActivity_MembersInjector.injectSaleController(instance, kioskSaleController());
+      RQuioskActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      RQuioskActivity_MembersInjector.injectSellerAuthentication(instance, sellerAuthentication());
+      return instance;
+    }
+
+    private SaleActivity injectSaleActivity2(SaleActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleActivity_MembersInjector.injectProductSelectorModel(instance, productSelectorModel());
+      SaleActivity_MembersInjector.injectController(instance, documentController());
+      SaleActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      SaleActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      SaleActivity_MembersInjector.injectLastSalesModel(instance, lastSalesModel());
+      SaleActivity_MembersInjector.injectMixAndMatch(instance, mixAndMatch());
+      SaleActivity_MembersInjector.injectMixAndMatchERP(instance, mixAndMatchERP());
+      SaleActivity_MembersInjector.injectPriceListLoader(instance, priceListLoader());
+      SaleActivity_MembersInjector.injectPriceListGetter(instance, priceListGetter());
+      SaleActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      SaleActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      SaleActivity_MembersInjector.injectCashCountChecker(instance, cashCountChecker());
+      SaleActivity_MembersInjector.injectCashControl(instance, cashControl());
+      SaleActivity_MembersInjector.injectDepositEntryEditor(instance, depositEntryEditor());
+      SaleActivity_MembersInjector.injectSubTotalEditor(instance, subTotalEditor());
+      SaleActivity_MembersInjector.injectTableMinAmountTester(instance, tableMinAmountTester());
+      SaleActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      SaleActivity_MembersInjector.injectEMailService(instance, eMailService());
+      SaleActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      SaleActivity_MembersInjector.injectReopenCheckEditor(instance, reopenCheckEditor());
+      SaleActivity_MembersInjector.injectLoyaltyModuleController(instance, loyaltyModuleController());
+      SaleActivity_MembersInjector.injectBrokenSaleController(instance, brokenSaleController());
+      SaleActivity_MembersInjector.injectLostSaleController(instance, lostSaleController());
+      SaleActivity_MembersInjector.injectStockSynchronizer(instance, stockSynchronizer());
+      SaleActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      SaleActivity_MembersInjector.injectSellerSelectionController(instance, sellerSelectionController());
+      SaleActivity_MembersInjector.injectDepositManager(instance, depositManager());
+      SaleActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      SaleActivity_MembersInjector.injectProductConfirmationManager(instance, productConfirmationManager());
+      SaleActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      SaleActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      SaleActivity_MembersInjector.injectDiscountReasonChecker(instance, discountReasonChecker());
+      return instance;
+    }
+
+    private SaleCombineActivity injectSaleCombineActivity2(SaleCombineActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleCombineActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      return instance;
+    }
+
+    private SaleListActivity injectSaleListActivity2(SaleListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleListActivity_MembersInjector.injectActionAuditHelper(instance, actionAuditHelper());
+      SaleListActivity_MembersInjector.injectCloudDocumentLoader(instance, cloudDocumentLoader());
+      SaleListActivity_MembersInjector.injectBatchPrinter(instance, batchDocumentPrinter());
+      SaleListActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      SaleListActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      SaleListActivity_MembersInjector.injectInvoiceBuilder(instance, invoiceBuilder());
+      SaleListActivity_MembersInjector.injectTipAdjustmentEditor(instance, tipAdjustmentEditor());
+      SaleListActivity_MembersInjector.injectEMailService(instance, eMailService());
+      SaleListActivity_MembersInjector.injectCloudLicenseMailingManager(instance, mailingManager());
+      SaleListActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      SaleListActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      SaleListActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      SaleListActivity_MembersInjector.injectTaxFreeReceiptProcessor(instance, taxFreeReceiptProcessor());
+      SaleListActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      SaleListActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      SaleListActivity_MembersInjector.injectDocumentDateTester(instance, documentDateTester());
+      SaleListActivity_MembersInjector.injectDaoPaymentMean(instance, new DaoPaymentMean());
+      SaleListActivity_MembersInjector.injectFiscalPrinterHelper(instance, fiscalPrinterHelper());
+      SaleListActivity_MembersInjector.injectDeliveryController(instance, deliverManagementController());
+      SaleListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      SaleListActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      SaleListActivity_MembersInjector.injectController(instance, saleListController());
+      SaleListActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      SaleListActivity_MembersInjector.injectPaymentReceiptEditor(instance, singletonCImpl.paymentReceiptEditor());
+      SaleListActivity_MembersInjector.injectDocumentEditor(instance, saleEditor());
+      SaleListActivity_MembersInjector.injectDaoDiscountReasons(instance, new DaoDiscountReasons());
+      SaleListActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      SaleListActivity_MembersInjector.injectDaoSale(instance, singletonCImpl.daoSale());
+      SaleListActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      SaleListActivity_MembersInjector.injectDaoTax(instance, new DaoTax());
+      SaleListActivity_MembersInjector.injectProductSearch(instance, productSearch());
+      SaleListActivity_MembersInjector.injectVoucherManager(instance, voucherManager());
+      SaleListActivity_MembersInjector.injectTotalValidator(instance, totalValidator());
+      SaleListActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      return instance;
+    }
+
+    private SaleOrderActivity injectSaleOrderActivity2(SaleOrderActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleOrderActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      SaleOrderActivity_MembersInjector.injectSaleOrderEditor(instance, saleOrderEditor());
+      SaleOrderActivity_MembersInjector.injectTotalsCalculator(instance, totalsCalculator());
+      return instance;
+    }
+
+    private SaleOrderToInvoiceActivity injectSaleOrderToInvoiceActivity2(SaleOrderToInvoiceActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleOrderToInvoiceActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      SaleOrderToInvoiceActivity_MembersInjector.injectSaleOrderLoader(instance, saleOrderLoader());
+      SaleOrderToInvoiceActivity_MembersInjector.injectTotalsCalculator(instance, totalsCalculator());
+      return instance;
+    }
+
+    private SaleOrderListActivity injectSaleOrderListActivity2(SaleOrderListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleOrderListActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      SaleOrderListActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      SaleOrderListActivity_MembersInjector.injectSaleOrderLoader(instance, saleOrderLoader());
+      SaleOrderListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      SaleOrderListActivity_MembersInjector.injectController(instance, saleOrderListController());
+      SaleOrderListActivity_MembersInjector.injectPosLoader(instance, posLoader());
+      SaleOrderListActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      SaleOrderListActivity_MembersInjector.injectEMailService(instance, eMailService());
+      SaleOrderListActivity_MembersInjector.injectCloudLicenseMailingManager(instance, mailingManager());
+      return instance;
+    }
+
+    private SaleOrderProcessorActivity injectSaleOrderProcessorActivity2(SaleOrderProcessorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SaleRegisterActivity injectSaleRegisterActivity2(SaleRegisterActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SaleRegisterActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      return instance;
+    }
+
+    private SalesGoalsEditorActivity injectSalesGoalsEditorActivity2(SalesGoalsEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SalesOnHoldConflictActivity injectSalesOnHoldConflictActivity2(SalesOnHoldConflictActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SalesOnHoldConflictActivity_MembersInjector.injectHubProxy(instance, hubProxy());
+      return instance;
+    }
+
+    private ScaleConfigurationActivity injectScaleConfigurationActivity2(ScaleConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ScaleConfigurationActivity_MembersInjector.injectController(instance, scaleConfigurationController());
+      return instance;
+    }
+
+    private ScheduleActivity injectScheduleActivity2(ScheduleActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ScheduleActivity_MembersInjector.injectController(instance, scheduleController());
+      ScheduleActivity_MembersInjector.injectWeekViewController(instance, weekViewController());
+      ScheduleActivity_MembersInjector.injectScheduleEditor(instance, scheduleEditor());
+      return instance;
+    }
+
+    private ScheduleMobileActivity injectScheduleMobileActivity2(ScheduleMobileActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ScheduleMobileActivity_MembersInjector.injectController(instance, scheduleMobileController());
+      return instance;
+    }
+
+    private WeightInputActivity injectWeightInputActivity2(WeightInputActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      WeightInputActivity_MembersInjector.injectController(instance, weightInputController());
+      return instance;
+    }
+
+    private SelfQuioskActivity injectSelfQuioskActivity2(SelfQuioskActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SelfQuioskActivity_MembersInjector.injectCheckoutController(instance, selfCheckoutController());
+      SelfQuioskActivity_MembersInjector.injectDaoFamily(instance, singletonCImpl.daoFamily());
+      SelfQuioskActivity_MembersInjector.injectConfigLanguageEditor(instance, languageEditor());
+      SelfQuioskActivity_MembersInjector.injectLanguageEditor(instance, kioskSelectLanguageEditor());
+      SelfQuioskActivity_MembersInjector.injectSaleController(instance, kioskSaleController());
+      SelfQuioskActivity_MembersInjector.injectSellerAuthentication(instance, sellerAuthentication());
+      SelfQuioskActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      SelfQuioskActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      return instance;
+    }
+
+    private SellerActivity injectSellerActivity2(SellerActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SellerActivity_MembersInjector.injectSellerEditor(instance, sellerEditor());
+      SellerActivity_MembersInjector.injectGroupRelationsEditor(instance, sellerGroupRelationsEditor());
+      SellerActivity_MembersInjector.injectDallasKeyController(instance, singletonCImpl.dallasKeyControllerProvider.get());
+      return instance;
+    }
+
+    private SellerGroupListActivity injectSellerGroupListActivity2(SellerGroupListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SellerListActivity injectSellerListActivity2(SellerListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SellerProfileActivity injectSellerProfileActivity2(SellerProfileActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private InterventorSelectionActivity injectInterventorSelectionActivity2(InterventorSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      InterventorSelectionActivity_MembersInjector.injectSellerSelectionController(instance, sellerSelectionController());
+      InterventorSelectionActivity_MembersInjector.injectDaoSeller(instance, new DaoSeller());
+      return instance;
+    }
+
+    private SellerSelectionActivity injectSellerSelectionActivity2(SellerSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SellerSelectionActivity_MembersInjector.injectDocumentCloudEditor(instance, singletonCImpl.documentCloudEditor());
+      SellerSelectionActivity_MembersInjector.injectDocumentsCounter(instance, documentsCounter());
+      SellerSelectionActivity_MembersInjector.injectController(instance, sellerSelectionController());
+      SellerSelectionActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      SellerSelectionActivity_MembersInjector.injectServicesCounter(instance, servicesCounter());
+      SellerSelectionActivity_MembersInjector.injectDaoSeller(instance, new DaoSeller());
+      SellerSelectionActivity_MembersInjector.injectDallasKeyController(instance, singletonCImpl.dallasKeyControllerProvider.get());
+      SellerSelectionActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      SellerSelectionActivity_MembersInjector.injectDepositEntryEditor(instance, depositEntryEditor());
+      SellerSelectionActivity_MembersInjector.injectCashCountBuilder(instance, singletonCImpl.getCashCountBuilderProvider.get());
+      SellerSelectionActivity_MembersInjector.injectPaymentReceiptEditor(instance, singletonCImpl.paymentReceiptEditor());
+      SellerSelectionActivity_MembersInjector.injectPosSqlExecutionController(instance, posSqlExecutionController());
+      SellerSelectionActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      SellerSelectionActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      SellerSelectionActivity_MembersInjector.injectSlideController(instance, slideController());
+      SellerSelectionActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      SellerSelectionActivity_MembersInjector.injectDeliveryPrerequisites(instance, deliveryPrerequisites());
+      SellerSelectionActivity_MembersInjector.injectLoyaltyPrerequisites(instance, loyaltyPrerequisites());
+      return instance;
+    }
+
+    private SerialNumberActivity injectSerialNumberActivity2(SerialNumberActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SerialNumberActivity_MembersInjector.injectProductBatchSearch(instance, productBatchSearch());
+      SerialNumberActivity_MembersInjector.injectProductExpirationDaysLoader(instance, productExpirationDaysLoader());
+      SerialNumberActivity_MembersInjector.injectProductSerialNumberSearch(instance, productSerialNumberSearch());
+      return instance;
+    }
+
+    private ServiceListActivity injectServiceListActivity2(ServiceListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ServiceListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private ServiceTypeActivity injectServiceTypeActivity2(ServiceTypeActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ServiceTypeEditorActivity injectServiceTypeEditorActivity2(ServiceTypeEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ServiceTypeEditorActivity_MembersInjector.injectEditor(instance, serviceTypeEditor());
+      ServiceTypeEditorActivity_MembersInjector.injectDaoServiceType(instance, new DaoServiceType());
+      return instance;
+    }
+
+    private ServiceTypeListActivity injectServiceTypeListActivity2(ServiceTypeListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SetupMainActivity injectSetupMainActivity2(SetupMainActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SetupMainActivity_MembersInjector.injectAccountAccess(instance, accountAccess());
+      SetupMainActivity_MembersInjector.injectDynamicSync(instance, singletonCImpl.getDynamicSyncProvider.get());
+      SetupMainActivity_MembersInjector.injectGroupExport(instance, groupExport());
+      SetupMainActivity_MembersInjector.injectVersionValidator(instance, versionValidator());
+      SetupMainActivity_MembersInjector.injectController(instance, setupController());
+      return instance;
+    }
+
+    private ShiftConfigurationActivity injectShiftConfigurationActivity2(ShiftConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ShiftConfigurationActivity_MembersInjector.injectShiftEditor(instance, shiftEditor());
+      ShiftConfigurationActivity_MembersInjector.injectShiftExceptionEditor(instance, shiftExceptionEditor());
+      ShiftConfigurationActivity_MembersInjector.injectEmployeePlanningEditor(instance, employeePlanningEditor());
+      ShiftConfigurationActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private EmployeePlanningActivity injectEmployeePlanningActivity2(EmployeePlanningActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      EmployeePlanningActivity_MembersInjector.injectPlanningController(instance, planningController());
+      EmployeePlanningActivity_MembersInjector.injectAbsencesController(instance, absencesController());
+      EmployeePlanningActivity_MembersInjector.injectDeletePlanningController(instance, deletePlanningController());
+      return instance;
+    }
+
+    private ShiftSelectionActivity injectShiftSelectionActivity2(ShiftSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ShopActivity injectShopActivity2(ShopActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ShopActivity_MembersInjector.injectShopEditor(instance, shopEditor());
+      ShopActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      return instance;
+    }
+
+    private ShopGroupActivity injectShopGroupActivity2(ShopGroupActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ShopListActivity injectShopListActivity2(ShopListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ShopListActivity_MembersInjector.injectController(instance, shopListController());
+      ShopListActivity_MembersInjector.injectLoyaltyCardLoader(instance, loyaltyCardLoader());
+      ShopListActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private ShrinkageReasonActivity injectShrinkageReasonActivity2(ShrinkageReasonActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private ShrinkageReasonListActivity injectShrinkageReasonListActivity2(ShrinkageReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SittingConfigurationActivity injectSittingConfigurationActivity2(SittingConfigurationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SittingConfigurationActivity_MembersInjector.injectEditor(instance, sittingConfigurationEditor());
+      return instance;
+    }
+
+    private SittingAppActivity injectSittingAppActivity2(SittingAppActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SittingAppActivity_MembersInjector.injectReservationEditor(instance, reservationEditor());
+      SittingAppActivity_MembersInjector.injectDocumentLoader(instance, cloudDocumentLoader());
+      SittingAppActivity_MembersInjector.injectCustomerLoader(instance, customerLoader());
+      SittingAppActivity_MembersInjector.injectCountryLoader(instance, countryLoader());
+      SittingAppActivity_MembersInjector.injectSellerAuthentication(instance, sellerAuthentication());
+      SittingAppActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      SittingAppActivity_MembersInjector.injectKioskLanguageEditor(instance, kioskSelectLanguageEditor());
+      SittingAppActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      SittingAppActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      return instance;
+    }
+
+    private SizeTableActivity injectSizeTableActivity2(SizeTableActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SizeTableListActivity injectSizeTableListActivity2(SizeTableListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private SplitActivity injectSplitActivity2(SplitActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SplitActivity_MembersInjector.injectSplitEditor(instance, singletonCImpl.splitDocumentEditor());
+      SplitActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private StartActivity injectStartActivity2(StartActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      StartActivity_MembersInjector.injectLicenseValidator(instance, singletonCImpl.licenseValidator());
+      StartActivity_MembersInjector.injectVersionValidator(instance, versionValidator());
+      StartActivity_MembersInjector.injectUserLoader(instance, userLoader());
+      StartActivity_MembersInjector.injectBrokenSalesCleaner(instance, brokenSalesCleaner());
+      StartActivity_MembersInjector.injectDaoLog(instance, new DaoLog());
+      StartActivity_MembersInjector.injectDaoDocumentType(instance, new DaoDocumentType());
+      StartActivity_MembersInjector.injectGroupExport(instance, groupExport());
+      StartActivity_MembersInjector.injectGatewayPaymentUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      StartActivity_MembersInjector.injectStartAppValidation(instance, startAppValidation());
+      StartActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      StartActivity_MembersInjector.injectDaoRoom(instance, new DaoRoom());
+      StartActivity_MembersInjector.injectDaoTax(instance, new DaoTax());
+      StartActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      StartActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      StartActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      StartActivity_MembersInjector.injectDaoConfiguration(instance, new DaoConfiguration());
+      StartActivity_MembersInjector.injectDaoPrices(instance, new DaoPrices());
+      StartActivity_MembersInjector.injectDaoCurrency(instance, new DaoCurrency());
+      StartActivity_MembersInjector.injectDaoSale(instance, singletonCImpl.daoSale());
+      StartActivity_MembersInjector.injectDaoOrderTicket(instance, new DaoOrderTicket());
+      StartActivity_MembersInjector.injectDaoFamily(instance, singletonCImpl.daoFamily());
+      StartActivity_MembersInjector.injectDaoShop(instance, new DaoShop());
+      StartActivity_MembersInjector.injectDaoPurchase(instance, daoPurchase());
+      StartActivity_MembersInjector.injectDaoCashdro(instance, new DaoCashdro());
+      StartActivity_MembersInjector.injectCashTransactionGenerator(instance, cashTransactionGenerator());
+      StartActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      return instance;
+    }
+
+    private StatisticsActivity injectStatisticsActivity2(StatisticsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      StatisticsActivity_MembersInjector.injectShopLoader(instance, shopListLoader());
+      StatisticsActivity_MembersInjector.injectReportFactory(instance, reportFactory());
+      StatisticsActivity_MembersInjector.injectPrintDocumentBuilder(instance, new StatisticsPrintDocumentsBuilder());
+      StatisticsActivity_MembersInjector.injectEMailService(instance, eMailService());
+      StatisticsActivity_MembersInjector.injectCashTransactionController(instance, cashTransactionController());
+      StatisticsActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      return instance;
+    }
+
+    private StockReportActivity injectStockReportActivity2(StockReportActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      StockReportActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      StockReportActivity_MembersInjector.injectDaoShopWarehouse(instance, new DaoShopWarehouse());
+      return instance;
+    }
+
+    private SynchronizationActivity injectSynchronizationActivity2(SynchronizationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SynchronizationActivity_MembersInjector.injectDataSync(instance, singletonCImpl.dataSyncImport());
+      SynchronizationActivity_MembersInjector.injectMigrationManager(instance, migrationManager());
+      SynchronizationActivity_MembersInjector.injectLockEraser(instance, lockEraser());
+      SynchronizationActivity_MembersInjector.injectDiscontinuedPriceListEraser(instance, discontinuedPriceListEraser());
+      return instance;
+    }
+
+    private TableRangeSelectorActivity injectTableRangeSelectorActivity2(TableRangeSelectorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TableRangeSelectorActivity_MembersInjector.injectRoomEditor(instance, roomEditor());
+      return instance;
+    }
+
+    private TableShiftActivity injectTableShiftActivity2(TableShiftActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TableShiftActivity_MembersInjector.injectEditor(instance, singletonCImpl.splitTablesEditor());
+      return instance;
+    }
+
+    private TaxActivity injectTaxActivity2(TaxActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TaxActivity_MembersInjector.injectEditor(instance, taxEditor());
+      TaxActivity_MembersInjector.injectDynamicProvider(instance, singletonCImpl.dynamicProvider());
+      return instance;
+    }
+
+    private TaxAssignmentActivity injectTaxAssignmentActivity2(TaxAssignmentActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TaxListActivity injectTaxListActivity2(TaxListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TestSignatureFranceActivity injectTestSignatureFranceActivity2(TestSignatureFranceActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TestSignatureFranceActivity_MembersInjector.injectFiscalEntityLoader(instance, fiscalEntityLoader());
+      return instance;
+    }
+
+    private TheftControlActivity injectTheftControlActivity2(TheftControlActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TheftControlActivity_MembersInjector.injectTheftControlManager(instance, singletonCImpl.getTheftControlManagerProvider.get());
+      return instance;
+    }
+
+    private TimeBillingActivity injectTimeBillingActivity2(TimeBillingActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TimeBillingActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      TimeBillingActivity_MembersInjector.injectDaoTimeBilling(instance, new DaoTimeBilling());
+      return instance;
+    }
+
+    private TimeClockEditorActivity injectTimeClockEditorActivity2(TimeClockEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TipsSelectorActivity injectTipsSelectorActivity2(TipsSelectorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TotalizationActivity injectTotalizationActivity2(TotalizationActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      TotalizationActivity_MembersInjector.injectController(instance, totalController());
+      TotalizationActivity_MembersInjector.injectEpaymentNumberFactory(instance, ePaymentNumberFactory());
+      TotalizationActivity_MembersInjector.injectEMailService(instance, eMailService());
+      TotalizationActivity_MembersInjector.injectDisplayManager(instance, new DisplayManager());
+      TotalizationActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      TotalizationActivity_MembersInjector.injectPaymentMeanPicker(instance, paymentMeanPicker());
+      TotalizationActivity_MembersInjector.injectPaymentGatewayUtils(instance, singletonCImpl.getPaymentGatewayUtilsProvider.get());
+      TotalizationActivity_MembersInjector.injectPaymentConditionBuilder(instance, paymentConditionBuilder());
+      TotalizationActivity_MembersInjector.injectRiskModel(instance, riskModel());
+      TotalizationActivity_MembersInjector.injectDaoPaymentMean(instance, new DaoPaymentMean());
+      TotalizationActivity_MembersInjector.injectServiceTypeManager(instance, singletonCImpl.serviceTypeManager());
+      TotalizationActivity_MembersInjector.injectPaymentGatewayReceiptProcessor(instance, paymentGatewayReceiptProcessor());
+      TotalizationActivity_MembersInjector.injectTaxFreeReceiptProcessor(instance, taxFreeReceiptProcessor());
+      TotalizationActivity_MembersInjector.injectMixAndMatchERP(instance, mixAndMatchERP());
+      TotalizationActivity_MembersInjector.injectDaoDynamicFields(instance, singletonCImpl.daoDynamicFields());
+      TotalizationActivity_MembersInjector.injectPaymentGatewayBroadcastProcessor(instance, paymentGatewayBroadcastProcessor());
+      TotalizationActivity_MembersInjector.injectHubConfigLoader(instance, singletonCImpl.hubConfigLoader());
+      TotalizationActivity_MembersInjector.injectDaoCashType(instance, new DaoCashType());
+      TotalizationActivity_MembersInjector.injectDaoProduct(instance, singletonCImpl.daoProduct());
+      TotalizationActivity_MembersInjector.injectDaoDiscountReasons(instance, new DaoDiscountReasons());
+      TotalizationActivity_MembersInjector.injectGroupExport(instance, groupExport());
+      TotalizationActivity_MembersInjector.injectGroupExportDAOBuilder(instance, singletonCImpl.groupExportDAOBuilder());
+      TotalizationActivity_MembersInjector.injectDaoTax(instance, new DaoTax());
+      TotalizationActivity_MembersInjector.injectProductSearch(instance, productSearch());
+      TotalizationActivity_MembersInjector.injectCurrencyChanger(instance, singletonCImpl.currencyChanger());
+      TotalizationActivity_MembersInjector.injectCashdroInbox(instance, cashdroInbox());
+      TotalizationActivity_MembersInjector.injectMixAndMatch(instance, mixAndMatch());
+      TotalizationActivity_MembersInjector.injectDocumentAPIEditor(instance, documentAPIEditor());
+      TotalizationActivity_MembersInjector.injectCustomerEditor(instance, customerEditor());
+      TotalizationActivity_MembersInjector.injectDocumentApiController(instance, documentApiController());
+      TotalizationActivity_MembersInjector.injectLoyaltyModuleController(instance, loyaltyModuleController());
+      TotalizationActivity_MembersInjector.injectHotelApiController(instance, hotelApiController());
+      TotalizationActivity_MembersInjector.injectEPaymentReturnController(instance, ePaymentReturnController());
+      return instance;
+    }
+
+    private TransferOrderActivity injectTransferOrderActivity2(TransferOrderActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TransferReasonActivity injectTransferReasonActivity2(TransferReasonActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TransferReasonListActivity injectTransferReasonListActivity2(TransferReasonListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private TranslationEditorActivity injectTranslationEditorActivity2(TranslationEditorActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private UnavailableProductsActivity injectUnavailableProductsActivity2(UnavailableProductsActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private VehicleActivity injectVehicleActivity2(VehicleActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private VehicleListActivity injectVehicleListActivity2(VehicleListActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      return instance;
+    }
+
+    private WarehouseSelectionActivity injectWarehouseSelectionActivity2(WarehouseSelectionActivity instance) {
+      GuiceActivity_MembersInjector.injectConfiguration(instance, singletonCImpl.provideIConfigurationProvider.get());
+      GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, singletonCImpl.getGlobalAuditProvider.get());
+      GuiceActivity_MembersInjector.injectUser(instance, singletonCImpl.getSingletonComponentProvider.get());
+      GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, singletonCImpl.getExternalModuleProvider.get());
+      GuiceActivity_MembersInjector.injectDataProvider(instance, singletonCImpl.getDataProvider.get());
+      GuiceActivity_MembersInjector.injectServicesMonitor(instance, singletonCImpl.getServicesMonitorProvider.get());
+      GuiceActivity_MembersInjector.injectAuditManager(instance, singletonCImpl.getActionAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
+      GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
+      GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
       return instance;
     }
   }

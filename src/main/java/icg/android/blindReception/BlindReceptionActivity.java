@@ -43,6 +43,8 @@ public class BlindReceptionActivity extends Hilt_BlindReceptionActivity implemen
 
     @Inject
     BlindReceptionController controller;
+    @Inject
+    ProductHelperBatches productHelperBatches;
 
     public MainMenuBlindReception mainMenu;
     public KeyboardPopup keyboardPopup;
@@ -183,9 +185,19 @@ public class BlindReceptionActivity extends Hilt_BlindReceptionActivity implemen
 
     @Override
     public void onPendingOrderLinesLoaded(DocumentHeader order, List<PendingOrderLine> lines) {
+        // this screen asks no batch numbers: lines of products received by batches are left out
+        boolean ignoredLinesWithBatches = false;
+        for (PendingOrderLine line : lines)
+            if (productHelperBatches.mustAskBatchNumbers(line.productId)) {
+                controller.removeLine(line);
+                ignoredLinesWithBatches = true;
+            }
+        boolean showBatchesWarning = ignoredLinesWithBatches;
         runOnUiThread(() -> {
             hideProgressDialog();
             showReceptionStep();
+            if (showBatchesWarning)
+                messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotAdjustProductStockWithBatch"));
         });
     }
 

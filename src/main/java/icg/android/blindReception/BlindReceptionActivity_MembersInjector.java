@@ -9,4 +9,8 @@ public final class BlindReceptionActivity_MembersInjector {
   public static void injectController(BlindReceptionActivity instance, BlindReceptionController controller) {
     instance.controller = controller;
   }
+
+  public static void injectProductHelperBatches(BlindReceptionActivity instance, ProductHelperBatches productHelperBatches) {
+    instance.productHelperBatches = productHelperBatches;
+  }
 }

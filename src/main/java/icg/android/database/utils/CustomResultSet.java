@@ -307,10 +307,14 @@ public class CustomResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("getMetaData");
     }
 
+    /**
+     * Declares no SQLException: DatabaseConnection reads column 0 without a handler. A column out
+     * of range fails as the cursor does, and the query wraps the failure.
+     */
     @Override
-    public Object getObject(int columnIndex) throws SQLException {
-        if (isNull(columnIndex)) return null;
-        return readObject(columnIndex);
+    public Object getObject(int columnIndex) {
+        lastWasNull = cursor.isNull(columnIndex);
+        return lastWasNull ? null : readObject(columnIndex);
     }
 
     @Override
@@ -396,7 +400,7 @@ public class CustomResultSet implements ResultSet {
     }
 
     @Override
-    public boolean first() throws SQLException {
+    public boolean first() {
         return cursor.moveToFirst();
     }
 

@@ -619,8 +619,8 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 		// -- Verifies that the default time zone is set as it should
 		// -----------------------------------------------------------
 		TimeZone tzLocal = TimeZone.getDefault();
-		TimeZone tzMadrid = DesugarTimeZone.getTimeZone("Europe/Madrid");
-		TimeZone tzLasPalmas = DesugarTimeZone.getTimeZone("Atlantic/Canary");
+		TimeZone tzMadrid = TimeZone.getTimeZone("Europe/Madrid");
+		TimeZone tzLasPalmas = TimeZone.getTimeZone("Atlantic/Canary");
 
 		// Raw offsets ignore daylight saving, so this compares standard offsets only:
 		// Europe/Madrid is 3,600,000 ms and Atlantic/Canary is 0. A device whose zone has offset

@@ -44,6 +44,9 @@ public class FloatingButton extends View {
 	private int commandId = -1;
 	private CommandListener commandListener;
 
+	private int notifications = 0;
+	private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
 	public FloatingButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -82,6 +85,15 @@ public class FloatingButton extends View {
 		this.commandListener = commandListener;
 	}
 
+	/**
+	 * The count of pending notifications (online orders, reservations ...), shown in a red badge
+	 * at the top right corner of the image; no badge at 0. May be called from any thread.
+	 */
+	public void setNotifications(int notifications) {
+		this.notifications = notifications;
+		postInvalidate();
+	}
+
 	public void show() {
 		setVisibility(VISIBLE);
 		bringToFront();
@@ -116,6 +128,16 @@ public class FloatingButton extends View {
 		Bitmap shown = isPressed && imageSelected != null ? imageSelected : image;
 		if (shown != null)
 			canvas.drawBitmap(shown, null, bounds, paint);
+		if (shown != null && notifications > 0) {
+			float radius = ScreenHelper.getScaled(13);
+			badgePaint.setColor(0xFFE53935);
+			canvas.drawCircle(bounds.right - radius, bounds.top + radius, radius, badgePaint);
+			badgePaint.setColor(0xFFFFFFFF);
+			badgePaint.setTextSize(ScreenHelper.getScaled(15));
+			badgePaint.setTextAlign(Paint.Align.CENTER);
+			String text = notifications > 99 ? "99+" : String.valueOf(notifications);
+			canvas.drawText(text, bounds.right - radius, bounds.top + radius - (badgePaint.ascent() + badgePaint.descent()) / 2, badgePaint);
+		}
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class RKioskLanguageSelector extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
 
+        languagesLayout = new LinearLayout(context);
         currentLanguageView = newItem(context, true);
         currentLanguageView.setOnClickListener(view -> {
             if (languagesLayout.getVisibility() == VISIBLE)
@@ -46,7 +47,6 @@ public class RKioskLanguageSelector extends LinearLayout {
         });
         addView(currentLanguageView, new LayoutParams(ScreenHelper.getScaled(220), LayoutParams.WRAP_CONTENT));
 
-        languagesLayout = new LinearLayout(context);
         languagesLayout.setOrientation(VERTICAL);
         languagesLayout.setVisibility(GONE);
         addView(languagesLayout, new LayoutParams(ScreenHelper.getScaled(220), LayoutParams.WRAP_CONTENT));

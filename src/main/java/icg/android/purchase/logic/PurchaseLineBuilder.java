@@ -1,8 +1,12 @@
 package icg.android.purchase.logic;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.FormatStockCalculator;
 import icg.android.database.models.document.documentEditor.OnInventoryEditorListener;
+import icg.android.database.models.stock.StockLoader;
 import icg.android.database.models.user.User;
+import icg.android.database.services.product.DaoProduct;
+import icg.android.database.services.taxes.DaoTax;
 import icg.android.purchase.PurchaseException;
 import icg.tpv.entities.cost.Cost;
 import icg.tpv.entities.document.Document;
@@ -34,8 +38,13 @@ public class PurchaseLineBuilder {
 	private Product currentProduct;
 	private DocumentLine currentLine;
 
+	/**
+	 * The tax, stock and product sources are the ones the component hands every line builder; a
+	 * purchase line takes its cost from the shop server instead.
+	 */
 	@Inject
-	public PurchaseLineBuilder(IConfiguration configuration, User user) {
+	public PurchaseLineBuilder(IConfiguration configuration, DaoTax daoTax, StockLoader stockLoader,
+			FormatStockCalculator formatStockCalculator, User user, DaoProduct daoProduct) {
 		this.configuration = configuration;
 		this.user = user;
 		this.service = new PurchaseService();

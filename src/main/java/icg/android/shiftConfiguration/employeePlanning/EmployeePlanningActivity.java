@@ -12,7 +12,6 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.shift.EmployeePlanningEditor;
 import icg.android.database.models.shift.OnShiftEditorListener;
 import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.popups.optionsPopup.OptionsPopup;
@@ -38,7 +37,11 @@ import javax.inject.Inject;
 public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity implements OnMenuSelectedListener, OnShiftEditorListener, OnOptionsPopupListener {
 
     @Inject
-    EmployeePlanningEditor employeePlanningEditor;
+    PlanningController planningController;
+    @Inject
+    AbsencesController absencesController;
+    @Inject
+    DeletePlanningController deletePlanningController;
 
     private EmployeePlanningFrame frame;
     private MessageBox messageBox;
@@ -95,11 +98,15 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
         frame.initialize(this, sellerName == null ? "" : sellerName, date, isAbsence);
         refreshFields();
 
-        employeePlanningEditor.setOnShiftEditorListener(this);
+        planningController.setOnShiftEditorListener(this);
+        absencesController.setOnShiftEditorListener(this);
+        deletePlanningController.setOnShiftEditorListener(this);
         showProgressDialog(MsgCloud.getMessage("Loading"));
-        employeePlanningEditor.loadEmployeePlanning(sellerId, date, date);
-        if (isAbsence)
-            employeePlanningEditor.loadAbsenceReasons();
+        if (isAbsence) {
+            absencesController.loadAbsences(sellerId, date);
+            absencesController.loadAbsenceReasons();
+        } else
+            planningController.loadPlanning(sellerId, date);
     }
 
     private void refreshFields() {
@@ -148,7 +155,7 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
                 break;
             case EmployeePlanningFrame.BUTTON_DELETE:
                 showProgressDialog(MsgCloud.getMessage("SavingInCloud"));
-                employeePlanningEditor.deletePlanning(sellerId, date);
+                deletePlanningController.deletePlanning(sellerId, date);
                 break;
         }
     }
@@ -174,10 +181,10 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
                 return;
             }
             showProgressDialog(MsgCloud.getMessage("SavingInCloud"));
-            employeePlanningEditor.saveAbsence(sellerId, fromDate, toDate, absenceReasonId);
+            absencesController.saveAbsence(sellerId, fromDate, toDate, absenceReasonId);
         } else {
             showProgressDialog(MsgCloud.getMessage("SavingInCloud"));
-            employeePlanningEditor.savePlanning(sellerId, date, startTime, endTime);
+            planningController.savePlanning(sellerId, date, startTime, endTime);
         }
     }
 
@@ -195,15 +202,16 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
         runOnUiThread(() -> {
             hideProgressDialog();
             // what the seller has planned that day is shown to be changed
-            for (SellerScheduleException entry : employeePlanningEditor.getPlanning(sellerId, date)) {
-                if (!isAbsence && entry.isLaborable) {
+            if (isAbsence) {
+                for (SellerScheduleException entry : absencesController.getAbsences(sellerId, date))
+                    absenceReasonId = entry.absenceReasonId;
+            } else
+                for (SellerScheduleException entry : planningController.getPlanning(sellerId, date)) {
                     if (entry.startTime != null)
                         startTime = entry.startTime;
                     if (entry.endTime != null)
                         endTime = entry.endTime;
-                } else if (isAbsence && !entry.isLaborable)
-                    absenceReasonId = entry.absenceReasonId;
-            }
+                }
             refreshFields();
         });
     }

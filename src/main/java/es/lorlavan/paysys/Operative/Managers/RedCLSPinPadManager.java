@@ -28,7 +28,7 @@ import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCGeneration;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 import es.lorlavan.paysys.logger.Logger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -1,5 +1,7 @@
 package icg.android.database.models.deposit;
 
+import android.util.Log;
+
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.consumption.DaoConsumption;
 import icg.common.datasource.exceptions.ConnectionException;
@@ -29,23 +31,28 @@ public class DepositConsumptionGenerator {
 
     /**
      * Runs on the caller's thread; the lines take the consumption ids, so the sale is to be saved
-     * after it.
+     * after it. When the database cannot be written the failure is logged and the lines not yet
+     * done keep no consumption.
      */
-    public void executeSync(Document document) throws ConnectionException {
+    public void executeSync(Document document) {
         if (document == null || !configuration.getShopConfiguration().useDepositManagement)
             return;
-        for (DocumentLine line : document.getLines()) {
-            if (line.lineType != DocumentLine.LineType.PRODUCT_DEPOSIT)
-                continue;
-            if (line.getUnits() > 0 && line.consumptionId == null) {
-                Consumption consumption = new Consumption();
-                consumption.consumptionId = UUID.randomUUID();
-                daoConsumption.insertOutstandingConsumption(consumption);
-                line.consumptionId = consumption.consumptionId;
-                line.setModified(true);
-            } else if (line.getUnits() < 0 && line.consumptionId != null) {
-                daoConsumption.closeConsumption(line.consumptionId);
+        try {
+            for (DocumentLine line : document.getLines()) {
+                if (line.lineType != DocumentLine.LineType.PRODUCT_DEPOSIT)
+                    continue;
+                if (line.getUnits() > 0 && line.consumptionId == null) {
+                    Consumption consumption = new Consumption();
+                    consumption.consumptionId = UUID.randomUUID();
+                    daoConsumption.insertOutstandingConsumption(consumption);
+                    line.consumptionId = consumption.consumptionId;
+                    line.setModified(true);
+                } else if (line.getUnits() < 0 && line.consumptionId != null) {
+                    daoConsumption.closeConsumption(line.consumptionId);
+                }
             }
+        } catch (ConnectionException e) {
+            Log.e("DepositConsumptionGenerator", "Deposit consumptions of sale " + document.getHeader().getDocumentId() + " not written", e);
         }
     }
 }

@@ -45,11 +45,7 @@ public class EmployeePlanningEditor {
     public void loadEmployeePlanning(int sellerId, Date startDate, Date endDate) {
         new Thread(() -> {
             try {
-                EmployeePlanningFilter filter = new EmployeePlanningFilter();
-                filter.sellerId = sellerId;
-                filter.startDate = startDate;
-                filter.endDate = endDate;
-                List<SellerScheduleException> loaded = newService().loadEmployeePlanning(filter);
+                List<SellerScheduleException> loaded = newService().loadEmployeePlanning(newFilter(sellerId, startDate, endDate));
                 synchronized (planning) {
                     planning.clear();
                     planning.addAll(loaded);
@@ -86,36 +82,52 @@ public class EmployeePlanningEditor {
     }
 
     /**
-     * The seller works on the day from startTime to endTime: the entries he had that day are
-     * replaced. onChangesSaved follows.
+     * The seller works on the day from startTime to endTime: the entries he had that day in the
+     * cloud are replaced. onChangesSaved follows.
      */
     public void savePlanning(int sellerId, Date date, Time startTime, Time endTime) {
-        SellerScheduleException entry = newEntry(sellerId, date, true, 0);
+        SellerScheduleException entry = newEntry(sellerId, DateUtils.getDateWithoutTime(date), true, 0);
         entry.startTime = startTime;
         entry.endTime = endTime;
         List<SellerScheduleException> added = new ArrayList<>();
         added.add(entry);
-        save(added, getPlanning(sellerId, date));
+        save(sellerId, date, date, added);
     }
 
     /**
      * The seller is absent every day from startDate to endDate for the reason: the entries he had
-     * those days are replaced. onChangesSaved follows.
+     * those days in the cloud are replaced. onChangesSaved follows.
      */
     public void saveAbsence(int sellerId, Date startDate, Date endDate, int absenceReasonId) {
         List<SellerScheduleException> added = new ArrayList<>();
-        List<SellerScheduleException> deleted = new ArrayList<>();
         Date lastDay = DateUtils.getDateWithoutTime(endDate);
-        for (Date day = DateUtils.getDateWithoutTime(startDate); !day.after(lastDay); day = DateUtils.addDays(day, 1)) {
+        for (Date day = DateUtils.getDateWithoutTime(startDate); !day.after(lastDay); day = DateUtils.addDays(day, 1))
             added.add(newEntry(sellerId, day, false, absenceReasonId));
-            deleted.addAll(getPlanning(sellerId, day));
-        }
-        save(added, deleted);
+        save(sellerId, startDate, endDate, added);
     }
 
-    /** Removes what the seller had planned on the day. onChangesSaved follows. */
+    /** Removes in the cloud what the seller had planned on the day. onChangesSaved follows. */
     public void deletePlanning(int sellerId, Date date) {
-        save(new ArrayList<>(), getPlanning(sellerId, date));
+        new Thread(() -> {
+            try {
+                newService().deleteEmployeePlanning(newFilter(sellerId, date, date));
+                synchronized (planning) {
+                    planning.removeAll(getPlanning(sellerId, date));
+                }
+                if (listener != null)
+                    listener.onChangesSaved();
+            } catch (Exception e) {
+                sendException(e);
+            }
+        }).start();
+    }
+
+    private EmployeePlanningFilter newFilter(int sellerId, Date startDate, Date endDate) {
+        EmployeePlanningFilter filter = new EmployeePlanningFilter();
+        filter.sellerId = sellerId;
+        filter.startDate = DateUtils.getDateWithoutTime(startDate);
+        filter.endDate = DateUtils.getDateWithoutTime(endDate);
+        return filter;
     }
 
     private SellerScheduleException newEntry(int sellerId, Date date, boolean isLaborable, int absenceReasonId) {
@@ -130,12 +142,16 @@ public class EmployeePlanningEditor {
         return entry;
     }
 
-    private void save(List<SellerScheduleException> added, List<SellerScheduleException> deleted) {
+    /** Saves the entries added, deleting those the seller had in the cloud on the days given. */
+    private void save(int sellerId, Date startDate, Date endDate, List<SellerScheduleException> added) {
         new Thread(() -> {
             try {
-                newService().saveEmployeePlanning(added, deleted);
+                ShiftService service = newService();
+                List<SellerScheduleException> deleted = service.loadEmployeePlanning(newFilter(sellerId, startDate, endDate));
+                service.saveEmployeePlanning(added, deleted);
                 synchronized (planning) {
-                    planning.removeAll(deleted);
+                    for (SellerScheduleException entry : deleted)
+                        planning.removeIf(loaded -> loaded.sellerId == entry.sellerId && loaded.date != null && entry.date != null && DateUtils.isSameDay(loaded.date, entry.date));
                     planning.addAll(added);
                 }
                 if (listener != null)

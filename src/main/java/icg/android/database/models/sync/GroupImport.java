@@ -95,6 +95,7 @@ public class GroupImport {
 
         this.alreadyImportedTables = new ArrayList<>();
         this.globalAuditManager = globalAuditManager;
+        this.logger = new SynchLogger(globalAuditManager);
     }
 
     public void init(EGroupsImport group) {

@@ -4,6 +4,7 @@ import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.document.ServiceType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -19,13 +20,20 @@ public class DaoServiceType extends DaoBase {
     public DaoServiceType() {
     }
 
-    public List<ServiceType> getServiceTypes() throws ConnectionException {
-        return getConnection().query("SELECT ServiceTypeId, Name FROM ServiceType ORDER BY ServiceTypeId", rs -> {
-            ServiceType serviceType = new ServiceType();
-            serviceType.serviceTypeId = rs.getInt("ServiceTypeId");
-            serviceType.name = rs.getString("Name");
-            return serviceType;
-        }).go();
+    /**
+     * Every service type, by id; empty when they cannot be read.
+     */
+    public List<ServiceType> getServiceTypes() {
+        try {
+            return getConnection().query("SELECT ServiceTypeId, Name FROM ServiceType ORDER BY ServiceTypeId", rs -> {
+                ServiceType serviceType = new ServiceType();
+                serviceType.serviceTypeId = rs.getInt("ServiceTypeId");
+                serviceType.name = rs.getString("Name");
+                return serviceType;
+            }).go();
+        } catch (ConnectionException e) {
+            return new ArrayList<>();
+        }
     }
 
     /**

@@ -83,15 +83,19 @@ public class DaoDiscountReasons extends DaoBase {
 
     /**
      * The name of the discount reason, in the current language unless untranslated is set; ""
-     * when it is not known.
+     * when it is not known or cannot be read.
      */
-    public String getDiscountReasonName(int discountReasonId, boolean untranslated) throws ConnectionException {
-        if (untranslated)
-            return getConnection().getString("SELECT Name FROM DiscountReason WHERE DiscountReasonId = ?", "").withParameters(discountReasonId).go();
+    public String getDiscountReasonName(int discountReasonId, boolean untranslated) {
+        try {
+            if (untranslated)
+                return getConnection().getString("SELECT Name FROM DiscountReason WHERE DiscountReasonId = ?", "").withParameters(discountReasonId).go();
 
-        return getConnection().getString("SELECT COALESCE(T.Name, D.Name) FROM DiscountReason D \n" +
-                " LEFT JOIN DiscountReasonTranslation T ON (T.DiscountReasonId = D.DiscountReasonId AND T.LanguageId = ?) \n" +
-                " WHERE D.DiscountReasonId = ?", "").withParameters(MsgCloud.getLanguageId(), discountReasonId).go();
+            return getConnection().getString("SELECT COALESCE(T.Name, D.Name) FROM DiscountReason D \n" +
+                    " LEFT JOIN DiscountReasonTranslation T ON (T.DiscountReasonId = D.DiscountReasonId AND T.LanguageId = ?) \n" +
+                    " WHERE D.DiscountReasonId = ?", "").withParameters(MsgCloud.getLanguageId(), discountReasonId).go();
+        } catch (ConnectionException e) {
+            return "";
+        }
     }
 
     private DiscountReason readDiscountReason(ResultSet rs) throws SQLException {

@@ -29,10 +29,14 @@ public class DaoHioScreen extends DaoBase {
     }
 
     /**
-     * True when the shop has at least one kitchen display.
+     * True when the shop has at least one kitchen display; false when they cannot be counted.
      */
-    public boolean isAndroidHioScreenConfigured() throws ConnectionException {
-        return getHioScreenDevicesCount() > 0;
+    public boolean isAndroidHioScreenConfigured() {
+        try {
+            return getHioScreenDevicesCount() > 0;
+        } catch (ConnectionException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package icg.android.database.services.paymentMean;
 
+import icg.android.database.DatabaseConnection;
 import icg.android.database.services.DaoBase;
 import icg.android.database.utils.SQLContentValues;
 import icg.common.datasource.exceptions.ConnectionException;
@@ -123,10 +124,15 @@ public class DaoPaymentMean extends DaoBase {
     }
 
     /**
-     * Deletes the payments stored with a sale that is still being edited.
+     * Deletes the payments stored with a sale that is still being edited. When they cannot be
+     * deleted the failure is logged and the stored payments stay.
      */
-    public void removePaymentMeans(UUID saleId) throws ConnectionException {
-        getConnection().execute("DELETE FROM SalePaymentMean WHERE SaleId = ?").withParameters(saleId.toString()).go();
+    public void removePaymentMeans(UUID saleId) {
+        try {
+            getConnection().execute("DELETE FROM SalePaymentMean WHERE SaleId = ?").withParameters(saleId.toString()).go();
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "removePaymentMeans", saleId.toString());
+        }
     }
 
     /**

@@ -101,9 +101,17 @@ public class DaoPrices extends DaoBase {
 
     /**
      * The alternative list of priceListId, or 0 when it has none. With a retail license an
-     * alternative list that is not valid today counts as none.
+     * alternative list that is not valid today counts as none, and so does a list that cannot be read.
      */
-    public int getAlternativePriceList(int priceListId) throws ConnectionException {
+    public int getAlternativePriceList(int priceListId) {
+        try {
+            return readAlternativePriceList(priceListId);
+        } catch (ConnectionException e) {
+            return 0;
+        }
+    }
+
+    private int readAlternativePriceList(int priceListId) throws ConnectionException {
         Number alternative = getConnection().getNumber("SELECT AlternativePriceListId FROM PriceList WHERE PriceListId = ?", 0)
                 .withParameters(priceListId).go();
         int alternativeId = alternative == null ? 0 : alternative.intValue();
@@ -121,7 +129,7 @@ public class DaoPrices extends DaoBase {
     /**
      * Adds priceListId and then each alternative of the chain that follows it, each list once.
      */
-    public void fillAlternativesPriceList(int priceListId, List<Integer> priceListIds) throws ConnectionException {
+    public void fillAlternativesPriceList(int priceListId, List<Integer> priceListIds) {
         int currentId = priceListId;
         while (currentId > 0 && !priceListIds.contains(currentId)) {
             priceListIds.add(currentId);
@@ -278,12 +286,19 @@ public class DaoPrices extends DaoBase {
     // Offers
     //------------------------------------------------------------------
 
-    public OfferData getOfferById(int offerId) throws ConnectionException {
-        return getConnection().getEntity("SELECT Name FROM Offer WHERE OfferId = ?", rs -> {
-            OfferData offer = new OfferData();
-            offer.name = rs.getString("Name");
-            return offer;
-        }).withParameters(offerId).go();
+    /**
+     * The offer, or null when it is not known or cannot be read.
+     */
+    public OfferData getOfferById(int offerId) {
+        try {
+            return getConnection().getEntity("SELECT Name FROM Offer WHERE OfferId = ?", rs -> {
+                OfferData offer = new OfferData();
+                offer.name = rs.getString("Name");
+                return offer;
+            }).withParameters(offerId).go();
+        } catch (ConnectionException e) {
+            return null;
+        }
     }
 
     /**

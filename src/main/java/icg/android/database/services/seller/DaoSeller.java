@@ -46,14 +46,21 @@ public class DaoSeller extends DaoBase {
         }).withParameters(sellerId).go();
     }
 
-    public Seller getSellerByIdWithoutImage(int sellerId) throws ConnectionException {
-        return getConnection().getEntity("SELECT SellerId, Name, SellerProfileId FROM Seller WHERE SellerId = ?", rs -> {
-            Seller seller = new Seller();
-            seller.sellerId = rs.getInt("SellerId");
-            seller.setName(rs.getString("Name"));
-            seller.sellerProfileId = rs.getInt("SellerProfileId");
-            return seller;
-        }).withParameters(sellerId).go();
+    /**
+     * The seller, or null when there is no such seller or it cannot be read.
+     */
+    public Seller getSellerByIdWithoutImage(int sellerId) {
+        try {
+            return getConnection().getEntity("SELECT SellerId, Name, SellerProfileId FROM Seller WHERE SellerId = ?", rs -> {
+                Seller seller = new Seller();
+                seller.sellerId = rs.getInt("SellerId");
+                seller.setName(rs.getString("Name"));
+                seller.sellerProfileId = rs.getInt("SellerProfileId");
+                return seller;
+            }).withParameters(sellerId).go();
+        } catch (ConnectionException e) {
+            return null;
+        }
     }
 
     /**

@@ -58,16 +58,21 @@ public class DaoShop extends DaoBase {
     }
 
     /**
-     * Fills the images printed at the head and foot of tickets and invoices.
+     * Fills the images printed at the head and foot of tickets and invoices. When they cannot be
+     * read the shop keeps the images it has.
      */
-    public void loadPrintImages(Shop shop) throws ConnectionException {
-        getConnection().getEntity("SELECT HeaderImage, FooterImage, HeaderImageInv, FooterImageInv FROM Shop WHERE ShopId = ?", rs -> {
-            shop.headerImage = rs.getBytes("HeaderImage");
-            shop.footerImage = rs.getBytes("FooterImage");
-            shop.headerImageInv = rs.getBytes("HeaderImageInv");
-            shop.footerImageInv = rs.getBytes("FooterImageInv");
-            return shop;
-        }).withParameters(shop.shopId).go();
+    public void loadPrintImages(Shop shop) {
+        try {
+            getConnection().getEntity("SELECT HeaderImage, FooterImage, HeaderImageInv, FooterImageInv FROM Shop WHERE ShopId = ?", rs -> {
+                shop.headerImage = rs.getBytes("HeaderImage");
+                shop.footerImage = rs.getBytes("FooterImage");
+                shop.headerImageInv = rs.getBytes("HeaderImageInv");
+                shop.footerImageInv = rs.getBytes("FooterImageInv");
+                return shop;
+            }).withParameters(shop.shopId).go();
+        } catch (ConnectionException e) {
+            DatabaseConnection.logDatabaseError(e, "loadPrintImages", String.valueOf(shop.shopId));
+        }
     }
 
     public List<SystemParameterRecord> getShopParameters(int shopId) throws ConnectionException {
@@ -76,12 +81,16 @@ public class DaoShop extends DaoBase {
     }
 
     /**
-     * The text parameter of a shop, or defaultValue when it is not set.
+     * The text parameter of a shop, or defaultValue when it is not set or cannot be read.
      */
-    public String getShopParameterString(int shopId, int configurationId, String defaultValue) throws ConnectionException {
-        String value = getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?")
-                .withParameters(shopId, configurationId).go();
-        return value == null || value.isEmpty() ? defaultValue : value;
+    public String getShopParameterString(int shopId, int configurationId, String defaultValue) {
+        try {
+            String value = getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?")
+                    .withParameters(shopId, configurationId).go();
+            return value == null || value.isEmpty() ? defaultValue : value;
+        } catch (ConnectionException e) {
+            return defaultValue;
+        }
     }
 
     /**

@@ -17,21 +17,29 @@ public class DaoShopWarehouse extends DaoBase {
     }
 
     /**
-     * The name of the warehouse; "" when it is not known.
+     * The name of the warehouse; "" when it is not known or cannot be read.
      */
-    public String getShopWarehouseName(int warehouseId) throws ConnectionException {
-        return getConnection().getString("SELECT Name FROM ShopWarehouse WHERE WarehouseId = ? LIMIT 1", "").withParameters(warehouseId).go();
+    public String getShopWarehouseName(int warehouseId) {
+        try {
+            return getConnection().getString("SELECT Name FROM ShopWarehouse WHERE WarehouseId = ? LIMIT 1", "").withParameters(warehouseId).go();
+        } catch (ConnectionException e) {
+            return "";
+        }
     }
 
     /**
-     * The name of every warehouse, by id.
+     * The name of every warehouse, by id; empty when they cannot be read.
      */
-    public HashMap<Integer, String> getWarehousesMap() throws ConnectionException {
+    public HashMap<Integer, String> getWarehousesMap() {
         HashMap<Integer, String> warehouses = new HashMap<>();
-        getConnection().query("SELECT WarehouseId, Name FROM ShopWarehouse", rs -> {
-            warehouses.put(rs.getInt("WarehouseId"), rs.getString("Name"));
-            return null;
-        }).go();
+        try {
+            getConnection().query("SELECT WarehouseId, Name FROM ShopWarehouse", rs -> {
+                warehouses.put(rs.getInt("WarehouseId"), rs.getString("Name"));
+                return null;
+            }).go();
+        } catch (ConnectionException e) {
+            warehouses.clear();
+        }
         return warehouses;
     }
 }

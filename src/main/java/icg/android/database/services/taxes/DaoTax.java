@@ -41,8 +41,15 @@ public class DaoTax extends DaoBase {
         return tax != null ? tax : new Tax();
     }
 
-    public Tax getTaxByIdOrNull(int taxId) throws ConnectionException {
-        return getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
+    /**
+     * The tax with this id, or null when there is none or it cannot be read.
+     */
+    public Tax getTaxByIdOrNull(int taxId) {
+        try {
+            return getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
+        } catch (ConnectionException e) {
+            return null;
+        }
     }
 
     /**
@@ -59,9 +66,16 @@ public class DaoTax extends DaoBase {
         return getConnection().getEntity(TAX_SQL + " WHERE T.Percentage = 0 AND T.IsTaxByAmount = 0 ORDER BY T.TaxId LIMIT 1", this::readTax).go();
     }
 
-    public double getTaxPercentage(int taxId) throws ConnectionException {
-        Number percentage = getConnection().getNumber("SELECT Percentage FROM Tax WHERE TaxId = ?", 0).withParameters(taxId).go();
-        return percentage == null ? 0 : percentage.doubleValue();
+    /**
+     * The percentage of the tax; 0 when it is not known or cannot be read.
+     */
+    public double getTaxPercentage(int taxId) {
+        try {
+            Number percentage = getConnection().getNumber("SELECT Percentage FROM Tax WHERE TaxId = ?", 0).withParameters(taxId).go();
+            return percentage == null ? 0 : percentage.doubleValue();
+        } catch (ConnectionException e) {
+            return 0;
+        }
     }
 
     public List<Tax> getTaxes() throws ConnectionException {

@@ -45,9 +45,9 @@ public class CashdroResourceClient
 		return get(basePath, "operation=getPiecesCurrency&name=" + user + "&password=" + password, timeout);
 	}
 
-	public static ServiceResponseStream getPiecesCurrency(URI basePath, String user, String password, String posNumber, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream getPiecesCurrency(URI basePath, String user, String password, String posNumber, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=getPiecesCurrency&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
+		return getAnswer(basePath, "operation=getPiecesCurrency&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
 	}
 
 	/**
@@ -60,14 +60,14 @@ public class CashdroResourceClient
 				+ "&posid=" + encode(posNumber) + "&posuser=" + encode(sellerName) + "&parameters=" + encode(parameters), timeout);
 	}
 
-	public static ServiceResponseStream acknowledgeOperationId(URI basePath, String user, String password, long operationId, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream acknowledgeOperationId(URI basePath, String user, String password, long operationId, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=acknowledgeOperationId&name=" + user + "&password=" + password + "&operationId=" + operationId, timeout);
+		return getAnswer(basePath, "operation=acknowledgeOperationId&name=" + user + "&password=" + password + "&operationId=" + operationId, timeout);
 	}
 
-	public static ServiceResponseStream askOperation(URI basePath, String user, String password, long operationId, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream askOperation(URI basePath, String user, String password, long operationId, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=askOperation&name=" + user + "&password=" + password + "&operationId=" + operationId, timeout);
+		return getAnswer(basePath, "operation=askOperation&name=" + user + "&password=" + password + "&operationId=" + operationId, timeout);
 	}
 
 	/**
@@ -78,14 +78,14 @@ public class CashdroResourceClient
 		return get(basePath, "operation=finishOperation&name=" + user + "&password=" + password + "&operationId=" + operationId + "&type=" + type, timeout);
 	}
 
-	public static ServiceResponseStream finishPosOperations(URI basePath, String user, String password, String posNumber, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream finishPosOperations(URI basePath, String user, String password, String posNumber, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=finishPosOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
+		return getAnswer(basePath, "operation=finishPosOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
 	}
 
-	public static ServiceResponseStream finishRunningBatch(URI basePath, String user, String password, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream finishRunningBatch(URI basePath, String user, String password, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=finishRunningBatch&name=" + user + "&password=" + password, timeout);
+		return getAnswer(basePath, "operation=finishRunningBatch&name=" + user + "&password=" + password, timeout);
 	}
 
 	public static ServiceResponseStream setOperationImported(URI basePath, String user, String password, long operationId, int timeout) throws WsServerException, WsConnectionException
@@ -93,9 +93,9 @@ public class CashdroResourceClient
 		return get(basePath, "operation=setOperationImported&name=" + user + "&password=" + password + "&operationId=" + operationId, timeout);
 	}
 
-	public static ServiceResponseStream askPendingOperations(URI basePath, String user, String password, String posNumber, boolean onlyToday, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream askPendingOperations(URI basePath, String user, String password, String posNumber, boolean onlyToday, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=askPendingOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber)
+		return getAnswer(basePath, "operation=askPendingOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber)
 				+ "&onlyToday=" + (onlyToday ? 1 : 0), timeout);
 	}
 
@@ -105,9 +105,9 @@ public class CashdroResourceClient
 				+ "&onlyToday=" + (onlyToday ? 1 : 0), timeout);
 	}
 
-	public static ServiceResponseStream markReportAsPrinted(URI basePath, String user, String password, long reportId, int timeout) throws WsServerException, WsConnectionException
+	public static ServiceResponseStream markReportAsPrinted(URI basePath, String user, String password, long reportId, int timeout) throws WsConnectionException
 	{
-		return get(basePath, "operation=markReportAsPrinted&name=" + user + "&password=" + password + "&reportId=" + reportId, timeout);
+		return getAnswer(basePath, "operation=markReportAsPrinted&name=" + user + "&password=" + password + "&reportId=" + reportId, timeout);
 	}
 
 	/**
@@ -127,6 +127,22 @@ public class CashdroResourceClient
 		catch (IOException e)
 		{
 			return "";
+		}
+	}
+
+	/**
+	 * For the calls whose callers look only at the machine's JSON code: an error answer of the
+	 * machine counts as a failed connection, with the message the machine sent.
+	 */
+	private static ServiceResponseStream getAnswer(URI basePath, String query, int timeout) throws WsConnectionException
+	{
+		try
+		{
+			return get(basePath, query, timeout);
+		}
+		catch (WsServerException e)
+		{
+			throw new WsConnectionException(e.getMessageId(), e.getParams(), e.getMessage());
 		}
 	}
 

@@ -55,13 +55,19 @@ public class LocalDocumentLoader implements IDocumentLoader {
     }
 
     /**
-     * The sale with its seller; null when it is not in the database.
+     * The sale with its seller; null when it is not in the database or cannot be read (the
+     * listeners are told of the failure).
      */
-    public Document getDocument(UUID saleId) throws ConnectionException {
-        Document document = daoSale.getSale(saleId);
-        if (document != null && document.getHeader().seller == null && document.getHeader().cashierId > 0)
-            document.getHeader().seller = daoSeller.getSellerByIdWithoutImage(document.getHeader().cashierId);
-        return document;
+    public Document getDocument(UUID saleId) {
+        try {
+            Document document = daoSale.getSale(saleId);
+            if (document != null && document.getHeader().seller == null && document.getHeader().cashierId > 0)
+                document.getHeader().seller = daoSeller.getSellerByIdWithoutImage(document.getHeader().cashierId);
+            return document;
+        } catch (ConnectionException e) {
+            sendException(e);
+            return null;
+        }
     }
 
     /**

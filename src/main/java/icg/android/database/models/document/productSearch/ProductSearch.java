@@ -160,11 +160,7 @@ public class ProductSearch {
      * none.
      */
     public int getAlternativePriceList(int priceListId) {
-        try {
-            return daoPrices.getAlternativePriceList(priceListId);
-        } catch (ConnectionException e) {
-            return 0;
-        }
+        return daoPrices.getAlternativePriceList(priceListId);
     }
 
     /**

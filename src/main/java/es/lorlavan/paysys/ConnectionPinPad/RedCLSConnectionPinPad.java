@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.ConnectionPinPad;
+
+// SHELL
+public interface RedCLSConnectionPinPad {
+}

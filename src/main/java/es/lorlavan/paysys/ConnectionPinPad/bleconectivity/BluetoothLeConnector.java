@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.ConnectionPinPad.bleconectivity;
+
+// SHELL
+public class BluetoothLeConnector {
+}

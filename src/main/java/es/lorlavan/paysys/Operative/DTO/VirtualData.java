@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.Operative.DTO;
+
+// SHELL
+public class VirtualData {
+}

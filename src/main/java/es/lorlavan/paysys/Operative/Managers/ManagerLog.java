@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.Operative.Managers;
+
+// SHELL
+public class ManagerLog {
+}

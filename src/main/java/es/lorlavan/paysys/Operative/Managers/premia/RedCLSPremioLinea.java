@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.Operative.Managers.premia;
+
+// SHELL
+public class RedCLSPremioLinea {
+}

@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.Operative;
+
+// SHELL
+public interface RedCLSPinPadInterface {
+}

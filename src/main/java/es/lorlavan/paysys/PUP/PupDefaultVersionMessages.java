@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.PUP;
+
+// SHELL
+public class PupDefaultVersionMessages {
+}

@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.Utils;
+
+// SHELL
+public class RedCLSCifradoUtil {
+}

@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.clientServicesSSM;
+
+// SHELL
+public class RedCLSGenericLibraryData {
+}

@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.clientServicesSSM.logintransparente;
+
+// SHELL
+public class LTPreferences {
+}

@@ -1,0 +1,136 @@
+package icg.android.gatewayPayment;
+
+import dagger.MembersInjector;
+
+import icg.android.database.models.audit.ActionAuditManager;
+import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.audit.PrintAuditManager;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.android.database.models.document.gatewayReceiptEditor.GatewayReceiptEditor;
+import icg.android.database.models.gateway.GatewayPaymentController;
+import icg.android.database.models.user.User;
+import icg.android.external.module.ExternalModuleProvider;
+import icg.android.sellerSelection.ReprintLastSaleProcess;
+import icg.android.services.monitor.ServicesMonitor;
+import icg.guice.GuiceActivity_MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the fields GatewayPaymentActivity receives by injection. The inherited fields are set
+ * through GuiceActivity_MembersInjector, and then GatewayPaymentActivity's own
+ * paymentGatewayUtils, controller and receiptEditor are set.
+ */
+public final class GatewayPaymentActivity_MembersInjector implements MembersInjector<GatewayPaymentActivity> {
+  private final Provider<IConfiguration> configurationProvider;
+
+  private final Provider<GlobalAuditManager> globalAuditManagerProvider;
+
+  private final Provider<User> userProvider;
+
+  private final Provider<ExternalModuleProvider> externalModuleProvider;
+
+  private final Provider<DocumentDataProvider> dataProvider;
+
+  private final Provider<ServicesMonitor> servicesMonitorProvider;
+
+  private final Provider<ActionAuditManager> auditManagerProvider;
+
+  private final Provider<LocalDocumentLoader> localDocumentLoaderProvider;
+
+  private final Provider<PrintAuditManager> printAuditManagerProvider;
+
+  private final Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider;
+
+  private final Provider<PaymentGatewayUtils> paymentGatewayUtilsProvider;
+
+  private final Provider<GatewayPaymentController> controllerProvider;
+
+  private final Provider<GatewayReceiptEditor> receiptEditorProvider;
+
+  /**
+   * Stores the providers only. Each one is read when injectMembers runs.
+   */
+  public GatewayPaymentActivity_MembersInjector(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<PaymentGatewayUtils> paymentGatewayUtilsProvider,
+      Provider<GatewayPaymentController> controllerProvider,
+      Provider<GatewayReceiptEditor> receiptEditorProvider) {
+    this.configurationProvider = configurationProvider;
+    this.globalAuditManagerProvider = globalAuditManagerProvider;
+    this.userProvider = userProvider;
+    this.externalModuleProvider = externalModuleProvider;
+    this.dataProvider = dataProvider;
+    this.servicesMonitorProvider = servicesMonitorProvider;
+    this.auditManagerProvider = auditManagerProvider;
+    this.localDocumentLoaderProvider = localDocumentLoaderProvider;
+    this.printAuditManagerProvider = printAuditManagerProvider;
+    this.reprintLastSaleProcessProvider = reprintLastSaleProcessProvider;
+    this.paymentGatewayUtilsProvider = paymentGatewayUtilsProvider;
+    this.controllerProvider = controllerProvider;
+    this.receiptEditorProvider = receiptEditorProvider;
+  }
+
+  /**
+   * Arguments are positional and match the constructor.
+   */
+  public static MembersInjector<GatewayPaymentActivity> create(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<PaymentGatewayUtils> paymentGatewayUtilsProvider,
+      Provider<GatewayPaymentController> controllerProvider,
+      Provider<GatewayReceiptEditor> receiptEditorProvider) {
+    return new GatewayPaymentActivity_MembersInjector(configurationProvider,
+        globalAuditManagerProvider, userProvider, externalModuleProvider, dataProvider,
+        servicesMonitorProvider, auditManagerProvider, localDocumentLoaderProvider,
+        printAuditManagerProvider, reprintLastSaleProcessProvider, paymentGatewayUtilsProvider,
+        controllerProvider, receiptEditorProvider);
+  }
+
+  /**
+   * Inherited fields are filled before GatewayPaymentActivity's own, in the order they are declared.
+   */
+  @Override
+  public void injectMembers(GatewayPaymentActivity instance) {
+    GuiceActivity_MembersInjector.injectConfiguration(instance, configurationProvider.get());
+    GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, globalAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectUser(instance, userProvider.get());
+    GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, externalModuleProvider.get());
+    GuiceActivity_MembersInjector.injectDataProvider(instance, dataProvider.get());
+    GuiceActivity_MembersInjector.injectServicesMonitor(instance, servicesMonitorProvider.get());
+    GuiceActivity_MembersInjector.injectAuditManager(instance, auditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, localDocumentLoaderProvider.get());
+    GuiceActivity_MembersInjector.injectPrintAuditManager(instance, printAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, reprintLastSaleProcessProvider.get());
+    injectPaymentGatewayUtils(instance, paymentGatewayUtilsProvider.get());
+    injectController(instance, controllerProvider.get());
+    injectReceiptEditor(instance, receiptEditorProvider.get());
+  }
+
+  public static void injectPaymentGatewayUtils(GatewayPaymentActivity instance, PaymentGatewayUtils paymentGatewayUtils) {
+    instance.paymentGatewayUtils = paymentGatewayUtils;
+  }
+
+  public static void injectController(GatewayPaymentActivity instance, GatewayPaymentController controller) {
+    instance.controller = controller;
+  }
+
+  public static void injectReceiptEditor(GatewayPaymentActivity instance, GatewayReceiptEditor receiptEditor) {
+    instance.receiptEditor = receiptEditor;
+  }
+}

@@ -1,0 +1,137 @@
+package icg.android.kitchenPrinters;
+
+import dagger.MembersInjector;
+
+import icg.android.database.models.audit.ActionAuditManager;
+import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.audit.PrintAuditManager;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.android.database.models.kitchenPrint.KitchenPrintersController;
+import icg.android.database.models.user.User;
+import icg.android.database.services.ServiceType.DaoServiceType;
+import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.android.external.module.ExternalModuleProvider;
+import icg.android.sellerSelection.ReprintLastSaleProcess;
+import icg.android.services.monitor.ServicesMonitor;
+import icg.guice.GuiceActivity_MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the fields KitchenPrintersActivity receives by injection. The inherited fields are set
+ * through GuiceActivity_MembersInjector, and then KitchenPrintersActivity's own controller,
+ * daoServiceType and serviceTypeManager are set.
+ */
+public final class KitchenPrintersActivity_MembersInjector implements MembersInjector<KitchenPrintersActivity> {
+  private final Provider<IConfiguration> configurationProvider;
+
+  private final Provider<GlobalAuditManager> globalAuditManagerProvider;
+
+  private final Provider<User> userProvider;
+
+  private final Provider<ExternalModuleProvider> externalModuleProvider;
+
+  private final Provider<DocumentDataProvider> dataProvider;
+
+  private final Provider<ServicesMonitor> servicesMonitorProvider;
+
+  private final Provider<ActionAuditManager> auditManagerProvider;
+
+  private final Provider<LocalDocumentLoader> localDocumentLoaderProvider;
+
+  private final Provider<PrintAuditManager> printAuditManagerProvider;
+
+  private final Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider;
+
+  private final Provider<KitchenPrintersController> controllerProvider;
+
+  private final Provider<DaoServiceType> daoServiceTypeProvider;
+
+  private final Provider<ServiceTypeManager> serviceTypeManagerProvider;
+
+  /**
+   * Stores the providers only. Each one is read when injectMembers runs.
+   */
+  public KitchenPrintersActivity_MembersInjector(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<KitchenPrintersController> controllerProvider,
+      Provider<DaoServiceType> daoServiceTypeProvider,
+      Provider<ServiceTypeManager> serviceTypeManagerProvider) {
+    this.configurationProvider = configurationProvider;
+    this.globalAuditManagerProvider = globalAuditManagerProvider;
+    this.userProvider = userProvider;
+    this.externalModuleProvider = externalModuleProvider;
+    this.dataProvider = dataProvider;
+    this.servicesMonitorProvider = servicesMonitorProvider;
+    this.auditManagerProvider = auditManagerProvider;
+    this.localDocumentLoaderProvider = localDocumentLoaderProvider;
+    this.printAuditManagerProvider = printAuditManagerProvider;
+    this.reprintLastSaleProcessProvider = reprintLastSaleProcessProvider;
+    this.controllerProvider = controllerProvider;
+    this.daoServiceTypeProvider = daoServiceTypeProvider;
+    this.serviceTypeManagerProvider = serviceTypeManagerProvider;
+  }
+
+  /**
+   * Arguments are positional and match the constructor.
+   */
+  public static MembersInjector<KitchenPrintersActivity> create(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<KitchenPrintersController> controllerProvider,
+      Provider<DaoServiceType> daoServiceTypeProvider,
+      Provider<ServiceTypeManager> serviceTypeManagerProvider) {
+    return new KitchenPrintersActivity_MembersInjector(configurationProvider,
+        globalAuditManagerProvider, userProvider, externalModuleProvider, dataProvider,
+        servicesMonitorProvider, auditManagerProvider, localDocumentLoaderProvider,
+        printAuditManagerProvider, reprintLastSaleProcessProvider, controllerProvider,
+        daoServiceTypeProvider, serviceTypeManagerProvider);
+  }
+
+  /**
+   * Inherited fields are filled before KitchenPrintersActivity's own, in the order they are declared.
+   */
+  @Override
+  public void injectMembers(KitchenPrintersActivity instance) {
+    GuiceActivity_MembersInjector.injectConfiguration(instance, configurationProvider.get());
+    GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, globalAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectUser(instance, userProvider.get());
+    GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, externalModuleProvider.get());
+    GuiceActivity_MembersInjector.injectDataProvider(instance, dataProvider.get());
+    GuiceActivity_MembersInjector.injectServicesMonitor(instance, servicesMonitorProvider.get());
+    GuiceActivity_MembersInjector.injectAuditManager(instance, auditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, localDocumentLoaderProvider.get());
+    GuiceActivity_MembersInjector.injectPrintAuditManager(instance, printAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, reprintLastSaleProcessProvider.get());
+    injectController(instance, controllerProvider.get());
+    injectDaoServiceType(instance, daoServiceTypeProvider.get());
+    injectServiceTypeManager(instance, serviceTypeManagerProvider.get());
+  }
+
+  public static void injectController(KitchenPrintersActivity instance, KitchenPrintersController controller) {
+    instance.controller = controller;
+  }
+
+  public static void injectDaoServiceType(KitchenPrintersActivity instance, DaoServiceType daoServiceType) {
+    instance.daoServiceType = daoServiceType;
+  }
+
+  public static void injectServiceTypeManager(KitchenPrintersActivity instance, ServiceTypeManager serviceTypeManager) {
+    instance.serviceTypeManager = serviceTypeManager;
+  }
+}

@@ -1,0 +1,137 @@
+package icg.android.seller;
+
+import dagger.MembersInjector;
+
+import icg.android.dallasKey.DallasKeyController;
+import icg.android.database.models.audit.ActionAuditManager;
+import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.audit.PrintAuditManager;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.android.database.models.seller.SellerEditor;
+import icg.android.database.models.seller.SellerGroupRelationsEditor;
+import icg.android.database.models.user.User;
+import icg.android.external.module.ExternalModuleProvider;
+import icg.android.sellerSelection.ReprintLastSaleProcess;
+import icg.android.services.monitor.ServicesMonitor;
+import icg.guice.GuiceActivity_MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the fields SellerActivity receives by injection. The inherited fields are set through
+ * GuiceActivity_MembersInjector, and then SellerActivity's own sellerEditor, groupRelationsEditor
+ * and dallasKeyController are set.
+ */
+public final class SellerActivity_MembersInjector implements MembersInjector<SellerActivity> {
+  private final Provider<IConfiguration> configurationProvider;
+
+  private final Provider<GlobalAuditManager> globalAuditManagerProvider;
+
+  private final Provider<User> userProvider;
+
+  private final Provider<ExternalModuleProvider> externalModuleProvider;
+
+  private final Provider<DocumentDataProvider> dataProvider;
+
+  private final Provider<ServicesMonitor> servicesMonitorProvider;
+
+  private final Provider<ActionAuditManager> auditManagerProvider;
+
+  private final Provider<LocalDocumentLoader> localDocumentLoaderProvider;
+
+  private final Provider<PrintAuditManager> printAuditManagerProvider;
+
+  private final Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider;
+
+  private final Provider<SellerEditor> sellerEditorProvider;
+
+  private final Provider<SellerGroupRelationsEditor> groupRelationsEditorProvider;
+
+  private final Provider<DallasKeyController> dallasKeyControllerProvider;
+
+  /**
+   * Stores the providers only. Each one is read when injectMembers runs.
+   */
+  public SellerActivity_MembersInjector(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<SellerEditor> sellerEditorProvider,
+      Provider<SellerGroupRelationsEditor> groupRelationsEditorProvider,
+      Provider<DallasKeyController> dallasKeyControllerProvider) {
+    this.configurationProvider = configurationProvider;
+    this.globalAuditManagerProvider = globalAuditManagerProvider;
+    this.userProvider = userProvider;
+    this.externalModuleProvider = externalModuleProvider;
+    this.dataProvider = dataProvider;
+    this.servicesMonitorProvider = servicesMonitorProvider;
+    this.auditManagerProvider = auditManagerProvider;
+    this.localDocumentLoaderProvider = localDocumentLoaderProvider;
+    this.printAuditManagerProvider = printAuditManagerProvider;
+    this.reprintLastSaleProcessProvider = reprintLastSaleProcessProvider;
+    this.sellerEditorProvider = sellerEditorProvider;
+    this.groupRelationsEditorProvider = groupRelationsEditorProvider;
+    this.dallasKeyControllerProvider = dallasKeyControllerProvider;
+  }
+
+  /**
+   * Arguments are positional and match the constructor.
+   */
+  public static MembersInjector<SellerActivity> create(Provider<IConfiguration> configurationProvider,
+      Provider<GlobalAuditManager> globalAuditManagerProvider, Provider<User> userProvider,
+      Provider<ExternalModuleProvider> externalModuleProvider,
+      Provider<DocumentDataProvider> dataProvider,
+      Provider<ServicesMonitor> servicesMonitorProvider,
+      Provider<ActionAuditManager> auditManagerProvider,
+      Provider<LocalDocumentLoader> localDocumentLoaderProvider,
+      Provider<PrintAuditManager> printAuditManagerProvider,
+      Provider<ReprintLastSaleProcess> reprintLastSaleProcessProvider,
+      Provider<SellerEditor> sellerEditorProvider,
+      Provider<SellerGroupRelationsEditor> groupRelationsEditorProvider,
+      Provider<DallasKeyController> dallasKeyControllerProvider) {
+    return new SellerActivity_MembersInjector(configurationProvider, globalAuditManagerProvider,
+        userProvider, externalModuleProvider, dataProvider, servicesMonitorProvider,
+        auditManagerProvider, localDocumentLoaderProvider, printAuditManagerProvider,
+        reprintLastSaleProcessProvider, sellerEditorProvider, groupRelationsEditorProvider,
+        dallasKeyControllerProvider);
+  }
+
+  /**
+   * Inherited fields are filled before SellerActivity's own, in the order they are declared.
+   */
+  @Override
+  public void injectMembers(SellerActivity instance) {
+    GuiceActivity_MembersInjector.injectConfiguration(instance, configurationProvider.get());
+    GuiceActivity_MembersInjector.injectGlobalAuditManager(instance, globalAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectUser(instance, userProvider.get());
+    GuiceActivity_MembersInjector.injectExternalModuleProvider(instance, externalModuleProvider.get());
+    GuiceActivity_MembersInjector.injectDataProvider(instance, dataProvider.get());
+    GuiceActivity_MembersInjector.injectServicesMonitor(instance, servicesMonitorProvider.get());
+    GuiceActivity_MembersInjector.injectAuditManager(instance, auditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, localDocumentLoaderProvider.get());
+    GuiceActivity_MembersInjector.injectPrintAuditManager(instance, printAuditManagerProvider.get());
+    GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, reprintLastSaleProcessProvider.get());
+    injectSellerEditor(instance, sellerEditorProvider.get());
+    injectGroupRelationsEditor(instance, groupRelationsEditorProvider.get());
+    injectDallasKeyController(instance, dallasKeyControllerProvider.get());
+  }
+
+  public static void injectSellerEditor(SellerActivity instance, SellerEditor sellerEditor) {
+    instance.sellerEditor = sellerEditor;
+  }
+
+  public static void injectGroupRelationsEditor(SellerActivity instance, SellerGroupRelationsEditor groupRelationsEditor) {
+    instance.groupRelationsEditor = groupRelationsEditor;
+  }
+
+  public static void injectDallasKeyController(SellerActivity instance, DallasKeyController dallasKeyController) {
+    instance.dallasKeyController = dallasKeyController;
+  }
+}
