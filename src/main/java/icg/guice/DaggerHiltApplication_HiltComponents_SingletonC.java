@@ -2449,7 +2449,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private ModifierGroupsLoader modifierGroupsLoader() {
-      return new ModifierGroupsLoader(provideIConfigurationProvider.get(), new DaoModifier());
+      return new ModifierGroupsLoader(new DaoModifier());
     }
 
     private PaymentGatewayLoader paymentGatewayLoader() {
@@ -3929,7 +3929,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
             // This is the only import DAO in this block that takes a dependency.
             // singletonCImpl.daoProduct() is called at the moment of get(), not when the provider
             // is created.
-            return (T) new ProductAssociationImportDao();
+            return (T) new ProductAssociationImportDao(singletonCImpl.daoProduct());
           }
 
           case 191: {
@@ -4150,7 +4150,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private icg.android.database.models.modifierSelection.ModifierGroupsLoader modifierGroupsLoader() {
-      return new icg.android.database.models.modifierSelection.ModifierGroupsLoader(singletonCImpl.provideIConfigurationProvider.get(), new DaoModifier());
+      return new icg.android.database.models.modifierSelection.ModifierGroupsLoader(new DaoModifier());
     }
 
     private ProductSearch productSearch() {
@@ -4489,7 +4489,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private icg.android.database.models.modifierSelection.ModifierGroupsLoader modifierGroupsLoader() {
-      return new icg.android.database.models.modifierSelection.ModifierGroupsLoader(singletonCImpl.provideIConfigurationProvider.get(), new DaoModifier());
+      return new icg.android.database.models.modifierSelection.ModifierGroupsLoader(new DaoModifier());
     }
 
     private ProductSearch productSearch() {
@@ -5053,7 +5053,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private PurchaseProductLocator purchaseProductLocator() {
-      return new PurchaseProductLocator(singletonCImpl.provideIConfigurationProvider.get());
+      return new PurchaseProductLocator(singletonCImpl.provideIConfigurationProvider.get(), new DaoPrices());
     }
 
     /**
@@ -5426,10 +5426,11 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
         }
 
         /**
-         * This method and kioskModifierTreeBuilder() each create their own DaoModifier.
+         * This method and kioskModifierTreeBuilder() each call modifierGroupsLoader() separately
+         * and each create their own DaoModifier.
          */
         private MenuAvailableChecker menuAvailableChecker() {
-            return new MenuAvailableChecker(new DaoModifier());
+            return new MenuAvailableChecker(new DaoModifier(), modifierGroupsLoader(), singletonCImpl.provideIConfigurationProvider.get());
         }
 
         private ServiceTypeEditor serviceTypeEditor() {
@@ -5776,8 +5777,9 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private SaleOnHoldLoader saleOnHoldLoader() {
-      // Builds a new HubProxy on every call, with the whole hubProxy() chain behind it.
-      return new SaleOnHoldLoader(hubProxy());
+      // Builds a new SalesOnHoldServiceFactory on every call; only its local service and daoSale()
+      // come from the singleton side.
+      return new SaleOnHoldLoader(salesOnHoldServiceFactory(), new DaoCurrency(), new DaoSeller(), new DaoLog(), singletonCImpl.provideIConfigurationProvider.get(), totalsCalculator());
     }
 
     private SalesOnHoldServiceFactory salesOnHoldServiceFactory() {
@@ -5894,7 +5896,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private ActionAuditHelper actionAuditHelper() {
-      return new ActionAuditHelper(new DaoAudit());
+      return new ActionAuditHelper(singletonCImpl.provideIConfigurationProvider.get(), new DaoAudit());
     }
 
     private DaoReservation daoReservation() {
@@ -6415,7 +6417,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     private LockEraser lockEraser() {
       // The LockEraser receives the broken-sales recovery object built at the same moment. Nothing
       // else holds that object.
-      return new LockEraser(singletonCImpl.provideIConfigurationProvider.get(), brokenSalesRecover(), hubProxy(), singletonCImpl.getGlobalAuditProvider.get());
+      return new LockEraser(singletonCImpl.provideIConfigurationProvider.get(), brokenSalesRecover());
     }
 
     private DiscontinuedPriceListEraser discontinuedPriceListEraser() {

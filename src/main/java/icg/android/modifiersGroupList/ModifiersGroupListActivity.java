@@ -22,7 +22,7 @@ public class ModifiersGroupListActivity extends Hilt_ModifiersGroupListActivity 
 
 	@Override
 	protected void loadRecords() {
-		loadInBackground(() -> new ModifierGroupsLoader(configuration, new DaoModifier()).getModifierGroups());
+		loadInBackground(() -> new ModifierGroupsLoader(new DaoModifier()).getModifierGroups());
 	}
 
 	@Override

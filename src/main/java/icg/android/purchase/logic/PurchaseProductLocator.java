@@ -2,6 +2,7 @@ package icg.android.purchase.logic;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.productLocator.ProductLocatorResult;
+import icg.android.database.services.product.DaoPrices;
 import icg.android.document.EAN128Decoder;
 import icg.android.purchase.PurchaseException;
 import icg.tpv.entities.cost.OrderPrice;
@@ -23,7 +24,7 @@ public class PurchaseProductLocator {
 	private final PurchaseService service;
 
 	@Inject
-	public PurchaseProductLocator(IConfiguration configuration) {
+	public PurchaseProductLocator(IConfiguration configuration, DaoPrices daoPrices) {
 		this.configuration = configuration;
 		this.service = new PurchaseService();
 		this.service.setConnectionParams(configuration.getLocalConfiguration());

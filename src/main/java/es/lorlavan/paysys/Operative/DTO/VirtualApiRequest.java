@@ -1,5 +1,18 @@
 package es.lorlavan.paysys.Operative.DTO;
 
-// SHELL
+/**
+ * Petition to the virtual payment API: its information and its signature.
+ */
 public class VirtualApiRequest {
+
+    private VirtualInfo info;
+    private VirtualSignatureData signatureData;
+
+    public void setInfo(VirtualInfo info) {
+        this.info = info;
+    }
+
+    public void setSignatureData(VirtualSignatureData signatureData) {
+        this.signatureData = signatureData;
+    }
 }

@@ -1,5 +1,13 @@
 package es.lorlavan.paysys.Operative.DTO;
 
-// SHELL
+/**
+ * Answer of the virtual payment API to the query of one operation.
+ */
 public class VirtualApiTransactionDetailResponse {
+
+    private InfoVirtualApiDetalle info;
+
+    public InfoVirtualApiDetalle getInfo() {
+        return info;
+    }
 }

@@ -53,6 +53,10 @@ public abstract class RedCLSGenericOperativeResponse implements Parcelable {
         return response;
     }
 
+    protected void setResponse(String response) {
+        this.response = response;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -372,7 +372,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("IdFUC")) {
                                 getTransactionData().setIdFuc(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("CodigoCRA")) {
-                                getTransactionData().setCra(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
+                                getTransactionData().setCRA(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("Fallback")) {
                                 getTransactionData().setFallback(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI) != null);
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("TipoTecnologia")) {
@@ -465,7 +465,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
                             getTransactionData().setDcc(true);
                             getOrCreateDccSelectionData().setFechaValidezCambio(RedCLSXmlParser.secureGetNodeValue(nodo));
                     } else if (nodo.getNodeName().equalsIgnoreCase("OperContactLess")) {
-                        getTransactionData().setOperContactLess(Objects.requireNonNull(RedCLSXmlParser.secureGetNodeValue(nodo)));
+                        getTransactionData().setContactlessOperation(Objects.requireNonNull(RedCLSXmlParser.secureGetNodeValue(nodo)));
                     } else if (nodo.getNodeName().equalsIgnoreCase("tipoTasaAplicada")) {
                         getTransactionData().setRateApplied(RedCLSXmlParser.secureGetNodeValue(nodo));
                     } else if (nodo.getNodeName().equalsIgnoreCase("Literales")) {

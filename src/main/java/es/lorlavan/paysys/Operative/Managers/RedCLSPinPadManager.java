@@ -136,7 +136,6 @@ public class RedCLSPinPadManager {
     //OTROS
     private final String TAG = getClass().getName();
     private boolean modoEnvioOfflineAFT;
-    private final File directorio;
     private File ficheroEnvioOffline;
     private RedCLSiTPVPCGeneration tpvpcGeneration;
     private RedCLSiTPVPCConection tpvpcConexion;
@@ -188,7 +187,9 @@ public class RedCLSPinPadManager {
                     connectionPinPad = new RedCLSConnectionPinPadBluetooth(pinPadInterface, configuracionPinPad);
         }
         //Operaciones pendientes de envio
-        directorio = pinPadInterface.getContext().getExternalFilesDir("mPosOfflineOperations");
+        storageDirectory = pinPadInterface.getContext().getExternalFilesDir("mPosOfflineOperations");
+        iPinPad = pinPadInterface;
+        mReceiver = bluetoothReceiver;
     }
 
     /**
@@ -457,7 +458,7 @@ public class RedCLSPinPadManager {
             String respuestaxml = requestOperation("trataOperacionPinPad", "datosOperXML",
                     tpvpcGeneration.MSG_iTPVPC_0100_0200_0010_0102_0060(null, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), oper,
                             oper.getTipoPago(), numOperacion, null, infoAFT), tpvpcGeneration.getIdSesion());
-            ManagerLog.debug(TAG, "respuestaiTPVPC0102:" + respuestaxml);
+            Log.d(TAG, "respuestaiTPVPC0102:" + respuestaxml);
             String accion = RedCLSXmlParser.parserCampoRespuesta(respuestaxml, "Accion");
             // Only Accion 0 triggers a reply to the pin pad here. Any other value goes straight to
             // signature processing without one.
@@ -848,7 +849,7 @@ public class RedCLSPinPadManager {
 			throw new RedCLSProcesoErroneoException(code + ": " + msg, 1010);
 		}
 
-		ManagerLog.debug(logTag, "respuestaiTPVPC0200 con accion : " + response + "  " + respuestaiTPVPC);
+		Log.d(logTag, "respuestaiTPVPC0200 con accion : " + response + "  " + respuestaiTPVPC);
 
 		// Actions 13, 15, 14 and 22 continue the dialogue with the host. Any other action puts the
 		// pinpad idle as best effort and returns the first host response unchanged.
@@ -882,7 +883,7 @@ public class RedCLSPinPadManager {
 
 				String respuesta0100 = requestOperation("trataOperacionPinPad", "datosOperXML", iTPVPCGeneration.MSG_iTPVPC_0200_0100_0010_monedaTitular(15, RedCLSPupUtils.recuperaMsgSinCabeceras(examine), card, card.getTipoPago(), operationNumber, monedaTitular, dccSelection, afterPayAuth), iTPVPCGeneration.getIdSesion());
 
-				ManagerLog.debug(logTag, "respuestaiTPVPC0200_15:" + respuesta0100);
+				Log.d(logTag, "respuestaiTPVPC0200_15:" + respuesta0100);
 
 				if (RedCLSXmlParser.parserCampoRespuesta(respuesta0100, "Accion").equals("24")) {
 					respuesta0100 = processPinPadOperation(respuesta0100, card, afterPayAuth);
@@ -969,7 +970,7 @@ public class RedCLSPinPadManager {
 					}
 				}
 				respuestaiTPVPC = processPinPadSignature(respuesta0100, card);
-				ManagerLog.debug(logTag, "respuestaiTPVPC0200_22:" + respuestaiTPVPC);
+				Log.d(logTag, "respuestaiTPVPC0200_22:" + respuestaiTPVPC);
 				break;
 			}
 			default: {
@@ -997,6 +998,15 @@ public class RedCLSPinPadManager {
 		orderNumber = "";
 		status = "";
 		result = "";
+	}
+
+	/**
+	 * Closes the exchange with the PIN pad when the iTPVPC answer carries no message for it: a
+	 * 0112 with action 0 tells the PIN pad the operation ends there.
+	 */
+	private void finalizarSinMsgPinPad() throws RedCLSProcesoErroneoException {
+		byte[] buffer0112 = RedCLSPupGenerationManager.MSG0112(connectionPinPad.getConfigurationPinPad(), 0, "");
+		connectionPinPad.sendMessage(buffer0112);
 	}
 
 	/**
@@ -1245,7 +1255,7 @@ public class RedCLSPinPadManager {
     private String procesoTitularMoneda(int accion, byte[] msg004, RedCLSOperativeWithCardData operativeWithCardData, String posEntryModel, AFTData cartaCobroRapidoData) throws RedCLSProcesoErroneoException {
         String msgSinCabeceras = RedCLSPupUtils.recuperaMsgSinCabeceras(msg004);
         String respuestaiTPVPC0100moneda = requestOperation("trataOperacionPinPad", "datosOperXML", iTPVPCGeneration.MSG_iTPVPC_0200_0100_0010_monedaTitular(accion, msgSinCabeceras, operativeWithCardData, operativeWithCardData.getTipoPago(), operationNumber, posEntryModel, dccSelection, cartaCobroRapidoData), iTPVPCGeneration.getIdSesion());
-        ManagerLog.debug(logTag, "respuestaiTPVPC0100moneda:" + respuestaiTPVPC0100moneda);
+        Log.d(logTag, "respuestaiTPVPC0100moneda:" + respuestaiTPVPC0100moneda);
         // These fields are overwritten on every call and keep null when the tag is missing.
         rtsId = parserCampoRespuesta(respuestaiTPVPC0100moneda, "IdentificadorRTS");
         orderNumber = parserCampoRespuesta(respuestaiTPVPC0100moneda, "Pedido");
@@ -1577,7 +1587,7 @@ public class RedCLSPinPadManager {
 						aftData),
 				iTPVPCGeneration.getIdSesion());
 
-		TraceLog.print(logTag + " lectura banda" ,"respuestaiTPVPC0010:" + respuestaiTPVPC0010);
+		Log.d(logTag + " lectura banda" ,"respuestaiTPVPC0010:" + respuestaiTPVPC0010);
 
 		// gestiona la respuesta
 		if (respuestaiTPVPC0010.contains("Accion")) {
@@ -1631,7 +1641,7 @@ public class RedCLSPinPadManager {
 
 						}
 
-						TraceLog.print(logTag, "respuestaiTPVPC0010_21:" + respuestaiTPVPC);
+						Log.d(logTag, "respuestaiTPVPC0010_21:" + respuestaiTPVPC);
 						// Accion 17 forwards a message to the pinpad, and Accion 10 with
 						// DatosVisor keeps MensajeSalida in pendingMessage. Either way, the reply
 						// then goes through processPinPadSignature.
@@ -1667,7 +1677,7 @@ public class RedCLSPinPadManager {
 								iTPVPCGeneration.getIdSesion());
 
 						Log.i(logTag, "Envio 0010 con acción 8");
-						TraceLog.print(logTag, "respuestaiTPVPC0010_8:" + respuestaiTPVPC);
+						Log.d(logTag, "respuestaiTPVPC0010_8:" + respuestaiTPVPC);
 
 						if(!Objects.requireNonNull(RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC, "Accion").equals(0))){
 							if(connectionPinPad.getConfigurationPinPad().getPupVersion()>16) {
@@ -2305,7 +2315,7 @@ public class RedCLSPinPadManager {
         int messageId = parsearIdMensaje(pinPadResponse);
         // Built lazily from the first message read and reused by later calls on this instance.
         if (iTPVPCGeneration == null)
-            iTPVPCGeneration = new RedCLSiTPVPCGeneration(connectionPinPad.getConfigurationPinPad().getPetitionVersion(), getTerminalData().getFuc(), getTerminalData().getTerminal(), mapCodeToVersion(connectionPinPad.getConfigurationPinPad().getPupVersion()), "Msg2010", RedCLSPupUtils.recuperaMsgSinCabeceras(byMsgReceive), getTerminalData().merchantKey, pinPadInterface.getContext(), getTerminalData().environment, getTerminalData().getFirmaUnica(), getTerminalData().getIdTerminalE());
+            iTPVPCGeneration = new RedCLSiTPVPCGeneration(connectionPinPad.getConfigurationPinPad().getPetitionVersion(), getTerminalData().getFuc(), getTerminalData().getTerminal(), mapCodeToVersion(connectionPinPad.getConfigurationPinPad().getPupVersion()), "Msg2010", RedCLSPupUtils.recuperaMsgSinCabeceras(byMsgReceive), getTerminalData().merchantKey, pinPadInterface.getContext(), getTerminalData().terminalKey, getTerminalData().getFirmaUnica(), getTerminalData().getIdTerminalE());
         // Default card-type code used in the DCC BIN strings.
         String valoreturn = "3";
 
@@ -2776,7 +2786,7 @@ public class RedCLSPinPadManager {
                             RedCLSXmlParser.parserCampoRespuesta(sXML, "IdentificadorRTS"), datosOperacion,
                             datosOperacion.getTipoPago(), operationNumber),
                     iTPVPCGeneration.getIdSesion());
-            ManagerLog.write(logTag, "respuestaiTPVPC0101:" + respuestaiTPVPC0101);
+            Log.i(logTag, "respuestaiTPVPC0101:" + respuestaiTPVPC0101);
             return respuestaiTPVPC0101;
         }
         // The approved paths return the input XML, so the caller sees no server response for them.
@@ -2985,7 +2995,7 @@ public class RedCLSPinPadManager {
 
     public static int getNumberOfPendingOfflineOperations(Context context) {
         // Each line in any file under this directory counts as one pending operation.
-        final File[] files = RedCLSiTPVPCUtils.getListFiles(context.getExternalFilesDir("mPosOfflineOperations"));
+        final List<File> files = RedCLSiTPVPCUtils.getListFiles(context.getExternalFilesDir("mPosOfflineOperations"));
         int numberOfLines = 0;
         for (File file : files) {
             numberOfLines += TpvLibUtils.readFileNumberLines(file);
@@ -3490,7 +3500,7 @@ public class RedCLSPinPadManager {
 		if (!hasConnection) {
 			// Verificamos si se puede inicializar en modo offline
 			if (ltPreferences.getOinit()) {
-				return this.initializeOffline(false);
+				return this.init(false);
 			}
 		}
 
@@ -4315,7 +4325,7 @@ public class RedCLSPinPadManager {
                     "",
                     getTerminalData().merchantKey,
                     pinPadInterface.getContext(),
-                    getTerminalData().generationParam,
+                    getTerminalData().terminalKey,
                     getTerminalData().getFirmaUnica(),
                     getTerminalData().getIdTerminalE()
             );
@@ -4396,7 +4406,7 @@ public class RedCLSPinPadManager {
                     if (iTPVPCGeneration == null) {
                         iTPVPCGeneration = new RedCLSiTPVPCGeneration(connectionPinPad.getConfigurationPinPad().getPetitionVersion(),
                                 getTerminalData().getFuc(), getTerminalData().getTerminal(), "", "",
-                                "", getTerminalData().merchantKey, pinPadInterface.getContext(), getTerminalData().iTPVPCData, getTerminalData().getFirmaUnica(), getTerminalData().getIdTerminalE());
+                                "", getTerminalData().merchantKey, pinPadInterface.getContext(), getTerminalData().terminalKey, getTerminalData().getFirmaUnica(), getTerminalData().getIdTerminalE());
                         inicializarPinPad();
                     }
                     lock.lock();

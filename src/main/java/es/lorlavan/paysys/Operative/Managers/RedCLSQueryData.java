@@ -174,7 +174,7 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData {
 		      .replaceAll("#impMin", TpvLibUtils.roundDoubleTwoDecimals(getMinAmount()))
 		      .replaceAll("#impMax", TpvLibUtils.roundDoubleTwoDecimals(getMaxAmount()));
 
-		OperativeLog.e(TAG,query);
+		Log.e(TAG,query);
 		Log.i(TAG,"generateTPV_PC_AmountsRangeQuery: La petición está preparada para ser enviada.");
 		return query;
 	}
@@ -360,7 +360,7 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData {
 					.replaceAll("#factura", (getInvoice()!=null)?getInvoice():"");
 
 		   
-	OperativeLog.e(TAG,query);
+	Log.e(TAG,query);
 
 	Log.i(TAG,"peticionConsultaFecha: La petición está preparada para ser enviada.");
 	

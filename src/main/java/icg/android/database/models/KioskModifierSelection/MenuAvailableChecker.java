@@ -1,5 +1,7 @@
 package icg.android.database.models.KioskModifierSelection;
 
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.modifierSelection.ModifierGroupsLoader;
 import icg.android.database.services.product.DaoModifier;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.document.DocumentLine;
@@ -19,7 +21,7 @@ public class MenuAvailableChecker {
     private final DaoModifier daoModifier;
 
     @Inject
-    public MenuAvailableChecker(DaoModifier daoModifier) {
+    public MenuAvailableChecker(DaoModifier daoModifier, ModifierGroupsLoader groupsLoader, IConfiguration configuration) {
         this.daoModifier = daoModifier;
     }
 

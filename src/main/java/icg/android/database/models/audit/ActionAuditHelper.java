@@ -1,5 +1,6 @@
 package icg.android.database.models.audit;
 
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.audit.DaoAudit;
 import icg.tpv.entities.audit.ActionAudit;
 
@@ -23,7 +24,7 @@ public class ActionAuditHelper {
     private ActionAuditHelperListener listener;
 
     @Inject
-    public ActionAuditHelper(DaoAudit daoAudit) {
+    public ActionAuditHelper(IConfiguration configuration, DaoAudit daoAudit) {
         this.daoAudit = daoAudit;
     }
 

@@ -1,6 +1,5 @@
 package icg.android.database.models.modifierSelection;
 
-import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.product.DaoModifier;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
@@ -22,7 +21,7 @@ public class ModifierGroupsLoader {
     private final DaoModifier daoModifier;
 
     @Inject
-    public ModifierGroupsLoader(IConfiguration configuration, DaoModifier daoModifier) {
+    public ModifierGroupsLoader(DaoModifier daoModifier) {
         this.daoModifier = daoModifier;
     }
 

@@ -1,5 +1,6 @@
 package icg.android.database.services.sync;
 
+import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.sync.api.ETablesImport;
 import icg.tpv.entities.webservice.central.SyncRecord;
 
@@ -11,7 +12,7 @@ import javax.inject.Inject;
 public class ProductAssociationImportDao extends TableImportDAO<SyncRecord> {
 
     @Inject
-    public ProductAssociationImportDao() {
+    public ProductAssociationImportDao(DaoProduct daoProduct) {
         super(ETablesImport.PRODUCT_ASSOCIATION, SyncRecord.class);
     }
 }

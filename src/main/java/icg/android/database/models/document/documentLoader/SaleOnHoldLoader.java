@@ -1,8 +1,15 @@
 package icg.android.database.models.document.documentLoader;
 
-import icg.android.database.models.saleOnHold.HubProxy;
+import icg.android.database.models.configuration.HUBConfig;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.totalsCalculator.TotalsCalculator;
 import icg.android.database.models.saleOnHold.hubService.CommandResult;
 import icg.android.database.models.saleOnHold.hubService.ExecutionResult;
+import icg.android.database.models.saleOnHold.hubService.HubServiceWeb;
+import icg.android.database.services.currency.DaoCurrency;
+import icg.android.database.services.hub.SalesOnHoldServiceFactory;
+import icg.android.database.services.log.DaoLog;
+import icg.android.database.services.seller.DaoSeller;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.room.RoomElementState;
 import icg.tpv.entities.room.RoomElementStateList;
@@ -19,13 +26,13 @@ import javax.inject.Inject;
  */
 public class SaleOnHoldLoader {
 
-    private final HubProxy hubProxy;
+    private final IConfiguration configuration;
 
     private OnSaleOnHoldLoaderListener listener;
 
     @Inject
-    public SaleOnHoldLoader(HubProxy hubProxy) {
-        this.hubProxy = hubProxy;
+    public SaleOnHoldLoader(SalesOnHoldServiceFactory salesOnHoldServiceFactory, DaoCurrency daoCurrency, DaoSeller daoSeller, DaoLog daoLog, IConfiguration configuration, TotalsCalculator totalsCalculator) {
+        this.configuration = configuration;
     }
 
     public void setOnDocumentLoaderListener(OnSaleOnHoldLoaderListener listener) {
@@ -66,8 +73,18 @@ public class SaleOnHoldLoader {
         }).start();
     }
 
+    /**
+     * hubModel 1 reaches the hub through the net service parameters, any other value through the
+     * cloud ones.
+     */
     private List<RoomElementState> getRoomState(int roomId) throws Exception {
-        CommandResult result = hubProxy.getRoomState(roomId, false);
+        HUBConfig hubConfig = configuration.getHubConfig();
+        if (hubConfig == null)
+            throw new Exception(MsgCloud.getMessage("CommunicationError"));
+
+        HubServiceWeb hubService = new HubServiceWeb();
+        hubService.setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+        CommandResult result = hubService.getRoomState(roomId);
         if (result.executionResult != ExecutionResult.OK)
             throw new Exception(result.errorMessage != null && !result.errorMessage.isEmpty() ? result.errorMessage : MsgCloud.getMessage("CommunicationError"));
 

@@ -1,9 +1,9 @@
 package icg.android.database.models.document.saleOnHoldAccess;
 
-import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.configuration.HUBConfig;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.BrokenSalesRecover;
-import icg.android.database.models.saleOnHold.HubProxy;
+import icg.android.database.models.saleOnHold.hubService.HubServiceWeb;
 
 import javax.inject.Inject;
 
@@ -16,32 +16,32 @@ public class LockEraser {
 
     private final IConfiguration configuration;
     private final BrokenSalesRecover brokenSalesRecover;
-    private final HubProxy hubProxy;
-    private final GlobalAuditManager globalAuditManager;
 
     @Inject
-    public LockEraser(IConfiguration configuration, BrokenSalesRecover brokenSalesRecover, HubProxy hubProxy, GlobalAuditManager globalAuditManager) {
+    public LockEraser(IConfiguration configuration, BrokenSalesRecover brokenSalesRecover) {
         this.configuration = configuration;
         this.brokenSalesRecover = brokenSalesRecover;
-        this.hubProxy = hubProxy;
-        this.globalAuditManager = globalAuditManager;
     }
 
     /**
-     * Works on the caller's thread, which waits for the hub. A terminal not configured yet has
-     * nothing to free.
+     * Works on the caller's thread, which waits for the hub. A terminal not configured yet, or
+     * without a hub configuration, has nothing to free.
      */
     public void erase() {
         if (configuration.getPos() == null)
             return;
 
-        if (brokenSalesRecover.searchForBrokenSale() != null) {
-            globalAuditManager.audit("SALE ON HOLD - LOCKS KEPT", "A broken sale is waiting to be recovered");
+        if (brokenSalesRecover.searchForBrokenSale() != null)
             return;
-        }
 
-        hubProxy.updateConfig();
-        if (!hubProxy.deletePosLocks())
-            globalAuditManager.audit("SALE ON HOLD - LOCKS NOT DELETED", "Hub unreachable or refused");
+        HUBConfig hubConfig = configuration.getHubConfig();
+        if (hubConfig == null)
+            return;
+
+        // hubModel 1 reaches the hub through the net service parameters, any other value through
+        // the cloud ones.
+        HubServiceWeb hubService = new HubServiceWeb();
+        hubService.setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+        hubService.deletePosLocks(configuration.getPos().posId);
     }
 }

@@ -1,5 +1,0 @@
-package es.lorlavan.paysys.Operative.Managers;
-
-// SHELL
-public class OperativeLog {
-}

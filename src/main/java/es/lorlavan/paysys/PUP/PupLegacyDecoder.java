@@ -1,5 +1,0 @@
-package es.lorlavan.paysys.PUP;
-
-// SHELL
-public class PupLegacyDecoder {
-}
