@@ -13,5 +13,5 @@ public interface IElectronicPaymentGatewayListener {
     /**
      * Blocks the gateway until the user has answered; the answer is written into the response.
      */
-    void onUserResponse(TransactionType transactionType, CallbackResponse response) throws InterruptedException;
+    void onUserResponse(TransactionType transactionType, CallbackResponse response);
 }

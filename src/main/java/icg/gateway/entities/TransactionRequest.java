@@ -200,6 +200,10 @@ public class TransactionRequest {
         this.softwareVersion = value;
     }
 
+    public double getTotalDocumentAmount() {
+        return totalDocumentAmount;
+    }
+
     public void setTotalDocumentAmount(double value) {
         this.totalDocumentAmount = value;
     }

@@ -155,11 +155,15 @@ public class ElectronicPayment implements IElectronicPaymentGatewayListener {
     }
 
     @Override
-    public void onUserResponse(TransactionType transactionType, CallbackResponse response) throws InterruptedException {
+    public void onUserResponse(TransactionType transactionType, CallbackResponse response) {
         if (listener == null)
             return;
         listener.onUserActionRequired(transactionType, response);
-        while (!cancelled && (response.getResponse() == null || response.getResponse().isEmpty()))
-            Thread.sleep(ANSWER_POLL_MILLIS);
+        try {
+            while (!cancelled && !response.isCancelled() && (response.getResponse() == null || response.getResponse().isEmpty()))
+                Thread.sleep(ANSWER_POLL_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

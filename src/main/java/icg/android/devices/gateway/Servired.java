@@ -973,7 +973,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 								+ isoCurrencyName, NotificationType.LOG_MESSAGE);
 
 			return isoCurrencyName;
-		} catch (InterruptedException e) {
+		} catch (RuntimeException e) {
 			if(listener != null)
 				listener.onEventNotified(ENDING_DCC_SELECTION_WITH_INTERRUPTED_EXCEPTION, NotificationType.LOG_MESSAGE);
 

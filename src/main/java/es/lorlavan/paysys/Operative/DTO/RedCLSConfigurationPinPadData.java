@@ -1,15 +1,11 @@
 package es.lorlavan.paysys.Operative.DTO;
 
 /**
- * Configuration of the PIN pad: how it is connected ({@link #CONEXION_BLUETOOTH},
- * {@link #CONEXION_USB} or {@link #CONEXION_RED}), its name or network address, the PUP
- * protocol version and buffer size it reported, and the times to wait for it.
+ * Configuration of the PIN pad: how it is connected (0 bluetooth, 1 USB, 2 network), its
+ * name or network address, the PUP protocol version and buffer size it reported, and the
+ * times to wait for it.
  */
 public class RedCLSConfigurationPinPadData {
-
-    public static final int CONEXION_BLUETOOTH = 0;
-    public static final int CONEXION_USB = 1;
-    public static final int CONEXION_RED = 2;
 
     /** Version of the iTPVPC petitions the library sends. */
     private static final String PETITION_VERSION = "1.0";
@@ -24,8 +20,11 @@ public class RedCLSConfigurationPinPadData {
     private final String name;
     private String addrDestination;
     private int destPort;
-    /** PUP version of the PIN pad; 0 until it reports it, and the default messages are used. */
-    private int pupVersion = 0;
+    /** Version assumed until the PIN pad reports its own: one of the shared default group. */
+    private static final int DEFAULT_PUP_VERSION = 190;
+
+    /** PUP version of the PIN pad. */
+    private int pupVersion = DEFAULT_PUP_VERSION;
     private int sizeBufferPinPad = DEFAULT_SIZE_BUFFER;
     private final int timeOutUser = DEFAULT_TIMEOUT_USER;
     private final int timeOutMsg = DEFAULT_TIMEOUT_MSG;

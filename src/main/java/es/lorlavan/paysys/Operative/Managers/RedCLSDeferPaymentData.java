@@ -10,15 +10,11 @@ import java.util.regex.Pattern;
 /**
  * Deferrals offered for a payment, read from the message that asks for them: each
  * {@code <Opcion>} element with its {@code <Codigo>} and its {@code <Texto>}. The origin
- * tells which message asked: {@link #ORIGEN_PINPAD} the PIN pad, {@link #ORIGEN_BANDA} the
- * iTPVPC answer of a magnetic stripe reading, {@link #ORIGEN_EMV} the iTPVPC answer of an
- * EMV operation.
+ * tells which message asked: 1 the PIN pad, 2 the iTPVPC answer of a magnetic stripe
+ * reading, 3 the iTPVPC answer of an EMV operation.
  */
 public class RedCLSDeferPaymentData {
 
-    public static final int ORIGEN_PINPAD = 1;
-    public static final int ORIGEN_BANDA = 2;
-    public static final int ORIGEN_EMV = 3;
     /** Code the user answers to pay at once. */
     public static final String SIN_APLAZAMIENTO = "0";
 

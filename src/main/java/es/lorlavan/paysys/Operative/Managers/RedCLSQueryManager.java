@@ -65,7 +65,7 @@ public class RedCLSQueryManager {
             JSONObject petition = new JSONObject();
             petition.put("data", data);
             Logger.writeToFile("peticion consulta taps: " + terminal.getFuc() + "/" + terminal.getTerminal());
-            JSONObject answer = RedCLSHttpPetition.sendJsonString(ServiceEndpoints.getTapsUrl(), petition.toString());
+            JSONObject answer = RedCLSHttpPetition.sendJsonString(ServiceEndpoints.getServiceUrl(), petition.toString());
             if (answer == null) {
                 return new RedCLSQueryTapsResponse(new RedCLSProcesoErroneoException("Imposible realizar la conexión con el servidor", 1010));
             }

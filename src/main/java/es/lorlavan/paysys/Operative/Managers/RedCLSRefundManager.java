@@ -16,7 +16,6 @@ import es.lorlavan.paysys.logger.Logger;
 public class RedCLSRefundManager {
 
     private static final String TAG = "RedCLSRefundManager";
-    private static final String NAMESPACE = "http://webservices.tpvpc.sermepa.es/";
 
     /**
      * Refunds an operation. Never returns null: without connection or on a failed petition
@@ -29,7 +28,7 @@ public class RedCLSRefundManager {
         try {
             String peticion = refundData.generateXML(context);
             Logger.writeToFile("peticion devolucion: " + peticion);
-            RedCLSiTPVPCConection conexion = new RedCLSiTPVPCConection(ServiceEndpoints.getTpvpcUrl(), NAMESPACE,
+            RedCLSiTPVPCConection conexion = new RedCLSiTPVPCConection(ServiceEndpoints.getTpvpcUrl(), ServiceEndpoints.d(),
                     refundData.getTerminalData());
             String respuesta = conexion.peticionDevolucion(ServiceEndpoints.getTpvpcUrl(), peticion);
             RedCLSRefundResponse refundResponse = new RedCLSRefundResponse(RedCLSXmlParser.removeSoapEnvelope(respuesta));

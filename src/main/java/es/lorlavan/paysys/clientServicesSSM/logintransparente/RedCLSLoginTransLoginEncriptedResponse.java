@@ -35,10 +35,6 @@ public class RedCLSLoginTransLoginEncriptedResponse {
         this.encriptedMessage = encriptedMessage;
     }
 
-    public String getSessionToSign() {
-        return sessionToSign;
-    }
-
     public void setSessionToSign(String sessionToSign) {
         this.sessionToSign = sessionToSign;
     }
