@@ -23,21 +23,25 @@ public class DaoHioScreen extends DaoBase {
     public DaoHioScreen() {
     }
 
-    public int getHioScreenDevicesCount() throws ConnectionException {
-        Number count = getConnection().getNumber("SELECT COUNT(*) FROM HioScreen", 0).go();
-        return count == null ? 0 : count.intValue();
+    /**
+     * The shop's kitchen displays; 0 when they cannot be counted.
+     */
+    public int getHioScreenDevicesCount() {
+        try {
+            Number count = getConnection().getNumber("SELECT COUNT(*) FROM HioScreen", 0).go();
+            return count == null ? 0 : count.intValue();
+        } catch (ConnectionException e) {
+            return 0;
+        }
     }
 
     /**
      * True when the shop has at least one kitchen display; false when they cannot be counted.
      */
     public boolean isAndroidHioScreenConfigured() {
-        try {
-            return getHioScreenDevicesCount() > 0;
-        } catch (ConnectionException e) {
-            return false;
-        }
+        return getHioScreenDevicesCount() > 0;
     }
+
 
     /**
      * The kitchen screens (devices of type 9) that are on line and have an address, those sharing
