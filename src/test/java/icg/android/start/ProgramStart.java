@@ -3,6 +3,7 @@ package icg.android.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +45,10 @@ public class ProgramStart {
         LicenseServer licenseServer = new LicenseServer().open();
         try {
             Application application = RuntimeEnvironment.getApplication();
+            // The user grants what the manifest asks for, as at the first start on a terminal.
+            String[] permissions = application.getPackageManager().getPackageInfo(application.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions != null) shadowOf(application).grantPermissions(permissions);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
             String wanted = System.getProperty("launcher", "StartActivity");
             List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(launch, 0);
