@@ -20,7 +20,8 @@ public class CountryService extends CentralService {
 
     public CountryService(ICloudAccessParams params) {
         super(params);
-        countryRemote = new CountryRemote(uri, params.getLocalConfigurationId().toString());
+        // A terminal being set up has no local configuration yet, so no id to send.
+        countryRemote = new CountryRemote(uri, params == null || params.getLocalConfigurationId() == null ? "" : params.getLocalConfigurationId().toString());
     }
 
     public void setOnCountryServiceListener(OnCountryServiceListener listener) {
