@@ -18,6 +18,14 @@ public class HUBConfig {
     public int posId = 0;
 
     /**
+     * The parameters of the service the hub is reached through: the local network one under
+     * HUB_MODEL_NET, else the cloud one.
+     */
+    public WebServiceParams getServiceParams() {
+        return hubModel == HUB_MODEL_NET ? netServiceParams : cloudServiceParams;
+    }
+
+    /**
      * Whether this terminal serves the hub of its shop on the local network.
      */
     public boolean isNetServer() {

@@ -50,7 +50,7 @@ public class HiobotProxy extends ServiceWeb {
         new Thread(() -> {
             try {
                 HUBConfig hubConfig = configuration.getHubConfig();
-                setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+                setConnectionParams(hubConfig.getServiceParams());
 
                 List<String> segments = buildSegments("salesOnHold", "saveHioBotTasks");
                 PostParams qp = new PostParams();

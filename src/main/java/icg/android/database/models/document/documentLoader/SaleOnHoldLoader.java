@@ -73,17 +73,13 @@ public class SaleOnHoldLoader {
         }).start();
     }
 
-    /**
-     * hubModel 1 reaches the hub through the net service parameters, any other value through the
-     * cloud ones.
-     */
     private List<RoomElementState> getRoomState(int roomId) throws Exception {
         HUBConfig hubConfig = configuration.getHubConfig();
         if (hubConfig == null)
             throw new Exception(MsgCloud.getMessage("CommunicationError"));
 
         HubServiceWeb hubService = new HubServiceWeb();
-        hubService.setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+        hubService.setConnectionParams(hubConfig.getServiceParams());
         CommandResult result = hubService.getRoomState(roomId);
         if (result.executionResult != ExecutionResult.OK)
             throw new Exception(result.errorMessage != null && !result.errorMessage.isEmpty() ? result.errorMessage : MsgCloud.getMessage("CommunicationError"));

@@ -38,10 +38,8 @@ public class LockEraser {
         if (hubConfig == null)
             return;
 
-        // hubModel 1 reaches the hub through the net service parameters, any other value through
-        // the cloud ones.
         HubServiceWeb hubService = new HubServiceWeb();
-        hubService.setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+        hubService.setConnectionParams(hubConfig.getServiceParams());
         hubService.deletePosLocks(configuration.getPos().posId);
     }
 }

@@ -32,7 +32,7 @@ public class HubChecker {
             return true;
 
         HubServiceWeb service = new HubServiceWeb();
-        service.setConnectionParams(hubConfig.hubModel == HUBConfig.HUB_MODEL_NET ? hubConfig.netServiceParams : hubConfig.cloudServiceParams);
+        service.setConnectionParams(hubConfig.getServiceParams());
         return service.isActive();
     }
 }
