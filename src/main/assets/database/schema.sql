@@ -1118,7 +1118,30 @@ CREATE TABLE IF NOT EXISTS LocalConfiguration (
     Initialized BOOLEAN,
     CompanyConfigured TEXT COLLATE NOCASE,
     StartConfiguration TEXT COLLATE NOCASE,
-    PosId INTEGER
+    PosId INTEGER,
+    LocalConfigurationId TEXT COLLATE NOCASE,
+    ShopId INTEGER,
+    LicenseShopId INTEGER,
+    IPAddress TEXT COLLATE NOCASE,
+    Port INTEGER,
+    UseSSL BOOLEAN,
+    WebserviceName TEXT COLLATE NOCASE,
+    IsLiteMode BOOLEAN,
+    IsDemo BOOLEAN,
+    ConfigMode BOOLEAN,
+    UsePortalRest BOOLEAN,
+    IsMailServiceActive BOOLEAN,
+    UseReservations2_0 BOOLEAN,
+    UseHioBot BOOLEAN,
+    HasMixAndMatch BOOLEAN,
+    UseOrderChannels BOOLEAN,
+    UseKDS BOOLEAN,
+    UseHioPay BOOLEAN,
+    UseHiOffice BOOLEAN,
+    DistributorEmail TEXT COLLATE NOCASE,
+    CustomerPosCount INTEGER,
+    CompanyFiscalId TEXT COLLATE NOCASE,
+    CompanyPhone TEXT COLLATE NOCASE
 );
 
 CREATE TABLE IF NOT EXISTS Log (
