@@ -46,12 +46,17 @@ public final class Terminal {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                 application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetDatabase();
         DatabaseManager.initialize(application, (GlobalAuditManager) singleton("getGlobalAuditProvider"), null, null)
                 .getWritableDatabase();
         return application;
+    }
+
+    /** The database manager keeps one instance for the process: the next one opens this test's database. */
+    public static void forgetDatabase() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A terminal of the given licence, configured as a setup sync leaves it, its configuration loaded. */

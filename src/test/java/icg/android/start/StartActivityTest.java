@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import icg.android.setup.SetupActivity;
+import icg.testing.Terminal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class StartActivityTest {
 
     @Test
     public void refusedLicenceLeadsToSetup() throws Exception {
+        Terminal.forgetDatabase();
         LicenseServer licenseServer = new LicenseServer().open();
         try {
             Application application = RuntimeEnvironment.getApplication();

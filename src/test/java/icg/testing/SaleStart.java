@@ -1,0 +1,55 @@
+package icg.testing;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import icg.android.cashdroPayment.CashdroPayment;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.user.UserLoader;
+import icg.android.start.StartActivity;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A configured terminal as the sale screens find it: what the start does on its way to seller selection
+ * (the one cash machine payment of the program) and a seller logged in, as seller selection leaves it.
+ */
+public final class SaleStart {
+
+    public static final int TICKET = 1;
+    public static final String SERIE = "T1";
+
+    private SaleStart() {
+    }
+
+    /** Terminal.configured, then the start's cash machine payment and seller 1 logged in. */
+    public static IConfiguration loggedIn(LicenseType licenseType) throws Exception {
+        IConfiguration configuration = Terminal.configured(licenseType);
+        // A sync leaves every size with its discontinued flag set; the seed size is on sale.
+        Terminal.database().execSQL("UPDATE ProductSize SET IsDiscontinued = 0");
+        // Cash is taken in this shop.
+        Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", Terminal.CASH);
+        // The ticket document type and the serie this terminal numbers its tickets with.
+        Terminal.insert("DocumentType", "DocumentTypeId", TICKET, "Name", "Ticket", "Kind", 1);
+        Terminal.insert("Serie", "Serie", SERIE, "SerieId", 1, "MinNumber", 1, "MaxNumber", 999999, "UseResolutionNumber", 0,
+                "DocumentTypeId", TICKET, "PosId", Terminal.POS);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
+        Method inject = start.getClass().getSuperclass().getDeclaredMethod("inject");
+        inject.setAccessible(true);
+        inject.invoke(start);
+        CashdroPayment.INSTANCE = new CashdroPayment(configuration, field(start, "cashTransactionGenerator"),
+                field(start, "daoCashdro"), field(start, "daoSale"));
+        CashdroPayment.INSTANCE.checkSavedTransaction();
+        UserLoader userLoader = field(start, "userLoader");
+        userLoader.loadCurrentUser(Terminal.SELLER, "Anna", 1);
+        return configuration;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = StartActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+}
