@@ -58,6 +58,7 @@ CREATE TABLE IF NOT EXISTS CancellationReason (
 );
 
 CREATE TABLE IF NOT EXISTS CashCount (
+    IsSynchronized BOOLEAN,
     PosId INTEGER,
     CashType INTEGER,
     Number INTEGER,
@@ -356,7 +357,13 @@ CREATE TABLE IF NOT EXISTS Consumption (
 );
 
 CREATE TABLE IF NOT EXISTS ConsumptionType (
-    ConsumptionTypeId INTEGER
+    ConsumptionTypeId INTEGER,
+    Name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS ContainerChange (
+    ContainerChangeId TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
 );
 
 CREATE TABLE IF NOT EXISTS ContactAddress (
@@ -489,6 +496,11 @@ CREATE TABLE IF NOT EXISTS DefaultShopTax (
     Type INTEGER
 );
 
+CREATE TABLE IF NOT EXISTS DeletedService (
+    ServiceId TEXT COLLATE NOCASE,
+    IsSynchronized BOOLEAN
+);
+
 CREATE TABLE IF NOT EXISTS Device (
     AppId INTEGER,
     Name TEXT COLLATE NOCASE,
@@ -611,6 +623,7 @@ CREATE TABLE IF NOT EXISTS GateControlSaleRegister (
 );
 
 CREATE TABLE IF NOT EXISTS GlobalAudit (
+    IsSynchronized BOOLEAN,
     TimeOrder INTEGER,
     AuditId TEXT COLLATE NOCASE,
     AuditDate TEXT COLLATE NOCASE,
@@ -920,6 +933,7 @@ CREATE TABLE IF NOT EXISTS HubSaleToDelete (
 );
 
 CREATE TABLE IF NOT EXISTS Inventory (
+    IsSynchronized BOOLEAN,
     InventoryId TEXT COLLATE NOCASE,
     ShopId INTEGER,
     PosId INTEGER,
@@ -1106,7 +1120,7 @@ CREATE TABLE IF NOT EXISTS LabelTemplate (
 CREATE TABLE IF NOT EXISTS LocalConfiguration (
     CustomerType INTEGER,
     CompanyMainCurrencyId INTEGER,
-    IdCounter TEXT COLLATE NOCASE,
+    IdCounter INTEGER,
     LanguageId INTEGER,
     ResetPending BOOLEAN,
     HioScreenSituations TEXT COLLATE NOCASE,
@@ -2362,6 +2376,7 @@ CREATE TABLE IF NOT EXISTS SerieCounters (
 );
 
 CREATE TABLE IF NOT EXISTS Service (
+    IsSynchronized BOOLEAN,
     ServiceId TEXT COLLATE NOCASE,
     SaleId TEXT COLLATE NOCASE,
     State TEXT COLLATE NOCASE,
@@ -2401,6 +2416,7 @@ CREATE TABLE IF NOT EXISTS Shift (
 CREATE TABLE IF NOT EXISTS ShiftException (
     ShiftExceptionId INTEGER,
     ShiftId INTEGER,
+    Date TEXT COLLATE NOCASE,
     StartTime TEXT COLLATE NOCASE,
     EndTime TEXT COLLATE NOCASE,
     IsLaborable BOOLEAN,
@@ -2537,6 +2553,7 @@ CREATE TABLE IF NOT EXISTS Tax (
 );
 
 CREATE TABLE IF NOT EXISTS TimeClock (
+    IsSynchronized BOOLEAN,
     SellerId INTEGER,
     LogoutDate TEXT COLLATE NOCASE,
     TimeClockId TEXT COLLATE NOCASE,
