@@ -72,6 +72,12 @@ public class CustomResultSet implements ResultSet {
             int dot = columnLabel.lastIndexOf('.');
             if (dot >= 0) index = cursor.getColumnIndex(columnLabel.substring(dot + 1));
         }
+        if (index < 0) {
+            // Labels match whatever their case, as a JDBC result set matches them ("IsEbt" reads P.IsEBT).
+            String name = columnLabel.substring(columnLabel.lastIndexOf('.') + 1);
+            for (int i = 0; i < cursor.getColumnCount() && index < 0; i++)
+                if (name.equalsIgnoreCase(cursor.getColumnName(i))) index = i;
+        }
         if (index < 0) throw new SQLException("Column not found: " + columnLabel);
         return index;
     }

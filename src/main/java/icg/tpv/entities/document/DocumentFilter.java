@@ -209,7 +209,7 @@ public class DocumentFilter extends XMLSerializable {
 	}
 
 	public String getSerie() {
-		return serie;
+		return serie == null ? "" : serie;
 	}
 
 	public Date getStartDate() {

@@ -1,0 +1,91 @@
+package icg.android.cashCountList;
+
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.UUID;
+
+import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Terminal;
+import icg.tpv.entities.cashCount.CashCount;
+import icg.tpv.entities.cashCount.CashCountList;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * C11: past cash counts are listed from the cloud (a stand-in on this machine); the first is loaded whole and its
+ * report built for printing or sending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashCountListActivityTest {
+
+    @Test
+    public void listsAndLoadsACashCount() throws Exception {
+        CashCount z = new CashCount();
+        z.cashCountId = UUID.randomUUID();
+        z.shopId = Terminal.SHOP;
+        z.posId = Terminal.POS;
+        z.number = 41;
+        z.cashType = 6;
+        z.isClosed = true;
+        z.setDate(new Date());
+        z.setGrossAmount(new BigDecimal("120.50"));
+        CashCountList page = new CashCountList();
+        page.getList().add(z);
+        page.totalNumRecords = 1;
+        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
+        byte[] whole = z.serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cloud.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] reply = exchange.getRequestURI().getPath().endsWith("/loadCashCountHeaders") ? headers
+                    : exchange.getRequestURI().getPath().endsWith("/loadCashCount") ? whole : new byte[0];
+            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
+            if (reply.length > 0)
+                exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        cloud.start();
+        try {
+            IConfiguration configuration = Terminal.configured(LicenseType.REST);
+            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
+                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+            configuration.load();
+
+            CashCountListActivity activity = Terminal.start(CashCountListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CashCountListActivity.class)).get();
+            Object report = null;
+            for (int i = 0; i < 40 && report == null; i++) {
+                Terminal.idle();
+                report = field(activity, "zReport");
+            }
+            assertNotNull("no cash count was loaded", report);
+            CashCount loaded = (CashCount) field(activity, "currentCashCount");
+            assertEquals(z.cashCountId, loaded.cashCountId);
+            assertEquals(41, loaded.number);
+            assertEquals(120.5, loaded.getGrossAmount().doubleValue(), 0.001);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}

@@ -1,0 +1,118 @@
+package icg.android.print;
+
+import android.content.Context;
+
+import icg.android.device.NetworkPrinter;
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.devices.printersabstractionlayer.PrintResult;
+import icg.devices.printersabstractionlayer.PrintStatus;
+import icg.devices.printersabstractionlayer.PrintStatus;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.device.DevicesProvider;
+import icg.devices.printersabstractionlayer.Locale;
+import icg.devices.utils.ResourceGetter;
+import icg.guice.HiltApplication;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.Date;
+
+import javax.inject.Provider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** H3: a sale's receipt printed on the terminal's network printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintManagementTest {
+
+    public static IConfiguration withPrinter(NetworkPrinter printer) throws Exception {
+        return withPrinter(Terminal.configured(LicenseType.REST), printer);
+    }
+
+    /** The terminal's receipt printer (device type 1) as the hardware screen stores it, and the printing set up as at the start. */
+    static IConfiguration withPrinter(IConfiguration configuration, NetworkPrinter printer) throws Exception {
+        if (printer != null) {
+            Terminal.insert("Device", "DeviceId", 1, "DeviceType", 1, "Name", "Receipts", "PosId", Terminal.POS);
+            Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 100, "StringValue", ResourceGetter.Printer.ESCPOS.getName());
+            Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 101, "IntValue", 1);
+            Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 102, "StringValue", printer.device("").getIpAddress());
+            Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 103, "IntValue", printer.device("").ipPort);
+            Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 122, "IntValue", 42);
+            configuration.load();
+        }
+        // As the start does once the configuration is loaded.
+        DevicesProvider.instantiatePrinter(configuration.getDefaultPrinter(),
+                Locale.getISOCodeFromString(configuration.getShop().getCountryIsoCode()));
+        PrintManagement.initializePrintManagement(configuration);
+        PrintManagement.INSTANCE = new PrintManagement(dataProvider(), RuntimeEnvironment.getApplication());
+        return configuration;
+    }
+
+    /** The document data provider of the application's component, as the start hands it to PrintManagement. */
+    public static DocumentDataProvider dataProvider() throws Exception {
+        Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
+        Field field = component.getClass().getDeclaredField("getDataProvider");
+        field.setAccessible(true);
+        return (DocumentDataProvider) ((Provider<?>) field.get(component)).get();
+    }
+
+    public static Document sale() {
+        Document document = new Document();
+        document.getHeader().shopId = Terminal.SHOP;
+        document.getHeader().posId = Terminal.POS;
+        document.getHeader().currencyId = Terminal.CURRENCY;
+        document.getHeader().number = 7;
+        document.getHeader().setSerie("T");
+        document.getHeader().setDate(new Date());
+        document.getHeader().setNetAmount(new BigDecimal("3.00"));
+        DocumentLine line = new DocumentLine();
+        line.productId = Terminal.PRODUCT;
+        line.setProductName("Coffee");
+        line.setDescription("Coffee");
+        line.setUnits(2);
+        line.setPrice(new BigDecimal("1.50"));
+        line.setNetAmount(new BigDecimal("3.00"));
+        document.getLines().add(line);
+        return document;
+    }
+
+    @Test
+    public void receiptReachesPrinter() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter()) {
+            IConfiguration configuration = withPrinter(printer);
+            Context context = RuntimeEnvironment.getApplication();
+            PrintResult result = PrintManagement.printDocument(() -> context, sale(), configuration, false);
+            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            // Everything up to the paper cut (GS V) at the end.
+            String text = printer.receivedThrough("\u001dV");
+            assertTrue(text.contains("T-7"));
+            assertTrue(text.contains("Coffee"));
+            assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Subtotal.*3\\.00.*2 Products.*TOTAL.*3\\.00.*"));
+            assertTrue(text.contains("\u001dV"));
+        }
+    }
+
+    @Test
+    public void noPrinterOrUnreachablePrinterFails() throws Exception {
+        IConfiguration configuration = withPrinter(null);
+        Context context = RuntimeEnvironment.getApplication();
+        PrintResult result = PrintManagement.printDocument(() -> context, sale(), configuration, false);
+        assertEquals(PrintStatus.ERROR, result.getPrintStatus());
+
+        NetworkPrinter gone = new NetworkPrinter();
+        withPrinter(configuration, gone);
+        gone.close();
+        result = PrintManagement.printDocument(() -> context, sale(), configuration, false);
+        assertEquals(PrintStatus.CONNECTION_FAILED, result.getPrintStatus());
+    }
+}

@@ -1,0 +1,125 @@
+package icg.android.saleOrderList;
+
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import icg.android.database.models.configuration.IConfiguration;
+import icg.cloud.messages.MsgCloud;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.entities.document.DocumentHeaderList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * C5: the customers' sale orders are listed from the cloud (a stand-in on this machine); an order picked is loaded
+ * and shown, and a document that is not an order is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleOrderListActivityTest {
+
+    @Test
+    public void listsAndShowsAnOrder() throws Exception {
+        UUID orderId = UUID.randomUUID(), ticketId = UUID.randomUUID();
+        DocumentHeaderList page = new DocumentHeaderList();
+        page.list.add(header(orderId, 11, 25.0));
+        page.totalNumRecords = 1;
+        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cloud.createContext("/", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            byte[] reply = new byte[0];
+            try {
+                if (path.endsWith("/loadSaleHeaders"))
+                    reply = headers;
+                else if (path.endsWith("/loadSale3")) {
+                    Document document = new Document();
+                    document.setHeader(form.contains(orderId.toString()) ? header(orderId, 11, 25.0) : header(ticketId, 1, 4.0));
+                    reply = document.serialize().getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
+            if (reply.length > 0)
+                exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        cloud.start();
+        try {
+            IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
+                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+            configuration.load();
+
+            SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();
+            Terminal.idle();
+            activity.onItemSelected(null, page.list.get(0), 0);
+            Document shown = null;
+            for (int i = 0; i < 40 && shown == null; i++) {
+                Terminal.idle();
+                shown = (Document) field(activity, "lastSelDocument");
+            }
+            assertNotNull("the order was not shown", shown);
+            assertEquals(orderId, shown.getHeader().getDocumentId());
+            assertEquals(25.0, shown.getHeader().getNetAmount().doubleValue(), 0.001);
+
+            activity.onItemSelected(null, header(ticketId, 1, 4.0), 1);
+            for (int i = 0; i < 10; i++)
+                Terminal.idle();
+            assertNull(field(activity, "lastSelDocument"));
+            Object messageBox = field(activity, "messageBox");
+            assertEquals(MsgCloud.getMessage("DocumentIsNotOrder"), field(messageBox, "message"));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static DocumentHeader header(UUID id, int documentTypeId, double net) {
+        DocumentHeader header = new DocumentHeader();
+        header.setDocumentId(id);
+        header.setSerie(documentTypeId == 11 ? "P" : "T");
+        header.number = 3;
+        header.documentTypeId = documentTypeId;
+        header.shopId = Terminal.SHOP;
+        header.posId = Terminal.POS;
+        header.currencyId = Terminal.CURRENCY;
+        header.setNetAmount(BigDecimal.valueOf(net));
+        return header;
+    }
+
+    private static boolean hasField(Class<?> type, String name) {
+        for (Field field : type.getDeclaredFields())
+            if (field.getName().equals(name))
+                return true;
+        return false;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (!hasField(type, name))
+            type = type.getSuperclass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
