@@ -2597,3 +2597,7 @@ CREATE TABLE IF NOT EXISTS ZoneCoordinate (
     ZoneId INTEGER,
     Position INTEGER
 );
+
+-- The parts of a sale on hold go with it: DaoHub deletes the HubSale row (and the line details and
+-- charge discounts itself) before it stores a sale again.
+CREATE TRIGGER IF NOT EXISTS HubSaleParts AFTER DELETE ON HubSale BEGIN DELETE FROM HubSaleLine WHERE SaleId = OLD.SaleId; DELETE FROM HubSaleLineTax WHERE SaleId = OLD.SaleId; DELETE FROM HubSaleLineTag WHERE SaleId = OLD.SaleId; DELETE FROM HubSaleTax WHERE SaleId = OLD.SaleId; DELETE FROM HubSalePaymentMean WHERE SaleId = OLD.SaleId; DELETE FROM HubSaleLoyaltyCard WHERE SaleId = OLD.SaleId; DELETE FROM HubSaleLoyaltyCardPromoCode WHERE SaleId = OLD.SaleId; END;

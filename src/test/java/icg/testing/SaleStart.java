@@ -2,6 +2,7 @@ package icg.testing;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import icg.android.cashdroPayment.CashdroPayment;
 import icg.android.database.models.configuration.IConfiguration;
@@ -26,7 +27,9 @@ public final class SaleStart {
     /** Terminal.configured, then the start's cash machine payment and seller 1 logged in. */
     public static IConfiguration loggedIn(LicenseType licenseType) throws Exception {
         IConfiguration configuration = Terminal.configured(licenseType);
-        // A sync leaves every size with its discontinued flag set; the seed size is on sale.
+        // A sync leaves every product with its type and every size with its discontinued flag set: the seed
+        // product is a plain product (type 1) on sale.
+        Terminal.database().execSQL("UPDATE Product SET ProductType = 1");
         Terminal.database().execSQL("UPDATE ProductSize SET IsDiscontinued = 0");
         // Cash is taken in this shop.
         Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", Terminal.CASH);
@@ -44,6 +47,31 @@ public final class SaleStart {
         UserLoader userLoader = field(start, "userLoader");
         userLoader.loadCurrentUser(Terminal.SELLER, "Anna", 1);
         return configuration;
+    }
+
+    /**
+     * Lets the main looper and the program's own threads run until the condition holds, at most about ten
+     * seconds (sales are saved, totalled and held on threads of their own).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++)
+            Terminal.idle();
+    }
+
+    /** One more product on sale in the seed family, with one size priced in the seed price list (tax 10% included). */
+    public static void product(int productId, String name, double price) {
+        product(productId, 1, name, price);
+    }
+
+    /** The same, of the given product type (1 product, 4 deposit ...). */
+    public static void product(int productId, int productType, String name, double price) {
+        Terminal.insert("Product", "ProductId", productId, "ProductType", productType, "Name", name, "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("ProductSize", "ProductSizeId", productId, "ProductId", productId, "Name", "", "Position", 1,
+                "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("FamilyProduct", "FamilyId", Terminal.FAMILY, "ProductId", productId, "Position", productId);
+        Terminal.insert("ProductTax", "ProductId", productId, "TaxId", Terminal.TAX, "Position", 1, "Type", 1);
+        Terminal.insert("Price", "PriceListId", Terminal.PRICE_LIST, "ProductSizeId", productId, "ProductId", productId,
+                "Price", price);
     }
 
     @SuppressWarnings("unchecked")

@@ -39,35 +39,21 @@ public final class Sales {
 
     /** A new sale holding the given units of the terminal's product (1.50 each, tax included). */
     public static Document newSale(double units) throws Exception {
-        SaleEditor editor = editor();
-        editor.newSale();
-        Document document = editor.getDocument();
-        if (units != 0)
-            editor.addLineByProductId(document, Terminal.PRODUCT, Terminal.PRODUCT_SIZE, units);
-        // as the sale screen's edits do, the payment lines follow the new total (a default line holds it)
-        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
-        return document;
+        return filled(units).getDocument();
     }
 
     /** A new sale kept open in the local database, as the sale screen leaves it before a split or a return. */
     public static Document savedSale(double units) throws Exception {
-        SaleEditor editor = editor();
-        editor.newSale();
-        Document document = editor.getDocument();
-        editor.addLineByProductId(document, Terminal.PRODUCT, Terminal.PRODUCT_SIZE, units);
-        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
-        if (!editor.save(document))
+        SaleEditor editor = filled(units);
+        if (!editor.save(editor.getDocument()))
             throw new IllegalStateException("sale not saved");
-        return document;
+        return editor.getDocument();
     }
 
     /** A past ticket, closed with the given serie and number, as a totalization leaves it in the database. */
     public static Document closedTicket(double units, String serie, int number) throws Exception {
-        SaleEditor editor = editor();
-        editor.newSale();
+        SaleEditor editor = filled(units);
         Document document = editor.getDocument();
-        editor.addLineByProductId(document, Terminal.PRODUCT, Terminal.PRODUCT_SIZE, units);
-        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
         document.getHeader().documentTypeId = 1;
         document.getHeader().setSerie(serie);
         document.getHeader().number = number;
@@ -77,10 +63,20 @@ public final class Sales {
         return document;
     }
 
+    private static SaleEditor filled(double units) throws Exception {
+        SaleEditor editor = editor();
+        editor.newSale();
+        if (units != 0)
+            editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, units);
+        // as the sale screen's edits do, the payment lines follow the new total (a default line holds it)
+        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
+        return editor;
+    }
+
     /**
-     * What the start and the seller's log-in leave for the sale screens: the ticket series, the shared cash machine payment, the
-     * cloud found offline, and the
-     * logged user (the terminal's seller, with the super user's rights as the configuration mode gives them).
+     * What the sync, the start and the seller's log-in leave for the sale screens: the ticket series, the shared cash
+     * machine payment, the cloud found offline, and the logged user (the terminal's seller, with the super user's
+     * rights as the configuration mode gives them).
      */
     public static User session() throws Exception {
         // the ticket and the return ticket, with their series on this terminal, as the sync leaves them
@@ -100,10 +96,6 @@ public final class Sales {
         // the connection monitor has found the cloud unreachable: the screens take their offline paths
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
         return user;
-    }
-
-    public static DaoSale daoSale() throws Exception {
-        return (DaoSale) built(((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent(), "daoSale");
     }
 
     private static Object provided(Object component, String providerField) throws Exception {

@@ -1,9 +1,9 @@
 package icg.testing;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -26,16 +26,27 @@ public final class Screens {
         return title.get(box) + ": " + message.get(box);
     }
 
-    /**
-     * Makes sure the database has a column that src/main/assets/database/schema.sql declares: a resources
-     * package built before that line was added still ships the older schema.
-     */
-    public static void schemaColumn(String table, String column, String type) {
-        try (Cursor cursor = Terminal.database().query("PRAGMA table_info(" + table + ")")) {
-            while (cursor.moveToNext())
-                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("name")))) return;
+    /** Touches the first view whose text starts with the given one, as a user touches a row; false when none shows it. */
+    public static boolean touchText(Activity activity, String start) {
+        View view = findText(activity.getWindow().getDecorView(), start);
+        return view != null && view.performClick();
+    }
+
+    /** Whether the screen shows a text starting with the given one. */
+    public static boolean showsText(Activity activity, String start) {
+        return findText(activity.getWindow().getDecorView(), start) != null;
+    }
+
+    private static View findText(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), start);
+                if (found != null) return found;
+            }
         }
-        Terminal.database().execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
+        return null;
     }
 
     private static MessageBox find(View view) {

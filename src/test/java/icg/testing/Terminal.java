@@ -10,11 +10,16 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
+import icg.android.controls.ScreenHelper;
 import icg.android.database.DatabaseManager;
 import icg.android.database.models.audit.GlobalAuditManager;
+import icg.android.database.models.configuration.ConnectionStatus;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.HiltApplication;
@@ -47,6 +52,12 @@ public final class Terminal {
         shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                 application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         forgetDatabase();
+        screenAsAtStart();
+        // The process outlives a test: the connection state starts again as at a program start.
+        ConnectionStatus.INSTANCE.setListener(null);
+        ConnectionStatus.INSTANCE.setStaticListener(null);
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
         DatabaseManager.initialize(application, (GlobalAuditManager) singleton("getGlobalAuditProvider"), null, null)
                 .getWritableDatabase();
         return application;
@@ -57,6 +68,20 @@ public final class Terminal {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    private static Map<Field, Object> screenAtStart;
+
+    /** The screen's measures, kept for the process by ScreenHelper, start again as at a program start. */
+    private static void screenAsAtStart() throws Exception {
+        if (screenAtStart == null) {
+            screenAtStart = new HashMap<>();
+            for (Field field : ScreenHelper.class.getFields())
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                    screenAtStart.put(field, field.get(null));
+        }
+        for (Map.Entry<Field, Object> field : screenAtStart.entrySet())
+            field.getKey().set(null, field.getValue());
     }
 
     /** A terminal of the given licence, configured as a setup sync leaves it, its configuration loaded. */

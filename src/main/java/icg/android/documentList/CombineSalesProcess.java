@@ -23,6 +23,8 @@ public enum CombineSalesProcess implements HubProxyListener {
 
 	/** Hub answer for a sale loaded without conflicts. */
 	private static final int LOADED = 140;
+	/** Hub answer for sales saved on hold. */
+	private static final int SAVED = 120;
 	/** Hub answers from this value on are errors. */
 	private static final int FAILED = 200;
 
@@ -68,13 +70,16 @@ public enum CombineSalesProcess implements HubProxyListener {
 				target.getLines().add(line);
 			}
 			target.setModified(true);
-			activity.hubProxy.setSaleOnHold(Collections.singletonList(target), target.getHeader().alias, true);
+			// The target keeps the alias in its header: given again, the alias would be found taken (by the
+			// target itself) and nothing would be saved.
+			activity.hubProxy.setSaleOnHold(Collections.singletonList(target), null, true);
 		}
 	}
 
 	@Override
 	public void onSaleOnHoldSaved(SaleOnHoldState state, SaleOnHoldInfo saleOnHoldInfo, String errorMessage) {
-		if (state.state >= FAILED) {
+		// The selected sale is removed only once the target holds its lines.
+		if (state.state != SAVED) {
 			finish(errorMessage == null ? MsgCloud.getMessage("Error") : errorMessage);
 			return;
 		}

@@ -116,6 +116,7 @@ public class ProductDepositSelectionActivity extends Hilt_ProductDepositSelectio
 		selectedLinePopup.centerInScreen();
 
 		ProductFilter filter = new ProductFilter();
+		filter.productType = Product.Type.PRODUCT_DEPOSIT;
 		filter.priceListId = getIntent().getIntExtra("priceListId", configuration.getDefaultPriceList() == null ? 0 : configuration.getDefaultPriceList().priceListId);
 		showProgressDialog(MsgCloud.getMessage("Loading"), MsgCloud.getMessage("WaitPlease"));
 		productLoader.setOnProductLoaderListener(this);
@@ -124,10 +125,8 @@ public class ProductDepositSelectionActivity extends Hilt_ProductDepositSelectio
 
 	@Override
 	public void onProductsPageLoaded(List<Product> products, int page, int totalPages) {
-		List<Product> deposits = new ArrayList<>();
-		for (Product product : products)
-			if (product.productType == Product.Type.PRODUCT_DEPOSIT)
-				deposits.add(product);
+		// The filter asked for deposits only.
+		List<Product> deposits = new ArrayList<>(products);
 		runOnUiThread(() -> {
 			hideProgressDialog();
 			frame.setDataSource(deposits);

@@ -245,7 +245,9 @@ public class ProductPageViewer extends PageViewer {
 
 		smallPaint.setTextSize(ScreenHelper.getScaled(isSmallMode ? 15 : 18));
 		smallPaint.setColor(0xFF999999);
-		String reference = TextUtils.ellipsize(product.getReferenceAsString(), smallPaint, width / 2f, TextUtils.TruncateAt.END).toString();
+		// A product with no reference row reads a null reference.
+		String referenceText = product.getReferenceAsString() == null ? "" : product.getReferenceAsString();
+		String reference = TextUtils.ellipsize(referenceText, smallPaint, width / 2f, TextUtils.TruncateAt.END).toString();
 		float bottomLine = y + height - padding;
 		canvas.drawText(reference, x + padding, bottomLine, smallPaint);
 

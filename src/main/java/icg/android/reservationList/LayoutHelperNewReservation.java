@@ -13,6 +13,12 @@ import icg.android.reservation.BottomSheetReservation;
  */
 public class LayoutHelperNewReservation extends LayoutHelper {
 
+    /** The form fills the screen under the menu and lays its fields out for the screen's size. */
+    public void setFrame(NewReservationFrame frame) {
+        super.setFrame(frame);
+        frame.updateLayout();
+    }
+
     public void setBottomSheetReservation(BottomSheetReservation bottomSheet) {
         if (bottomSheet == null)
             return;

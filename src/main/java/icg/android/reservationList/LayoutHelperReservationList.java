@@ -42,6 +42,8 @@ public class LayoutHelperReservationList extends LayoutHelper {
             filterPanel.setMargins(0, panelTop);
             filterPanel.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - panelTop - ScreenHelper.getScaled(KEYBOARD_HEIGHT));
         }
+        // the states show as one collapsed combo, which the filters then caption
+        filterPanel.setStateListCollapsed();
     }
 
     @Override

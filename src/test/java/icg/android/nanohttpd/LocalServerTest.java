@@ -9,6 +9,7 @@ import icg.common.webservice.WebserviceErrorInfo;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentList;
 import icg.tpv.entities.timeClock.LoggedSellersList;
 
@@ -85,6 +86,12 @@ public class LocalServerTest {
         sale.getHeader().alias = "T5";
         sale.getHeader().setDate(new Date());
         sale.getHeader().setTime(new Date());
+        DocumentLine line = new DocumentLine();
+        line.lineId = UUID.randomUUID();
+        line.setDocumentId(saleId);
+        line.productSizeId = Terminal.PRODUCT_SIZE;
+        line.setUnits(2);
+        sale.getLines().add(line);
         List<Document> sales = new ArrayList<>();
         sales.add(sale);
         String xml = URLEncoder.encode(new DocumentList(sales).serialize(), "UTF-8");
@@ -92,6 +99,9 @@ public class LocalServerTest {
         NanoHTTPD.Response set = serve("/CloudCentral/salesOnHold/setSalesOnHold", "terminalId=pos2&posId=2&xmlData=" + xml);
         assertEquals(body(set), 204, set.getStatus().getRequestStatus());
         assertEquals(1, count("SELECT COUNT(*) FROM HubSale WHERE SaleId = '" + saleId + "' AND Alias = 'T5'"));
+        // Parked again, the sale is stored once more in place of the first: its line is not doubled.
+        serve("/CloudCentral/salesOnHold/setSalesOnHold", "terminalId=pos2&posId=2&xmlData=" + xml);
+        assertEquals(1, count("SELECT COUNT(*) FROM HubSaleLine WHERE SaleId = '" + saleId + "'"));
         String headers = body(serve("/CloudCentral/salesOnHold/getSaleHeaders", "terminalId=pos3"));
         assertTrue(headers, headers.toLowerCase().contains(saleId.toString()));
     }

@@ -87,10 +87,6 @@ public class SyncExportServiceTest {
         assertEquals(0, count("SELECT COUNT(*) FROM TimeClock WHERE IsSynchronized = 1"));
     }
 
-    /**
-     * The tests read the schema from the packaged assets (target/resources.ap_), which are rebuilt with the
-     * build: until then they may lack the export columns schema.sql now has.
-     */
     private void startService() throws Exception {
         service = Robolectric.buildService(SyncExportService.class, new Intent()).create();
         // The gates' server listens on every interface of a fixed port: the test keeps it closed.

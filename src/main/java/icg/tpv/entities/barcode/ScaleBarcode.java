@@ -47,11 +47,16 @@ public class ScaleBarcode extends XMLSerializable {
 	}
 
 	/**
-	 * Scale barcodes are EAN-13 codes of the internal range, which starts with 2: the given
-	 * digits are the twelve before the check digit.
+	 * The digits before the check digit of a scale barcode the parser reads: twelve of an EAN-13
+	 * code of the internal range (starting with 2), nineteen of an EAN-128 code or eleven of a UPC
+	 * code (the parser checks their prefixes against the configured ones).
 	 */
 	public static boolean isScaleBarcode(List<Integer> digits) {
-		return digits != null && digits.size() == 12 && digits.get(0) == 2;
+		if (digits == null)
+			return false;
+		if (digits.size() == 12)
+			return digits.get(0) == 2;
+		return digits.size() == 19 || digits.size() == 11;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class ModifierGroupRecord extends BaseEntity {
 	}
 
 	public String getName() {
-		return name;
+		return name == null ? "" : name;
 	}
 
 	public void setName(String name) {

@@ -112,7 +112,7 @@ public class PaymentMean extends BaseEntity {
 	}
 
 	public String getIsoCode() {
-		return isoCode;
+		return isoCode == null ? "" : isoCode;
 	}
 
 	public BigDecimal getMinAmount() {

@@ -29,7 +29,7 @@ public class KitchenPrintersController implements OnDeviceEditorListener {
      * The name a kitchen situation is known by: the name of its printer, else "Situation n".
      */
     public static String getKitchenSituationName(IConfiguration configuration, int situation) {
-        PrinterDevice printer = configuration.getKitchenPrinter(situation);
+        PrinterDevice printer = configuration == null ? null : configuration.getKitchenPrinter(situation);
         if (printer != null && printer.getDeviceName() != null && !printer.getDeviceName().isEmpty())
             return printer.getDeviceName();
         return MsgCloud.getMessage("Situation") + " " + situation;

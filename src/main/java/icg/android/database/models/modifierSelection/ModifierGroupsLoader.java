@@ -52,7 +52,9 @@ public class ModifierGroupsLoader {
      * The modifiers of a group, with their prices in the price list.
      */
     public List<ModifierProduct> getGroupModifiers(int modifiersGroupId, int priceListId) throws ConnectionException {
-        return daoModifier.getModifiers(modifiersGroupId, MsgCloud.getLanguageId(), true, priceListId);
+        List<ModifierProduct> modifiers = daoModifier.getModifiers(modifiersGroupId, MsgCloud.getLanguageId(), true, priceListId);
+        loadModifierPrices(modifiers, modifiersGroupId, priceListId);
+        return modifiers;
     }
 
     /**
@@ -70,7 +72,9 @@ public class ModifierGroupsLoader {
      * The dishes of a menu order, with their prices in the price list.
      */
     public List<ModifierProduct> getMenuDishes(int menuOrderId, int priceListId) throws ConnectionException {
-        return daoModifier.getMenuProducts(menuOrderId, MsgCloud.getLanguageId(), true, priceListId);
+        List<ModifierProduct> dishes = daoModifier.getMenuProducts(menuOrderId, MsgCloud.getLanguageId(), true, priceListId);
+        loadMenuProductsPrices(dishes, menuOrderId, priceListId);
+        return dishes;
     }
 
     public void loadModifierPrices(List<ModifierProduct> modifiers, int modifiersGroupId, int priceListId) throws ConnectionException {

@@ -38,12 +38,12 @@ public class DaoDevice extends DaoBase {
     }
 
     /**
-     * The first device of this type assigned to the terminal; 0 when there is none.
+     * The first device of this type assigned to the terminal; -1 when there is none.
      */
     public int getDefaultDeviceId(int posId, int deviceType) throws ConnectionException {
-        Number deviceId = getConnection().getNumber("SELECT DeviceId FROM Device WHERE PosId = ? AND DeviceType = ? ORDER BY DeviceId LIMIT 1", 0)
+        Number deviceId = getConnection().getNumber("SELECT DeviceId FROM Device WHERE PosId = ? AND DeviceType = ? ORDER BY DeviceId LIMIT 1", -1)
                 .withParameters(posId, deviceType).go();
-        return deviceId == null ? 0 : deviceId.intValue();
+        return deviceId == null ? -1 : deviceId.intValue();
     }
 
     /**

@@ -31,7 +31,7 @@ final class DaoProductSQLHelper {
 
     /**
      * Products not discontinued with their sizes not discontinued, selected by the main filter
-     * (name, product reference or any reference), the family, and "only kits"; a product counts
+     * (name, product reference or any reference), the family, "only kits" and the product type; a product counts
      * as unavailable when the filter's shop has it (or the size) in UnavailableProducts.
      */
     static Query getProductsSelectSQL(ProductFilter filter, boolean withImages) {
@@ -63,6 +63,11 @@ final class DaoProductSQLHelper {
         }
         if (filter.showOnlyKits)
             sql.append(" AND P.IsKit = 1 ");
+        // A type given (1 products, 4 deposits ...) keeps the products of that type only.
+        if (filter.productType > 0) {
+            sql.append(" AND P.ProductType = ? ");
+            parameters.add(filter.productType);
+        }
 
         sql.append(" ORDER BY P.Name, PS.ProductSizeId ");
         return new Query(sql.toString(), parameters);

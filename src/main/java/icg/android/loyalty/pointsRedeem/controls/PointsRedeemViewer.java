@@ -386,7 +386,7 @@ public class PointsRedeemViewer extends PageViewer {
         if (numPage > page.totalPages)
             numPage = page.totalPages;
 
-        int start = numPage * recordsPerPage;
+        int start = Math.min(numPage * recordsPerPage, sourceList.size());
         int end = Math.min((numPage + 1) * recordsPerPage, sourceList.size());
         // Keeps the range passed to subList from being negative.
         if (end < start)

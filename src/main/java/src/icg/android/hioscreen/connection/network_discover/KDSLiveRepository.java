@@ -458,10 +458,11 @@ public class KDSLiveRepository {
      * @param message the message to send
      */
     public void sendToNextClient(KDSProtocol.BaseMessage message) {
-        // A lone node has no next client. Order-changing message types are neither sent nor
-        // echoed. Every other type goes straight to our own server with a null connection, as if
-        // it had come round the ring. Without a server nothing is delivered.
-        if (nodeRing.size() == 1) { // Is not connected with next client
+        // A lone node, or one not in the ring yet (no network), has no next client. Order-changing
+        // message types are neither sent nor echoed. Every other type goes straight to our own
+        // server with a null connection, as if it had come round the ring. Without a server
+        // nothing is delivered.
+        if (nodeRing.size() <= 1) { // Is not connected with next client
             if (server != null) switch (message.getType()) {// If this node is alone reroute the message
                 // to simulate an echo of as being the server and a client
                 case HS_SEND_ORDER, HS_UNDO_ACTION, HS_LINE_STATE, HS_CHANGE_TABLE, HS_ORDER,

@@ -1,0 +1,38 @@
+package es.lorlavan.paysys.Operative.Managers;
+
+import android.content.Context;
+
+import es.lorlavan.paysys.Operative.DTO.RedCLSLoginData;
+import es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse;
+
+import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * J2: the merchant's login and the acquirer's web services, as the embedded gateway calls them. The acquirer's
+ * addresses are hidden values absent here, so every petition fails as one the server cannot take.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedCLSMerchantConfigurationManagerTest {
+
+    @Test
+    public void merchantLoginAndServicesFailWhenTheAcquirerCannotBeReached() {
+        Context context = RuntimeEnvironment.getApplication();
+        RedCLSLoginSsmResponse login = RedCLSMerchantConfigurationManager.login(new RedCLSLoginData(context, "merchant", "secret"));
+        assertEquals(RedCLSErrorCodes.ERROR_SERVIDOR_INACCESIBLE, (int) login.getCode());
+        assertFalse(RedCLSMerchantConfigurationManager.recordarPassword(context, "merchant"));
+        RedCLSPerfilResponse settings = RedCLSMerchantConfigurationManager.peticionTerminalSettings(RedCLSPinPadManagerTest.terminal("999008881", "1"));
+        // no answer: the terminal gets the most restrictive settings (no DCC, no pre-authorisation, no manual entry)
+        assertFalse(settings.isPermiteDCC());
+        assertFalse(settings.isPermitePreauto());
+        assertFalse(settings.isPermiteEntradaManual());
+        assertEquals(0, settings.getImportMinTicket().signum());
+    }
+}

@@ -1,0 +1,67 @@
+package icg.android.document;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import icg.testing.SaleStart;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.product.FamilyProduct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** B1: on the main sale screen a product tapped in the grid becomes a line, and a fast cash total closes the sale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class DocumentActivityTest {
+
+    @Test
+    public void sellsAProductAndTotalsInCash() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
+
+        FamilyProduct coffee = new FamilyProduct();
+        coffee.productId = Terminal.PRODUCT;
+        activity.onProductSelected(coffee, false);
+        SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 1);
+        Document sale = activity.controller.getCurrentDocument();
+        assertEquals(1, sale.getLines().size());
+        assertEquals(0, new BigDecimal("1.50").compareTo(sale.getHeader().getNetAmount()));
+
+        activity.fastTotal();
+        Terminal.idle();
+        activity.documentPopups.getKeyboardPopup().handleSoftKey("INTRO");
+        SaleStart.waitFor(() -> closedSales() == 1);
+        try (Cursor row = Terminal.database().query("SELECT NetAmount, IsClosed, Serie, Number FROM Sale")) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1.5, row.getDouble(0), 0.001);
+            assertEquals(1, row.getInt(1));
+            assertEquals(SaleStart.SERIE, row.getString(2));
+            assertEquals(1, row.getInt(3));
+            assertTrue(!row.moveToNext());
+        }
+        try (Cursor line = Terminal.database().query("SELECT Units, NetAmount FROM SaleLine")) {
+            assertTrue(line.moveToFirst());
+            assertEquals(1.0, line.getDouble(0), 0.001);
+        }
+    }
+
+    private static int closedSales() {
+        try (Cursor count = Terminal.database().query("SELECT COUNT(*) FROM Sale WHERE IsClosed = 1")) {
+            return count.moveToFirst() ? count.getInt(0) : 0;
+        }
+    }
+}

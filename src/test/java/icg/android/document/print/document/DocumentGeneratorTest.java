@@ -1,0 +1,70 @@
+package icg.android.document.print.document;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.android.print.PrintManagementTest;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** H4: a sale rendered as the receipt image a graphic printer or the screen shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentGeneratorTest {
+
+    private static int darkRows(Bitmap bitmap) {
+        int rows = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if (Color.red(bitmap.getPixel(x, y)) < 128) {
+                    rows++;
+                    break;
+                }
+        return rows;
+    }
+
+    private static Bitmap render(DocumentDataProvider provider, Document document) {
+        provider.resetExtractor();
+        provider.extractDataFromDocument(document, true, true);
+        List<Bitmap> pages = new DocumentGenerator(RuntimeEnvironment.getApplication()).generateDocumentImages(provider, 384);
+        assertEquals(1, pages.size());
+        return pages.get(0);
+    }
+
+    @Test
+    public void receiptImageGrowsWithItsLines() throws Exception {
+        PrintManagementTest.withPrinter(null);
+        DocumentDataProvider provider = PrintManagementTest.dataProvider();
+
+        Bitmap one = render(provider, PrintManagementTest.sale());
+        assertEquals(384, one.getWidth());
+        assertTrue(darkRows(one) > 0);
+
+        Document three = PrintManagementTest.sale();
+        for (int i = 0; i < 2; i++) {
+            DocumentLine line = new DocumentLine();
+            line.setProductName("Tea " + i);
+            line.setDescription("Tea " + i);
+            line.setUnits(1);
+            line.setPrice(new BigDecimal("1.00"));
+            line.setNetAmount(new BigDecimal("1.00"));
+            three.getLines().add(line);
+        }
+        Bitmap longer = render(provider, three);
+        assertTrue(longer.getHeight() > one.getHeight());
+        assertTrue(darkRows(longer) > darkRows(one));
+    }
+}

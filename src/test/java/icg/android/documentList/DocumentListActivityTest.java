@@ -1,0 +1,77 @@
+package icg.android.documentList;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.document.DocumentActivity;
+import icg.android.start.R;
+import icg.testing.SaleStart;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B3: a sale parked on the main sale screen is listed among the held sales, picked, and resumed with its lines. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class DocumentListActivityTest {
+
+    @Test
+    public void parksASaleAndResumesIt() throws Exception {
+        IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
+        // This terminal is the hub of its shop: it keeps the held sales itself.
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("module", 1);
+        DocumentActivity sale = Terminal.start(DocumentActivity.class, intent).get();
+        sale.controller.setNewLineProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 2);
+        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().size() == 1);
+        UUID parked = sale.controller.getCurrentDocument().getHeader().getDocumentId();
+        sale.setDocumentOnHold();
+        Terminal.idle();
+        // The screen asks for a description of the parked sale.
+        sale.documentPopups.getKeyboardPopup().handleSoftKey("7");
+        sale.documentPopups.getKeyboardPopup().handleSoftKey("INTRO");
+        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().isEmpty());
+        // Parked: the screen goes on with a new, empty sale.
+        assertTrue(sale.controller.getCurrentDocument().getLines().isEmpty());
+
+        sale.onReceiptButtonClick(20);
+        ShadowActivity.IntentForResult request = shadowOf(sale).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(DocumentListActivity.class.getName(), request.intent.getComponent().getClassName());
+        DocumentListActivity list = Terminal.start(DocumentListActivity.class, request.intent).get();
+        ListView sales = list.findViewById(R.id.salesListView);
+        assertEquals(1, sales.getAdapter().getCount());
+        // The first held sale is shown at once; a tap on it takes it back to the sale screen.
+        shadowOf(sales).performItemClick(0);
+        Terminal.idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        Intent picked = shadowOf(list).getResultIntent();
+        assertEquals(parked.toString(), picked.getStringExtra("documentId"));
+
+        shadowOf(sale).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        SaleStart.waitFor(() -> parked.equals(sale.controller.getCurrentDocument().getHeader().getDocumentId()));
+        Document resumed = sale.controller.getCurrentDocument();
+        assertEquals(parked, resumed.getHeader().getDocumentId());
+        assertEquals(1, resumed.getLines().size());
+        assertEquals(0, new BigDecimal("3.00").compareTo(resumed.getHeader().getNetAmount()));
+    }
+}

@@ -1,0 +1,61 @@
+package icg.android.kioskApp;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import icg.android.controls.ScreenHelper;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D1: a customer orders a product at the kiosk and pays it; the sale is numbered and kept closed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "port")
+public class KioskAppActivityTest {
+
+    /** The kiosk as the start leaves it: a portrait screen measured, a configured terminal with a ticket serie. */
+    static KioskAppActivity startKiosk() throws Exception {
+        Terminal.configured(LicenseType.KIOSK);
+        return startConfiguredKiosk();
+    }
+
+    /** The kiosk on a terminal already configured (Terminal.configured and any rows of the test's own). */
+    public static KioskAppActivity startConfiguredKiosk() throws Exception {
+        ScreenHelper.screenWidth = 1080;
+        ScreenHelper.screenHeight = 1920;
+        ScreenHelper.isHorizontal = false;
+        Terminal.insert("DocumentType", "DocumentTypeId", 1, "Name", "Ticket", "Kind", 1);
+        Terminal.insert("Serie", "PosId", Terminal.POS, "DocumentTypeId", 1, "Serie", "K1", "SerieId", 1);
+        return Terminal.start(KioskAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KioskAppActivity.class)).get();
+    }
+
+    @Test
+    public void orderedProductIsPaidAndSaved() throws Exception {
+        KioskAppActivity kiosk = startKiosk();
+
+        kiosk.controller.newSale();
+        kiosk.controller.addProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE);
+        Terminal.idle();
+        assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
+
+        assertTrue(kiosk.controller.totalizeWithCustomPaymentMean(Terminal.CASH));
+        Terminal.idle();
+
+        try (Cursor sale = Terminal.database().query("SELECT NetAmount, Serie, Number, IsClosed FROM Sale")) {
+            assertTrue(sale.moveToFirst());
+            assertEquals(1.5, sale.getDouble(0), 0.001);
+            assertEquals("K1", sale.getString(1));
+            assertEquals(1, sale.getInt(2));
+            assertEquals(1, sale.getInt(3));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package icg.android.kitchenPrinters;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D26: a kitchen printer is added for a kitchen situation, given its address and saved; the terminal prints there. */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenPrintersActivityTest {
+
+    @Test
+    public void addedPrinterIsSavedForItsSituation() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
+        configuration.load();
+        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+
+        screen.addNewKitchenPrinter(2, "Kitchen");
+        screen.controller.getEditor().setCurrentPrinterIp("kitchen.local");
+        screen.onMenuSelected(null, 2);
+        for (int i = 0; i < 20 && !screen.isFinishing(); i++)
+            Terminal.idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("mustSync", false));
+        configuration.load();
+        assertEquals(1, configuration.getKitchenPrintersForSituation(2).size());
+        assertEquals("kitchen.local", configuration.getKitchenPrintersForSituation(2).get(0).getIpAddress());
+    }
+}

@@ -1,0 +1,48 @@
+package icg.android.label.list;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import icg.android.bakery.labelDesign.designListFrame.DesignListMenu;
+import icg.testing.SaleStart;
+import icg.testing.Screens;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F32: the label designs, opened from the back-office menu, are asked of the shop server (offline: the
+ * screen says so); New opens the designer; closing with nothing saved returns no change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LabelDesignListActivityTest {
+
+    @Test
+    public void opensTheDesignerForANewLabel() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelDesignListActivity.class);
+        intent.putExtra("isConfiguration", true);
+        LabelDesignListActivity activity = Terminal.start(LabelDesignListActivity.class, intent).get();
+        for (int i = 0; i < 20 && Screens.shownMessage(activity) == null; i++) Terminal.idle();
+        assertNotNull(Screens.shownMessage(activity));
+        assertEquals(View.VISIBLE, activity.designListFrame.getVisibility());
+
+        activity.onCommand(DesignListMenu.CMD_NEW_LABEL_DESIGN, null);
+        assertEquals(View.VISIBLE, activity.designFrame.getVisibility());
+        assertEquals(View.GONE, activity.designListFrame.getVisibility());
+
+        activity.onCommand(DesignListMenu.CMD_CLOSE, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,37 @@
+package icg.android.unavailableProducts;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import icg.android.controls.MainMenu;
+import icg.testing.SaleStart;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F11: the unavailable products screen, opened from the kiosk, shows its frame and closes back without a result. */
+@RunWith(RobolectricTestRunner.class)
+public class UnavailableProductsActivityTest {
+
+    @Test
+    public void opensAndClosesWithoutAResult() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnavailableProductsActivity.class);
+
+        UnavailableProductsActivity activity = Terminal.start(UnavailableProductsActivity.class, intent).get();
+        assertFalse(activity.isFinishing());
+
+        activity.onMenuSelected(null, MainMenu.CLOSE);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,139 @@
+package src.icg.android.hioscreen.activities.hioscreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import icg.android.hioScreen.KDSProtocol;
+import icg.android.hioScreen.classes.OrderEditionResult;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.hioscreen.HioScreenOrderLineState;
+import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
+import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
+
+import icg.tpv.entities.kitchenScreen.KitchenScreenChangeTableLine;
+
+import java.util.Date;
+import java.util.UUID;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E2: an order a peer sends reaches the board; a bump moves its line on and can be undone. */
+@RunWith(RobolectricTestRunner.class)
+public class KDSActivityTest {
+
+    public static final String SALE = "0b6c1d2e-0000-4000-8000-000000000001";
+
+    public static Hsc__ScreenOrderHeader order() {
+        Hsc__ScreenOrderHeader order = new Hsc__ScreenOrderHeader();
+        order.setSaleId(SALE);
+        order.setOrderId(SALE);
+        order.setDescription("4");
+        order.setShopId(Terminal.SHOP);
+        order.setDate(new Date());
+        order.setOrderTicks(System.currentTimeMillis());
+        Hsc__ScreenOrderLine line = new Hsc__ScreenOrderLine();
+        line.setOrderId(SALE);
+        line.setSaleLineId("0b6c1d2e-0000-4000-8000-000000000011");
+        line.setOrder(1);
+        line.setProductId(Terminal.PRODUCT);
+        line.setDescription("Coffee");
+        line.setUnits(2);
+        // The line goes to the kitchen's first situation.
+        line.setSituations("10000000000000000000");
+        line.setState(HioScreenOrderLineState.PENDING);
+        line.setOrderTicks(order.getOrderTicks());
+        order.getLines().add(line);
+        return order;
+    }
+
+    static Hsc__ScreenOrderLine coffee(Hsc__ScreenOrderHeader order) {
+        for (Hsc__ScreenOrderLine line : order.getLines())
+            if (!line.isLineHeader())
+                return line;
+        throw new AssertionError("no product line");
+    }
+
+    @Test
+    public void orderArrivesBumpsAndUndoes() throws Exception {
+        KDSLiveRepository.setInstance(null);
+        // The board's work after a bump runs on threads of its own; none of them may fail.
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        try {
+            bumpAndUndo();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(), failures);
+    }
+
+    private void bumpAndUndo() throws Exception {
+        Terminal.configured(LicenseType.KDS);
+        // No active network: the ring server and the discovery stay down.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        KDSActivity activity = Terminal.start(KDSActivity.class, new Intent()).get();
+        KDSController controller = activity.controller;
+
+        KDSLiveRepository.getInstance().newOrder(new KDSProtocol.OrderMessage(order()));
+        Terminal.idle();
+        Hsc__ScreenOrderHeader shown = controller.getOrder(SALE);
+        assertNotNull(shown);
+        Hsc__ScreenOrderLine line = coffee(shown);
+        assertEquals(2, line.getUnits(), 0);
+        // Without courses to send, an arriving line is at once to prepare.
+        assertEquals(HioScreenOrderLineState.TO_PREPARE, line.getState());
+        OrderEditionResult result = controller.changeLineState(SALE, line, HioScreenOrderLineState.PREPARING, false);
+        Terminal.idle();
+        assertTrue(result.hasChanges());
+        assertEquals(HioScreenOrderLineState.PREPARING, coffee(controller.getOrder(SALE)).getState());
+        assertNotNull(controller.getLastAction());
+
+        controller.undoAction(controller.getLastAction(), true);
+        Terminal.idle();
+        assertEquals(HioScreenOrderLineState.TO_PREPARE, coffee(controller.getOrder(SALE)).getState());
+    }
+
+    @Test
+    public void terminalMovesOneUnitToAnotherTable() throws Exception {
+        KDSLiveRepository.setInstance(null);
+        Terminal.configured(LicenseType.KDS);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        KDSActivity activity = Terminal.start(KDSActivity.class, new Intent()).get();
+        KDSController controller = activity.controller;
+        KDSLiveRepository.getInstance().newOrder(new KDSProtocol.OrderMessage(order()));
+        Terminal.idle();
+
+        String table5 = "0b6c1d2e-0000-4000-8000-000000000002";
+        KitchenScreenChangeTableLine moved = new KitchenScreenChangeTableLine();
+        moved.lineOriginId = UUID.fromString(coffee(controller.getOrder(SALE)).getSaleLineId());
+        moved.lineDestinationId = UUID.fromString("0b6c1d2e-0000-4000-8000-000000000021");
+        moved.destNumericLineId = 21;
+        moved.unitsChanged = 1;
+        KDSLiveRepository.getInstance().changeTable(new KDSProtocol.ChangeTableMessage(SALE, table5, "4", "5", List.of(moved)));
+        Terminal.idle();
+
+        assertEquals(1, coffee(controller.getOrder(SALE)).getUnits(), 0);
+        Hsc__ScreenOrderHeader target = controller.getOrder(table5);
+        assertNotNull(target);
+        assertEquals("5", target.getDescription());
+        assertEquals(1, coffee(target).getUnits(), 0);
+        assertEquals("0b6c1d2e-0000-4000-8000-000000000021", coffee(target).getSaleLineId());
+    }
+}
