@@ -4,6 +4,7 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.services.cloud.central.BonusService;
 import icg.android.database.services.cloud.central.events.OnBonusServiceListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
 import icg.tpv.entities.bonus.BonusProduct;
 import icg.tpv.entities.bonus.BonusSold;
 import icg.tpv.entities.bonus.BonusSoldConsumption;
@@ -37,6 +38,10 @@ public class BonusConsumptionManager implements OnBonusServiceListener {
      * The lines charged to a bonus, with the bonus and its consumption.
      */
     private final Map<DocumentLine, BonusSoldConsumption> appliedConsumptions = new LinkedHashMap<>();
+    /**
+     * The lines of the consumption sent last, until the cloud takes it.
+     */
+    private final List<DocumentLine> pendingLines = new ArrayList<>();
 
     @Inject
     public BonusConsumptionManager(IConfiguration configuration) {
@@ -111,6 +116,7 @@ public class BonusConsumptionManager implements OnBonusServiceListener {
                 consumption.consumptionCustomerId = document.getHeader().customerId;
             consumptions.add(consumption);
             appliedConsumptions.put(line, consumption);
+            pendingLines.add(line);
         }
         if (!consumptions.isEmpty())
             getService().consumeBonus(document, consumptions);
@@ -148,6 +154,7 @@ public class BonusConsumptionManager implements OnBonusServiceListener {
 
     @Override
     public void onBonusSoldConsumptionListConsumed(Document document, BonusSoldConsumptionList consumptions) {
+        pendingLines.clear();
         for (DocumentLine line : appliedConsumptions.keySet()) {
             line.isDiscountByAmount = false;
             line.discount = 100;
@@ -176,6 +183,18 @@ public class BonusConsumptionManager implements OnBonusServiceListener {
     public void onBonusServicesCleared() {
         if (listener != null)
             listener.onBonusServicesCleared();
+    }
+
+    /**
+     * A consumption the cloud did not take leaves its lines unpaid by the bonus; the failure goes on
+     * to the listener.
+     */
+    @Override
+    public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+        appliedConsumptions.keySet().removeAll(pendingLines);
+        pendingLines.clear();
+        if (listener != null)
+            listener.onError(message, stackTrace, type, method);
     }
 
     // ------------------------------------------------------------------------------------------
