@@ -68,6 +68,28 @@ public class ProductSelectionActivityTest {
         assertEquals(Terminal.PRODUCT, line.productId);
     }
 
+    @Test
+    public void scannedCodeFindsItsProductOnly() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+        SaleStart.product(2, "Apple juice", 2.2);
+        Terminal.insert("BarCode", "ProductSizeId", Terminal.PRODUCT_SIZE, "BarCodeId", 1, "BarCode", "8412345678905");
+        Intent caller = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        caller.putExtra("module", 1);
+        DocumentActivity sale = Terminal.start(DocumentActivity.class, caller).get();
+        sale.onTotalToolbarCommand(100);
+        ProductSelectionActivity search = Terminal.start(ProductSelectionActivity.class,
+                shadowOf(sale).getNextStartedActivityForResult().intent).get();
+
+        // A code read by the scanner while the search screen is in front filters by that code.
+        search.OnKeyboardReaded("8412345678905".getBytes(), "8412345678905");
+        PageViewer found = (PageViewer) field(PagedSelectionActivity.class, "pageViewer").get(search);
+        SaleStart.waitFor(found::hasDataSource);
+        found.selectFirst(true);
+        Terminal.idle();
+        assertEquals(Terminal.PRODUCT, shadowOf(search).getResultIntent().getIntExtra("productId", -1));
+    }
+
     @After
     public void cloudBackOnLine() {
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);

@@ -84,20 +84,8 @@ public class ProductFilter extends XMLSerializable {
 	@Element(required=false)
 	public boolean withStockOnly;
 
-	@Element(required=false)
-	private String mainFilterOrBarcode;
-
 	@ElementList(required=false, inline=true, entry="priceListIds")
 	private List<Integer> priceListIds = new ArrayList<>();
-
-	@Element(required=false)
-	private boolean isEmpty;
-
-	@Element(required=false)
-	private boolean isFilteredByMainFilter;
-
-	@Element(required=false)
-	private boolean isFilteredOnlyByMain;
 
 	public ProductFilter() {
 	}
@@ -114,8 +102,11 @@ public class ProductFilter extends XMLSerializable {
 		return familyText;
 	}
 
+	/** The text searched for: the main filter, or else the bar code read; empty when there is neither. */
 	public String getMainFilterOrBarcode() {
-		return mainFilterOrBarcode;
+		if (mainFilter != null && !mainFilter.isEmpty())
+			return mainFilter;
+		return barCode != null ? barCode : "";
 	}
 
 	public List<Integer> getPriceListIds() {
@@ -127,15 +118,22 @@ public class ProductFilter extends XMLSerializable {
 	}
 
 	public boolean isEmpty() {
-		return isEmpty;
+		return getMainFilterOrBarcode().isEmpty() && !isFilteredByOthers();
 	}
 
 	public boolean isFilteredByMainFilter() {
-		return isFilteredByMainFilter;
+		return !getMainFilterOrBarcode().isEmpty();
 	}
 
+	/** Whether the main filter text is the only filter: no bar code and none of the others. */
 	public boolean isFilteredOnlyByMain() {
-		return isFilteredOnlyByMain;
+		return mainFilter != null && !mainFilter.isEmpty() && (barCode == null || barCode.isEmpty()) && !isFilteredByOthers();
+	}
+
+	private boolean isFilteredByOthers() {
+		return familyId != null || departmentId > 0 || subDepartmentId > 0 || sectionId > 0 || subSectionId > 0
+				|| productBrandId > 0 || productLineId > 0 || productSeasonId > 0 || providerId > 0 || locationId > 0
+				|| productionTeamId > 0 || showOnlyKits || withStockOnly;
 	}
 
 }

@@ -57,6 +57,12 @@ final class DaoProductSQLHelper {
             parameters.add(pattern);
             parameters.add(pattern);
         }
+        // A code read by the scanner keeps the sizes that carry it, as their own or as an extra bar code.
+        if (filter.barCode != null && !filter.barCode.trim().isEmpty()) {
+            sql.append(" AND (PS.BarCode = ? OR EXISTS (SELECT 1 FROM BarCode BC WHERE BC.ProductSizeId = PS.ProductSizeId AND BC.BarCode = ?)) ");
+            parameters.add(filter.barCode.trim());
+            parameters.add(filter.barCode.trim());
+        }
         if (filter.familyId != null && filter.familyId > 0) {
             sql.append(" AND EXISTS (SELECT 1 FROM FamilyProduct FP WHERE FP.ProductId = P.ProductId AND FP.FamilyId = ?) ");
             parameters.add(filter.familyId);
