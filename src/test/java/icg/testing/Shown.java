@@ -25,15 +25,16 @@ public final class Shown {
 
     /** The first view of the given type in the screen's view tree (screens that build their views in code). */
     public static <V extends View> V view(Activity activity, Class<V> type) {
-        return find(activity.getWindow().getDecorView(), type);
+        return view(activity.getWindow().getDecorView(), type);
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
+    /** The first view of the given type in a view tree, the root included. */
+    public static <V extends View> V view(View view, Class<V> type) {
         if (type.isInstance(view))
             return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
+                V found = view(((ViewGroup) view).getChildAt(i), type);
                 if (found != null)
                     return found;
             }

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,6 +122,12 @@ public final class Terminal {
         MsgCloud.initializeFromFile(english, english);
         MsgCloud.setShopLanguageId(english);
         return configuration;
+    }
+
+    /** Points the terminal at a stand-in cloud on this machine, and loads the configuration again. */
+    public static void cloudAt(InetSocketAddress address) throws Exception {
+        database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?", new Object[]{"127.0.0.1", address.getPort()});
+        ((IConfiguration) singleton("provideIConfigurationProvider")).load();
     }
 
     /** Adds a row, given as column and value pairs, as a sync would have stored it. */

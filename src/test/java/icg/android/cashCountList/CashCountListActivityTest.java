@@ -62,9 +62,7 @@ public class CashCountListActivityTest {
         cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
 
             CashCountListActivity activity = Terminal.start(CashCountListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), CashCountListActivity.class)).get();

@@ -66,9 +66,7 @@ public class CashTransactionListActivityTest {
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
             Terminal.insert("ShopCashBox", "CashBoxId", 1, "Name", "Main drawer");
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
 
             CashTransactionListActivity activity = Terminal.start(CashTransactionListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), CashTransactionListActivity.class)).get();

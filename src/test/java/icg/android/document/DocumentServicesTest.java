@@ -207,9 +207,7 @@ public class DocumentServicesTest {
         cloud.start();
         IConfiguration configuration = SaleStart.loggedIn(LicenseType.HAIRDRESSER);
         Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerPosId", Terminal.POS);
-        Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-        configuration.load();
+        Terminal.cloudAt(cloud.getAddress());
         Terminal.insert("Customer", "CustomerId", CUSTOMER, "Name", "Berta");
     }
 

@@ -59,9 +59,7 @@ public class DocumentModifierActivityTest {
             Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", Terminal.CASH);
             Terminal.insert("PaymentMean", "PaymentMeanId", CARD, "Name", "Card", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY, "IsCash", 0);
             Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", CARD);
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
             String sale = UUID.randomUUID().toString();
             Terminal.insert("Sale", "SaleId", sale, "Serie", "T", "Number", 7, "Z", 1, "PosId", Terminal.POS, "ShopId", Terminal.SHOP,
                     "IsClosed", 1, "DocumentTypeId", 1, "NetAmount", 3.0, "CashierId", Terminal.SELLER, "CurrencyId", Terminal.CURRENCY,

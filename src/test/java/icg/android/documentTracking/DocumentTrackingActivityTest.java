@@ -54,9 +54,7 @@ public class DocumentTrackingActivityTest {
         cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentTrackingActivity.class);
             intent.putExtra("documentId", ticketId.toString());

@@ -66,9 +66,7 @@ public class SaleOrderListActivityTest {
         cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
-            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
 
             SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();

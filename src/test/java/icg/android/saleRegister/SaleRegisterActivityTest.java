@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.saleRegister.registerGrid.RegisterGrid;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -38,30 +39,18 @@ public class SaleRegisterActivityTest {
                     "NetAmount", 1.5 * line, "CreationTime", "2026-01-02 10:0" + line + ":00");
 
         ViewGroup root = open(sale);
-        assertEquals(2, ((List<?>) field(find(root, RegisterGrid.class), "lines")).size());
-        assertFalse(find(root, MessageBox.class).isVisible());
+        assertEquals(2, ((List<?>) field(Shown.view(root, RegisterGrid.class), "lines")).size());
+        assertFalse(Shown.view(root, MessageBox.class).isVisible());
 
         ViewGroup missing = open(UUID.randomUUID().toString());
-        assertEquals(0, ((List<?>) field(find(missing, RegisterGrid.class), "lines")).size());
-        assertTrue(find(missing, MessageBox.class).isVisible());
+        assertEquals(0, ((List<?>) field(Shown.view(missing, RegisterGrid.class), "lines")).size());
+        assertTrue(Shown.view(missing, MessageBox.class).isVisible());
     }
 
     private static ViewGroup open(String saleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleRegisterActivity.class);
         intent.putExtra("documentId", saleId);
         return (ViewGroup) Terminal.start(SaleRegisterActivity.class, intent).get().getWindow().getDecorView();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static Object field(Object owner, String name) throws Exception {

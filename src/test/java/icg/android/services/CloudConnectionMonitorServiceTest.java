@@ -47,8 +47,7 @@ public class CloudConnectionMonitorServiceTest {
             exchange.close();
         });
         cloud.start();
-        Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+        Terminal.cloudAt(cloud.getAddress());
         configuration.getLocalConfiguration().setIPAddress("127.0.0.1");
         configuration.getLocalConfiguration().setPort(cloud.getAddress().getPort());
     }

@@ -51,8 +51,7 @@ public class SyncExportServiceTest {
             exchange.close();
         });
         cloud.start();
-        Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+        Terminal.cloudAt(cloud.getAddress());
     }
 
     @After

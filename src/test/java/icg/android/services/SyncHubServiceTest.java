@@ -52,8 +52,7 @@ public class SyncHubServiceTest {
             exchange.close();
         });
         cloud.start();
-        Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+        Terminal.cloudAt(cloud.getAddress());
         Terminal.insert("HubSale", "SaleId", SALE, "ShopId", Terminal.SHOP, "PosId", 2, "Alias", "T1",
                 "IsSynchronized", 0, "IsClosed", 0);
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,6 +14,7 @@ import icg.android.controls.messageBox.MessageBox;
 import icg.android.setup.frames.FrameIdentification;
 import icg.android.setup.frames.FrameLanguageSelection;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.localization.Language;
 
@@ -69,18 +69,6 @@ public class SetupActivityTest {
         return Terminal.start(SetupActivity.class, intent).get();
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static String message(MessageBox messageBox) throws Exception {
         Field message = MessageBox.class.getDeclaredField("message");
         message.setAccessible(true);
@@ -104,7 +92,7 @@ public class SetupActivityTest {
         SetupActivity setup = open(false);
         assertEquals(1, setup.navigator.getVisibleFrame());
 
-        find(setup.getWindow().getDecorView(), FrameLanguageSelection.class).onItemSelected(null, 0, Language.ENGLISH);
+        Shown.view(setup.getWindow().getDecorView(), FrameLanguageSelection.class).onItemSelected(null, 0, Language.ENGLISH);
         assertEquals(2, setup.navigator.getVisibleFrame());
 
         FrameIdentification account = setup.navigator.getIdentificationFrame();

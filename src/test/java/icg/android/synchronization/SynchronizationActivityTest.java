@@ -85,8 +85,7 @@ public class SynchronizationActivityTest {
         });
         cloud.start();
         try {
-            Terminal.database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?",
-                    new Object[]{"127.0.0.1", cloud.getAddress().getPort()});
+            Terminal.cloudAt(cloud.getAddress());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SynchronizationActivity.class);
             intent.putExtra("autoClose", true);
             SynchronizationActivity activity = Terminal.start(SynchronizationActivity.class, intent).get();

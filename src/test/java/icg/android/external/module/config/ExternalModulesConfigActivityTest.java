@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import icg.android.controls.MainMenu;
@@ -15,6 +14,7 @@ import icg.android.external.module.ExternalModuleProvider;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentAPIAction;
 import icg.guice.HiltApplication;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -69,7 +69,7 @@ public class ExternalModulesConfigActivityTest {
 
         ExternalModulesConfigActivity activity = Terminal.start(ExternalModulesConfigActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExternalModulesConfigActivity.class)).get();
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        ListView list = Shown.view(activity.getWindow().getDecorView(), ListView.class);
         String caption = (String) list.getAdapter().getItem(0);
         assertTrue(caption, caption.startsWith("Loyalty points") && caption.endsWith(" 5)"));
 
@@ -90,11 +90,11 @@ public class ExternalModulesConfigActivityTest {
     public void aModuleNotInstalledIsOnlyWarnedOf() throws Exception {
         ExternalModulesConfigActivity activity = Terminal.start(ExternalModulesConfigActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExternalModulesConfigActivity.class)).get();
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        ListView list = Shown.view(activity.getWindow().getDecorView(), ListView.class);
 
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(find(activity.getWindow().getDecorView(), MessageBox.class).isVisible());
+        assertTrue(Shown.view(activity.getWindow().getDecorView(), MessageBox.class).isVisible());
     }
 
     private static ExternalModuleProvider externalModuleProvider() throws Exception {
@@ -102,17 +102,5 @@ public class ExternalModulesConfigActivityTest {
         Field field = component.getClass().getDeclaredField("getExternalModuleProvider");
         field.setAccessible(true);
         return (ExternalModuleProvider) ((Provider<?>) field.get(component)).get();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }
