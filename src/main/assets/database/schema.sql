@@ -2344,6 +2344,7 @@ CREATE TABLE IF NOT EXISTS SellerScheduleException (
     SellerId INTEGER,
     IsLaborable BOOLEAN,
     AbsenceReasonId INTEGER,
+    Date TEXT COLLATE NOCASE,
     StartTime TEXT COLLATE NOCASE,
     EndTime TEXT COLLATE NOCASE
 );
@@ -2577,7 +2578,7 @@ CREATE TABLE IF NOT EXISTS UnavailableProducts (
 );
 
 CREATE TABLE IF NOT EXISTS VehicleSeller (
-    VehicleSellerGuid TEXT COLLATE NOCASE,
+    VehicleSellerGuid TEXT COLLATE NOCASE PRIMARY KEY,
     SellerId INTEGER,
     VehicleId INTEGER,
     StartDate TEXT COLLATE NOCASE,
