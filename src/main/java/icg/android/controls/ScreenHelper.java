@@ -17,9 +17,10 @@ public class ScreenHelper {
 
 	/**
 	 * The shape of the screen. Initialize gives one of the three ratios; RES_TABLET7 (the small
-	 * tablets some layouts name) is never detected, so those layouts use their ratio cases.
+	 * tablets some layouts name) is never detected, so those layouts use their ratio cases. Screens
+	 * that pick their columns by ordinal take 0 for 16:9 and 1 for 4:3.
 	 */
-	public enum ScreenResolution { RES4_3, RES3_2, RES16_9, RES_TABLET7 }
+	public enum ScreenResolution { RES16_9, RES4_3, RES3_2, RES_TABLET7 }
 
 	private static final int REFERENCE_LANDSCAPE_WIDTH = 1280;
 	private static final int REFERENCE_LANDSCAPE_HEIGHT = 800;

@@ -188,8 +188,7 @@ public class CustomerFrame extends RelativeLayoutForm implements OnEditTextChang
                 }
                 break;
 
-                case 0:
-                default: { // every other resolution builds its fields too, with the wider columns
+                case 0: {
                     //set columns width for screen
                     customerFields1.setCaptionWidth(150);
                     customerFields1.setValueWidth(320);
