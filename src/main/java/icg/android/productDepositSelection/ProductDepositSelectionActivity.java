@@ -126,10 +126,9 @@ public class ProductDepositSelectionActivity extends Hilt_ProductDepositSelectio
 	@Override
 	public void onProductsPageLoaded(List<Product> products, int page, int totalPages) {
 		// The filter asked for deposits only.
-		List<Product> deposits = new ArrayList<>(products);
 		runOnUiThread(() -> {
 			hideProgressDialog();
-			frame.setDataSource(deposits);
+			frame.setDataSource(products);
 			frame.initializePage();
 		});
 	}

@@ -246,8 +246,8 @@ public class ProductPageViewer extends PageViewer {
 		smallPaint.setTextSize(ScreenHelper.getScaled(isSmallMode ? 15 : 18));
 		smallPaint.setColor(0xFF999999);
 		// A product with no reference row reads a null reference.
-		String referenceText = product.getReferenceAsString() == null ? "" : product.getReferenceAsString();
-		String reference = TextUtils.ellipsize(referenceText, smallPaint, width / 2f, TextUtils.TruncateAt.END).toString();
+		String referenceText = product.getReferenceAsString();
+		String reference = TextUtils.ellipsize(referenceText == null ? "" : referenceText, smallPaint, width / 2f, TextUtils.TruncateAt.END).toString();
 		float bottomLine = y + height - padding;
 		canvas.drawText(reference, x + padding, bottomLine, smallPaint);
 

@@ -42,7 +42,6 @@ public class DaoHioScreen extends DaoBase {
         return getHioScreenDevicesCount() > 0;
     }
 
-
     /**
      * The kitchen screens (devices of type 9) that are on line and have an address, those sharing
      * an address merged into one that shows each of their situations. Empty when they cannot be

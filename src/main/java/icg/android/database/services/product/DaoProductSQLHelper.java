@@ -31,8 +31,9 @@ final class DaoProductSQLHelper {
 
     /**
      * Products not discontinued with their sizes not discontinued, selected by the main filter
-     * (name, product reference or any reference), the family, "only kits" and the product type; a product counts
-     * as unavailable when the filter's shop has it (or the size) in UnavailableProducts.
+     * (name, product reference or any reference), the scanned bar code, the family, "only kits" and
+     * the product type; a product counts as unavailable when the filter's shop has it (or the size)
+     * in UnavailableProducts.
      */
     static Query getProductsSelectSQL(ProductFilter filter, boolean withImages) {
         List<Object> parameters = new ArrayList<>();
