@@ -6,13 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.UUID;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.cashCount.CashCount;
 import icg.tpv.entities.cashCount.CashCountList;
@@ -49,17 +48,8 @@ public class CashCountListActivityTest {
         page.totalNumRecords = 1;
         byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
         byte[] whole = z.serialize().getBytes(StandardCharsets.UTF_8);
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] reply = exchange.getRequestURI().getPath().endsWith("/loadCashCountHeaders") ? headers
-                    : exchange.getRequestURI().getPath().endsWith("/loadCashCount") ? whole : new byte[0];
-            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0)
-                exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        cloud.start();
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadCashCountHeaders") ? headers
+                : path.endsWith("/loadCashCount") ? whole : new byte[0]);
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
             Terminal.cloudAt(cloud.getAddress());

@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import icg.android.database.models.configuration.ConnectionStatus;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -54,15 +53,10 @@ public class CashTransactionListActivityTest {
         page.totalNumRecords = 2;
         byte[] reply = page.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> calls = new CopyOnWriteArrayList<>();
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            calls.add(exchange.getRequestURI().getPath());
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            calls.add(path);
+            return reply;
         });
-        cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
             Terminal.insert("ShopCashBox", "CashBoxId", 1, "Name", "Main drawer");

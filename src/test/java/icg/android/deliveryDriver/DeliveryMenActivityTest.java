@@ -7,14 +7,13 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.ScreenHelper;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
@@ -57,17 +56,10 @@ public class DeliveryMenActivityTest {
         vehicles.totalNumRecords = 1;
         byte[] vehicleList = vehicles.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path + " " + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-            byte[] reply = path.endsWith("/getVehicles") ? vehicleList : new byte[0];
-            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0)
-                exchange.getResponseBody().write(reply);
-            exchange.close();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return path.endsWith("/getVehicles") ? vehicleList : new byte[0];
         });
-        cloud.start();
         try {
             SaleStart.loggedIn(LicenseType.HIODELIVERY);
             Terminal.cloudAt(cloud.getAddress());

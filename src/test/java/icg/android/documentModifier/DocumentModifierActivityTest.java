@@ -6,14 +6,13 @@ import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.database.models.configuration.ConnectionStatus;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.DocumentPaymentMean;
@@ -46,14 +45,10 @@ public class DocumentModifierActivityTest {
     @Test
     public void cashPaymentBecomesCard() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            calls.add(exchange.getRequestURI().getPath());
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            calls.add(path);
+            return new byte[0];
         });
-        cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
             Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", Terminal.CASH);

@@ -6,12 +6,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -41,17 +40,8 @@ public class DocumentTrackingActivityTest {
         ticket.setHeader(header(ticketId, "T", 7, 3.0));
         byte[] tree = root.serialize().getBytes(StandardCharsets.UTF_8);
         byte[] sale = ticket.serialize().getBytes(StandardCharsets.UTF_8);
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
-            byte[] reply = path.endsWith("/trackSale") ? tree : path.contains("/loadSale") ? sale : new byte[0];
-            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0)
-                exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        cloud.start();
+        HttpServer cloud = Cloud.start((path, body) ->
+                path.endsWith("/trackSale") ? tree : path.contains("/loadSale") ? sale : new byte[0]);
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.REST);
             Terminal.cloudAt(cloud.getAddress());

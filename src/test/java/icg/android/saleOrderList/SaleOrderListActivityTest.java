@@ -6,13 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -42,28 +41,16 @@ public class SaleOrderListActivityTest {
         page.list.add(header(orderId, 11, 25.0));
         page.totalNumRecords = 1;
         byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String path = exchange.getRequestURI().getPath();
-            byte[] reply = new byte[0];
-            try {
-                if (path.endsWith("/loadSaleHeaders"))
-                    reply = headers;
-                else if (path.endsWith("/loadSale3")) {
-                    Document document = new Document();
-                    document.setHeader(form.contains(orderId.toString()) ? header(orderId, 11, 25.0) : header(ticketId, 1, 4.0));
-                    reply = document.serialize().getBytes(StandardCharsets.UTF_8);
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        HttpServer cloud = Cloud.start((path, form) -> {
+            if (path.endsWith("/loadSaleHeaders"))
+                return headers;
+            if (path.endsWith("/loadSale3")) {
+                Document document = new Document();
+                document.setHeader(form.contains(orderId.toString()) ? header(orderId, 11, 25.0) : header(ticketId, 1, 4.0));
+                return document.serialize().getBytes(StandardCharsets.UTF_8);
             }
-            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0)
-                exchange.getResponseBody().write(reply);
-            exchange.close();
+            return new byte[0];
         });
-        cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
             Terminal.cloudAt(cloud.getAddress());

@@ -5,8 +5,6 @@ import android.content.Intent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -14,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.ScreenHelper;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.contact.Customer;
@@ -46,16 +45,10 @@ public class SittingAppActivityTest {
     @Test
     public void guestJoinsTheWaitingList() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        cloud.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = exchange.getRequestURI().getPath().endsWith("/sessionIn") ? "session-1".getBytes(StandardCharsets.UTF_8) : new byte[0];
-            exchange.sendResponseHeaders(reply.length == 0 ? 204 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0)
-                exchange.getResponseBody().write(reply);
-            exchange.close();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + body);
+            return path.endsWith("/sessionIn") ? "session-1".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
-        cloud.start();
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.SITTING);
             Terminal.cloudAt(cloud.getAddress());
