@@ -92,9 +92,9 @@ public class TTCustomerRegion extends TTRegion {
 	protected void layoutButtons() {
 		if (openCardButton == null)
 			return;
+		placeTopRight(deleteButton);
 		int size = ScreenHelper.getScaled(50);
 		int right = bounds.right - padding / 2;
-		deleteButton.bounds.set(right - size, bounds.top + titleHeight, right, bounds.top + titleHeight + size);
 		int cardWidth = ScreenHelper.getScaled(150);
 		int cardTop = bounds.bottom - size - padding / 2;
 		readCardButton.bounds.set(right - size, cardTop, right, cardTop + size);

@@ -113,6 +113,18 @@ public abstract class TTRegion {
 		return button;
 	}
 
+	/**
+	 * Places a button of 50 px at the top right, under the title. A region's button is null while
+	 * addRegionButton lays the buttons out before the region's constructor has kept it.
+	 */
+	protected void placeTopRight(TTButton button) {
+		if (button == null)
+			return;
+		int size = ScreenHelper.getScaled(50);
+		int right = bounds.right - padding / 2;
+		button.bounds.set(right - size, bounds.top + titleHeight, right, bounds.top + titleHeight + size);
+	}
+
 	public TTButton getButtonById(int id) {
 		for (TTButton button : buttons) {
 			if (button.id == id)

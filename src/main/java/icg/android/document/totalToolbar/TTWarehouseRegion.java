@@ -87,12 +87,7 @@ public class TTWarehouseRegion extends TTRegion {
 
 	@Override
 	protected void layoutButtons() {
-		// addRegionButton lays the buttons out while the constructor has not kept the button yet
-		if (deleteButton == null)
-			return;
-		int size = ScreenHelper.getScaled(50);
-		int right = bounds.right - padding / 2;
-		deleteButton.bounds.set(right - size, bounds.top + titleHeight, right, bounds.top + titleHeight + size);
+		placeTopRight(deleteButton);
 	}
 
 	@Override
