@@ -19352,38 +19352,39 @@ public class DocumentActivity extends Hilt_DocumentActivity
         }
     }
 
-    // With a default scale, it shows the chosen design name when one exists and passes the current
-    // line's size id, name, price, weight flag and tare to the scale controller. Without a scale,
-    // the label product is cleared, and the scale is cleared on the UI thread with a
-    // ScaleNotOperative warning.
+    // Told from the packaging printer's thread, so it runs on the UI thread. With a default scale,
+    // it shows the chosen design name when one exists and passes the current line's size id, name,
+    // price, weight flag and tare to the scale controller. Without a scale, the label product and
+    // the scale are cleared with a ScaleNotOperative warning.
     @Override
     public void onLabelPrintProductFixed() {
-        if (configuration.getDefaultScale() != null) {
-            if (packagingLabelPrinter.getLabelDesign() != null) {
-                receiptViewer.setLabelDesignName(packagingLabelPrinter.getLabelDesign().getDescription());
-            }
+        runOnUiThread(() -> {
+            if (configuration.getDefaultScale() != null) {
+                if (packagingLabelPrinter.getLabelDesign() != null) {
+                    receiptViewer.setLabelDesignName(packagingLabelPrinter.getLabelDesign().getDescription());
+                }
 
-            DocumentLine currentLine = controller.lineBuilder.getCurrentLine();
-            scaleController.setProduct(
-                    currentLine.productSizeId,
-                    currentLine.getProductName(),
-                    currentLine.getPrice(),
-                    currentLine.isProductByWeight,
-                    currentLine.tare
-            );
-        }else {
-            clearLabelPrinterProduct();
-            runOnUiThread(() -> {
+                DocumentLine currentLine = controller.lineBuilder.getCurrentLine();
+                scaleController.setProduct(
+                        currentLine.productSizeId,
+                        currentLine.getProductName(),
+                        currentLine.getPrice(),
+                        currentLine.isProductByWeight,
+                        currentLine.tare
+                );
+            } else {
+                clearLabelPrinterProduct();
                 scaleController.clearProduct();
                 documentPopups.getMessageBox().show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ScaleNotOperative"));
-            });
-        }
+            }
+        });
     }
 
     @Override
     public void onLabelPrintError(PrintResult errorResult) {
-        // Shows the print result's own error message under a generic warning title.
-        documentPopups.getMessageBox().show(MsgCloud.getMessage("Warning"), errorResult.getErrorMessage());
+        // Told from the label printers' threads: shows the print result's own error message under a
+        // generic warning title on the UI thread.
+        runOnUiThread(() -> documentPopups.getMessageBox().show(MsgCloud.getMessage("Warning"), errorResult.getErrorMessage()));
     }
 
     // After printing, the progress dialog is closed and every line is unselected, so the printed

@@ -2096,7 +2096,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         else if (mode == 8 || mode == 9)
             return purchaseEditor.getDocument() != null
                     ? purchaseEditor.getDocument().getLines().getSelectedLinesCount() : 0;
-        else if (mode == 4)
+        else if (mode == 4 || mode == 12)
             return labelsListEditor.getDocument() != null
                     ? labelsListEditor.getDocument().getLines().getSelectedLinesCount() : 0;
         else {

@@ -110,6 +110,9 @@ public class ProductLoader {
             Product product = daoProduct.getProductWithSizesAndPrices(productId, priceListId);
             if (product == null)
                 return;
+            for (ProductSize size : product.getSizes())
+                if (size.price != null && size.getPrices().isEmpty())
+                    size.getPrices().add(size.price);
             if (loadedDepartments.containsKey(productId))
                 product.setDepartmentText(loadedDepartments.get(productId));
             if (loadedSections.containsKey(productId))

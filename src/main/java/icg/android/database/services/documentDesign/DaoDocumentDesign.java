@@ -170,7 +170,7 @@ public class DaoDocumentDesign extends DaoBase {
      * How many label designs of the type there are; a type of -1 counts every type.
      */
     public int getLabelDesignCount(int designType) throws ConnectionException {
-        return getConnection().getNumber("SELECT COUNT(*) FROM LabelDesign WHERE (? = -1 OR DesignType = ?)", 0)
+        return getConnection().getNumber("SELECT COUNT(*) FROM LabelDesign WHERE (CAST(? AS INTEGER) = -1 OR DesignType = ?)", 0)
                 .withParameters(designType, designType).go().intValue();
     }
 
@@ -181,7 +181,7 @@ public class DaoDocumentDesign extends DaoBase {
     public List<LabelDesign> getLabelDesigns(int designType, int offset, int count) throws ConnectionException {
         return getConnection().query("SELECT LabelDesignId, Description, DesignType, Width, Height, LeftOffset, RightOffset, " +
                 "TopOffset, BottomOffset, RotateOnPrint, LabelsPerRow, GapWidth, ColumnAxes, RowAxes, PushingRows FROM LabelDesign " +
-                "WHERE (? = -1 OR DesignType = ?) ORDER BY Description, LabelDesignId LIMIT ? OFFSET ?", LABEL_DESIGN_MAPPER)
+                "WHERE (CAST(? AS INTEGER) = -1 OR DesignType = ?) ORDER BY Description, LabelDesignId LIMIT ? OFFSET ?", LABEL_DESIGN_MAPPER)
                 .withParameters(designType, designType, count, offset).go();
     }
 

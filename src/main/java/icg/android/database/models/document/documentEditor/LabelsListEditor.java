@@ -69,6 +69,7 @@ public class LabelsListEditor {
         document.getLines().add(line);
         if (listener != null)
             listener.onLineChanged(DocumentChangeType.LINE_ADDED, line);
+        sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED);
     }
 
     public void addNewLines(List<DocumentLine> lines) {
