@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 public class ScaleControllerTest {
 
     /** The scale's line: answers each request with the current reading. */
-    static class ScaleLine implements IConnection {
-        volatile String reading;
+    public static class ScaleLine implements IConnection {
+        public volatile String reading;
         final List<String> requests = new CopyOnWriteArrayList<>();
 
         @Override public void open() { }
@@ -53,6 +53,16 @@ public class ScaleControllerTest {
         @Override public boolean hasPermission() { return true; }
     }
 
+    /** The terminal's counter scale (device type 14) on a serial line, as the hardware screen stores it. */
+    public static void counterScale() {
+        Terminal.insert("Device", "DeviceId", 2, "DeviceType", 14, "Name", "Counter scale", "PosId", Terminal.POS);
+        Object[][] settings = {{4000, "StringValue", "Generic"}, {4001, "IntValue", 4}, {4010, "StringValue", "5"},
+                {4011, "StringValue", "2"}, {4012, "StringValue", "13"}, {4013, "IntValue", 1}, {4014, "IntValue", 5},
+                {4018, "BooleanValue", 1}, {4019, "StringValue", "."}, {4021, "StringValue", "63"}};
+        for (Object[] setting : settings)
+            Terminal.insert("DeviceConfiguration", "DeviceId", 2, "ConfigurationId", setting[0], (String) setting[1], setting[2]);
+    }
+
     @After
     public void forgetScale() {
         DevicesProvider.clearScale();
@@ -61,12 +71,7 @@ public class ScaleControllerTest {
     @Test
     public void stableWeightLessTareIsAccepted() throws Exception {
         IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
-        Terminal.insert("Device", "DeviceId", 2, "DeviceType", 14, "Name", "Counter scale", "PosId", Terminal.POS);
-        Object[][] settings = {{4000, "StringValue", "Generic"}, {4001, "IntValue", 4}, {4010, "StringValue", "5"},
-                {4011, "StringValue", "2"}, {4012, "StringValue", "13"}, {4013, "IntValue", 1}, {4014, "IntValue", 5},
-                {4018, "BooleanValue", 1}, {4019, "StringValue", "."}, {4021, "StringValue", "63"}};
-        for (Object[] setting : settings)
-            Terminal.insert("DeviceConfiguration", "DeviceId", 2, "ConfigurationId", setting[0], (String) setting[1], setting[2]);
+        counterScale();
         configuration.load();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
