@@ -1,12 +1,16 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -59,5 +63,25 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */
+    public static boolean touchMenu(Activity activity, int id) {
+        MainMenu menu = Shown.view(activity, MainMenu.class);
+        MenuItem item = menu == null ? null : menu.getItemById(id);
+        if (item == null || !item.isVisible || !item.isEnabled) return false;
+        touchAt(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
+        return true;
+    }
+
+    /** Touches the middle of a view that takes touches itself (a form's combo box, a drawn grid). */
+    public static void touch(View view) {
+        touchAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    private static void touchAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 
@@ -20,18 +22,22 @@ import java.util.function.IntConsumer;
  * thread and shown one a row, under the title. Extras: isHorizontal (landscape), isConfiguration (the
  * list is opened to look at the records, so a touch chooses nothing unless the screen opens an
  * editor), showRemoveButton or isRemoveSelectionVisible (a Delete button returns RESULT_OK with
- * "noneSelected" or "removeSelection" set).
+ * "noneSelected" or "removeSelection" set). In configuration mode a screen with an editor
+ * (getEditorIntent) opens it on a touched record, New opens it on a new one, and the records
+ * load again when the editor saves.
  * A touched record returns RESULT_OK with what putResult writes; closing returns RESULT_CANCELED.
  */
 public abstract class RecordSelectionActivity<T> extends GuiceActivity implements OnMenuSelectedListener {
 
 	/** Records asked for in each page of a paged cloud load. */
 	protected static final int PAGE_SIZE = 500;
+	private static final int EDIT_RECORD = 1;
 
 	protected SelectionListView listView;
 	protected Bundle extras;
 	protected boolean isConfiguration;
 	private String removeExtra;
+	private boolean hasEditor;
 	private final List<T> pagedRecords = new ArrayList<>();
 
 	@Override
@@ -57,6 +63,9 @@ public abstract class RecordSelectionActivity<T> extends GuiceActivity implement
 		listView.setOnMenuSelectedListener(this);
 		if (removeExtra != null)
 			listView.getMainMenu().addDeleteToRight();
+		hasEditor = isConfiguration && getEditorIntent(null) != null;
+		if (hasEditor)
+			listView.getMainMenu().addItemRight(MainMenu.NEW, MsgCloud.getMessage("New"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_new));
 
 		showProgressDialog(MsgCloud.getMessage("Loading"), MsgCloud.getMessage("WaitPlease"));
 		loadRecords();
@@ -120,12 +129,21 @@ public abstract class RecordSelectionActivity<T> extends GuiceActivity implement
 	/** Writes the chosen record into the result. */
 	protected abstract void putResult(Intent data, T record);
 
+	/** The editor of the record (null: of a new one) in configuration mode; null where there is none. */
+	protected Intent getEditorIntent(T record) {
+		return null;
+	}
+
 	/** Whether touching a record does something; in configuration mode, only where an editor opens. */
 	protected boolean isRecordSelectable() {
-		return !isConfiguration;
+		return !isConfiguration || hasEditor;
 	}
 
 	protected void onRecordSelected(T record) {
+		if (hasEditor) {
+			startActivityForResult(getEditorIntent(record), EDIT_RECORD);
+			return;
+		}
 		Intent data = new Intent();
 		putResult(data, record);
 		setResult(Activity.RESULT_OK, data);
@@ -133,8 +151,21 @@ public abstract class RecordSelectionActivity<T> extends GuiceActivity implement
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (hasEditor && requestCode == EDIT_RECORD && resultCode == Activity.RESULT_OK) {
+			showProgressDialog(MsgCloud.getMessage("Loading"), MsgCloud.getMessage("WaitPlease"));
+			loadRecords();
+		}
+	}
+
+	@Override
 	public void onMenuSelected(Object sender, int option) {
 		switch (option) {
+			case MainMenu.NEW:
+				if (hasEditor)
+					startActivityForResult(getEditorIntent(null), EDIT_RECORD);
+				break;
 			case MainMenu.DELETE:
 				Intent data = new Intent();
 				data.putExtra(removeExtra, true);

@@ -7,12 +7,13 @@ import javax.inject.Inject;
 import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.database.models.shop.ShopListLoader;
 import icg.android.database.models.zone.ZoneLoader;
+import icg.android.zone.ZoneActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.zone.Zone;
 
 /**
  * Lists the zones of this shop through the ZoneLoader. A touched zone returns "zoneId" and
- * "zoneName".
+ * "zoneName"; in configuration mode it opens the zone editor with "zoneId".
  */
 @AndroidEntryPoint
 public class ZoneListActivity extends Hilt_ZoneListActivity {
@@ -42,5 +43,13 @@ public class ZoneListActivity extends Hilt_ZoneListActivity {
 	protected void putResult(Intent data, Zone zone) {
 		data.putExtra("zoneId", zone.zoneId);
 		data.putExtra("zoneName", zone.getName());
+	}
+
+	@Override
+	protected Intent getEditorIntent(Zone zone) {
+		Intent intent = new Intent(this, ZoneActivity.class);
+		if (zone != null)
+			intent.putExtra("zoneId", zone.zoneId);
+		return intent;
 	}
 }
