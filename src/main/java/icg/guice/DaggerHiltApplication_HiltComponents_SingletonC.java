@@ -1041,6 +1041,7 @@ import icg.android.reservationList.ReservationListActivity;
 import icg.android.reservationNew.ReservationActivity;
 import icg.android.resolutionNumbers.NewResolutionNumberActivity;
 import icg.android.resolutionNumbers.ResolutionNumbersActivity;
+import icg.android.resolutionNumbers.ResolutionNumbersActivity_MembersInjector;
 import icg.android.returnReason.ReturnReasonActivity;
 import icg.android.returnReasonList.ReturnReasonListActivity;
 import icg.android.rfidAlarm.RFIDAlarmActivity;
@@ -11443,6 +11444,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ResolutionNumbersActivity_MembersInjector.injectEditor(instance, resolutionNumbersEditor());
       return instance;
     }
 
