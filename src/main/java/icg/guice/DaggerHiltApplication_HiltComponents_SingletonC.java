@@ -1124,6 +1124,7 @@ import icg.android.transferReason.TransferReasonActivity;
 import icg.android.transferReasonList.TransferReasonListActivity;
 import icg.android.translationEditor.TranslationEditorActivity;
 import icg.android.unavailableProducts.UnavailableProductsActivity;
+import icg.android.unavailableProducts.UnavailableProductsActivity_MembersInjector;
 import icg.android.vehicle.VehicleActivity;
 import icg.android.vehicleList.VehicleListActivity;
 import icg.android.warehouseSelection.WarehouseSelectionActivity;
@@ -12750,6 +12751,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      UnavailableProductsActivity_MembersInjector.injectController(instance, unavailableProductsController());
       return instance;
     }
 

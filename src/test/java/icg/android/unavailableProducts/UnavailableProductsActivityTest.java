@@ -1,12 +1,26 @@
 package icg.android.unavailableProducts;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
-import icg.android.controls.MainMenu;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.product.UnavailableProduct;
+import icg.tpv.entities.product.UnavailableProductList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,23 +29,90 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** F11: the unavailable products screen, opened from the kiosk, shows its frame and closes back without a result. */
+/**
+ * F11: opened from the configuration, the screen brings the unavailable marks from the cloud and lists the
+ * families and the products of the first one with their marks; a product's or a family's box marks it in the
+ * cloud and on the terminal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnavailableProductsActivityTest {
 
     @Test
-    public void opensAndClosesWithoutAResult() throws Exception {
-        SaleStart.loggedIn(LicenseType.REST);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnavailableProductsActivity.class);
+    public void marksProductsAndFamiliesUnavailable() throws Exception {
+        UnavailableProductList marks = new UnavailableProductList();
+        marks.getList().add(new UnavailableProduct(Terminal.SHOP, 2, 0, true, false));
+        byte[] markList = marks.serialize().getBytes(StandardCharsets.UTF_8);
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return path.endsWith("/loadUnavailableProducts") ? markList : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // the seed family is a root family, as a sync leaves them
+            Terminal.database().execSQL("UPDATE Family SET ParentFamilyId = -1");
+            SaleStart.product(2, "Tea", 1.2);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnavailableProductsActivity.class);
+            intent.putExtra("onlyKioskFamilies", false);
+            UnavailableProductsActivity activity = Terminal.start(UnavailableProductsActivity.class, intent).get();
+            SaleStart.waitFor(() -> Screens.showsText(activity, "Tea"));
+            assertTrue(Screens.showsText(activity, "Drinks"));
+            CheckBox coffee = box(activity, "Coffee");
+            assertFalse(coffee.isChecked());
+            assertTrue(box(activity, "Tea").isChecked());
 
-        UnavailableProductsActivity activity = Terminal.start(UnavailableProductsActivity.class, intent).get();
-        assertFalse(activity.isFinishing());
+            assertTrue(Screens.touchText(activity, "Coffee"));
+            SaleStart.waitFor(() -> marked("SELECT IsUnavailable FROM UnavailableProducts WHERE ProductId = 1") != null);
+            assertEquals(Integer.valueOf(1), marked("SELECT IsUnavailable FROM UnavailableProducts WHERE ProductId = 1"));
+            assertNotNull(requests.toString(), find(requests, "/cloud/products/saveUnavailableProduct ", "<productId>1</productId>", "<isUnavailable>true</isUnavailable>"));
+            SaleStart.waitFor(() -> box(activity, "Coffee").isChecked());
+            assertTrue(box(activity, "Coffee").isChecked());
 
-        activity.onMenuSelected(null, MainMenu.CLOSE);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+            box(activity, "Drinks").performClick();
+            SaleStart.waitFor(() -> marked("SELECT IsUnavailable FROM UnavailableFamilies WHERE FamilyId = 1") != null);
+            assertEquals(Integer.valueOf(1), marked("SELECT IsUnavailable FROM UnavailableFamilies WHERE FamilyId = 1"));
+            assertNotNull(requests.toString(), find(requests, "/cloud/products/saveUnavailableFamily ", "<familyId>1</familyId>", "<isUnavailable>true</isUnavailable>"));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** The box of a product (its name is the box's text) or of a family (the box beside its name). */
+    private static CheckBox box(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name))
+            return view instanceof CheckBox ? (CheckBox) view : (CheckBox) ((ViewGroup) view.getParent()).getChildAt(0);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox box = box(((ViewGroup) view).getChildAt(i), name);
+                if (box != null)
+                    return box;
+            }
+        return null;
+    }
+
+    private static CheckBox box(UnavailableProductsActivity activity, String name) {
+        return box(activity.getWindow().getDecorView(), name);
+    }
+
+    private static String find(List<String> requests, String start, String... parts) {
+        for (String request : requests) {
+            boolean all = request.startsWith(start);
+            for (String part : parts)
+                all &= request.contains(part);
+            if (all)
+                return request;
+        }
+        return null;
+    }
+
+    private static Integer marked(String sql) {
+        try (Cursor cursor = Terminal.database().query(sql)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : null;
+        }
     }
 }

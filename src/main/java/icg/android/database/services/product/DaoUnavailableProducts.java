@@ -3,6 +3,7 @@ package icg.android.database.services.product;
 import icg.android.database.services.DaoBase;
 import icg.android.database.utils.SQLContentValues;
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.product.UnavailableFamily;
 import icg.tpv.entities.product.UnavailableProduct;
 
 import java.util.List;
@@ -40,6 +41,18 @@ public class DaoUnavailableProducts extends DaoBase {
         } catch (ConnectionException e) {
             getConnection().transactionRollback();
             throw e;
+        }
+    }
+
+    /**
+     * Writes the mark of a family, replacing the one it had.
+     */
+    public void saveUnavailableFamily(UnavailableFamily family) throws ConnectionException {
+        SQLContentValues values = new SQLContentValues();
+        values.put("IsUnavailable", family.isUnavailable);
+        if (getConnection().update("UnavailableFamilies", values, "FamilyId = ?", family.familyId) == 0) {
+            values.put("FamilyId", family.familyId);
+            getConnection().insert("UnavailableFamilies", values);
         }
     }
 }
