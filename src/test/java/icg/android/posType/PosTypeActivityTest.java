@@ -1,10 +1,25 @@
 package icg.android.posType;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.controls.MainMenu;
+import icg.android.priceListSelection.PriceListSelectionActivity;
+import icg.android.serviceType.ServiceTypeActivity;
+import icg.android.serviceType.ServiceTypeFrame;
 import icg.android.taxList.TaxListActivity;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -20,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F14: a terminal's type, opened from the terminal list, is asked of the cloud (offline: the screen says
- * so); its service charge tax is chosen in the tax list; Close leaves.
+ * so); its service charge tax is chosen in the tax list; Close leaves. A service type's Edit opens it in the
+ * service type screen, whose price list is saved in the cloud and handed back to the terminal type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosTypeActivityTest {
@@ -42,5 +58,57 @@ public class PosTypeActivityTest {
 
         activity.onMenuSelected(null, 1);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editsAServiceType() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            String request = URLDecoder.decode(body, StandardCharsets.UTF_8);
+            requests.add(path + " " + request);
+            return path.endsWith("/setServiceType") ? request.substring(request.indexOf("<serviceType")).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            Terminal.insert("ServiceType", "ServiceTypeId", 8, "ParentId", 2, "Name", "Terrace");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosTypeActivity.class);
+            intent.putExtra("posTypeId", Terminal.POS_TYPE);
+            intent.putExtra("licenseType", LicenseType.REST);
+            PosTypeActivity activity = Terminal.start(PosTypeActivity.class, intent).get();
+            // as the terminal type's service types parameter does when touched
+            activity.selectServiceTypes("");
+            Terminal.idle();
+            assertTrue(Screens.touchText(activity, "Edit"));
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ServiceTypeActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(8, edit.getIntExtra("serviceTypeId", 0));
+
+            ServiceTypeActivity serviceType = Terminal.start(ServiceTypeActivity.class, edit).get();
+            assertEquals("Terrace", Shown.view(serviceType, ServiceTypeFrame.class).getComboBoxValue(1));
+            Screens.touch(Shown.view(serviceType, ServiceTypeFrame.class).getViewById(2));
+            Intent priceLists = shadowOf(serviceType).getNextStartedActivity();
+            assertEquals(PriceListSelectionActivity.class.getName(), priceLists.getComponent().getClassName());
+            shadowOf(serviceType).receiveResult(priceLists, Activity.RESULT_OK,
+                    new Intent().putExtra("priceListId", Terminal.PRICE_LIST).putExtra("priceListName", "Prices"));
+            assertTrue(Screens.touchMenu(serviceType, MainMenu.ACCEPT));
+            SaleStart.waitFor(serviceType::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(serviceType).getResultCode());
+            String saved = null;
+            for (String request : requests)
+                if (request.startsWith("/cloud/serviceTypes/setServiceType "))
+                    saved = request;
+            assertNotNull(requests.toString(), saved);
+            assertTrue(saved, saved.contains("<serviceTypeId>8</serviceTypeId>") && saved.contains("<priceListId>" + Terminal.PRICE_LIST + "</priceListId>"));
+
+            shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(serviceType).getResultIntent());
+            Field current = PosTypeActivity.class.getDeclaredField("currentServiceTypeItem");
+            current.setAccessible(true);
+            ServiceTypesPopup.ServiceTypeItem item = (ServiceTypesPopup.ServiceTypeItem) current.get(activity);
+            assertEquals(Terminal.PRICE_LIST, item.priceListId);
+            assertEquals("Prices", item.priceListName);
+        } finally {
+            cloud.stop(0);
+        }
     }
 }
