@@ -982,6 +982,7 @@ import icg.android.loyalty.movements.LoyaltyCardMovementsActivity;
 import icg.android.loyalty.pointsRedeem.PointsRedeemSelectionActivity;
 import icg.android.menu.MenuActivity;
 import icg.android.menuList.MenuListActivity;
+import icg.android.menuList.MenuListActivity_MembersInjector;
 import icg.android.modSelection.ModSelectionActivity;
 import icg.android.modifierEditor.ModifierEditorActivity;
 import icg.android.modifierList.ModifierListActivity;
@@ -10499,6 +10500,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      MenuListActivity_MembersInjector.injectMenuLoader(instance, menuLoader());
       return instance;
     }
 

@@ -114,7 +114,7 @@ public class ProductSize extends BaseEntity {
 	@Element(required=false)
 	public int position;
 
-	@Element(required=false)
+	/** The price loaded for the current list; not written, the list of prices holds it under the same name. */
 	public Price price;
 
 	@Element(required=false)

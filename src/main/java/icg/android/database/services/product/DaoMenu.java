@@ -4,6 +4,7 @@ import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.product.MenuOrder;
 import icg.tpv.entities.product.MenuOrderProduct;
+import icg.tpv.entities.product.Product;
 
 import java.util.List;
 
@@ -17,6 +18,18 @@ public class DaoMenu extends DaoBase {
 
     @Inject
     public DaoMenu() {
+    }
+
+    /**
+     * The menus that are not discontinued (products flagged IsMenu), by name.
+     */
+    public List<Product> getMenus() throws ConnectionException {
+        return getConnection().query("SELECT ProductId, Name FROM Product WHERE IsMenu = TRUE AND COALESCE(IsDiscontinued, FALSE) = FALSE ORDER BY Name", rs -> {
+            Product menu = new Product();
+            menu.productId = rs.getInt("ProductId");
+            menu.setName(rs.getString("Name"));
+            return menu;
+        }).go();
     }
 
     public List<MenuOrder> loadMenuOrders(int productSizeId) throws ConnectionException {
