@@ -42,17 +42,10 @@ public class AreaListActivity extends Hilt_AreaListActivity {
 	}
 
 	@Override
-	protected boolean isRecordSelectable() {
-		return true;
-	}
-
-	@Override
-	protected void onRecordSelected(Area area) {
-		if (isConfiguration) {
-			Intent intent = new Intent(this, AreaActivity.class);
+	protected Intent getEditorIntent(Area area) {
+		Intent intent = new Intent(this, AreaActivity.class);
+		if (area != null)
 			intent.putExtra("areaId", area.areaId);
-			startActivity(intent);
-		} else
-			super.onRecordSelected(area);
+		return intent;
 	}
 }

@@ -30,6 +30,11 @@ public abstract class PlainScreenActivity extends GuiceActivity implements OnMen
 	 */
 	protected void setUpScreen(MainMenu mainMenu, View frame, MessageBox messageBox, String title) {
 		mainMenu.setCloseStyle();
+		setUpEditScreen(mainMenu, frame, messageBox, title);
+	}
+
+	/** The same for editors, keeping the buttons their menu has (Save and Cancel, Cancel returning RESULT_CANCELED). */
+	protected void setUpEditScreen(MainMenu mainMenu, View frame, MessageBox messageBox, String title) {
 		if (mainMenu instanceof MainMenuBase)
 			((MainMenuBase) mainMenu).setTitle(title);
 		else

@@ -100,6 +100,8 @@ public abstract class RecordSelectionActivity<T> extends GuiceActivity implement
 	 * after the last page. Pages are numbered from 0.
 	 */
 	protected void onPageLoaded(List<T> page, int pageNumber, int totalPages, IntConsumer loadPage) {
+		if (pageNumber == 0)
+			pagedRecords.clear();
 		pagedRecords.addAll(page);
 		if (pageNumber + 1 < totalPages)
 			loadPage.accept(pageNumber + 1);

@@ -6,6 +6,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.database.services.cloud.central.ReturnReasonsService;
 import icg.android.database.services.cloud.central.events.OnReturnReasonsServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.returnReason.ReturnReasonActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.returnReason.ReturnReason;
 import icg.tpv.entities.returnReason.ReturnReasonFilter;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Lists the return reasons of the cloud. A touched reason returns "returnReasonId" and
- * "returnReasonName".
+ * "returnReasonName"; in configuration mode it opens the return reason editor with
+ * "returnReasonId".
  */
 @AndroidEntryPoint
 public class ReturnReasonListActivity extends Hilt_ReturnReasonListActivity implements OnReturnReasonsServiceListener {
@@ -56,5 +58,13 @@ public class ReturnReasonListActivity extends Hilt_ReturnReasonListActivity impl
 	protected void putResult(Intent data, ReturnReason returnReason) {
 		data.putExtra("returnReasonId", returnReason.returnReasonId);
 		data.putExtra("returnReasonName", returnReason.getName());
+	}
+
+	@Override
+	protected Intent getEditorIntent(ReturnReason returnReason) {
+		Intent intent = new Intent(this, ReturnReasonActivity.class);
+		if (returnReason != null)
+			intent.putExtra("returnReasonId", returnReason.returnReasonId);
+		return intent;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
-import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.priceListSelection.PriceListSelectionActivity;
@@ -38,13 +37,7 @@ public class ServiceTypeActivity extends Hilt_ServiceTypeActivity {
 
 		layout = ServiceTypeBinding.inflate(getLayoutInflater());
 		setContentView(layout.getRoot());
-		layout.mainMenu.setTitle(MsgCloud.getMessage("ServiceType"));
-		layout.mainMenu.setOnMenuSelectedListener(this);
-		LayoutHelper layoutHelper = new LayoutHelper();
-		layoutHelper.setMainMenu(layout.mainMenu);
-		layoutHelper.setFrame(layout.frame);
-		layoutHelper.setMessageBox(layout.messageBox);
-		layout.messageBox.bringToFront();
+		setUpEditScreen(layout.mainMenu, layout.frame, layout.messageBox, MsgCloud.getMessage("ServiceType"));
 
 		ServiceType given = (ServiceType) LargeIntentData.getLargeData();
 		serviceType.serviceTypeId = getIntent().getIntExtra("serviceTypeId", given == null ? 0 : given.serviceTypeId);

@@ -8,6 +8,7 @@ import icg.android.controls.MainMenu;
 import icg.android.database.services.cloud.central.TransferReasonsService;
 import icg.android.database.services.cloud.central.events.OnTransferReasonsServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.transferReason.TransferReasonActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.transferReason.TransferReason;
 import icg.tpv.entities.transferReason.TransferReasonFilter;
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * Lists the transfer reasons of the cloud. A touched reason returns "transferReasonId" and
- * "transferReasonName".
+ * "transferReasonName"; in configuration mode it opens the transfer reason editor with
+ * "transferReasonId".
  */
 @AndroidEntryPoint
 public class TransferReasonListActivity extends Hilt_TransferReasonListActivity implements OnTransferReasonsServiceListener {
@@ -58,6 +60,14 @@ public class TransferReasonListActivity extends Hilt_TransferReasonListActivity 
 	protected void putResult(Intent data, TransferReason transferReason) {
 		data.putExtra("transferReasonId", transferReason.transferReasonId);
 		data.putExtra("transferReasonName", transferReason.getName());
+	}
+
+	@Override
+	protected Intent getEditorIntent(TransferReason transferReason) {
+		Intent intent = new Intent(this, TransferReasonActivity.class);
+		if (transferReason != null)
+			intent.putExtra("transferReasonId", transferReason.transferReasonId);
+		return intent;
 	}
 
 	/** Delete clears the reason: id 0 and an empty name, with "noneSelected". */
