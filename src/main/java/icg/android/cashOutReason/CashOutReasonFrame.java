@@ -2,12 +2,13 @@ package icg.android.cashOutReason;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+
+import icg.android.customSelections.NameFrame;
 
 /**
- * The content of the payment reason screen, under its menu.
+ * The content of the payment reason screen, under its menu: its name.
  */
-public class CashOutReasonFrame extends RelativeLayout {
+public class CashOutReasonFrame extends NameFrame {
 
 	public CashOutReasonFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
