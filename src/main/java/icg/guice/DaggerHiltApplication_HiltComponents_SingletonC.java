@@ -982,6 +982,7 @@ import icg.android.loyalty.movements.LoyaltyCardMovementsActivity;
 import icg.android.loyalty.pointsRedeem.PointsRedeemSelectionActivity;
 import icg.android.menu.MenuActivity;
 import icg.android.menuList.MenuListActivity;
+import icg.android.menuList.MenuListActivity_MembersInjector;
 import icg.android.modSelection.ModSelectionActivity;
 import icg.android.modifierEditor.ModifierEditorActivity;
 import icg.android.modifierList.ModifierListActivity;
@@ -1041,6 +1042,7 @@ import icg.android.reservationList.ReservationListActivity;
 import icg.android.reservationNew.ReservationActivity;
 import icg.android.resolutionNumbers.NewResolutionNumberActivity;
 import icg.android.resolutionNumbers.ResolutionNumbersActivity;
+import icg.android.resolutionNumbers.ResolutionNumbersActivity_MembersInjector;
 import icg.android.returnReason.ReturnReasonActivity;
 import icg.android.returnReasonList.ReturnReasonListActivity;
 import icg.android.rfidAlarm.RFIDAlarmActivity;
@@ -1123,6 +1125,7 @@ import icg.android.transferReason.TransferReasonActivity;
 import icg.android.transferReasonList.TransferReasonListActivity;
 import icg.android.translationEditor.TranslationEditorActivity;
 import icg.android.unavailableProducts.UnavailableProductsActivity;
+import icg.android.unavailableProducts.UnavailableProductsActivity_MembersInjector;
 import icg.android.vehicle.VehicleActivity;
 import icg.android.vehicleList.VehicleListActivity;
 import icg.android.warehouseSelection.WarehouseSelectionActivity;
@@ -10497,6 +10500,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      MenuListActivity_MembersInjector.injectMenuLoader(instance, menuLoader());
       return instance;
     }
 
@@ -11443,6 +11447,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      ResolutionNumbersActivity_MembersInjector.injectEditor(instance, resolutionNumbersEditor());
       return instance;
     }
 
@@ -12748,6 +12753,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      UnavailableProductsActivity_MembersInjector.injectController(instance, unavailableProductsController());
       return instance;
     }
 
