@@ -440,6 +440,7 @@ CREATE TABLE IF NOT EXISTS Customer (
     IsVIP BOOLEAN,
     PaymentMeanId INTEGER,
     SendDocumentsByEmail BOOLEAN,
+    TradeName TEXT COLLATE NOCASE,
     IsDiscontinued BOOLEAN
 );
 
@@ -916,6 +917,12 @@ CREATE TABLE IF NOT EXISTS HubSalePaymentMean (
     AuthorizationId TEXT COLLATE NOCASE,
     Token TEXT COLLATE NOCASE,
     TransactionData TEXT COLLATE NOCASE,
+    EPaymentNumber INTEGER,
+    ExpirationDate TEXT COLLATE NOCASE,
+    CardNum TEXT COLLATE NOCASE,
+    CardHolder TEXT COLLATE NOCASE,
+    CardType TEXT COLLATE NOCASE,
+    CardId INTEGER,
     IsLocked BOOLEAN
 );
 
@@ -1605,6 +1612,7 @@ CREATE TABLE IF NOT EXISTS ProductSize (
     SkipWeight BOOLEAN,
     TimeFraction INTEGER,
     MinKcal INTEGER,
+    ModifiersGroupId INTEGER,
     MaxKcal INTEGER
 );
 

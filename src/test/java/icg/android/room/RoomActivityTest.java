@@ -1,23 +1,35 @@
 package icg.android.room;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
+import icg.android.controls.MainMenu;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.MenuItem;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.models.kitchenPrint.KitchenPrintManagerTest;
+import icg.android.database.models.saleOnHold.HubProxy;
 import icg.android.database.models.saleOnHold.MarchOrderModel;
 import icg.android.document.DocumentActivity;
+import icg.android.start.R;
+import icg.android.tableShift.MainMenuTableShift;
 import icg.android.tableShift.TableShiftActivity;
 import icg.testing.SaleStart;
 import icg.testing.Sales;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentPaymentMean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +144,53 @@ public class RoomActivityTest {
         assertEquals(1, shift.getIntExtra("sourceTableId", 0));
         assertEquals(3, shift.getIntExtra("targetTableId", 0));
         assertEquals(1, shift.getIntExtra("targetRoomId", 0));
+    }
+
+    /** D11: the table's held sale, already paid by card, goes whole to a free table through the shift screen. */
+    @Test
+    public void heldSaleWithACardPaymentIsShiftedToAFreeTable() throws Exception {
+        RoomActivity room = startRoom();
+        Terminal.insert("PaymentMean", "PaymentMeanId", 2, "Name", "Card", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY);
+        Document sale = Sales.newSale(2);
+        sale.getHeader().roomId = 1;
+        sale.getHeader().tableId = 1;
+        DocumentPaymentMean card = sale.getPaymentMeans().get(0);
+        card.paymentMeanId = 2;
+        card.cardNum = "************4242";
+        card.authorizationId = "A1";
+        Field model = RoomActivity.class.getDeclaredField("marchOrderModel");
+        model.setAccessible(true);
+        Field proxy = MarchOrderModel.class.getDeclaredField("hubProxy");
+        proxy.setAccessible(true);
+        ((HubProxy) proxy.get(model.get(room))).setSaleOnHoldSync(Collections.singletonList(sale), "", true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TableShiftActivity.class);
+        intent.putExtra("sourceRoomId", 1);
+        intent.putExtra("sourceTableId", 1);
+        intent.putExtra("targetRoomId", 1);
+        intent.putExtra("targetTableId", 3);
+        TableShiftActivity shift = Terminal.start(TableShiftActivity.class, intent).get();
+        MainMenu menu = shift.findViewById(R.id.mainMenu);
+        SaleStart.waitFor(() -> shift.findViewById(R.id.splitViewer).getVisibility() == View.VISIBLE);
+        touch(menu, MainMenuTableShift.MOVE_ALL);
+        touch(menu, MainMenu.ACCEPT);
+        SaleStart.waitFor(shift::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(shift).getResultCode());
+        // the lines are held on table 3 now
+        try (Cursor held = Terminal.database().query("SELECT DISTINCT S.TableId FROM HubSale S INNER JOIN HubSaleLine L ON L.SaleId = S.SaleId")) {
+            assertTrue(held.moveToFirst());
+            assertEquals(3, held.getInt(0));
+            assertEquals(1, held.getCount());
+        }
+    }
+
+    private static void touch(MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
+        Rect bounds = new Rect(item.position.x, item.position.y, item.position.x + item.itemWidth, item.position.y + item.itemHeight);
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        Terminal.idle();
     }
 }
