@@ -1340,6 +1340,8 @@ CREATE TABLE IF NOT EXISTS PaymentMean (
     SaleId TEXT COLLATE NOCASE,
     Type INTEGER,
     ChargeDiscountType INTEGER,
+    TenderType INTEGER,
+    PaymentGatewayName TEXT COLLATE NOCASE,
     ChargeDiscountValue INTEGER
 );
 

@@ -1,7 +1,11 @@
 package icg.android.totalization;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import icg.android.controls.keyboardPopup.KeyboardPopup;
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
@@ -9,20 +13,33 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.paymentMean.DaoPaymentMean;
+import icg.android.ebtPayment.EBTPaymentActivity;
+import icg.android.gatewayPayment.GatewayPaymentActivity;
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.start.R;
+import icg.android.totalization.paymentMeanPopup.PaymentMeanPopup;
 import icg.cloud.messages.MsgCloud;
+import icg.gateway.management.ElectronicPaymentProvider;
+import icg.guice.HiltApplication;
 import icg.testing.Sales;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.LargeIntentData;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.List;
+
+import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: a sale handed over by the sale screen is paid on the totalization screen and closed. */
+/** B14: a sale handed over by the sale screen is paid on the totalization screen and closed; B15, B17: gateway means start their payment. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
 
@@ -177,5 +194,78 @@ public class TotalizationActivityTest {
         assertEquals(type, line.type);
         assertEquals(0, new BigDecimal(net).compareTo(line.getNetAmount()));
         assertEquals(0, new BigDecimal(amount).compareTo(line.getAmount()));
+    }
+
+    /**
+     * B15, B17: the card of the embedded gateway, touched in the payment means, starts the card payment for its
+     * tender; food stamps of that gateway start the food stamp (EBT) collection.
+     */
+    @Test
+    public void gatewayMeansStartTheCardOrFoodStampPayment() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        // the payment gateway module (7) and the terminal's embedded card terminal, as GatewayPaymentActivityTest sets them
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 7) || '1' || substr(Modules, 9)");
+        Terminal.insert("Device", "DeviceId", 6, "DeviceType", 5, "Name", "Card terminal", "PosId", Terminal.POS);
+        Terminal.insert("DeviceConfiguration", "DeviceId", 6, "ConfigurationId", 500, "StringValue", "Servired");
+        Terminal.insert("DeviceConfiguration", "DeviceId", 6, "ConfigurationId", 501, "IntValue", 1);
+        // a credit card mean (tender 1) and a food stamp mean (tender 4), both paid through that gateway
+        Terminal.insert("PaymentMean", "PaymentMeanId", 2, "Name", "Card", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY,
+                "TenderType", 1, "PaymentGatewayName", "Servired");
+        Terminal.insert("PaymentMean", "PaymentMeanId", 4, "Name", "Food stamps", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY,
+                "TenderType", 4, "PaymentGatewayName", "Servired");
+        for (int mean = 1; mean <= 4; mean *= 2)
+            Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", mean);
+        configuration.load();
+        configuration.loadPosDevices();
+        Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
+        Field utils = component.getClass().getDeclaredField("getPaymentGatewayUtilsProvider");
+        utils.setAccessible(true);
+        PaymentGatewayUtils gateways = (PaymentGatewayUtils) ((Provider<?>) utils.get(component)).get();
+        // as the start loads the embedded gateways (their log-in with the acquirer fails here)
+        gateways.initializeResources();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        for (GatewayDevice device : gateways.getAllEmbeddedPaymentGatewayConfigurations()) {
+            try {
+                ElectronicPaymentProvider.instantiateElectronicPayment(device, start, gateways.loadEmbeddedGatewayImplementation(device));
+            } catch (Exception loginRefused) {
+                // the start reports it and goes on
+            }
+        }
+        Sales.session();
+
+        TotalizationActivity card = startPayment(Sales.newSale(2));
+        touchPaymentMean(card, "Card");
+        Intent gateway = shadowOf(card).getNextStartedActivity();
+        assertEquals(GatewayPaymentActivity.class.getName(), gateway.getComponent().getClassName());
+        assertEquals(1, gateway.getIntExtra("tenderType", 0));
+        assertEquals("Servired", gateway.getStringExtra("paymentGateway"));
+
+        TotalizationActivity foodStamps = startPayment(Sales.newSale(2));
+        touchPaymentMean(foodStamps, "Food stamps");
+        Intent ebt = shadowOf(foodStamps).getNextStartedActivity();
+        assertEquals(EBTPaymentActivity.class.getName(), ebt.getComponent().getClassName());
+        assertEquals("Card terminal", ebt.getStringExtra("paymentGateway"));
+    }
+
+    /** The cashier opens the payment means of the current line and touches the one of that name. */
+    @SuppressWarnings("unchecked")
+    private static void touchPaymentMean(TotalizationActivity activity, String name) throws Exception {
+        activity.showPaymentMeanPopup();
+        Terminal.idle();
+        PaymentMeanPopup popup = Shown.view(activity, PaymentMeanPopup.class);
+        assertTrue(popup.isVisible());
+        Field bounds = PaymentMeanPopup.class.getDeclaredField("bounds");
+        bounds.setAccessible(true);
+        List<PaymentMean> means = popup.getItemsSource();
+        for (int i = 0; i < means.size(); i++)
+            if (means.get(i).getName().equals(name)) {
+                RectF button = ((List<RectF>) bounds.get(popup)).get(i);
+                long now = SystemClock.uptimeMillis();
+                popup.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+                popup.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+                Terminal.idle();
+                return;
+            }
+        throw new AssertionError(name + " is not offered");
     }
 }

@@ -4,6 +4,7 @@ import icg.android.database.DatabaseConnection;
 import icg.android.database.services.DaoBase;
 import icg.android.database.utils.SQLContentValues;
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.gateway.entities.TenderType;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.paymentMean.PosTypePaymentMean;
 
@@ -28,7 +29,7 @@ public class DaoPaymentMean extends DaoBase {
     private static final String PAYMENT_MEAN_COLUMNS = "PM.PaymentMeanId, PM.IsCash, PM.IsCredit, PM.IsVisible, PM.IsCustomerRequired, \n" +
             " PM.IsTaxExcluded, PM.OpenCashDrawer, PM.RoundingType, PM.OverPaymentType, PM.SupportOverPayment, PM.MustRecalculatePromotions, \n" +
             " PM.ExpirationDays, PM.Image, PM.ChargeDiscountTaxId, PM.ChargeOrDiscountValue, PM.TypeOfChargeDiscount, PM.ShowSuggestedTips, \n" +
-            " PM.ShowTipInputOnPrint, PM.IsVipTablePaymentVoucher ";
+            " PM.ShowTipInputOnPrint, PM.IsVipTablePaymentVoucher, PM.TenderType, PM.PaymentGatewayName ";
 
     /**
      * The shop of this terminal.
@@ -159,6 +160,8 @@ public class DaoPaymentMean extends DaoBase {
         values.put("ShowSuggestedTips", paymentMean.showSuggestedTips);
         values.put("ShowTipInputOnPrint", paymentMean.showTipInputOnPrint);
         values.put("IsVipTablePaymentVoucher", paymentMean.isVipTablePaymentVoucher);
+        values.put("TenderType", paymentMean.tenderType == null ? 0 : paymentMean.tenderType.getId());
+        values.put("PaymentGatewayName", paymentMean.getPaymentGatewayName());
         if (getConnection().update("PaymentMean", values, "PaymentMeanId = ?", paymentMean.paymentMeanId) == 0) {
             values.put("PaymentMeanId", paymentMean.paymentMeanId);
             getConnection().insert("PaymentMean", values);
@@ -203,6 +206,8 @@ public class DaoPaymentMean extends DaoBase {
         paymentMean.showSuggestedTips = rs.getBoolean("ShowSuggestedTips");
         paymentMean.showTipInputOnPrint = rs.getBoolean("ShowTipInputOnPrint");
         paymentMean.isVipTablePaymentVoucher = rs.getBoolean("IsVipTablePaymentVoucher");
+        paymentMean.tenderType = TenderType.getTenderTypeById(rs.getInt("TenderType"));
+        paymentMean.setPaymentGatewayName(rs.getString("PaymentGatewayName"));
         return paymentMean;
     }
 }
