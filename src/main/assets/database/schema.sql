@@ -2300,6 +2300,8 @@ CREATE TABLE IF NOT EXISTS Seller (
     IsDiscontinued BOOLEAN,
     EntryPassword TEXT COLLATE NOCASE,
     RegisterPassword TEXT COLLATE NOCASE,
+    ShopLevelAccess INTEGER,
+    ShopLevelId INTEGER,
     IdentityData BLOB
 );
 

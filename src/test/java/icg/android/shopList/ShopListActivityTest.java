@@ -3,11 +3,30 @@ package icg.android.shopList;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Provider;
+
+import icg.android.controls.listBox.ScrollListBox;
+import icg.android.database.models.user.User;
+import icg.android.database.models.user.UserLoader;
+import icg.android.database.services.seller.DaoSeller;
+
 import icg.android.shop.ShopActivity;
+import icg.android.start.R;
+import icg.guice.HiltApplication;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.shop.ShopList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F12: the shop list comes from the cloud (offline: the screen says so); a shop opens in the shop screen;
+ * F12: the shop list comes from the cloud (offline: the screen says so), with the shops the seller reaches; a shop opens in the shop screen;
  * closing tells the caller whether a save asks for a synchronisation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +64,45 @@ public class ShopListActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("mustSync", true));
+    }
+
+    /** F12: a seller who works with all the company's shops sees the other shops the cloud lists, not only his own. */
+    @Test
+    public void sellerOfAllShopsSeesTheOtherShops() throws Exception {
+        ShopList list = new ShopList();
+        for (int shopId = 1; shopId <= 2; shopId++) {
+            Shop shop = new Shop();
+            shop.shopId = shopId;
+            shop.setName(shopId == 1 ? "Test shop" : "Harbour shop");
+            list.getList().add(shop);
+        }
+        byte[] shops = list.serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadShopList") ? shops : new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            // the seller reaches every shop (2), as the sync left him; he logs in again, as seller selection loads him
+            Terminal.database().execSQL("UPDATE Seller SET ShopLevelAccess = 2 WHERE SellerId = " + Terminal.SELLER);
+            Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
+            Field provider = component.getClass().getDeclaredField("getSingletonComponentProvider");
+            provider.setAccessible(true);
+            new UserLoader((User) ((Provider<?>) provider.get(component)).get(), new DaoSeller()).loadCurrentUser(Terminal.SELLER, "Anna", 1);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
+            intent.putExtra("isConfiguration", true);
+            ShopListActivity activity = Terminal.start(ShopListActivity.class, intent).get();
+            Field listBox = ShopListFrame.class.getDeclaredField("listBox");
+            listBox.setAccessible(true);
+            ScrollListBox shown = (ScrollListBox) listBox.get(activity.findViewById(R.id.frame));
+            SaleStart.waitFor(() -> !shown.getValues().isEmpty());
+
+            List<String> names = new ArrayList<>();
+            for (Object shop : shown.getValues())
+                names.add(((Shop) shop).getName());
+            assertEquals(2, names.size());
+            assertTrue(names.contains("Harbour shop"));
+        } finally {
+            cloud.stop(0);
+        }
     }
 }

@@ -51,11 +51,13 @@ public class DaoSeller extends DaoBase {
      */
     public Seller getSellerByIdWithoutImage(int sellerId) {
         try {
-            return getConnection().getEntity("SELECT SellerId, Name, SellerProfileId FROM Seller WHERE SellerId = ?", rs -> {
+            return getConnection().getEntity("SELECT SellerId, Name, SellerProfileId, ShopLevelAccess, ShopLevelId FROM Seller WHERE SellerId = ?", rs -> {
                 Seller seller = new Seller();
                 seller.sellerId = rs.getInt("SellerId");
                 seller.setName(rs.getString("Name"));
                 seller.sellerProfileId = rs.getInt("SellerProfileId");
+                seller.shopLevelAccess = rs.getInt("ShopLevelAccess");
+                seller.shopLevelId = rs.getInt("ShopLevelId");
                 return seller;
             }).withParameters(sellerId).go();
         } catch (ConnectionException e) {
