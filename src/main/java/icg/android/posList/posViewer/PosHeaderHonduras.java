@@ -70,7 +70,7 @@ public class PosHeaderHonduras extends PosFieldsPart {
 	protected void refreshValues() {
 		serialNumberField.value = pos.getPosConfiguration().serieNumber;
 		Serie invoice = pos.getSerieByDocumentType(INVOICE);
-		billingTypeField.value = invoice == null ? "" : (invoice.isCustomerRequired ? "Factura" : "Boleta de venta");
+		billingTypeField.value = invoice.isCustomerRequired ? "Factura" : "Boleta de venta";
 		resolutionField.value = pos.getResolutionNumberByDocumentType(INVOICE);
 		resolutionDateField.value = getDate(invoice);
 		serieField.value = pos.getSerieNameByDocumentType(INVOICE);
@@ -86,6 +86,6 @@ public class PosHeaderHonduras extends PosFieldsPart {
 	}
 
 	private static String getDate(Serie serie) {
-		return serie == null || serie.getResolutionDate() == null ? "" : DateUtils.getDateAsString(serie.getResolutionDate());
+		return serie.getResolutionDate() == null ? "" : DateUtils.getDateAsString(serie.getResolutionDate());
 	}
 }

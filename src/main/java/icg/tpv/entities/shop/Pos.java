@@ -290,33 +290,36 @@ public class Pos extends BaseEntity {
     }
 
     /**
-     * The serie the document type is numbered with, null when the terminal has none for it.
+     * The serie the document type is numbered with. When the terminal has none for it, an empty
+     * serie of the document type (no name, numbers 0), which is not among the terminal's series.
      */
     public Serie getSerieByDocumentType(int documentTypeId) {
         for (Serie serie : getSeries())
             if (serie.documentTypeId == documentTypeId)
                 return serie;
-        return null;
+        Serie none = new Serie();
+        none.posId = posId;
+        none.documentTypeId = documentTypeId;
+        none.serie = "";
+        return none;
     }
 
     public String getSerieNameByDocumentType(int documentTypeId) {
         Serie serie = getSerieByDocumentType(documentTypeId);
-        return serie == null || serie.serie == null ? "" : serie.serie;
+        return serie.serie == null ? "" : serie.serie;
     }
 
     public int getSerieMinNumberByDocumentType(int documentTypeId) {
-        Serie serie = getSerieByDocumentType(documentTypeId);
-        return serie == null ? 0 : serie.minNumber;
+        return getSerieByDocumentType(documentTypeId).minNumber;
     }
 
     public int getSerieMaxNumberByDocumentType(int documentTypeId) {
-        Serie serie = getSerieByDocumentType(documentTypeId);
-        return serie == null ? 0 : serie.maxNumber;
+        return getSerieByDocumentType(documentTypeId).maxNumber;
     }
 
     public String getResolutionNumberByDocumentType(int documentTypeId) {
         Serie serie = getSerieByDocumentType(documentTypeId);
-        return serie == null || serie.resolutionNumber == null ? "" : serie.resolutionNumber;
+        return serie.resolutionNumber == null ? "" : serie.resolutionNumber;
     }
 
     /**
@@ -324,12 +327,8 @@ public class Pos extends BaseEntity {
      */
     public void updateSerie(int documentTypeId, String serieName) {
         Serie serie = getSerieByDocumentType(documentTypeId);
-        if (serie == null) {
-            serie = new Serie();
-            serie.posId = posId;
-            serie.documentTypeId = documentTypeId;
+        if (!getSeries().contains(serie))
             getSeries().add(serie);
-        }
         serie.serie = serieName;
     }
 
