@@ -11,6 +11,7 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.utilities.DateUtils;
 
 import java.util.Date;
@@ -20,8 +21,8 @@ import java.util.Date;
  * <ul>
  * <li>"NORMAL": 1 replan (move it to another time), 4 change its state, 5 delete it (when its
  * state allows), 7 edit it in the sale screen, 8 change its duration;</li>
- * <li>"ESTATS": the state to give it: 1 pending, 2 confirmed, 4 cancelled and, for services of
- * today or earlier, 5 not shown.</li>
+ * <li>"ESTATS": the state to give it (ServiceState): 1 pending, 2 started, 4 cancelled and, for
+ * services of today or earlier, 5 not shown.</li>
  * </ul>
  * The option id goes to the listener; {@link #mode} tells which list it came from.
  */
@@ -36,10 +37,10 @@ public class SchedulePopup extends MenuPopup {
     public static final int EDIT = 7;
     public static final int DURATION = 8;
 
-    public static final int STATE_PENDING = 1;
-    public static final int STATE_CONFIRMED = 2;
-    public static final int STATE_CANCELLED = 4;
-    public static final int STATE_NOT_SHOWN = 5;
+    public static final int STATE_PENDING = ServiceState.PENDING;
+    public static final int STATE_STARTED = ServiceState.STARTED;
+    public static final int STATE_CANCELLED = ServiceState.CANCELLED;
+    public static final int STATE_NOT_SHOWN = ServiceState.NOT_SHOWN;
 
     /** "NORMAL" or "ESTATS". */
     public String mode = NORMAL;
@@ -75,14 +76,13 @@ public class SchedulePopup extends MenuPopup {
 
     /**
      * The options for a service in that state. canDelete adds Delete; canEdit adds Edit and
-     * Duration. A service already replanned (state 3) is not offered for replanning again.
+     * Duration. Replanning a finished service plans a copy of it.
      */
     public void inicialitzar(int state, boolean canDelete, boolean canEdit) {
         mode = NORMAL;
         clear();
         setCaption(MsgCloud.getMessage("Service"));
-        if (state != 3)
-            addItem(REPLAN, MsgCloud.getMessage("Replan"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_calendar));
+        addItem(REPLAN, MsgCloud.getMessage("Replan"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_calendar));
         addItem(CHANGE_STATE, MsgCloud.getMessage("ChangeState"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_list));
         if (canEdit) {
             addItem(EDIT, MsgCloud.getMessage("Edit"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_edit));
@@ -98,12 +98,12 @@ public class SchedulePopup extends MenuPopup {
         mode = STATES;
         clear();
         setCaption(MsgCloud.getMessage("ChangeState"));
-        addItem(STATE_PENDING, MsgCloud.getMessage("Pending"), null);
-        addItem(STATE_CONFIRMED, MsgCloud.getMessage("Confirmed"), null);
-        addItem(STATE_CANCELLED, MsgCloud.getMessage("Cancelled"), null);
+        addItem(STATE_PENDING, ServiceState.getStateDescripton(STATE_PENDING), null);
+        addItem(STATE_STARTED, ServiceState.getStateDescripton(STATE_STARTED), null);
+        addItem(STATE_CANCELLED, ServiceState.getStateDescripton(STATE_CANCELLED), null);
         Date today = DateUtils.getDateWithoutTime(new Date());
         if (serviceDate == null || !DateUtils.getDateWithoutTime(serviceDate).after(today))
-            addItem(STATE_NOT_SHOWN, MsgCloud.getMessage("NotShown"), null);
+            addItem(STATE_NOT_SHOWN, ServiceState.getStateDescripton(STATE_NOT_SHOWN), null);
         fitHeight();
     }
 

@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses the states of the services listed, several at once; the states chosen reach the
- * activity.
+ * Chooses the states of the services listed, several at once, among those the list starts with;
+ * the states chosen reach the activity.
  */
 public class ServiceStatePopup extends OptionsPopup implements OnOptionsPopupListener {
 
-	private static final int[] STATES = { ServiceState.PENDING, ServiceState.CONFIRMED, ServiceState.IN_PROGRESS, ServiceState.FINISHED, ServiceState.CANCELLED };
+	private static final int[] STATES = { ServiceState.REQUESTED, ServiceState.PENDING, ServiceState.STARTED, ServiceState.FINISHED,
+			ServiceState.CANCELLED, ServiceState.NOT_SHOWN, ServiceState.ABOUT_TO_EXPIRE };
 
 	private ServiceListActivity activity;
 

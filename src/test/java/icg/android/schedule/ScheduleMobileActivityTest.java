@@ -30,19 +30,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * D22: on the phone diary of a HioSchedule terminal, the seller sees the day's services; a
- * booked service is moved to another time, and a service's state is changed from its popup.
+ * booked service is moved to another time, and a service's state is changed from its popup; a
+ * finished one is offered for replanning, not for deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMobileActivityTest {
 
     private static final String BOOKED = "5d0e1c2b-3a49-4f6e-8b7a-1c2d3e4f5a60";
 
-    /** A phone terminal whose seller 1 has a haircut booked today at 10:00 for Maria. */
+    /** A phone terminal whose seller 1 has a haircut booked today at 10:00 for Maria, pending. */
     private static ScheduleMobileActivity startDiary() throws Exception {
+        return startDiary(1);
+    }
+
+    /** The same, the haircut in the given state. */
+    private static ScheduleMobileActivity startDiary(int state) throws Exception {
         SaleStart.loggedIn(LicenseType.HIOSCHEDULE);
         ScreenHelper.screenWidth = 720;
         ScreenHelper.screenHeight = 1280;
@@ -50,7 +58,7 @@ public class ScheduleMobileActivityTest {
         SaleStart.product(2, "Haircut", 20.0);
         Terminal.insert("Customer", "CustomerId", 5, "Name", "Maria");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        Terminal.insert("Service", "ServiceId", BOOKED, "State", 1, "ProductSizeId", 2, "Duration", 30,
+        Terminal.insert("Service", "ServiceId", BOOKED, "State", state, "ProductSizeId", 2, "Duration", 30,
                 "SellerId", Terminal.SELLER, "CustomerId", 5, "Position", 0, "StartDate", today,
                 "StartTime", "10:00:00", "EndTime", "10:30:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleMobileActivity.class);
@@ -103,10 +111,23 @@ public class ScheduleMobileActivityTest {
         assertTrue(popup.isVisible());
         diary.onMenuSelected(popup, SchedulePopup.CHANGE_STATE);
         assertEquals(SchedulePopup.STATES, popup.mode);
-        diary.onMenuSelected(popup, SchedulePopup.STATE_CONFIRMED);
+        diary.onMenuSelected(popup, SchedulePopup.STATE_STARTED);
         SaleStart.waitFor(() -> "2".equals(column(BOOKED, "State")));
 
         assertEquals("2", column(BOOKED, "State"));
+    }
+
+    /** A finished service (3, as its finalized sale leaves it) may be replanned, as a copy, but not deleted. */
+    @Test
+    public void finishedServiceIsReplannedButNotDeleted() throws Exception {
+        ScheduleMobileActivity diary = startDiary(3);
+        SchedulePopup popup = popup(diary);
+
+        diary.onServicePressed(service(diary, BOOKED), null);
+
+        assertTrue(popup.isVisible());
+        assertNotNull(popup.getItemById(SchedulePopup.REPLAN));
+        assertNull(popup.getItemById(SchedulePopup.DELETE));
     }
 
     private static SchedulePopup popup(ScheduleMobileActivity diary) throws Exception {

@@ -12,21 +12,22 @@ import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.ServiceState;
 
 /**
- * The options of a scheduled service: change its state (or confirm, start, finish or cancel it
- * directly), replan it, repeat it, invoice it or delete it. Only the options that make sense in the
- * service's state are offered; the chosen one goes to the menu listener by its id.
+ * The options of a scheduled service: change its state (or start, finalize, cancel it or mark it
+ * not shown directly), replan it, repeat it, invoice it or delete it. Only the options that make
+ * sense in the service's state are offered; the chosen one goes to the menu listener by its id,
+ * which the sale screen maps to the state it gives (start 2, finalize 3, cancel 4, not shown 5).
  */
 public class ServicesPopup extends MenuPopup {
 
 	public static final int CHANGE_STATE = 1;
 	public static final int REPLAN = 2;
 	public static final int DELETE = 3;
-	public static final int CONFIRM = 4;
-	public static final int START = 5;
+	public static final int START = 4;
+	public static final int FINALIZE = 5;
 	public static final int REPEAT = 6;
 	public static final int INVOICE = 7;
-	public static final int FINISH = 8;
-	public static final int CANCEL_SERVICE = 9;
+	public static final int CANCEL_SERVICE = 8;
+	public static final int NOT_SHOWN = 9;
 
 	public ServicesPopup(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,23 +42,14 @@ public class ServicesPopup extends MenuPopup {
 			title += " - " + service.customerName;
 		setCaption(title);
 		addItem(CHANGE_STATE, MsgCloud.getMessage("ChangeState"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_edit));
-		switch (service.state) {
-			case ServiceState.PENDING:
-				addItem(CONFIRM, ServiceState.getStateDescripton(ServiceState.CONFIRMED), null);
-				addItem(START, ServiceState.getStateDescripton(ServiceState.IN_PROGRESS), null);
-				break;
-			case ServiceState.CONFIRMED:
-				addItem(START, ServiceState.getStateDescripton(ServiceState.IN_PROGRESS), null);
-				break;
-			case ServiceState.IN_PROGRESS:
-				addItem(FINISH, ServiceState.getStateDescripton(ServiceState.FINISHED), null);
-				break;
-			default:
-				break;
-		}
+		if (service.state == ServiceState.PENDING)
+			addItem(START, MsgCloud.getMessage("Start"), null);
+		else if (service.state == ServiceState.STARTED)
+			addItem(FINALIZE, MsgCloud.getMessage("Finalize"), null);
 		if (service.state != ServiceState.FINISHED && service.state != ServiceState.CANCELLED) {
 			addItem(REPLAN, MsgCloud.getMessage("Replan"), null);
 			addItem(CANCEL_SERVICE, ServiceState.getStateDescripton(ServiceState.CANCELLED), null);
+			addItem(NOT_SHOWN, ServiceState.getStateDescripton(ServiceState.NOT_SHOWN), null);
 		}
 		addItem(REPEAT, MsgCloud.getMessage("Repeat"), null);
 		if (!service.isCharged)

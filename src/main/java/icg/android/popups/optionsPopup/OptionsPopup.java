@@ -104,8 +104,10 @@ public class OptionsPopup extends RelativeLayout {
 		closeButton.setContentDescription(MsgCloud.getMessage("Cancel"));
 		closeButton.setOnClickListener(v -> cancel());
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(titleHeight, titleHeight);
+		// aligned with the title's right edge: a child aligned to the parent's right would stretch
+		// the wrap_content popup to the width of its parent
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, titleView.getId());
 		addView(closeButton, closeParams);
 
 		scrollView = new ScrollView(context);
