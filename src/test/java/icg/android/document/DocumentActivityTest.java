@@ -3,6 +3,7 @@ package icg.android.document;
 import android.content.Intent;
 import android.database.Cursor;
 
+import icg.android.database.models.configuration.IConfiguration;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
@@ -57,6 +58,32 @@ public class DocumentActivityTest {
             assertTrue(line.moveToFirst());
             assertEquals(1.0, line.getDouble(0), 0.001);
         }
+    }
+
+    /** B1: a product sold to be consumed in the shop brings the deposit of its size for the shop, not the take-away one. */
+    @Test
+    public void productSoldInTheShopBringsItsLocalDeposit() throws Exception {
+        IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
+        // the shop charges deposits (parameter 170); the coffee's size carries a glass in the shop, a cup to take away
+        Terminal.insert("ShopConfiguration", "ShopId", Terminal.SHOP, "ConfigurationId", 170, "BooleanValue", 1);
+        SaleStart.product(7, 4, "Glass", 0.50);
+        SaleStart.product(8, 4, "Cup", 0.20);
+        Terminal.database().execSQL("UPDATE ProductSize SET LocalDepositSizeId = 7, ProductDepositSizeId = 8 WHERE ProductSizeId = "
+                + Terminal.PRODUCT_SIZE);
+        configuration.load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
+
+        FamilyProduct coffee = new FamilyProduct();
+        coffee.productId = Terminal.PRODUCT;
+        activity.onProductSelected(coffee, false);
+        SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 2);
+
+        Document sale = activity.controller.getCurrentDocument();
+        assertEquals(2, sale.getLines().size());
+        assertEquals(7, sale.getLines().get(1).productId);
     }
 
     private static int closedSales() {

@@ -27,7 +27,7 @@ public class DaoDeposit extends DaoBase {
      * set and it has one, the take away one otherwise; 0 when there is none.
      */
     public int getRelatedDepositId(int productSizeId, boolean local) throws ConnectionException {
-        Number depositId = getConnection().getNumber("SELECT CASE WHEN ? = 1 AND COALESCE(LocalDepositSizeId, 0) > 0 THEN LocalDepositSizeId \n" +
+        Number depositId = getConnection().getNumber("SELECT CASE WHEN CAST(? AS INTEGER) = 1 AND COALESCE(LocalDepositSizeId, 0) > 0 THEN LocalDepositSizeId \n" +
                 " ELSE COALESCE(ProductDepositSizeId, 0) END FROM ProductSize WHERE ProductSizeId = ?", 0)
                 .withParameters(local, productSizeId).go();
         return depositId == null ? 0 : depositId.intValue();

@@ -114,7 +114,9 @@ public class KDSOrdersFilter {
     }
 
     /**
-     * The conditions on the order header (alias H), their values appended to parameters.
+     * The conditions on the order header (alias H), their values appended to parameters. Values
+     * are bound as text: a number is compared with a cast expression, whose integer affinity
+     * converts them (a bare COALESCE has none, and text never equals a number).
      */
     String getHeaderCondition(List<Object> parameters) {
         List<String> conditions = new ArrayList<>();
@@ -123,7 +125,7 @@ public class KDSOrdersFilter {
             parameters.addAll(saleIds);
         }
         if (finalized != null) {
-            conditions.add("COALESCE(H.IsFinalized, 0) = ?");
+            conditions.add("CAST(COALESCE(H.IsFinalized, 0) AS INTEGER) = ?");
             parameters.add(finalized ? 1 : 0);
         }
         return join(conditions);
@@ -138,12 +140,12 @@ public class KDSOrdersFilter {
             if (states.length == 0)
                 conditions.add("0 = 1");
             else {
-                conditions.add("COALESCE(L.State, 0) IN (" + placeholders(states.length) + ")");
+                conditions.add("CAST(COALESCE(L.State, 0) AS INTEGER) IN (" + placeholders(states.length) + ")");
                 for (int state : states)
                     parameters.add(state);
             }
         } else if (!includeHiddenStates) {
-            conditions.add("COALESCE(L.State, 0) NOT IN (" + placeholders(HIDDEN_STATES.length) + ")");
+            conditions.add("CAST(COALESCE(L.State, 0) AS INTEGER) NOT IN (" + placeholders(HIDDEN_STATES.length) + ")");
             for (int state : HIDDEN_STATES)
                 parameters.add(state);
         }
@@ -163,7 +165,7 @@ public class KDSOrdersFilter {
             }
         }
         if (serviceTypes != null && !serviceTypes.isEmpty()) {
-            conditions.add("COALESCE(L.ServiceTypeId, 0) IN (" + placeholders(serviceTypes.size()) + ")");
+            conditions.add("CAST(COALESCE(L.ServiceTypeId, 0) AS INTEGER) IN (" + placeholders(serviceTypes.size()) + ")");
             parameters.addAll(serviceTypes);
         }
         if (!saleLineIds.isEmpty()) {
@@ -174,7 +176,7 @@ public class KDSOrdersFilter {
             if (orderNumbers.length == 0)
                 conditions.add("0 = 1");
             else {
-                conditions.add("COALESCE(L.OrderNumber, 0) IN (" + placeholders(orderNumbers.length) + ")");
+                conditions.add("CAST(COALESCE(L.OrderNumber, 0) AS INTEGER) IN (" + placeholders(orderNumbers.length) + ")");
                 for (int orderNumber : orderNumbers)
                     parameters.add(orderNumber);
             }

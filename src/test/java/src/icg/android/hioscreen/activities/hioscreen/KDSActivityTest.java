@@ -136,4 +136,25 @@ public class KDSActivityTest {
         assertEquals(1, coffee(target).getUnits(), 0);
         assertEquals("0b6c1d2e-0000-4000-8000-000000000021", coffee(target).getSaleLineId());
     }
+
+    /** E2: a board started again shows the orders it had stored, not finalized, still to prepare. */
+    @Test
+    public void restartedBoardShowsItsStoredOrders() throws Exception {
+        KDSLiveRepository.setInstance(null);
+        Terminal.configured(LicenseType.KDS);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        KDSActivity first = Terminal.start(KDSActivity.class, new Intent()).get();
+        KDSLiveRepository.getInstance().newOrder(new KDSProtocol.OrderMessage(order()));
+        Terminal.idle();
+        assertNotNull(first.controller.getOrder(SALE));
+
+        KDSLiveRepository.setInstance(null);
+        KDSActivity again = Terminal.start(KDSActivity.class, new Intent()).get();
+        Terminal.idle();
+
+        Hsc__ScreenOrderHeader shown = again.controller.getOrder(SALE);
+        assertNotNull(shown);
+        assertEquals(2, coffee(shown).getUnits(), 0);
+    }
 }
