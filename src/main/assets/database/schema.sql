@@ -440,6 +440,7 @@ CREATE TABLE IF NOT EXISTS Customer (
     IsVIP BOOLEAN,
     PaymentMeanId INTEGER,
     SendDocumentsByEmail BOOLEAN,
+    TradeName TEXT COLLATE NOCASE,
     IsDiscontinued BOOLEAN
 );
 
@@ -642,6 +643,10 @@ CREATE TABLE IF NOT EXISTS GlobalAudit (
 CREATE TABLE IF NOT EXISTS HiddenFamily (
     FamilyId INTEGER,
     PriceListId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS HioScreen (
+    ScreenId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS Hsc_ScreenOrderConfiguration (ScreenId INTEGER NOT NULL, OrderNumber INTEGER NOT NULL, Name TEXT COLLATE NOCASE, SendOrderType INTEGER NOT NULL DEFAULT 2, Seconds INTEGER NULL DEFAULT 0, PRIMARY KEY (ScreenId, OrderNumber));
@@ -916,6 +921,12 @@ CREATE TABLE IF NOT EXISTS HubSalePaymentMean (
     AuthorizationId TEXT COLLATE NOCASE,
     Token TEXT COLLATE NOCASE,
     TransactionData TEXT COLLATE NOCASE,
+    EPaymentNumber INTEGER,
+    ExpirationDate TEXT COLLATE NOCASE,
+    CardNum TEXT COLLATE NOCASE,
+    CardHolder TEXT COLLATE NOCASE,
+    CardType TEXT COLLATE NOCASE,
+    CardId INTEGER,
     IsLocked BOOLEAN
 );
 
@@ -1333,6 +1344,8 @@ CREATE TABLE IF NOT EXISTS PaymentMean (
     SaleId TEXT COLLATE NOCASE,
     Type INTEGER,
     ChargeDiscountType INTEGER,
+    TenderType INTEGER,
+    PaymentGatewayName TEXT COLLATE NOCASE,
     ChargeDiscountValue INTEGER
 );
 
@@ -1605,6 +1618,7 @@ CREATE TABLE IF NOT EXISTS ProductSize (
     SkipWeight BOOLEAN,
     TimeFraction INTEGER,
     MinKcal INTEGER,
+    ModifiersGroupId INTEGER,
     MaxKcal INTEGER
 );
 
@@ -2290,6 +2304,8 @@ CREATE TABLE IF NOT EXISTS Seller (
     IsDiscontinued BOOLEAN,
     EntryPassword TEXT COLLATE NOCASE,
     RegisterPassword TEXT COLLATE NOCASE,
+    ShopLevelAccess INTEGER,
+    ShopLevelId INTEGER,
     IdentityData BLOB
 );
 
@@ -2514,6 +2530,13 @@ CREATE TABLE IF NOT EXISTS SittingLiteralTranslation (
     Name TEXT COLLATE NOCASE,
     SittingLiteralId INTEGER,
     LanguageId INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS SituationByTable (
+    PosId INTEGER,
+    Situation INTEGER,
+    RoomId INTEGER,
+    TableId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS SubTotal (
