@@ -242,6 +242,7 @@ import icg.android.database.services.product.DaoPrices;
 import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.room.DaoRoom;
 import icg.android.database.services.room.DaoRoomState;
+import icg.android.database.services.sale.DaoComprobanteDiario;
 import icg.android.database.services.sale.DaoSale;
 import icg.android.database.services.shift.DaoShift;
 import icg.android.database.services.shop.DaoCashBox;
@@ -6082,7 +6083,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
     }
 
     private ComprobanteDiarioLoader comprobanteDiarioLoader() {
-      return new ComprobanteDiarioLoader(singletonCImpl.provideIConfigurationProvider.get());
+      return new ComprobanteDiarioLoader(singletonCImpl.provideIConfigurationProvider.get(), new DaoComprobanteDiario());
     }
 
     private TipAdjustmentEditor tipAdjustmentEditor() {

@@ -1,12 +1,16 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -35,6 +39,19 @@ public final class Screens {
     /** Whether the screen shows a text starting with the given one. */
     public static boolean showsText(Activity activity, String start) {
         return findText(activity.getWindow().getDecorView(), start) != null;
+    }
+
+    /** A finger put down and lifted at a point of a view, as on the views that draw their own fields. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Touches the middle of a menu's item. */
+    public static void touchMenu(MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
+        touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
     }
 
     private static View findText(View view, String start) {

@@ -23,9 +23,9 @@ import icg.tpv.entities.devices.PrinterDevice;
 import java.util.Date;
 
 /**
- * The daily voucher (comprobante diario) of a day: it is loaded from the cloud for the day chosen
- * in the filter panel, shown as it will be printed, and printed on the default printer. No
- * extras, no result.
+ * The daily voucher (comprobante diario) of a day: it is read from the sales this terminal keeps
+ * for the day chosen in the filter panel, shown as it will be printed, and printed on the default
+ * printer. No extras, no result.
  */
 public class ComprobanteDiarioActivity extends Hilt_ComprobanteDiarioActivity implements OnMenuSelectedListener,
 		ComprobanteDiarioFilterPanel.OnDateChangedListener {

@@ -12,10 +12,14 @@ import icg.tpv.entities.Alignment;
 import icg.tpv.entities.comprobanteDiario.ComprobanteDiario;
 import icg.tpv.entities.image.ImageInfo;
 import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.utilities.DecimalUtils;
+
+import java.math.BigDecimal;
+import java.text.DateFormat;
 
 /**
  * Prints the daily voucher (comprobante diario): as the image the screen drew of it, or in text
- * mode with the shop's header.
+ * mode: the shop's header, the day and the sales of the day.
  */
 public class CDiarioPrinting extends PrintingRoutine {
 
@@ -46,7 +50,9 @@ public class CDiarioPrinting extends PrintingRoutine {
     }
 
     /**
-     * Prints the voucher in text mode: the shop's name, fiscal id and address.
+     * Prints the voucher in text mode: the shop's name, fiscal id and address, the day, the first
+     * and last number of each serie with its count of sales, and the totals per tax and per
+     * payment mean.
      */
     public PrintResult printComprobanteDiario(Shop shop, ComprobanteDiario comprobanteDiario, PrinterManager printerManager) {
         PrintResult printResult = new PrintResult();
@@ -67,6 +73,29 @@ public class CDiarioPrinting extends PrintingRoutine {
                 if (!shop.getPostalCode().isEmpty())
                     printerManager.add(shop.getCityWithPostalCode(), cols, Alignment.CENTER, NORMAL);
                 printerManager.addEmptyLine(' ');
+                printerManager.add(MsgCloud.getMessage("ComprobanteDiario").toUpperCase(), cols, Alignment.CENTER, BOLD);
+                printerManager.add(DateFormat.getDateInstance(DateFormat.LONG).format(comprobanteDiario.date), cols, Alignment.CENTER, NORMAL);
+                printerManager.addEmptyLine(' ');
+
+                int amountCols = Math.min(14, cols / 2);
+                printerManager.add(MsgCloud.getMessage("Sales"), cols, Alignment.LEFT, BOLD);
+                for (ComprobanteDiario.SerieNumbers serie : comprobanteDiario.series)
+                    printTwoValueRow(MsgCloud.getMessage("Serie") + " " + serie.serie + ": " + serie.firstNumber + " - " + serie.lastNumber,
+                            String.valueOf(serie.count), cols - amountCols, amountCols, printerManager);
+                printTwoValueRow(MsgCloud.getMessage("NumberOfSales"), String.valueOf(comprobanteDiario.getSaleCount()), cols - amountCols, amountCols, printerManager);
+
+                printerManager.add(MsgCloud.getMessage("Taxes"), cols, Alignment.LEFT, BOLD);
+                for (ComprobanteDiario.Total tax : comprobanteDiario.taxes)
+                    printTwoValueRow(tax.name + " " + MsgCloud.getMessage("Base") + " " + amount(tax.base), amount(tax.amount), cols - amountCols, amountCols, printerManager);
+
+                printerManager.add(MsgCloud.getMessage("PaymentMeans"), cols, Alignment.LEFT, BOLD);
+                BigDecimal total = BigDecimal.ZERO;
+                for (ComprobanteDiario.Total paymentMean : comprobanteDiario.paymentMeans) {
+                    printTwoValueRow(paymentMean.name, amount(paymentMean.amount), cols - amountCols, amountCols, printerManager);
+                    total = total.add(paymentMean.amount);
+                }
+                printTwoValueRow(MsgCloud.getMessage("Total"), amount(total), cols - amountCols, amountCols, printerManager);
+                printerManager.addEmptyLine(' ');
             } catch (MalformedLineException ignored) {
                 // a line that does not fit is left out
             }
@@ -79,6 +108,10 @@ public class CDiarioPrinting extends PrintingRoutine {
             close(printerManager);
         }
         return printResult;
+    }
+
+    private static String amount(BigDecimal amount) {
+        return DecimalUtils.getAmountAsString(amount == null ? BigDecimal.ZERO : amount, 2);
     }
 
     private static void close(PrinterManager printerManager) {
