@@ -3,9 +3,25 @@ package icg.android.carrier;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.containerChange.ContainerChangeActivity;
 import icg.android.controls.MainMenu;
+import icg.android.database.services.currency.DaoCurrency;
+import icg.android.database.services.document.DaoDocType;
+import icg.android.database.services.document.DaoDocumentType;
+import icg.android.database.services.purchase.DaoPurchase;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.start.R;
+import icg.testing.Cloud;
 import icg.testing.Sales;
+import icg.testing.Screens;
 import icg.testing.Terminal;
+import icg.tpv.entities.carrier.Carrier;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 
@@ -13,31 +29,118 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B22: the carrier screen of the current sale opens over it and closes without a result. */
+/**
+ * B22: the carrier of the current sale is picked from the cloud's carriers, addresses and portages, or typed
+ * without the cloud, and kept with the sale where the sale screen reads it. The container change lists the
+ * family's products sold in a container.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierActivityTest {
 
     @Test
-    public void carrierScreenOfTheSaleClosesWithoutResult() throws Exception {
+    public void theCarrierPickedFromTheCloudIsKeptWithTheSale() throws Exception {
+        byte[] carriers = "<carrierList><carrier><transportId>4</transportId><name>Fast Parcel</name></carrier></carrierList>".getBytes(StandardCharsets.UTF_8);
+        byte[] addresses = "<carrierList><carrier><addressId>9</addressId><alias>North depot</alias></carrier></carrierList>".getBytes(StandardCharsets.UTF_8);
+        byte[] portages = "<portageList><portage><portageId>2</portageId><name>Standard</name><amount>5</amount></portage></portageList>".getBytes(StandardCharsets.UTF_8);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            asked.add(path + "?" + body);
+            return path.endsWith("/loadCarriers") ? carriers
+                    : path.endsWith("/loadCarrierAddresses") ? addresses : path.endsWith("/getPortageList") ? portages : new byte[0];
+        });
+        try {
+            Terminal.configured(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Sales.session();
+            Document sale = Sales.newSale(1);
+            CarrierActivity activity = open(sale);
+
+            pick(activity, "Carrier", "Fast Parcel");
+            // the first page of carriers, then the addresses of the carrier picked
+            assertTrue(asked.get(0), asked.get(0).endsWith("/loadCarriers?terminalId=6f1c2a52-1d2b-4c39-9d6e-0a51c1d0e001&offset=0&pageSize=100"));
+            pick(activity, "Address", "North depot");
+            assertTrue(asked.get(1), asked.get(1).contains("carrierId=4&offset=0&pageSize=100"));
+            pick(activity, "Portage", "Standard");
+            type(activity, "Number of packages", "2");
+            Screens.touchMenu((MainMenu) activity.findViewById(R.id.mainMenu), MainMenu.ACCEPT);
+
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            Carrier kept = carriersOf(sale).get(0);
+            assertEquals("Fast Parcel", kept.getName());
+            assertEquals(4, kept.getTransportId());
+            assertEquals(9, kept.getAddressId());
+            assertEquals("North depot", kept.getAlias());
+            assertEquals("Standard", kept.getShippingName());
+            assertEquals(2, kept.getNumberOfPackages());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
+    public void withoutTheCloudTheCarrierIsTypedAndCancelKeepsNothing() throws Exception {
         Terminal.configured(LicenseType.RETAIL);
         Sales.session();
         Document sale = Sales.newSale(1);
 
-        // as the sale screen's carrier option starts it
+        CarrierActivity activity = open(sale);
+        Screens.touchMenu((MainMenu) activity.findViewById(R.id.mainMenu), MainMenu.CANCEL);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(carriersOf(sale).isEmpty());
+
+        activity = open(sale);
+        type(activity, "Carrier", "Town courier");
+        Screens.touchMenu((MainMenu) activity.findViewById(R.id.mainMenu), MainMenu.ACCEPT);
+        assertEquals("Town courier", carriersOf(sale).get(0).getName());
+    }
+
+    @Test
+    public void theContainerChangeListsTheFamilysProductsInAContainer() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Terminal.database().execSQL("UPDATE Product SET IsInContainer = 1, ProductType = 1 WHERE ProductId = ?", new Object[]{Terminal.PRODUCT});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerChangeActivity.class);
+        intent.putExtra("familyId", Terminal.FAMILY);
+        ContainerChangeActivity activity = Terminal.start(ContainerChangeActivity.class, intent).get();
+        assertTrue(Screens.showsText(activity, "Coffee"));
+    }
+
+    /** As the sale screen's carrier option starts it. */
+    private static CarrierActivity open(Document sale) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarrierActivity.class);
         intent.putExtra("SaleGuid", sale.getHeader().getDocumentId().toString());
-        CarrierActivity activity = Terminal.start(CarrierActivity.class, intent).get();
-        assertFalse(activity.isFinishing());
+        return Terminal.start(CarrierActivity.class, intent).get();
+    }
 
-        activity.onMenuSelected(null, MainMenu.CLOSE);
+    /** Touches the row of the field and, once the cloud's list shows, the option. */
+    private static void pick(Activity activity, String field, String option) {
+        assertTrue(Screens.touchText(activity, field));
+        for (int i = 0; i < 40 && !Screens.showsText(activity, option); i++)
+            Terminal.idle();
+        assertTrue(Screens.touchText(activity, option));
+    }
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    /** Touches the row of the field and answers the keyboard screen it opens with the value. */
+    private static void type(Activity activity, String field, String value) {
+        assertTrue(Screens.touchText(activity, field));
+        ShadowActivity.IntentForResult keyboard = null;
+        for (int i = 0; i < 40 && keyboard == null; i++) {
+            Terminal.idle();
+            keyboard = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(keyboardInputActivity.class.getName(), keyboard.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", value));
+    }
+
+    /** The carriers of the sale, as the sale screen reads them when it totalizes. */
+    private static List<Carrier> carriersOf(Document sale) throws Exception {
+        return new DaoPurchase(new DaoDocumentType(), new DaoDocType(), new DaoCurrency())
+                .loadCarriers(sale.getHeader().getDocumentId().toString());
     }
 }

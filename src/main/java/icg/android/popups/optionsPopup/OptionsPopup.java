@@ -104,8 +104,10 @@ public class OptionsPopup extends RelativeLayout {
 		closeButton.setContentDescription(MsgCloud.getMessage("Cancel"));
 		closeButton.setOnClickListener(v -> cancel());
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(titleHeight, titleHeight);
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		// Against the title, not the parent: a popup sized by its content would otherwise stretch
+		// to the right edge of the screen.
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, titleView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, titleView.getId());
 		addView(closeButton, closeParams);
 
 		scrollView = new ScrollView(context);

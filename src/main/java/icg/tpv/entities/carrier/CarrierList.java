@@ -2,9 +2,17 @@ package icg.tpv.entities.carrier;
 
 import icg.tpv.entities.serializable.XMLSerializable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
+/**
+ * A page of carriers, or of the addresses of one carrier, with the paging values the server
+ * reports.
+ */
 @Root(strict=false)
 public class CarrierList extends XMLSerializable {
 
@@ -17,13 +25,15 @@ public class CarrierList extends XMLSerializable {
 	@Element(required=false)
 	public int totalNumRecords;
 
-	@Element(required=false)
-	private String list;
+	@ElementList(required=false, inline=true)
+	private List<Carrier> list;
 
 	public CarrierList() {
 	}
 
-	public String getList() {
+	public List<Carrier> getList() {
+		if (list == null)
+			list = new ArrayList<>();
 		return list;
 	}
 

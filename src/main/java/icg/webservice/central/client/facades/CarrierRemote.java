@@ -114,8 +114,7 @@ public class CarrierRemote {
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
             CarrierList carrierList = (CarrierList) new SafeSerializer().read(CarrierList.class, serviceStream);
-            // True only for a non-empty list; a null result or an empty list gives false, while a
-            // null getList() throws and becomes a WsClientException.
+            // True only for a non-empty list; a null result or an empty list gives false.
             if (carrierList == null || carrierList.getList().isEmpty())
                 return false;
             return true;

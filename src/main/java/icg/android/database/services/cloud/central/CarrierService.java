@@ -29,13 +29,13 @@ public class CarrierService extends CentralService {
 
 
     /**
-     * Takes recordsPerPage before pageNumber, the reverse of loadCarrierAddresses. Swapping the
-     * arguments silently requests the wrong page.
+     * Takes recordsPerPage before pageNumber, the reverse of loadCarrierAddresses; the request
+     * sends the page first and then its size, as for the addresses.
      */
     public void loadCarriers(int recordsPerPage, int pageNumber) {
         new Thread(() -> {
             try {
-                CarrierList carrierList = carrierRemote.loadCarriers(recordsPerPage, pageNumber);
+                CarrierList carrierList = carrierRemote.loadCarriers(pageNumber, recordsPerPage);
                 // Paging values are the ones the server reports, not the ones requested.
                 listener.onCarriersLoaded(carrierList.getList(), carrierList.pageNumber, carrierList.totalNumPages, carrierList.totalNumRecords);
             } catch (Exception ex) {
