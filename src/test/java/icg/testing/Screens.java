@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -52,6 +55,23 @@ public final class Screens {
     public static void touchMenu(MainMenu menu, int itemId) {
         MenuItem item = menu.getItemById(itemId);
         touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
+    }
+
+    /** Touches the keys of a numeric keypad one after the other ("INTRO" for the enter key). */
+    public static void pressKeys(NumericKeyboard keyboard, String... values) throws Exception {
+        Field keysField = NumericKeyboard.class.getDeclaredField("keys");
+        keysField.setAccessible(true);
+        for (String value : values)
+            for (Object key : (List<?>) keysField.get(keyboard)) {
+                Field keyValue = key.getClass().getDeclaredField("value");
+                Field bounds = key.getClass().getDeclaredField("bounds");
+                keyValue.setAccessible(true);
+                bounds.setAccessible(true);
+                if (value.equals(keyValue.get(key))) {
+                    RectF rect = (RectF) bounds.get(key);
+                    touch(keyboard, rect.centerX(), rect.centerY());
+                }
+            }
     }
 
     private static View findText(View view, String start) {

@@ -3665,6 +3665,16 @@ public class DaoSale extends DaoBase {
 		return saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
 	}
 
+	/**
+	 * The last sale closed with that number, whatever its serie; null when there is none.
+	 */
+	public UUID getLastClosedSaleId(int number) throws ConnectionException {
+		String saleId = getConnection().getString("SELECT SaleId FROM Sale WHERE Number = ? AND IsClosed = 1 ORDER BY Date DESC, Time DESC LIMIT 1", null)
+				.withParameters(number)
+				.go();
+		return saleId == null || saleId.isEmpty() ? null : UUID.fromString(saleId);
+	}
+
 	public UUID getInvoiceIdFromDocument(UUID documentId) throws ConnectionException {
 		// NetAmount >= 0 leaves out negative-amount rows from the same source.
 		String sql = "SELECT SaleId FROM Sale WHERE SourceSaleId = ? " +

@@ -177,6 +177,22 @@ public class LocalDocumentLoader implements IDocumentLoader {
     }
 
     /**
+     * The last sale closed with that number, whatever its serie; onDocumentLoaded hears null when
+     * there is none.
+     */
+    public void loadSaleAsynch(int number) {
+        new Thread(() -> {
+            try {
+                UUID saleId = daoSale.getLastClosedSaleId(number);
+                Document document = saleId == null ? null : getDocument(saleId);
+                if (listener != null) listener.onDocumentLoaded(document);
+            } catch (Exception e) {
+                sendException(e);
+            }
+        }).start();
+    }
+
+    /**
      * A subtotal is kept as a sale of its own on this terminal.
      */
     @Override
