@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -39,6 +42,31 @@ public final class Screens {
     /** Whether the screen shows a text starting with the given one. */
     public static boolean showsText(Activity activity, String start) {
         return findText(activity.getWindow().getDecorView(), start) != null;
+    }
+
+    /** A finger put down and lifted at a point of a view, as on the views that draw their own fields. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+
+    /** Touches the keys of a numeric keypad one after the other ("INTRO" for the enter key). */
+    public static void pressKeys(NumericKeyboard keyboard, String... values) throws Exception {
+        Field keysField = NumericKeyboard.class.getDeclaredField("keys");
+        keysField.setAccessible(true);
+        for (String value : values)
+            for (Object key : (List<?>) keysField.get(keyboard)) {
+                Field keyValue = key.getClass().getDeclaredField("value");
+                Field bounds = key.getClass().getDeclaredField("bounds");
+                keyValue.setAccessible(true);
+                bounds.setAccessible(true);
+                if (value.equals(keyValue.get(key))) {
+                    RectF rect = (RectF) bounds.get(key);
+                    touch(keyboard, rect.centerX(), rect.centerY());
+                }
+            }
     }
 
     private static View findText(View view, String start) {
@@ -70,18 +98,18 @@ public final class Screens {
         MainMenu menu = Shown.view(activity, MainMenu.class);
         MenuItem item = menu == null ? null : menu.getItemById(id);
         if (item == null || !item.isVisible || !item.isEnabled) return false;
-        touchAt(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
+        touchMenu(menu, id);
         return true;
+    }
+
+    /** Touches the middle of a menu's item. */
+    public static void touchMenu(MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
+        touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
     }
 
     /** Touches the middle of a view that takes touches itself (a form's combo box, a drawn grid). */
     public static void touch(View view) {
-        touchAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
-
-    private static void touchAt(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 }
