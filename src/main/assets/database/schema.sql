@@ -2589,7 +2589,10 @@ CREATE TABLE IF NOT EXISTS VehicleSeller (
 CREATE TABLE IF NOT EXISTS Zone (
     ZoneId INTEGER,
     Name TEXT COLLATE NOCASE,
-    MinOrderAmountFreeDelivery DECIMAL(14,4)
+    MinOrderAmount DECIMAL(14,4),
+    MinOrderAmountFreeDelivery DECIMAL(14,4),
+    ProductId INTEGER,
+    ProductSizeId INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS ZoneCoordinate (

@@ -109,21 +109,21 @@ public class DeliveryController implements OnCustomerLoaderListener, OnCloudDocu
     private Zone selectedZone;
 
     /**
-     * Returns the first zone of the shop whose area contains the point. Returns null when no zone
-     * matches or the zones cannot be read.
+     * Puts in zones the zones of the shop whose area contains the point. They stay empty for a
+     * point not placed on the map (0, 0) or when the zones cannot be read.
      */
-    private Zone getZoneAtPoint(double latitude, double longitude) {
-        List<Zone> zones;
+    private void setZonesAtPoint(List<Zone> zones, double latitude, double longitude) {
+        zones.clear();
+        if (latitude == 0 && longitude == 0)
+            return;
         try {
-            zones = daoZone.getZones(configuration.getLocalConfiguration().shopId);
+            for (Zone zone : daoZone.getZones(configuration.getLocalConfiguration().shopId)) {
+                if (zone.pointInsideArea(latitude, longitude))
+                    zones.add(zone);
+            }
         } catch (Exception e) {
-            return null;
+            zones.clear();
         }
-        for (Zone zone : zones) {
-            if (zone.pointInsideArea(latitude, longitude))
-                return zone;
-        }
-        return null;
     }
 
     public  void setSelectedZone(Zone zone){
@@ -197,10 +197,7 @@ public class DeliveryController implements OnCustomerLoaderListener, OnCloudDocu
                 if (customerAddress.addressId == addressId) {
                     customerAddress.latitude = address.latitude;
                     customerAddress.longitude = address.longitude;
-                    // The zone found is appended, so zones already in the list stay.
-                    Zone zone = getZoneAtPoint(customerAddress.latitude, customerAddress.longitude);
-                    if (zone != null)
-                        customerAddress.getZones().add(zone);
+                    setZonesAtPoint(customerAddress.getZones(), customerAddress.latitude, customerAddress.longitude);
 
                     customerAddress.setModified(true);
                     updateSelectedAddress(customerAddress);
@@ -210,9 +207,7 @@ public class DeliveryController implements OnCustomerLoaderListener, OnCloudDocu
         } else {
             customer.latitude = address.latitude;
             customer.longitude = address.longitude;
-            Zone zone = getZoneAtPoint(customer.latitude, customer.longitude);
-            if (zone != null)
-                customer.getZones().add(zone);
+            setZonesAtPoint(customer.getZones(), customer.latitude, customer.longitude);
 
             customer.setModified(true);
         }
@@ -414,6 +409,12 @@ public class DeliveryController implements OnCustomerLoaderListener, OnCloudDocu
      * for only replaces the customer.
      */
     private void handleCustomerLoaded(Customer customer) {
+        // The customer's addresses placed on the map lie in the zones that hold their point.
+        if (customer != null) {
+            setZonesAtPoint(customer.getZones(), customer.latitude, customer.longitude);
+            for (Address customerAddress : customer.getAddresses())
+                setZonesAtPoint(customerAddress.getZones(), customerAddress.latitude, customerAddress.longitude);
+        }
         setCustomer(customer);
 
         switch (customerLoadingReason) {

@@ -6,9 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -21,12 +24,14 @@ import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.schedule.ScheduleService;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.utilities.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,15 +39,21 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * D22: on the phone diary of a HioSchedule terminal, the seller sees the day's services; a
- * booked service is moved to another time, and a service's state is changed from its popup.
+ * booked service is moved to another time, a service's state is changed from its popup, and the
+ * new services a sale sends are planned one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMobileActivityTest {
 
     private static final String BOOKED = "5d0e1c2b-3a49-4f6e-8b7a-1c2d3e4f5a60";
+    private static final String WASH = "5d0e1c2b-3a49-4f6e-8b7a-1c2d3e4f5a61", COLOUR = "5d0e1c2b-3a49-4f6e-8b7a-1c2d3e4f5a62";
 
     /** A phone terminal whose seller 1 has a haircut booked today at 10:00 for Maria. */
     private static ScheduleMobileActivity startDiary() throws Exception {
+        return openDiary().get();
+    }
+
+    private static ActivityController<ScheduleMobileActivity> openDiary() throws Exception {
         SaleStart.loggedIn(LicenseType.HIOSCHEDULE);
         ScreenHelper.screenWidth = 720;
         ScreenHelper.screenHeight = 1280;
@@ -55,8 +66,8 @@ public class ScheduleMobileActivityTest {
                 "StartTime", "10:00:00", "EndTime", "10:30:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleMobileActivity.class);
         intent.putExtra("hasDeposit", false);
-        ScheduleMobileActivity diary = Terminal.start(ScheduleMobileActivity.class, intent).get();
-        SaleStart.waitFor(() -> Screens.showsText(diary, "Haircut"));
+        ActivityController<ScheduleMobileActivity> diary = Terminal.start(ScheduleMobileActivity.class, intent);
+        SaleStart.waitFor(() -> Screens.showsText(diary.get(), "Haircut"));
         return diary;
     }
 
@@ -107,6 +118,46 @@ public class ScheduleMobileActivityTest {
         SaleStart.waitFor(() -> "2".equals(column(BOOKED, "State")));
 
         assertEquals("2", column(BOOKED, "State"));
+    }
+
+    @Test
+    public void newServicesOfASaleArePlannedAtTwoTimes() throws Exception {
+        ActivityController<ScheduleMobileActivity> diary = openDiary();
+        // The sale booked a wash and a colour for Maria, without a day, and sends them to be planned.
+        SaleStart.product(3, "Wash", 10.0);
+        SaleStart.product(4, "Colour", 30.0);
+        Terminal.insert("Service", "ServiceId", WASH, "State", ServiceState.PENDING, "ProductSizeId", 3, "Duration", 30,
+                "SellerId", Terminal.SELLER, "CustomerId", 5, "Position", 0);
+        Terminal.insert("Service", "ServiceId", COLOUR, "State", ServiceState.PENDING, "ProductSizeId", 4, "Duration", 45,
+                "SellerId", Terminal.SELLER, "CustomerId", 5, "Position", 0);
+        Intent sale = new Intent(RuntimeEnvironment.getApplication(), ScheduleMobileActivity.class);
+        sale.putExtra("PackServices", new ArrayList<>(Arrays.asList(WASH, COLOUR)));
+        sale.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        diary.newIntent(sale);
+
+        // each opens on the service panel, where the seller confirms today and picks its hour
+        View panel = diary.get().findViewById(R.id.service);
+        TextView product = panel.findViewById(R.id.product);
+        SaleStart.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("Wash", product.getText().toString());
+        planAt(panel, 12, 0);
+        SaleStart.waitFor(() -> "Colour".equals(product.getText().toString()));
+        assertEquals("Colour", product.getText().toString());
+        planAt(panel, 13, 0);
+        SaleStart.waitFor(() -> "13:00:00".equals(column(COLOUR, "StartTime")));
+
+        String today = DateUtils.getDateAsString(new Date(), "yyyy-MM-dd");
+        assertEquals(today + " 12:00:00 12:30:00", column(WASH, "StartDate || ' ' || StartTime || ' ' || EndTime"));
+        assertEquals(today + " 13:00:00 13:45:00", column(COLOUR, "StartDate || ' ' || StartTime || ' ' || EndTime"));
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    private static void planAt(View panel, int hour, int minute) {
+        panel.findViewById(R.id.replanConfirmButton).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(hour, minute);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Terminal.idle();
     }
 
     private static SchedulePopup popup(ScheduleMobileActivity diary) throws Exception {

@@ -292,7 +292,13 @@ public class Customer extends Contact {
         return customerIndicators;
     }
 
+    /**
+     * Never null: the loaders may set null when the customer has no other address, which reads as
+     * none.
+     */
     public List<Address> getAddresses() {
+        if (addresses == null)
+            addresses = new ArrayList<>();
         return addresses;
     }
 
@@ -312,7 +318,7 @@ public class Customer extends Contact {
     }
 
     /**
-     * The address held on the customer itself, as an Address with id 0.
+     * The address held on the customer itself, as an Address with id 0, in the customer's zones.
      */
     public Address getMainAddress() {
         Address main = new Address();
@@ -334,6 +340,7 @@ public class Customer extends Contact {
         main.observations = getObservations();
         main.latitude = latitude;
         main.longitude = longitude;
+        main.getZones().addAll(getZones());
         return main;
     }
 

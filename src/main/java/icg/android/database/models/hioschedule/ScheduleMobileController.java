@@ -195,26 +195,29 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
     //region Services sent by the sale
 
     /**
-     * The sale sends a service (and the other services of its pack) to be planned; each one is
-     * reported through onServiceLoaded.
+     * The sale sends a service to be replanned, or the services of a pack to be planned; each one
+     * is reported through onServiceLoaded. A service sent alone that has a day is replanned from
+     * its day's page; the others open on the planning panel.
      */
     public void loadScheduleAndServices(String serviceId, List<String> packServices) {
-        if (serviceId == null || serviceId.isEmpty())
-            return;
-        isReplanFromDocument = true;
-        isPack = packServices != null && !packServices.isEmpty();
         List<String> ids = new ArrayList<>();
-        ids.add(serviceId);
-        if (isPack)
+        if (serviceId != null && !serviceId.isEmpty())
+            ids.add(serviceId);
+        if (packServices != null)
             for (String id : packServices)
                 if (!ids.contains(id))
                     ids.add(id);
+        if (ids.isEmpty())
+            return;
+        isPack = packServices != null && !packServices.isEmpty();
+        isReplanFromDocument = false;
         new Thread(() -> {
             for (String id : ids) {
                 try {
                     UUID uuid = UUID.fromString(id);
                     ScheduleService service = shiftLocalService.getService(uuid);
                     if (service != null) {
+                        isReplanFromDocument = !isPack && service.getStartDate() != null;
                         if (listener != null)
                             listener.onServiceLoaded(service);
                     } else if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
