@@ -1,6 +1,8 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,49 @@ public final class Screens {
     /** Whether the screen shows a text starting with the given one. */
     public static boolean showsText(Activity activity, String start) {
         return findText(activity.getWindow().getDecorView(), start) != null;
+    }
+
+    /** Touches the middle of the view, as a finger does on the screen. */
+    public static void touch(View target) {
+        touch(target, target.getWidth() / 2, target.getHeight() / 2);
+    }
+
+    /**
+     * Touches the view at a point of its own, through the window as a finger does, and lets the screen answer.
+     * Fails when what the screen draws at that point is another view: a user could not touch it there.
+     */
+    public static void touch(View target, int x, int y) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int windowX = at[0] + x, windowY = at[1] + y;
+        View root = target.getRootView();
+        View shown = drawnAt(root, windowX, windowY, null);
+        View view = shown;
+        while (view != null && view != target)
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null)
+            throw new AssertionError("the screen shows " + (shown == null ? "nothing" : shown.getClass().getSimpleName())
+                    + " where " + target.getClass().getSimpleName() + " is touched");
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
+        Terminal.idle();
+    }
+
+    /** The last view drawn at the window point: a visible one that paints (not an empty container). */
+    private static View drawnAt(View view, int x, int y, View last) {
+        if (view.getVisibility() != View.VISIBLE)
+            return last;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight())
+            return last;
+        if (!(view instanceof ViewGroup) || !view.willNotDraw() || view.getBackground() != null)
+            last = view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                last = drawnAt(((ViewGroup) view).getChildAt(i), x, y, last);
+        return last;
     }
 
     private static View findText(View view, String start) {

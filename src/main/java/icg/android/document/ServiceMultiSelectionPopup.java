@@ -65,6 +65,7 @@ public class ServiceMultiSelectionPopup extends LinearLayout {
 				listener.onServiceMultiSelectionCalendarizeButtonClick();
 		});
 		addView(scheduleButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(56)));
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createText(String text, int size) {

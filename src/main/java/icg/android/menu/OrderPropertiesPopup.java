@@ -46,6 +46,7 @@ public class OrderPropertiesPopup extends RelativeLayoutForm {
 
 		addFlatButton(CANCEL_BUTTON, 20, HEIGHT - 90, 200, 60, MsgCloud.getMessage("Cancel"));
 		addFlatButton(ACCEPT_BUTTON, 240, HEIGHT - 90, 200, 60, MsgCloud.getMessage("Accept"));
+		setVisibility(INVISIBLE);
 	}
 
 	public void setActivity(MenuActivity activity) {

@@ -118,6 +118,7 @@ public class ServiceTypesPopup extends RelativeLayout {
 		acceptParams.addRule(BELOW, scrollView.getId());
 		acceptParams.setMargins(padding, padding, padding, padding);
 		addView(accept, acceptParams);
+		setVisibility(View.INVISIBLE);
 	}
 
 	/** The service types come from the database; their price lists from the terminal type. */

@@ -49,6 +49,7 @@ public class CopyPriceListPopup extends RelativeLayoutForm {
 		addComboBox(COMBO_AMOUNT, 275, 200, 220, false, true);
 		addFlatButton(BUTTON_CANCEL, 195, 340, 140, 50, MsgCloud.getMessage("Cancel"));
 		addFlatButton(BUTTON_ACCEPT, 355, 340, 140, 50, MsgCloud.getMessage("Accept")).setSetupMarkedStyle();
+		setVisibility(INVISIBLE);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ public class RoomHelpPopup extends View {
 		textPaint.setTypeface(CustomTypeFace.getSegoeTypeface());
 		textPaint.setTextSize(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 20 : 32));
 		textPaint.setColor(0xFF444444);
+		setVisibility(View.INVISIBLE);
 	}
 
 	/** Centres the popup on the screen, keeping its size. */

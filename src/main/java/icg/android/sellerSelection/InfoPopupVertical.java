@@ -43,6 +43,7 @@ public class InfoPopupVertical extends View {
 
 		width = ScreenHelper.scale(600, 600);
 		height = ScreenHelper.scale(200, 200);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setMessage(String message) {

@@ -65,6 +65,7 @@ public class ResultPopup extends View {
 
 		width = ScreenHelper.scale(600, 600);
 		height = ScreenHelper.scale(300, 300);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setListener(ResultPopupListener listener) {

@@ -101,6 +101,7 @@ public class ShopRelationsPopup extends RelativeLayout {
         LayoutParams cancelParams = new LayoutParams(buttonWidth, ScreenHelper.getScaled(50));
         cancelParams.setMargins(WIDTH - buttonWidth - MARGIN, buttonTop, 0, 0);
         addView(cancelButton, cancelParams);
+        setVisibility(View.INVISIBLE);
     }
 
     public void setFrame(ShopListFrame frame) {

@@ -104,6 +104,7 @@ public class TreeViewPopup extends RelativeLayout {
 		acceptParams.addRule(RelativeLayout.BELOW, scrollView.getId());
 		acceptParams.setMargins(padding, padding, padding, padding);
 		addView(acceptButton, acceptParams);
+		setVisibility(View.INVISIBLE);
 	}
 
 	private int getListHeight() {

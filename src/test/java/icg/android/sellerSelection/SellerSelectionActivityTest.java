@@ -1,7 +1,9 @@
 package icg.android.sellerSelection;
 
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.PowerManager;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -12,6 +14,8 @@ import java.util.function.BooleanSupplier;
 import icg.android.bakery.BakeryActivity;
 import icg.android.configuration.ConfigurationActivity;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.pageViewer.PVPItem;
+import icg.android.controls.pageViewer.PVPage;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
@@ -21,16 +25,21 @@ import icg.android.reservationList.ReservationListActivity;
 import icg.android.room.RoomActivity;
 import icg.android.sale.SaleActivity;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.seller.Seller;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A4: on the same screen a seller clocks in and out with the passcode.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class SellerSelectionActivityTest {
 
 
@@ -62,11 +72,23 @@ public class SellerSelectionActivityTest {
         return screen;
     }
 
-    /** Touches the seller in the screen's seller list; the screen opened after it, or null. */
+    /** Touches the seller's card in the screen's seller list; the screen opened after it, or null. */
     static Intent touchSeller(SellerSelectionActivity screen, int sellerId) {
-        screen.onItemSelected(null, screen.controller.getSeller(sellerId), 0);
-        Terminal.idle();
+        SellerPageViewer sellers = Shown.view(screen, SellerPageViewer.class);
+        PVPItem[] card = new PVPItem[1];
+        idleUntil(() -> (card[0] = cardOf(sellers, sellerId)) != null);
+        assertNotNull("seller " + sellerId + " is not shown", card[0]);
+        Screens.touch(sellers, card[0].getBounds().centerX(), card[0].getBounds().centerY());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static PVPItem cardOf(SellerPageViewer sellers, int sellerId) {
+        PVPage page = sellers.hasDataSource() ? sellers.getPageSource(sellers.getCurrentPageIndex()) : null;
+        if (page != null)
+            for (PVPItem item : page.getPVPItems())
+                if (item.getDataContext() instanceof Seller && ((Seller) item.getDataContext()).sellerId == sellerId)
+                    return item;
+        return null;
     }
 
     /** Types a passcode on the screen's numeric keyboard and presses enter. */
@@ -114,6 +136,9 @@ public class SellerSelectionActivityTest {
     public void homeScreenFollowsTheLicence() throws Exception {
         ScreenHelper.isHorizontal = true;
         IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        // The program is exempt from battery optimisation, so no warning covers the sellers.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(application.getPackageName(), true);
         Object[][] routes = {
                 {LicenseType.RETAIL, DocumentActivity.class},
                 {LicenseType.HIORDER, SaleActivity.class},
@@ -159,7 +184,7 @@ public class SellerSelectionActivityTest {
         assertEquals(MsgCloud.getMessage("DeliveryNotConfigured"), shownText(screen, "messageBox"));
     }
 
-    /** A seller with a passcode must type it; a wrong one or a discontinued seller is refused. */
+    /** A seller with a passcode must type it; a wrong one is refused, and a discontinued seller is not offered. */
     @Test
     public void passcodeRules() throws Exception {
         ScreenHelper.isHorizontal = true;
@@ -174,8 +199,7 @@ public class SellerSelectionActivityTest {
         assertNull(target(typePasscode(screen, "1111")));
         assertEquals(MsgCloud.getMessage("InvalidPasscode"), shownText(screen, "infoPopup"));
 
-        assertNull(target(touchSeller(screen, 3)));
-        assertEquals(MsgCloud.getMessage("SellerIsDiscontinued"), shownText(screen, "infoPopup"));
+        assertNull(cardOf(Shown.view(screen, SellerPageViewer.class), 3));
 
         assertEquals(DocumentActivity.class.getName(), target(typePasscode(screen, "4321")));
         assertEquals(1, count("SELECT COUNT(*) FROM GlobalAudit WHERE Action = ? AND Comments = ?", "SELLER - SELLER IN", "Bea"));

@@ -61,6 +61,7 @@ public class DocumentChooserPopup extends RelativeLayout {
 		RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(WIDTH), LayoutParams.WRAP_CONTENT);
 		boxParams.addRule(CENTER_IN_PARENT);
 		addView(box, boxParams);
+		setVisibility(GONE);
 	}
 
 	public void setOnMenuSelectedListener(OnMenuSelectedListener listener) {

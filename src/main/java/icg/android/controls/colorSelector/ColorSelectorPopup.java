@@ -61,6 +61,7 @@ public class ColorSelectorPopup extends View {
 		width = 2 * margin + COLUMNS * swatchSize + (COLUMNS - 1) * gap;
 		height = titleHeight + 2 * margin + rows * swatchSize + (rows - 1) * gap;
 		closeBounds.set(width - titleHeight, 0, width, titleHeight);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setOnColorSelectedListener(OnColorSelectedListener listener) {

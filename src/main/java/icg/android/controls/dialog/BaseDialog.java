@@ -14,6 +14,7 @@ public class BaseDialog extends RelativeLayout {
 		super(context, attrs);
 		// clickable, so the touches on the dialog stop here
 		setClickable(true);
+		setVisibility(INVISIBLE);
 	}
 
 	public void show() {

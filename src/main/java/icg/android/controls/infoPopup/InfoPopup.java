@@ -36,6 +36,7 @@ public class InfoPopup extends View implements Animation.AnimationListener {
 		textPaint.setTextSize(ScreenHelper.getScaled(18));
 		width = ScreenHelper.getScaled(350);
 		height = ScreenHelper.getScaled(81);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setOnInfoPopupEventListener(OnInfoPopupEventListener listener) {

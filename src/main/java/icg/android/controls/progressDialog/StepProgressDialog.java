@@ -36,6 +36,7 @@ public class StepProgressDialog extends View {
 		super(context, attrs);
 		textPaint.setTypeface(CustomTypeFace.getSegoeCondensedTypeface());
 		textPaint.setColor(0xFF333333);
+		setVisibility(INVISIBLE);
 	}
 
 	public void show(String message) {

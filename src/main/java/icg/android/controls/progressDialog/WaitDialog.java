@@ -61,6 +61,7 @@ public class WaitDialog extends View {
 		textPaint.setTypeface(CustomTypeFace.getSegoeCondensedTypeface());
 		textPaint.setTextSize(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 26 : 36));
 		textPaint.setColor(0xFF333333);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setOnWaitDialogListener(OnWaitDialogListener listener) {

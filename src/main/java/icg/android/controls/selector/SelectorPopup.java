@@ -48,6 +48,7 @@ public abstract class SelectorPopup extends RelativeLayout {
 		LayoutParams rowsParams = new LayoutParams(width, height - headerHeight);
 		rowsParams.topMargin = headerHeight;
 		addView(rows, rowsParams);
+		setVisibility(INVISIBLE);
 	}
 
 	/** The text of the row that shows the entry. */

@@ -34,6 +34,7 @@ public class SizeSelector extends Hilt_SizeSelector {
 		background.setStroke(Math.max(1, ScreenHelper.getScaled(2)), 0xFFCCCCCC);
 		background.setCornerRadius(ScreenHelper.getScaled(6));
 		setBackground(background);
+		setVisibility(INVISIBLE);
 	}
 
 	public void setConfiguration(IConfiguration configuration) {

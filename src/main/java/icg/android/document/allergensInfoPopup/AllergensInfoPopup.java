@@ -61,6 +61,7 @@ public class AllergensInfoPopup extends LinearLayout {
 		closeButton.setBackgroundColor(0xFF70A965);
 		closeButton.setOnClickListener(v -> hide());
 		addView(closeButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60)));
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createText(int size, int color) {

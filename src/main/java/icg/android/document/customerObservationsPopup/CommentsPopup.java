@@ -67,6 +67,7 @@ public abstract class CommentsPopup extends LinearLayout {
 		LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonsParams.topMargin = padding;
 		addView(buttons, buttonsParams);
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createText(String text, int size, int color) {

@@ -61,6 +61,7 @@ public class DepositSerialsPopup extends LinearLayout {
 		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60));
 		cancelParams.topMargin = padding;
 		addView(cancelButton, cancelParams);
+		setVisibility(View.INVISIBLE);
 	}
 
 	private TextView createText(int size) {

@@ -78,6 +78,7 @@ public class KitchenErrorPopup extends RelativeLayout {
 		View gap = new View(context);
 		buttons.addView(gap, new LinearLayout.LayoutParams(padding, buttonHeight));
 		buttons.addView(createButton(MsgCloud.getMessage("Retry"), 0xFF70A965, v -> answer(true)), new LinearLayout.LayoutParams(0, buttonHeight, 1));
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createButton(String caption, int color, View.OnClickListener onClick) {

@@ -55,6 +55,7 @@ public class ProductLabelsPrintingPopup extends LinearLayout {
 		background.setCornerRadius(ScreenHelper.getScaled(6));
 		setBackground(background);
 		setClickable(true);
+		setVisibility(INVISIBLE);
 	}
 
 	/** Builds the popup; packaging labels only choose their design. */

@@ -62,6 +62,7 @@ public class SerieAndNumberPopup extends LinearLayout {
 		LinearLayout.LayoutParams acceptParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60));
 		acceptParams.topMargin = padding;
 		addView(acceptButton, acceptParams);
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createText(String text, int size, int color) {

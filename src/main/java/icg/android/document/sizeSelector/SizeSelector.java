@@ -108,6 +108,7 @@ public class SizeSelector extends RelativeLayout implements OnPageViewerEventLis
 		pager = new Pager(context, null);
 		pager.setOnPageSelectedListener(this);
 		addView(pager, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		setVisibility(INVISIBLE);
 	}
 
 	public void setOnSizeSelectorListener(OnSizeSelectorListener listener) {

@@ -75,6 +75,7 @@ public class TableReservationStatusPopup extends LinearLayout {
 		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60));
 		closeParams.topMargin = padding;
 		addView(closeButton, closeParams);
+		setVisibility(View.INVISIBLE);
 	}
 
 	private TextView createText(String text, int size, int gravity) {

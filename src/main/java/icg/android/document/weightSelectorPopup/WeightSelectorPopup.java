@@ -75,6 +75,7 @@ public class WeightSelectorPopup extends LinearLayout {
 		LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonsParams.topMargin = padding;
 		addView(buttons, buttonsParams);
+		setVisibility(INVISIBLE);
 	}
 
 	private TextView createText(int size, int color, int gravity) {

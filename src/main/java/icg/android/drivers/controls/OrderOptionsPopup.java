@@ -36,6 +36,7 @@ public class OrderOptionsPopup extends MenuPopup {
 
     public OrderOptionsPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(INVISIBLE);
     }
 
     public void initialize() {

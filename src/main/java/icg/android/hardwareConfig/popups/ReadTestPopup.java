@@ -28,6 +28,7 @@ abstract class ReadTestPopup extends RelativeLayoutForm {
 		addLabel(LABEL_HINT, 25, 70, hint, 450, FontType.SEGOE_CONDENSED, 20, 0xFFBBBBBB);
 		addLabel(LABEL_VALUE, 25, 120, "", 450, FontType.SEGOE_CONDENSED, 26, 0xFF9ABF58);
 		addFlatButton(BUTTON_CLOSE, 335, 230, 140, 50, MsgCloud.getMessage("Close"));
+		setVisibility(INVISIBLE);
 	}
 
 	/** The text read; empty while waiting for a read. */

@@ -133,6 +133,7 @@ public class OptionsPopup extends RelativeLayout {
 		acceptButton.setVisibility(View.GONE);
 
 		updateListHeight();
+		setVisibility(View.INVISIBLE);
 	}
 
 	public void setOnOptionsPopupListener(OnOptionsPopupListener listener) {

@@ -35,6 +35,7 @@ public class ServiceTypeSelectorPopup extends RelativeLayout implements OnOption
 		optionsPopup.setFireCancelButtonPressedEvent(true);
 		optionsPopup.setOnOptionsPopupListener(this);
 		addView(optionsPopup, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		setVisibility(View.GONE);
 	}
 
 	public void setOnServiceTypeSelectorPopupListener(OnServiceTypeSelectorPopupListener listener) {

@@ -67,16 +67,19 @@ public class MarketPopup extends RelativeLayout {
 	public MarketPopup(Context context) {
 		super(context);
 		build(context);
+		setVisibility(View.GONE);
 	}
 
 	public MarketPopup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		build(context);
+		setVisibility(View.GONE);
 	}
 
 	public MarketPopup(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		build(context);
+		setVisibility(View.GONE);
 	}
 
 	private void build(Context context) {

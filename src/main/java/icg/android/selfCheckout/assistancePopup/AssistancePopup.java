@@ -63,6 +63,7 @@ public class AssistancePopup extends RelativeLayout {
         closeView.setOnClickListener(view -> hide());
         panel.addView(closeView);
         refreshLanguage();
+        setVisibility(View.INVISIBLE);
     }
 
     private static TextView newText(Context context, int size, int color) {

@@ -71,6 +71,7 @@ public class PaymentMeanPopup extends View {
         smallPaint.setColor(0xFF888888);
         smallPaint.setTextAlign(Paint.Align.CENTER);
         smallPaint.setTextSize(ScreenHelper.getScaled(15));
+        setVisibility(View.INVISIBLE);
     }
 
     public void setOnPaymentMeanPopupListener(OnPaymentMeanPopupListener listener) {

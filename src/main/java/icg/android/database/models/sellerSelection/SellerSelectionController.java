@@ -51,10 +51,12 @@ public class SellerSelectionController {
     }
 
     /**
-     * Reads the sellers of the terminal.
+     * Reads the sellers of the terminal and has the screen load its first page of them.
      */
     public void initialize() {
         refreshSellersCache();
+        if (listener != null)
+            listener.onVisibleSellersChanged();
     }
 
     public void refreshSellersCache() {

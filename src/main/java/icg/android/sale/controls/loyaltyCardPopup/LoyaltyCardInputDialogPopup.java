@@ -15,6 +15,7 @@ public class LoyaltyCardInputDialogPopup extends CardInputWaitDialog {
 
     public LoyaltyCardInputDialogPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(INVISIBLE);
     }
 
     /**
