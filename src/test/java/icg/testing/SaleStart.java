@@ -2,15 +2,22 @@ package icg.testing;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.inject.Provider;
 
 import icg.android.cashdroPayment.CashdroPayment;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.user.User;
 import icg.android.database.models.user.UserLoader;
+import icg.android.database.services.seller.DaoSeller;
 import icg.android.start.StartActivity;
+import icg.guice.HiltApplication;
 import icg.tpv.entities.configuration.LicenseType;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A configured terminal as the sale screens find it: what the start does on its way to seller selection
@@ -47,6 +54,22 @@ public final class SaleStart {
         UserLoader userLoader = field(start, "userLoader");
         userLoader.loadCurrentUser(Terminal.SELLER, "Anna", 1);
         return configuration;
+    }
+
+    /**
+     * Seller 1's profile as the sync leaves it, holding the given permissions, and the seller logged in again with it
+     * (a seller without a profile may do nothing its menus ask a permission for).
+     */
+    public static void allow(int... permissions) throws Exception {
+        char[] options = new char[300];
+        Arrays.fill(options, '0');
+        for (int permission : permissions)
+            options[permission] = '1';
+        Terminal.insert("SellerProfile", "SellerProfileId", 1, "Name", "Seller", "Options", new String(options));
+        Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
+        Field user = component.getClass().getDeclaredField("getSingletonComponentProvider");
+        user.setAccessible(true);
+        new UserLoader((User) ((Provider<?>) user.get(component)).get(), new DaoSeller()).loadCurrentUser(Terminal.SELLER, "Anna", 1);
     }
 
     /**

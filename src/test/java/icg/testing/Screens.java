@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -64,6 +66,14 @@ public final class Screens {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
         Terminal.idle();
+    }
+
+    /** Touches the item of the menu bar, where the bar draws it; fails when the bar shows no such item. */
+    public static void touch(MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
+        if (item == null || !item.isVisible)
+            throw new AssertionError("the menu shows no item " + itemId);
+        touch(menu, item.position.x + item.itemWidth / 2, item.position.y + item.itemHeight / 2);
     }
 
     /** The last view drawn at the window point: a visible one that paints (not an empty container). */

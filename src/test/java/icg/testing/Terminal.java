@@ -109,7 +109,7 @@ public final class Terminal {
                 "IsCash", 1, "OpenCashDrawer", 1);
         insert("PriceList", "PriceListId", PRICE_LIST, "Name", "Prices", "IsTaxIncluded", 1);
         insert("Seller", "SellerId", SELLER, "Name", "Anna", "SellerProfileId", 1, "IsDiscontinued", 0);
-        insert("Family", "FamilyId", FAMILY, "Name", "Drinks", "FamilyLevel", 1, "ParentFamilyId", 0, "Position", 1);
+        insert("Family", "FamilyId", FAMILY, "Name", "Drinks", "FamilyLevel", 1, "ParentFamilyId", -1, "Position", 1);
         insert("Product", "ProductId", PRODUCT, "Name", "Coffee", "IsSold", 1, "IsDiscontinued", 0);
         insert("ProductSize", "ProductSizeId", PRODUCT_SIZE, "ProductId", PRODUCT, "Name", "", "Position", 1, "IsSold", 1);
         insert("FamilyProduct", "FamilyId", FAMILY, "ProductId", PRODUCT, "Position", 1);

@@ -3,10 +3,16 @@ package icg.android.document;
 import android.content.Intent;
 import android.database.Cursor;
 
+import icg.android.controls.pageViewer.PVPItem;
+import icg.android.controls.pageViewer.PageViewer;
+import icg.android.document.productSelector.ProductSelector;
 import icg.testing.SaleStart;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -18,45 +24,72 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** B1: on the main sale screen a product tapped in the grid becomes a line, and a fast cash total closes the sale. */
+/**
+ * B1: on the main sale screen a family and its products touched in the grid become lines, and the fast cash total
+ * of the menu bar closes the sale.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DocumentActivityTest {
 
+    /** The seller's permissions to close a sale and to put it on hold. */
+    private static final int CLOSE_SALE = 35, HOLD_SALE = 267;
+
     @Test
-    public void sellsAProductAndTotalsInCash() throws Exception {
+    public void sellsProductsTouchedInTheGridAndTotalsInCash() throws Exception {
         SaleStart.loggedIn(LicenseType.RETAIL);
+        SaleStart.allow(CLOSE_SALE, HOLD_SALE);
+        SaleStart.product(2, "Tea", 2.0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
         intent.putExtra("hasDeposit", false);
         intent.putExtra("module", 1);
         DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
 
-        FamilyProduct coffee = new FamilyProduct();
-        coffee.productId = Terminal.PRODUCT;
-        activity.onProductSelected(coffee, false);
+        ProductSelector grid = activity.getProductSelector();
+        touch(grid.getFamilyViewer(), "Drinks");
+        touch(grid.getProductViewer(), "Coffee");
         SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 1);
+        touch(grid.getProductViewer(), "Tea");
+        SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 2);
         Document sale = activity.controller.getCurrentDocument();
-        assertEquals(1, sale.getLines().size());
-        assertEquals(0, new BigDecimal("1.50").compareTo(sale.getHeader().getNetAmount()));
+        assertEquals(2, sale.getLines().size());
+        assertEquals(0, new BigDecimal("3.50").compareTo(sale.getHeader().getNetAmount()));
 
-        activity.fastTotal();
-        Terminal.idle();
+        MainMenuDocument menu = Shown.view(activity, MainMenuDocument.class);
+        assertNotNull(menu.getItemById(MainMenuDocument.ON_HOLD));
+        Screens.touch(menu, MainMenuDocument.TOTAL_CASH);
         activity.documentPopups.getKeyboardPopup().handleSoftKey("INTRO");
         SaleStart.waitFor(() -> closedSales() == 1);
         try (Cursor row = Terminal.database().query("SELECT NetAmount, IsClosed, Serie, Number FROM Sale")) {
             assertTrue(row.moveToFirst());
-            assertEquals(1.5, row.getDouble(0), 0.001);
+            assertEquals(3.5, row.getDouble(0), 0.001);
             assertEquals(1, row.getInt(1));
             assertEquals(SaleStart.SERIE, row.getString(2));
             assertEquals(1, row.getInt(3));
             assertTrue(!row.moveToNext());
         }
-        try (Cursor line = Terminal.database().query("SELECT Units, NetAmount FROM SaleLine")) {
-            assertTrue(line.moveToFirst());
-            assertEquals(1.0, line.getDouble(0), 0.001);
+        try (Cursor lines = Terminal.database().query("SELECT COUNT(*), SUM(Units) FROM SaleLine")) {
+            assertTrue(lines.moveToFirst());
+            assertEquals(2, lines.getInt(0));
+            assertEquals(2.0, lines.getDouble(1), 0.001);
         }
+    }
+
+    /** Touches the cell of the grid that shows the family or product of that name. */
+    private static void touch(PageViewer grid, String name) {
+        for (PVPItem cell : grid.getPageSource(grid.getCurrentPageIndex()).getPVPItems()) {
+            Object shown = cell.getDataContext();
+            if (shown instanceof Family && name.equals(((Family) shown).getName())
+                    || shown instanceof FamilyProduct && name.equals(((FamilyProduct) shown).getName())) {
+                Screens.touch(grid, cell.getBounds().centerX(), cell.getBounds().centerY());
+                return;
+            }
+        }
+        fail(name + " is not shown in the grid");
     }
 
     private static int closedSales() {

@@ -108,13 +108,13 @@ public class FamilyProduct extends XMLSerializable implements IProduct, IDragDro
 	private String kcalString;
 
 	@Element(required=false)
-	private BigDecimal maxPrice;
+	private BigDecimal maxPrice = BigDecimal.ZERO;
 
 	@Element(required=false)
 	private String name;
 
 	@Element(required=false)
-	private BigDecimal price;
+	private BigDecimal price = BigDecimal.ZERO;
 
 	@Element(required=false)
 	private Product product;
