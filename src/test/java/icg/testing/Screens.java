@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
 public final class Screens {
@@ -65,6 +69,8 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
+        // a list answers a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         Terminal.idle();
     }
 

@@ -9,10 +9,11 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.infoPopup.InfoPopup;
 import icg.android.documentList.documentViewer.DocumentViewer;
 import icg.android.documentList.filterPanel.FilterPanel;
+import icg.android.start.R;
 
 /**
  * The list of documents on hold: under the menu the title and the filter, then the list at the
- * left and the viewer of the selected document at the right. In portrait the viewer takes the
+ * left and the viewer of the selected document, under its bar, at the right. In portrait the viewer takes the
  * whole screen under the menu while it is shown (expanded), and the list comes back when it is
  * hidden.
  */
@@ -20,11 +21,13 @@ public class LayoutHelperDocumentList extends LayoutHelper {
 
 	private static final int SUMMARY_HEIGHT = 60;
 	private static final int FILTER_HEIGHT = 70;
+	private static final int TOOLBAR_HEIGHT = 50;
 
 	public boolean isDocumentViewerVisible = ScreenHelper.isHorizontal;
 	private DocumentViewer documentViewer;
 	private ListView salesListView;
 	private FilterPanel filterPanel;
+	private View toolBar;
 
 	private int getListWidth() {
 		return ScreenHelper.isHorizontal ? ScreenHelper.screenWidth - ScreenHelper.getScaled(560) : ScreenHelper.screenWidth;
@@ -56,14 +59,25 @@ public class LayoutHelperDocumentList extends LayoutHelper {
 		place(salesListView, 0, top, getListWidth(), ScreenHelper.screenHeight - top);
 	}
 
+	/** The viewer goes under its bar, the bar of the layout that names what the viewer shows. */
 	public void setDocumentViewer(DocumentViewer documentViewer) {
 		this.documentViewer = documentViewer;
-		if (ScreenHelper.isHorizontal)
-			place(documentViewer, getListWidth(), getMenuHeight(), ScreenHelper.screenWidth - getListWidth(), ScreenHelper.screenHeight - getMenuHeight());
-		else {
-			place(documentViewer, 0, getMenuHeight(), ScreenHelper.screenWidth, ScreenHelper.screenHeight - getMenuHeight());
-			documentViewer.setVisibility(View.INVISIBLE);
+		toolBar = ((View) documentViewer.getParent()).findViewById(R.id.toolBar);
+		int top = getMenuHeight() + ScreenHelper.getScaled(TOOLBAR_HEIGHT);
+		if (ScreenHelper.isHorizontal) {
+			place(toolBar, getListWidth(), getMenuHeight(), ScreenHelper.screenWidth - getListWidth(), ScreenHelper.getScaled(TOOLBAR_HEIGHT));
+			place(documentViewer, getListWidth(), top, ScreenHelper.screenWidth - getListWidth(), ScreenHelper.screenHeight - top);
+		} else {
+			place(toolBar, 0, getMenuHeight(), ScreenHelper.screenWidth, ScreenHelper.getScaled(TOOLBAR_HEIGHT));
+			place(documentViewer, 0, top, ScreenHelper.screenWidth, ScreenHelper.screenHeight - top);
+			setViewerVisibility(View.INVISIBLE);
 		}
+	}
+
+	private void setViewerVisibility(int visibility) {
+		documentViewer.setVisibility(visibility);
+		if (toolBar != null)
+			toolBar.setVisibility(visibility);
 	}
 
 	public void setInfoPopup(InfoPopup infoPopup) {
@@ -73,7 +87,7 @@ public class LayoutHelperDocumentList extends LayoutHelper {
 	public void showDocumentViewer() {
 		isDocumentViewerVisible = true;
 		if (documentViewer != null)
-			documentViewer.setVisibility(View.VISIBLE);
+			setViewerVisibility(View.VISIBLE);
 		if (!ScreenHelper.isHorizontal) {
 			if (salesListView != null)
 				salesListView.setVisibility(View.INVISIBLE);
@@ -87,7 +101,7 @@ public class LayoutHelperDocumentList extends LayoutHelper {
 			return;
 		isDocumentViewerVisible = false;
 		if (documentViewer != null)
-			documentViewer.setVisibility(View.INVISIBLE);
+			setViewerVisibility(View.INVISIBLE);
 		if (salesListView != null)
 			salesListView.setVisibility(View.VISIBLE);
 		if (filterPanel != null)

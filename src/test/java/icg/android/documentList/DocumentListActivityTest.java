@@ -8,6 +8,7 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
 import icg.android.start.R;
 import icg.testing.SaleStart;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -61,8 +62,7 @@ public class DocumentListActivityTest {
         ListView sales = list.findViewById(R.id.salesListView);
         assertEquals(1, sales.getAdapter().getCount());
         // The first held sale is shown at once; a tap on it takes it back to the sale screen.
-        shadowOf(sales).performItemClick(0);
-        Terminal.idle();
+        Screens.touch(sales.getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent picked = shadowOf(list).getResultIntent();
         assertEquals(parked.toString(), picked.getStringExtra("documentId"));
