@@ -3,6 +3,7 @@ package icg.android.shiftSelection;
 import android.content.Intent;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.database.models.shift.ShiftCalculator;
 import icg.android.database.services.shift.DaoShift;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.schedule.ScheduleShift;
@@ -10,8 +11,8 @@ import icg.tpv.entities.schedule.ScheduleShift;
 import java.util.Calendar;
 
 /**
- * The shifts of today's day of the week, from the database, with their hours. Touching one does
- * nothing; the screen only shows them.
+ * The shifts of today's day of the week, from the database, with their hours. Touching one fixes
+ * it as the shift of the documents from now on, and closes the screen.
  */
 @AndroidEntryPoint
 public class ShiftSelectionActivity extends Hilt_ShiftSelectionActivity {
@@ -35,8 +36,9 @@ public class ShiftSelectionActivity extends Hilt_ShiftSelectionActivity {
 	}
 
 	@Override
-	protected boolean isRecordSelectable() {
-		return false;
+	protected void onRecordSelected(ScheduleShift shift) {
+		ShiftCalculator.setForcedShift(shift);
+		super.onRecordSelected(shift);
 	}
 
 	@Override

@@ -9,27 +9,38 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.shift.ShiftCalculator;
+import icg.android.database.services.shift.DaoShift;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-/** A7: the shift screen the sale and room menus open lists the shifts of today, by start time. */
+/**
+ * A7: the shift screen the sale and room menus open lists the shifts of today, by start time; the shift touched is
+ * fixed for the documents from then on, and the screen closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftSelectionActivityTest {
 
 
+    @After
+    public void unfixShift() {
+        ShiftCalculator.setForcedShift(null);
+    }
+
     @Test
-    public void showsTodaysShiftsByStartTime() throws Exception {
-        Terminal.configured(LicenseType.REST);
+    public void fixesTheShiftTouched() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         Terminal.insert("ShiftSchedule", "ShiftId", 2, "DayOfWeek", today, "Position", 2, "StartTime", "16:00:00", "EndTime", "23:00:00");
         Terminal.insert("ShiftSchedule", "ShiftId", 1, "DayOfWeek", today, "Position", 1, "StartTime", "08:00:00", "EndTime", "16:00:00");
@@ -47,10 +58,9 @@ public class ShiftSelectionActivityTest {
         assertEquals(2, rows.size());
         assertEquals("08:00:00 - 16:00:00", rows.get(0).getText().toString());
         assertEquals("16:00:00 - 23:00:00", rows.get(1).getText().toString());
-        // The shifts are only shown: touching one chooses nothing and the screen stays.
-        assertFalse(rows.get(0).hasOnClickListeners());
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(screen).getResultIntent());
+        Screens.touch(rows.get(1));
+        assertEquals(2, new ShiftCalculator(configuration, new DaoShift()).getShiftId());
+        assertTrue(screen.isFinishing());
     }
 
     /** The rows of the list: the text views below its scrolling part. */
