@@ -11,9 +11,9 @@ import icg.android.documentList.documentViewer.DocumentViewer;
 import icg.android.totalization.paymentMeanPopup.PaymentMeanPopup;
 
 /**
- * The pending payments: the customer's pending sales at the left under the menu, the sale viewed
- * at the right with its bar; the payment of one ticket opens over the list, with the payment means
- * beside it.
+ * The pending payments: the customer's pending sales under the menu, across the screen as the
+ * frame draws them; the payment made is viewed at the right with its bar, over the frame; the
+ * payment of one ticket opens at the left, with the payment means beside it.
  */
 public class LayoutHelperPendingPayments extends LayoutHelper {
 
@@ -39,7 +39,7 @@ public class LayoutHelperPendingPayments extends LayoutHelper {
 
 	@Override
 	public void setFrame(View frame) {
-		place(frame, 0, getMenuHeight(), getListWidth(), ScreenHelper.screenHeight - getMenuHeight());
+		place(frame, 0, getMenuHeight(), ScreenHelper.screenWidth, ScreenHelper.screenHeight - getMenuHeight());
 	}
 
 	public void setOneTicketFrame(OneTicketPaymentFrame frame) {

@@ -9,9 +9,9 @@ import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 
 /**
- * Menu of the pending payments: Close always; Pay (and the second pay button of the payment
- * means) while paying is allowed; Print once the payment is made; nothing but Close while a card
- * is being read.
+ * Menu of the pending payments: Close always; Pay from the start, while paying is allowed (with
+ * the second pay button, that delivers the ticket collected, when showPayButtons asks for it);
+ * Print once the payment is made; nothing but Close while a card is being read.
  */
 public class PendingPaymentsMenu extends MainMenu {
 
@@ -22,12 +22,18 @@ public class PendingPaymentsMenu extends MainMenu {
 	public PendingPaymentsMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initializeSize();
+		setCloseStyle();
+		addPayButton();
+	}
+
+	private void addPayButton() {
+		addItemRight(PAY, MsgCloud.getMessage("Pay"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_cash));
 	}
 
 	public void showPayButtons(boolean show) {
 		setCloseStyle();
 		if (show) {
-			addItemRight(PAY, MsgCloud.getMessage("Pay"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_cash));
+			addPayButton();
 			addItemRight(SECOND_PAY, MsgCloud.getMessage("PaymentMean"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_creditcard));
 		}
 		invalidate();
