@@ -5,16 +5,20 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
 public final class Screens {
@@ -44,13 +48,51 @@ public final class Screens {
         return findText(activity.getWindow().getDecorView(), start) != null;
     }
 
-    /** A finger put down and lifted at a point of a view, as on the views that draw their own fields. */
-    public static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    /** Touches the middle of the view, as a finger does on the screen. */
+    public static void touch(View target) {
+        touch(target, target.getWidth() / 2, target.getHeight() / 2);
     }
 
+    /**
+     * Touches the view at a point of its own, through the window as a finger does, and lets the screen answer.
+     * Fails when what the screen draws at that point is another view: a user could not touch it there.
+     */
+    public static void touch(View target, float x, float y) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int windowX = at[0] + Math.round(x), windowY = at[1] + Math.round(y);
+        View root = target.getRootView();
+        View shown = drawnAt(root, windowX, windowY, null);
+        View view = shown;
+        while (view != null && view != target)
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null)
+            throw new AssertionError("the screen shows " + (shown == null ? "nothing" : shown.getClass().getSimpleName())
+                    + " where " + target.getClass().getSimpleName() + " is touched");
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
+        // a list answers a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        Terminal.idle();
+    }
+
+    /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */
+    public static boolean touchMenu(Activity activity, int id) {
+        MainMenu menu = Shown.view(activity, MainMenu.class);
+        MenuItem item = menu == null ? null : menu.getItemById(id);
+        if (item == null || !item.isVisible || !item.isEnabled) return false;
+        touchMenu(menu, id);
+        return true;
+    }
+
+    /** Touches the item of the menu bar, where the bar draws it; fails when the bar shows no such item. */
+    public static void touchMenu(MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
+        if (item == null || !item.isVisible)
+            throw new AssertionError("the menu shows no item " + itemId);
+        touch(menu, item.position.x + item.itemWidth / 2, item.position.y + item.itemHeight / 2);
+    }
 
     /** Touches the keys of a numeric keypad one after the other ("INTRO" for the enter key). */
     public static void pressKeys(NumericKeyboard keyboard, String... values) throws Exception {
@@ -67,6 +109,22 @@ public final class Screens {
                     touch(keyboard, rect.centerX(), rect.centerY());
                 }
             }
+    }
+
+    /** The last view drawn at the window point: a visible one that paints (not an empty container). */
+    private static View drawnAt(View view, int x, int y, View last) {
+        if (view.getVisibility() != View.VISIBLE)
+            return last;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight())
+            return last;
+        if (!(view instanceof ViewGroup) || !view.willNotDraw() || view.getBackground() != null)
+            last = view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                last = drawnAt(((ViewGroup) view).getChildAt(i), x, y, last);
+        return last;
     }
 
     private static View findText(View view, String start) {
@@ -91,25 +149,5 @@ public final class Screens {
             }
         }
         return null;
-    }
-
-    /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */
-    public static boolean touchMenu(Activity activity, int id) {
-        MainMenu menu = Shown.view(activity, MainMenu.class);
-        MenuItem item = menu == null ? null : menu.getItemById(id);
-        if (item == null || !item.isVisible || !item.isEnabled) return false;
-        touchMenu(menu, id);
-        return true;
-    }
-
-    /** Touches the middle of a menu's item. */
-    public static void touchMenu(MainMenu menu, int itemId) {
-        MenuItem item = menu.getItemById(itemId);
-        touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
-    }
-
-    /** Touches the middle of a view that takes touches itself (a form's combo box, a drawn grid). */
-    public static void touch(View view) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 }

@@ -23,6 +23,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The areas of the rooms, listed from the configuration: a touched area opens with its name in its editor, and the renamed area is saved in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class AreaListActivityTest {
 
     @Test

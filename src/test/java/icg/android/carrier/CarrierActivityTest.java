@@ -28,6 +28,7 @@ import icg.tpv.entities.document.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * family's products sold in a container.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class CarrierActivityTest {
 
     @Test

@@ -21,6 +21,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and lists them; without the module it says so. It closes with no result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class FiscalPrinterErrorsActivityTest {
 
     private static final String APK = "com.example.fiscal";

@@ -24,6 +24,7 @@ import icg.tpv.entities.document.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * told, and closing the reading closes the screen cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class OrderNoticerAppActivityTest {
 
     @Test

@@ -26,6 +26,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * service type screen, whose price list is saved in the cloud and handed back to the terminal type.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class PosTypeActivityTest {
 
     @Test

@@ -27,6 +27,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * goes back to the caller with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ResolutionNumbersActivityTest {
 
     @Test

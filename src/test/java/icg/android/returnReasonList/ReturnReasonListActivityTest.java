@@ -28,6 +28,7 @@ import icg.tpv.entities.returnReason.ReturnReasonList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * renamed reason is saved in the cloud and listed again once; a reason needs a name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ReturnReasonListActivityTest {
 
     @Test

@@ -24,6 +24,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the configuration a touched tax opens in the tax editor, and New opens an empty one that is saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class TaxListActivityTest {
 
     @Test

@@ -23,6 +23,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The transfer reasons, listed from the configuration: New opens an empty reason that, once named, is saved in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class TransferReasonListActivityTest {
 
     @Test

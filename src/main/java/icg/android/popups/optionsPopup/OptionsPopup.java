@@ -135,6 +135,7 @@ public class OptionsPopup extends RelativeLayout {
 		acceptButton.setVisibility(View.GONE);
 
 		updateListHeight();
+		setVisibility(View.INVISIBLE);
 	}
 
 	public void setOnOptionsPopupListener(OnOptionsPopupListener listener) {

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * this terminal; on closing it the kiosk reloads and synchronizes. Cancel keeps nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "port")
+@Config(qualifiers = "w800dp-h1280dp-port")
 public class KioskConfigurationActivityTest {
 
     @Test
