@@ -94,6 +94,14 @@ public final class Screens {
         touch(menu, item.position.x + item.itemWidth / 2, item.position.y + item.itemHeight / 2);
     }
 
+    /** Touches a button the message box draws: "option1Bounds" (Accept of a message), "option2Bounds" ... */
+    public static void touchButton(MessageBox box, String bounds) throws Exception {
+        Field field = MessageBox.class.getDeclaredField(bounds);
+        field.setAccessible(true);
+        RectF button = (RectF) field.get(box);
+        touch(box, button.centerX(), button.centerY());
+    }
+
     /** Touches the keys of a numeric keypad one after the other ("INTRO" for the enter key). */
     public static void pressKeys(NumericKeyboard keyboard, String... values) throws Exception {
         Field keysField = NumericKeyboard.class.getDeclaredField("keys");

@@ -82,7 +82,7 @@ public class DeliveryActivityTest {
 
         touchAddress(delivery, "Hill Road");
         assertEquals("Warning: The address is outside every delivery zone. Deliver there anyway?", Screens.shownMessage(delivery));
-        touchButton(delivery.messageBox, "option2Bounds"); // Cancel
+        Screens.touchButton(delivery.messageBox, "option2Bounds"); // Cancel
 
         touchAddress(delivery, "Pier Road");
         assertTrue(Screens.showsText(delivery, "Centre"));
@@ -130,24 +130,9 @@ public class DeliveryActivityTest {
         DeliveryAddressPageViewer addresses = Shown.view(delivery, DeliveryAddressPageViewer.class);
         for (PVPItem tile : addresses.getPageSource(0).getPVPItems())
             if (tile.hasDataContex() && street.equals(((Address) tile.getDataContext()).getAddress())) {
-                touch(addresses, tile.getBounds().left + 20, tile.getBounds().bottom - 20);
+                Screens.touch(addresses, tile.getBounds().left + 20, tile.getBounds().bottom - 20);
                 return;
             }
         throw new AssertionError("no tile shows " + street);
-    }
-
-    /** Touches a button the message box draws. */
-    private static void touchButton(MessageBox box, String bounds) throws Exception {
-        Field field = MessageBox.class.getDeclaredField(bounds);
-        field.setAccessible(true);
-        RectF button = (RectF) field.get(box);
-        touch(box, button.centerX(), button.centerY());
-    }
-
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Terminal.idle();
     }
 }

@@ -93,6 +93,7 @@ public class OrderNoticerAppActivityTest {
         assertEquals("Warning: Sale not found", Screens.shownMessage(noticer));
         assertEquals(View.GONE, noticer.findViewById(R.id.order_noticer_send_notification_frame).getVisibility());
 
+        Screens.touchButton(noticer.findViewById(R.id.messageBox), "option1Bounds");
         Screens.touchMenu((MainMenu) noticer.findViewById(R.id.menu), MainMenu.CLOSE);
         assertTrue(noticer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noticer).getResultCode());

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
@@ -80,6 +81,7 @@ public class ResolutionNumbersActivityTest {
             assertTrue(Screens.touchMenu(range, MainMenu.ACCEPT));
             assertEquals(MsgCloud.getMessage("Warning") + ": " + MsgCloud.getMessage("IncorrectValue"), Screens.shownMessage(range));
             assertFalse(range.isFinishing());
+            Screens.touchButton(range.findViewById(R.id.messageBox), "option1Bounds");
 
             type(range, NewResolutionNumberFrame.RESOLUTION_NUMBER, "DEI-2024");
             type(range, NewResolutionNumberFrame.MIN_NUMBER, "1001");

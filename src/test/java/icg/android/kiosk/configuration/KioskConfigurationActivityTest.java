@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * this terminal; on closing it the kiosk reloads and synchronizes. Cancel keeps nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp-port")
+@Config(qualifiers = "w1080dp-h1920dp-port")
 public class KioskConfigurationActivityTest {
 
     @Test
