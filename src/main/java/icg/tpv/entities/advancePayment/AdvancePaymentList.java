@@ -14,9 +14,6 @@ public class AdvancePaymentList extends XMLSerializable {
 	@ElementList(required=false, inline=true, entry="advancePayment")
 	private List<AdvancePayment> list = new ArrayList<>();
 
-	@ElementList(required=false, inline=true, entry="advancePayment")
-	private List<AdvancePayment> advancePayment = new ArrayList<>();
-
 	public AdvancePaymentList() {
 	}
 
@@ -25,7 +22,7 @@ public class AdvancePaymentList extends XMLSerializable {
 	}
 
 	public void setAdvancePayment(List<AdvancePayment> advancePayment) {
-		this.advancePayment = advancePayment;
+		this.list = advancePayment;
 	}
 
 }

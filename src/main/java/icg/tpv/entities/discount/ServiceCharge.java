@@ -47,7 +47,7 @@ public class ServiceCharge extends XMLSerializable {
 	@Element(required=false)
 	private BigDecimal amountWithTaxes;
 
-	@ElementList(required=false, inline=true, entry="tax")
+	@ElementList(required=false, entry="tax")
 	private List<Tax> taxes = new ArrayList<>();
 
 	public ServiceCharge() {

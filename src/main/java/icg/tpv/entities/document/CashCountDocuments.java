@@ -11,13 +11,13 @@ import org.simpleframework.xml.Root;
 @Root(strict=false)
 public class CashCountDocuments extends XMLSerializable {
 
-	@ElementList(required=false, inline=true, entry="document")
+	@ElementList(required=false, entry="document")
 	private List<Document> cashInList = new ArrayList<>();
 
-	@ElementList(required=false, inline=true, entry="document")
+	@ElementList(required=false, entry="document")
 	private List<Document> cashOutList = new ArrayList<>();
 
-	@ElementList(required=false, inline=true, entry="document")
+	@ElementList(required=false, entry="document")
 	private List<Document> saleList = new ArrayList<>();
 
 	public CashCountDocuments() {

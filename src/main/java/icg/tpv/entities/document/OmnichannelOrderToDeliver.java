@@ -1,6 +1,5 @@
 package icg.tpv.entities.document;
 
-import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
@@ -9,9 +8,6 @@ import org.simpleframework.xml.Root;
  */
 @Root(strict=false)
 public class OmnichannelOrderToDeliver extends OrderToDeliver {
-
-	@Element(required=false)
-	public long version;
 
 	public OmnichannelOrderToDeliver() {
 	}

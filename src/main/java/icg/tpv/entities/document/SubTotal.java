@@ -57,7 +57,7 @@ public class SubTotal extends XMLSerializable {
 	private String codedDate;
 	private Date date;
 
-	@ElementList(required=false, inline=true, entry="documentLine")
+	@ElementList(required=false, entry="documentLine")
 	private List<DocumentLine> headerDiscountLines = new ArrayList<>();
 
 	@Element(required=false)

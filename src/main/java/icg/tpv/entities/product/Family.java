@@ -53,7 +53,7 @@ public class Family extends BaseEntity implements ITreeData {
 	@Element(required=false)
 	public int position;
 
-	@ElementList(required=false, inline=true, entry="product")
+	/** Not part of the XML: each product names its family, and products are saved on their own. */
 	private List<Product> products = new ArrayList<>();
 
 	@ElementList(required=false, inline=true, entry="subFamily")

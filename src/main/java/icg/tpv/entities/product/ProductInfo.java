@@ -19,7 +19,7 @@ import org.simpleframework.xml.core.Persist;
 @Root(strict=false)
 public class ProductInfo extends XMLSerializable {
 
-	@ElementList(required=false, inline=true, entry="product")
+	@ElementList(required=false, entry="product")
 	public List<Product> components = new ArrayList<>();
 
 	@Element(required=false)

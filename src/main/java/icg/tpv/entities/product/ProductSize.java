@@ -178,7 +178,7 @@ public class ProductSize extends BaseEntity {
 	@Element(required=false)
 	private String name;
 
-	@ElementList(required=false, inline=true, entry="price")
+	@ElementList(required=false, entry="price")
 	private List<Price> prices = new ArrayList<>();
 
 	@ElementList(required=false, inline=true, entry="productModifiersGroup")

@@ -1,4 +1,10 @@
 package icg.tpv.entities.webservice.central;
 
-public class ProductAssociationData {
+import org.simpleframework.xml.Root;
+
+/**
+ * A row of the ProductAssociation table as the synchronisation sends it.
+ */
+@Root(strict = false)
+public class ProductAssociationData extends SyncRecord {
 }
