@@ -5,7 +5,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A stand-in for the cloud on a free port of this machine: each request gets the reply the test gives for
@@ -18,6 +21,16 @@ public final class Cloud {
     }
 
     private Cloud() {
+    }
+
+    /** The parameters of a call's form body, decoded. */
+    public static Map<String, String> form(String body) {
+        Map<String, String> parameters = new HashMap<>();
+        for (String pair : body.split("&"))
+            if (pair.contains("="))
+                parameters.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+        return parameters;
     }
 
     public static HttpServer start(Replies replies) throws IOException {

@@ -1,12 +1,16 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -30,6 +34,20 @@ public final class Screens {
     public static boolean touchText(Activity activity, String start) {
         View view = findText(activity.getWindow().getDecorView(), start);
         return view != null && view.performClick();
+    }
+
+    /** Touches the item of that id in the screen's menu bar, as a finger does: down and up on its middle. */
+    public static void touchMenu(Activity activity, int itemId) {
+        MainMenu menu = Shown.view(activity, MainMenu.class);
+        MenuItem item = menu.getItemById(itemId);
+        touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
+    }
+
+    /** A finger put down and lifted at that point of the view. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Whether the screen shows a text starting with the given one. */

@@ -2,6 +2,19 @@ package icg.android.customer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import icg.android.controls.MainMenu;
+import icg.testing.Cloud;
+import icg.testing.Screens;
+import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
@@ -20,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F23: a new customer starts from the phone and fiscal id the caller passes, in the shop's country;
- * cancelling returns no customer; opened with no customer at all, the screen closes at once.
+ * cancelling returns no customer; opened with no customer at all, the screen closes at once. A name typed and
+ * saved sends the customer to the cloud, and the id it gives is the one kept on the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -47,5 +61,41 @@ public class CustomerActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class)).get();
         assertTrue(none.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+    }
+
+    @Test
+    public void savesTheTypedCustomerInTheCloud() throws Exception {
+        List<Customer> sent = new ArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (!path.endsWith("/customers/saveCustomer")) return new byte[0];
+            sent.add(XMLSerializable.parse(Customer.class, Cloud.form(body).get("xmlCustomer")));
+            return "<headerLinesIdentifierList><headerId>55</headerId></headerLinesIdentifierList>".getBytes();
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
+            intent.putExtra("customerId", -1);
+            intent.putExtra("phone", "600123456");
+            CustomerActivity activity = Terminal.start(CustomerActivity.class, intent).get();
+
+            EditText name = activity.findViewById(CustomerFields1.NAME);
+            Screens.touch(name, 10, 10);
+            name.setText("Ann Smith");
+            Screens.touchMenu(activity, MainMenu.ACCEPT);
+            for (int i = 0; i < 20 && !activity.isFinishing(); i++) Terminal.idle();
+
+            assertEquals(1, sent.size());
+            assertEquals("Ann Smith", sent.get(0).getName());
+            assertEquals("600123456", sent.get(0).getPhone());
+            assertTrue(Screens.shownMessage(activity), activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            try (Cursor c = Terminal.database().query("SELECT Name FROM Customer WHERE CustomerId = 55")) {
+                assertTrue(c.moveToFirst());
+                assertEquals("Ann Smith", c.getString(0));
+            }
+        } finally {
+            cloud.stop(0);
+        }
     }
 }

@@ -337,7 +337,12 @@ public class Customer extends Contact {
         return main;
     }
 
+    /**
+     * Never null: a customer with nothing deleted (or reset after a save) gets an empty list.
+     */
     public List<Integer> getDeletedAddresses() {
+        if (deletedAddresses == null)
+            deletedAddresses = new ArrayList<>();
         return deletedAddresses;
     }
 
