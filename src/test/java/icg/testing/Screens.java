@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
 public final class Screens {
@@ -36,10 +39,17 @@ public final class Screens {
         return view != null && view.performClick();
     }
 
-    /** Touches the item of that id in the screen's menu bar, as a finger does: down and up on its middle. */
+    /**
+     * Touches the item of that id in the screen's menu bar, as a finger does: down and up on its middle. An item
+     * under a group is reached by touching the group first and letting the menu unfold.
+     */
     public static void touchMenu(Activity activity, int itemId) {
         MainMenu menu = Shown.view(activity, MainMenu.class);
         MenuItem item = menu.getItemById(itemId);
+        if (item.idParent != 0 && item.idParent != itemId) {
+            touchMenu(activity, item.idParent);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         touch(menu, item.position.x + item.itemWidth / 2f, item.position.y + item.itemHeight / 2f);
     }
 
