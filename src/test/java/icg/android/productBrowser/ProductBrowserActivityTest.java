@@ -2,8 +2,21 @@ package icg.android.productBrowser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
 
-import java.util.Collections;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.controls.MainMenu;
+import icg.android.productBrowser.productGrid.ProductGridRow;
+import icg.testing.Cloud;
+import icg.testing.Screens;
+import icg.testing.Shown;
+import icg.tpv.entities.product.ProductList;
+import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.testing.SaleStart;
@@ -17,35 +30,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F2: the family's products are loaded into the grid and a product is renamed through the keyboard screen. */
+/**
+ * F2: the family's products are loaded into the grid; a product renamed from its row's name cell through the
+ * keyboard screen is saved in the cloud with its size, and the new name is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductBrowserActivityTest {
 
     @Test
-    public void renamesAProductOfTheFamily() throws Exception {
-        SaleStart.loggedIn(LicenseType.REST);
-        // The screens before this one have taken the first generated view ids, as the frame's own
-        // literal ids (1, 2 ... 7) expect.
-        while (android.view.View.generateViewId() < 100) ;
-        Terminal.database().execSQL("UPDATE Product SET ProductType = 1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductBrowserActivity.class);
-        intent.putExtra("familyId", Terminal.FAMILY);
-        intent.putExtra("familyDescription", "Drinks");
-        intent.putExtra("isConfiguration", true);
-        ProductBrowserActivity activity = Terminal.start(ProductBrowserActivity.class, intent).get();
-        Product coffee = activity.productBuilder.getProductById(Terminal.PRODUCT);
-        assertNotNull(coffee);
-        assertEquals("Coffee", coffee.getName());
+    public void savesTheRenamedProductInTheCloud() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (!path.endsWith("/products/saveProductsAndPrices")) return new byte[0];
+            for (Product product : XMLSerializable.parse(ProductList.class, Cloud.form(body).get("xmlProductService")).list)
+                sent.add(product.getName() + " " + product.getSizes().get(0).productSizeId);
+            return "<identifierList/>".getBytes();
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // The screens before this one have taken the first generated view ids, as the frame's own
+            // literal ids (1, 2 ... 7) expect.
+            while (android.view.View.generateViewId() < 100) ;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductBrowserActivity.class);
+            intent.putExtra("familyId", Terminal.FAMILY);
+            intent.putExtra("familyDescription", "Drinks");
+            intent.putExtra("isConfiguration", true);
+            ProductBrowserActivity activity = Terminal.start(ProductBrowserActivity.class, intent).get();
 
-        activity.showNameInput(coffee, Collections.singletonList(coffee));
-        Intent keyboard = shadowOf(activity).getNextStartedActivity();
-        assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
-        shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Espresso"));
-        Terminal.idle();
+            assertEquals("Coffee", activity.productBuilder.getProductById(Terminal.PRODUCT).getName());
 
-        assertEquals("Espresso", activity.productBuilder.getProductById(Terminal.PRODUCT).getName());
+            ProductGridRow row = Shown.view(activity, ProductGridRow.class);
+            Rect name = row.getEditionById(100).getBounds();
+            Screens.touch(row, name.centerX(), name.centerY());
+            Intent keyboard = shadowOf(activity).getNextStartedActivity();
+            assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+            shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Espresso"));
+            Screens.touchMenu(activity, MainMenu.ACCEPT);
+            for (int i = 0; i < 20 && !activity.isFinishing(); i++) Terminal.idle();
+
+            assertEquals(List.of("Espresso " + Terminal.PRODUCT_SIZE), sent);
+            assertEquals(Screens.shownMessage(activity), true, activity.isFinishing());
+            try (Cursor c = Terminal.database().query("SELECT Name FROM Product WHERE ProductId = " + Terminal.PRODUCT)) {
+                c.moveToFirst();
+                assertEquals("Espresso", c.getString(0));
+            }
+        } finally {
+            cloud.stop(0);
+        }
     }
 }

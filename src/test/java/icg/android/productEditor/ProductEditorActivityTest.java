@@ -34,37 +34,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the family tree is loaded from the database and a family named on the keyboard screen joins it; a new
+ * F1: the family tree is loaded from the database and a family named on the keyboard screen joins it; the new
  * family with a new product is saved in the cloud, family first, and kept on the terminal with the cloud's ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductEditorActivityTest {
-
-    @Test
-    public void addsAFamilyNamedOnTheKeyboard() throws Exception {
-        SaleStart.loggedIn(LicenseType.REST);
-        Terminal.insert("Family", "FamilyId", 2, "Name", "Bakery", "FamilyLevel", 0, "ParentFamilyId", -1, "Position", 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class);
-        intent.putExtra("isConfiguration", true);
-        ProductEditorActivity activity = Terminal.start(ProductEditorActivity.class, intent).get();
-        assertTrue(names(activity).contains("Bakery"));
-
-        activity.createFamily();
-        Intent keyboard = shadowOf(activity).getNextStartedActivity();
-        assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
-        shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "  Snacks "));
-        Terminal.idle();
-
-        assertTrue(names(activity).contains("Snacks"));
-        assertEquals("Snacks", activity.familyEditor.getCurrentFamily().name);
-    }
-
-    private static java.util.List<String> names(ProductEditorActivity activity) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (Family family : activity.familyEditor.getFamilies()) names.add(family.name);
-        return names;
-    }
 
     @Test
     public void savesANewFamilyAndItsProductInTheCloud() throws Exception {
@@ -88,15 +63,19 @@ public class ProductEditorActivityTest {
         try {
             SaleStart.loggedIn(LicenseType.REST);
             Terminal.cloudAt(cloud.getAddress());
+            Terminal.insert("Family", "FamilyId", 2, "Name", "Bakery", "FamilyLevel", 0, "ParentFamilyId", -1, "Position", 2);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class);
             intent.putExtra("isConfiguration", true);
             ProductEditorActivity activity = Terminal.start(ProductEditorActivity.class, intent).get();
+            assertTrue(names(activity).contains("Bakery"));
 
             Screens.touchMenu(activity, MainMenuProductEditor.NEW_FAMILY);
             Intent keyboard = shadowOf(activity).getNextStartedActivity();
             assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
-            shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Snacks"));
+            shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "  Snacks "));
             Terminal.idle();
+            assertTrue(names(activity).contains("Snacks"));
+            assertEquals("Snacks", activity.familyEditor.getCurrentFamily().name);
             Screens.touchMenu(activity, MainMenuProductEditor.NEW_PRODUCT);
             Intent productScreen = shadowOf(activity).getNextStartedActivity();
             assertEquals(ProductActivity.class.getName(), productScreen.getComponent().getClassName());
@@ -117,5 +96,11 @@ public class ProductEditorActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    private static java.util.List<String> names(ProductEditorActivity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Family family : activity.familyEditor.getFamilies()) names.add(family.name);
+        return names;
     }
 }
