@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +61,20 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Presses the keys of those values ("7", ".", NumericKeyboard.INTRO_KEY ...) on an on-screen number pad, in turn. */
+    public static void type(NumericKeyboard keyboard, String... values) throws Exception {
+        Field keysField = NumericKeyboard.class.getDeclaredField("keys");
+        keysField.setAccessible(true);
+        for (String value : values)
+            for (Object key : (List<?>) keysField.get(keyboard)) {
+                Field keyValue = key.getClass().getDeclaredField("value"), bounds = key.getClass().getDeclaredField("bounds");
+                keyValue.setAccessible(true);
+                bounds.setAccessible(true);
+                if (value.equals(keyValue.get(key)))
+                    touch(keyboard, ((RectF) bounds.get(key)).centerX(), ((RectF) bounds.get(key)).centerY());
+            }
     }
 
     /** Whether the screen shows a text starting with the given one. */
