@@ -24,8 +24,11 @@ public final class SaleStart {
     private SaleStart() {
     }
 
-    /** Terminal.configured, then the start's cash machine payment and seller 1 logged in. */
-    public static IConfiguration loggedIn(LicenseType licenseType) throws Exception {
+    /**
+     * Terminal.configured, then the start's cash machine payment and seller 1 logged in; the seller's profile
+     * grants the permissions given, if any.
+     */
+    public static IConfiguration loggedIn(LicenseType licenseType, int... permissions) throws Exception {
         IConfiguration configuration = Terminal.configured(licenseType);
         // A sync leaves every product with its type and every size with its discontinued flag set: the seed
         // product is a plain product (type 1) on sale.
@@ -37,6 +40,10 @@ public final class SaleStart {
         Terminal.insert("DocumentType", "DocumentTypeId", TICKET, "Name", "Ticket", "Kind", 1);
         Terminal.insert("Serie", "Serie", SERIE, "SerieId", 1, "MinNumber", 1, "MaxNumber", 999999, "UseResolutionNumber", 0,
                 "DocumentTypeId", TICKET, "PosId", Terminal.POS);
+        for (int permission : permissions)
+            Terminal.insert("SellerProfilePermission", "SellerProfileId", 1, "SellerPermissionId", permission, "BooleanValue", 1);
+        if (permissions.length > 0)
+            Terminal.insert("SellerProfile", "SellerProfileId", 1, "Name", "Manager");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
         Method inject = start.getClass().getSuperclass().getDeclaredMethod("inject");
         inject.setAccessible(true);

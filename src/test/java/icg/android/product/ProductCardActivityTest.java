@@ -1,6 +1,21 @@
 package icg.android.product;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.controls.MainMenu;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.testing.Cloud;
+import icg.testing.Shown;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductInfo;
+import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.cloud.messages.MsgCloud;
 import icg.testing.SaleStart;
@@ -15,12 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F5: a card for a scanned code not yet known starts a new product holding that code; it cannot be saved
- * without a name; a stored product's card, read from the cloud, reports that the cloud cannot be reached.
+ * without a name; a stored product's card is read from the cloud, and renamed there it is saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCardActivityTest {
@@ -43,13 +58,51 @@ public class ProductCardActivityTest {
     }
 
     @Test
-    public void storedProductOffline() throws Exception {
-        SaleStart.loggedIn(LicenseType.RETAIL);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCardActivity.class);
-        intent.putExtra("productId", Terminal.PRODUCT);
-        intent.putExtra("productType", 1);
-        ProductCardActivity activity = Terminal.start(ProductCardActivity.class, intent).get();
-        Terminal.idle();
-        assertNotNull(Screens.shownMessage(activity));
+    public void storedProductReadFromTheCloudAndSavedRenamed() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (path.endsWith("/products/loadFullProductById")) return coffee().serialize().getBytes();
+            if (!path.endsWith("/products/saveFullProduct")) return new byte[0];
+            ProductInfo info = XMLSerializable.parse(ProductInfo.class, Cloud.form(body).get("xmlProductInfo"));
+            sent.add(info.product.productId + " " + info.product.getName());
+            return info.serialize().getBytes();
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL, 2); // the seller may edit products
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCardActivity.class);
+            intent.putExtra("productId", Terminal.PRODUCT);
+            intent.putExtra("productType", 1);
+            ProductCardActivity activity = Terminal.start(ProductCardActivity.class, intent).get();
+            for (int i = 0; i < 20 && activity.controller.getProductInfo() == null; i++) Terminal.idle();
+            assertEquals(Screens.shownMessage(activity), "Coffee", activity.controller.getProduct().getName());
+
+            Screens.touch(Shown.view(activity, ProductCardFrame.class).findViewById(74), 5, 5);
+            Intent keyboard = shadowOf(activity).getNextStartedActivity();
+            assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+            shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Espresso"));
+            Screens.touchMenu(activity, MainMenu.ACCEPT);
+            for (int i = 0; i < 20 && !activity.isFinishing(); i++) Terminal.idle();
+
+            assertEquals(List.of(Terminal.PRODUCT + " Espresso"), sent);
+            assertTrue(Screens.shownMessage(activity), activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** The stored product as the cloud gives its card. */
+    private static ProductInfo coffee() {
+        ProductInfo info = new ProductInfo();
+        info.product = new Product();
+        info.product.productId = Terminal.PRODUCT;
+        info.product.productType = 1;
+        info.product.setName("Coffee");
+        info.productSize = new ProductSize();
+        info.productSize.productId = Terminal.PRODUCT;
+        info.productSize.productSizeId = Terminal.PRODUCT_SIZE;
+        info.product.getSizes().add(info.productSize);
+        return info;
     }
 }
