@@ -2,6 +2,29 @@ package icg.android.purchase;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.document.totalToolbar.TTRegion;
+import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.productSelection.ProductSelectionActivity;
+import icg.android.start.R;
+import icg.testing.Cloud;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.erp.ErpFieldList;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductInfo;
+import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.ProductSizeList;
+import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.android.providerSelection.ProviderSelectionActivity;
 import icg.android.purchaseList.PurchaseListActivity;
@@ -24,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * F25: a goods order opened from the room first lists the purchase orders; a new one asks for the
  * provider and opens an order for it on the shop server (offline: the screen says so); leaving the list closes the screen.
+ * With the cloud on line, two products chosen in the product search are read from it and become two lines of the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -56,5 +80,81 @@ public class PurchaseActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class);
         intent.putExtra("DocumentType", 12);
         return Terminal.start(PurchaseActivity.class, intent).get();
+    }
+
+    @Test
+    public void addsTwoProductsReadFromTheCloud() throws Exception {
+        List<String> lines = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            Map<String, String> form = Cloud.form(body);
+            if (path.endsWith("/purchase/newOrder")) {
+                Document order = new Document();
+                order.getHeader().documentTypeId = 12;
+                order.getHeader().priceListId = Terminal.PRICE_LIST;
+                order.getHeader().wareHouseId = Terminal.WAREHOUSE;
+                order.getHeader().currencyId = Terminal.CURRENCY;
+                return order.serialize().getBytes();
+            }
+            if (path.endsWith("/products/getProductSizesOfProvider") || path.endsWith("/products/loadProductById")) {
+                ProductInfo info = product(Integer.parseInt(form.get("productId")));
+                if (path.endsWith("/products/loadProductById")) return info.serialize().getBytes();
+                ProductSizeList sizes = new ProductSizeList();
+                sizes.getList().add(info.productSize);
+                return sizes.serialize().getBytes();
+            }
+            if (path.endsWith("/costs/getPurchasePrice2")) return "<orderPrice><price>0.8</price></orderPrice>".getBytes();
+            if (path.endsWith("/costs/loadProductSizeCost")) return "<cost><lastCost>0.7</lastCost></cost>".getBytes();
+            if (!path.endsWith("/purchase/addPurchaseLine")) return new byte[0];
+            lines.add(form.get("fieldList"));
+            ErpFieldList fields = new ErpFieldList();
+            fields.add(1692, 900L + lines.size());
+            return fields.serialize().getBytes();
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            PurchaseActivity activity = open();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("createNewDoc", true));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("providerId", 7).putExtra("providerName", "Farm Ltd"));
+            for (int i = 0; i < 20 && activity.controller.getDocument() == null; i++) Terminal.idle();
+            assertNotNull(Screens.shownMessage(activity), activity.controller.getDocument());
+
+            TotalToolbar toolbar = activity.findViewById(R.id.totalToolbar);
+            Field options = TotalToolbar.class.getDeclaredField("optionsRegion");
+            options.setAccessible(true);
+            Rect search = ((TTRegion) options.get(toolbar)).getButtonById(TotalToolbar.BUTTON_PRODUCT).bounds;
+            Screens.touch(toolbar, search.centerX(), search.centerY());
+            Intent selection = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ProductSelectionActivity.class.getName(), selection.getComponent().getClassName());
+            ArrayList<Product> chosen = new ArrayList<>(List.of(product(1).product, product(2).product));
+            shadowOf(activity).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("productList", chosen));
+            for (int i = 0; i < 20 && activity.controller.getDocument().getLines().size() < 2; i++) Terminal.idle();
+
+            assertNull(Screens.shownMessage(activity));
+            assertEquals(2, lines.size());
+            assertTrue(lines.get(0), lines.get(0).contains("Flour 1"));
+            assertTrue(lines.get(1), lines.get(1).contains("Flour 2"));
+            List<String> descriptions = new ArrayList<>();
+            for (DocumentLine line : activity.controller.getDocument().getLines())
+                descriptions.add(line.productSizeId + " " + line.getDescription());
+            assertEquals(List.of("11 Flour 1", "21 Flour 2"), descriptions);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** A product as the cloud gives it: one size, numbered after the product. */
+    private static ProductInfo product(int productId) {
+        ProductInfo info = new ProductInfo();
+        info.product = new Product();
+        info.product.productId = productId;
+        info.product.productType = 1;
+        info.product.setName("Flour " + productId);
+        info.productSize = new ProductSize();
+        info.productSize.productId = productId;
+        info.productSize.productSizeId = productId * 10 + 1;
+        info.product.getSizes().add(info.productSize);
+        return info;
     }
 }
