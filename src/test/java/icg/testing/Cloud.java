@@ -1,14 +1,23 @@
 package icg.testing;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in for the cloud on a free port of this machine: each request gets the reply the test gives for
@@ -34,9 +43,38 @@ public final class Cloud {
     }
 
     public static HttpServer start(Replies replies) throws IOException {
-        HttpServer cloud = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), replies);
+    }
+
+    /**
+     * The same over https, with a certificate of its own made for the run (as a device on the shop's network
+     * presents, which the program accepts as it is).
+     */
+    public static HttpServer startSecure(Replies replies) throws Exception {
+        File keys = new File("target/stand-in-keys.p12");
+        if (!keys.exists() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stand-in",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                "-storepass", "stand-in").inheritIO().start().waitFor() != 0)
+            throw new IOException("keytool could not make the stand-in's keys");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, "stand-in".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "stand-in".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        return serve(server, replies);
+    }
+
+    /** Serves the replies; a request without a body (a GET) hands its query as the body. */
+    private static HttpServer serve(HttpServer cloud, Replies replies) {
         cloud.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.isEmpty() && exchange.getRequestURI().getRawQuery() != null)
+                body = exchange.getRequestURI().getRawQuery();
             byte[] reply;
             try {
                 reply = replies.reply(exchange.getRequestURI().getPath(), body);

@@ -56,17 +56,26 @@ public class CashdroDevice implements ICloudAccessParams, Serializable {
         return new UUID(0, deviceId);
     }
 
+    /**
+     * The machine's host: its address without the port the address may name ("host:port").
+     */
     @Override
     public String getIPAddress() {
-        return ipAddress == null ? "" : ipAddress;
+        String address = ipAddress == null ? "" : ipAddress;
+        return hasPort(address) ? address.substring(0, address.indexOf(':')) : address;
     }
 
     /**
-     * The machine serves its web service by https on the standard port.
+     * The machine serves its web service by https, on the port its address names or else on the
+     * standard port.
      */
     @Override
     public int getPort() {
-        return 443;
+        return hasPort(ipAddress) ? Integer.parseInt(ipAddress.substring(ipAddress.indexOf(':') + 1)) : 443;
+    }
+
+    private static boolean hasPort(String address) {
+        return address != null && address.matches("[^:]+:\\d{1,5}");
     }
 
     @Override

@@ -22,7 +22,8 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Calls to the web service of a CashDro cash machine. Each call is a GET of the machine's service
  * address with the operation and its arguments in the query ("?operation=login&name=..."), and
- * the machine answers with JSON. User and password come already URL-encoded. The machine lives
+ * the machine answers with JSON. User, password and the texts of startOperation, getPiecesCurrency,
+ * finishPosOperations and askPendingOperations come already URL-encoded. The machine lives
  * on the shop's network and presents its own certificate, which is accepted as it is.
  */
 public class CashdroResourceClient
@@ -47,7 +48,7 @@ public class CashdroResourceClient
 
 	public static ServiceResponseStream getPiecesCurrency(URI basePath, String user, String password, String posNumber, int timeout) throws WsConnectionException
 	{
-		return getAnswer(basePath, "operation=getPiecesCurrency&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
+		return getAnswer(basePath, "operation=getPiecesCurrency&name=" + user + "&password=" + password + "&posid=" + posNumber, timeout);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class CashdroResourceClient
 	public static ServiceResponseStream startOperation(URI basePath, String user, String password, int type, String sellerName, String posNumber, String parameters, int timeout) throws WsServerException, WsConnectionException
 	{
 		return get(basePath, "operation=startOperation&name=" + user + "&password=" + password + "&type=" + type
-				+ "&posid=" + encode(posNumber) + "&posuser=" + encode(sellerName) + "&parameters=" + encode(parameters), timeout);
+				+ "&posid=" + posNumber + "&posuser=" + sellerName + "&parameters=" + parameters, timeout);
 	}
 
 	public static ServiceResponseStream acknowledgeOperationId(URI basePath, String user, String password, long operationId, int timeout) throws WsConnectionException
@@ -80,7 +81,7 @@ public class CashdroResourceClient
 
 	public static ServiceResponseStream finishPosOperations(URI basePath, String user, String password, String posNumber, int timeout) throws WsConnectionException
 	{
-		return getAnswer(basePath, "operation=finishPosOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber), timeout);
+		return getAnswer(basePath, "operation=finishPosOperations&name=" + user + "&password=" + password + "&posid=" + posNumber, timeout);
 	}
 
 	public static ServiceResponseStream finishRunningBatch(URI basePath, String user, String password, int timeout) throws WsConnectionException
@@ -95,7 +96,7 @@ public class CashdroResourceClient
 
 	public static ServiceResponseStream askPendingOperations(URI basePath, String user, String password, String posNumber, boolean onlyToday, int timeout) throws WsConnectionException
 	{
-		return getAnswer(basePath, "operation=askPendingOperations&name=" + user + "&password=" + password + "&posid=" + encode(posNumber)
+		return getAnswer(basePath, "operation=askPendingOperations&name=" + user + "&password=" + password + "&posid=" + posNumber
 				+ "&onlyToday=" + (onlyToday ? 1 : 0), timeout);
 	}
 
