@@ -4,24 +4,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import icg.android.device.NetworkPrinter;
 import icg.android.print.PrintManagementTest;
 import icg.android.reports.export.SendReportActivity;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.configuration.SystemParameterRecord;
+import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.statistics.data.SellerDocumentData;
 import icg.tpv.entities.statistics.filters.PrintTipsPaymentFilter;
+import icg.tpv.entities.statistics.print.ReportFormat;
 import icg.android.database.models.configuration.IConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +41,52 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsActivityTest {
 
-    /** G1 and G2: a report is sent by mail from the export screen; an address without '@' is refused. */
+    /**
+     * G1 and G2: the sales by seller, chosen on the menu, are sent by mail from the export screen; an address without
+     * '@' is refused; the file type chosen there is the one the cloud is asked to make and the one attached.
+     */
     @Test
-    public void sendsTheReportOnlyToAMailAddress() throws Exception {
-        SaleStart.loggedIn(LicenseType.REST);
-        StatisticsActivity activity = Terminal.start(StatisticsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class)).get();
-        activity.onMenuSelected(null, 100);
-        Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SendReportActivity.class.getName(), send.getComponent().getClassName());
+    public void sendsTheReportOnlyToAMailAddressInTheTypeChosen() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            Map<String, String> call = Cloud.form(body);
+            if (path.endsWith("/statistics/getReportPdf")) {
+                asked.add("file " + XMLSerializable.parse(ReportFormat.class, call.get("xmlFormat")).fileType);
+                return "report".getBytes();
+            }
+            if (path.endsWith("/mail/sendEmails")) asked.add("mail " + call.get("xmlMails"));
+            if (path.endsWith("/statistics/loadReport"))
+                return ("<reportContainer><line class=\"" + SellerDocumentData.class.getName() + "\"><sellerId>1</sellerId><sellerName>Anna</sellerName>"
+                        + "<documentCount>3</documentCount><amount>12.5</amount></line></reportContainer>").getBytes();
+            return path.contains("/warehouses/") ? "<warehouseList/>".getBytes() : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // a device has been up for longer than the screen's interval between two touches
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            StatisticsActivity activity = Terminal.start(StatisticsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class)).get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Screens.touch(activity.findViewById(StatisticsActivity.SELLER_SALES_REPORT), 5, 5);
+            Terminal.idle();
+            Screens.touchMenu(activity, 100);
 
-        shadowOf(activity).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("email", "boss.example.com"));
-        assertEquals("Warning: " + MsgCloud.getMessage("IncorrectEmail"), Screens.shownMessage(activity));
+            Intent send = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SendReportActivity.class.getName(), send.getComponent().getClassName());
 
-        activity.onMenuSelected(null, 1);
-        assertTrue(activity.isFinishing());
+            shadowOf(activity).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("email", "boss.example.com"));
+            assertEquals("Warning: " + MsgCloud.getMessage("IncorrectEmail"), Screens.shownMessage(activity));
+            shadowOf(activity).receiveResult(send, Activity.RESULT_OK,
+                    new Intent().putExtra("email", "boss@example.com").putExtra("fileType", SendReportActivity.FILE_TYPE_EXCEL));
+            for (int i = 0; i < 20 && asked.size() < 2; i++) Terminal.idle();
+
+            assertEquals(2, asked.size());
+            assertEquals("file " + SendReportActivity.FILE_TYPE_EXCEL, asked.get(0));
+            assertTrue(asked.get(1), asked.get(1).contains("boss@example.com") && asked.get(1).contains("report_100.xlsx"));
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     /**

@@ -137,8 +137,8 @@ public class ReportFactory implements OnStatisticsServiceListener, OnEMailServic
     }
 
     /**
-     * Sends the report on screen by e-mail, as the PDF the cloud draws of it (the cloud gives
-     * reports only as PDF, whatever file type is asked); onReportSaved follows.
+     * Sends the report on screen by e-mail, as the file of the type asked (SendReportActivity's
+     * FILE_TYPE_*: CSV, Excel or PDF) the cloud makes of it; onReportSaved follows.
      */
     public void saveReport(String email, String subject, int fileType) {
         if (currentReportType == 0) {
@@ -148,8 +148,10 @@ public class ReportFactory implements OnStatisticsServiceListener, OnEMailServic
         emailAddress = email;
         emailSubject = subject == null || subject.isEmpty() ? MsgCloud.getMessage("Report") : subject;
         String directory = configuration.getInternalFilesDirPath();
-        reportFile = new File(directory, "report_" + currentReportType + ".pdf");
-        statisticsService.saveReport(directory, reportFile.getName(), currentReportType, currentFilters, new ReportFormat(), configuration.getDefaultLanguageId());
+        reportFile = new File(directory, "report_" + currentReportType + (fileType == 1 ? ".csv" : fileType == 2 ? ".xlsx" : ".pdf"));
+        ReportFormat format = new ReportFormat();
+        format.fileType = fileType;
+        statisticsService.saveReport(directory, reportFile.getName(), currentReportType, currentFilters, format, configuration.getDefaultLanguageId());
     }
 
     @Override

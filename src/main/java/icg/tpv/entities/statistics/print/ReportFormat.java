@@ -2,6 +2,7 @@ package icg.tpv.entities.statistics.print;
 
 import icg.tpv.entities.serializable.XMLSerializable;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
@@ -10,4 +11,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ReportFormat extends XMLSerializable {
 
+    /** The kind of file asked: 1 CSV, 2 Excel, 3 PDF (as the send screen offers them); 0 leaves it to the service. */
+    @Element(required = false)
+    public int fileType;
 }

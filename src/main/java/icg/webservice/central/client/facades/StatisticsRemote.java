@@ -13,8 +13,8 @@ import java.io.File;
 import java.net.URI;
 
 /**
- * Client-side facade for the statistics reports: as data, or as a PDF the cloud draws and this
- * terminal stores.
+ * Client-side facade for the statistics reports: as data, or as a file (PDF, Excel or CSV) the
+ * cloud makes and this terminal stores.
  */
 public class StatisticsRemote extends CentralRemote {
 
@@ -32,7 +32,8 @@ public class StatisticsRemote extends CentralRemote {
     }
 
     /**
-     * Stores in directory/fileName the PDF of the report, in that language and format.
+     * Stores in directory/fileName the file of the report, in that language and in the file type
+     * the format asks.
      */
     public void saveReport(String directory, String fileName, int languageId, ReportFilterContainer container, ReportFormat format) throws ESerializationError, WsServerException, WsConnectionException {
         download(new File(directory, fileName), RESOURCE, "getReportPdf", "languageId", languageId,
