@@ -1,5 +1,7 @@
 package icg.android.cloudlicense;
 
+import icg.android.database.models.configuration.Configuration;
+import icg.android.database.models.validation.LicenseValidator;
 import icg.common.webservice.client.resource.ResourceClient;
 
 import java.io.ByteArrayOutputStream;
@@ -30,11 +32,23 @@ public final class CloudLicenseRequest {
 	}
 
 	/**
+	 * A url on the licence server's host goes to the address of its setting
+	 * (LicenseValidator.LICENSE_SERVER_PROPERTY) when that is set, as the licence check does.
+	 */
+	private static URL address(String url) throws IOException {
+		URL given = new URL(url);
+		String setting = System.getProperty(LicenseValidator.LICENSE_SERVER_PROPERTY, "");
+		if (setting.isEmpty() || !given.getHost().equals(Configuration.getCloudSetupAccessParams().getIPAddress()))
+			return given;
+		return new URL(setting + given.getFile());
+	}
+
+	/**
 	 * Posts jsonBody to url. An IOException when the server cannot be reached or gives no body, a
 	 * JSONException when the body is not a JSON object.
 	 */
 	public static JSONObject sendJsonPost(String url, String jsonBody) throws IOException, JSONException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) address(url).openConnection();
 		try {
 			if (connection instanceof HttpsURLConnection) {
 				SSLContext sslContext = ResourceClient.getCloudSSLContext();

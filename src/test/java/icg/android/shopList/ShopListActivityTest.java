@@ -2,17 +2,32 @@ package icg.android.shopList;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.controls.MainMenu;
+import icg.android.controls.editColumn.EditColumn;
 
 import icg.android.shop.ShopActivity;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.validation.LicenseValidator;
 import icg.tpv.entities.configuration.LicenseType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.LicenseServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F12: the shop list comes from the cloud (offline: the screen says so); a shop opens in the shop screen;
- * closing tells the caller whether a save asks for a synchronisation.
+ * closing tells the caller whether a save asks for a synchronisation. A shop renamed and saved goes to the licence
+ * server the terminal's setting names; its stand-in refuses, and the shop screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListActivityTest {
@@ -45,5 +61,37 @@ public class ShopListActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("mustSync", true));
+    }
+
+    @Test
+    public void aShopSavedGoesToTheLicenceServerWhichRefuses() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        LicenseServer licenseServer = new LicenseServer() {
+            @Override
+            public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
+                asked.add(session.getUri());
+                return super.serve(session);
+            }
+        }.open();
+        try {
+            IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.database().execSQL("UPDATE Shop SET Address = 'Main St 1', PostalCode = '08001', City = 'Barcelona', State = 'B',"
+                    + " Phone = '930000000', Email = 'shop@example.com'");
+            configuration.load();
+            ShopActivity activity = Terminal.start(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)).get();
+
+            EditText name = Shown.view(activity, EditColumn.class).getEditText(1);
+            Screens.touch(name, 5, 5);
+            name.setText("Corner shop");
+            Screens.touchMenu(activity, MainMenu.ACCEPT);
+            for (int i = 0; i < 20 && asked.isEmpty(); i++) Terminal.idle();
+            for (int i = 0; i < 20 && Screens.shownMessage(activity) == null; i++) Terminal.idle();
+
+            assertTrue(asked.toString(), asked.size() == 1 && asked.get(0).endsWith("/updateShop"));
+            assertTrue(Screens.shownMessage(activity), Screens.shownMessage(activity).contains(MsgCloud.getMessage("ServerError")));
+        } finally {
+            licenseServer.stop();
+            System.clearProperty(LicenseValidator.LICENSE_SERVER_PROPERTY);
+        }
     }
 }

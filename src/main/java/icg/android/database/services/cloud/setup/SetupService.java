@@ -1,5 +1,6 @@
 package icg.android.database.services.cloud.setup;
 
+import icg.android.database.models.validation.LicenseValidator;
 import icg.android.database.services.cloud.central.CentralService;
 import icg.android.database.services.cloud.setup.events.OnSetupServiceListener;
 import icg.tpv.entities.cloud.ICloudAccessParams;
@@ -20,8 +21,13 @@ public class SetupService extends CentralService {
     private OnSetupServiceListener listener = new OnSetupServiceListener() {
     };
 
+    /**
+     * The calls go to the licence server's address as LicenseValidator takes it: its setting when
+     * set, otherwise the setup service of the configuration.
+     */
     public SetupService(ICloudAccessParams params) {
         super(params);
+        uri = LicenseValidator.getLicenseServerUri();
     }
 
     public void setOnSetupServiceListener(OnSetupServiceListener listener) {
