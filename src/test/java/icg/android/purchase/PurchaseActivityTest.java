@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import icg.android.controls.NumericKeyboard;
 import icg.android.document.totalToolbar.TTRegion;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.productSelection.ProductSelectionActivity;
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * F25: a goods order opened from the room first lists the purchase orders; a new one asks for the
  * provider and opens an order for it on the shop server (offline: the screen says so); leaving the list closes the screen.
- * With the cloud on line, two products chosen in the product search are read from it and become two lines of the order.
+ * With the cloud on line, two products chosen in the product search are read from it and become two lines of the order;
+ * a bar code typed on the number pad that is no provider's reference (no content) is found as a bar code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -84,9 +86,10 @@ public class PurchaseActivityTest {
 
     @Test
     public void addsTwoProductsReadFromTheCloud() throws Exception {
-        List<String> lines = new CopyOnWriteArrayList<>();
+        List<String> lines = new CopyOnWriteArrayList<>(), calls = new CopyOnWriteArrayList<>();
         HttpServer cloud = Cloud.start((path, body) -> {
             Map<String, String> form = Cloud.form(body);
+            calls.add(path);
             if (path.endsWith("/purchase/newOrder")) {
                 Document order = new Document();
                 order.getHeader().documentTypeId = 12;
@@ -95,6 +98,9 @@ public class PurchaseActivityTest {
                 order.getHeader().currencyId = Terminal.CURRENCY;
                 return order.serialize().getBytes();
             }
+            // a reference no product of the provider has: no content; then the product it is the bar code of
+            if (path.endsWith("/products/loadProductByReference")) return new byte[0];
+            if (path.endsWith("/products/loadProductByBarCodeOrReference")) return product(3).serialize().getBytes();
             if (path.endsWith("/products/getProductSizesOfProvider") || path.endsWith("/products/loadProductById")) {
                 ProductInfo info = product(Integer.parseInt(form.get("productId")));
                 if (path.endsWith("/products/loadProductById")) return info.serialize().getBytes();
@@ -139,6 +145,18 @@ public class PurchaseActivityTest {
             for (DocumentLine line : activity.controller.getDocument().getLines())
                 descriptions.add(line.productSizeId + " " + line.getDescription());
             assertEquals(List.of("11 Flour 1", "21 Flour 2"), descriptions);
+
+            // a third product typed by its bar code on the number pad, then its units
+            NumericKeyboard keyboard = activity.findViewById(R.id.keyboard);
+            Screens.type(keyboard, "8", "4", "1", "2", NumericKeyboard.INTRO_KEY);
+            for (int i = 0; i < 20 && calls.stream().filter(path -> path.endsWith("/costs/loadProductSizeCost")).count() < 3; i++) Terminal.idle();
+            Terminal.idle();
+            Screens.type(keyboard, "4", NumericKeyboard.INTRO_KEY);
+            for (int i = 0; i < 20 && activity.controller.getDocument().getLines().size() < 3; i++) Terminal.idle();
+            assertNull(Screens.shownMessage(activity));
+            assertEquals(3, activity.controller.getDocument().getLines().size());
+            assertEquals("31 Flour 3", activity.controller.getDocument().getLines().get(2).productSizeId + " "
+                    + activity.controller.getDocument().getLines().get(2).getDescription());
         } finally {
             cloud.stop(0);
         }

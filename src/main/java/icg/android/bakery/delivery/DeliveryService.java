@@ -131,6 +131,8 @@ public class DeliveryService extends ServiceWeb {
             return null;
         try {
             InputStream stream = responseStream.getServiceStream();
+            if (stream == null)
+                return null;
             return new Persister().read(type, stream, false);
         } finally {
             responseStream.close();

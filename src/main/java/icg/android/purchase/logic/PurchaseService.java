@@ -129,7 +129,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -203,7 +203,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -446,7 +446,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -477,7 +477,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -509,7 +509,7 @@ public class PurchaseService extends ServiceWeb{
             // Uses a timeout of 90, three times the 30 used by the other lookups.
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 90);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -538,7 +538,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -572,7 +572,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -606,7 +606,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -643,7 +643,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -678,7 +678,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
 
@@ -825,7 +825,7 @@ public class PurchaseService extends ServiceWeb{
             postParams.addParam("providerId", String.valueOf(providerId));
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
                     Persister serializer = new Persister();
@@ -876,7 +876,7 @@ public class PurchaseService extends ServiceWeb{
 
             ServiceResponseStream stream = ResourceClient.loadResource(this.getUri(), segments, postParams, 30);
 
-            if (stream != null) {
+            if (stream != null && stream.getServiceStream() != null) {
                 try {
                     InputStream inStream = stream.getServiceStream();
                     // Reads in 1024-byte chunks into a growing buffer, so the body length is not

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import icg.android.bakery.labelDesign.designListFrame.DesignListMenu;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
@@ -17,12 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F32: the label designs, opened from the back-office menu, are asked of the shop server (offline: the
- * screen says so); New opens the designer; closing with nothing saved returns no change.
+ * screen says so); New opens the designer; closing with nothing saved returns no change. A shop server with no
+ * designs answers with no content: the list shows empty, with no message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabelDesignListActivityTest {
@@ -44,5 +49,23 @@ public class LabelDesignListActivityTest {
         activity.onCommand(DesignListMenu.CMD_CLOSE, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void noDesignsShowAnEmptyList() throws Exception {
+        HttpServer cloud = Cloud.start((path, body) -> new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelDesignListActivity.class);
+            intent.putExtra("isConfiguration", true);
+            LabelDesignListActivity activity = Terminal.start(LabelDesignListActivity.class, intent).get();
+            for (int i = 0; i < 10; i++) Terminal.idle();
+
+            assertNull(Screens.shownMessage(activity));
+            assertEquals(View.VISIBLE, activity.designListFrame.getVisibility());
+        } finally {
+            cloud.stop(0);
+        }
     }
 }

@@ -54,6 +54,8 @@ public class LabelMetadataManager {
                 return null;
             try {
                 InputStream stream = responseStream.getServiceStream();
+                if (stream == null)
+                    return null;
                 return new Persister().read(FieldMetadataList.class, stream, false);
             } finally {
                 responseStream.close();

@@ -33,7 +33,7 @@ public class FormulaService extends ServiceWeb {
         postParams.addParam("terminalId", getPosGuid());
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {
@@ -61,7 +61,7 @@ public class FormulaService extends ServiceWeb {
         postParams.addParam("formulaId", String.valueOf(formulaId));
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {

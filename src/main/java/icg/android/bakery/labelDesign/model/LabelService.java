@@ -18,8 +18,8 @@ import org.simpleframework.xml.core.Persister;
 
 /**
  * Each call posts terminalId plus its own parameters to a service path and reads the XML reply
- * with a Simple XML Persister. A null response returns null, and the stream is closed in finally
- * even when parsing throws.
+ * with a Simple XML Persister. A response without a body returns null, and the stream is closed
+ * in finally even when parsing throws.
  */
 public class LabelService extends ServiceWeb {
     public LabelDesignList loadLabelDesignList() throws Exception {
@@ -28,7 +28,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("terminalId", getPosGuid());
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {
@@ -47,7 +47,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("labelDesignId", String.valueOf(labelDesignId));
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {
@@ -78,7 +78,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("labelDesign", labelDesign.serialize());
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream != null) {
+        if (responseStream != null && responseStream.getServiceStream() != null) {
             try {
                 InputStream stream = responseStream.getServiceStream();
                 Persister persister = new Persister();
@@ -114,7 +114,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("priceListId", String.valueOf(priceListId));
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {
@@ -133,7 +133,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("productId", String.valueOf(productId));
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {
@@ -155,7 +155,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("terminalId", getPosGuid());
 
         ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream == null)
+        if (responseStream == null || responseStream.getServiceStream() == null)
             return null;
 
         try {

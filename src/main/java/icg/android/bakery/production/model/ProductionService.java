@@ -125,6 +125,8 @@ public class ProductionService extends ServiceWeb {
             return null;
         try {
             InputStream stream = responseStream.getServiceStream();
+            if (stream == null)
+                return null;
             return new Persister().read(type, stream, false);
         } finally {
             responseStream.close();

@@ -1,6 +1,7 @@
 package icg.android.database.models.orderReceive;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.OnDocumentEditorListener;
 import icg.android.database.models.document.documentEditor.PurchaseEditor;
 import icg.android.database.services.product.DaoBarCode;
 import icg.cloud.messages.MsgCloud;
@@ -27,7 +28,7 @@ import javax.inject.Inject;
  * many were ordered (by scanning or by typing the units), and what was counted is saved as a
  * purchase of this terminal, with the provider and the prices of the order.
  */
-public class BlindReceptionController {
+public class BlindReceptionController implements OnDocumentEditorListener {
 
     private static final int PURCHASE_ORDER = 12;
 
@@ -43,6 +44,8 @@ public class BlindReceptionController {
         this.configuration = configuration;
         this.purchaseEditor = purchaseEditor;
         this.daoBarCode = daoBarCode;
+        // the editor reports a failed save here, and the screen hears of it
+        purchaseEditor.setOnDocumentEditorListener(this);
     }
 
     public void setOnBlindReceptionListener(OnBlindReceptionListener listener) {
@@ -165,6 +168,11 @@ public class BlindReceptionController {
             if (line.lineId != null && line.lineId.equals(lineId))
                 return line;
         return null;
+    }
+
+    @Override
+    public void onException(Exception ex) {
+        sendException(ex);
     }
 
     private void sendException(Exception e) {
