@@ -2,22 +2,16 @@ package icg.testing;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import javax.inject.Provider;
 
 import icg.android.cashdroPayment.CashdroPayment;
 import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.user.User;
 import icg.android.database.models.user.UserLoader;
-import icg.android.database.services.seller.DaoSeller;
 import icg.android.start.StartActivity;
-import icg.guice.HiltApplication;
 import icg.tpv.entities.configuration.LicenseType;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A configured terminal as the sale screens find it: what the start does on its way to seller selection
@@ -31,8 +25,11 @@ public final class SaleStart {
     private SaleStart() {
     }
 
-    /** Terminal.configured, then the start's cash machine payment and seller 1 logged in. */
-    public static IConfiguration loggedIn(LicenseType licenseType) throws Exception {
+    /**
+     * Terminal.configured, then the start's cash machine payment and seller 1 logged in; the seller's profile
+     * grants the permissions given, if any.
+     */
+    public static IConfiguration loggedIn(LicenseType licenseType, int... permissions) throws Exception {
         IConfiguration configuration = Terminal.configured(licenseType);
         // A sync leaves every product with its type and every size with its discontinued flag set: the seed
         // product is a plain product (type 1) on sale.
@@ -44,6 +41,10 @@ public final class SaleStart {
         Terminal.insert("DocumentType", "DocumentTypeId", TICKET, "Name", "Ticket", "Kind", 1);
         Terminal.insert("Serie", "Serie", SERIE, "SerieId", 1, "MinNumber", 1, "MaxNumber", 999999, "UseResolutionNumber", 0,
                 "DocumentTypeId", TICKET, "PosId", Terminal.POS);
+        for (int permission : permissions)
+            Terminal.insert("SellerProfilePermission", "SellerProfileId", 1, "SellerPermissionId", permission, "BooleanValue", 1);
+        if (permissions.length > 0)
+            Terminal.insert("SellerProfile", "SellerProfileId", 1, "Name", "Manager");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
         Method inject = start.getClass().getSuperclass().getDeclaredMethod("inject");
         inject.setAccessible(true);
@@ -54,22 +55,6 @@ public final class SaleStart {
         UserLoader userLoader = field(start, "userLoader");
         userLoader.loadCurrentUser(Terminal.SELLER, "Anna", 1);
         return configuration;
-    }
-
-    /**
-     * Seller 1's profile as the sync leaves it, holding the given permissions, and the seller logged in again with it
-     * (a seller without a profile may do nothing its menus ask a permission for).
-     */
-    public static void allow(int... permissions) throws Exception {
-        char[] options = new char[300];
-        Arrays.fill(options, '0');
-        for (int permission : permissions)
-            options[permission] = '1';
-        Terminal.insert("SellerProfile", "SellerProfileId", 1, "Name", "Seller", "Options", new String(options));
-        Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
-        Field user = component.getClass().getDeclaredField("getSingletonComponentProvider");
-        user.setAccessible(true);
-        new UserLoader((User) ((Provider<?>) user.get(component)).get(), new DaoSeller()).loadCurrentUser(Terminal.SELLER, "Anna", 1);
     }
 
     /**

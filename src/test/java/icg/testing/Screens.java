@@ -81,7 +81,13 @@ public final class Screens {
     public static boolean touchMenu(Activity activity, int id) {
         MainMenu menu = Shown.view(activity, MainMenu.class);
         MenuItem item = menu == null ? null : menu.getItemById(id);
-        if (item == null || !item.isVisible || !item.isEnabled) return false;
+        if (item == null) return false;
+        // an item under a group is reached by touching the group first and letting the menu unfold
+        if (item.idParent != 0 && item.idParent != id) {
+            touchMenu(activity, item.idParent);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        if (!item.isVisible || !item.isEnabled) return false;
         touchMenu(menu, id);
         return true;
     }

@@ -42,8 +42,7 @@ public class DocumentActivityTest {
 
     @Test
     public void sellsProductsTouchedInTheGridAndTotalsInCash() throws Exception {
-        SaleStart.loggedIn(LicenseType.RETAIL);
-        SaleStart.allow(CLOSE_SALE, HOLD_SALE);
+        SaleStart.loggedIn(LicenseType.RETAIL, CLOSE_SALE, HOLD_SALE);
         SaleStart.product(2, "Tea", 2.0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
         intent.putExtra("hasDeposit", false);
