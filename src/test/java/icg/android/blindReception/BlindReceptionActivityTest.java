@@ -25,6 +25,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * scanning; when the terminal cannot save the reception (no purchase serie), the screen says why.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class BlindReceptionActivityTest {
 
     @Test

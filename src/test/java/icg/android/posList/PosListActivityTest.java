@@ -18,6 +18,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.LicenseServer;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the licence server the terminal's setting names; its stand-in refuses, and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class PosListActivityTest {
 
     @Test

@@ -26,6 +26,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * without a name; a stored product's card is read from the cloud, and renamed there it is saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductCardActivityTest {
 
     @Test

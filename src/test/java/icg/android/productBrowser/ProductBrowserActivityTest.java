@@ -27,6 +27,7 @@ import icg.tpv.entities.product.Product;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * keyboard screen is saved in the cloud with its size, and the new name is kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductBrowserActivityTest {
 
     @Test

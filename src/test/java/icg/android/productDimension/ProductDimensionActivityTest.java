@@ -27,6 +27,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and keeps them on the terminal with the cloud's ids.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductDimensionActivityTest {
 
     @Test

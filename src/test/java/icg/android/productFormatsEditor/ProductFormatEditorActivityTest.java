@@ -31,6 +31,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * or more is refused; saving sends the product and the new price to the cloud and keeps the price on the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductFormatEditorActivityTest {
 
     @Test

@@ -37,6 +37,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a bar code typed on the number pad that is no provider's reference (no content) is found as a bar code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class PurchaseActivityTest {
 
     @Test

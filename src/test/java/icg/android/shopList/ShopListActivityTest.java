@@ -44,6 +44,7 @@ import icg.tpv.entities.shop.ShopList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.LicenseServer;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to the licence server the terminal's setting names; its stand-in refuses, and the shop screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ShopListActivityTest {
 
     @Test
