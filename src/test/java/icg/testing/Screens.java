@@ -1,6 +1,8 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +39,18 @@ public final class Screens {
         return findText(activity.getWindow().getDecorView(), start) != null;
     }
 
-    private static View findText(View view, String start) {
+    /** Touches the view as a finger does: down and up at its centre, through the screen's window. */
+    public static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The first view under the given one whose text starts with the given text, or null. */
+    public static View findText(View view, String start) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

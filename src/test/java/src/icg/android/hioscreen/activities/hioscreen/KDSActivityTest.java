@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import icg.android.hioScreen.KDSProtocol;
-import icg.android.hioScreen.classes.OrderEditionResult;
+import android.view.View;
+
+import icg.android.buttons.customImageButton.CustomImageButton;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.hioscreen.HioScreenOrderLineState;
@@ -23,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import src.icg.android.hioscreen.components.orderItem.KDSOrderItemView;
+import src.icg.android.hioscreen.components.snackbar.KDSSnackbar;
 import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +39,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: an order a peer sends reaches the board; a bump moves its line on and can be undone. */
+/** E2: an order a peer sends reaches the board as a card; touching its line bumps it on, the undo bar takes it back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class KDSActivityTest {
 
     public static final String SALE = "0b6c1d2e-0000-4000-8000-000000000001";
@@ -98,13 +107,23 @@ public class KDSActivityTest {
         assertEquals(2, line.getUnits(), 0);
         // Without courses to send, an arriving line is at once to prepare.
         assertEquals(HioScreenOrderLineState.TO_PREPARE, line.getState());
-        OrderEditionResult result = controller.changeLineState(SALE, line, HioScreenOrderLineState.PREPARING, false);
-        Terminal.idle();
-        assertTrue(result.hasChanges());
+
+        // The order's card on the board shows its line; touching it moves the line on.
+        KDSOrderItemView card = Shown.view(activity, KDSOrderItemView.class);
+        assertEquals(SALE, card.getDataContext().getSaleId());
+        View coffee = Screens.findText(card, "Coffee");
+        assertNotNull(coffee);
+        assertTrue(coffee.getWidth() > 0 && coffee.getHeight() > 0);
+        Screens.tap(activity, coffee);
+        // One frame lays out the bar that offers to undo (a full idle would run out its five seconds).
+        ShadowLooper.runMainLooperOneTask();
         assertEquals(HioScreenOrderLineState.PREPARING, coffee(controller.getOrder(SALE)).getState());
         assertNotNull(controller.getLastAction());
 
-        controller.undoAction(controller.getLastAction(), true);
+        // Touching the bar's undo takes the bump back.
+        KDSSnackbar undo = Shown.view(activity, KDSSnackbar.class);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        Screens.tap(activity, Shown.view(undo, CustomImageButton.class));
         Terminal.idle();
         assertEquals(HioScreenOrderLineState.TO_PREPARE, coffee(controller.getOrder(SALE)).getState());
     }
