@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.controls.messageBox.MessageBox;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
@@ -39,11 +42,22 @@ public final class Screens {
         return findText(activity.getWindow().getDecorView(), start) != null;
     }
 
-    /** Touches the view as a finger does: down and up at its centre, through the screen's window. */
+    /** Touches the view as a finger does: down and up at the centre of its part on the screen, through the window. */
     public static void tap(Activity activity, View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        tap(activity, shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /** Touches the item of a main menu as a finger does. */
+    public static void tapMenu(Activity activity, MainMenu menu, int itemId) {
+        MenuItem item = menu.getItemById(itemId);
         int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        menu.getLocationInWindow(at);
+        tap(activity, at[0] + item.position.x + item.itemWidth / 2f, at[1] + item.position.y + item.itemHeight / 2f);
+    }
+
+    private static void tap(Activity activity, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
