@@ -49,6 +49,14 @@ public abstract class DeliveryTilePageViewer extends CachedPageViewer {
 		return null;
 	}
 
+	/** Tiles span the viewer unless the screen gave them a width of their own. */
+	@Override
+	public void setSize(int width, int heightPx) {
+		if (itemWidth == 0)
+			setItemWidth(width - getMargin());
+		super.setSize(width, heightPx);
+	}
+
 	@Override
 	public void setItemWidth(int width) {
 		super.setItemWidth(width);
