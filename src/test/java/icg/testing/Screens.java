@@ -52,9 +52,14 @@ public final class Screens {
     /** Touches the item of a main menu as a finger does. */
     public static void tapMenu(Activity activity, MainMenu menu, int itemId) {
         MenuItem item = menu.getItemById(itemId);
+        tap(activity, menu, new Rect(item.position.x, item.position.y, item.position.x + item.itemWidth, item.position.y + item.itemHeight));
+    }
+
+    /** Touches the centre of a part a view draws itself (bounds in the view's own coordinates). */
+    public static void tap(Activity activity, View view, Rect part) {
         int[] at = new int[2];
-        menu.getLocationInWindow(at);
-        tap(activity, at[0] + item.position.x + item.itemWidth / 2f, at[1] + item.position.y + item.itemHeight / 2f);
+        view.getLocationInWindow(at);
+        tap(activity, at[0] + part.exactCenterX(), at[1] + part.exactCenterY());
     }
 
     private static void tap(Activity activity, float x, float y) {

@@ -35,6 +35,7 @@ public class LayoutHelperHardwareConfig extends LayoutHelper {
 			params.setMargins(0, top, 0, 0);
 			frame.setLayoutParams(params);
 		}
+		frame.updateLayout();
 	}
 
 	public void setInfoPopup(InfoPopup infoPopup) {

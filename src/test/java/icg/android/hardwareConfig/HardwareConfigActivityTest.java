@@ -1,9 +1,14 @@
 package icg.android.hardwareConfig;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import icg.android.device.NetworkPrinter;
+import icg.android.hardwareConfig.devicesViewer.ViewPrinter;
 import icg.android.print.PrintManagementTest;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 
 import java.nio.charset.StandardCharsets;
@@ -11,12 +16,15 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1: the peripherals screen loads the terminal's receipt printer and prints a test ticket on it. */
+/** H1: the peripherals screen lists the terminal's receipt printer; its Test button prints a test ticket on it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class HardwareConfigActivityTest {
 
     @Test
@@ -24,9 +32,15 @@ public class HardwareConfigActivityTest {
         try (NetworkPrinter printer = new NetworkPrinter()) {
             PrintManagementTest.withPrinter(printer);
             HardwareConfigActivity activity = Terminal.start(HardwareConfigActivity.class, new Intent()).get();
-            assertEquals(printer.device("").ipPort, activity.getDeviceController().getPrinterEditor().getCurrentPrinter().ipPort);
 
-            activity.executePrinterTest(1);
+            // The list shows the printer with its model (the viewer fills its fields as it draws).
+            ViewPrinter listed = Shown.view(activity, ViewPrinter.class);
+            assertNotNull(listed);
+            assertTrue(listed.getHeight() > 0);
+            listed.draw(new Canvas(Bitmap.createBitmap(listed.getWidth(), listed.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertEquals("ESCPOS", listed.getEditionById(10).getValue());
+
+            Screens.tap(activity, listed, listed.getTestButton().getBounds());
             String printed = "";
             for (int i = 0; i < 40 && !printed.contains("\u001dV"); i++) {
                 Terminal.idle();

@@ -19,7 +19,8 @@ import icg.android.fonts.CustomTypeFace;
 
 /**
  * A small notice box with a message (a warning about the current selection, for example). It
- * listens to the animation the screen shows it with and hides when that animation ends.
+ * starts hidden, listens to the animation the screen shows it with and hides when that animation
+ * ends.
  */
 public class InfoPopup extends View implements Animation.AnimationListener {
 	private String message = "";
@@ -36,6 +37,8 @@ public class InfoPopup extends View implements Animation.AnimationListener {
 		textPaint.setTextSize(ScreenHelper.getScaled(18));
 		width = ScreenHelper.getScaled(350);
 		height = ScreenHelper.getScaled(81);
+		// Hidden until the screen shows it.
+		setVisibility(INVISIBLE);
 	}
 
 	public void setOnInfoPopupEventListener(OnInfoPopupEventListener listener) {
