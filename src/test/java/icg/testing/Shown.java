@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import icg.android.controls.messageBox.MessageBox;
 
@@ -26,6 +28,21 @@ public final class Shown {
     /** The first view of the given type in the screen's view tree (screens that build their views in code). */
     public static <V extends View> V view(Activity activity, Class<V> type) {
         return view(activity.getWindow().getDecorView(), type);
+    }
+
+    /** Every view of the given type in the screen's view tree, in drawing order. */
+    public static <V extends View> List<V> views(Activity activity, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view))
+            found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), type, found);
     }
 
     /** The first view of the given type in a view tree, the root included. */

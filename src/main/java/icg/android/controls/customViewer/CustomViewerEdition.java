@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.text.Layout.Alignment;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.view.Gravity;
 
 import icg.android.controls.ScreenHelper;
 
@@ -27,7 +26,6 @@ public class CustomViewerEdition {
 	private int color = 0xFF444444;
 	private EditFont font = EditFont.segoeCondensed;
 	private int maxChars = 0;
-	private int gravity = Gravity.CENTER_VERTICAL;
 
 	private String value = "";
 	private boolean isEnabled = true;
@@ -39,6 +37,8 @@ public class CustomViewerEdition {
 	private boolean isRowSelected = false;
 	private boolean drawLast = false;
 	private boolean paintBackground = false;
+	private boolean hasAppearance = false;
+	private int backgroundColor, selectedColor, borderColor;
 	private boolean isError = false;
 	private int baseX;
 	private int leftMargin = 0;
@@ -159,15 +159,18 @@ public class CustomViewerEdition {
 		this.color = color;
 	}
 
-	public void setAppearance(int width, int height, int fontSize) {
-		this.width = width;
-		this.height = height;
-		this.fontSize = fontSize;
+	/** The colours the field's frame is filled with (and with while selected) and drawn with; the frame shows from then on. */
+	public void setAppearance(int backgroundColor, int selectedColor, int borderColor) {
+		this.backgroundColor = backgroundColor;
+		this.selectedColor = selectedColor;
+		this.borderColor = borderColor;
+		this.hasAppearance = true;
 	}
 
-	public void setAppearance(int width, int height, int fontSize, int gravity) {
-		setAppearance(width, height, fontSize);
-		this.gravity = gravity;
+	/** The frame's colours and the text's. */
+	public void setAppearance(int backgroundColor, int selectedColor, int borderColor, int textColor) {
+		setAppearance(backgroundColor, selectedColor, borderColor);
+		this.color = textColor;
 	}
 
 	public void setPosition(int x, int y) {
@@ -242,13 +245,20 @@ public class CustomViewerEdition {
 
 		float radius = ScreenHelper.getScaled(3);
 		frame.set(px, py, px + width, py + height);
-		if (paintBackground || isSelected || isPressed) {
+		if (paintBackground || hasAppearance || isSelected || isPressed) {
 			Paint fill = resources.getBoxFill();
-			fill.setColor(isPressed ? 0x3070A965 : (isEnabled && !isLocked ? 0xFFFFFFFF : 0xFFF0F0F0));
+			if (isPressed)
+				fill.setColor(0x3070A965);
+			else if (hasAppearance)
+				fill.setColor(isSelected ? selectedColor : backgroundColor);
+			else
+				fill.setColor(isEnabled && !isLocked ? 0xFFFFFFFF : 0xFFF0F0F0);
 			canvas.drawRoundRect(frame, radius, radius, fill);
 			Paint stroke = resources.getBoxStroke();
 			int strokeColor = stroke.getColor();
 			float strokeWidth = stroke.getStrokeWidth();
+			if (hasAppearance)
+				stroke.setColor(borderColor);
 			if (isSelected) {
 				stroke.setColor(0xFF70A965);
 				stroke.setStrokeWidth(Math.max(2, ScreenHelper.getScaled(2)));
@@ -288,13 +298,7 @@ public class CustomViewerEdition {
 			paint.setTextAlign(Paint.Align.LEFT);
 			x = textLeft;
 		}
-		float y;
-		if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP)
-			y = py + padding - paint.ascent();
-		else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM)
-			y = py + height - padding - paint.descent();
-		else
-			y = py + height / 2f - (paint.descent() + paint.ascent()) / 2;
+		float y = py + height / 2f - (paint.descent() + paint.ascent()) / 2;
 		canvas.drawText(text, 0, text.length(), x + dxText, y + dyText, paint);
 		paint.setTextAlign(Paint.Align.LEFT);
 	}
