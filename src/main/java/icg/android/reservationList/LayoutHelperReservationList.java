@@ -61,6 +61,8 @@ public class LayoutHelperReservationList extends LayoutHelper {
         int height = ScreenHelper.screenHeight - listTop - ScreenHelper.getScaled(PAGER_HEIGHT);
         pageViewer.setMargins(ScreenHelper.getScaled(10), listTop);
         pageViewer.setSize(listWidth() - ScreenHelper.getScaled(10), height);
+        // The rows draw the customer's name in this size and the phone 6 smaller.
+        pageViewer.setFontSize(ScreenHelper.isHorizontal ? 24 : 32);
     }
 
     public void setPager(Pager pager) {

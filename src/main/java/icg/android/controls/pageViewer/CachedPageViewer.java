@@ -68,11 +68,16 @@ public abstract class CachedPageViewer extends PageViewer implements OnCacheEven
 		}
 	}
 
+	/**
+	 * The first page answered while the data source is assigned sets the pages up; setting them up
+	 * asks for the next page, which is answered as a page of its own.
+	 */
 	@Override
 	public void onCachePageLoaded(int pageIndex, List<Object> items) {
-		if (isAssigningDataSource)
+		if (isAssigningDataSource) {
+			isAssigningDataSource = false;
 			setItemsSource(items, cache.getVisualPageCount());
-		else
+		} else
 			setPageSource(items, pageIndex);
 	}
 
