@@ -49,13 +49,11 @@ public final class DocumentGeneratorHelper {
     }
 
     /**
-     * Scales a text size. On papers narrower than the base the text shrinks only half as much as
-     * the layout (380 dots: layout x0.74, text x0.87), so it stays readable; on wider papers it
-     * grows like the layout.
+     * Scales a text size like the layout, so a text keeps fitting the column the generators clip
+     * it to (the products count left of the total, for example).
      */
     public static int getAdjustedScaled(int textSize) {
-        float textScale = scale < 1f ? (1f + scale) / 2f : scale;
-        return Math.round(textSize * textScale);
+        return Math.round(textSize * scale);
     }
 
     /** True for narrow (58 mm) papers. */

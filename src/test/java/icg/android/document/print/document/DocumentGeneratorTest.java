@@ -37,6 +37,8 @@ public class DocumentGeneratorTest {
     }
 
     private static Bitmap render(DocumentDataProvider provider, Document document) {
+        // As the print code does, the paper's dots first.
+        DocumentGeneratorHelper.setHorizontalDots(384);
         provider.resetExtractor();
         provider.extractDataFromDocument(document, true, true);
         List<Bitmap> pages = new DocumentGenerator(RuntimeEnvironment.getApplication()).generateDocumentImages(provider, 384);
