@@ -183,10 +183,15 @@ public class ReservationListActivity extends Hilt_ReservationListActivity implem
 
 		initializeFilters();
 		Timer timer = new Timer();
-		// Repaints the page viewer every second, starting immediately. The TimerTask runs on the
-		// timer thread, so the repaint is posted to the UI thread.
+		// Repaints the page viewer every second, starting immediately, until the screen is
+		// destroyed. The TimerTask runs on the timer thread, so the repaint is posted to the UI
+		// thread.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
+				if (isDestroyed()) {
+					cancel();
+					return;
+				}
 				runOnUiThread(() -> pageViewer.refresh());
 			}
 		},0, 1000);

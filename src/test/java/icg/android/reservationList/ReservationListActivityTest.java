@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
@@ -63,8 +64,9 @@ public class ReservationListActivityTest {
         HttpServer portal = Cloud.start((path, body) -> path.endsWith("/loadReservations") ? xml.toString().getBytes() : new byte[0]);
         try {
             Terminal.cloudAt(portal.getAddress());
-            ReservationListActivity list = Terminal.start(ReservationListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ReservationListActivity.class)).get();
+            ActivityController<ReservationListActivity> screen = Terminal.start(ReservationListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ReservationListActivity.class));
+            ReservationListActivity list = screen.get();
             ReservationListPageViewer viewer = Shown.view(list, ReservationListPageViewer.class);
             PVPItem berta = null;
             for (int i = 0; i < 40 && berta == null; i++) {
@@ -79,6 +81,8 @@ public class ReservationListActivityTest {
             Terminal.idle();
             assertTrue(berta.isSelected);
             assertTrue(((OptionsPopup) list.findViewById(R.id.optionsPopup)).isVisible());
+            // Leaving the list ends its repainting.
+            screen.pause().stop().destroy();
         } finally {
             portal.stop(0);
         }
