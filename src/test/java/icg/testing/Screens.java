@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +52,11 @@ public final class Screens {
     /** Touches the middle of the view, as a finger does on the screen. */
     public static void touch(View target) {
         touch(target, target.getWidth() / 2, target.getHeight() / 2);
+    }
+
+    /** Touches the centre of a part a view draws itself (bounds in the view's own coordinates). */
+    public static void touch(View target, Rect part) {
+        touch(target, part.exactCenterX(), part.exactCenterY());
     }
 
     /**
@@ -141,7 +147,8 @@ public final class Screens {
         return last;
     }
 
-    private static View findText(View view, String start) {
+    /** The first view under the given one whose text starts with the given text, or null. */
+    public static View findText(View view, String start) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
