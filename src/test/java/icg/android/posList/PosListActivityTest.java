@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.database.models.validation.LicenseValidator;
+import icg.android.start.R;
 
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -66,6 +67,8 @@ public class PosListActivityTest {
             SaleStart.loggedIn(LicenseType.REST);
             PosListActivity activity = Terminal.start(PosListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PosListActivity.class)).get();
+            for (int i = 0; i < 20 && Screens.shownMessage(activity) == null; i++) Terminal.idle();
+            Screens.touchButton(activity.findViewById(R.id.messageBox), "option1Bounds"); // offline, as opensOfflineAndCloses
             Screens.touchMenu(activity, 8);
             assertTrue(Screens.touchText(activity, LicenseType.REST.getName()));
             Terminal.idle();

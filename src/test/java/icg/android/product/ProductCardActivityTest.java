@@ -13,9 +13,11 @@ import icg.android.keyboardInput.keyboardInputActivity;
 import icg.testing.Cloud;
 import icg.testing.Shown;
 import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductBrandList;
 import icg.tpv.entities.product.ProductInfo;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.warehouse.WarehouseList;
 
 import icg.cloud.messages.MsgCloud;
 import icg.testing.SaleStart;
@@ -64,6 +66,8 @@ public class ProductCardActivityTest {
         List<String> sent = new CopyOnWriteArrayList<>();
         HttpServer cloud = Cloud.start((path, body) -> {
             if (path.endsWith("/products/loadFullProductById")) return coffee().serialize().getBytes();
+            if (path.endsWith("/products/loadProductBrands")) return new ProductBrandList().serialize().getBytes();
+            if (path.endsWith("/warehouses/loadShopWarehouses")) return new WarehouseList().serialize().getBytes();
             if (!path.endsWith("/products/saveFullProduct")) return new byte[0];
             ProductInfo info = XMLSerializable.parse(ProductInfo.class, Cloud.form(body).get("xmlProductInfo"));
             sent.add(info.product.productId + " " + info.product.getName());

@@ -15,6 +15,7 @@ import icg.android.productBrowser.productGrid.ProductGridRow;
 import icg.testing.Cloud;
 import icg.testing.Screens;
 import icg.testing.Shown;
+import icg.tpv.entities.cost.CostList;
 import icg.tpv.entities.product.ProductList;
 import icg.tpv.entities.serializable.XMLSerializable;
 
@@ -45,6 +46,7 @@ public class ProductBrowserActivityTest {
     public void savesTheRenamedProductInTheCloud() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
         HttpServer cloud = Cloud.start((path, body) -> {
+            if (path.endsWith("/products/loadProductsCosts")) return new CostList().serialize().getBytes();
             if (!path.endsWith("/products/saveProductsAndPrices")) return new byte[0];
             for (Product product : XMLSerializable.parse(ProductList.class, Cloud.form(body).get("xmlProductService")).list)
                 sent.add(product.getName() + " " + product.getSizes().get(0).productSizeId);

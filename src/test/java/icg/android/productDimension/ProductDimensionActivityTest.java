@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.messageBox.MessageBox;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
@@ -69,6 +70,7 @@ public class ProductDimensionActivityTest {
 
             Screens.touchMenu(activity, MainMenu.CONTINUE);
             assertEquals("Warning: " + MsgCloud.getMessage("MustAddSizesOrColors"), Screens.shownMessage(activity));
+            Screens.touchButton(Shown.view(activity, MessageBox.class), "option1Bounds");
 
             View newSize = Shown.view(activity, ProductDimensionFrame.class).findViewById(103);
             for (String size : new String[] {"M", "L"}) {

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +24,7 @@ import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.IntegerList;
 import icg.tpv.entities.configuration.LicenseType;
-import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductList;
 import icg.tpv.entities.serializable.XMLSerializable;
@@ -52,9 +53,14 @@ public class ProductFormatEditorActivityTest {
         List<String> sent = new CopyOnWriteArrayList<>();
         HttpServer cloud = Cloud.start((path, body) -> {
             if (!path.endsWith("/products/saveProductsAndPrices")) return new byte[0];
-            for (Product product : XMLSerializable.parse(ProductList.class, Cloud.form(body).get("xmlProductService")).list)
-                for (ProductSize size : product.getSizes())
-                    sent.add(product.getName() + " " + size.productSizeId + " " + size.price.getPrice().stripTrailingZeros().toPlainString());
+            // the new prices travel in the list's own prices, beside its products
+            ProductList list = XMLSerializable.parse(ProductList.class, Cloud.form(body).get("xmlProductService"));
+            Field prices = ProductList.class.getDeclaredField("prices");
+            prices.setAccessible(true);
+            for (Product product : list.list)
+                for (Price price : (List<Price>) prices.get(list))
+                    if (price.productId == product.productId)
+                        sent.add(product.getName() + " " + price.productSizeId + " " + price.getPrice().stripTrailingZeros().toPlainString());
             return "<identifierList/>".getBytes();
         });
         try {
@@ -74,6 +80,7 @@ public class ProductFormatEditorActivityTest {
             Screens.pressKeys(keyboard, "1", "0", "0", "0", "0", "0", "0", "0", "0", "0", NumericKeyboard.INTRO_KEY);
             assertTrue(Screens.shownMessage(activity), Screens.shownMessage(activity).contains(icg.cloud.messages.MsgCloud.getMessage("PriceExceeded")));
             assertFalse(activity.editor.hasChangesToSave());
+            Screens.touchButton(activity.findViewById(R.id.messageBox), "option1Bounds");
 
             Screens.touch(row, price.centerX(), price.centerY());
             Screens.pressKeys(keyboard, "2", ".", "7", "5", NumericKeyboard.INTRO_KEY);
