@@ -53,9 +53,6 @@ public class ProductBrowserActivityTest {
         try {
             SaleStart.loggedIn(LicenseType.REST);
             Terminal.cloudAt(cloud.getAddress());
-            // The screens before this one have taken the first generated view ids, as the frame's own
-            // literal ids (1, 2 ... 7) expect.
-            while (android.view.View.generateViewId() < 100) ;
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductBrowserActivity.class);
             intent.putExtra("familyId", Terminal.FAMILY);
             intent.putExtra("familyDescription", "Drinks");

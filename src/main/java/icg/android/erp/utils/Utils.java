@@ -67,8 +67,12 @@ public class Utils {
 	private static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
 	private static final AtomicLong lastElementId = new AtomicLong(0);
 
+	/**
+	 * An id for a view added without one, above the literal ids forms give their own views (1, 2 ... 101 ...),
+	 * so a form's getViewById never finds a view given a generated id in place of its own.
+	 */
 	public static int generateViewId() {
-		return View.generateViewId();
+		return 0x100000 + View.generateViewId();
 	}
 
 	public static void runInBackground(Runnable runnable) {
