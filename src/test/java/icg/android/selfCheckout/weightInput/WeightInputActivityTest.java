@@ -49,7 +49,9 @@ public class WeightInputActivityTest {
         Terminal.idle();
         assertTrue(Screens.showsText(screen, "0.250 kg"));
 
-        Screens.touch(Shown.view(screen, FormCheckBox.class));
+        // The help check spans the screen's width beyond its column; it is touched on its box, drawn at its left.
+        FormCheckBox help = Shown.view(screen, FormCheckBox.class);
+        Screens.touch(help, help.getHeight() / 2f, help.getHeight() / 2f);
         Screens.touchMenu(Shown.view(screen, MainMenuBase.class), MainMenu.ACCEPT);
         Terminal.idle();
 
