@@ -64,6 +64,17 @@ public final class Screens {
      * Fails when what the screen draws at that point is another view: a user could not touch it there.
      */
     public static void touch(View target, float x, float y) {
+        press(target, x, y);
+        // a list answers a tap once its pressed state has shown
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        Terminal.idle();
+    }
+
+    /**
+     * Touches the view at a point of its own as touch does, but lets no time pass after it: for an answer timed by an
+     * animation (an undo bar counting down), which any idle of the looper plays to its end, a frame at a time.
+     */
+    public static void press(View target, float x, float y) {
         int[] at = new int[2];
         target.getLocationInWindow(at);
         int windowX = at[0] + Math.round(x), windowY = at[1] + Math.round(y);
@@ -78,9 +89,6 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
-        // a list answers a tap once its pressed state has shown
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-        Terminal.idle();
     }
 
     /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */

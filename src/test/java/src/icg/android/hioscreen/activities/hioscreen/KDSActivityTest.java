@@ -114,7 +114,7 @@ public class KDSActivityTest {
         View coffee = Screens.findText(card, "Coffee");
         assertNotNull(coffee);
         assertTrue(coffee.getWidth() > 0 && coffee.getHeight() > 0);
-        Screens.touch(coffee);
+        Screens.press(coffee, coffee.getWidth() / 2f, coffee.getHeight() / 2f);
         // One frame lays out the bar that offers to undo (a full idle would run out its five seconds).
         ShadowLooper.runMainLooperOneTask();
         assertEquals(HioScreenOrderLineState.PREPARING, coffee(controller.getOrder(SALE)).getState());
