@@ -880,6 +880,7 @@ import src.icg.android.hioscreen.database.DaoScreenOrderHeader;
 import src.icg.android.hioscreen.database.DaoScreenOrderLine;
 import src.icg.android.hioscreen.database.DaoScreenOrderLineModifier;
 import icg.android.bonus.BonusActivity;
+import icg.android.bonus.BonusActivity_MembersInjector;
 import icg.android.bonus.BonusListActivity;
 import icg.android.cancellationReasonList.CancellationReasonListActivity;
 import icg.android.carrier.CarrierActivity;
@@ -8795,6 +8796,8 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      BonusActivity_MembersInjector.injectBonusLoader(instance, bonusLoader());
+      BonusActivity_MembersInjector.injectBonusEditor(instance, bonusEditor());
       return instance;
     }
 

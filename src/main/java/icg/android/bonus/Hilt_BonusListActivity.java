@@ -7,9 +7,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.RecordSelectionActivity;
+import icg.tpv.entities.product.Product;
 
-abstract class Hilt_BonusListActivity extends PlainScreenActivity {
+abstract class Hilt_BonusListActivity extends RecordSelectionActivity<Product> {
 
   private boolean injected = false;
 

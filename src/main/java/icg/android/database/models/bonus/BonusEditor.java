@@ -5,6 +5,8 @@ import icg.android.database.services.bonus.DaoBonus;
 import icg.android.database.services.product.DaoPrices;
 import icg.android.database.services.product.DaoProduct;
 import icg.android.database.services.translation.DaoTranslation;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.product.Product;
 
 import javax.inject.Inject;
 
@@ -26,5 +28,14 @@ public class BonusEditor {
         this.daoPrices = daoPrices;
         this.daoProduct = daoProduct;
         this.daoTranslation = daoTranslation;
+    }
+
+    /** Writes on the terminal the bonus pack the cloud saved under the given id. */
+    public void saveBonus(Product bonus, int bonusId) throws ConnectionException {
+        bonus.productId = bonusId;
+        if (daoProduct.existsProduct(bonusId))
+            daoProduct.updateProduct(bonus);
+        else
+            daoProduct.insertProduct(bonus);
     }
 }

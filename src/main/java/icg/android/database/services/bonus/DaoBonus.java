@@ -2,6 +2,9 @@ package icg.android.database.services.bonus;
 
 import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.product.Product;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -19,5 +22,17 @@ public class DaoBonus extends DaoBase {
         Number count = getConnection().getNumber("SELECT COUNT(*) FROM BonusProductSize B \n" +
                 " INNER JOIN ProductSize PS ON (PS.ProductSizeId = B.ProductSizeId) WHERE PS.ProductId = ?", 0).withParameters(productId).go();
         return count != null && count.intValue() > 0;
+    }
+
+    /**
+     * The bonus packs (products flagged IsBonus) that are not discontinued, by name.
+     */
+    public List<Product> getBonuses() throws ConnectionException {
+        return getConnection().query("SELECT ProductId, Name FROM Product WHERE IsBonus = TRUE AND COALESCE(IsDiscontinued, FALSE) = FALSE ORDER BY Name", rs -> {
+            Product bonus = new Product();
+            bonus.productId = rs.getInt("ProductId");
+            bonus.setName(rs.getString("Name"));
+            return bonus;
+        }).go();
     }
 }
