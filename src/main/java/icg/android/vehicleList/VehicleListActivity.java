@@ -6,6 +6,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.database.services.cloud.central.VehiclesService;
 import icg.android.database.services.cloud.central.events.OnVehiclesServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.vehicle.VehicleActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.vehicle.Vehicle;
 import icg.tpv.entities.vehicle.VehicleFilter;
@@ -13,7 +14,8 @@ import icg.tpv.entities.vehicle.VehicleFilter;
 import java.util.List;
 
 /**
- * Lists the vehicles of the cloud. A touched vehicle returns "vehicleId".
+ * Lists the vehicles of the cloud. A touched vehicle returns "vehicleId"; in configuration mode it
+ * opens the vehicle editor with "vehicleId".
  */
 @AndroidEntryPoint
 public class VehicleListActivity extends Hilt_VehicleListActivity implements OnVehiclesServiceListener {
@@ -54,5 +56,13 @@ public class VehicleListActivity extends Hilt_VehicleListActivity implements OnV
 	@Override
 	protected void putResult(Intent data, Vehicle vehicle) {
 		data.putExtra("vehicleId", vehicle.vehicleId);
+	}
+
+	@Override
+	protected Intent getEditorIntent(Vehicle vehicle) {
+		Intent intent = new Intent(this, VehicleActivity.class);
+		if (vehicle != null)
+			intent.putExtra("vehicleId", vehicle.vehicleId);
+		return intent;
 	}
 }
