@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the providers of the cloud. A touched provider returns its data ("providerId",
  * "providerName", "contactId", "contactTypeId", "gender", "fiscalDocumentType", "fiscalId", the
  * address parts, "city", "phone" and "priceLists"); in configuration mode it opens the provider
- * screen with "providerId".
+ * editor with "providerId", and New opens it on a new provider.
  */
 @AndroidEntryPoint
 public class ProviderSelectionActivity extends Hilt_ProviderSelectionActivity implements OnProvidersServiceListener {
@@ -56,18 +56,11 @@ public class ProviderSelectionActivity extends Hilt_ProviderSelectionActivity im
 	}
 
 	@Override
-	protected boolean isRecordSelectable() {
-		return true;
-	}
-
-	@Override
-	protected void onRecordSelected(Provider provider) {
-		if (isConfiguration) {
-			Intent intent = new Intent(this, ProviderActivity.class);
+	protected Intent getEditorIntent(Provider provider) {
+		Intent intent = new Intent(this, ProviderActivity.class);
+		if (provider != null)
 			intent.putExtra("providerId", provider.providerId);
-			startActivity(intent);
-		} else
-			super.onRecordSelected(provider);
+		return intent;
 	}
 
 	@Override
