@@ -3,22 +3,86 @@ package icg.android.posTypePaymentMean;
 import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.controls.MainMenu;
+import icg.android.database.services.cloud.central.PosTypePaymentMeanService;
+import icg.android.database.services.cloud.central.events.OnPosTypePaymentMeanServiceListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
 import icg.android.start.databinding.PostypepaymentmeanBinding;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.paymentMean.PosTypePaymentMean;
+
+import java.util.List;
 
 /**
- * The payment means of a terminal type (extra "posTypeId"): its title over the payment means frame.
- * Closing returns RESULT_CANCELED.
+ * The payment means of a terminal type (extra "posTypeId"): the available payment means of the
+ * cloud, those of the terminal type checked. Accept saves the checked ones in the cloud and
+ * returns RESULT_OK; Cancel returns RESULT_CANCELED.
  */
 @AndroidEntryPoint
-public class PosTypePaymentMeanActivity extends Hilt_PosTypePaymentMeanActivity {
+public class PosTypePaymentMeanActivity extends Hilt_PosTypePaymentMeanActivity implements OnPosTypePaymentMeanServiceListener {
+
+	private PostypepaymentmeanBinding layout;
+	private PosTypePaymentMeanService service;
+	private int posTypeId;
+	private List<PaymentMean> available;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PostypepaymentmeanBinding layout = PostypepaymentmeanBinding.inflate(getLayoutInflater());
+		layout = PostypepaymentmeanBinding.inflate(getLayoutInflater());
 		setContentView(layout.getRoot());
-		setUpScreen(layout.mainMenu, layout.frame, layout.messageBox, MsgCloud.getMessage("PaymentMeans"));
+		layout.mainMenu.setAcceptCancelStyle();
+		setUpEditScreen(layout.mainMenu, layout.frame, layout.messageBox, MsgCloud.getMessage("PaymentMeans"));
+
+		posTypeId = getIntent().getIntExtra("posTypeId", 0);
+		service = new PosTypePaymentMeanService(configuration.getLocalConfiguration());
+		service.setOnPosTypePaymentMeanServiceListener(this);
+		showProgressDialog();
+		service.loadAvailablePaymentMeans();
+	}
+
+	@Override
+	public void onAvailablePaymentMeans(List<PaymentMean> paymentMeans) {
+		available = paymentMeans;
+		service.loadPosTypePaymentMeans(posTypeId);
+	}
+
+	@Override
+	public void onPosTypePaymentMeansChanged(List<PosTypePaymentMean> posTypePaymentMeans) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			layout.frame.setPaymentMeans(available, posTypePaymentMeans);
+		});
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int option) {
+		if (option != MainMenu.ACCEPT) {
+			super.onMenuSelected(sender, option);
+			return;
+		}
+		if (available == null)
+			return;
+		showProgressDialog();
+		service.savePosTypePaymentMeans(posTypeId, layout.frame.getPosTypePaymentMeans(posTypeId));
+	}
+
+	@Override
+	public void onPosTypePaymentMeansSaved() {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			setResult(RESULT_OK);
+			finish();
+		});
+	}
+
+	@Override
+	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
+		});
 	}
 }

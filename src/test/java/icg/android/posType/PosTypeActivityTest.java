@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
+import icg.android.posTypePaymentMean.PosTypePaymentMeanActivity;
+import icg.android.posTypePaymentMean.PosTypePaymentMeanFrame;
 import icg.android.priceListSelection.PriceListSelectionActivity;
 import icg.android.serviceType.ServiceTypeActivity;
 import icg.android.serviceType.ServiceTypeFrame;
@@ -36,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * F14: a terminal's type, opened from the terminal list, is asked of the cloud (offline: the screen says
  * so); its service charge tax is chosen in the tax list; Close leaves. A service type's Edit opens it in the
- * service type screen, whose price list is saved in the cloud and handed back to the terminal type.
+ * service type screen, whose price list is saved in the cloud and handed back to the terminal type. Its payment
+ * means screen checks those of the cloud's payment means the type has, and saves the ones checked in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosTypeActivityTest {
@@ -110,5 +113,45 @@ public class PosTypeActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    @Test
+    public void choosesThePaymentMeansOfATerminalsType() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            if (path.endsWith("/loadAvailablePaymentMeans"))
+                return ("<PaymentMeanList>" + paymentMean(1, "Cash") + paymentMean(2, "Card") + "</PaymentMeanList>").getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith("/loadPosTypePaymentMeans"))
+                return "<PosTypePaymentMeanList><posTypePaymentMean><posTypeId>1</posTypeId><paymentMeanId>1</paymentMeanId><position>1</position></posTypePaymentMean></PosTypePaymentMeanList>".getBytes(StandardCharsets.UTF_8);
+            return new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // as the terminal type's payment means button starts it
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosTypePaymentMeanActivity.class);
+            intent.putExtra("posTypeId", Terminal.POS_TYPE);
+            PosTypePaymentMeanActivity paymentMeans = Terminal.start(PosTypePaymentMeanActivity.class, intent).get();
+            PosTypePaymentMeanFrame frame = Shown.view(paymentMeans, PosTypePaymentMeanFrame.class);
+            SaleStart.waitFor(() -> frame.getViewById(2) != null);
+            assertTrue(frame.getCheckBoxValue(1));
+            Screens.touch(frame.getViewById(2));
+            assertTrue(Screens.touchMenu(paymentMeans, MainMenu.ACCEPT));
+            SaleStart.waitFor(paymentMeans::isFinishing);
+            assertEquals(Screens.shownMessage(paymentMeans), Activity.RESULT_OK, shadowOf(paymentMeans).getResultCode());
+            String saved = null;
+            for (String request : requests)
+                if (request.contains("/savePosTypePaymentMeans "))
+                    saved = request;
+            assertNotNull(requests.toString(), saved);
+            assertTrue(saved, saved.contains("<paymentMeanId>1</paymentMeanId>") && saved.contains("<paymentMeanId>2</paymentMeanId>"));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static String paymentMean(int id, String name) {
+        return "<paymentMean><paymentMeanId>" + id + "</paymentMeanId><name>" + name + "</name></paymentMean>";
     }
 }
