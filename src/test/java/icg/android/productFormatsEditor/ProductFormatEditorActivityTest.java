@@ -1,16 +1,27 @@
 package icg.android.productFormatsEditor;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import icg.android.controls.MainMenu;
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
+import icg.android.format.FormatActivity;
+import icg.android.format.FormatFrame;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.IntegerList;
 import icg.tpv.entities.configuration.LicenseType;
@@ -23,9 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** F3: a format's price is typed on the keyboard popup; a price of a thousand million or more is refused. */
+/**
+ * F3: a format's price is typed on the keyboard popup; a price of a thousand million or more is refused. A new
+ * format, as New format opens it for the products' measuring family, is named, given a unit of that family and a
+ * measure, and saved in the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFormatEditorActivityTest {
 
@@ -51,5 +68,49 @@ public class ProductFormatEditorActivityTest {
                 new KeyboardPopupResult("1000000000"), null, true);
         assertTrue(Screens.shownMessage(activity), Screens.shownMessage(activity).contains(icg.cloud.messages.MsgCloud.getMessage("PriceExceeded")));
         assertEquals(0, new BigDecimal("2.75").compareTo(activity.editor.getPriceFromSize(sizes.get(0))));
+    }
+
+    @Test
+    public void createsAFormatOfTheMeasuringFamily() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            if (path.endsWith("/loadMeasuringUnits"))
+                return ("<MeasuringUnitList><MeasuringUnit><measuringFamilyId>1</measuringFamilyId><measuringUnitId>3</measuringUnitId><name>Kilogram</name></MeasuringUnit>"
+                        + "<MeasuringUnit><measuringFamilyId>2</measuringFamilyId><measuringUnitId>5</measuringUnitId><name>Litre</name></MeasuringUnit></MeasuringUnitList>").getBytes(StandardCharsets.UTF_8);
+            return path.endsWith("/saveFormat") ? "9".getBytes(StandardCharsets.UTF_8) : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // as New format of the editor opens it
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormatActivity.class);
+            intent.putExtra("formatId", -1);
+            intent.putExtra("familyId", 2);
+            FormatActivity format = Terminal.start(FormatActivity.class, intent).get();
+            SaleStart.waitFor(() -> Screens.showsText(format, "Litre"));
+            assertFalse(Screens.showsText(format, "Kilogram"));
+            FormatFrame frame = Shown.view(format, FormatFrame.class);
+            Screens.touch(frame.getViewById(FormatFrame.NAME));
+            shadowOf(format).receiveResult(shadowOf(format).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "Bottle"));
+            Screens.touch(frame.getViewById(FormatFrame.UNIT));
+            assertTrue(Screens.touchText(format, "Litre"));
+            Screens.touch(frame.getViewById(FormatFrame.MEASURE));
+            shadowOf(format).receiveResult(shadowOf(format).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "0.75"));
+            Screens.touch(frame.getViewById(FormatFrame.SALE));
+            assertTrue(Screens.touchMenu(format, MainMenu.ACCEPT));
+            SaleStart.waitFor(format::isFinishing);
+            assertEquals(Screens.shownMessage(format), Activity.RESULT_OK, shadowOf(format).getResultCode());
+            assertEquals(9, shadowOf(format).getResultIntent().getIntExtra("formatId", 0));
+            String saved = null;
+            for (String request : requests)
+                if (request.contains("/saveFormat "))
+                    saved = request;
+            assertNotNull(requests.toString(), saved);
+            assertTrue(saved, saved.contains("<name>Bottle</name>") && saved.contains("<measuringUnitId>5</measuringUnitId>")
+                    && saved.contains("<measure>0.75</measure>") && saved.contains("<isSaleFormat>true</isSaleFormat>"));
+        } finally {
+            cloud.stop(0);
+        }
     }
 }
