@@ -6,6 +6,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.database.services.cloud.central.SizesService;
 import icg.android.database.services.cloud.central.events.OnSizesServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.sizeTable.SizeTableActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.product.SizeTable;
 import icg.tpv.entities.product.SizeTableFilter;
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists the size tables of the cloud. A touched table returns "sizeTableId" and
- * "sizeTableName".
+ * "sizeTableName"; in configuration mode it opens the size table editor with "sizeTableId".
  */
 @AndroidEntryPoint
 public class SizeTableListActivity extends Hilt_SizeTableListActivity implements OnSizesServiceListener {
@@ -56,5 +57,13 @@ public class SizeTableListActivity extends Hilt_SizeTableListActivity implements
 	protected void putResult(Intent data, SizeTable sizeTable) {
 		data.putExtra("sizeTableId", sizeTable.sizeTableId);
 		data.putExtra("sizeTableName", sizeTable.getTableName());
+	}
+
+	@Override
+	protected Intent getEditorIntent(SizeTable sizeTable) {
+		Intent intent = new Intent(this, SizeTableActivity.class);
+		if (sizeTable != null)
+			intent.putExtra("sizeTableId", sizeTable.sizeTableId);
+		return intent;
 	}
 }

@@ -21,4 +21,8 @@ public class Size extends XMLSerializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 }

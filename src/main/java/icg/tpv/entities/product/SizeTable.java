@@ -42,4 +42,8 @@ public class SizeTable extends XMLSerializable {
 		return tableName;
 	}
 
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
 }

@@ -1,0 +1,78 @@
+package icg.android.sizeTableList;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import icg.android.controls.MainMenu;
+import icg.android.sizeTable.SizeTableActivity;
+import icg.testing.Cloud;
+import icg.testing.SaleStart;
+import icg.testing.Screens;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The size tables of the cloud, listed from the configuration: a touched one opens in the size table editor, where a size is added and the table saved in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class SizeTableListActivityTest {
+
+    @Test
+    public void addsASizeToATable() throws Exception {
+        String table = "<sizeTable><sizeTableId>6</sizeTableId><size><position>1</position><name>S</name></size><tableName>Shirts</tableName></sizeTable>";
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            String request = URLDecoder.decode(body, StandardCharsets.UTF_8);
+            requests.add(path + " " + request);
+            if (path.endsWith("/loadSizeTables"))
+                return ("<SizeTableList>" + table + "<totalNumPages>1</totalNumPages></SizeTableList>").getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith("/loadSizeTable"))
+                return table.getBytes(StandardCharsets.UTF_8);
+            return path.endsWith("/setSizeTable") ? request.substring(request.indexOf("<sizeTable")).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SizeTableListActivity.class);
+            intent.putExtra("isConfiguration", true);
+            SizeTableListActivity list = Terminal.start(SizeTableListActivity.class, intent).get();
+            SaleStart.waitFor(() -> Screens.showsText(list, "Shirts"));
+            assertTrue(Screens.touchText(list, "Shirts"));
+            Intent edit = shadowOf(list).getNextStartedActivity();
+            assertEquals(SizeTableActivity.class.getName(), edit.getComponent().getClassName());
+
+            SizeTableActivity editor = Terminal.start(SizeTableActivity.class, edit).get();
+            SaleStart.waitFor(() -> Screens.showsText(editor, "Name: Shirts"));
+            assertTrue(Screens.touchMenu(editor, MainMenu.NEW));
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "M"));
+            assertTrue(Screens.showsText(editor, "M"));
+            assertTrue(Screens.touchMenu(editor, MainMenu.ACCEPT));
+            SaleStart.waitFor(editor::isFinishing);
+            assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            assertEquals(6, shadowOf(editor).getResultIntent().getIntExtra("sizeTableId", 0));
+            String saved = null;
+            for (String request : requests)
+                if (request.contains("/setSizeTable "))
+                    saved = request;
+            assertNotNull(requests.toString(), saved);
+            assertTrue(saved, saved.contains("<tableName>Shirts</tableName>") && saved.replaceAll(">\\s+<", "><").contains("<position>2</position><name>M</name>"));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+}
