@@ -3,23 +3,117 @@ package icg.android.documentReceive;
 import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.controls.MainMenu;
+import icg.android.database.services.cloud.central.PurchasesService;
+import icg.android.database.services.cloud.central.events.OnDocumentLoaderServiceListener;
+import icg.android.database.services.cloud.central.events.OnDocumentTransferReceivedListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.split.splitViewer.OnSplitViewerListener;
+import icg.android.split.splitViewer.SplitLines;
 import icg.android.start.databinding.DocumentReceiveTransferBinding;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLines;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
 
 /**
- * The reception screen of a document (extra "documentId"): its title over the document.
- * Closing returns RESULT_CANCELED.
+ * The reception of a transfer in transit (extra "documentId"): the transfer's lines, loaded from
+ * the cloud, at the left of the split viewer, and the received ones at the right; a line moves
+ * across when touched. Accept receives the transfer with the received lines in the cloud and
+ * returns RESULT_OK; Cancel returns RESULT_CANCELED.
  */
 @AndroidEntryPoint
-public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity {
+public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implements OnDocumentLoaderServiceListener, OnDocumentTransferReceivedListener, OnSplitViewerListener {
+
+	private DocumentReceiveTransferBinding layout;
+	private PurchasesService service;
+	private Document transfer;
+	private Document pending;
+	private Document received;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DocumentReceiveTransferBinding layout = DocumentReceiveTransferBinding.inflate(getLayoutInflater());
+		layout = DocumentReceiveTransferBinding.inflate(getLayoutInflater());
 		setContentView(layout.getRoot());
-		setUpScreen(layout.mainMenu, null, layout.messageBox, MsgCloud.getMessage("Reception"));
+		layout.mainMenu.setAcceptCancelStyle();
+		setUpEditScreen(layout.mainMenu, layout.splitViewer, layout.messageBox, MsgCloud.getMessage("Reception"));
 		layout.keyboard.hide();
+		layout.splitViewer.setOnSplitViewerListener(this);
+		layout.splitViewer.setConfiguration(configuration);
+		layout.splitViewer.setTotalButtonVisible(false);
+		layout.splitViewer.setLinePopupEnabled(false);
+		layout.splitViewer.setOrientationMode();
+
+		service = new PurchasesService(configuration.getLocalConfiguration());
+		service.setOnPurchasesServiceListener(this);
+		service.setOnDocumentTransferReceivedListener(this);
+		showProgressDialog();
+		service.loadPendingTransfer(UUID.fromString(getIntent().getStringExtra("documentId")), false);
+	}
+
+	@Override
+	public void onDocumentLoaded(Document document) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			transfer = document;
+			pending = new Document();
+			pending.setHeader(document.getHeader());
+			pending.setLines(new DocumentLines(document.getLines()));
+			received = new Document();
+			received.setHeader(document.getHeader());
+			received.setLines(new DocumentLines());
+			layout.splitViewer.show();
+			layout.splitViewer.setSourceDocument(pending);
+			layout.splitViewer.setTargetDocument(received);
+		});
+	}
+
+	@Override
+	public void onLinesMoved(Document sourceDocument, Document targetDocument, HashMap<Integer, List<Integer>> linesToMove) {
+		SplitLines.move(sourceDocument, targetDocument, linesToMove);
+		layout.splitViewer.reloadVisibleDocuments(pending, received);
+	}
+
+	@Override
+	public void onUnitsClick(Document sourceDocument, Document targetDocument, DocumentLine line) {
+		SplitLines.move(sourceDocument, targetDocument, Collections.singletonList(line.lineNumber));
+		layout.splitViewer.reloadVisibleDocuments(pending, received);
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int option) {
+		if (option != MainMenu.ACCEPT) {
+			super.onMenuSelected(sender, option);
+			return;
+		}
+		if (received == null || received.getLines().isEmpty())
+			return;
+		transfer.setLines(received.getLines());
+		showProgressDialog();
+		service.receiveTransfer(transfer);
+	}
+
+	@Override
+	public void onTransferReceived() {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			setResult(RESULT_OK);
+			finish();
+		});
+	}
+
+	@Override
+	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
+		});
 	}
 }

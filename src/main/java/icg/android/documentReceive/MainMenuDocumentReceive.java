@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import icg.android.controls.MainMenuBase;
 
 /**
- * The menu of the document reception screen: its title and Close.
+ * The menu of the document reception screen: its title, and Accept and Cancel once the screen sets them.
  */
 public class MainMenuDocumentReceive extends MainMenuBase {
 

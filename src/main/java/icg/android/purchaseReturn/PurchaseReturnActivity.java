@@ -3,19 +3,126 @@ package icg.android.purchaseReturn;
 import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.controls.MainMenu;
+import icg.android.database.services.cloud.central.PurchasesService;
+import icg.android.database.services.cloud.central.events.OnDocumentLoaderServiceListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.android.split.splitViewer.OnSplitViewerListener;
+import icg.android.split.splitViewer.SplitLines;
+import icg.android.start.databinding.PurchaseReturnBinding;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLineReturnInfo;
+import icg.tpv.entities.document.DocumentLines;
+import icg.tpv.entities.document.DocumentReturnInfo;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
 
 /**
- * The return of a purchase (extras "documentId", "isPurchaseOrder"): its title.
- * Closing returns RESULT_CANCELED.
+ * The return of a purchase or a purchase order (extra "documentId"): its lines, loaded from the
+ * cloud, at the left of the split viewer, and the returned ones at the right; a
+ * line moves across when touched. Accept records the returned units in the cloud and returns
+ * RESULT_OK; Cancel returns RESULT_CANCELED.
  */
 @AndroidEntryPoint
-public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity {
+public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implements OnDocumentLoaderServiceListener, OnSplitViewerListener {
+
+	private PurchaseReturnBinding layout;
+	private PurchasesService service;
+	private Document purchase;
+	private Document returned;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showTitleScreen(MsgCloud.getMessage("PurchaseReturn"));
+		layout = PurchaseReturnBinding.inflate(getLayoutInflater());
+		setContentView(layout.getRoot());
+		layout.mainMenu.setAcceptCancelStyle();
+		setUpEditScreen(layout.mainMenu, layout.splitViewer, layout.messageBox, MsgCloud.getMessage("PurchaseReturn"));
+		layout.splitViewer.setOnSplitViewerListener(this);
+		layout.splitViewer.setConfiguration(configuration);
+		layout.splitViewer.setTotalButtonVisible(false);
+		layout.splitViewer.setLinePopupEnabled(false);
+		layout.splitViewer.setOrientationMode();
+
+		service = new PurchasesService(configuration.getLocalConfiguration());
+		service.setOnPurchasesServiceListener(this);
+		showProgressDialog();
+		service.loadPurchase(UUID.fromString(getIntent().getStringExtra("documentId")));
+	}
+
+	@Override
+	public void onDocumentLoaded(Document document) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			if (document == null) {
+				layout.messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentNotFound"));
+				return;
+			}
+			purchase = document;
+			returned = new Document();
+			returned.setHeader(document.getHeader());
+			returned.setLines(new DocumentLines());
+			layout.splitViewer.show();
+			layout.splitViewer.setSourceDocument(purchase);
+			layout.splitViewer.setTargetDocument(returned);
+		});
+	}
+
+	@Override
+	public void onLinesMoved(Document sourceDocument, Document targetDocument, HashMap<Integer, List<Integer>> linesToMove) {
+		SplitLines.move(sourceDocument, targetDocument, linesToMove);
+		layout.splitViewer.reloadVisibleDocuments(purchase, returned);
+	}
+
+	@Override
+	public void onUnitsClick(Document sourceDocument, Document targetDocument, DocumentLine line) {
+		SplitLines.move(sourceDocument, targetDocument, Collections.singletonList(line.lineNumber));
+		layout.splitViewer.reloadVisibleDocuments(purchase, returned);
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int option) {
+		if (option != MainMenu.ACCEPT) {
+			super.onMenuSelected(sender, option);
+			return;
+		}
+		if (returned == null || returned.getLines().isEmpty())
+			return;
+		DocumentReturnInfo returnInfo = new DocumentReturnInfo();
+		returnInfo.setDocumentId(purchase.getHeader().getDocumentId());
+		returnInfo.totalAmount = BigDecimal.ZERO;
+		for (DocumentLine line : returned.getLines()) {
+			DocumentLineReturnInfo lineInfo = new DocumentLineReturnInfo();
+			lineInfo.lineId = line.lineId;
+			lineInfo.units = line.getUnits();
+			returnInfo.getLines().add(lineInfo);
+			returnInfo.totalAmount = returnInfo.totalAmount.add(line.getNetAmount());
+		}
+		showProgressDialog();
+		service.returnPurchaseUnits(returnInfo);
+	}
+
+	@Override
+	public void onReturnedDocumentUnits(UUID sourceDocumentId) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			setResult(RESULT_OK);
+			finish();
+		});
+	}
+
+	@Override
+	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
+		});
 	}
 }
