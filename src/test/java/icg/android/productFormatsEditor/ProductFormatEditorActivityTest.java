@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +19,8 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.NumericKeyboard;
 import icg.android.productBrowser.productSizeGrid.ProductSizeGridItem;
 import icg.android.start.R;
+import icg.android.format.FormatActivity;
+import icg.android.format.FormatFrame;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -37,12 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F3: a format's price is typed on the number pad after touching its price cell; a price of a thousand million
  * or more is refused; saving sends the product and the new price to the cloud and keeps the price on the terminal.
+ * A new format, as New format opens it for the products' measuring family, is named, given a unit of that family
+ * and a measure, and saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -95,6 +102,50 @@ public class ProductFormatEditorActivityTest {
                 c.moveToFirst();
                 assertEquals(2.75, c.getDouble(0), 0.001);
             }
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
+    public void createsAFormatOfTheMeasuringFamily() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            if (path.endsWith("/loadMeasuringUnits"))
+                return ("<MeasuringUnitList><MeasuringUnit><measuringFamilyId>1</measuringFamilyId><measuringUnitId>3</measuringUnitId><name>Kilogram</name></MeasuringUnit>"
+                        + "<MeasuringUnit><measuringFamilyId>2</measuringFamilyId><measuringUnitId>5</measuringUnitId><name>Litre</name></MeasuringUnit></MeasuringUnitList>").getBytes(StandardCharsets.UTF_8);
+            return path.endsWith("/saveFormat") ? "9".getBytes(StandardCharsets.UTF_8) : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            // as New format of the editor opens it
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormatActivity.class);
+            intent.putExtra("formatId", -1);
+            intent.putExtra("familyId", 2);
+            FormatActivity format = Terminal.start(FormatActivity.class, intent).get();
+            SaleStart.waitFor(() -> Screens.showsText(format, "Litre"));
+            assertFalse(Screens.showsText(format, "Kilogram"));
+            FormatFrame frame = Shown.view(format, FormatFrame.class);
+            Screens.touch(frame.getViewById(FormatFrame.NAME));
+            shadowOf(format).receiveResult(shadowOf(format).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "Bottle"));
+            Screens.touch(frame.getViewById(FormatFrame.UNIT));
+            assertTrue(Screens.touchText(format, "Litre"));
+            Screens.touch(frame.getViewById(FormatFrame.MEASURE));
+            shadowOf(format).receiveResult(shadowOf(format).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "0.75"));
+            Screens.touch(frame.getViewById(FormatFrame.SALE));
+            assertTrue(Screens.touchMenu(format, MainMenu.ACCEPT));
+            SaleStart.waitFor(format::isFinishing);
+            assertEquals(Screens.shownMessage(format), Activity.RESULT_OK, shadowOf(format).getResultCode());
+            assertEquals(9, shadowOf(format).getResultIntent().getIntExtra("formatId", 0));
+            String saved = null;
+            for (String request : requests)
+                if (request.contains("/saveFormat "))
+                    saved = request;
+            assertNotNull(requests.toString(), saved);
+            assertTrue(saved, saved.contains("<name>Bottle</name>") && saved.contains("<measuringUnitId>5</measuringUnitId>")
+                    && saved.contains("<measure>0.75</measure>") && saved.contains("<isSaleFormat>true</isSaleFormat>"));
         } finally {
             cloud.stop(0);
         }
