@@ -22,6 +22,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the products the cloud says it is consumed with; its units, typed, are saved in the cloud and on the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class BonusListActivityTest {
 
     @Test

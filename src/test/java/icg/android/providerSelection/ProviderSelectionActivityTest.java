@@ -25,6 +25,7 @@ import icg.tpv.entities.contact.ProviderList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The providers of the cloud, listed from the configuration: New opens an empty provider that, once named, is saved in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ProviderSelectionActivityTest {
 
     @Test

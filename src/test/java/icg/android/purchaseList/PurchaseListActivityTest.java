@@ -102,6 +102,7 @@ public class PurchaseListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
     public void receivesAWholeTransferOnAVerticalScreen() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer cloud = documentCloud(requests, "/loadPendingTransfer");

@@ -21,6 +21,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The size tables of the cloud, listed from the configuration: a touched one opens in the size table editor, where a size is added and the table saved in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class SizeTableListActivityTest {
 
     @Test

@@ -25,6 +25,7 @@ import icg.tpv.entities.vehicle.VehicleList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The vehicles of the cloud, listed from the configuration: a touched one opens in the vehicle editor, whose chosen type is saved in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class VehicleListActivityTest {
 
     @Test
