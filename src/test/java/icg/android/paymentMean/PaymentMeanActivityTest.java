@@ -1,7 +1,9 @@
 package icg.android.paymentMean;
 
 import android.content.Intent;
+import android.view.View;
 
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * F16: a new payment mean needs a name, and a credit one cannot give change; cash cannot be deleted; a new
- * one never saved is dropped on delete and the screen closes.
+ * one never saved is dropped on delete and the screen closes. The form opens with its name field shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMeanActivityTest {
@@ -30,6 +32,10 @@ public class PaymentMeanActivityTest {
         intent.putExtra("isConfiguration", true);
         PaymentMeanActivity activity = Terminal.start(PaymentMeanActivity.class, intent).get();
         assertTrue(activity.paymentMeanEditor.getCurrentPaymentMean().isNew());
+        // the form shows its name field below the menu, and no keyboard until a number is asked for
+        View name = activity.findViewById(R.id.combo_name_payment_mean);
+        assertTrue(name.isShown() && name.getTop() >= activity.findViewById(R.id.mainMenuPaymentMean).getBottom());
+        assertFalse(activity.findViewById(R.id.numericKeyboard).isShown());
 
         activity.onMenuSelected(null, 2);
         Terminal.idle();

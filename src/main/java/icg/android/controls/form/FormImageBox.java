@@ -68,17 +68,15 @@ public class FormImageBox extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (width == 0 && height == 0) {
+		if (width == 0 && height == 0)
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-			width = getMeasuredWidth();
-			height = getMeasuredHeight();
-			return;
-		}
-		setMeasuredDimension(width, height);
+		else
+			setMeasuredDimension(width, height);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		int width = getWidth(), height = getHeight();
 		canvas.drawRect(0, 0, width - 1, height - 1, framePaint);
 		if (image != null) {
 			int margin = ScreenHelper.getScaled(4);
@@ -106,7 +104,7 @@ public class FormImageBox extends View {
 			case MotionEvent.ACTION_UP:
 				isPressed = false;
 				invalidate();
-				if (event.getX() >= 0 && event.getX() <= width && event.getY() >= 0 && event.getY() <= height && listener != null)
+				if (event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight() && listener != null)
 					listener.onPressed(this);
 				break;
 			case MotionEvent.ACTION_CANCEL:
