@@ -18,6 +18,7 @@ public class TabItem {
 	/** Module of the dynamic fields the tab shows; 0 for a tab of fixed fields. */
 	public int dynamicModuleId = 0;
 	private final List<View> views = new ArrayList<>();
+	private boolean viewsVisible = true;
 
 	public TabItem(int id, String caption, int width) {
 		this.id = id;
@@ -39,8 +40,11 @@ public class TabItem {
 
 	/** The view is shown only while this tab is selected. */
 	public void addView(View view) {
-		if (view != null && !views.contains(view))
+		if (view != null && !views.contains(view)) {
 			views.add(view);
+			if (!viewsVisible)
+				view.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	public void removeView(View view) {
@@ -52,6 +56,7 @@ public class TabItem {
 	}
 
 	public void setViewsVisible(boolean visible) {
+		viewsVisible = visible;
 		for (View view : views)
 			view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}

@@ -2,8 +2,14 @@ package icg.android.customer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import icg.android.controls.TabItem;
+import icg.android.controls.tabPanel.TabPanel;
 
 import icg.testing.SaleStart;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.country.Country;
@@ -20,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F23: a new customer starts from the phone and fiscal id the caller passes, in the shop's country;
- * cancelling returns no customer; opened with no customer at all, the screen closes at once.
+ * each tab shows only its own fields; cancelling returns no customer; opened with no customer at all,
+ * the screen closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -38,6 +45,17 @@ public class CustomerActivityTest {
         assertEquals("600123456", activity.customerEditor.getCurrentCustomer().getPhone());
         assertEquals("12345678Z", activity.customerEditor.getCurrentCustomer().getFiscalId());
         assertEquals(Country.getCountryByISOCodeAlpha3("ESP").getCountryId(), activity.customerEditor.getCurrentCustomer().countryCode);
+
+        // the Basic data tab shows only its own fields; touching Conditions shows the sale conditions instead
+        CustomerFields1 basicData = Shown.view(activity, CustomerFields1.class);
+        ConditionsFields conditions = Shown.view(activity, ConditionsFields.class);
+        assertTrue(basicData.isShown() && !conditions.isShown());
+        TabPanel tabs = Shown.view(activity, TabPanel.class);
+        TabItem tab = tabs.getTab(104);
+        long now = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tab.left + tab.width / 2f, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tab.left + tab.width / 2f, 10, 0));
+        assertTrue(!basicData.isShown() && conditions.isShown());
 
         activity.cancelChanges();
         assertTrue(activity.isFinishing());
