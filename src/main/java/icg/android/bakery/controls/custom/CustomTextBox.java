@@ -131,7 +131,8 @@ public class CustomTextBox extends CustomView {
 	}
 
 	/**
-	 * A null typeface in the style keeps the current one.
+	 * A null typeface in the style keeps the current one; so does a colour of 0 (none given), as the
+	 * labels read a back colour of 0.
 	 */
 	public CustomTextBox setTextStyle(CustomTextStyle style) {
 		Typeface typeface = style.getTypeface();
@@ -140,7 +141,8 @@ public class CustomTextBox extends CustomView {
 			hintPaint.setTypeface(typeface);
 		}
 		setTextSize(style.getTextSize());
-		textPaint.setColor(style.getTextColor());
+		if (style.getTextColor() != 0)
+			textPaint.setColor(style.getTextColor());
 		textPaint.setFakeBoldText(style.isBold());
 		setTextAlignment(style.getAlignment());
 		return this;
