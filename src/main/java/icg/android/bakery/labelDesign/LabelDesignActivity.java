@@ -205,8 +205,11 @@ public class LabelDesignActivity extends GuiceActivity implements ILabelDesignAc
                 designController.askForLabelDelete();
                 break;
             case 56:
-                showDesignListFrame();
-                designListController.loadLabelDesignList();
+                // also sent from the editor's thread once a design is saved or deleted
+                runOnUiThread(() -> {
+                    showDesignListFrame();
+                    designListController.loadLabelDesignList();
+                });
                 break;
             case 90:
                 designController.selectTestProduct();
