@@ -1,5 +1,6 @@
 package icg.android.sale;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import icg.android.controls.ScreenHelper;
@@ -11,6 +12,7 @@ import icg.tpv.entities.document.Document;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,8 +35,8 @@ public class SaleActivityTest {
     @Test
     public void scannedBarCodeAddsALine() throws Exception {
         SaleStart.loggedIn(LicenseType.RETAIL);
-        // The start measured a portrait screen: seller selection opens this screen for a retail terminal.
-        ScreenHelper.isHorizontal = false;
+        // The start measures the portrait screen: seller selection opens this screen for a retail terminal.
+        ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
         Terminal.insert("BarCode", "ProductSizeId", Terminal.PRODUCT_SIZE, "BarCodeId", 1, "BarCode", "8412345678905");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleActivity.class);
         intent.putExtra("hasDeposit", false);

@@ -96,12 +96,12 @@ public class MessageBox extends View {
 		
 		// buttons
 		Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_transparent);
-		transparentButton = Bitmap.createScaledBitmap(b, buttonWidth, 60, true);
-		largeTransparentButton = Bitmap.createScaledBitmap(b, largeButtonWidth, 90, true);
+		transparentButton = Bitmap.createScaledBitmap(b, ScreenHelper.getScaled(buttonWidth), ScreenHelper.getScaled(60), true);
+		largeTransparentButton = Bitmap.createScaledBitmap(b, ScreenHelper.getScaled(largeButtonWidth), ScreenHelper.getScaled(90), true);
 				
 		b = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_gray_);
-		grayButton = Bitmap.createScaledBitmap(b, buttonWidth, 60, true);
-		largeGrayButton = Bitmap.createScaledBitmap(b, largeButtonWidth, 90, true);		
+		grayButton = Bitmap.createScaledBitmap(b, ScreenHelper.getScaled(buttonWidth), ScreenHelper.getScaled(60), true);
+		largeGrayButton = Bitmap.createScaledBitmap(b, ScreenHelper.getScaled(largeButtonWidth), ScreenHelper.getScaled(90), true);		
 				
 		// alert icon
 		Bitmap alertImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.exclamation);
