@@ -90,10 +90,10 @@ public class CashdroPaymentFrame extends RelativeLayout {
 		returnedView.setText("");
 	}
 
-	/** Amounts the machine reports while the operation runs. */
+	/** Amounts the machine reports while the operation runs; the change is shown as the amount given back, whatever its sign. */
 	public void setAmounts(BigDecimal totalIn, BigDecimal totalOut) {
 		insertedView.setText(MsgCloud.getMessage("Tendered") + ": " + format(totalIn));
-		returnedView.setText(totalOut != null && totalOut.compareTo(BigDecimal.ZERO) != 0 ? MsgCloud.getMessage("Change") + ": " + format(totalOut) : "");
+		returnedView.setText(totalOut != null && totalOut.compareTo(BigDecimal.ZERO) != 0 ? MsgCloud.getMessage("Change") + ": " + format(totalOut.abs()) : "");
 	}
 
 	public void setDevicesState(ECashdroDeviceState coinBoxState, ECashdroDeviceState billBoxState) {
