@@ -17,9 +17,11 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.shop.CashBoxTransaction;
+import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.DecimalUtils;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 /**
  * The fields of a cash movement (cash in, kind 6, or cash out, kind 7, or a payment): date and
@@ -118,8 +120,10 @@ public class CashTransactionFrame extends ScrollView {
 		if (document == null)
 			return;
 		currency = document.getHeader().getCurrency();
-		dateView.setText(document.getHeader().getDateAsString());
-		timeView.setText(document.getHeader().getTimeAsString());
+		// the movement's day and time are its start date, which the controller edits and the cash box stores
+		Date start = document.getHeader().getStartDate();
+		dateView.setText(start == null ? "" : DateUtils.getDateAsString12h(start));
+		timeView.setText(DateUtils.getTimeAsString(start, DateUtils.get12HTimeMask("HH:mm")));
 		amountView.setText(format(document.getHeader().getNetAmount()));
 		descriptionView.setText(document.getHeader().alias == null ? "" : document.getHeader().alias);
 		if (!document.getPaymentMeans().isEmpty()) {

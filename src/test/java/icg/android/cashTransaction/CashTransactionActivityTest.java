@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.messageBox.MessageBox;
@@ -11,8 +13,10 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.utilities.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * C7: a cash out and a cash in typed on the screen and saved are stored as movements of the cash box (cash type 3
- * out, 2 in); a pay-out is not saved without the provider it pays.
+ * out, 2 in); a pay-out is not saved without the provider it pays; the form shows the day and time of the movement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashTransactionActivityTest {
@@ -61,7 +65,12 @@ public class CashTransactionActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashTransactionActivity.class);
         intent.putExtra("documentKind", 7);
         intent.putExtra("isPayment", true);
+        String before = new SimpleDateFormat("HH:mm").format(new Date());
         CashTransactionActivity activity = Terminal.start(CashTransactionActivity.class, intent).get();
+        String after = new SimpleDateFormat("HH:mm").format(new Date());
+        // the form shows the day of the movement and the time it is made
+        assertTrue(Screens.showsText(activity, DateUtils.getDateAsString12h(new Date())));
+        assertTrue(Screens.showsText(activity, before) || Screens.showsText(activity, after));
         activity.showAmount();
         KeyboardPopupResult typed = new KeyboardPopupResult();
         typed.doubleValue = 8.0;
@@ -88,7 +97,12 @@ public class CashTransactionActivityTest {
     private static void save(int documentKind, double amount) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashTransactionActivity.class);
         intent.putExtra("documentKind", documentKind);
+        String before = new SimpleDateFormat("HH:mm").format(new Date());
         CashTransactionActivity activity = Terminal.start(CashTransactionActivity.class, intent).get();
+        String after = new SimpleDateFormat("HH:mm").format(new Date());
+        // the form shows the day of the movement and the time it is made
+        assertTrue(Screens.showsText(activity, DateUtils.getDateAsString12h(new Date())));
+        assertTrue(Screens.showsText(activity, before) || Screens.showsText(activity, after));
         activity.showAmount();
         KeyboardPopupResult typed = new KeyboardPopupResult();
         typed.doubleValue = amount;

@@ -16,6 +16,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.utilities.DateUtils;
 
 import java.math.BigDecimal;
 import java.util.UUID;
@@ -80,7 +81,8 @@ public class CashTransactionEditor {
         document.getHeader().posId = defaultValues.posId;
         document.getHeader().posNumber = defaultValues.posNumber;
         document.getHeader().z = defaultValues.z;
-        document.getHeader().setStartDate(defaultValues.date);
+        // the movement's business day, at the time it is made
+        document.getHeader().setStartDate(DateUtils.getCombinedDateTime(defaultValues.date, DateUtils.getCurrentTime()));
         document.getHeader().setCurrency(defaultValues.currency);
         document.getHeader().cashierId = user.getSellerId();
         document.getHeader().seller = daoSeller.getSellerById(user.getSellerId());
