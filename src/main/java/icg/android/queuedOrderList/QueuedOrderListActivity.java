@@ -138,8 +138,9 @@ public class QueuedOrderListActivity extends Hilt_QueuedOrderListActivity implem
         layoutHelper.setNumericKeyboard(keyboard);
         layoutHelper.setKeyboardPopup(keyboardPopup);
         layoutHelper.setQueuedOrderOptionsPopup(optionsPopup);
-        layoutHelper.setPageViewer(pageViewer, false);
-        layoutHelper.setPager(pager, false);
+        // the list and its pager start below the series and number filters, where the layout leaves room for hints
+        layoutHelper.setPageViewer(pageViewer, true);
+        layoutHelper.setPager(pager, true);
         layoutHelper.setDocumentViewer(documentViewer);
         layoutHelper.setQueuedOrderFilterPanel(filterPanel);
         numberPanel.setLayout(mainMenu.isDoubleMenuMode);

@@ -20,7 +20,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B22: the queued orders are asked of the cloud; offline the screen says so, and closing gives no order. */
+/**
+ * B22: the queued orders are asked of the cloud; offline the screen says so, and closing gives no order; the list
+ * leaves its number filter uncovered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedOrderListActivityTest {
 
@@ -38,6 +41,8 @@ public class QueuedOrderListActivityTest {
             warning = Shown.message((MessageBox) activity.findViewById(R.id.messageBox));
         }
         assertNotNull(warning);
+        // the list starts below the series and number filters
+        assertTrue(activity.findViewById(R.id.pageViewer).getTop() >= activity.findViewById(R.id.numberPanel).getBottom());
 
         activity.onMenuSelected(null, 1);
         assertTrue(activity.isFinishing());
