@@ -151,7 +151,8 @@ public class ScaleBarcodeConfigurationView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cellWidth = getCellWidth();
-        float height = getHeight();
+        // square digits at most: the row's caption below starts before the view's bottom edge
+        float height = Math.min(getHeight(), cellWidth);
         float gap = ScreenHelper.getScaled(2);
         textPaint.setTextSize(Math.min(cellWidth, height) * 0.6f);
         float baseline = height / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
