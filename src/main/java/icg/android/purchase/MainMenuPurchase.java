@@ -53,11 +53,12 @@ public class MainMenuPurchase extends MainMenu {
 		if (documentType == ORDER && !isReturnMode)
 			addItem(TEMPLATE_LINES, MsgCloud.getMessage("Template"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_new));
 
-		addItemRight(FINALIZE, MsgCloud.getMessage("Finalize"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_finish));
-		addItemRight(FINALIZE_AND_PRINT, MsgCloud.getMessage("FinalizeAndPrint"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_printer));
-		addItemRight(DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_delete));
-
-		setFinalizerOptionsEnabled(!isDocumentEmpty);
+		// the bar holds no more items than fit: an empty document has nothing to finalize or delete yet
+		if (!isDocumentEmpty) {
+			addItemRight(FINALIZE, MsgCloud.getMessage("Finalize"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_finish));
+			addItemRight(FINALIZE_AND_PRINT, MsgCloud.getMessage("FinalizeAndPrint"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_printer));
+			addItemRight(DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_delete));
+		}
 	}
 
 	/**

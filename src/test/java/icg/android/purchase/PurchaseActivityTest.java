@@ -3,8 +3,11 @@ package icg.android.purchase;
 import android.app.Activity;
 import android.content.Intent;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.providerSelection.ProviderSelectionActivity;
 import icg.android.purchaseList.PurchaseListActivity;
+import icg.android.start.R;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
@@ -24,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * F25: a goods order opened from the room first lists the purchase orders; a new one asks for the
  * provider and opens an order for it on the shop server (offline: the screen says so); leaving the list closes the screen.
+ * The menu's items do not overlap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -32,6 +36,11 @@ public class PurchaseActivityTest {
     public void startsAnOrderForTheChosenProvider() throws Exception {
         SaleStart.loggedIn(LicenseType.RETAIL);
         PurchaseActivity activity = open();
+        // the empty order's menu: its items stand side by side, Template clear of anything on the right
+        MainMenu menu = activity.findViewById(R.id.mainMenu);
+        MenuItem template = menu.getItemById(105);
+        for (int right : new int[]{1, 103, 104})
+            assertTrue(menu.getItemById(right) == null || template.position.x + template.itemWidth <= menu.getItemById(right).position.x);
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurchaseListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("loadPurchaseOrders", false));
