@@ -3,6 +3,7 @@ package icg.android.productEditor;
 import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.colorSelector.ColorSelectorPopup;
@@ -113,6 +114,10 @@ public class LayoutHelperProductEditor extends LayoutHelper {
         if (frame == null)
             return;
         frame.initializeLayout();
+        // the "Families" (111) and "Products" (1) titles are as wide as the list and the grid under them
+        int gridWidth = getFrameWidth() - ScreenHelper.getScaled(GRID_LEFT + 15);
+        ((TextView) frame.getViewById(111)).setWidth(ScreenHelper.getScaled(FAMILY_LIST_WIDTH));
+        ((TextView) frame.getViewById(1)).setWidth(gridWidth);
         frame.setMargins(0, getTop());
         frame.setSize(getFrameWidth(), getFrameHeight());
 
@@ -120,7 +125,7 @@ public class LayoutHelperProductEditor extends LayoutHelper {
         if (grid instanceof FamilyProductGrid) {
             int left = ScreenHelper.getScaled(GRID_LEFT);
             int top = getListsTop(frame);
-            place(grid, left, top, getFrameWidth() - left - ScreenHelper.getScaled(15), getListsBottom() - top);
+            place(grid, left, top, gridWidth, getListsBottom() - top);
         }
     }
 

@@ -39,8 +39,8 @@ public class MainMenuProductEditor extends MainMenuBase {
         addItem(IMPORT_FILE, MsgCloud.getMessage("Import"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_refresh));
 
         closeItem = addItemRight(MainMenu.ACCEPT, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_finish));
+        // no title: with four items on the left and two on the right the bar has no room for it
         addItemRight(MainMenu.CANCEL, MsgCloud.getMessage("Cancel"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_cancel));
-        setTitle(MsgCloud.getMessage("ProductEditor"));
     }
 
     /**
