@@ -4,24 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.start.databinding.RoomItemSelectorBinding;
 import icg.cloud.messages.MsgCloud;
+import icg.guice.GuiceActivity;
 
 /**
  * Chooses the kind of element the room editor places next. Returns RESULT_OK with the element
  * type in the "value" extra; closing returns RESULT_CANCELED.
  */
-public class RoomItemSelectorActivity extends AppCompatActivity implements OnMenuSelectedListener, ImageViewer.OnImageViewerListener {
+public class RoomItemSelectorActivity extends GuiceActivity implements OnMenuSelectedListener, ImageViewer.OnImageViewerListener {
 
 	private RoomItemSelectorBinding binding;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		binding = RoomItemSelectorBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());

@@ -1,5 +1,6 @@
 package icg.android.controls.textInputDialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,8 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import icg.android.controls.ScreenHelper;
 import icg.android.start.databinding.SelfquioskTextDialogBinding;
 import icg.cloud.messages.MsgCloud;
@@ -25,7 +24,7 @@ import icg.cloud.messages.MsgCloud;
  * "emptyInputToast" (when given, accepting an empty text shows it and keeps the dialog open).
  * Accepting returns RESULT_OK with the text in the "value" extra; cancelling, RESULT_CANCELED.
  */
-public class TextInputDialogActivity extends AppCompatActivity {
+public class TextInputDialogActivity extends Activity {
 
 	private SelfquioskTextDialogBinding binding;
 	private String emptyInputToast;
