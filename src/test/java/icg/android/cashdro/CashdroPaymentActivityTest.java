@@ -17,8 +17,10 @@ import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.start.R;
 import icg.testing.Sales;
+import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
+import icg.tpv.entities.cashdro.ECashdroOperationState;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B18: a payment asked of the cash machine; with the machine switched off the payment comes back cancelled;
- * a machine on line reads the amount asked and, once the cash is in, the payment comes back paid.
+ * a machine on line reads the amount asked and, once the cash is in, the payment comes back paid; the change
+ * the machine gives back shows as an amount given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashdroPaymentActivityTest {
@@ -56,6 +59,16 @@ public class CashdroPaymentActivityTest {
         messageBox.sendResult(false, 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void changeShowsAsTheAmountGivenBack() throws Exception {
+        CashdroPaymentActivity activity = open("localhost:1");
+        // the machine took 5.00 for the 3.00 to pay and gives 2.00 back; its manager reports what went out negated
+        activity.onPaymentCurrentState(ECashdroOperationState.EXECUTING, new BigDecimal("3"), new BigDecimal("5"),
+                new BigDecimal("-2"), null, null, true, false);
+        Terminal.idle();
+        assertTrue(Screens.showsText(activity, "Change: 2.00"));
     }
 
     @Test

@@ -16,7 +16,11 @@ import icg.testing.Screens;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.serializable.XMLSerializable;
 
+import icg.android.controls.TabItem;
+import icg.android.controls.tabPanel.TabPanel;
+
 import icg.testing.SaleStart;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.country.Country;
@@ -33,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F23: a new customer starts from the phone and fiscal id the caller passes, in the shop's country;
- * cancelling returns no customer; opened with no customer at all, the screen closes at once. A name typed and
- * saved sends the customer to the cloud, and the id it gives is the one kept on the terminal.
+ * each tab shows only its own fields; cancelling returns no customer; opened with no customer at all, the screen
+ * closes at once. A name typed and saved sends the customer to the cloud, and the id it gives is the one kept on
+ * the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -52,6 +57,15 @@ public class CustomerActivityTest {
         assertEquals("600123456", activity.customerEditor.getCurrentCustomer().getPhone());
         assertEquals("12345678Z", activity.customerEditor.getCurrentCustomer().getFiscalId());
         assertEquals(Country.getCountryByISOCodeAlpha3("ESP").getCountryId(), activity.customerEditor.getCurrentCustomer().countryCode);
+
+        // the Basic data tab shows only its own fields; touching Conditions shows the sale conditions instead
+        CustomerFields1 basicData = Shown.view(activity, CustomerFields1.class);
+        ConditionsFields conditions = Shown.view(activity, ConditionsFields.class);
+        assertTrue(basicData.isShown() && !conditions.isShown());
+        TabPanel tabs = Shown.view(activity, TabPanel.class);
+        TabItem tab = tabs.getTab(104);
+        Screens.touch(tabs, tab.left + tab.width / 2f, 10);
+        assertTrue(!basicData.isShown() && conditions.isShown());
 
         activity.cancelChanges();
         assertTrue(activity.isFinishing());

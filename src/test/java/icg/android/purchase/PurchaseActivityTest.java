@@ -27,6 +27,8 @@ import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.product.ProductSizeList;
 import icg.tpv.entities.serializable.XMLSerializable;
 
+import icg.android.controls.MainMenu;
+import icg.android.controls.MenuItem;
 import icg.android.providerSelection.ProviderSelectionActivity;
 import icg.android.purchaseList.PurchaseListActivity;
 import icg.testing.SaleStart;
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * provider and opens an order for it on the shop server (offline: the screen says so); leaving the list closes the screen.
  * With the cloud on line, two products chosen in the product search are read from it and become two lines of the order;
  * a bar code typed on the number pad that is no provider's reference (no content) is found as a bar code.
+ * The menu's items do not overlap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -60,6 +63,11 @@ public class PurchaseActivityTest {
     public void startsAnOrderForTheChosenProvider() throws Exception {
         SaleStart.loggedIn(LicenseType.RETAIL);
         PurchaseActivity activity = open();
+        // the empty order's menu: its items stand side by side, Template clear of anything on the right
+        MainMenu menu = activity.findViewById(R.id.mainMenu);
+        MenuItem template = menu.getItemById(105);
+        for (int right : new int[]{1, 103, 104})
+            assertTrue(menu.getItemById(right) == null || template.position.x + template.itemWidth <= menu.getItemById(right).position.x);
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurchaseListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("loadPurchaseOrders", false));
