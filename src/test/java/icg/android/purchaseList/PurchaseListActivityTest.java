@@ -32,6 +32,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLines;
 
+import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,6 +109,8 @@ public class PurchaseListActivityTest {
         HttpServer cloud = documentCloud(requests, "/loadPendingTransfer");
         try {
             SaleStart.loggedIn(LicenseType.RETAIL);
+            // the start measures the portrait screen
+            ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
             Terminal.cloudAt(cloud.getAddress());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferReceptionActivity.class);
             intent.putExtra("documentId", DOCUMENT.toString());
