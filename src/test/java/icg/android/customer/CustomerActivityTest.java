@@ -17,6 +17,7 @@ import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.android.controls.TabItem;
+import icg.android.start.R;
 import icg.android.controls.tabPanel.TabPanel;
 
 import icg.testing.SaleStart;
@@ -64,6 +65,8 @@ public class CustomerActivityTest {
         assertTrue(basicData.isShown() && !conditions.isShown());
         TabPanel tabs = Shown.view(activity, TabPanel.class);
         TabItem tab = tabs.getTab(104);
+        // the terminal is off line, as the screen warns first
+        Screens.touchButton(activity.findViewById(R.id.messageBox), "option1Bounds");
         Screens.touch(tabs, tab.left + tab.width / 2f, 10);
         assertTrue(!basicData.isShown() && conditions.isShown());
 

@@ -26,6 +26,7 @@ import icg.tpv.entities.label.LabelDesignList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the list shows empty, with no message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class LabelDesignListActivityTest {
 
     @Test
@@ -97,10 +99,11 @@ public class LabelDesignListActivityTest {
             intent.putExtra("isConfiguration", true);
             LabelDesignListActivity activity = Terminal.start(LabelDesignListActivity.class, intent).get();
             activity.onCommand(DesignListMenu.CMD_NEW_LABEL_DESIGN, null);
+            Terminal.idle();
 
             // Save on the designer's menu: the design goes to the shop server and the list shows again
             CustomButton save = ReflectionHelpers.getField(Shown.view(activity.designFrame, LabelDesignMenu.class), "saveButton");
-            Screens.touch(save, 5, 5);
+            Screens.touch(save);
             SaleStart.waitFor(() -> activity.designFrame.getVisibility() == View.GONE);
             assertTrue(posted.stream().anyMatch(path -> path.endsWith("saveLabelDesign")));
             assertEquals(View.GONE, activity.designFrame.getVisibility());
