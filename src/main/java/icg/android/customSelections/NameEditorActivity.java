@@ -18,13 +18,11 @@ public abstract class NameEditorActivity extends PlainScreenActivity {
 	private static final int NAME_INPUT = 1;
 
 	private NameFrame frame;
-	private MessageBox messageBox;
 	private String name = "";
 
 	protected void setUpNameEditor(MainMenu mainMenu, NameFrame frame, MessageBox messageBox, String title, int recordId) {
 		setUpEditScreen(mainMenu, frame, messageBox, title);
 		this.frame = frame;
-		this.messageBox = messageBox;
 		frame.setOnEditName(this::editName);
 		showProgressDialog();
 		loadRecord(recordId);
@@ -42,23 +40,6 @@ public abstract class NameEditorActivity extends PlainScreenActivity {
 			hideProgressDialog();
 			this.name = name == null ? "" : name;
 			frame.setName(this.name);
-		});
-	}
-
-	/** May be called from any thread. */
-	protected void onRecordSaved(Intent result) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK, result);
-			finish();
-		});
-	}
-
-	/** May be called from any thread. */
-	protected void onFailed(String message) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
 		});
 	}
 
@@ -85,7 +66,7 @@ public abstract class NameEditorActivity extends PlainScreenActivity {
 			return;
 		}
 		if (name.isEmpty()) {
-			messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("NameIsRequired"));
+			showWarning(MsgCloud.getMessage("NameIsRequired"));
 			return;
 		}
 		showProgressDialog();

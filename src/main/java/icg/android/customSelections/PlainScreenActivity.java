@@ -1,6 +1,7 @@
 package icg.android.customSelections;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import icg.android.controls.LayoutHelper;
@@ -8,6 +9,7 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.messageBox.MessageBox;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 
 /**
@@ -15,6 +17,8 @@ import icg.guice.GuiceActivity;
  * Close, and closing returns RESULT_CANCELED.
  */
 public abstract class PlainScreenActivity extends GuiceActivity implements OnMenuSelectedListener {
+
+	private MessageBox messageBox;
 
 	/** The screen is a SelectionListView with the title and no rows. */
 	protected void showTitleScreen(String title) {
@@ -46,6 +50,29 @@ public abstract class PlainScreenActivity extends GuiceActivity implements OnMen
 		layoutHelper.setFrame(frame);
 		layoutHelper.setMessageBox(messageBox);
 		messageBox.bringToFront();
+		this.messageBox = messageBox;
+	}
+
+	/** Shows the text as a warning in the message box of the screen set up. */
+	protected void showWarning(String text) {
+		messageBox.show(MsgCloud.getMessage("Warning"), text == null ? "" : text);
+	}
+
+	/** May be called from any thread: the work is done; closes the screen with RESULT_OK and the result (none when null). */
+	protected void onRecordSaved(Intent result) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			setResult(RESULT_OK, result);
+			finish();
+		});
+	}
+
+	/** May be called from any thread: a load or a save failed; its message shows as a warning. */
+	protected void onFailed(String message) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			showWarning(message);
+		});
 	}
 
 	@Override

@@ -102,18 +102,11 @@ public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implem
 
 	@Override
 	public void onTransferReceived() {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK);
-			finish();
-		});
+		onRecordSaved(null);
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

@@ -71,11 +71,7 @@ public class TransferReceptionActivity extends Hilt_TransferReceptionActivity im
 
 	@Override
 	public void onTransferReceived() {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK);
-			finish();
-		});
+		onRecordSaved(null);
 	}
 
 	@Override

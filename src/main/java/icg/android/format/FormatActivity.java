@@ -137,18 +137,11 @@ public class FormatActivity extends Hilt_FormatActivity implements OnFormatsServ
 
 	@Override
 	public void onFormatSaved(int formatId) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK, new Intent().putExtra("formatId", formatId));
-			finish();
-		});
+		onRecordSaved(new Intent().putExtra("formatId", formatId));
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

@@ -71,18 +71,11 @@ public class PosTypePaymentMeanActivity extends Hilt_PosTypePaymentMeanActivity 
 
 	@Override
 	public void onPosTypePaymentMeansSaved() {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK);
-			finish();
-		});
+		onRecordSaved(null);
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

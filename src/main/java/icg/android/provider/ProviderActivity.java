@@ -119,18 +119,11 @@ public class ProviderActivity extends Hilt_ProviderActivity implements OnProvide
 
 	@Override
 	public void onProviderSaved(int providerId) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK, new Intent().putExtra("providerId", providerId));
-			finish();
-		});
+		onRecordSaved(new Intent().putExtra("providerId", providerId));
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

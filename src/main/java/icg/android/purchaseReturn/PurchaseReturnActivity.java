@@ -111,18 +111,11 @@ public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implemen
 
 	@Override
 	public void onReturnedDocumentUnits(UUID sourceDocumentId) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK);
-			finish();
-		});
+		onRecordSaved(null);
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

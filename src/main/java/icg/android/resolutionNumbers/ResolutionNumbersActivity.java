@@ -91,20 +91,13 @@ public class ResolutionNumbersActivity extends Hilt_ResolutionNumbersActivity im
 
 	@Override
 	public void onResolutionNumberSaved(ResolutionNumber resolutionNumber) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			Intent data = new Intent();
-			NewResolutionNumberActivity.putExtras(data, resolutionNumber);
-			setResult(RESULT_OK, data);
-			finish();
-		});
+		Intent data = new Intent();
+		NewResolutionNumberActivity.putExtras(data, resolutionNumber);
+		onRecordSaved(data);
 	}
 
 	@Override
 	public void onException(String message) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

@@ -123,11 +123,7 @@ public class SizeTableActivity extends Hilt_SizeTableActivity implements OnSizes
 
 	@Override
 	public void onSizeTableSaved(SizeTable sizeTable) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK, new Intent().putExtra("sizeTableId", sizeTable.sizeTableId));
-			finish();
-		});
+		onRecordSaved(new Intent().putExtra("sizeTableId", sizeTable.sizeTableId));
 	}
 
 	@Override

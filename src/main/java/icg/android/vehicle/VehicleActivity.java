@@ -86,18 +86,11 @@ public class VehicleActivity extends Hilt_VehicleActivity implements OnVehiclesS
 
 	@Override
 	public void onVehicleSaved(Vehicle vehicle) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(RESULT_OK, new Intent().putExtra("vehicleId", vehicle.vehicleId));
-			finish();
-		});
+		onRecordSaved(new Intent().putExtra("vehicleId", vehicle.vehicleId));
 	}
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
-		});
+		onFailed(message);
 	}
 }

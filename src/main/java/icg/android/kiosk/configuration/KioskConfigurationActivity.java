@@ -177,11 +177,7 @@ public class KioskConfigurationActivity extends Hilt_KioskConfigurationActivity 
 
 	@Override
 	public void onConfigurationSaved() {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			setResult(Activity.RESULT_OK);
-			finish();
-		});
+		onRecordSaved(null);
 	}
 
 	@Override
