@@ -8,17 +8,12 @@ import icg.android.database.services.cloud.central.PurchasesService;
 import icg.android.database.services.cloud.central.events.OnDocumentLoaderServiceListener;
 import icg.android.database.services.cloud.central.events.OnDocumentTransferReceivedListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
-import icg.android.split.splitViewer.OnSplitViewerListener;
 import icg.android.split.splitViewer.SplitLines;
 import icg.android.start.databinding.DocumentReceiveTransferBinding;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.document.Document;
-import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLines;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -28,13 +23,12 @@ import java.util.UUID;
  * returns RESULT_OK; Cancel returns RESULT_CANCELED.
  */
 @AndroidEntryPoint
-public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implements OnDocumentLoaderServiceListener, OnDocumentTransferReceivedListener, OnSplitViewerListener {
+public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implements OnDocumentLoaderServiceListener, OnDocumentTransferReceivedListener {
 
 	private DocumentReceiveTransferBinding layout;
 	private PurchasesService service;
+	private SplitLines splitLines;
 	private Document transfer;
-	private Document pending;
-	private Document received;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,11 +39,7 @@ public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implem
 		layout.mainMenu.setAcceptCancelStyle();
 		setUpEditScreen(layout.mainMenu, layout.splitViewer, layout.messageBox, MsgCloud.getMessage("Reception"));
 		layout.keyboard.hide();
-		layout.splitViewer.setOnSplitViewerListener(this);
-		layout.splitViewer.setConfiguration(configuration);
-		layout.splitViewer.setTotalButtonVisible(false);
-		layout.splitViewer.setLinePopupEnabled(false);
-		layout.splitViewer.setOrientationMode();
+		splitLines = new SplitLines(layout.splitViewer, configuration);
 
 		service = new PurchasesService(configuration.getLocalConfiguration());
 		service.setOnPurchasesServiceListener(this);
@@ -63,28 +53,11 @@ public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implem
 		runOnUiThread(() -> {
 			hideProgressDialog();
 			transfer = document;
-			pending = new Document();
+			Document pending = new Document();
 			pending.setHeader(document.getHeader());
 			pending.setLines(new DocumentLines(document.getLines()));
-			received = new Document();
-			received.setHeader(document.getHeader());
-			received.setLines(new DocumentLines());
-			layout.splitViewer.show();
-			layout.splitViewer.setSourceDocument(pending);
-			layout.splitViewer.setTargetDocument(received);
+			splitLines.show(pending);
 		});
-	}
-
-	@Override
-	public void onLinesMoved(Document sourceDocument, Document targetDocument, HashMap<Integer, List<Integer>> linesToMove) {
-		SplitLines.move(sourceDocument, targetDocument, linesToMove);
-		layout.splitViewer.reloadVisibleDocuments(pending, received);
-	}
-
-	@Override
-	public void onUnitsClick(Document sourceDocument, Document targetDocument, DocumentLine line) {
-		SplitLines.move(sourceDocument, targetDocument, Collections.singletonList(line.lineNumber));
-		layout.splitViewer.reloadVisibleDocuments(pending, received);
 	}
 
 	@Override
@@ -93,9 +66,10 @@ public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implem
 			super.onMenuSelected(sender, option);
 			return;
 		}
-		if (received == null || received.getLines().isEmpty())
+		DocumentLines received = splitLines.getTakenLines();
+		if (received.isEmpty())
 			return;
-		transfer.setLines(received.getLines());
+		transfer.setLines(received);
 		showProgressDialog();
 		service.receiveTransfer(transfer);
 	}

@@ -7,7 +7,6 @@ import icg.android.controls.MainMenu;
 import icg.android.database.services.cloud.central.PurchasesService;
 import icg.android.database.services.cloud.central.events.OnDocumentLoaderServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
-import icg.android.split.splitViewer.OnSplitViewerListener;
 import icg.android.split.splitViewer.SplitLines;
 import icg.android.start.databinding.PurchaseReturnBinding;
 import icg.cloud.messages.MsgCloud;
@@ -18,9 +17,6 @@ import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.document.DocumentReturnInfo;
 
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -30,12 +26,12 @@ import java.util.UUID;
  * RESULT_OK; Cancel returns RESULT_CANCELED.
  */
 @AndroidEntryPoint
-public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implements OnDocumentLoaderServiceListener, OnSplitViewerListener {
+public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implements OnDocumentLoaderServiceListener {
 
 	private PurchaseReturnBinding layout;
 	private PurchasesService service;
+	private SplitLines splitLines;
 	private Document purchase;
-	private Document returned;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,11 +41,7 @@ public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implemen
 		setContentView(layout.getRoot());
 		layout.mainMenu.setAcceptCancelStyle();
 		setUpEditScreen(layout.mainMenu, layout.splitViewer, layout.messageBox, MsgCloud.getMessage("PurchaseReturn"));
-		layout.splitViewer.setOnSplitViewerListener(this);
-		layout.splitViewer.setConfiguration(configuration);
-		layout.splitViewer.setTotalButtonVisible(false);
-		layout.splitViewer.setLinePopupEnabled(false);
-		layout.splitViewer.setOrientationMode();
+		splitLines = new SplitLines(layout.splitViewer, configuration);
 
 		service = new PurchasesService(configuration.getLocalConfiguration());
 		service.setOnPurchasesServiceListener(this);
@@ -66,25 +58,8 @@ public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implemen
 				return;
 			}
 			purchase = document;
-			returned = new Document();
-			returned.setHeader(document.getHeader());
-			returned.setLines(new DocumentLines());
-			layout.splitViewer.show();
-			layout.splitViewer.setSourceDocument(purchase);
-			layout.splitViewer.setTargetDocument(returned);
+			splitLines.show(document);
 		});
-	}
-
-	@Override
-	public void onLinesMoved(Document sourceDocument, Document targetDocument, HashMap<Integer, List<Integer>> linesToMove) {
-		SplitLines.move(sourceDocument, targetDocument, linesToMove);
-		layout.splitViewer.reloadVisibleDocuments(purchase, returned);
-	}
-
-	@Override
-	public void onUnitsClick(Document sourceDocument, Document targetDocument, DocumentLine line) {
-		SplitLines.move(sourceDocument, targetDocument, Collections.singletonList(line.lineNumber));
-		layout.splitViewer.reloadVisibleDocuments(purchase, returned);
 	}
 
 	@Override
@@ -93,12 +68,13 @@ public class PurchaseReturnActivity extends Hilt_PurchaseReturnActivity implemen
 			super.onMenuSelected(sender, option);
 			return;
 		}
-		if (returned == null || returned.getLines().isEmpty())
+		DocumentLines returned = splitLines.getTakenLines();
+		if (returned.isEmpty())
 			return;
 		DocumentReturnInfo returnInfo = new DocumentReturnInfo();
 		returnInfo.setDocumentId(purchase.getHeader().getDocumentId());
 		returnInfo.totalAmount = BigDecimal.ZERO;
-		for (DocumentLine line : returned.getLines()) {
+		for (DocumentLine line : returned) {
 			DocumentLineReturnInfo lineInfo = new DocumentLineReturnInfo();
 			lineInfo.lineId = line.lineId;
 			lineInfo.units = line.getUnits();
