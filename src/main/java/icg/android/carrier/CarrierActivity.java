@@ -8,6 +8,7 @@ import java.sql.Time;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.controls.MainMenu;
@@ -116,36 +117,27 @@ public class CarrierActivity extends Hilt_CarrierActivity implements CarrierFram
 
 	@Override
 	public void onCarriersLoaded(List<Carrier> carriers, int pageNumber, int totalNumPages, int totalNumRecords) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.optionsPopup.clearOptions();
-			layout.optionsPopup.setTitle(MsgCloud.getMessage("Carrier"));
-			for (Carrier item : carriers)
-				layout.optionsPopup.addOption(CarrierFrame.CARRIER, item.getName(), item);
-			layout.optionsPopup.show();
-		});
+		showOptions("Carrier", CarrierFrame.CARRIER, carriers, Carrier::getName);
 	}
 
 	@Override
 	public void onCarrierAddressesLoaded(List<Carrier> addresses, int pageNumber, int totalNumPages, int totalNumRecords) {
-		runOnUiThread(() -> {
-			hideProgressDialog();
-			layout.optionsPopup.clearOptions();
-			layout.optionsPopup.setTitle(MsgCloud.getMessage("Address"));
-			for (Carrier item : addresses)
-				layout.optionsPopup.addOption(CarrierFrame.ADDRESS, item.getAlias(), item);
-			layout.optionsPopup.show();
-		});
+		showOptions("Address", CarrierFrame.ADDRESS, addresses, Carrier::getAlias);
 	}
 
 	@Override
 	public void onPortageListLoaded(PortageList portageList) {
+		showOptions("Portage", CarrierFrame.PORTAGE, portageList.getList(), portage -> portage.name);
+	}
+
+	/** May be called from any thread: the loaded items of the field, by their names, in the options popup under the title. */
+	private <T> void showOptions(String titleKey, int field, List<T> items, Function<T, String> name) {
 		runOnUiThread(() -> {
 			hideProgressDialog();
 			layout.optionsPopup.clearOptions();
-			layout.optionsPopup.setTitle(MsgCloud.getMessage("Portage"));
-			for (Portage portage : portageList.getList())
-				layout.optionsPopup.addOption(CarrierFrame.PORTAGE, portage.name, portage);
+			layout.optionsPopup.setTitle(MsgCloud.getMessage(titleKey));
+			for (T item : items)
+				layout.optionsPopup.addOption(field, name.apply(item), item);
 			layout.optionsPopup.show();
 		});
 	}
