@@ -14,10 +14,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * A stand-in for the cloud on a free port of this machine: each request gets the reply the test gives for
@@ -44,6 +47,24 @@ public final class Cloud {
 
     public static HttpServer start(Replies replies) throws IOException {
         return serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), replies);
+    }
+
+    /** The same, noting each request in the list, in order, as its path, a space and its body decoded. */
+    public static HttpServer start(List<String> requests, Replies replies) throws IOException {
+        return start((path, body) -> {
+            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return replies.reply(path, body);
+        });
+    }
+
+    /** The last request noted to the path (see start with a list); the test fails when there is none. */
+    public static String lastRequest(List<String> requests, String path) {
+        String found = null;
+        for (String request : requests)
+            if (request.startsWith(path + " "))
+                found = request;
+        assertNotNull(requests.toString(), found);
+        return found;
     }
 
     /**

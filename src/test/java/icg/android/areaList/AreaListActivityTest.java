@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +38,8 @@ public class AreaListActivityTest {
     @Test
     public void renamesAnArea() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             String request = URLDecoder.decode(body, StandardCharsets.UTF_8);
-            requests.add(path + " " + request);
             return path.endsWith("/setArea") ? request.substring(request.indexOf("<area")).getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -64,11 +62,7 @@ public class AreaListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("areaId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/areas/setArea "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/areas/setArea");
             assertTrue(saved, saved.contains("<areaId>2</areaId>") && saved.contains("Garden"));
         } finally {
             cloud.stop(0);

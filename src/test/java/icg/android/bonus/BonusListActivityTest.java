@@ -6,7 +6,6 @@ import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +39,7 @@ public class BonusListActivityTest {
     @Test
     public void editsABonusPack() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadBonusProducts"))
                 return "<BonusProductList><bonusProduct><position>0</position><productSizeId>8</productSizeId><name>Massage</name></bonusProduct></BonusProductList>".getBytes(StandardCharsets.UTF_8);
             return path.endsWith("/saveBonus") ? "7".getBytes(StandardCharsets.UTF_8) : new byte[0];
@@ -69,11 +66,7 @@ public class BonusListActivityTest {
             assertTrue(Screens.touchMenu(editor, MainMenu.ACCEPT));
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/saveBonus "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/bonus/saveBonus");
             assertTrue(saved, saved.contains("<bonusUnits>10</bonusUnits>") && saved.contains("Ten massages") && saved.contains("Massage"));
             try (Cursor row = Terminal.database().query("SELECT BonusUnits FROM Product WHERE ProductId = 7")) {
                 assertTrue(row.moveToFirst());

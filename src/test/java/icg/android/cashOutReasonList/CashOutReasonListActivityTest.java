@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +46,7 @@ public class CashOutReasonListActivityTest {
         reasons.getList().add(bank);
         byte[] reasonList = reasons.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadCashOutReasons")) return reasonList;
             return path.endsWith("/setCashOutReason") ? "2".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
@@ -73,11 +70,7 @@ public class CashOutReasonListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("cashOutReasonId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/cashOutReasons/setCashOutReason "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/cashOutReasons/setCashOutReason");
             assertTrue(saved, saved.contains("Supplier payment"));
         } finally {
             cloud.stop(0);

@@ -7,7 +7,6 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +54,7 @@ public class DeliveryMenActivityTest {
         vehicles.totalNumRecords = 1;
         byte[] vehicleList = vehicles.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/getVehicles") ? vehicleList : new byte[0];
         });
         try {
@@ -78,11 +75,7 @@ public class DeliveryMenActivityTest {
             driver.onMenuSelected(popup, 3);
             SaleStart.waitFor(() -> vehicleOfSession() != null);
 
-            String created = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/ordersToDeliver/createVehicleSeller "))
-                    created = request;
-            assertNotNull(requests.toString(), created);
+            String created = Cloud.lastRequest(requests, "/cloud/ordersToDeliver/createVehicleSeller");
             assertTrue(created, created.contains("<vehicleId>3</vehicleId>"));
             assertTrue(created, created.contains("<sellerId>" + Terminal.SELLER + "</sellerId>"));
             assertEquals(Integer.valueOf(3), vehicleOfSession());

@@ -6,7 +6,6 @@ import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +44,7 @@ public class MenuListActivityTest {
     @Test
     public void editsTheMenus() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/setMenu") ? "<menuResponse><productId>5</productId><productSizeId>5</productSizeId></menuResponse>".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -75,11 +72,7 @@ public class MenuListActivityTest {
             assertTrue(Screens.touchMenu(editor, MainMenu.ACCEPT));
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/menus/setMenu "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/menus/setMenu");
             assertTrue(saved, saved.contains("Daily lunch"));
 
             shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);

@@ -68,9 +68,8 @@ public class PosTypeActivityTest {
     @Test
     public void editsAServiceType() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             String request = URLDecoder.decode(body, StandardCharsets.UTF_8);
-            requests.add(path + " " + request);
             return path.endsWith("/setServiceType") ? request.substring(request.indexOf("<serviceType")).getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -99,11 +98,7 @@ public class PosTypeActivityTest {
             assertTrue(Screens.touchMenu(serviceType, MainMenu.ACCEPT));
             SaleStart.waitFor(serviceType::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(serviceType).getResultCode());
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/serviceTypes/setServiceType "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/serviceTypes/setServiceType");
             assertTrue(saved, saved.contains("<serviceTypeId>8</serviceTypeId>") && saved.contains("<priceListId>" + Terminal.PRICE_LIST + "</priceListId>"));
 
             shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(serviceType).getResultIntent());
@@ -120,8 +115,7 @@ public class PosTypeActivityTest {
     @Test
     public void choosesThePaymentMeansOfATerminalsType() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadAvailablePaymentMeans"))
                 return ("<PaymentMeanList>" + paymentMean(1, "Cash") + paymentMean(2, "Card") + "</PaymentMeanList>").getBytes(StandardCharsets.UTF_8);
             if (path.endsWith("/loadPosTypePaymentMeans"))
@@ -142,11 +136,7 @@ public class PosTypeActivityTest {
             assertTrue(Screens.touchMenu(paymentMeans, MainMenu.ACCEPT));
             SaleStart.waitFor(paymentMeans::isFinishing);
             assertEquals(Screens.shownMessage(paymentMeans), Activity.RESULT_OK, shadowOf(paymentMeans).getResultCode());
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/savePosTypePaymentMeans "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/posTypePaymentMeans/savePosTypePaymentMeans");
             assertTrue(saved, saved.contains("<paymentMeanId>1</paymentMeanId>") && saved.contains("<paymentMeanId>2</paymentMeanId>"));
         } finally {
             cloud.stop(0);

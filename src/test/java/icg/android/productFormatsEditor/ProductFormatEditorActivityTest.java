@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +108,7 @@ public class ProductFormatEditorActivityTest {
     @Test
     public void createsAFormatOfTheMeasuringFamily() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadMeasuringUnits"))
                 return ("<MeasuringUnitList><MeasuringUnit><measuringFamilyId>1</measuringFamilyId><measuringUnitId>3</measuringUnitId><name>Kilogram</name></MeasuringUnit>"
                         + "<MeasuringUnit><measuringFamilyId>2</measuringFamilyId><measuringUnitId>5</measuringUnitId><name>Litre</name></MeasuringUnit></MeasuringUnitList>").getBytes(StandardCharsets.UTF_8);
@@ -139,11 +136,7 @@ public class ProductFormatEditorActivityTest {
             SaleStart.waitFor(format::isFinishing);
             assertEquals(Screens.shownMessage(format), Activity.RESULT_OK, shadowOf(format).getResultCode());
             assertEquals(9, shadowOf(format).getResultIntent().getIntExtra("formatId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/saveFormat "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/sizes/saveFormat");
             assertTrue(saved, saved.contains("<name>Bottle</name>") && saved.contains("<measuringUnitId>5</measuringUnitId>")
                     && saved.contains("<measure>0.75</measure>") && saved.contains("<isSaleFormat>true</isSaleFormat>"));
         } finally {

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +47,7 @@ public class ProviderSelectionActivityTest {
         providers.totalNumPages = 1;
         byte[] providerList = providers.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadProviders")) return providerList;
             return path.endsWith("/setProvider") ? "12".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
@@ -76,11 +73,7 @@ public class ProviderSelectionActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(12, shadowOf(editor).getResultIntent().getIntExtra("providerId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/setProvider "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/providers/setProvider");
             assertTrue(saved, saved.contains("Fresh fish") && saved.contains("555 0101"));
         } finally {
             cloud.stop(0);

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
@@ -95,7 +94,7 @@ public class PurchaseListActivityTest {
             assertTrue(Screens.touchMenu(reception, MainMenu.ACCEPT));
             SaleStart.waitFor(reception::isFinishing);
             assertEquals(Screens.shownMessage(reception), Activity.RESULT_OK, shadowOf(reception).getResultCode());
-            String received = lastRequest(requests, "/receiveTransfer ");
+            String received = Cloud.lastRequest(requests, "/cloud/purchases/receiveTransfer");
             assertTrue(received, received.contains(OIL.toString()) && !received.contains(SALT.toString()));
         } finally {
             cloud.stop(0);
@@ -119,7 +118,7 @@ public class PurchaseListActivityTest {
             assertTrue(Screens.touchMenu(reception, MainMenu.ACCEPT));
             SaleStart.waitFor(reception::isFinishing);
             assertEquals(Screens.shownMessage(reception), Activity.RESULT_OK, shadowOf(reception).getResultCode());
-            String received = lastRequest(requests, "/receiveTransfer ");
+            String received = Cloud.lastRequest(requests, "/cloud/purchases/receiveTransfer");
             assertTrue(received, received.contains(OIL.toString()) && received.contains(SALT.toString()));
         } finally {
             cloud.stop(0);
@@ -145,7 +144,7 @@ public class PurchaseListActivityTest {
             assertTrue(Screens.touchMenu(purchaseReturn, MainMenu.ACCEPT));
             SaleStart.waitFor(purchaseReturn::isFinishing);
             assertEquals(Screens.shownMessage(purchaseReturn), Activity.RESULT_OK, shadowOf(purchaseReturn).getResultCode());
-            String returned = lastRequest(requests, "/returnPurchaseUnits ").replaceAll(">\\s+<", "><");
+            String returned = Cloud.lastRequest(requests, "/cloud/purchases/returnPurchaseUnits").replaceAll(">\\s+<", "><");
             assertTrue(returned, returned.contains(OIL + "</codedLineId><units>3.0</units>"));
             assertFalse(returned, returned.contains(SALT.toString()));
         } finally {
@@ -163,8 +162,7 @@ public class PurchaseListActivityTest {
         document.getLines().add(line(1, OIL, "Oil", 3));
         document.getLines().add(line(2, SALT, "Salt", 2));
         byte[] reply = document.serialize().getBytes(StandardCharsets.UTF_8);
-        return Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        return Cloud.start(requests, (path, body) -> {
             if (path.endsWith(load)) return reply;
             return path.endsWith("/returnPurchaseUnits") ? DOCUMENT.toString().getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
@@ -177,15 +175,6 @@ public class PurchaseListActivityTest {
         line.setProductName(product);
         line.setUnits(units);
         return line;
-    }
-
-    private static String lastRequest(List<String> requests, String path) {
-        String found = null;
-        for (String request : requests)
-            if (request.contains(path))
-                found = request;
-        assertNotNull(requests.toString(), found);
-        return found;
     }
 
     /** Touches the units of the first line of the left document, as a user does to move the line across. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +57,7 @@ public class ResolutionNumbersActivityTest {
         ranges.getList().add(granted);
         byte[] rangeList = ranges.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadResolutionNumbersBySerie")) return rangeList;
             return path.endsWith("/setResolutionNumber") ? "1".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
@@ -94,11 +91,7 @@ public class ResolutionNumbersActivityTest {
 
             shadowOf(list).receiveResult(created, Activity.RESULT_OK, shadowOf(range).getResultIntent());
             SaleStart.waitFor(list::isFinishing);
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/resolutionNumbers/setResolutionNumber "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/resolutionNumbers/setResolutionNumber");
             assertTrue(saved, saved.contains("<serieId>1</serieId>") && saved.contains("<resolutionNumber>DEI-2024</resolutionNumber>")
                     && saved.contains("<minNumber>1001</minNumber>") && saved.contains("<maxNumber>2000</maxNumber>"));
             assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());

@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,8 +55,7 @@ public class ReturnReasonListActivityTest {
         byte[] reasonList = reasons.serialize().getBytes(StandardCharsets.UTF_8);
         byte[] reason = broken.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadReturnReasons")) return reasonList;
             if (path.endsWith("/loadReturnReason")) return reason;
             return path.endsWith("/setReturnReason") ? "3".getBytes(StandardCharsets.UTF_8) : new byte[0];
@@ -85,11 +83,7 @@ public class ReturnReasonListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(3, shadowOf(editor).getResultIntent().getIntExtra("returnReasonId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/returnReasons/setReturnReason "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/returnReasons/setReturnReason");
             assertTrue(saved, saved.contains("<returnReasonId>3</returnReasonId>") && saved.contains("Damaged"));
 
             shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +37,8 @@ public class SizeTableListActivityTest {
     public void addsASizeToATable() throws Exception {
         String table = "<sizeTable><sizeTableId>6</sizeTableId><size><position>1</position><name>S</name></size><tableName>Shirts</tableName></sizeTable>";
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             String request = URLDecoder.decode(body, StandardCharsets.UTF_8);
-            requests.add(path + " " + request);
             if (path.endsWith("/loadSizeTables"))
                 return ("<SizeTableList>" + table + "<totalNumPages>1</totalNumPages></SizeTableList>").getBytes(StandardCharsets.UTF_8);
             if (path.endsWith("/loadSizeTable"))
@@ -67,11 +65,7 @@ public class SizeTableListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(6, shadowOf(editor).getResultIntent().getIntExtra("sizeTableId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/setSizeTable "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/sizes/setSizeTable");
             assertTrue(saved, saved.contains("<tableName>Shirts</tableName>") && saved.replaceAll(">\\s+<", "><").contains("<position>2</position><name>M</name>"));
         } finally {
             cloud.stop(0);

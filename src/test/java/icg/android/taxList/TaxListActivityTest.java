@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +59,7 @@ public class TaxListActivityTest {
     @Test
     public void createsATaxInTheCloud() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/setTax") ? "7".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -90,11 +87,7 @@ public class TaxListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(7, shadowOf(editor).getResultIntent().getIntExtra("taxId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/taxes/setTax "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/taxes/setTax");
             assertTrue(saved, saved.contains("VAT 21%") && saved.contains("21"));
         } finally {
             cloud.stop(0);

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +38,7 @@ public class TransferReasonListActivityTest {
     @Test
     public void createsATransferReason() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/setTransferReason") ? "4".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -62,11 +59,7 @@ public class TransferReasonListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(4, shadowOf(editor).getResultIntent().getIntExtra("transferReasonId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/transferReasons/setTransferReason "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/transferReasons/setTransferReason");
             assertTrue(saved, saved.contains("Restock"));
         } finally {
             cloud.stop(0);

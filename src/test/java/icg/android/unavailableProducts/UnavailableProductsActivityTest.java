@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,8 +45,7 @@ public class UnavailableProductsActivityTest {
         marks.getList().add(new UnavailableProduct(Terminal.SHOP, 2, 0, true, false));
         byte[] markList = marks.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/loadUnavailableProducts") ? markList : new byte[0];
         });
         try {

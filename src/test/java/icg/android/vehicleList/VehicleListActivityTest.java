@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +47,7 @@ public class VehicleListActivityTest {
         byte[] vehicleList = vehicles.serialize().getBytes(StandardCharsets.UTF_8);
         byte[] vehicle = motorbike.serialize().getBytes(StandardCharsets.UTF_8);
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             if (path.endsWith("/loadVehicles")) return vehicleList;
             return path.endsWith("/loadVehicle") || path.endsWith("/setVehicle") ? vehicle : new byte[0];
         });
@@ -74,11 +71,7 @@ public class VehicleListActivityTest {
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Screens.shownMessage(editor), Activity.RESULT_OK, shadowOf(editor).getResultCode());
             assertEquals(3, shadowOf(editor).getResultIntent().getIntExtra("vehicleId", 0));
-            String saved = null;
-            for (String request : requests)
-                if (request.contains("/setVehicle "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/vehicles/setVehicle");
             assertTrue(saved, saved.contains("<vehicleId>3</vehicleId>") && saved.contains("<vehicleTypeId>4</vehicleTypeId>"));
         } finally {
             cloud.stop(0);

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +40,7 @@ public class ZoneListActivityTest {
     @Test
     public void editsTheZonesOfThisShop() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            requests.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
             return path.endsWith("/setZone") ? "<zone><zoneId>3</zoneId><name>Beach</name></zone>".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
@@ -78,11 +75,7 @@ public class ZoneListActivityTest {
             assertTrue(Screens.touchMenu(editor, MainMenu.ACCEPT));
             SaleStart.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-            String saved = null;
-            for (String request : requests)
-                if (request.startsWith("/cloud/zones/setZone "))
-                    saved = request;
-            assertNotNull(requests.toString(), saved);
+            String saved = Cloud.lastRequest(requests, "/cloud/zones/setZone");
             assertTrue(saved, saved.contains("<name>Beach</name>"));
 
             assertTrue(Screens.touchMenu(list, MainMenu.CLOSE));
