@@ -9,10 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import fi.iki.elonen.NanoHTTPD;
+import standin.LicenseServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +133,17 @@ public final class Terminal {
     public static void cloudAt(InetSocketAddress address) throws Exception {
         database().execSQL("UPDATE LocalConfiguration SET IPAddress = ?, Port = ?", new Object[]{"127.0.0.1", address.getPort()});
         ((IConfiguration) singleton("provideIConfigurationProvider")).load();
+    }
+
+    /** The licence server stand-in, open (the program's setting points at it), noting the path of each request it refuses. */
+    public static LicenseServer licenseServer(List<String> asked) throws IOException {
+        return new LicenseServer() {
+            @Override
+            public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
+                asked.add(session.getUri());
+                return super.serve(session);
+            }
+        }.open();
     }
 
     /** Adds a row, given as column and value pairs, as a sync would have stored it. */

@@ -3,8 +3,6 @@ package icg.android.posList;
 import android.app.Activity;
 import android.content.Intent;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,13 +54,7 @@ public class PosListActivityTest {
     @Test
     public void aNewTerminalIsAskedOfTheLicenceServerWhichRefuses() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        LicenseServer licenseServer = new LicenseServer() {
-            @Override
-            public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
-                asked.add(session.getUri());
-                return super.serve(session);
-            }
-        }.open();
+        LicenseServer licenseServer = Terminal.licenseServer(asked);
         try {
             SaleStart.loggedIn(LicenseType.REST);
             PosListActivity activity = Terminal.start(PosListActivity.class,

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,13 +125,7 @@ public class ShopListActivityTest {
     @Test
     public void aShopSavedGoesToTheLicenceServerWhichRefuses() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        LicenseServer licenseServer = new LicenseServer() {
-            @Override
-            public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
-                asked.add(session.getUri());
-                return super.serve(session);
-            }
-        }.open();
+        LicenseServer licenseServer = Terminal.licenseServer(asked);
         try {
             IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
             Terminal.database().execSQL("UPDATE Shop SET Address = 'Main St 1', PostalCode = '08001', City = 'Barcelona', State = 'B',"
