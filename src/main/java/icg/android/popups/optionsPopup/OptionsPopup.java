@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import icg.android.controls.ScreenHelper;
+import icg.android.erp.utils.Utils;
 import icg.android.fonts.CustomTypeFace;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
@@ -87,7 +88,7 @@ public class OptionsPopup extends RelativeLayout {
 		setClickable(true);
 
 		titleView = new TextView(context);
-		titleView.setId(View.generateViewId());
+		titleView.setId(Utils.generateViewId());
 		titleView.setTextColor(TITLE_COLOR);
 		titleView.setTypeface(CustomTypeFace.getSegoeCondensedTypeface());
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(26));
@@ -111,7 +112,7 @@ public class OptionsPopup extends RelativeLayout {
 		addView(closeButton, closeParams);
 
 		scrollView = new ScrollView(context);
-		scrollView.setId(View.generateViewId());
+		scrollView.setId(Utils.generateViewId());
 		scrollView.setVerticalScrollBarEnabled(true);
 		optionsLayout = new LinearLayout(context);
 		optionsLayout.setOrientation(LinearLayout.VERTICAL);
