@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import icg.android.controls.ScreenHelper;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -14,11 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** D1: a customer orders a product at the kiosk and pays it; the sale is numbered and kept closed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "port")
+@Config(qualifiers = "w1080dp-h1920dp-port")
 public class KioskAppActivityTest {
 
     /** The kiosk as the start leaves it: a portrait screen measured, a configured terminal with a ticket serie. */
@@ -57,5 +59,19 @@ public class KioskAppActivityTest {
             assertEquals(1, sale.getInt(2));
             assertEquals(1, sale.getInt(3));
         }
+    }
+
+    @Test
+    public void theOrderOpensWithItsLine() throws Exception {
+        KioskAppActivity kiosk = startKiosk();
+        kiosk.controller.newSale();
+        kiosk.controller.addProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE);
+        Terminal.idle();
+
+        // the customer opens the order with the cart's button: its lines are grouped before they show
+        Screens.touch(kiosk.surface, kiosk.surface.receiptButton.getBounds());
+
+        assertNull(Screens.shownMessage(kiosk));
+        assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
     }
 }

@@ -90,7 +90,7 @@ public class DocumentLineGrouper {
 
     private static boolean isGroupable(DocumentLine line, boolean withModifiers) {
         return !line.isMenu && !line.isComment() && !line.isReturned() && !line.isGift && !line.isProductByWeight
-                && line.getLineSerialNumbers().isEmpty() && line.getBatches().isEmpty()
+                && line.getLineSerialNumbers().isEmpty() && !line.useBatches()
                 && (withModifiers || !line.hasModifiers());
     }
 
