@@ -53,7 +53,6 @@ public class OmnichannelOrdersToDeliverActivity extends Hilt_OmnichannelOrdersTo
         binding.mainMenu.setOnMenuSelectedListener(this);
         binding.mainMenu.setTitle(MsgCloud.getMessage("OmnichannelOrders"));
         binding.mainMenu.addItem(MENU_CHANNELS, MsgCloud.getMessage("Channels"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_modules));
-        binding.mainMenu.addItemRight(MENU_CLOSE, MsgCloud.getMessage("Close"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_return));
 
         binding.frame.setActivity(this);
         for (OptionsPopup popup : new OptionsPopup[]{binding.optionsPopup, binding.stateSelectionPopup, binding.changeStatePopup, binding.channelConfigPopup}) {

@@ -81,7 +81,6 @@ public class OrdersToDeliverActivity extends Hilt_OrdersToDeliverActivity implem
         mainMenu = findViewById(R.id.mainMenu);
         mainMenu.setOnMenuSelectedListener(this);
         mainMenu.addItem(MENU_CHANNELS, MsgCloud.getMessage("Channels"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_modules));
-        mainMenu.addItemRight(MENU_CLOSE, MsgCloud.getMessage("Close"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_return));
 
         frame = findViewById(R.id.frame);
         frame.setActivity(this);

@@ -93,9 +93,8 @@ public class HioBotSoundConfigurationActivity extends Hilt_HioBotSoundConfigurat
         mainMenu.setOnMenuSelectedListener(this);
         root.addView(mainMenu, new RelativeLayout.LayoutParams(ScreenHelper.screenWidth, mainMenu.isDoubleMenuMode ? MainMenu.VERTICAL_MODE_HEIGHT : MainMenu.MENU_HEIGHT));
         mainMenu.initializeSize();
+        mainMenu.setAcceptCancelStyle();
         mainMenu.addItem(MENU_ADD, MsgCloud.getMessage("Add"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_new));
-        mainMenu.addItemRight(MainMenu.ACCEPT, MsgCloud.getMessage("Accept"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_finish));
-        mainMenu.addItemRight(MainMenu.CANCEL, MsgCloud.getMessage("Cancel"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_cancel));
 
         ScrollView scroll = new ScrollView(this);
         list = new LinearLayout(this);
