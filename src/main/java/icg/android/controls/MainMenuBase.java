@@ -10,7 +10,7 @@ import icg.cloud.messages.MsgCloud;
 /**
  * The plain screen menu: a title at the left and the standard buttons at the right. It starts
  * with a Close button (id CLOSE); setAcceptCancelStyle and setAcceptStyle replace it with Accept
- * (ACCEPT) and Cancel (CANCEL).
+ * (ACCEPT) and Cancel (CANCEL). Each style keeps the title.
  */
 public class MainMenuBase extends MainMenu {
 
@@ -38,6 +38,12 @@ public class MainMenuBase extends MainMenu {
 		else
 			titleItem.setCaption(this.title.toUpperCase());
 		invalidate();
+	}
+
+	@Override
+	public void setCloseStyle() {
+		super.setCloseStyle();
+		restoreTitle();
 	}
 
 	public void setAcceptCancelStyle() {
