@@ -95,14 +95,15 @@ public class ScheduleActivity extends Hilt_ScheduleActivity implements OnMenuSel
 
         mainMenu = new MainMenuDocument(this, null);
         rel.addView(mainMenu, new RelativeLayout.LayoutParams(ScreenHelper.screenWidth, MainMenu.MENU_HEIGHT));
+        mainMenu.initializeSize();
         mainMenu.setOnMenuSelectedListener(this);
         mainMenu.setUser(user);
         mainMenu.setConfiguration(configuration);
         mainMenu.initializeSchedule(user.getSellerName(), false, configuration.getPos());
         mainMenu.addItem(MENU_PREVIOUS_WEEK, MsgCloud.getMessage("Previous"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_previous));
         mainMenu.addItem(MENU_NEXT_WEEK, MsgCloud.getMessage("Next"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_next));
-        mainMenu.addItem(MENU_TODAY, MsgCloud.getMessage("Today"), ImageLibrary.INSTANCE.getImage(this, R.drawable.ico_calendar));
-        mainMenu.addItem(MENU_FILTERS, MsgCloud.getMessage("Filters"), ImageLibrary.INSTANCE.getImage(this, R.drawable.filter_unactive));
+        mainMenu.addItem(MENU_TODAY, MsgCloud.getMessage("Today"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_refresh));
+        mainMenu.addItem(MENU_FILTERS, MsgCloud.getMessage("Filters"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_consult));
         mainMenu.addItem(MENU_SALE, MsgCloud.getMessage("Sale"), ImageLibrary.INSTANCE.getImage(this, R.drawable.menu_new));
 
         inputFrame = new ScheduleInputFrame(this);

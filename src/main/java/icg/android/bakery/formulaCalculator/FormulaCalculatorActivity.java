@@ -60,6 +60,7 @@ public class FormulaCalculatorActivity extends Hilt_FormulaCalculatorActivity im
         int menuHeight = ScreenHelper.scale(60);
         MainMenuFormulaCalculator mainMenu = new MainMenuFormulaCalculator(this, null);
         layout.addView(mainMenu, new RelativeLayout.LayoutParams(ScreenHelper.screenWidth, menuHeight));
+        mainMenu.initializeSize();
         mainMenu.setOnMenuSelectedListener(this);
 
         frame = new FormulaCalculatorFrame(this);

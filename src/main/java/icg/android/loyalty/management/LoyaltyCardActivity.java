@@ -3,6 +3,7 @@ package icg.android.loyalty.management;
 import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.start.databinding.LoyaltyCardActivityBinding;
@@ -25,6 +26,11 @@ public class LoyaltyCardActivity extends Hilt_LoyaltyCardActivity implements OnM
 
 		binding.menu.setCloseStyle();
 		binding.menu.setOnMenuSelectedListener(this);
+
+		LayoutHelper layoutHelper = new LayoutHelper();
+		layoutHelper.setMainMenu(binding.menu);
+		layoutHelper.setMessageBox(binding.messageBox);
+		layoutHelper.setFrame(binding.frame);
 	}
 
 	@Override
