@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.cloudImageSelection.CloudImageSelectionActivity;
+import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
@@ -76,6 +77,9 @@ public class ServiceTypeEditorActivity extends Hilt_ServiceTypeEditorActivity im
 		messageBox = binding.messageBox;
 		frame = binding.frame;
 		frame.setActivity(this);
+		LayoutHelper layoutHelper = new LayoutHelper();
+		layoutHelper.setMainMenu(mainMenu);
+		layoutHelper.setFrame(frame);
 
 		int serviceTypeId = getIntent().getIntExtra("serviceType", 0);
 		record.serviceTypeId = serviceTypeId;

@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 
 import javax.inject.Inject;
 
+import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.messageBox.MessageBox;
@@ -69,10 +70,15 @@ public class TaxActivity extends Hilt_TaxActivity implements OnMenuSelectedListe
 		binding.taxTypeSelector.setOnOptionsPopupListener(this);
 		binding.taxTypeSelector.hide();
 
+		LayoutHelper layoutHelper = new LayoutHelper();
+		layoutHelper.setMainMenu(binding.mainMenu);
+		layoutHelper.setFrame(binding.frame);
+
 		binding.frame.setActivity(this);
 		binding.frame.setDynamicProvider(dynamicProvider);
-		binding.frame.setConfiguration(configuration);
+		// the layout first: it makes every field again, and the configuration then hides those of other countries
 		binding.frame.updateLayout();
+		binding.frame.setConfiguration(configuration);
 
 		int taxId = getIntent().getIntExtra("taxId", 0);
 		loadTax(taxId);
