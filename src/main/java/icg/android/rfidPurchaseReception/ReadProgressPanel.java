@@ -7,9 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import icg.android.controls.ScreenHelper;
 
 /**
- * A rounded panel showing how many tags the reader has read so far.
+ * A rounded panel showing how many tags the reader has read so far, at the top right of its frame.
  */
 public class ReadProgressPanel extends View {
 
@@ -31,6 +34,11 @@ public class ReadProgressPanel extends View {
             params = new ViewGroup.LayoutParams(width, height);
         params.width = width;
         params.height = height;
+        // in a frame, at its top right corner, clear of what the frame lays out from its left
+        if (params instanceof RelativeLayout.LayoutParams) {
+            ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            ((RelativeLayout.LayoutParams) params).setMargins(0, ScreenHelper.getScaled(20), ScreenHelper.getScaled(20), 0);
+        }
         setLayoutParams(params);
     }
 

@@ -20,6 +20,6 @@ public class MainMenuTableShift extends MainMenuBase {
 		super(context, attrs);
 		setAcceptCancelStyle();
 		setTitle(MsgCloud.getMessage("ChangeTable"));
-		addItem(MOVE_ALL, MsgCloud.getMessage("MoveAll"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.ico_table_change));
+		addItem(MOVE_ALL, MsgCloud.getMessage("MoveAll"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_next));
 	}
 }
