@@ -152,7 +152,8 @@ public class LoyaltyCardSelectionActivity extends Hilt_LoyaltyCardSelectionActiv
 
 			CharSequence alias = TextUtils.ellipsize(card.getAlias(), namePaint, half - left, TextUtils.TruncateAt.END);
 			canvas.drawText(alias, 0, alias.length(), left, ScreenHelper.getScaled(34), namePaint);
-			CharSequence type = TextUtils.ellipsize(card.getLoyaltyCardTypeName(), detailPaint, half - left, TextUtils.TruncateAt.END);
+			// a card of no type comes without a type name
+			CharSequence type = TextUtils.ellipsize(card.getLoyaltyCardTypeName() == null ? "" : card.getLoyaltyCardTypeName(), detailPaint, half - left, TextUtils.TruncateAt.END);
 			canvas.drawText(type, 0, type.length(), left, ScreenHelper.getScaled(64), detailPaint);
 
 			detailPaint.setTextAlign(Paint.Align.RIGHT);
