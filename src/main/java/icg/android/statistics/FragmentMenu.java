@@ -67,11 +67,12 @@ public class FragmentMenu extends Hilt_FragmentMenu implements OnRelativeLayoutF
 	private void buildMenu(RelativeLayoutForm form) {
 		form.clear();
 		boolean horizontal = ScreenHelper.isHorizontal;
-		int columnWidth = horizontal ? 290 : 230;
-		int buttonHeight = 55;
-		int gap = 12;
-		int top = horizontal ? 90 : 120;
-		int left = 20;
+		int buttonHeight = ScreenHelper.getScaled(55);
+		int gap = ScreenHelper.getScaled(12);
+		int top = ScreenHelper.getScaled(horizontal ? 90 : 120);
+		int left = ScreenHelper.getScaled(20);
+		// Portrait is too narrow for four columns: two columns, purchases and others under the first two.
+		int columnWidth = horizontal ? ScreenHelper.getScaled(290) : (ScreenHelper.screenWidth - left * 2 - gap * 2) / 2;
 
 		int x = left;
 		int[] dashboards = { StatisticsActivity.STATE_DASHBOARD, StatisticsActivity.COMPARATIVE_DASHBOARD, StatisticsActivity.AVERAGE_DASHBOARD };
@@ -85,9 +86,14 @@ public class FragmentMenu extends Hilt_FragmentMenu implements OnRelativeLayoutF
 		addColumn(form, MsgCloud.getMessage("Sales"), sales, x, top, columnWidth, buttonHeight, gap);
 
 		x += columnWidth + gap * 2;
+		int secondTop = top;
+		if (!horizontal) {
+			x = left;
+			secondTop = top + (sales.length + 1) * (buttonHeight + gap);
+		}
 		int[] purchases = { StatisticsActivity.FAMILY_PURCHASE_REPORT, StatisticsActivity.PRODUCT_PURCHASE_REPORT, StatisticsActivity.PROVIDER_PURCHASE_REPORT,
 				StatisticsActivity.DATE_PURCHASE_REPORT, StatisticsActivity.DOCUMENT_PURCHASE_REPORT, StatisticsActivity.SHOP_PURCHASE_REPORT };
-		addColumn(form, MsgCloud.getMessage("Purchases"), purchases, x, top, columnWidth, buttonHeight, gap);
+		addColumn(form, MsgCloud.getMessage("Purchases"), purchases, x, secondTop, columnWidth, buttonHeight, gap);
 
 		x += columnWidth + gap * 2;
 		boolean tips = getActivity() instanceof StatisticsActivity && ((StatisticsActivity) getActivity()).activateTipsReport();
@@ -100,7 +106,7 @@ public class FragmentMenu extends Hilt_FragmentMenu implements OnRelativeLayoutF
 						StatisticsActivity.CASHBOX_REPORT, StatisticsActivity.TIMECLOCK_CONTROL_REPORT, StatisticsActivity.DISCOUNT_REASONS_REPORT,
 						StatisticsActivity.CUSTOMER_PENDINGS_REPORT, StatisticsActivity.CUSTOMER_ADVANCED_PAYMENTS_REPORT, StatisticsActivity.CASHDRAWER_CONTROL_REPORT,
 						StatisticsActivity.PRICELISTS_REPORT, StatisticsActivity.DELETE_AUDIT_REPORT };
-		addColumn(form, MsgCloud.getMessage("Others"), others, x, top, columnWidth, buttonHeight, gap);
+		addColumn(form, MsgCloud.getMessage("Others"), others, x, secondTop, columnWidth, buttonHeight, gap);
 
 		List<SellerProfileDashboard> profileDashboards = user == null ? null : SellerProfileDashboardList.profileQueryDashboards.get(user.getSellerId());
 		if (profileDashboards != null && !profileDashboards.isEmpty()) {
