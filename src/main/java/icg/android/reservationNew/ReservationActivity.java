@@ -135,6 +135,8 @@ public class ReservationActivity extends Hilt_ReservationActivity {
         newReservationButton = binding.reservationButton;
         newReservationButton.setConfiguration("reservationNewButton", ImageLibrary.INSTANCE.getImage(this, R.drawable.new_add_button),
                 ImageLibrary.INSTANCE.getImage(this, R.drawable.new_selected_add_button), -ScreenHelper.scale(30), ScreenHelper.scale(100));
+        // in portrait the list's search bar runs along the top: the button stands above the bottom edge
+        newReservationButton.setUseDefaultPosition2(!ScreenHelper.isHorizontal);
         newReservationButton.setOnClickListener(reservationEventHandler);
         newReservationButton.bringToFront();
 
