@@ -14,6 +14,7 @@ import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.calendarView.MonthCalendarView;
 import icg.android.controls.calendarView.OnDateChangedListener;
 import icg.android.start.databinding.DateselectionBinding;
 import icg.cloud.messages.MsgCloud;
@@ -83,7 +84,9 @@ public class DateSelectionActivity extends Hilt_DateSelectionActivity implements
 		layoutHelper.setMainMenu(layout.mainMenu);
 		int menuHeight = layout.mainMenu.isDoubleMenuMode ? MainMenu.VERTICAL_MODE_HEIGHT : MainMenu.MENU_HEIGHT;
 		int summaryWidth = ScreenHelper.isHorizontal ? ScreenHelper.getScaled(330) : ScreenHelper.screenWidth;
-		int summaryHeight = ScreenHelper.isHorizontal ? ScreenHelper.screenHeight - menuHeight : ScreenHelper.getScaled(380);
+		// In portrait the summary sits above the calendar, as tall as its title, dates and mode buttons.
+		layout.summary.measure(View.MeasureSpec.makeMeasureSpec(summaryWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int summaryHeight = ScreenHelper.isHorizontal ? ScreenHelper.screenHeight - menuHeight : layout.summary.getMeasuredHeight();
 
 		RelativeLayout.LayoutParams summaryParams = (RelativeLayout.LayoutParams) layout.summary.getLayoutParams();
 		summaryParams.width = summaryWidth;
@@ -96,8 +99,9 @@ public class DateSelectionActivity extends Hilt_DateSelectionActivity implements
 			layout.yearCalendar.setMobileStyle();
 		int calendarLeft = ScreenHelper.isHorizontal ? summaryWidth + ScreenHelper.getScaled(20) : ScreenHelper.getScaled(20);
 		int calendarTop = ScreenHelper.isHorizontal ? menuHeight : menuHeight + summaryHeight;
-		int monthWidth = ScreenHelper.isMobileScreen() ? ScreenHelper.screenWidth - ScreenHelper.getScaled(200) : ScreenHelper.getScaled(290);
-		int monthHeight = ScreenHelper.isMobileScreen() ? monthWidth * 310 / 280 : ScreenHelper.getScaled(310);
+		// Months are spaced as the calendar spaces them: their width plus 10 pixels.
+		int monthWidth = MonthCalendarView.WIDTH + 10;
+		int monthHeight = MonthCalendarView.HEIGHT;
 		int columns = Math.max(1, Math.min(4, (ScreenHelper.screenWidth - calendarLeft) / monthWidth));
 		int rows = Math.max(1, (ScreenHelper.screenHeight - calendarTop) / monthHeight);
 		RelativeLayout.LayoutParams calendarParams = (RelativeLayout.LayoutParams) layout.yearCalendar.getLayoutParams();
