@@ -19,6 +19,8 @@ public class LayoutHelperPendingPayments extends LayoutHelper {
 
 	private static final int VIEWER_WIDTH = 520;
 	private static final int TOOLBAR_HEIGHT = 50;
+	/** In portrait the payment made is viewed below the frame's title and its line. */
+	private static final int TITLE_HEIGHT = 50;
 
 	public LayoutHelperPendingPayments(Activity activity) {
 	}
@@ -50,7 +52,7 @@ public class LayoutHelperPendingPayments extends LayoutHelper {
 		if (ScreenHelper.isHorizontal)
 			place(toolBar, getListWidth(), getMenuHeight(), ScreenHelper.getScaled(VIEWER_WIDTH), ScreenHelper.getScaled(TOOLBAR_HEIGHT));
 		else
-			place(toolBar, 0, getMenuHeight(), ScreenHelper.screenWidth, ScreenHelper.getScaled(TOOLBAR_HEIGHT));
+			place(toolBar, 0, getMenuHeight() + ScreenHelper.getScaled(TITLE_HEIGHT), ScreenHelper.screenWidth, ScreenHelper.getScaled(TOOLBAR_HEIGHT));
 	}
 
 	public void setDocumentViewer(DocumentViewer documentViewer) {
@@ -59,6 +61,7 @@ public class LayoutHelperPendingPayments extends LayoutHelper {
 			documentViewer.setMargins(getListWidth(), top);
 			documentViewer.setSize(ScreenHelper.getScaled(VIEWER_WIDTH), ScreenHelper.screenHeight - top);
 		} else {
+			top += ScreenHelper.getScaled(TITLE_HEIGHT);
 			documentViewer.setMargins(0, top);
 			documentViewer.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - top);
 		}
