@@ -29,14 +29,18 @@ public class LayoutHelperModifierSelection extends LayoutHelper {
 		return ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 260 : 400);
 	}
 
-	/** Builds the frame and sizes its modifiers viewer to the screen above the bottom area. */
+	/**
+	 * Builds the frame and sizes its modifiers viewer to the screen above the bottom area. In
+	 * portrait the frame puts the More products and Comment row below the viewer and Next at a
+	 * fixed distance from the screen's bottom: the viewer leaves room for the row above Next.
+	 */
 	public void setFrame(ModifierSelectionFrame frame) {
 		this.frame = frame;
 		super.setFrame(frame);
 		frame.initializeLayout();
 		int viewerLeft = ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 210 : 210);
 		int viewerWidth = ScreenHelper.screenWidth - viewerLeft - ScreenHelper.getScaled(10);
-		int viewerHeight = ScreenHelper.screenHeight - getMenuHeight() - getBottomHeight() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 160 : 240);
+		int viewerHeight = ScreenHelper.screenHeight - getMenuHeight() - getBottomHeight() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 160 : 270);
 		frame.setProductSelectorSize(viewerWidth, Math.max(viewerHeight, ScreenHelper.getScaled(140)), ScreenHelper.screenWidth > ScreenHelper.screenHeight);
 		frame.setControlRightLimit(ScreenHelper.screenWidth - ScreenHelper.getScaled(10));
 	}
