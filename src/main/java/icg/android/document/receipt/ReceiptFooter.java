@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
@@ -135,7 +136,10 @@ public class ReceiptFooter extends Hilt_ReceiptFooter {
 	private void drawCentered(Canvas canvas, Bitmap bitmap, Rect bounds) {
 		if (bitmap == null || bounds.isEmpty())
 			return;
-		canvas.drawBitmap(bitmap, bounds.centerX() - bitmap.getWidth() / 2f, bounds.centerY() - bitmap.getHeight() / 2f, null);
+		// A bitmap larger than its button is shrunk to fit, so the buttons don't draw over each other.
+		float scale = Math.min(1f, Math.min(bounds.width() / (float) bitmap.getWidth(), bounds.height() / (float) bitmap.getHeight()));
+		float width = bitmap.getWidth() * scale, height = bitmap.getHeight() * scale;
+		canvas.drawBitmap(bitmap, null, new RectF(bounds.centerX() - width / 2, bounds.centerY() - height / 2, bounds.centerX() + width / 2, bounds.centerY() + height / 2), null);
 	}
 
 	private Rect getTouchedBounds(int x, int y) {
