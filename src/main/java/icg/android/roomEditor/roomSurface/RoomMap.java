@@ -568,7 +568,8 @@ public class RoomMap
         finishButton.getPaint().setStyle(Paint.Style.STROKE);
         finishButton.getPaint().setColor(0xaaFFFFFF);
         finishButton.draw(g);                
-        g.drawText(MsgCloud.getMessage("Finish"), finishButtonBounds.centerX(), finishButtonBounds.centerY() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 7 : 10), tp);
+        if (!finishButtonBounds.isEmpty())
+            g.drawText(MsgCloud.getMessage("Finish"), finishButtonBounds.centerX(), finishButtonBounds.centerY() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 7 : 10), tp);
     }
 
     private int getSelectionWidth()
