@@ -2,8 +2,10 @@ package icg.android.kioskApp;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 
 import icg.android.controls.ScreenHelper;
+import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
@@ -73,5 +75,29 @@ public class KioskAppActivityTest {
 
         assertNull(Screens.shownMessage(kiosk));
         assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
+    }
+
+    @Test
+    public void touchingTheStartScreenOffersTheProducts() throws Exception {
+        Terminal.configured(LicenseType.KIOSK);
+        SaleStart.product(3, "Tea", 1.2);
+        // the family offered at kiosks; a kiosk shows only products with a picture
+        Terminal.insert("ShopKioskFamily", "FamilyId", Terminal.FAMILY, "ShopId", Terminal.SHOP);
+        Terminal.database().execSQL("UPDATE Product SET ProductType = 1, IsSoldByWeight = 0");
+        Terminal.database().execSQL("UPDATE ProductSize SET IsDiscontinued = 0");
+        for (int product : new int[]{Terminal.PRODUCT, 3})
+            Terminal.database().execSQL("INSERT INTO ProductImage (ProductId, Image) VALUES (?, ?)", new Object[]{product, new byte[]{1}});
+        KioskAppActivity kiosk = startConfiguredKiosk();
+
+        Screens.touch(kiosk.surface, 540, 960);
+        SaleStart.waitFor(() -> kiosk.surface.productListBox.isVisible() && !kiosk.surface.productListBox.getDataSource().isEmpty());
+        assertEquals(2, kiosk.surface.productListBox.getDataSource().size());
+
+        // the customer touches the first product's cell
+        Rect products = kiosk.surface.productListBox.getBounds();
+        Screens.touch(kiosk.surface, products.left + 100, products.top + 100);
+        SaleStart.waitFor(() -> !kiosk.controller.getCurrentDocument().getLines().isEmpty());
+        assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
+        assertEquals(Terminal.PRODUCT, kiosk.controller.getCurrentDocument().getLines().get(0).productId);
     }
 }

@@ -44,6 +44,14 @@ public class DocumentAPISaleProcess {
             isWaitingNewSale = true;
             activity.getDocumentApiController().processDocument(document, DocumentAPI.BehaviorType.AfterCreate, activity);
         }
+        else
+            showSale();
+    }
+
+    /** The new sale opens on its families or products; a terminal that works on the summary is shown it by its caller. */
+    private void showSale() {
+        if (!activity.configuration.getPosTypeConfiguration().workDirectlyWithSummaryScreen)
+            surface.showFamiliesOrProducts();
     }
 
     private void loadSeller(DaoSeller daoSeller) {
@@ -61,12 +69,14 @@ public class DocumentAPISaleProcess {
         }
     }
 
-    /** The document API answered the new sale: a refusal is shown and the customer starts again. */
+    /** The document API answered the new sale: it opens, or a refusal is shown and the customer starts again. */
     public void continueAfterDocumentAPI(boolean success, String errorMessage) {
         if (!isWaitingNewSale)
             return;
         isWaitingNewSale = false;
-        if (!success) {
+        if (success)
+            activity.runOnUiThread(this::showSale);
+        else {
             activity.runOnUiThread(() -> {
                 if (errorMessage != null && !errorMessage.isEmpty())
                     activity.showErrorMessage(errorMessage);

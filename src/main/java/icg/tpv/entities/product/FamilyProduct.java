@@ -262,6 +262,7 @@ public class FamilyProduct extends XMLSerializable implements IProduct, IDragDro
 		if (product == null) {
 			product = new Product();
 			product.productId = productId;
+			product.image = image;
 		}
 		return product;
 	}

@@ -18,7 +18,7 @@ public class ProductLocatorResult {
 
     public String ean;
     public String reference;
-    public String tag;
+    public String tag = "";
     public String serialNumber;
     public int serialNumberId;
     public String batch;
