@@ -114,25 +114,30 @@ public class KioskSelectorTitle extends SceneControl {
         return isAllergenFilterAllowed && isAllergenFilterVisible;
     }
 
+    /** The button stands left of the lists' pager, which the surface keeps at its right edge. */
+    private int getFilterButtonRight() {
+        return getRight() - ScreenHelper.getScaled(72);
+    }
+
     private int getFilterButtonLeft() {
-        return getRight() - ScreenHelper.getScaled(130);
+        return getFilterButtonRight() - ScreenHelper.getScaled(110);
     }
 
     @Override
     protected void draw(Canvas canvas) {
         int margin = ScreenHelper.getScaled(20);
-        int titleWidth = getWidth() - 2 * ScreenHelper.getScaled(140);
+        int titleWidth = getWidth() - 2 * ScreenHelper.getScaled(190);
         int titleTop = getTop() + (subtitle.isEmpty() ? ScreenHelper.getScaled(40) : ScreenHelper.getScaled(20));
-        drawHelper.drawText(canvas, drawHelper.formatText(title, 1, titleWidth, currentFont), getLeft() + ScreenHelper.getScaled(140), titleTop, titleWidth, ScreenHelper.getScaled(60), currentFont);
+        drawHelper.drawText(canvas, drawHelper.formatText(title, 1, titleWidth, currentFont), getLeft() + ScreenHelper.getScaled(190), titleTop, titleWidth, ScreenHelper.getScaled(60), currentFont);
         if (!subtitle.isEmpty())
-            drawHelper.drawText(canvas, subtitle, getLeft() + ScreenHelper.getScaled(140), titleTop + ScreenHelper.getScaled(62), titleWidth, ScreenHelper.getScaled(35), subtitleFont);
+            drawHelper.drawText(canvas, subtitle, getLeft() + ScreenHelper.getScaled(190), titleTop + ScreenHelper.getScaled(62), titleWidth, ScreenHelper.getScaled(35), subtitleFont);
 
         if (isFilterButtonShown()) {
             int left = getFilterButtonLeft(), top = getTop() + margin;
-            drawHelper.drawRoundRect(canvas, left, top, getRight() - margin, getBottom() - margin, isFilterActive ? 0xFF7FA047 : 0xFFDDDDDD, isFilterActive ? 0xFFEFF5E6 : 0xFFFFFFFF, ScreenHelper.getScaled(10));
+            drawHelper.drawRoundRect(canvas, left, top, getFilterButtonRight(), getBottom() - margin, isFilterActive ? 0xFF7FA047 : 0xFFDDDDDD, isFilterActive ? 0xFFEFF5E6 : 0xFFFFFFFF, ScreenHelper.getScaled(10));
             if (filterImage != null)
                 drawHelper.drawScaledImage(canvas, left + ScreenHelper.getScaled(35), top + ScreenHelper.getScaled(8), ScreenHelper.getScaled(40), filterImage);
-            drawHelper.drawText(canvas, MsgCloud.getMessage("Allergens"), left, top + ScreenHelper.getScaled(55), getRight() - margin - left, ScreenHelper.getScaled(25), filterFont);
+            drawHelper.drawText(canvas, MsgCloud.getMessage("Allergens"), left, top + ScreenHelper.getScaled(55), getFilterButtonRight() - left, ScreenHelper.getScaled(25), filterFont);
         }
     }
 
@@ -140,7 +145,7 @@ public class KioskSelectorTitle extends SceneControl {
     protected void touchUp(int x, int y) {
         boolean wasTouched = isTouched();
         super.touchUp(x, y);
-        if (wasTouched && isFilterButtonShown() && x >= getFilterButtonLeft() && getBounds().contains(x, y) && listener != null)
+        if (wasTouched && isFilterButtonShown() && x >= getFilterButtonLeft() && x <= getFilterButtonRight() && getBounds().contains(x, y) && listener != null)
             listener.onButtonClick(this);
     }
 }
