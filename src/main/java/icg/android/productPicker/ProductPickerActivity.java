@@ -96,7 +96,7 @@ public class ProductPickerActivity extends Hilt_ProductPickerActivity implements
         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listParams.setMargins(ScreenHelper.getScaled(620), menuHeight + ScreenHelper.getScaled(20), 0, 0);
         layout.addView(productList, listParams);
-        productList.setSize(ScreenHelper.getScaled(PickerLineTemplate.WIDTH), ScreenHelper.screenHeight - menuHeight - ScreenHelper.getScaled(40));
+        productList.setSize(getListWidth(), ScreenHelper.screenHeight - menuHeight - ScreenHelper.getScaled(40));
 
         mainMenu = new MainMenuBase(this, null);
         layout.addView(mainMenu, new RelativeLayout.LayoutParams(ScreenHelper.screenWidth, menuHeight));
@@ -230,6 +230,11 @@ public class ProductPickerActivity extends Hilt_ProductPickerActivity implements
         }
     }
 
+    /** The list's width, narrowed to what a portrait screen leaves right of the filters. */
+    private static int getListWidth() {
+        return Math.min(ScreenHelper.getScaled(PickerLineTemplate.WIDTH), ScreenHelper.screenWidth - ScreenHelper.getScaled(640));
+    }
+
     /** Product and size name on the left, units chosen on the right. */
     private class PickerLineTemplate extends ListBoxItemTemplate {
 
@@ -251,7 +256,7 @@ public class ProductPickerActivity extends Hilt_ProductPickerActivity implements
 
         @Override
         public int getWidth() {
-            return ScreenHelper.getScaled(WIDTH);
+            return getListWidth();
         }
 
         @Override
