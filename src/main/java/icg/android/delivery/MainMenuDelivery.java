@@ -19,6 +19,12 @@ public class MainMenuDelivery extends MainMenuBase {
         setNormalMode();
     }
 
+    /** The delivery screen lays its summary out under a single-row menu, in portrait too. */
+    @Override
+    protected boolean isDoubleMenu() {
+        return false;
+    }
+
     public void setNormalMode() {
         clear();
         setTitle(MsgCloud.getMessage("Delivery"));
