@@ -172,10 +172,10 @@ public abstract class CachedDoublePagedSelectionActivity extends GuiceActivity i
                 }
             }
         } else { //Vertical
-            // Portrait worked example, taking getScaled(n) as 1.5n: the summary starts at 135 px,
-            // below the 90 high menu, title at 750, pageViewer at 930, title2 at 1080, and
-            // pageViewer2 at 1260 down to the screen bottom.
-            int y = 90;
+            // Portrait worked example, taking getScaled(n) as 1.5n: the summary starts at 90 px,
+            // title at 750, pageViewer at 930, title2 at 1080, and pageViewer2 at 1260 down to the
+            // screen bottom.
+            int y = 60;
 
             int titleHeight = ScreenHelper.getScaled(500);
             summary.setBounds(0, ScreenHelper.getScaled(y), ScreenHelper.screenWidth, titleHeight);
