@@ -40,7 +40,7 @@ public class FilterPanel extends RelativeLayoutForm {
 		this.showQueuedOrders = showQueuedOrders;
 		clear();
 		int y = ScreenHelper.isHorizontal ? 10 : 5;
-		int width = ScreenHelper.isHorizontal ? 320 : 220;
+		int width = ScreenHelper.isHorizontal ? 320 : 280;
 		int step = ScreenHelper.isHorizontal ? 55 : 0;
 		int x = 10;
 		addCheckBox(DIRECT_SALES, x, y, MsgCloud.getMessage("DirectSales"), width);
