@@ -72,7 +72,7 @@ public class LayoutHelperDrivers extends LayoutHelper {
 
     /** Height of the filters and keyboard band at the bottom in portrait. */
     private static int getBottomBandHeight() {
-        return ScreenHelper.getScaled(440);
+        return ScreenHelper.getScaled(800);
     }
 
     private static int getKeyboardHeight() {
