@@ -33,7 +33,9 @@ public class ViewerResources {
 	private final ShapeDrawable rectangleStroke;
 
 	public ViewerResources(Context context) {
-		bitmaps.put(BitmapType.pos, ImageLibrary.INSTANCE.getImage(context, R.drawable.config_terminal));
+		// The terminal image sits left of the header title, which starts 50 further on.
+		bitmaps.put(BitmapType.pos, Bitmap.createScaledBitmap(ImageLibrary.INSTANCE.getImage(context, R.drawable.config_terminal),
+				ScreenHelper.getScaled(40), ScreenHelper.getScaled(40), true));
 		bitmaps.put(BitmapType.edit, ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_small_edit));
 		bitmaps.put(BitmapType.delete, ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_delete2));
 		bitmaps.put(BitmapType.check, ImageLibrary.INSTANCE.getImage(context, R.drawable.check_selected));
