@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.NumericKeyboard;
+import icg.android.controls.ScreenHelper;
 import icg.android.document.totalToolbar.TTRegion;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.productSelection.ProductSelectionActivity;
@@ -38,6 +39,7 @@ import icg.tpv.entities.configuration.LicenseType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -97,35 +99,7 @@ public class PurchaseActivityTest {
     @Test
     public void addsTwoProductsReadFromTheCloud() throws Exception {
         List<String> lines = new CopyOnWriteArrayList<>(), calls = new CopyOnWriteArrayList<>();
-        HttpServer cloud = Cloud.start((path, body) -> {
-            Map<String, String> form = Cloud.form(body);
-            calls.add(path);
-            if (path.endsWith("/purchase/newOrder")) {
-                Document order = new Document();
-                order.getHeader().documentTypeId = 12;
-                order.getHeader().priceListId = Terminal.PRICE_LIST;
-                order.getHeader().wareHouseId = Terminal.WAREHOUSE;
-                order.getHeader().currencyId = Terminal.CURRENCY;
-                return order.serialize().getBytes();
-            }
-            // a reference no product of the provider has: no content; then the product it is the bar code of
-            if (path.endsWith("/products/loadProductByReference")) return new byte[0];
-            if (path.endsWith("/products/loadProductByBarCodeOrReference")) return product(3).serialize().getBytes();
-            if (path.endsWith("/products/getProductSizesOfProvider") || path.endsWith("/products/loadProductById")) {
-                ProductInfo info = product(Integer.parseInt(form.get("productId")));
-                if (path.endsWith("/products/loadProductById")) return info.serialize().getBytes();
-                ProductSizeList sizes = new ProductSizeList();
-                sizes.getList().add(info.productSize);
-                return sizes.serialize().getBytes();
-            }
-            if (path.endsWith("/costs/getPurchasePrice2")) return "<orderPrice><price>0.8</price></orderPrice>".getBytes();
-            if (path.endsWith("/costs/loadProductSizeCost")) return "<cost><lastCost>0.7</lastCost></cost>".getBytes();
-            if (!path.endsWith("/purchase/addPurchaseLine")) return new byte[0];
-            lines.add(form.get("fieldList"));
-            ErpFieldList fields = new ErpFieldList();
-            fields.add(1692, 900L + lines.size());
-            return fields.serialize().getBytes();
-        });
+        HttpServer cloud = purchaseCloud(lines, calls);
         try {
             SaleStart.loggedIn(LicenseType.RETAIL);
             Terminal.cloudAt(cloud.getAddress());
@@ -170,6 +144,71 @@ public class PurchaseActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** In portrait the totals toolbar reaches over the number pad: a bar code typed on the pad still adds its product. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
+    public void addsAProductTypedOnThePortraitNumberPad() throws Exception {
+        List<String> lines = new CopyOnWriteArrayList<>(), calls = new CopyOnWriteArrayList<>();
+        HttpServer cloud = purchaseCloud(lines, calls);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            // the start measures the portrait screen
+            ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+            Terminal.cloudAt(cloud.getAddress());
+            PurchaseActivity activity = open();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("createNewDoc", true));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("providerId", 7).putExtra("providerName", "Farm Ltd"));
+            for (int i = 0; i < 20 && activity.controller.getDocument() == null; i++) Terminal.idle();
+            assertNotNull(Screens.shownMessage(activity), activity.controller.getDocument());
+
+            // its bar code, then its units
+            NumericKeyboard keyboard = activity.findViewById(R.id.keyboard);
+            Screens.pressKeys(keyboard, "8", "4", "1", "2", NumericKeyboard.INTRO_KEY);
+            SaleStart.waitFor(() -> calls.contains("/cloud/costs/loadProductSizeCost"));
+            Screens.pressKeys(keyboard, "4", NumericKeyboard.INTRO_KEY);
+            SaleStart.waitFor(() -> !activity.controller.getDocument().getLines().isEmpty());
+            assertEquals(calls.toString(), 1, activity.controller.getDocument().getLines().size());
+            assertEquals("Flour 3", activity.controller.getDocument().getLines().get(0).getDescription());
+        } finally {
+            cloud.stop(0);
+            ScreenHelper.isHorizontal = true;
+        }
+    }
+
+    /** The cloud of a purchase order: it opens the order, finds the products, prices them and takes their lines. */
+    private static HttpServer purchaseCloud(List<String> lines, List<String> calls) throws Exception {
+        return Cloud.start((path, body) -> {
+            Map<String, String> form = Cloud.form(body);
+            calls.add(path);
+            if (path.endsWith("/purchase/newOrder")) {
+                Document order = new Document();
+                order.getHeader().documentTypeId = 12;
+                order.getHeader().priceListId = Terminal.PRICE_LIST;
+                order.getHeader().wareHouseId = Terminal.WAREHOUSE;
+                order.getHeader().currencyId = Terminal.CURRENCY;
+                return order.serialize().getBytes();
+            }
+            // a reference no product of the provider has: no content; then the product it is the bar code of
+            if (path.endsWith("/products/loadProductByReference")) return new byte[0];
+            if (path.endsWith("/products/loadProductByBarCodeOrReference")) return product(3).serialize().getBytes();
+            if (path.endsWith("/products/getProductSizesOfProvider") || path.endsWith("/products/loadProductById")) {
+                ProductInfo info = product(Integer.parseInt(form.get("productId")));
+                if (path.endsWith("/products/loadProductById")) return info.serialize().getBytes();
+                ProductSizeList sizes = new ProductSizeList();
+                sizes.getList().add(info.productSize);
+                return sizes.serialize().getBytes();
+            }
+            if (path.endsWith("/costs/getPurchasePrice2")) return "<orderPrice><price>0.8</price></orderPrice>".getBytes();
+            if (path.endsWith("/costs/loadProductSizeCost")) return "<cost><lastCost>0.7</lastCost></cost>".getBytes();
+            if (!path.endsWith("/purchase/addPurchaseLine")) return new byte[0];
+            lines.add(form.get("fieldList"));
+            ErpFieldList fields = new ErpFieldList();
+            fields.add(1692, 900L + lines.size());
+            return fields.serialize().getBytes();
+        });
     }
 
     /** A product as the cloud gives it: one size, numbered after the product. */
