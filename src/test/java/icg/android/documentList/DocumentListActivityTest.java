@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import icg.android.controls.NumericKeyboard;
+import icg.android.controls.ScreenHelper;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
 import icg.android.start.R;
@@ -15,6 +17,7 @@ import icg.tpv.entities.document.Document;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,15 +45,7 @@ public class DocumentListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
         intent.putExtra("module", 1);
         DocumentActivity sale = Terminal.start(DocumentActivity.class, intent).get();
-        sale.controller.setNewLineProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 2);
-        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().size() == 1);
-        UUID parked = sale.controller.getCurrentDocument().getHeader().getDocumentId();
-        sale.setDocumentOnHold();
-        Terminal.idle();
-        // The screen asks for a description of the parked sale.
-        sale.documentPopups.getKeyboardPopup().handleSoftKey("7");
-        sale.documentPopups.getKeyboardPopup().handleSoftKey("INTRO");
-        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().isEmpty());
+        UUID parked = park(sale);
         // Parked: the screen goes on with a new, empty sale.
         assertTrue(sale.controller.getCurrentDocument().getLines().isEmpty());
 
@@ -73,5 +68,43 @@ public class DocumentListActivityTest {
         assertEquals(parked, resumed.getHeader().getDocumentId());
         assertEquals(1, resumed.getLines().size());
         assertEquals(0, new BigDecimal("3.00").compareTo(resumed.getHeader().getNetAmount()));
+    }
+
+    /** In portrait the list reaches over the number pad: the alias typed on the pad still picks the held sale. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
+    public void picksAHeldSaleByTheAliasTypedOnThePortraitNumberPad() throws Exception {
+        try {
+            IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
+            // the start measures the portrait screen
+            ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+            Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerPosId", Terminal.POS);
+            configuration.load();
+            DocumentActivity sale = Terminal.start(DocumentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1)).get();
+            UUID parked = park(sale);
+            sale.onReceiptButtonClick(20);
+            DocumentListActivity list = Terminal.start(DocumentListActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).get();
+
+            Screens.pressKeys(list.findViewById(R.id.keyboard), "7", NumericKeyboard.INTRO_KEY);
+            assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+            assertEquals(parked.toString(), shadowOf(list).getResultIntent().getStringExtra("documentId"));
+        } finally {
+            ScreenHelper.isHorizontal = true;
+        }
+    }
+
+    /** Parks the sale screen's sale of two coffees under the description 7; the screen goes on with a new sale. */
+    private static UUID park(DocumentActivity sale) {
+        sale.controller.setNewLineProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 2);
+        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().size() == 1);
+        UUID parked = sale.controller.getCurrentDocument().getHeader().getDocumentId();
+        sale.setDocumentOnHold();
+        Terminal.idle();
+        // The screen asks for a description of the parked sale.
+        sale.documentPopups.getKeyboardPopup().handleSoftKey("7");
+        sale.documentPopups.getKeyboardPopup().handleSoftKey("INTRO");
+        SaleStart.waitFor(() -> sale.controller.getCurrentDocument().getLines().isEmpty());
+        return parked;
     }
 }
