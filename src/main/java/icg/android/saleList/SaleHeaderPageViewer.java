@@ -89,7 +89,8 @@ public class SaleHeaderPageViewer extends CachedPageViewer {
 		int right = bounds.right - ScreenHelper.getScaled(15);
 		int lineHeight = bounds.height() / 3;
 		int textColor = item.isSelected ? Color.WHITE : 0xFF444444;
-		int scaledFont = ScreenHelper.getScaled(fontSize);
+		// setFontSize has scaled it already.
+		int scaledFont = fontSize;
 
 		textPaint.setTextSize(scaledFont);
 		textPaint.setColor(textColor);
