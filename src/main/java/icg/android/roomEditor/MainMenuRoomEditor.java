@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.ScreenHelper;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
@@ -25,6 +26,8 @@ public class MainMenuRoomEditor extends MainMenu {
 
 	public MainMenuRoomEditor(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Seven items fit the bar side by side, so Delete and Cancel don't overlap.
+		setItemWidth(ScreenHelper.getScaled(170));
 	}
 
 	/** The menu of the frame shown, nothing changed yet. */
