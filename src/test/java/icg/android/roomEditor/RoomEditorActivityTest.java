@@ -3,20 +3,29 @@ package icg.android.roomEditor;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import icg.android.controls.ScreenHelper;
+import icg.android.roomEditor.roomSurface.RoomSurface;
+import icg.android.start.R;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
-import icg.tpv.entities.room.RoomElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class RoomEditorActivityTest {
 
     private static int count(String sql) {
@@ -34,24 +44,38 @@ public class RoomEditorActivityTest {
         }
     }
 
+    /** Drags a finger across the view from one point of its own to another, through the window. */
+    private static void drag(View view, int fromX, int fromY, int toX, int toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + (fromX + toX) / 2, at[1] + (fromY + toY) / 2, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
+        Terminal.idle();
+    }
+
     @Test
     public void drawnRoomIsSavedWhenTheCloudConfirmsIt() throws Exception {
         Terminal.configured(LicenseType.REST);
-        // a new room, as the room list opens the editor
+        // the start measures the screen
+        ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+        // a new room, as the setup names it
         RoomEditorActivity editor = Terminal.start(RoomEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RoomEditorActivity.class)).get();
-        editor.setRoomName("Garden");
-        RoomElement table = new RoomElement();
-        table.elementId = 1;
-        table.name = "1";
-        table.type = 1;
-        table.xposition = 100;
-        table.yposition = 100;
-        table.defaultNumberOfCovers = 4;
-        editor.onNewItem(table);
-        Terminal.idle();
+                new Intent(RuntimeEnvironment.getApplication(), RoomEditorActivity.class).putExtra("roomName", "Garden")).get();
+        // the table states are out of reach at the start: the warning is accepted, then the help touched away
+        Screens.touchButton(editor.findViewById(R.id.messageBox), "option1Bounds");
+        assertNull(Screens.shownMessage(editor));
+        Screens.touch(Shown.view(editor, RoomHelpPopup.class));
+        // a table dragged from the palette at the right of the map onto the room
+        RoomSurface surface = Shown.view(editor, RoomSurface.class);
+        drag(surface, ScreenHelper.screenWidth - ScreenHelper.getScaled(110), ScreenHelper.getScaled(260),
+                ScreenHelper.getScaled(400), ScreenHelper.getScaled(300));
+        assertEquals(1, surface.getItems().size());
 
-        editor.onMenuSelected(editor.mainMenu, 103);
+        Screens.touchMenu(editor.mainMenu, 103);
         for (int i = 0; i < 20 && Screens.shownMessage(editor) == null; i++)
             Terminal.idle();
         assertNotNull(Screens.shownMessage(editor));
@@ -64,6 +88,6 @@ public class RoomEditorActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(1, count("SELECT * FROM Room WHERE RoomId = 7 AND Name = 'Garden'"));
-        assertEquals(1, count("SELECT * FROM RoomElement WHERE RoomId = 7 AND ElementId = 1 AND DefaultNumberOfCovers = 4"));
+        assertEquals(1, count("SELECT * FROM RoomElement WHERE RoomId = 7 AND ElementId = 1 AND Type = 1"));
     }
 }
