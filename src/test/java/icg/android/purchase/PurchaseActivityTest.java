@@ -96,6 +96,17 @@ public class PurchaseActivityTest {
         return Terminal.start(PurchaseActivity.class, intent).get();
     }
 
+    /** The screen with a new order of provider 7: the user asks for a new document, then picks the provider. */
+    private static PurchaseActivity openNewOrder() throws Exception {
+        PurchaseActivity activity = open();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("createNewDoc", true));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("providerId", 7).putExtra("providerName", "Farm Ltd"));
+        for (int i = 0; i < 20 && activity.controller.getDocument() == null; i++) Terminal.idle();
+        assertNotNull(Screens.shownMessage(activity), activity.controller.getDocument());
+        return activity;
+    }
+
     @Test
     public void addsTwoProductsReadFromTheCloud() throws Exception {
         List<String> lines = new CopyOnWriteArrayList<>(), calls = new CopyOnWriteArrayList<>();
@@ -103,12 +114,7 @@ public class PurchaseActivityTest {
         try {
             SaleStart.loggedIn(LicenseType.RETAIL);
             Terminal.cloudAt(cloud.getAddress());
-            PurchaseActivity activity = open();
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("createNewDoc", true));
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("providerId", 7).putExtra("providerName", "Farm Ltd"));
-            for (int i = 0; i < 20 && activity.controller.getDocument() == null; i++) Terminal.idle();
-            assertNotNull(Screens.shownMessage(activity), activity.controller.getDocument());
+            PurchaseActivity activity = openNewOrder();
 
             TotalToolbar toolbar = activity.findViewById(R.id.totalToolbar);
             Field options = TotalToolbar.class.getDeclaredField("optionsRegion");
@@ -157,12 +163,7 @@ public class PurchaseActivityTest {
             // the start measures the portrait screen
             ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
             Terminal.cloudAt(cloud.getAddress());
-            PurchaseActivity activity = open();
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("createNewDoc", true));
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("providerId", 7).putExtra("providerName", "Farm Ltd"));
-            for (int i = 0; i < 20 && activity.controller.getDocument() == null; i++) Terminal.idle();
-            assertNotNull(Screens.shownMessage(activity), activity.controller.getDocument());
+            PurchaseActivity activity = openNewOrder();
 
             // its bar code, then its units
             NumericKeyboard keyboard = activity.findViewById(R.id.keyboard);
