@@ -1,6 +1,7 @@
 package icg.testing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -18,8 +19,12 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.keyboardInput.keyboardInputActivity;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a back-office screen shows the user: its message box, found in the window as a user sees it. */
 public final class Screens {
@@ -89,6 +94,14 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
+    }
+
+    /** Touches a field the screen edits in the keyboard screen, and types the value there as its Accept hands it back. */
+    public static void type(Activity screen, View field, String value) {
+        touch(field);
+        Intent keyboard = shadowOf(screen).getNextStartedActivity();
+        assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+        shadowOf(screen).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", value));
     }
 
     /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */

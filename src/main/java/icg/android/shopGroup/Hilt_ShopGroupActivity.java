@@ -7,9 +7,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.NameEditorActivity;
 
-abstract class Hilt_ShopGroupActivity extends PlainScreenActivity {
+abstract class Hilt_ShopGroupActivity extends NameEditorActivity {
 
   private boolean injected = false;
 

@@ -20,4 +20,8 @@ public class ShopGroup extends XMLSerializable {
     public String getName() {
         return name == null ? "" : name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

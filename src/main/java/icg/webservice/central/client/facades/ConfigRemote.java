@@ -146,6 +146,17 @@ public class ConfigRemote extends CentralRemote {
     }
 
     /**
+     * Saves the shop group (a new one with id 0); the result is its id.
+     */
+    public int saveShopGroup(ShopGroup shopGroup) throws ESerializationError, WsClientException, WsServerException, WsConnectionException {
+        return loadInt(RESOURCE, "saveShopGroup", "xmlShopGroup", shopGroup.serialize());
+    }
+
+    public void deleteShopGroup(int shopGroupId) throws WsServerException, WsConnectionException {
+        send(RESOURCE, "deleteShopGroup", "shopGroupId", shopGroupId);
+    }
+
+    /**
      * Every record of that kind the shop can be related to, selected when the shop has it.
      */
     public List<ShopRelationRecord> loadShopRelationRecords(int shopId, ShopRelationType type) throws WsClientException, WsServerException, WsConnectionException {

@@ -225,6 +225,27 @@ public class ConfigService extends CentralService {
         }).start();
     }
 
+    public void saveShopGroup(ShopGroup shopGroup) {
+        new Thread(() -> {
+            try {
+                listener.onShopGroupSaved(configRemote.saveShopGroup(shopGroup));
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    public void deleteShopGroup(int shopGroupId) {
+        new Thread(() -> {
+            try {
+                configRemote.deleteShopGroup(shopGroupId);
+                listener.onShopGroupDeleted();
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
     /**
      * Reports through onRecordListLoaded every record of that kind the shop can be related to.
      */
