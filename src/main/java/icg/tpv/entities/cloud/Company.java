@@ -66,6 +66,42 @@ public class Company extends XMLSerializable {
         return email == null ? "" : email;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTradeName(String tradeName) {
+        this.tradeName = tradeName;
+    }
+
+    public void setFiscalId(String fiscalId) {
+        this.fiscalId = fiscalId;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     /**
      * How the company values the cost of its stock; the name is shown where a purchase or an
      * inventory is valued at cost instead of with a price list.
