@@ -7,9 +7,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.PasscodeEditorActivity;
 
-abstract class Hilt_ProgramLockActivity extends PlainScreenActivity {
+abstract class Hilt_ProgramLockActivity extends PasscodeEditorActivity {
 
   private boolean injected = false;
 

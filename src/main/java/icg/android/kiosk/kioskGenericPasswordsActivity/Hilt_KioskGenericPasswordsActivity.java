@@ -7,9 +7,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.PasscodeEditorActivity;
 
-abstract class Hilt_KioskGenericPasswordsActivity extends PlainScreenActivity {
+abstract class Hilt_KioskGenericPasswordsActivity extends PasscodeEditorActivity {
 
   private boolean injected = false;
 

@@ -2,12 +2,13 @@ package icg.android.kiosk.kioskGenericPasswordsActivity;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+
+import icg.android.customSelections.PasscodeFrame;
 
 /**
- * The content of the kiosk security screen, under its menu.
+ * The content of the kiosk security screen, under its menu: the kiosk passcodes of the shop.
  */
-public class KioskGenericPasswordsFrame extends RelativeLayout {
+public class KioskGenericPasswordsFrame extends PasscodeFrame {
 
 	public KioskGenericPasswordsFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
