@@ -7,9 +7,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.RecordSelectionActivity;
+import icg.tpv.entities.KeyValuePair;
 
-abstract class Hilt_ConsumptionTypeListActivity extends PlainScreenActivity {
+abstract class Hilt_ConsumptionTypeListActivity extends RecordSelectionActivity<KeyValuePair<Integer>> {
 
   private boolean injected = false;
 
