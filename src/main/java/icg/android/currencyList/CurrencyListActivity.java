@@ -7,9 +7,6 @@ import icg.android.database.services.currency.DaoCurrency;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.currency.Currency;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Lists the currencies of the database. A touched currency returns "currencyId" and
  * "currencyName".
@@ -24,11 +21,7 @@ public class CurrencyListActivity extends Hilt_CurrencyListActivity {
 
 	@Override
 	protected void loadRecords() {
-		loadInBackground(() -> {
-			List<Currency> currencies = new ArrayList<>(new DaoCurrency().getCurrenciesMapByIsoCode().values());
-			currencies.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-			return currencies;
-		});
+		loadInBackground(() -> new DaoCurrency().getCurrencies());
 	}
 
 	@Override

@@ -2,6 +2,10 @@ package icg.android.database.models.exchangeRates;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.currency.DaoCurrency;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.currency.Currency;
+
+import java.math.BigDecimal;
 
 import javax.inject.Inject;
 
@@ -17,5 +21,12 @@ public class ExchangeRatesEditor {
     public ExchangeRatesEditor(IConfiguration configuration, DaoCurrency daoCurrency) {
         this.configuration = configuration;
         this.daoCurrency = daoCurrency;
+    }
+
+    /**
+     * Stores the exchange rate of the currency against the main currency.
+     */
+    public void saveExchangeRate(Currency currency, BigDecimal exchangeRate) throws ConnectionException {
+        daoCurrency.updateExchangeRate(currency.currencyId, exchangeRate);
     }
 }

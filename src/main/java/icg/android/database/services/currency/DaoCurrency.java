@@ -4,6 +4,7 @@ import icg.android.database.services.DaoBase;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.currency.Currency;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -32,6 +33,13 @@ public class DaoCurrency extends DaoBase {
     }
 
     /**
+     * Every currency, by name.
+     */
+    public List<Currency> getCurrencies() throws ConnectionException {
+        return getConnection().query(CURRENCY_SQL + "ORDER BY Name", this::readCurrency).go();
+    }
+
+    /**
      * Every currency, by ISO code.
      */
     public Map<String, Currency> getCurrenciesMapByIsoCode() throws ConnectionException {
@@ -42,6 +50,10 @@ public class DaoCurrency extends DaoBase {
                 currenciesByIsoCode.put(currency.getIsoCode(), currency);
         }
         return currenciesByIsoCode;
+    }
+
+    public void updateExchangeRate(int currencyId, BigDecimal exchangeRate) throws ConnectionException {
+        getConnection().execute("UPDATE Currency SET ExchangeRate = ? WHERE CurrencyId = ?").withParameters(exchangeRate, currencyId).go();
     }
 
     private Currency readCurrency(ResultSet rs) throws SQLException {
