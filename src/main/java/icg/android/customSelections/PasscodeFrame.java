@@ -28,7 +28,7 @@ public class PasscodeFrame extends RelativeLayoutForm {
 	}
 
 	public void setPasscode(int id, String passcode) {
-		setComboBoxValue(id, passcode == null ? "" : passcode);
+		setComboBoxValue(id, passcode);
 	}
 
 	public void setOnEditPasscode(IntConsumer onEditPasscode) {
