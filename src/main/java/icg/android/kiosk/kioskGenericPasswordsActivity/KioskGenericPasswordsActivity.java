@@ -13,7 +13,7 @@ import icg.tpv.entities.shop.ShopConfiguration;
 /**
  * The security screen of the kiosk: the shop's configuration and assistance passcodes (shop
  * parameters 200001 and 200002), typed on the number pad. Save sends the shop with its parameters
- * to the cloud and returns RESULT_OK; Cancel returns RESULT_CANCELED. The kiosk synchronizes
+ * through the shop editor (setup service, then cloud) and returns RESULT_OK; Cancel returns RESULT_CANCELED. The kiosk synchronizes
  * afterwards whatever the result.
  */
 @AndroidEntryPoint
@@ -48,7 +48,7 @@ public class KioskGenericPasswordsActivity extends Hilt_KioskGenericPasswordsAct
 		shopConfiguration.configurationPasswordSQ = getPasscode(CONFIGURATION_PASSWORD);
 		shopConfiguration.assistancePasswordSQ = getPasscode(ASSISTANCE_PASSWORD);
 		shopConfiguration.encodeParameters(shopEditor.getCurrentShop());
-		shopEditor.getConfigService().saveShop(shopEditor.getCurrentShop());
+		shopEditor.saveShop();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.form.FormPasswordBox;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.validation.LicenseValidator;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -44,6 +45,7 @@ public class KioskGenericPasswordsActivityTest {
     public void savesBothPasscodesWithTheShop() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
         HttpServer cloud = Cloud.start(requests, (path, body) -> new byte[0]);
+        System.setProperty(LicenseValidator.LICENSE_SERVER_PROPERTY, "http://127.0.0.1:" + cloud.getAddress().getPort());
         try {
             IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
             Terminal.cloudAt(cloud.getAddress());
@@ -63,9 +65,11 @@ public class KioskGenericPasswordsActivityTest {
             String saved = Cloud.lastRequest(requests, "/cloud/config/saveShop").replaceAll(">\\s+<", "><");
             assertTrue(saved, saved.contains("<configurationId>200001</configurationId><stringValue>1234</stringValue>"));
             assertTrue(saved, saved.contains("<configurationId>200002</configurationId><stringValue>99</stringValue>"));
+            assertTrue(Cloud.lastRequest(requests, "/setup/updateShop").contains("200001"));
             assertEquals("1234", configuration.getShopConfiguration().getConfigurationPasswordSQ());
         } finally {
             cloud.stop(0);
+            System.clearProperty(LicenseValidator.LICENSE_SERVER_PROPERTY);
         }
     }
 }
