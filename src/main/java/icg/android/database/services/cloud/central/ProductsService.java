@@ -703,10 +703,10 @@ public class ProductsService extends CentralService {
         }).start();
     }
 
-    public void loadKitProduct(final int productId, final int priceListId, final int languageId){
+    public void loadKitProduct(final int productId, final int sizeId, final int priceListId){
         new Thread(() -> {
             try {
-                ProductInfo productInfo = productsRemote.loadKitProduct(productId, priceListId, languageId);
+                ProductInfo productInfo = productsRemote.loadKitProduct(productId, sizeId, priceListId);
                 componentsListener.onProductFound(productInfo);
             } catch (Exception exception) {
                 handleCommonException(exception, componentsListener);
@@ -725,10 +725,10 @@ public class ProductsService extends CentralService {
         }).start();
     }
 
-    public void validateAddedComponents(final ProductComponentList productComponents, final int productId, final int priceListId) {
+    public void validateAddedComponents(final ProductComponentList productComponents, final int productId, final int sizeId) {
         new Thread(() -> {
             try {
-                componentsListener.onComponentsValidated(productsRemote.validateAddedComponents(productComponents, productId, priceListId));
+                componentsListener.onComponentsValidated(productsRemote.validateAddedComponents(productComponents, productId, sizeId));
             } catch (Exception exception) {
                 handleCommonException(exception, componentsListener);
             }
