@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import icg.android.controls.MainMenuBase;
 
 /**
- * The menu of the product selection screen: its title and Close.
+ * The menu of the product selection screen: its title with Accept and Cancel (Close alone when a
+ * bonus is planned).
  */
 public class MainMenuProductMultiSelection extends MainMenuBase {
 

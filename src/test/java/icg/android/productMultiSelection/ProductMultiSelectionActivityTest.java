@@ -1,0 +1,98 @@
+package icg.android.productMultiSelection;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import icg.android.controls.MainMenu;
+import icg.android.controls.pageViewer.PVPItem;
+import icg.android.controls.pageViewer.PageViewer;
+import icg.android.document.productSelector.ProductSelector;
+import icg.android.document.sizeSelector.SizeSelector;
+import icg.android.modifierEditor.ModifierEditorActivity;
+import icg.android.modifierEditor.ModifierEditorFrame;
+import icg.testing.SaleStart;
+import icg.testing.Screens;
+import icg.testing.Shown;
+import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.modifier.ModifierRecord;
+import icg.tpv.entities.product.FamilyProduct;
+import icg.tpv.entities.product.ProductSize;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F9: the product button of the modifier editor opens the product grid; products touched there, a product of
+ * several sizes in the size then touched, are listed as chosen, a product touched again is left, and Accept adds
+ * the sizes chosen to the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ProductMultiSelectionActivityTest {
+
+    /** The editor's button that opens the product selection. */
+    private static final int ADD_PRODUCT = 152;
+    private static final int TEA = 3, JUICE = 4, LARGE_JUICE = 42;
+
+    @Test
+    public void addsTheProductsAndSizesChosenToTheGroup() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        SaleStart.product(TEA, "Tea", 1.2);
+        Terminal.insert("Product", "ProductId", JUICE, "ProductType", 1, "Name", "Juice", "IsSized", 1, "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("ProductSize", "ProductSizeId", 41, "ProductId", JUICE, "Name", "Small", "Position", 1, "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("ProductSize", "ProductSizeId", LARGE_JUICE, "ProductId", JUICE, "Name", "Large", "Position", 2, "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("FamilyProduct", "FamilyId", Terminal.FAMILY, "ProductId", JUICE, "Position", JUICE);
+        ModifierEditorActivity editor = Terminal.start(ModifierEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifierEditorActivity.class)).get();
+        Screens.touch(Shown.view(editor, ModifierEditorFrame.class).getViewById(ADD_PRODUCT));
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        ProductMultiSelectionActivity selection = Terminal.start(ProductMultiSelectionActivity.class, request.intent).get();
+
+        ProductSelector grid = Shown.view(selection, ProductSelector.class);
+        SaleStart.waitFor(() -> grid.getProductViewer().hasDataSource());
+        touch(grid.getProductViewer(), "Coffee");
+        touch(grid.getProductViewer(), "Tea");
+        touch(grid.getProductViewer(), "Juice");
+        SizeSelector sizes = Shown.view(selection, SizeSelector.class);
+        assertTrue(sizes.isVisible());
+        touch(Shown.view(sizes, PageViewer.class), "Large");
+        touch(grid.getProductViewer(), "Tea");
+        assertTrue(Screens.showsText(selection, "Coffee"));
+        assertTrue(Screens.showsText(selection, "Juice  Large"));
+        assertTrue(!Screens.showsText(selection, "Tea"));
+
+        assertTrue(Screens.touchMenu(selection, MainMenu.ACCEPT));
+        assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
+        List<ModifierRecord> modifiers = editor.getEditor().getCurrentModifiersGroup().getModifiers();
+        assertEquals(2, modifiers.size());
+        assertEquals(Terminal.PRODUCT_SIZE, modifiers.get(0).productSizeId);
+        assertEquals(JUICE, modifiers.get(1).productId);
+        assertEquals(LARGE_JUICE, modifiers.get(1).productSizeId);
+    }
+
+    /** Touches the cell of the grid that shows the product or size of that name. */
+    private static void touch(PageViewer grid, String name) {
+        for (PVPItem cell : grid.getPageSource(grid.getCurrentPageIndex()).getPVPItems()) {
+            Object shown = cell.getDataContext();
+            if (shown instanceof FamilyProduct && name.equals(((FamilyProduct) shown).getName())
+                    || shown instanceof ProductSize && name.equals(((ProductSize) shown).getName())) {
+                Screens.touch(grid, cell.getBounds().centerX(), cell.getBounds().centerY());
+                return;
+            }
+        }
+        fail(name + " is not shown in the grid");
+    }
+}
