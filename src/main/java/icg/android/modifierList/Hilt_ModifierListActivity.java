@@ -7,9 +7,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import icg.android.customSelections.PlainScreenActivity;
+import icg.android.customSelections.RecordSelectionActivity;
+import icg.tpv.entities.modifier.ModifierRecord;
 
-abstract class Hilt_ModifierListActivity extends PlainScreenActivity {
+abstract class Hilt_ModifierListActivity extends RecordSelectionActivity<ModifierRecord> {
 
   private boolean injected = false;
 

@@ -1,6 +1,10 @@
 package icg.android.database.models.modifier;
 
 import icg.android.database.services.product.DaoModifiersGroup;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.modifier.ModifierRecord;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -14,5 +18,10 @@ public class ModifierLoader {
     @Inject
     public ModifierLoader(DaoModifiersGroup daoModifiersGroup) {
         this.daoModifiersGroup = daoModifiersGroup;
+    }
+
+    /** The modifier products a group can take, each with its size and name. */
+    public List<ModifierRecord> loadModifierProducts() throws ConnectionException {
+        return daoModifiersGroup.getModifierProducts();
     }
 }

@@ -159,4 +159,19 @@ public class DaoModifiersGroup extends DaoBase {
                 " AND NOT EXISTS (SELECT 1 FROM Modifier M INNER JOIN ProductSize PS ON (PS.ProductSizeId = M.ProductSizeId) WHERE PS.ProductId = P.ProductId)",
                 rs -> rs.getInt("ProductId")).go();
     }
+
+    /**
+     * The modifier products (type 3) that are not discontinued, by name, each with its size.
+     */
+    public List<ModifierRecord> getModifierProducts() throws ConnectionException {
+        return getConnection().query("SELECT P.ProductId, PS.ProductSizeId, P.Name FROM Product P \n" +
+                " INNER JOIN ProductSize PS ON (PS.ProductId = P.ProductId) \n" +
+                " WHERE P.ProductType = 3 AND COALESCE(P.IsDiscontinued, 0) = 0 ORDER BY P.Name", rs -> {
+            ModifierRecord modifier = new ModifierRecord();
+            modifier.productId = rs.getInt("ProductId");
+            modifier.productSizeId = rs.getInt("ProductSizeId");
+            modifier.setName(rs.getString("Name"));
+            return modifier;
+        }).go();
+    }
 }
