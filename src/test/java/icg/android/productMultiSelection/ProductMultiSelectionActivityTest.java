@@ -8,6 +8,7 @@ import java.util.List;
 import icg.android.controls.MainMenu;
 import icg.android.controls.pageViewer.PVPItem;
 import icg.android.controls.pageViewer.PageViewer;
+import icg.android.document.DocumentActivity;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.sizeSelector.SizeSelector;
 import icg.android.modifierEditor.ModifierEditorActivity;
@@ -16,15 +17,19 @@ import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
+import icg.tpv.entities.bonus.BonusSold;
+import icg.tpv.entities.bonus.BonusSoldList;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.modifier.ModifierRecord;
 import icg.tpv.entities.product.FamilyProduct;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.serializable.XMLSerializable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * F9: the product button of the modifier editor opens the product grid; products touched there, a product of
  * several sizes in the size then touched, are listed as chosen, a product touched again is left, and Accept adds
- * the sizes chosen to the group.
+ * the sizes chosen to the group. B4: a bonus's products are chosen from to plan a service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -81,6 +86,36 @@ public class ProductMultiSelectionActivityTest {
         assertEquals(Terminal.PRODUCT_SIZE, modifiers.get(0).productSizeId);
         assertEquals(JUICE, modifiers.get(1).productId);
         assertEquals(LARGE_JUICE, modifiers.get(1).productSizeId);
+    }
+
+    /**
+     * B4: from the sale screen's plan button, a bonus's products; the one touched goes back to the sale screen to
+     * plan its service, and the service planned closes the screen.
+     */
+    @Test
+    public void bonusProductTouchedGoesBackToTheSaleToBePlanned() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        String bonus = XMLSerializable.parse(BonusSold.class, "<bonusSold><bonusSoldId>3</bonusSoldId><bonusName>Ten coffees</bonusName>"
+                + "<bonusAvailableUnits>10</bonusAvailableUnits><bonusProduct><productSizeId>" + Terminal.PRODUCT_SIZE
+                + "</productSizeId><name>Coffee</name></bonusProduct></bonusSold>").serialize();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductMultiSelectionActivity.class);
+        intent.putExtra("bonusSold", bonus);
+        intent.putExtra("bonusSoldList", new BonusSoldList().serialize());
+        ActivityController<ProductMultiSelectionActivity> screen = Terminal.start(ProductMultiSelectionActivity.class, intent);
+        ProductMultiSelectionActivity selection = screen.get();
+
+        ProductSelector grid = Shown.view(selection, ProductSelector.class);
+        SaleStart.waitFor(() -> grid.getProductViewer().hasDataSource());
+        touch(grid.getProductViewer(), "Coffee");
+        Intent sale = shadowOf(selection).getNextStartedActivity();
+        assertEquals(DocumentActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals(Terminal.PRODUCT, sale.getIntExtra("bonusProductId", -1));
+        assertEquals(Terminal.PRODUCT_SIZE, sale.getIntExtra("bonusProductSizeId", -1));
+        assertEquals(bonus, sale.getStringExtra("bonusLine"));
+        assertEquals(intent.getStringExtra("bonusSoldList"), sale.getStringExtra("bonusSoldList"));
+
+        screen.newIntent(new Intent().putExtra("bonusServicePlanified", true));
+        assertTrue(selection.isFinishing());
     }
 
     /** Touches the cell of the grid that shows the product or size of that name. */

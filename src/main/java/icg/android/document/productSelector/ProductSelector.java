@@ -500,6 +500,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
                                     familyProduct.productId = productId;
                                     familyProduct.productSizeId = bonusProduct.productSizeId;
                                     familyProduct.setName(bonusProduct.getName());
+                                    familyProduct.isProduct = true;
                                     familyProduct.isSized = false;
                                     familyProduct.duration = product.duration;
                                     familyProduct.color = product.getColor();
@@ -541,6 +542,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
                                     familyProduct.productId = productId;
                                     familyProduct.productSizeId = bonusProduct.productSizeId;
                                     familyProduct.setName(bonusProduct.getName());
+                                    familyProduct.isProduct = true;
                                     familyProduct.isSized = false;
                                     familyProduct.duration = product.duration;
                                     familyProduct.color = product.getColor();
