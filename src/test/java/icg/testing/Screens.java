@@ -18,6 +18,11 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.MenuItem;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.controls.pageViewer.PVPItem;
+import icg.android.controls.pageViewer.PageViewer;
+import icg.tpv.entities.product.Family;
+import icg.tpv.entities.product.FamilyProduct;
+import icg.tpv.entities.product.ProductSize;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,6 +94,20 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, windowX, windowY, 0));
+    }
+
+    /** Touches the cell of a page grid that shows the family, product or size of that name, where the grid draws it. */
+    public static void touchCell(PageViewer grid, String name) {
+        for (PVPItem cell : grid.getPageSource(grid.getCurrentPageIndex()).getPVPItems()) {
+            Object shown = cell.getDataContext();
+            if (shown instanceof Family && name.equals(((Family) shown).getName())
+                    || shown instanceof FamilyProduct && name.equals(((FamilyProduct) shown).getName())
+                    || shown instanceof ProductSize && name.equals(((ProductSize) shown).getName())) {
+                touch(grid, cell.getBounds().centerX(), cell.getBounds().centerY());
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not shown in the grid");
     }
 
     /** Touches the button of the screen's menu with the given id, as a user presses it; false when no menu shows it. */

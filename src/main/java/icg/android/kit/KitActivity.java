@@ -25,9 +25,10 @@ import icg.tpv.entities.product.ProductInfo;
 
 /**
  * The kit of a product (extra "productId"), loaded from the cloud: its name, then its components,
- * one a row with their units. Add picks a product on the product search screen and, once the cloud validates it,
- * lists it as a component of one unit; touching a component types its units. Accept saves the kit
- * with its components in the cloud and returns RESULT_OK; Cancel returns RESULT_CANCELED.
+ * one a row with their units. Add picks a product on the product search screen and, once the
+ * cloud validates it, lists it as a component of one unit; touching a component types its units.
+ * Accept saves the kit with its components in the cloud and returns RESULT_OK; Cancel returns
+ * RESULT_CANCELED.
  */
 @AndroidEntryPoint
 public class KitActivity extends Hilt_KitActivity implements OnComponentsListener {

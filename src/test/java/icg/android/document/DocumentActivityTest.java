@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import icg.android.database.models.configuration.IConfiguration;
-import icg.android.controls.pageViewer.PVPItem;
-import icg.android.controls.pageViewer.PageViewer;
 import icg.android.document.productSelector.ProductSelector;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -13,7 +11,6 @@ import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
-import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -27,7 +24,6 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * B1: on the main sale screen a family and its products touched in the grid become lines, and the fast cash total
@@ -50,10 +46,10 @@ public class DocumentActivityTest {
         DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
 
         ProductSelector grid = activity.getProductSelector();
-        touch(grid.getFamilyViewer(), "Drinks");
-        touch(grid.getProductViewer(), "Coffee");
+        Screens.touchCell(grid.getFamilyViewer(), "Drinks");
+        Screens.touchCell(grid.getProductViewer(), "Coffee");
         SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 1);
-        touch(grid.getProductViewer(), "Tea");
+        Screens.touchCell(grid.getProductViewer(), "Tea");
         SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 2);
         Document sale = activity.controller.getCurrentDocument();
         assertEquals(2, sale.getLines().size());
@@ -103,19 +99,6 @@ public class DocumentActivityTest {
         Document sale = activity.controller.getCurrentDocument();
         assertEquals(2, sale.getLines().size());
         assertEquals(7, sale.getLines().get(1).productId);
-    }
-
-    /** Touches the cell of the grid that shows the family or product of that name. */
-    private static void touch(PageViewer grid, String name) {
-        for (PVPItem cell : grid.getPageSource(grid.getCurrentPageIndex()).getPVPItems()) {
-            Object shown = cell.getDataContext();
-            if (shown instanceof Family && name.equals(((Family) shown).getName())
-                    || shown instanceof FamilyProduct && name.equals(((FamilyProduct) shown).getName())) {
-                Screens.touch(grid, cell.getBounds().centerX(), cell.getBounds().centerY());
-                return;
-            }
-        }
-        fail(name + " is not shown in the grid");
     }
 
     private static int closedSales() {

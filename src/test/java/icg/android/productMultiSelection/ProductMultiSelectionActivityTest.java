@@ -6,7 +6,6 @@ import android.content.Intent;
 import java.util.List;
 
 import icg.android.controls.MainMenu;
-import icg.android.controls.pageViewer.PVPItem;
 import icg.android.controls.pageViewer.PageViewer;
 import icg.android.document.DocumentActivity;
 import icg.android.document.productSelector.ProductSelector;
@@ -21,8 +20,6 @@ import icg.tpv.entities.bonus.BonusSold;
 import icg.tpv.entities.bonus.BonusSoldList;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.modifier.ModifierRecord;
-import icg.tpv.entities.product.FamilyProduct;
-import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.serializable.XMLSerializable;
 
 import org.junit.Test;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,13 +63,13 @@ public class ProductMultiSelectionActivityTest {
 
         ProductSelector grid = Shown.view(selection, ProductSelector.class);
         SaleStart.waitFor(() -> grid.getProductViewer().hasDataSource());
-        touch(grid.getProductViewer(), "Coffee");
-        touch(grid.getProductViewer(), "Tea");
-        touch(grid.getProductViewer(), "Juice");
+        Screens.touchCell(grid.getProductViewer(), "Coffee");
+        Screens.touchCell(grid.getProductViewer(), "Tea");
+        Screens.touchCell(grid.getProductViewer(), "Juice");
         SizeSelector sizes = Shown.view(selection, SizeSelector.class);
         assertTrue(sizes.isVisible());
-        touch(Shown.view(sizes, PageViewer.class), "Large");
-        touch(grid.getProductViewer(), "Tea");
+        Screens.touchCell(Shown.view(sizes, PageViewer.class), "Large");
+        Screens.touchCell(grid.getProductViewer(), "Tea");
         assertTrue(Screens.showsText(selection, "Coffee"));
         assertTrue(Screens.showsText(selection, "Juice  Large"));
         assertTrue(!Screens.showsText(selection, "Tea"));
@@ -106,7 +102,7 @@ public class ProductMultiSelectionActivityTest {
 
         ProductSelector grid = Shown.view(selection, ProductSelector.class);
         SaleStart.waitFor(() -> grid.getProductViewer().hasDataSource());
-        touch(grid.getProductViewer(), "Coffee");
+        Screens.touchCell(grid.getProductViewer(), "Coffee");
         Intent sale = shadowOf(selection).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), sale.getComponent().getClassName());
         assertEquals(Terminal.PRODUCT, sale.getIntExtra("bonusProductId", -1));
@@ -116,18 +112,5 @@ public class ProductMultiSelectionActivityTest {
 
         screen.newIntent(new Intent().putExtra("bonusServicePlanified", true));
         assertTrue(selection.isFinishing());
-    }
-
-    /** Touches the cell of the grid that shows the product or size of that name. */
-    private static void touch(PageViewer grid, String name) {
-        for (PVPItem cell : grid.getPageSource(grid.getCurrentPageIndex()).getPVPItems()) {
-            Object shown = cell.getDataContext();
-            if (shown instanceof FamilyProduct && name.equals(((FamilyProduct) shown).getName())
-                    || shown instanceof ProductSize && name.equals(((ProductSize) shown).getName())) {
-                Screens.touch(grid, cell.getBounds().centerX(), cell.getBounds().centerY());
-                return;
-            }
-        }
-        fail(name + " is not shown in the grid");
     }
 }
