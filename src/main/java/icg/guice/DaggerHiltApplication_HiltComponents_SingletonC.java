@@ -1068,6 +1068,7 @@ import icg.android.saleOrderList.SaleOrderListActivity;
 import icg.android.saleOrderProcessor.SaleOrderProcessorActivity;
 import icg.android.saleRegister.SaleRegisterActivity;
 import icg.android.salesGoalsEditor.SalesGoalsEditorActivity;
+import icg.android.salesGoalsEditor.SalesGoalsEditorActivity_MembersInjector;
 import icg.android.salesOnHoldConflict.SalesOnHoldConflictActivity;
 import icg.android.scaleConfiguration.ScaleConfigurationActivity;
 import icg.android.schedule.ScheduleActivity;
@@ -11891,6 +11892,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SalesGoalsEditorActivity_MembersInjector.injectEditor(instance, salesGoalsEditor());
       return instance;
     }
 

@@ -7,7 +7,11 @@ import android.view.View;
 import icg.android.controls.LayoutHelper;
 import icg.android.controls.MainMenu;
 import icg.android.controls.MainMenuBase;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.OnMenuSelectedListener;
+import icg.android.controls.OnSoftKeyClickedListener;
+import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
@@ -51,6 +55,25 @@ public abstract class PlainScreenActivity extends GuiceActivity implements OnMen
 		layoutHelper.setMessageBox(messageBox);
 		messageBox.bringToFront();
 		this.messageBox = messageBox;
+	}
+
+	/**
+	 * Places the number pad and its popup at the bottom right, hidden: the keys of the pad go to
+	 * the popup, whose result reaches the listener.
+	 */
+	protected void setUpNumberPad(NumericKeyboard keyboard, KeyboardPopup keyboardPopup, OnKeyboardPopupEventListener listener) {
+		LayoutHelper layoutHelper = new LayoutHelper();
+		layoutHelper.setNumericKeyboard(keyboard);
+		layoutHelper.setKeyboardPopup(keyboardPopup);
+		keyboard.setOnSoftKeyClickedListener(new OnSoftKeyClickedListener() {
+			@Override
+			public void onSoftKeyClicked(String key) {
+				keyboardPopup.handleSoftKey(key);
+			}
+		});
+		keyboardPopup.setOnKeyboardPopupEventListener(listener);
+		keyboard.hide();
+		keyboardPopup.hide();
 	}
 
 	/** Shows the text as a warning in the message box of the screen set up. */

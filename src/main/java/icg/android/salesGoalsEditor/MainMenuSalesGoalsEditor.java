@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import icg.android.controls.MainMenuBase;
 
 /**
- * The menu of the sales goals screen: its title and Close.
+ * The menu of the sales goals screen: its title, Accept and Cancel.
  */
 public class MainMenuSalesGoalsEditor extends MainMenuBase {
 

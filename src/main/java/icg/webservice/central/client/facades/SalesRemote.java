@@ -115,9 +115,9 @@ public class SalesRemote {
         return WebserviceUtils.deserializeClass(DocumentHeader.class, SalesResourceClient.trackSale(url, tpvId, uuid.toString(), 30));
     }
 
-    public SalesGoalList loadSalesGoals(int month, int year) throws WsServerException, WsConnectionException, WsClientException {
+    public SalesGoalList loadSalesGoals(int shopId, int year) throws WsServerException, WsConnectionException, WsClientException {
 
-        return WebserviceUtils.deserializeClass(SalesGoalList.class, SalesResourceClient.loadSalesGoals(url, tpvId, month, year, 15));
+        return WebserviceUtils.deserializeClass(SalesGoalList.class, SalesResourceClient.loadSalesGoals(url, tpvId, shopId, year, 15));
     }
 
     public void setSalesGoals(List<SalesGoal> salesGoalList, String shopId) throws ESerializationError, WsServerException, WsConnectionException {

@@ -369,13 +369,13 @@ public class SalesService extends CentralService {
 
     /**
      * salesGoalsConfigId is not sent to the server. It is only echoed back to onSalesGoalsLoaded
-     * along with year and month.
+     * along with the shop and the year.
      */
-    public void loadSalesGoals(int year, final String salesGoalsConfigId, int month) {
+    public void loadSalesGoals(int shopId, final String salesGoalsConfigId, int year) {
         new Thread(() -> {
             try {
-                SalesGoalList salesGoalList = salesRemote.loadSalesGoals(year, month);
-                salesGoalsListener.onSalesGoalsLoaded(salesGoalList.list, salesGoalList.workingDays, year, salesGoalsConfigId, month);
+                SalesGoalList salesGoalList = salesRemote.loadSalesGoals(shopId, year);
+                salesGoalsListener.onSalesGoalsLoaded(salesGoalList.list, salesGoalList.workingDays, shopId, salesGoalsConfigId, year);
             } catch (Exception ex) {
                 handleCommonException(ex, salesGoalsListener);
             }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface OnSalesGoalsServiceListener extends OnServiceErrorListener {
 
-    default void onSalesGoalsLoaded(List<SalesGoal> salesGoals, int workingDays, int year, String salesGoalsConfigId, int month) {
+    default void onSalesGoalsLoaded(List<SalesGoal> salesGoals, int workingDays, int shopId, String salesGoalsConfigId, int year) {
     }
 
     default void onSalesGoalsSaved() {
