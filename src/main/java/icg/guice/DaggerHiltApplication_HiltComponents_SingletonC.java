@@ -1031,6 +1031,7 @@ import icg.android.purchase.PurchaseActivity;
 import icg.android.purchaseBySize.PurchaseBySizeActivity;
 import icg.android.purchaseList.PurchaseListActivity;
 import icg.android.purchaseOrder.PurchaseOrderActivity;
+import icg.android.purchaseOrder.PurchaseOrderActivity_MembersInjector;
 import icg.android.purchaseOrderReception.PurchaseOrderReceptionActivity;
 import icg.android.purchaseReturn.PurchaseReturnActivity;
 import icg.android.queuedOrderList.QueuedOrderListActivity;
@@ -11254,6 +11255,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseOrderActivity_MembersInjector.injectController(instance, purchaseOrderController());
       return instance;
     }
 
