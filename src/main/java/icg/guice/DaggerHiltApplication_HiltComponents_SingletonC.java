@@ -1033,6 +1033,7 @@ import icg.android.purchaseList.PurchaseListActivity;
 import icg.android.purchaseOrder.PurchaseOrderActivity;
 import icg.android.purchaseOrder.PurchaseOrderActivity_MembersInjector;
 import icg.android.purchaseOrderReception.PurchaseOrderReceptionActivity;
+import icg.android.purchaseOrderReception.PurchaseOrderReceptionActivity_MembersInjector;
 import icg.android.purchaseReturn.PurchaseReturnActivity;
 import icg.android.queuedOrderList.QueuedOrderListActivity;
 import icg.android.receiptDesign.ReceiptDesignActivity;
@@ -11270,6 +11271,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseOrderReceptionActivity_MembersInjector.injectController(instance, purchaseOrderReceptionController());
       return instance;
     }
 

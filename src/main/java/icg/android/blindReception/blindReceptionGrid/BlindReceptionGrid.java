@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.customViewer.CustomViewer;
 import icg.android.controls.customViewer.CustomViewerPart;
+import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.tpv.entities.document.PendingOrderLine;
 
@@ -27,6 +28,7 @@ public class BlindReceptionGrid extends CustomViewer {
 
     public BlindReceptionGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
+        resources.addBitmap(R.drawable.ico_small_delete, ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_small_delete));
     }
 
     public void setListener(BlindReceptionGridListener listener) {

@@ -42,6 +42,16 @@ public class PendingOrderLine extends XMLSerializable {
 	public PendingOrderLine() {
 	}
 
+	/** The line of an order, with the units ordered that were not received yet. */
+	public PendingOrderLine(DocumentLine line) {
+		lineId = line.lineId;
+		productId = line.productId;
+		productSizeId = line.productSizeId;
+		productName = line.getDescription();
+		sizeName = line.getSizeName();
+		pendingUnits = line.getUnits() - line.receivedUnits;
+	}
+
 	public String getProductName() {
 		return productName == null ? "" : productName;
 	}

@@ -84,16 +84,9 @@ public class BlindReceptionController implements OnDocumentEditorListener {
 
                 lines.clear();
                 for (DocumentLine line : order.getLines()) {
-                    double pendingUnits = line.getUnits() - line.receivedUnits;
-                    if (pendingUnits <= 0)
+                    PendingOrderLine pendingLine = new PendingOrderLine(line);
+                    if (pendingLine.pendingUnits <= 0)
                         continue;
-                    PendingOrderLine pendingLine = new PendingOrderLine();
-                    pendingLine.lineId = line.lineId;
-                    pendingLine.productId = line.productId;
-                    pendingLine.productSizeId = line.productSizeId;
-                    pendingLine.productName = line.getDescription();
-                    pendingLine.sizeName = line.getSizeName();
-                    pendingLine.pendingUnits = pendingUnits;
                     for (BarCode barCode : daoBarCode.getBarCodes(line.productSizeId))
                         pendingLine.barCodes.add(barCode.getBarCode());
                     lines.add(pendingLine);
