@@ -1031,7 +1031,9 @@ import icg.android.purchase.PurchaseActivity;
 import icg.android.purchaseBySize.PurchaseBySizeActivity;
 import icg.android.purchaseList.PurchaseListActivity;
 import icg.android.purchaseOrder.PurchaseOrderActivity;
+import icg.android.purchaseOrder.PurchaseOrderActivity_MembersInjector;
 import icg.android.purchaseOrderReception.PurchaseOrderReceptionActivity;
+import icg.android.purchaseOrderReception.PurchaseOrderReceptionActivity_MembersInjector;
 import icg.android.purchaseReturn.PurchaseReturnActivity;
 import icg.android.queuedOrderList.QueuedOrderListActivity;
 import icg.android.receiptDesign.ReceiptDesignActivity;
@@ -1068,6 +1070,7 @@ import icg.android.saleOrderList.SaleOrderListActivity;
 import icg.android.saleOrderProcessor.SaleOrderProcessorActivity;
 import icg.android.saleRegister.SaleRegisterActivity;
 import icg.android.salesGoalsEditor.SalesGoalsEditorActivity;
+import icg.android.salesGoalsEditor.SalesGoalsEditorActivity_MembersInjector;
 import icg.android.salesOnHoldConflict.SalesOnHoldConflictActivity;
 import icg.android.scaleConfiguration.ScaleConfigurationActivity;
 import icg.android.schedule.ScheduleActivity;
@@ -11253,6 +11256,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseOrderActivity_MembersInjector.injectController(instance, purchaseOrderController());
       return instance;
     }
 
@@ -11267,6 +11271,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      PurchaseOrderReceptionActivity_MembersInjector.injectController(instance, purchaseOrderReceptionController());
       return instance;
     }
 
@@ -11891,6 +11896,7 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
       GuiceActivity_MembersInjector.injectLocalDocumentLoader(instance, singletonCImpl.getLocalDocumentLoaderProvider.get());
       GuiceActivity_MembersInjector.injectPrintAuditManager(instance, singletonCImpl.getPrintAuditManagerProvider.get());
       GuiceActivity_MembersInjector.injectReprintLastSaleProcess(instance, singletonCImpl.getReprintLastSaleProcessProvider.get());
+      SalesGoalsEditorActivity_MembersInjector.injectEditor(instance, salesGoalsEditor());
       return instance;
     }
 
