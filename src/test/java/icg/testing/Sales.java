@@ -1,5 +1,6 @@
 package icg.testing;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -18,9 +19,12 @@ import icg.android.database.services.cashCount.DaoCashdro;
 import icg.android.database.services.paymentMean.DaoPaymentMean;
 import icg.android.database.services.sale.DaoSale;
 import icg.android.database.services.seller.DaoSeller;
+import icg.android.external.module.utils.XMLBuilder;
+import icg.android.start.StartActivity;
 import icg.guice.HiltApplication;
 import icg.tpv.entities.document.Document;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -96,6 +100,24 @@ public final class Sales {
         // the connection monitor has found the cloud unreachable: the screens take their offline paths
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
         return user;
+    }
+
+    /** The modules' XML builder, made once by the start from its own injected parts (StartActivity.onCreate). */
+    public static void xmlBuilder() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
+        Method inject = start.getClass().getSuperclass().getDeclaredMethod("inject");
+        inject.setAccessible(true);
+        inject.invoke(start);
+        Constructor<?> constructor = XMLBuilder.class.getConstructors()[0];
+        Object[] parts = new Object[constructor.getParameterCount()];
+        for (int i = 0; i < parts.length; i++)
+            for (Class<?> type = StartActivity.class; parts[i] == null && type != null; type = type.getSuperclass())
+                for (Field field : type.getDeclaredFields())
+                    if (parts[i] == null && field.getType() == constructor.getParameterTypes()[i]) {
+                        field.setAccessible(true);
+                        parts[i] = field.get(start);
+                    }
+        XMLBuilder.INSTANCE = (XMLBuilder) constructor.newInstance(parts);
     }
 
     private static Object provided(Object component, String providerField) throws Exception {

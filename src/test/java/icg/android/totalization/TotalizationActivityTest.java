@@ -1,7 +1,9 @@
 package icg.android.totalization;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.services.paymentMean.DaoPaymentMean;
 import icg.android.ebtPayment.EBTPaymentActivity;
+import icg.android.external.module.ExternalModuleProvider;
 import icg.android.gatewayPayment.GatewayPaymentActivity;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.start.R;
@@ -22,6 +25,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.gateway.management.ElectronicPaymentProvider;
 import icg.guice.HiltApplication;
 import icg.testing.Sales;
+import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
@@ -42,14 +46,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: a sale handed over by the sale screen is paid on the totalization screen and closed; B15, B17: gateway means start their payment. */
+/**
+ * B14: a sale handed over by the sale screen is paid on the totalization screen and closed; B15, B16, B17: gateway
+ * means start their payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
+
+    private static final String PAYMENT_APP = "com.example.payapp";
 
     /** Starts the screen as the sale screen's total button does (document through LargeIntentData). */
     static TotalizationActivity startPayment(Document sale) {
@@ -245,6 +256,71 @@ public class TotalizationActivityTest {
         Intent ebt = shadowOf(foodStamps).getNextStartedActivity();
         assertEquals(EBTPaymentActivity.class.getName(), ebt.getComponent().getClassName());
         assertEquals("Card terminal", ebt.getStringExtra("paymentGateway"));
+    }
+
+    /**
+     * B16, B17: a card mean that names the payment app hands the amount to the app and keeps its answer on the sale;
+     * food stamps paid through the app open the food stamp (EBT) screen with what they may pay.
+     */
+    @Test
+    public void paymentAppMeansPayInTheAppOrOpenTheFoodStampScreen() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        // the payment gateway module (7) and the payment app installed on the terminal (a module of type 1000)
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 7) || '1' || substr(Modules, 9)");
+        Terminal.insert("Device", "DeviceId", 8, "DeviceType", 1000, "Name", "PayApp", "PosId", Terminal.POS);
+        Terminal.insert("DeviceConfiguration", "DeviceId", 8, "ConfigurationId", 10000, "StringValue", PAYMENT_APP);
+        Terminal.insert("PaymentMean", "PaymentMeanId", 2, "Name", "Card", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY,
+                "TenderType", 1, "PaymentGatewayName", "PayApp");
+        Terminal.insert("PaymentMean", "PaymentMeanId", 4, "Name", "Food stamps", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY,
+                "TenderType", 4, "PaymentGatewayName", "PayApp");
+        for (int mean = 1; mean <= 4; mean *= 2)
+            Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", mean);
+        // the coffee may be paid with food stamps
+        Terminal.database().execSQL("UPDATE Product SET IsEBT = 1");
+        configuration.load();
+        Object component = ((HiltApplication) RuntimeEnvironment.getApplication()).generatedComponent();
+        // as the start reads the modules, the app answering that it takes credit and food stamps, and the gateways
+        Field modules = component.getClass().getDeclaredField("getExternalModuleProvider");
+        modules.setAccessible(true);
+        ExternalModuleProvider provider = (ExternalModuleProvider) ((Provider<?>) modules.get(component)).get();
+        provider.init(configuration);
+        provider.getPaymentGatewayList().get(0).behavior.supportsEbtFoodstamp = true;
+        Field utils = component.getClass().getDeclaredField("getPaymentGatewayUtilsProvider");
+        utils.setAccessible(true);
+        ((PaymentGatewayUtils) ((Provider<?>) utils.get(component)).get()).initializeResources();
+        Sales.session();
+        Sales.xmlBuilder();
+
+        Document sale = Sales.savedSale(2);
+        TotalizationActivity card = startPayment(sale);
+        ComponentName app = new ComponentName(PAYMENT_APP, PAYMENT_APP + ".PayActivity");
+        shadowOf(card.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter transaction = new IntentFilter("icg.actions.paymentGateway.TRANSACTION");
+        transaction.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(card.getPackageManager()).addIntentFilterForActivity(app, transaction);
+        touchPaymentMean(card, "Card");
+        ShadowActivity.IntentForResult asked = shadowOf(card).getNextStartedActivityForResult();
+        assertNotNull("the payment app was not asked", asked);
+        assertEquals(PAYMENT_APP, asked.intent.getPackage());
+        assertEquals("SALE", asked.intent.getStringExtra("TransactionType"));
+        assertEquals(3.0, asked.intent.getDoubleExtra("Amount", 0), 0.001);
+        // the app answers the payment accepted
+        shadowOf(card).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("TransactionType", "SALE")
+                .putExtra("TransactionResult", "ACCEPTED").putExtra("Amount", 3.0).putExtra("TransactionData", "AUTH 0042"));
+        Terminal.idle();
+        DocumentPaymentMean paid = sale.getPaymentMeans().get(0);
+        assertEquals(2, paid.paymentMeanId);
+        assertTrue(paid.isLocked);
+        assertEquals("AUTH 0042", paid.transactionData);
+
+        TotalizationActivity foodStamps = startPayment(Sales.savedSale(2));
+        touchPaymentMean(foodStamps, "Food stamps");
+        Intent ebt = shadowOf(foodStamps).getNextStartedActivity();
+        assertEquals(EBTPaymentActivity.class.getName(), ebt.getComponent().getClassName());
+        assertEquals("PayApp", ebt.getStringExtra("paymentGateway"));
+        EBTPaymentActivity ebtScreen = Terminal.start(EBTPaymentActivity.class, ebt).get();
+        // the 3.00 of coffee less its 10% tax included, which food stamps do not pay
+        assertTrue(Screens.showsText(ebtScreen, "2.73"));
     }
 
     /** The cashier opens the payment means of the current line and touches the one of that name. */

@@ -6,23 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import icg.android.database.models.configuration.IConfiguration;
-import icg.android.external.module.utils.XMLBuilder;
 import icg.android.print.jobs.management.PrintJobsManagementActivity;
-import icg.android.start.StartActivity;
 import icg.testing.Sales;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -94,7 +88,7 @@ public class FiscalPrinterTest {
         IConfiguration configuration = Terminal.configured(LicenseType.REST);
         Sales.session();
         Document ticket = Sales.closedTicket(2, "T1", 7);
-        xmlBuilderAsTheStartMakesIt();
+        Sales.xmlBuilder();
         PrintJobsManagementActivity host = Terminal.start(PrintJobsManagementActivity.class, new Intent()).get();
         ComponentName module = new ComponentName(MODULE, MODULE + ".MainActivity");
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(module);
@@ -113,23 +107,5 @@ public class FiscalPrinterTest {
         String xml = asked.intent.getStringExtra("Data");
         assertNotNull("the module got the sale without its document", xml);
         assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<Header>") && xml.contains(ticket.getHeader().getDocumentId().toString()));
-    }
-
-    /** The start makes the modules' XML builder once, from its own injected parts (StartActivity.onCreate). */
-    private static void xmlBuilderAsTheStartMakesIt() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
-        Method inject = start.getClass().getSuperclass().getDeclaredMethod("inject");
-        inject.setAccessible(true);
-        inject.invoke(start);
-        Constructor<?> constructor = XMLBuilder.class.getConstructors()[0];
-        Object[] parts = new Object[constructor.getParameterCount()];
-        for (int i = 0; i < parts.length; i++)
-            for (Class<?> type = StartActivity.class; parts[i] == null && type != null; type = type.getSuperclass())
-                for (Field field : type.getDeclaredFields())
-                    if (parts[i] == null && field.getType() == constructor.getParameterTypes()[i]) {
-                        field.setAccessible(true);
-                        parts[i] = field.get(start);
-                    }
-        XMLBuilder.INSTANCE = (XMLBuilder) constructor.newInstance(parts);
     }
 }

@@ -16,11 +16,13 @@ import javax.inject.Inject;
 
 /**
  * Reads the card payment gateways set up on this terminal (devices of type 5, with their
- * configuration) and the payment means the shop shows, which name the gateway they pay through.
+ * configuration, and the payment gateway modules, devices of type 1000) and the payment means the
+ * shop shows, which name the gateway they pay through.
  */
 public class PaymentGatewayLoader {
 
     private static final int GATEWAY_DEVICE = 5;
+    private static final int PAYMENT_GATEWAY_MODULE = 1000;
 
     private final IConfiguration configuration;
     private final DaoDevice daoDevice;
@@ -45,14 +47,22 @@ public class PaymentGatewayLoader {
     }
 
     /**
-     * The names (models) of the gateways, as the payment means name them.
+     * The names of every gateway of the terminal, as the payment means name them: the models of the
+     * embedded gateways and the names of the payment gateway modules (ExternalModuleProvider's
+     * payment gateways).
      */
     public List<String> loadPaymentGatewayNames() throws Exception {
         List<String> names = new ArrayList<>();
         for (GatewayDevice gateway : loadPaymentGatewayDevices())
-            if (gateway.getModel() != null && !gateway.getModel().isEmpty() && !names.contains(gateway.getModel()))
-                names.add(gateway.getModel());
+            addName(names, gateway.getModel());
+        for (Device module : daoDevice.getPosDevices(configuration.getPos().posId, PAYMENT_GATEWAY_MODULE))
+            addName(names, module.name);
         return names;
+    }
+
+    private static void addName(List<String> names, String name) {
+        if (name != null && !name.isEmpty() && !names.contains(name))
+            names.add(name);
     }
 
     /**
