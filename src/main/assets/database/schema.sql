@@ -263,6 +263,10 @@ CREATE TABLE IF NOT EXISTS CashdrawerControl (
     IsSynchronized BOOLEAN
 );
 
+CREATE TABLE IF NOT EXISTS CashdroInbox (
+    PosId INTEGER
+);
+
 CREATE TABLE IF NOT EXISTS CashdroOperation (
     DeviceId INTEGER,
     OperationId INTEGER,

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import icg.android.cashdro.CashdroPaymentActivity;
+import icg.android.controls.MainMenu;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -321,6 +324,39 @@ public class TotalizationActivityTest {
         EBTPaymentActivity ebtScreen = Terminal.start(EBTPaymentActivity.class, ebt).get();
         // the 3.00 of coffee less its 10% tax included, which food stamps do not pay
         assertTrue(Screens.showsText(ebtScreen, "2.73"));
+    }
+
+    /** B18: once the cash machine's payment has its result, the sale this terminal had at the machines leaves their inbox. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void cashMachinePaymentLeavesTheTerminalsInboxEmpty() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        // the cash machine module (9), the terminal's machine and its payment mean
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 9) || '1' || substr(Modules, 11)");
+        Terminal.insert("Device", "DeviceId", 5, "DeviceType", 10, "Name", "CashDro", "PosId", Terminal.POS);
+        Terminal.insert("DeviceConfiguration", "DeviceId", 5, "ConfigurationId", 1001, "StringValue", "localhost:1");
+        Terminal.insert("PaymentMean", "PaymentMeanId", 1000000, "Name", "Cash machine", "IsVisible", 1, "CurrencyId", Terminal.CURRENCY, "IsCash", 1);
+        Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", 1000000);
+        configuration.load();
+        configuration.loadPosDevices();
+        Sales.session();
+        // the sales the machines report for this terminal and for another one
+        Terminal.insert("CashdroInbox", "PosId", Terminal.POS);
+        Terminal.insert("CashdroInbox", "PosId", 2);
+        TotalizationActivity activity = startPayment(Sales.newSale(2));
+
+        touchPaymentMean(activity, "Cash machine");
+        Screens.touchMenu((MainMenu) activity.findViewById(R.id.mainMenu), MainMenuTotalization.TOTAL_NO_PRINT);
+        ShadowActivity.IntentForResult machine = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CashdroPaymentActivity.class.getName(), machine.intent.getComponent().getClassName());
+        // the customer leaves the machine without paying
+        shadowOf(activity).receiveResult(machine.intent, Activity.RESULT_CANCELED, null);
+        Terminal.idle();
+        try (Cursor inbox = Terminal.database().query("SELECT PosId FROM CashdroInbox")) {
+            assertTrue(inbox.moveToFirst());
+            assertEquals(2, inbox.getInt(0));
+            assertEquals(1, inbox.getCount());
+        }
     }
 
     /** The cashier opens the payment means of the current line and touches the one of that name. */
