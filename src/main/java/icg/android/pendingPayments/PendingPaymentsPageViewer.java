@@ -21,7 +21,8 @@ import icg.tpv.entities.utilities.DecimalUtils;
 /**
  * Pages of the customer's pending sales: the sale (tap for its information, area 1), its due
  * date, the amount pending and the amount to pay now (tap to type it, area 2), and the check that
- * pays it all (area 3). The record whose amount is being typed is highlighted.
+ * pays it all (area 3), under the frame's column labels. The record whose amount is being typed is
+ * highlighted.
  */
 public class PendingPaymentsPageViewer extends CachedPageViewer {
 
@@ -42,6 +43,7 @@ public class PendingPaymentsPageViewer extends CachedPageViewer {
 		checkPaint.setStyle(Paint.Style.STROKE);
 		checkPaint.setStrokeWidth(ScreenHelper.getScaled(2));
 		checkPaint.setColor(0xFF777777);
+		setItemWidth(getItemWidth());
 	}
 
 	public void setConfiguration(IConfiguration configuration) {
@@ -91,12 +93,12 @@ public class PendingPaymentsPageViewer extends CachedPageViewer {
 		if (receivable.getDueDate() != null)
 			canvas.drawText(DateUtils.getDateAsString(receivable.getDueDate()), bounds.left + margin, line2, textPaint);
 
-		int amountRight = bounds.right - ScreenHelper.getScaled(80);
+		// the pending amount under the frame's "Pending" label, the amount to pay under "To settle"
 		textPaint.setTextAlign(Paint.Align.RIGHT);
-		canvas.drawText(DecimalUtils.getAmountAsString(receivable.getAmount(), decimals), amountRight, line1, textPaint);
+		canvas.drawText(DecimalUtils.getAmountAsString(receivable.getAmount(), decimals), bounds.left + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 360 : 515), line1, textPaint);
 		textPaint.setTextSize(ScreenHelper.getScaled(22));
 		textPaint.setColor(0xFF222222);
-		canvas.drawText(DecimalUtils.getAmountAsString(receivable.getAmountToPay(), decimals), amountRight, line2, textPaint);
+		canvas.drawText(DecimalUtils.getAmountAsString(receivable.getAmountToPay(), decimals), bounds.right - ScreenHelper.getScaled(80), line1, textPaint);
 
 		int size = ScreenHelper.getScaled(30);
 		int checkLeft = bounds.right - ScreenHelper.getScaled(55);

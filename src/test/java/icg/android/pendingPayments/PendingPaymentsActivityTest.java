@@ -10,6 +10,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.pageViewer.PVPItem;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.ConnectionStatus;
 import icg.testing.Cloud;
@@ -19,6 +21,7 @@ import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Receivable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B20: a customer's debts are asked of the cloud; all of them are checked and paid with the Pay button of the menu,
- * and Close leaves. Offline the screen stays open and says why.
+ * B20: a customer's debts are asked of the cloud; all of them, or the one whose check is touched, are paid with the
+ * Pay button of the menu, and Close leaves. Offline the screen stays open and says why.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -73,6 +76,49 @@ public class PendingPaymentsActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    @Test
+    public void oneDebtTouchedIsPaidAlone() throws Exception {
+        String debts = "<ReceivableList>" + debt(1, 5, "10") + debt(2, 6, "5.5") + "</ReceivableList>";
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start(requests, (path, body) -> {
+            if (path.endsWith("/loadCustomerPendingPayments"))
+                return debts.getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith("/checkCustomerPendingPaymentsHasChanged"))
+                return "false".getBytes(StandardCharsets.UTF_8);
+            return new byte[0];
+        });
+        try {
+            PendingPaymentsActivity activity = openForCustomer(() -> {
+                ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+                Terminal.cloudAt(cloud.getAddress());
+            });
+            PendingPaymentsPageViewer debtsList = Shown.view(activity, PendingPaymentsPageViewer.class);
+            SaleStart.waitFor(() -> debtsList.hasDataSource());
+            Terminal.idle();
+            // each debt shows its pending amount under Pending; the cashier ticks the check of the second one
+            PVPItem second = null;
+            for (PVPItem row : debtsList.getPageSource(debtsList.getCurrentPageIndex()).getPVPItems())
+                if (row.getDataContext() != null && ((Receivable) row.getDataContext()).id == 2)
+                    second = row;
+            assertNotNull(second);
+            Screens.touch(debtsList, second.getBounds().right - ScreenHelper.getScaled(35), second.getBounds().centerY());
+            PendingPaymentsMenu menu = Shown.view(activity, PendingPaymentsMenu.class);
+            Screens.touchMenu(menu, PendingPaymentsMenu.PAY);
+            SaleStart.waitFor(() -> menu.getItemById(PendingPaymentsMenu.PRINT) != null);
+            // the cloud is told of that debt alone, paid whole; the other stays pending
+            String paid = Cloud.lastRequest(requests, "/cloud/pendingPayments/changeCustomerPendingPayments");
+            assertTrue(paid, paid.contains("<id>2</id>"));
+            assertFalse(paid, paid.contains("<id>1</id>"));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static String debt(int id, int number, String amount) {
+        return "<Receivable><id>" + id + "</id><codedSaleGuid>" + UUID.randomUUID() + "</codedSaleGuid><saleSerie>T1</saleSerie><saleNumber>"
+                + number + "</saleNumber><shopId>1</shopId><amount>" + amount + "</amount><amountToPay>0</amountToPay></Receivable>";
     }
 
     @Test
