@@ -2,11 +2,15 @@ package icg.android.document;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.controls.pageViewer.PVPItem;
 import icg.android.controls.pageViewer.PageViewer;
 import icg.android.document.productSelector.ProductSelector;
+import icg.android.document.receipt.ReceiptFooter;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Shown;
@@ -28,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B1: on the main sale screen a family and its products touched in the grid become lines, and the fast cash total
@@ -58,6 +63,8 @@ public class DocumentActivityTest {
         Document sale = activity.controller.getCurrentDocument();
         assertEquals(2, sale.getLines().size());
         assertEquals(0, new BigDecimal("3.50").compareTo(sale.getHeader().getNetAmount()));
+        // the seller may not see costs (permission 121), yet the receipt's footer shows the sale's total
+        assertTrue(drawn(Shown.view(activity, ReceiptFooter.class)).contains("3.50"));
 
         MainMenuDocument menu = Shown.view(activity, MainMenuDocument.class);
         assertNotNull(menu.getItemById(MainMenuDocument.ON_HOLD));
@@ -116,6 +123,16 @@ public class DocumentActivityTest {
             }
         }
         fail(name + " is not shown in the grid");
+    }
+
+    /** The texts the view draws. */
+    private static String drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+            texts.append('|').append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts.toString();
     }
 
     private static int closedSales() {

@@ -24,8 +24,8 @@ import java.math.BigDecimal;
 /**
  * The bottom of the receipt: how many units the document has and its total, which can be touched.
  * The expand button grows or shrinks the receipt (its arrow turned when inverted); in portrait
- * there are also the keyboard and products buttons. Users that may not see prices see no total
- * unless the price list is valued.
+ * there are also the keyboard and products buttons. The total is hidden where the receipt's lines
+ * hide their prices.
  */
 @AndroidEntryPoint
 public class ReceiptFooter extends Hilt_ReceiptFooter {
@@ -83,8 +83,22 @@ public class ReceiptFooter extends Hilt_ReceiptFooter {
 		this.user = user;
 	}
 
+	/**
+	 * As the receipt's lines: prices are hidden only on transfers (kind 19) without a valued price
+	 * list, and purchase amounts (kinds 17, 3 and 11) to users without permission 121.
+	 */
 	private boolean showTotal() {
-		return user == null || user.hasPermission(121) || isPriceListValorated;
+		boolean canSeeCosts = user == null || user.hasPermission(121);
+		switch (document.getHeader().documentKind) {
+			case 19:
+				return isPriceListValorated && (canSeeCosts || document.getHeader().priceListId != 0);
+			case 17:
+			case 3:
+			case 11:
+				return canSeeCosts;
+			default:
+				return true;
+		}
 	}
 
 	private void calculateBounds() {
