@@ -75,7 +75,7 @@ public final class SaleStart {
     public static void product(int productId, int productType, String name, double price) {
         Terminal.insert("Product", "ProductId", productId, "ProductType", productType, "Name", name, "IsSold", 1, "IsDiscontinued", 0);
         Terminal.insert("ProductSize", "ProductSizeId", productId, "ProductId", productId, "Name", "", "Position", 1,
-                "IsSold", 1, "IsDiscontinued", 0);
+                "IsSold", 1, "IsDiscontinued", 0, "MeasuringFormatId", Terminal.UNIT_FORMAT);
         Terminal.insert("FamilyProduct", "FamilyId", Terminal.FAMILY, "ProductId", productId, "Position", productId);
         Terminal.insert("ProductTax", "ProductId", productId, "TaxId", Terminal.TAX, "Position", 1, "Type", 1);
         Terminal.insert("Price", "PriceListId", Terminal.PRICE_LIST, "ProductSizeId", productId, "ProductId", productId,

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Terminal {
 
     public static final int SHOP = 1, POS = 1, POS_TYPE = 1, CURRENCY = 1, TAX = 1, CASH = 1, PRICE_LIST = 1,
-            SELLER = 1, FAMILY = 1, PRODUCT = 1, PRODUCT_SIZE = 1, WAREHOUSE = 1;
+            SELLER = 1, FAMILY = 1, PRODUCT = 1, PRODUCT_SIZE = 1, WAREHOUSE = 1, UNIT_FORMAT = 1;
 
     private Terminal() {
     }
@@ -116,7 +116,11 @@ public final class Terminal {
         insert("Seller", "SellerId", SELLER, "Name", "Anna", "SellerProfileId", 1, "IsDiscontinued", 0);
         insert("Family", "FamilyId", FAMILY, "Name", "Drinks", "FamilyLevel", 1, "ParentFamilyId", -1, "Position", 1);
         insert("Product", "ProductId", PRODUCT, "Name", "Coffee", "IsSold", 1, "IsDiscontinued", 0);
-        insert("ProductSize", "ProductSizeId", PRODUCT_SIZE, "ProductId", PRODUCT, "Name", "", "Position", 1, "IsSold", 1);
+        // a sync leaves each size with its measuring format, here the unit, a sale format (the kiosk's and the portrait
+        // screen's grids price only the sizes of sale formats)
+        insert("MeasuringFormat", "MeasuringFormatId", UNIT_FORMAT, "Name", "Unit", "Measure", 1, "IsSaleFormat", 1);
+        insert("ProductSize", "ProductSizeId", PRODUCT_SIZE, "ProductId", PRODUCT, "Name", "", "Position", 1, "IsSold", 1,
+                "MeasuringFormatId", UNIT_FORMAT);
         insert("FamilyProduct", "FamilyId", FAMILY, "ProductId", PRODUCT, "Position", 1);
         insert("ProductTax", "ProductId", PRODUCT, "TaxId", TAX, "Position", 1, "Type", 1);
         insert("Price", "PriceListId", PRICE_LIST, "ProductSizeId", PRODUCT_SIZE, "ProductId", PRODUCT, "Price", 1.5);

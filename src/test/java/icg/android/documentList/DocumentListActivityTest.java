@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.pageViewer.PageViewer;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
 import icg.android.start.R;
@@ -14,6 +15,7 @@ import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: a sale parked on the main sale screen is listed among the held sales, picked, and resumed with its lines. */
+/**
+ * B3: a sale parked on the main sale screen is listed among the held sales, picked, and resumed with its lines while
+ * the sale screen's tiles keep their prices.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DocumentListActivityTest {
@@ -68,6 +73,11 @@ public class DocumentListActivityTest {
         assertEquals(parked, resumed.getHeader().getDocumentId());
         assertEquals(1, resumed.getLines().size());
         assertEquals(0, new BigDecimal("3.00").compareTo(resumed.getHeader().getNetAmount()));
+        // The sale screen's tiles go on showing the products' prices.
+        PageViewer tiles = sale.getProductSelector().getProductViewer();
+        FamilyProduct coffee = (FamilyProduct) tiles.getPageSource(tiles.getCurrentPageIndex()).getPVPItems().get(0).getDataContext();
+        assertEquals("Coffee", coffee.getName());
+        assertEquals("1.50 €", coffee.getPriceRangeAsString());
     }
 
     /** In portrait the list reaches over the number pad: the alias typed on the pad still picks the held sale. */

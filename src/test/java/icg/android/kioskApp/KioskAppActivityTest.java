@@ -9,6 +9,10 @@ import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.product.FamilyProduct;
+
+import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +96,10 @@ public class KioskAppActivityTest {
         Screens.touch(kiosk.surface, 540, 960);
         SaleStart.waitFor(() -> kiosk.surface.productListBox.isVisible() && !kiosk.surface.productListBox.getDataSource().isEmpty());
         assertEquals(2, kiosk.surface.productListBox.getDataSource().size());
+        // each with its price
+        List<FamilyProduct> offered = kiosk.surface.productListBox.getDataSource();
+        assertEquals(0, new BigDecimal("1.50").compareTo(offered.get(0).getPrice()));
+        assertEquals(0, new BigDecimal("1.20").compareTo(offered.get(1).getPrice()));
 
         // the customer touches the first product's cell
         Rect products = kiosk.surface.productListBox.getBounds();

@@ -48,8 +48,9 @@ public class LockInfo extends XMLSerializable {
     public boolean checkDocumentAlias;
     @Element(required = false)
     public int minAmount;
+    /** Null when the lock names no price list: the sale loaded then takes the one the terminal gives it. */
     @Element(required = false)
-    public int priceListId;
+    public Integer priceListId;
     @Element(required = false)
     public int KDSStateId;
 
