@@ -11,6 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import icg.android.customSelections.SelectionListView;
 import icg.android.database.services.cloud.central.ContainerChangeService;
 import icg.android.database.services.cloud.central.events.OnContainerServiceListener;
+import icg.android.database.services.cloud.events.ServiceErrorType;
 import icg.android.database.services.product.DaoFamily;
 import icg.android.database.services.product.DaoPrices;
 import icg.android.database.services.product.DaoProduct;
@@ -25,8 +26,9 @@ import icg.tpv.entities.product.ProductSize;
  * The container change of a sale (extra "familyId"): lists the products of the family, and of its
  * subfamilies, that are sold in a container, each with how full its container is as the cloud
  * knows it (ids as the sale screen's product selector asks for them: the first size, or the
- * product without sizes). Closing returns RESULT_CANCELED; the sale screen then reloads the
- * percentages of its family (request 9122).
+ * product without sizes). Touching one registers in the cloud that its container was changed in
+ * this shop, now, and returns RESULT_OK; closing returns RESULT_CANCELED. The sale screen then
+ * reloads the percentages of its family (request 9122).
  */
 @AndroidEntryPoint
 public class ContainerChangeActivity extends Hilt_ContainerChangeActivity implements OnContainerServiceListener {
@@ -35,6 +37,7 @@ public class ContainerChangeActivity extends Hilt_ContainerChangeActivity implem
 	private final List<Product> products = new ArrayList<>();
 	private final List<Integer> containerIds = new ArrayList<>();
 	private final Map<Integer, Integer> percentages = new HashMap<>();
+	private ContainerChangeService containerChangeService;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,18 +61,19 @@ public class ContainerChangeActivity extends Hilt_ContainerChangeActivity implem
 		}
 		showProducts();
 
-		if (!containerIds.isEmpty()) {
-			ContainerChangeService containerChangeService = new ContainerChangeService(configuration.getLocalConfiguration());
-			containerChangeService.setOnContainerServiceListener(this);
+		containerChangeService = new ContainerChangeService(configuration.getLocalConfiguration());
+		containerChangeService.setOnContainerServiceListener(this);
+		if (!containerIds.isEmpty())
 			containerChangeService.loadContainerChangePercentage(new ArrayList<>(containerIds), configuration.getLocalConfiguration().shopId, true);
-		}
 	}
 
 	private void showProducts() {
 		listView.clear();
 		for (int i = 0; i < products.size(); i++) {
-			Integer percentage = percentages.get(containerIds.get(i));
-			listView.addRow(products.get(i).getName() + (percentage == null ? "" : "   " + percentage + "%"), null);
+			int containerId = containerIds.get(i);
+			Integer percentage = percentages.get(containerId);
+			listView.addRow(products.get(i).getName() + (percentage == null ? "" : "   " + percentage + "%"),
+					() -> containerChangeService.registerContainerChange(containerId, configuration.getLocalConfiguration().shopId));
 		}
 	}
 
@@ -80,5 +84,15 @@ public class ContainerChangeActivity extends Hilt_ContainerChangeActivity implem
 				percentages.put(percentage.productSizeId, percentage.getPercentage());
 			showProducts();
 		});
+	}
+
+	@Override
+	public void onContainerChangeRegistered() {
+		onRecordSaved(null);
+	}
+
+	@Override
+	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+		runOnUiThread(() -> listView.showError(message));
 	}
 }

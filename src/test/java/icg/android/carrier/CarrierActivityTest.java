@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.containerChange.ContainerChangeActivity;
@@ -15,9 +17,12 @@ import icg.android.database.services.currency.DaoCurrency;
 import icg.android.database.services.document.DaoDocType;
 import icg.android.database.services.document.DaoDocumentType;
 import icg.android.database.services.purchase.DaoPurchase;
+import icg.android.document.DocumentActivity;
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.R;
 import icg.testing.Cloud;
+import icg.testing.SaleStart;
 import icg.testing.Sales;
 import icg.testing.Screens;
 import icg.testing.Terminal;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B22: the carrier of the current sale is picked from the cloud's carriers, addresses and portages, or typed
- * without the cloud, and kept with the sale where the sale screen reads it. The container change lists the
- * family's products sold in a container.
+ * without the cloud, and kept with the sale where the sale screen reads it. The container change registers the
+ * change of a product's container.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -103,14 +109,44 @@ public class CarrierActivityTest {
         assertEquals("Town courier", carriersOf(sale).get(0).getName());
     }
 
+    /**
+     * The sale screen's container change lists the family's products in a container; the one touched has its
+     * container changed in the cloud, for its size and the shop, and the sale screen asks its gauges again.
+     */
     @Test
-    public void theContainerChangeListsTheFamilysProductsInAContainer() throws Exception {
-        Terminal.configured(LicenseType.RETAIL);
-        Terminal.database().execSQL("UPDATE Product SET IsInContainer = 1, ProductType = 1 WHERE ProductId = ?", new Object[]{Terminal.PRODUCT});
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerChangeActivity.class);
-        intent.putExtra("familyId", Terminal.FAMILY);
-        ContainerChangeActivity activity = Terminal.start(ContainerChangeActivity.class, intent).get();
-        assertTrue(Screens.showsText(activity, "Coffee"));
+    public void aContainerChangeTouchedIsRegisteredAndTheGaugesReload() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer cloud = Cloud.start(requests, (path, body) -> new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Terminal.database().execSQL("UPDATE Product SET IsInContainer = 1 WHERE ProductId = ?", new Object[]{Terminal.PRODUCT});
+            DocumentActivity sale = Terminal.start(DocumentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1)).get();
+            SaleStart.waitFor(() -> gaugeLoads(requests) == 1);
+
+            // the sale screen's container change command (no toolbar button shows it)
+            sale.onTotalToolbarCommand(TotalToolbar.BUTTON_CONTAINER);
+            ShadowActivity.IntentForResult opened = shadowOf(sale).getNextStartedActivityForResult();
+            ContainerChangeActivity activity = Terminal.start(ContainerChangeActivity.class, opened.intent).get();
+            Screens.touch(Screens.findText(activity.getWindow().getDecorView(), "Coffee"));
+            SaleStart.waitFor(activity::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            Map<String, String> change = Cloud.form(Cloud.lastRequest(requests, "/cloud/containerChange/registerContainerChange").split(" ", 2)[1]);
+            assertEquals(String.valueOf(Terminal.PRODUCT_SIZE), change.get("productSizeId"));
+            assertEquals(String.valueOf(Terminal.SHOP), change.get("shopId"));
+            shadowOf(sale).receiveResult(opened.intent, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            SaleStart.waitFor(() -> gaugeLoads(requests) == 2);
+            assertEquals(2, gaugeLoads(requests));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static long gaugeLoads(List<String> requests) {
+        return requests.stream().filter(request -> request.startsWith("/cloud/containerChange/loadContainerChangePercentages ")).count();
     }
 
     /** As the sale screen's carrier option starts it. */

@@ -6,7 +6,10 @@ import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.containerChange.ContainerPercentages;
 
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /**
@@ -26,5 +29,13 @@ public class ContainerChangeRemote extends CentralRemote {
         String ids = productSizeIds.stream().map(String::valueOf).collect(Collectors.joining(","));
         ContainerPercentages percentages = load(ContainerPercentages.class, "containerChange", "loadContainerChangePercentages", "productSizeIds", ids, "shopId", shopId);
         return percentages == null ? new ContainerPercentages() : percentages;
+    }
+
+    /**
+     * Registers that the container of the product size was changed in the shop at that moment.
+     */
+    public void registerContainerChange(int productSizeId, int shopId, Date date) throws WsServerException, WsConnectionException {
+        send("containerChange", "registerContainerChange", "productSizeId", productSizeId, "shopId", shopId,
+                "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date));
     }
 }

@@ -5,11 +5,13 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.containerChange.ContainerPercentages;
 import icg.webservice.central.client.facades.ContainerChangeRemote;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
 /**
- * Loads the container fill percentages of products from the cloud on a worker thread.
+ * Loads the container fill percentages of products from the cloud, and registers the container
+ * changes, on a worker thread.
  */
 public class ContainerChangeService extends CentralService {
 
@@ -37,6 +39,20 @@ public class ContainerChangeService extends CentralService {
             try {
                 ContainerPercentages percentages = containerChangeRemote.loadContainerChangePercentages(productIds, shopId);
                 listener.onContainerPercentagesLoaded(percentages, isFullPercentage);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    /**
+     * Registers that the container of the product size was changed now in the shop.
+     */
+    public void registerContainerChange(int productSizeId, int shopId) {
+        new Thread(() -> {
+            try {
+                containerChangeRemote.registerContainerChange(productSizeId, shopId, new Date());
+                listener.onContainerChangeRegistered();
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }

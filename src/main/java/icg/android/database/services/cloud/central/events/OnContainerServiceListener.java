@@ -10,4 +10,7 @@ public interface OnContainerServiceListener extends OnServiceErrorListener {
 
     default void onContainerPercentagesLoaded(ContainerPercentages percentages, boolean isFullPercentage) {
     }
+
+    default void onContainerChangeRegistered() {
+    }
 }
