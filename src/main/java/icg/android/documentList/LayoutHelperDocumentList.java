@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import icg.android.controls.LayoutHelper;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.infoPopup.InfoPopup;
 import icg.android.documentList.documentViewer.DocumentViewer;
@@ -13,7 +14,8 @@ import icg.android.start.R;
 
 /**
  * The list of documents on hold: under the menu the title and the filter, then the list at the
- * left and the viewer of the selected document, under its bar, at the right. In portrait the viewer takes the
+ * left and the viewer of the selected document, under its bar, at the right. In landscape the number
+ * pad lies at the foot of the list's column, under the list. In portrait the viewer takes the
  * whole screen under the menu while it is shown (expanded), and the list comes back when it is
  * hidden.
  */
@@ -56,7 +58,16 @@ public class LayoutHelperDocumentList extends LayoutHelper {
 	public void setSalesListView(ListView salesListView, boolean withQueuedOrders) {
 		this.salesListView = salesListView;
 		int top = getMenuHeight() + ScreenHelper.getScaled(SUMMARY_HEIGHT + (ScreenHelper.isHorizontal && withQueuedOrders ? FILTER_HEIGHT + 40 : FILTER_HEIGHT));
-		place(salesListView, 0, top, getListWidth(), ScreenHelper.screenHeight - top);
+		int bottom = ScreenHelper.screenHeight - (ScreenHelper.isHorizontal ? ScreenHelper.getScaled(keyboardHeight) : 0);
+		place(salesListView, 0, top, getListWidth(), bottom - top);
+	}
+
+	/** In landscape the pad lies at the foot of the list's column, at its right, clear of the viewer's total and taxes. */
+	@Override
+	public void setNumericKeyboard(NumericKeyboard numericKeyboard) {
+		super.setNumericKeyboard(numericKeyboard);
+		if (numericKeyboard != null && ScreenHelper.isHorizontal)
+			numericKeyboard.setMargins(getListWidth() - ScreenHelper.getScaled(keyboardWidth), ScreenHelper.screenHeight - ScreenHelper.getScaled(keyboardHeight));
 	}
 
 	/** The viewer goes under its bar, the bar of the layout that names what the viewer shows. */

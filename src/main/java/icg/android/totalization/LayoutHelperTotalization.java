@@ -14,12 +14,12 @@ import icg.android.documentList.documentViewer.DocumentViewer;
 /**
  * Places the views of the totalization screen. In landscape the payment frame (and the offers
  * report, which takes its place) fills the left part under the menu and the sale's receipt the
- * right column, as wide as the numeric keyboard that opens over it. In portrait the frame takes
- * the upper part and the receipt the rest.
+ * right column, as wide as the held sales screen shows it, so its tax lines keep the base and the
+ * quote apart. In portrait the frame takes the upper part and the receipt the rest.
  */
 public class LayoutHelperTotalization extends LayoutHelper {
 
-    private static final int RECEIPT_WIDTH = 420;
+    private static final int RECEIPT_WIDTH = 560;
     private static final float PORTRAIT_FRAME_PART = 0.55f;
 
     private final Activity activity;

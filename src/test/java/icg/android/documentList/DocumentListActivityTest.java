@@ -9,9 +9,11 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.pageViewer.PageViewer;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
+import icg.android.documentList.documentViewer.DocumentViewerSubTotal;
 import icg.android.start.R;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -34,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B3: a sale parked on the main sale screen is listed among the held sales, picked, and resumed with its lines while
- * the sale screen's tiles keep their prices.
+ * B3: a sale parked on the main sale screen is listed among the held sales, shown whole, picked, and resumed with its
+ * lines while the sale screen's tiles keep their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -61,6 +63,9 @@ public class DocumentListActivityTest {
         DocumentListActivity list = Terminal.start(DocumentListActivity.class, request.intent).get();
         ListView sales = list.findViewById(R.id.salesListView);
         assertEquals(1, sales.getAdapter().getCount());
+        // The preview of the held sale shows its total and taxes: the number pad lies clear of them.
+        DocumentViewerSubTotal totals = Shown.view(list, DocumentViewerSubTotal.class);
+        Screens.touch(totals, totals.getWidth() - ScreenHelper.getScaled(50), totals.getHeight() / 2f);
         // The first held sale is shown at once; a tap on it takes it back to the sale screen.
         Screens.touch(sales.getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
