@@ -40,14 +40,28 @@ public abstract class ComboFilterPanel extends RelativeLayoutForm {
 	/** Adds a row under the previous ones; clearable rows show a search icon until they have a value. */
 	protected FormComboBox addFilterRow(int id, String caption, boolean isClearable) {
 		int marginTop = nextTop + (ScreenHelper.isHorizontal ? 20 : 0);
-		TextView label = addLabel(0, 10, marginTop + (ScreenHelper.isHorizontal ? 6 : 2), caption, getLabelWidth() + 10);
+		addFilterCaption(caption, 10, marginTop + (ScreenHelper.isHorizontal ? 6 : 2), getLabelWidth() + 10);
+		nextTop += ScreenHelper.isHorizontal ? 55 : 75;
+		return addFilterBox(id, isClearable, getLabelWidth() + 15, marginTop, getComboWidth());
+	}
+
+	/** Adds a filter as a column of one band, its caption above its box, left and as wide as given. */
+	protected FormComboBox addFilterColumn(int id, String caption, boolean isClearable, int left, int width) {
+		addFilterCaption(caption, left, 10, width);
+		return addFilterBox(id, isClearable, left, 35, width);
+	}
+
+	private void addFilterCaption(String caption, int x, int y, int width) {
+		TextView label = addLabel(0, x, y, caption, width);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 20 : 30));
-		FormComboBox combo = addComboBox(id, getLabelWidth() + 15, marginTop, getComboWidth());
+	}
+
+	private FormComboBox addFilterBox(int id, boolean isClearable, int x, int y, int width) {
+		FormComboBox combo = addComboBox(id, x, y, width);
 		combo.setOrientationMode();
 		combo.setImage(ImageLibrary.INSTANCE.getImage(getContext(), isClearable ? R.drawable.ico_small_zoom : R.drawable.ico_small_calendar));
 		clearable.put(id, isClearable);
 		loaded.put(id, false);
-		nextTop += ScreenHelper.isHorizontal ? 55 : 75;
 		return combo;
 	}
 

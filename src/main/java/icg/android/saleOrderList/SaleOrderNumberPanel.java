@@ -37,12 +37,22 @@ public class SaleOrderNumberPanel extends ComboFilterPanel {
 		return ScreenHelper.isHorizontal ? 140 : 180;
 	}
 
+	/**
+	 * Landscape: side by side in the band between the menu and the list, as the sale list's
+	 * number filters. Portrait: one under the other, right of the list's left edge.
+	 */
 	public void setLayout(boolean isDoubleMenu) {
 		clear();
 		setMargins(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 20 : 142), ScreenHelper.getScaled(isDoubleMenu ? 90 : 60));
-		setSize(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 340 : 496), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 130 : 160));
-		addFilterRow(SERIE, MsgCloud.getMessage("Series"), true);
-		addFilterRow(NUMBER, MsgCloud.getMessage("Number"), true);
+		if (ScreenHelper.isHorizontal) {
+			setSize(ScreenHelper.getScaled(340), ScreenHelper.getScaled(75));
+			addFilterColumn(SERIE, MsgCloud.getMessage("Series"), true, 0, 168);
+			addFilterColumn(NUMBER, MsgCloud.getMessage("Number"), true, 173, 168);
+		} else {
+			setSize(ScreenHelper.getScaled(496), ScreenHelper.getScaled(160));
+			addFilterRow(SERIE, MsgCloud.getMessage("Series"), true);
+			addFilterRow(NUMBER, MsgCloud.getMessage("Number"), true);
+		}
 	}
 
 	public void setSerie(String serie) {

@@ -10,8 +10,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.saleList.SaleHeaderPageViewer;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +81,52 @@ public class SaleOrderListActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** Landscape: the list's first row starts right under the Series and Number filters, and a touch at its top shows it. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theFirstOrderIsTouchedBelowTheNumberFilters() throws Exception {
+        UUID first = UUID.randomUUID(), second = UUID.randomUUID();
+        DocumentHeaderList page = new DocumentHeaderList();
+        page.list.add(header(first, 11, 25.0));
+        page.list.add(header(second, 11, 8.0));
+        page.totalNumRecords = 2;
+        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = Cloud.start((path, form) -> {
+            if (path.endsWith("/loadSaleHeaders"))
+                return headers;
+            Document document = new Document();
+            document.setHeader(form.contains(first.toString()) ? header(first, 11, 25.0) : header(second, 11, 8.0));
+            return path.endsWith("/loadSale3") ? document.serialize().getBytes(StandardCharsets.UTF_8) : new byte[0];
+        });
+        try {
+            Terminal.configured(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();
+            Terminal.idle();
+            SaleHeaderPageViewer orders = activity.findViewById(R.id.pageViewer);
+            int row = orders.getHeight() / orders.getRowCount();
+
+            Screens.touch(orders, orders.getWidth() / 2f, row + row / 2f);
+            assertEquals(second, shown(activity));
+            Screens.touch(orders, orders.getWidth() / 2f, 10);
+            assertEquals(first, shown(activity));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** The order the screen shows once it has loaded. */
+    private static UUID shown(SaleOrderListActivity activity) throws Exception {
+        Document shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            Terminal.idle();
+            shown = (Document) field(activity, "lastSelDocument");
+        }
+        assertNotNull("no order was shown", shown);
+        return shown.getHeader().getDocumentId();
     }
 
     private static DocumentHeader header(UUID id, int documentTypeId, double net) {
