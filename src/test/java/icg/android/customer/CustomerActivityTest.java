@@ -11,12 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import icg.android.controls.MainMenu;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.Screens;
+import icg.tpv.entities.contact.Address;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.serializable.XMLSerializable;
 
 import icg.android.controls.TabItem;
+import icg.android.controls.form.FormImageCaptionButton;
 import icg.android.start.R;
 import icg.android.controls.tabPanel.TabPanel;
 
@@ -78,6 +81,35 @@ public class CustomerActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class)).get();
         assertTrue(none.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+    }
+
+    /** The first New address of a new customer selects the new address, so the postal code typed goes to it. */
+    @Test
+    public void newAddressOfANewCustomerGetsThePostalCodeTyped() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
+        intent.putExtra("customerId", -1);
+        CustomerActivity activity = Terminal.start(CustomerActivity.class, intent).get();
+        Screens.touchButton(activity.findViewById(R.id.messageBox), "option1Bounds");
+        TabPanel tabs = Shown.view(activity, TabPanel.class);
+        TabItem tab = tabs.getTab(103);
+        Screens.touch(tabs, tab.left + tab.width / 2f, 10);
+
+        for (FormImageCaptionButton button : Shown.views(activity, FormImageCaptionButton.class))
+            if (MsgCloud.getMessage("NewAddress").equals(button.getCaption()))
+                Screens.touch(button);
+        EditText postalCode = Shown.view(activity, ShippingAddressFields.class).findViewById(ShippingAddressFields.POSTAL_CODE);
+        Screens.touch(postalCode, 10, 10);
+        postalCode.setText("28001");
+
+        Customer customer = activity.customerEditor.getCurrentCustomer();
+        List<Address> added = new ArrayList<>();
+        for (Address address : customer.getAddresses())
+            if (address.isNew())
+                added.add(address);
+        assertEquals(1, added.size());
+        assertEquals("28001", added.get(0).getPostalCode());
+        assertEquals("", customer.getPostalCode() == null ? "" : customer.getPostalCode());
     }
 
     @Test

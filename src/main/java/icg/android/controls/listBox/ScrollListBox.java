@@ -153,7 +153,7 @@ public class ScrollListBox extends ScrollView {
 	}
 
 	public void selectItemWithEvent(Object item) {
-		int index = items.indexOf(item);
+		int index = indexOfItem(item);
 		if (index >= 0)
 			selectAndSend(index);
 	}
@@ -165,7 +165,7 @@ public class ScrollListBox extends ScrollView {
 
 	/** Removes the item and selects (and reports) the row before it, or the first one. */
 	public void removeItemAndSelectPreviousWithEvent(Object item) {
-		int index = items.indexOf(item);
+		int index = indexOfItem(item);
 		if (index < 0)
 			return;
 		items.remove(index);
@@ -174,6 +174,14 @@ public class ScrollListBox extends ScrollView {
 		refresh();
 		if (!items.isEmpty())
 			selectAndSend(Math.max(0, index - 1));
+	}
+
+	/** The row of this very item: rows of equal content (two empty addresses) stay apart. */
+	private int indexOfItem(Object item) {
+		for (int i = 0; i < items.size(); i++)
+			if (items.get(i) == item)
+				return i;
+		return -1;
 	}
 
 	private void selectAndSend(int index) {
