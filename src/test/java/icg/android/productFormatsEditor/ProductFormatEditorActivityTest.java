@@ -30,6 +30,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductList;
+import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.serializable.XMLSerializable;
 
 import org.junit.Test;
@@ -103,6 +104,29 @@ public class ProductFormatEditorActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** Each format's rows start unticked: a price typed on one format leaves the other's. */
+    @Test
+    public void aTypedPriceGoesToItsFormatAlone() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        Terminal.insert("ProductSize", "ProductSizeId", 2, "ProductId", Terminal.PRODUCT, "Name", "Large", "Position", 2, "IsSold", 1,
+                "IsDiscontinued", 0);
+        Terminal.insert("Price", "PriceListId", Terminal.PRICE_LIST, "ProductSizeId", 2, "ProductId", Terminal.PRODUCT, "Price", 2.0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFormatEditorActivity.class);
+        intent.putExtra("priceListId", Terminal.PRICE_LIST);
+        intent.putExtra("productIds", new IntegerList(Collections.singletonList(Terminal.PRODUCT)).serialize());
+        ProductFormatEditorActivity activity = Terminal.start(ProductFormatEditorActivity.class, intent).get();
+        List<ProductSizeGridItem> rows = Shown.views(activity, ProductSizeGridItem.class);
+        assertEquals(2, rows.size());
+
+        Rect price = rows.get(0).getEditionById(1002).getBounds();
+        Screens.touch(rows.get(0), price.centerX(), price.centerY());
+        Screens.pressKeys(activity.findViewById(R.id.keyboard), "2", ".", "5", NumericKeyboard.INTRO_KEY);
+
+        List<ProductSize> sizes = activity.editor.getProducts().get(0).getSizes();
+        assertEquals("2.5 2", activity.editor.getPriceFromSize(sizes.get(0)).stripTrailingZeros().toPlainString()
+                + " " + activity.editor.getPriceFromSize(sizes.get(1)).stripTrailingZeros().toPlainString());
     }
 
     @Test

@@ -154,6 +154,9 @@ public class ProductGrid extends CustomViewer {
 
 	private ProductGridRow addRow(Product product) {
 		ProductGridRow row = new ProductGridRow(getContext());
+		// The row makes its selector ticked; it starts unticked, so a value typed on a row goes
+		// to that row's product alone until the user ticks rows.
+		row.setRowSelected(false);
 		row.setGrid(this);
 		row.setProduct(product);
 		row.setDecimalFormat(decimalFormat);

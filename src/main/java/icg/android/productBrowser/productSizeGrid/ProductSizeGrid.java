@@ -102,6 +102,9 @@ public class ProductSizeGrid extends CustomViewer implements CustomViewDragDropL
 
 	private void addRow(ProductSize size) {
 		ProductSizeGridItem row = new ProductSizeGridItem(getContext());
+		// The row makes its selector ticked; it starts unticked, so a value typed on a row goes
+		// to that size alone until the user ticks rows.
+		row.setRowSelected(false);
 		row.setGrid(this);
 		row.setProductSize(size);
 		row.isSoldByWeight = isSoldByWeight;
