@@ -1,11 +1,12 @@
 package icg.android.kioskApp;
 
 import android.content.Intent;
-import android.view.View;
 
+import icg.android.controls.NumericKeyboard;
 import icg.android.kiosk.configuration.KioskConfigurationActivity;
 import icg.android.start.R;
-import icg.testing.Terminal;
+import icg.cloud.messages.MsgCloud;
+import icg.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,30 +18,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the kiosk's admin menu puts the kiosk out of service and opens the kiosk configuration. */
+/**
+ * D2: the admin opens the kiosk's side menu from its corner with the password (none is set), puts the kiosk out of
+ * service from it, and opens the kiosk configuration from its Languages row, each touched through the window.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "port")
+@Config(qualifiers = "w1080dp-h1920dp-port")
 public class KioskSideMenuTest {
 
     @Test
     public void adminPutsKioskOutOfServiceAndOpensItsConfiguration() throws Exception {
         KioskAppActivity kiosk = KioskAppActivityTest.startKiosk();
-        KioskSideMenu menu = kiosk.findViewById(R.id.sideMenu);
         assertFalse(kiosk.isOutOfServiceMode());
 
-        menu.onClick(option(kiosk, 19));
-        Terminal.idle();
+        touchRow(kiosk, "OutOfService");
         assertTrue(kiosk.isOutOfServiceMode());
 
-        menu.onClick(option(kiosk, 14));
+        touchRow(kiosk, "Languages");
         Intent next = shadowOf(kiosk).getNextStartedActivity();
         assertEquals(KioskConfigurationActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A row of the menu: its view id is the option it stands for. */
-    private static View option(KioskAppActivity kiosk, int id) {
-        View row = new View(kiosk);
-        row.setId(id);
-        return row;
+    /** The admin touches the kiosk's corner, enters the password on the number pad and touches the row's caption. */
+    private static void touchRow(KioskAppActivity kiosk, String caption) throws Exception {
+        Screens.touch(kiosk.findViewById(R.id.exitTouchArea));
+        Screens.pressKeys(kiosk.findViewById(R.id.keyboard), NumericKeyboard.INTRO_KEY);
+        KioskSideMenu menu = kiosk.findViewById(R.id.sideMenu);
+        assertTrue(menu.isShown());
+        Screens.touch(Screens.findText(menu, MsgCloud.getMessage(caption)));
     }
 }
