@@ -109,20 +109,28 @@ public class TcpIpConnection implements IConnection {
 		}
 	}
 
+	/**
+	 * The output is shut down first and what the printer still answers is read to its end (or
+	 * until it stops for the read timeout): a socket closed with status bytes unread is reset,
+	 * which drops what the printer has not read yet.
+	 */
 	@Override
 	public void close() throws DeviceException {
 		if (socket == null)
 			return;
 		try {
-			if (output != null)
-				output.flush();
-			socket.close();
+			output.flush();
+			socket.shutdownOutput();
+			byte[] buffer = new byte[64];
+			while (input.read(buffer) >= 0) {
+				// the printer's answers, which the program did not read
+			}
+		} catch (SocketTimeoutException e) {
+			// the printer keeps its side open: it has nothing more to send
 		} catch (IOException e) {
 			throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
 		} finally {
-			socket = null;
-			input = null;
-			output = null;
+			closeQuietly();
 		}
 	}
 

@@ -11,7 +11,8 @@ import icg.tpv.entities.devices.PrinterDevice;
 
 /**
  * A receipt printer on the network, listening on a free port of this machine's loopback: it keeps every
- * byte the program sends it over all its connections and answers status requests with 0 (ready).
+ * byte the program sends it over all its connections, taking a moment over each small block as a printer
+ * prints it, and answers each block with its status, 0 (ready).
  */
 public final class NetworkPrinter implements AutoCloseable {
 
@@ -34,17 +35,19 @@ public final class NetworkPrinter implements AutoCloseable {
         accept.start();
     }
 
+    /** Reads as a printer prints, a small block at a time, and answers each block with its status. */
     private void read(Socket socket) {
         try (Socket s = socket; InputStream in = s.getInputStream()) {
-            byte[] buffer = new byte[4096];
+            byte[] buffer = new byte[64];
             int n;
             while ((n = in.read(buffer)) >= 0) {
                 synchronized (received) {
                     received.write(buffer, 0, n);
                 }
                 s.getOutputStream().write(0);
+                Thread.sleep(5);
             }
-        } catch (IOException ignored) {
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

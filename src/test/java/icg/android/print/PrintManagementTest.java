@@ -19,6 +19,7 @@ import icg.tpv.entities.document.DocumentLine;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import javax.inject.Provider;
@@ -86,18 +87,24 @@ public class PrintManagementTest {
         return document;
     }
 
+    /** Printed twice in a row, the receipt reaches the printer whole each time, its status answers unread. */
     @Test
     public void receiptReachesPrinter() throws Exception {
         try (NetworkPrinter printer = new NetworkPrinter()) {
             IConfiguration configuration = withPrinter(printer);
             Context context = RuntimeEnvironment.getApplication();
-            PrintResult result = PrintManagement.printDocument(() -> context, sale(), configuration, false);
-            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
-            // Everything up to the paper cut (GS V) at the end.
-            String text = printer.receivedThrough("\u001dV");
+            Document sale = sale();
+            for (int i = 0; i < 2; i++) {
+                PrintResult result = PrintManagement.printDocument(() -> context, sale, configuration, false);
+                assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            }
+            String printed = new String(printer.received(0), StandardCharsets.ISO_8859_1);
+            String text = printed.substring(0, printed.length() / 2);
+            assertEquals(text + text, printed);
             assertTrue(text.contains("T-7"));
             assertTrue(text.contains("Coffee"));
             assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Subtotal.*3\\.00.*2 Products.*TOTAL.*3\\.00.*"));
+            // the paper cut (GS V) at the end
             assertTrue(text.contains("\u001dV"));
         }
     }
