@@ -27,14 +27,15 @@ public class SaleOrderNumberPanel extends ComboFilterPanel {
 		this.filterId = filterId;
 	}
 
+	/** Of the portrait rows; landscape lays the filters in columns of their own width. */
 	@Override
 	protected int getLabelWidth() {
-		return ScreenHelper.isHorizontal ? 80 : 110;
+		return 110;
 	}
 
 	@Override
 	protected int getComboWidth() {
-		return ScreenHelper.isHorizontal ? 140 : 180;
+		return 180;
 	}
 
 	/**

@@ -7,9 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
-import icg.android.database.models.configuration.IConfiguration;
 import icg.android.saleList.SaleHeaderPageViewer;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
@@ -40,39 +40,16 @@ public class SaleOrderListActivityTest {
 
     @Test
     public void listsAndShowsAnOrder() throws Exception {
-        UUID orderId = UUID.randomUUID(), ticketId = UUID.randomUUID();
-        DocumentHeaderList page = new DocumentHeaderList();
-        page.list.add(header(orderId, 11, 25.0));
-        page.totalNumRecords = 1;
-        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
-        HttpServer cloud = Cloud.start((path, form) -> {
-            if (path.endsWith("/loadSaleHeaders"))
-                return headers;
-            if (path.endsWith("/loadSale3")) {
-                Document document = new Document();
-                document.setHeader(form.contains(orderId.toString()) ? header(orderId, 11, 25.0) : header(ticketId, 1, 4.0));
-                return document.serialize().getBytes(StandardCharsets.UTF_8);
-            }
-            return new byte[0];
-        });
+        DocumentHeader order = header(UUID.randomUUID(), 11, 25.0), ticket = header(UUID.randomUUID(), 1, 4.0);
+        HttpServer cloud = cloud(1, order, ticket);
         try {
-            IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
-            Terminal.cloudAt(cloud.getAddress());
-
-            SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();
-            Terminal.idle();
-            activity.onItemSelected(null, page.list.get(0), 0);
-            Document shown = null;
-            for (int i = 0; i < 40 && shown == null; i++) {
-                Terminal.idle();
-                shown = (Document) field(activity, "lastSelDocument");
-            }
-            assertNotNull("the order was not shown", shown);
-            assertEquals(orderId, shown.getHeader().getDocumentId());
+            SaleOrderListActivity activity = start(cloud);
+            activity.onItemSelected(null, order, 0);
+            Document shown = shown(activity);
+            assertEquals(order.getDocumentId(), shown.getHeader().getDocumentId());
             assertEquals(25.0, shown.getHeader().getNetAmount().doubleValue(), 0.001);
 
-            activity.onItemSelected(null, header(ticketId, 1, 4.0), 1);
+            activity.onItemSelected(null, ticket, 1);
             for (int i = 0; i < 10; i++)
                 Terminal.idle();
             assertNull(field(activity, "lastSelDocument"));
@@ -87,46 +64,63 @@ public class SaleOrderListActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void theFirstOrderIsTouchedBelowTheNumberFilters() throws Exception {
-        UUID first = UUID.randomUUID(), second = UUID.randomUUID();
-        DocumentHeaderList page = new DocumentHeaderList();
-        page.list.add(header(first, 11, 25.0));
-        page.list.add(header(second, 11, 8.0));
-        page.totalNumRecords = 2;
-        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
-        HttpServer cloud = Cloud.start((path, form) -> {
-            if (path.endsWith("/loadSaleHeaders"))
-                return headers;
-            Document document = new Document();
-            document.setHeader(form.contains(first.toString()) ? header(first, 11, 25.0) : header(second, 11, 8.0));
-            return path.endsWith("/loadSale3") ? document.serialize().getBytes(StandardCharsets.UTF_8) : new byte[0];
-        });
+        DocumentHeader first = header(UUID.randomUUID(), 11, 25.0), second = header(UUID.randomUUID(), 11, 8.0);
+        HttpServer cloud = cloud(2, first, second);
         try {
-            Terminal.configured(LicenseType.RETAIL);
-            Terminal.cloudAt(cloud.getAddress());
-            SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();
-            Terminal.idle();
+            SaleOrderListActivity activity = start(cloud);
             SaleHeaderPageViewer orders = activity.findViewById(R.id.pageViewer);
             int row = orders.getHeight() / orders.getRowCount();
 
             Screens.touch(orders, orders.getWidth() / 2f, row + row / 2f);
-            assertEquals(second, shown(activity));
+            assertEquals(second.getDocumentId(), shown(activity).getHeader().getDocumentId());
             Screens.touch(orders, orders.getWidth() / 2f, 10);
-            assertEquals(first, shown(activity));
+            assertEquals(first.getDocumentId(), shown(activity).getHeader().getDocumentId());
         } finally {
             cloud.stop(0);
         }
     }
 
+    /**
+     * The cloud stand-in: its list of sale headers holds the first ones given, as many as listed, and a sale asked
+     * for is the one whose header's id the request names.
+     */
+    private static HttpServer cloud(int listed, DocumentHeader... headers) throws Exception {
+        DocumentHeaderList page = new DocumentHeaderList();
+        page.list.addAll(Arrays.asList(headers).subList(0, listed));
+        page.totalNumRecords = listed;
+        byte[] list = page.serialize().getBytes(StandardCharsets.UTF_8);
+        return Cloud.start((path, form) -> {
+            if (path.endsWith("/loadSaleHeaders"))
+                return list;
+            if (!path.endsWith("/loadSale3"))
+                return new byte[0];
+            Document document = new Document();
+            for (DocumentHeader header : headers)
+                if (form.contains(header.getDocumentId().toString()))
+                    document.setHeader(header);
+            return document.serialize().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    /** The sale order list of a configured terminal, as its caller opens it, with the first page of headers loaded. */
+    private static SaleOrderListActivity start(HttpServer cloud) throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Terminal.cloudAt(cloud.getAddress());
+        SaleOrderListActivity activity = Terminal.start(SaleOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaleOrderListActivity.class)).get();
+        Terminal.idle();
+        return activity;
+    }
+
     /** The order the screen shows once it has loaded. */
-    private static UUID shown(SaleOrderListActivity activity) throws Exception {
+    private static Document shown(SaleOrderListActivity activity) throws Exception {
         Document shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
             Terminal.idle();
             shown = (Document) field(activity, "lastSelDocument");
         }
         assertNotNull("no order was shown", shown);
-        return shown.getHeader().getDocumentId();
+        return shown;
     }
 
     private static DocumentHeader header(UUID id, int documentTypeId, double net) {
