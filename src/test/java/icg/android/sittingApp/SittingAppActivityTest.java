@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.ScreenHelper;
-import icg.android.database.models.configuration.IConfiguration;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
@@ -42,6 +41,18 @@ public class SittingAppActivityTest {
         return null;
     }
 
+    /** The sitting terminal, configured, on a portrait screen, its cloud the given stand-in. */
+    static SittingAppActivity startSitting(HttpServer cloud) throws Exception {
+        Terminal.configured(LicenseType.SITTING);
+        Terminal.cloudAt(cloud.getAddress());
+        // a portrait kiosk, as the start measured its screen
+        ScreenHelper.screenWidth = 800;
+        ScreenHelper.screenHeight = 1280;
+        ScreenHelper.isHorizontal = false;
+        return Terminal.start(SittingAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SittingAppActivity.class)).get();
+    }
+
     @Test
     public void guestJoinsTheWaitingList() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
@@ -50,14 +61,7 @@ public class SittingAppActivityTest {
             return path.endsWith("/sessionIn") ? "session-1".getBytes(StandardCharsets.UTF_8) : new byte[0];
         });
         try {
-            IConfiguration configuration = Terminal.configured(LicenseType.SITTING);
-            Terminal.cloudAt(cloud.getAddress());
-            // a portrait kiosk, as the start measured its screen
-            ScreenHelper.screenWidth = 800;
-            ScreenHelper.screenHeight = 1280;
-            ScreenHelper.isHorizontal = false;
-            SittingAppActivity sitting = Terminal.start(SittingAppActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), SittingAppActivity.class)).get();
+            SittingAppActivity sitting = startSitting(cloud);
             SittingAppSurface surface = sitting.surface;
 
             surface.onAreaClick(surface.getStartFrame(), 0);
