@@ -3,7 +3,6 @@ package icg.android.issueList;
 import android.app.Activity;
 import android.content.Intent;
 
-import icg.android.keyboardInput.keyboardInputActivity;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
@@ -38,10 +37,7 @@ public class IssueListActivityTest {
         IssueListActivity screen = Terminal.start(IssueListActivity.class, intent).get();
         SaleStart.waitFor(() -> Screens.showsText(screen, "Wrong address"));
 
-        Screens.touch(Screens.findText(screen.getWindow().getDecorView(), "Wrong address"));
-        Intent comments = shadowOf(screen).getNextStartedActivity();
-        assertEquals(keyboardInputActivity.class.getName(), comments.getComponent().getClassName());
-        shadowOf(screen).receiveResult(comments, Activity.RESULT_OK, new Intent().putExtra("value", "Nobody at the door"));
+        Screens.type(screen, Screens.findText(screen.getWindow().getDecorView(), "Wrong address"), "Nobody at the door");
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
