@@ -4,11 +4,9 @@ import icg.android.database.models.audit.GlobalAuditManager;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.mailing.EMailService;
 import icg.android.database.services.print.DaoPrintManager;
+import icg.devices.connections.TcpIpConnection;
 import icg.tpv.entities.devices.PrinterDevice;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +24,6 @@ public class PrintManagerMonitor {
     private static final long PASS_INTERVAL_MILLIS = 2000;
     private static final long ALERT_AFTER_MILLIS = 5 * 60 * 1000;
     private static final int DEFAULT_PRINTER_PORT = 9100;
-    private static final int CONNECTION_TIMEOUT_MILLIS = 5000;
 
     private final IConfiguration configuration;
     private final EMailService eMailService;
@@ -114,11 +111,13 @@ public class PrintManagerMonitor {
     }
 
     private boolean send(String address, int port, byte[] data) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(address, port), CONNECTION_TIMEOUT_MILLIS);
-            OutputStream output = socket.getOutputStream();
-            output.write(data == null ? new byte[0] : data);
-            output.flush();
+        try {
+            TcpIpConnection connection = new TcpIpConnection(address, port);
+            try {
+                connection.sendByteSequence(data == null ? new byte[0] : data);
+            } finally {
+                connection.close();
+            }
             return true;
         } catch (Exception e) {
             return false;

@@ -7,14 +7,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.device.NetworkPrinter;
 import icg.android.kioskApp.KioskAppActivity;
 import icg.android.kioskApp.KioskAppActivityTest;
+import icg.android.services.PrintManagerService;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -94,5 +98,51 @@ public class KitchenPrintManagerTest {
         assertTrue(jobs.get(2).startsWith("kitchen.local "));
         assertTrue(jobs.get(2).contains("SANDWICH"));
         assertFalse(jobs.get(2).contains("COFFEE"));
+    }
+
+    @Test
+    public void printManagerSendsEachPaidOrderWholeToItsNetworkKitchenPrinter() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.KIOSK);
+        kitchen(configuration);
+        try (NetworkPrinter bar = new NetworkPrinter(); NetworkPrinter kitchen = new NetworkPrinter()) {
+            pointAt(10, bar);
+            pointAt(11, kitchen);
+            configuration.load();
+
+            KioskAppActivity kiosk = KioskAppActivityTest.startConfiguredKiosk();
+            pay(kiosk, Terminal.PRODUCT);
+            pay(kiosk, SANDWICH);
+            assertEquals(2, jobs(2).size());
+
+            ServiceController<PrintManagerService> service = Robolectric.buildService(PrintManagerService.class).create();
+            service.startCommand(0, 1);
+            try {
+                String barTicket = bar.receivedThrough("\u001dV");
+                assertTrue(barTicket.contains("COFFEE"));
+                assertTrue(barTicket.contains("\u001dV"));
+                String kitchenTicket = kitchen.receivedThrough("\u001dV");
+                assertTrue(kitchenTicket.contains("SANDWICH"));
+                assertTrue(kitchenTicket.contains("\u001dV"));
+            } finally {
+                service.destroy();
+            }
+        }
+    }
+
+    /** The kitchen printer's address and port set to the given printer's, as the printer set-up stores them. */
+    private static void pointAt(int deviceId, NetworkPrinter printer) {
+        Terminal.database().execSQL("UPDATE DeviceConfiguration SET StringValue = ? WHERE DeviceId = ? AND ConfigurationId = 102",
+                new Object[]{printer.device("ESC/POS").getIpAddress(), deviceId});
+        Terminal.database().execSQL("UPDATE DeviceConfiguration SET IntValue = ? WHERE DeviceId = ? AND ConfigurationId = 103",
+                new Object[]{printer.device("ESC/POS").ipPort, deviceId});
+    }
+
+    /** One kiosk order of the product (its only size has the product's id), paid in cash. */
+    private static void pay(KioskAppActivity kiosk, int product) {
+        kiosk.controller.newSale();
+        kiosk.controller.addProduct(product, product);
+        Terminal.idle();
+        assertTrue(kiosk.controller.totalizeWithCustomPaymentMean(Terminal.CASH));
+        Terminal.idle();
     }
 }
