@@ -113,7 +113,7 @@ public class CtEMVCusPINPadbyImg {
 	private boolean firstcallflag = false;
 	private String firstdigit = "";
 	private String firsttitle = "Enter Offline Pin";
-	private boolean imgdrawdoneflag = false;
+	private volatile boolean imgdrawdoneflag = false;
 	private char dofirst = '0';
 
 	public int displayRotation = -1;
@@ -778,9 +778,9 @@ public class CtEMVCusPINPadbyImg {
 				// 670).
 				des_locate[i][0] = src_locate[i][1];
 				des_locate[i][1] = resolutionWidth - src_locate[i][0]
-						- (src_locate[i][3] - src_locate[i][1]);
+						- (src_locate[i][2] - src_locate[i][0]);
 				des_locate[i][2] = des_locate[i][0]
-						+ (src_locate[i][2] - src_locate[i][0]);
+						+ (src_locate[i][3] - src_locate[i][1]);
 				des_locate[i][3] = resolutionWidth - src_locate[i][0];
 			}
 		}
@@ -915,7 +915,8 @@ public class CtEMVCusPINPadbyImg {
 					Log.d(TAG, "store WindowManagerflags: " + WindowManagerflags);
 					activity.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-							WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+							WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+									| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
 				}
 
 				RelativeLayout.LayoutParams relativeLayout_lp = new RelativeLayout.LayoutParams(
@@ -959,10 +960,12 @@ public class CtEMVCusPINPadbyImg {
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-					text_relativeLayout_lp.width = (int) (PinDigitTextView_width
+					text_relativeLayout_lp.width = PinDigitTextView_width < 0 ? PinDigitTextView_width
+							: (int) (PinDigitTextView_width
 							* activity.getResources().getDisplayMetrics().density
 							+ 0.5f);
-					text_relativeLayout_lp.height = (int) (PinDigitTextView_height
+					text_relativeLayout_lp.height = PinDigitTextView_height < 0 ? PinDigitTextView_height
+							: (int) (PinDigitTextView_height
 							* activity.getResources().getDisplayMetrics().density
 							+ 0.5f);
 					text_relativeLayout_lp.leftMargin = PinDigitTextView_leftMargin;
@@ -1586,7 +1589,9 @@ public class CtEMVCusPINPadbyImg {
 				SetSystemUI(activity, SystemUiVisibility);
 
 				if (WindowManager_flag)
-					activity.getWindow().setFlags(WindowManagerflags, WindowManagerflags);
+					activity.getWindow().setFlags(WindowManagerflags,
+							WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+									| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
 				Log.d(TAG, "removeall UI OUT");
 
 			}
