@@ -236,10 +236,9 @@ public class CtEMVEDL {
                             if(rtnLength == 0)
                                 rtn = 0;
                             else if (rtnLength == 1)
-                                rtn = inBuf[index];
+                                rtn = EMVEDLTool.UnsignedConverter.unsignedByteToInt(inBuf[index]);
                             else if (rtnLength == 2)
                             {
-                                // The one-byte code above is sign-extended, so 0xFF gives -1.
                                 // Codes of 2 to 4 bytes are read unsigned, though a 4-byte code
                                 // with the top bit set still comes out negative as an int.
                                 rtn = EMVEDLTool.UnsignedConverter.unsignedByteToInt(inBuf[index]);
@@ -597,6 +596,11 @@ public class CtEMVEDL {
                 file.close();
             } catch (Exception ex) {
                 Log.d(TAG, ex.toString());
+                try {
+                    file.close();
+                } catch (Exception e) {
+                    Log.d(TAG, e.toString());
+                }
                 if(step == 1)
                     rtn = d_JAR_ERR_PACK_DATA_ERROR;
                 else if(step == 2)
@@ -945,11 +949,13 @@ public class CtEMVEDL {
                 // A read past the end of the 2048-byte buffer lands here with step 2, leaving
                 // binInfo partly filled.
                 Log.d(TAG, ex.toString());
-                // a failure at the service dispatch (step 3) keeps rtn
+                // a failure at the service dispatch (step 3) gives d_JAR_ERR_SERVICE_ERROR
                 if(step == 1)
                     rtn = d_JAR_ERR_PACK_DATA_ERROR;
                 else if(step == 2)
                     rtn = d_JAR_ERR_UNPACK_DATA_ERROR;
+                else if(step == 3)
+                    rtn = d_JAR_ERR_SERVICE_ERROR;
             }
 
             EMVEDLTool.Debugger.addInt(TAG, "edl.getWhiteListMatchedBinInfo OUT, Rtn", rtn);
@@ -1203,11 +1209,13 @@ public class CtEMVEDL {
             catch (Exception ex)
             {
                 Log.d(TAG, ex.toString());
-                // a failure at the service dispatch (step 3) keeps rtn
+                // a failure at the service dispatch (step 3) gives d_JAR_ERR_SERVICE_ERROR
                 if(step == 1)
                     rtn = d_JAR_ERR_PACK_DATA_ERROR;
                 else if(step == 2)
                     rtn = d_JAR_ERR_UNPACK_DATA_ERROR;
+                else if(step == 3)
+                    rtn = d_JAR_ERR_SERVICE_ERROR;
             }
 
             EMVEDLTool.Debugger.addInt(TAG, "edl.getEncryptionP2PE OUT, Rtn", rtn);
