@@ -236,7 +236,7 @@ public class CtEMVInternal {
                     }
 
 					/*32 bit*/
-                    if (4 == iRtnCodeLen) {
+                    else if (4 == iRtnCodeLen) {
                         iRtnCode = EMVITool.UnsignedConverter.unsignedByteToInt(serialDataBuf[iIndex]);
                         iRtnCode <<= 8;
                         iIndex += 1;
@@ -351,8 +351,7 @@ public class CtEMVInternal {
                         return 0;
                     else if (1 == iRtnCodeLen) {
 
-                        // The single byte is sign-extended; for example, 0xFF returns -1.
-                        return (int) (serialDataBuf[iIndex]);
+                        return EMVITool.UnsignedConverter.unsignedByteToInt(serialDataBuf[iIndex]);
 
                     } else if (2 == iRtnCodeLen) {
                         iRtnCode = EMVITool.UnsignedConverter.unsignedByteToInt(serialDataBuf[iIndex]);
