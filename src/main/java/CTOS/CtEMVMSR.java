@@ -1249,7 +1249,8 @@ public class CtEMVMSR {
 					rtn = 0;
 					rtnIndex = i;
 				} else if (returnCodeLength == 1) {
-					rtn = serialDatas[i+1];
+					rtn = MSRTool.UnsignedConverter
+							.unsignedByteToInt(serialDatas[i+1]);
 					rtnIndex = i+1;
 				} else if (returnCodeLength == 2) {
 					rtn = MSRTool.UnsignedConverter
