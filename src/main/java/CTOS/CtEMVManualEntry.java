@@ -1828,7 +1828,7 @@ public class CtEMVManualEntry{
 				if(rlen == 0x00){
 					rval = 0;
 				}else if(rlen == 0x01){
-					rval = data[offset++];
+					rval = UnsignedConverter.unsignedByteToInt(data[offset++]);
 				}else if(rlen == 0x02){
 					rval = UnsignedConverter.unsignedByteToInt(data[offset++]) << 8;
 					rval += UnsignedConverter.unsignedByteToInt(data[offset++]);
