@@ -10,7 +10,8 @@ import java.lang.reflect.Method;
 
 /**
  * Binder client for the smart card service. Each call returns the service's own code, or
- * ERR_DISCONNECT when the binder call throws RemoteException. Lengths, card type and status from
+ * ERR_DISCONNECT when no service proxy can be found or the binder call throws RemoteException.
+ * Lengths, card type and status from
  * the last call are kept in fields and read through the getters.
  */
 public class CtSC
@@ -96,6 +97,7 @@ public class CtSC
         // Cleared first so a call that throws leaves getStatus() at 0 rather than the previous
         // status.
         bStatus = 0;
+        if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
         try 
         {
 			iRet = mService.status(bCloseFlag, temp);
@@ -123,6 +125,7 @@ public class CtSC
     public int powerOff(int bCloseFlag)
     {
         int iRet = ERR_SUCCESS;
+        if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
         try
         {
 			iRet = mService.powerOff(bCloseFlag);
@@ -145,6 +148,7 @@ public class CtSC
     public int enterTIBC(int bCloseFlag)
     {
     	int iRet = ERR_SUCCESS;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
         try
         {
 			iRet = mService.enterTIBC(bCloseFlag);
@@ -171,6 +175,7 @@ public class CtSC
     	// Both are cleared before the call so a RemoteException leaves them at 0.
     	baATRLen = 0;
     	baCardType = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
     	byte[] temp = new byte[2];
     	try
@@ -203,6 +208,7 @@ public class CtSC
     	int iRet = ERR_SUCCESS;
     	baATRLen = 0;
     	baCardType = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
     	byte[] temp = new byte[2];
     	try
@@ -233,6 +239,7 @@ public class CtSC
     	int iRet = ERR_SUCCESS;
     	baATRLen = 0;
     	baCardType = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
     	byte[] temp = new byte[2];
     	try
@@ -263,6 +270,7 @@ public class CtSC
     	int iRet = ERR_SUCCESS;
     	baATRLen = 0;
     	baCardType = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
     	byte[] temp = new byte[2];
     	try
@@ -306,6 +314,7 @@ public class CtSC
     	int iRet = ERR_SUCCESS;
     	baATRLen = 0;
     	baCardType = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
     	byte[] temp = new byte[2];
     	try
     	{
@@ -344,6 +353,7 @@ public class CtSC
     	int iRet = ERR_SUCCESS;
     	// Cleared first so a failing call reports length 0.
     	pusRLen = 0;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
     	try
     	{
     		// The extended call returns the response length as an int, so lengths above 255 are
@@ -392,6 +402,7 @@ public class CtSC
     public int setPBOC(boolean fOn1Off0)
     {
     	int iRet = ERR_SUCCESS;
+    	if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
         try
         {
 			iRet = mService.setPBOC(fOn1Off0 ? 1 : 0);
