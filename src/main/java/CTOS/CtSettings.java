@@ -1032,7 +1032,7 @@ public class CtSettings {
                     break;
                 }
             }
-            if (timeout <= 0) {
+            if (operationListStr.equals("[]")) {
                 throw new Exception("Scan Operation Network Timeout");
             }
             // Non-empty text is parsed in two steps: first split into one piece per operator, then
