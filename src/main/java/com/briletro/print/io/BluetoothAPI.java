@@ -162,8 +162,7 @@ public class BluetoothAPI implements InterfaceAPI {
 	 * 蓝牙是否被打开
 	 * */
 	public boolean isEnabledBluetooth(){
-		//先请求开启蓝牙，再返回当前开启状态
-		btAdapter.enable(); 
+		//返回当前开启状态
 		return btAdapter.isEnabled();
 	}
 	/**
@@ -249,6 +248,7 @@ public class BluetoothAPI implements InterfaceAPI {
 		try {
 			// connect() blocks until the link is up or throws. Any failure is reported as -1, and
 			// the streams keep their previous values.
+			closeSocketQuietly();
 			btSocket = btDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 			btSocket.connect();
 			os = btSocket.getOutputStream();
@@ -256,7 +256,18 @@ public class BluetoothAPI implements InterfaceAPI {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeSocketQuietly();
 			return -1;
+		}
+	}
+
+	private static void closeSocketQuietly() {
+		if (btSocket != null) {
+			try {
+				btSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -496,7 +507,7 @@ public class BluetoothAPI implements InterfaceAPI {
 					int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);
 					BluetoothDevice device =intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 	                //如果当前设备的配对被解除，则做关闭操作
-					if (state == BluetoothDevice.BOND_NONE&&btDevice == device) {
+					if (state == BluetoothDevice.BOND_NONE&&btDevice != null&&btDevice.equals(device)) {
 					   if(BluetoothUtils.isConnected(btDevice)){
 						Logger.i("关闭连接");
 							cancelDiscovery();
@@ -508,14 +519,14 @@ public class BluetoothAPI implements InterfaceAPI {
 				} else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
 					//获取设备
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					//把系统广播拦截掉，配对广播不在传递
-					abortBroadcast();
 					for (String dname : pairStrings) {
-						//配对是否成功
-						boolean pairSuccess=BluetoothUtils.setPin(device, pin);
-						//是否是要配对的设备且密码设置成功
-						if(dname.equalsIgnoreCase(device.getName())&&pairSuccess){
-							if(mBluetoothListener!=null)
+						//是否是要配对的设备
+						if(dname.equalsIgnoreCase(device.getName())){
+							//把系统广播拦截掉，配对广播不在传递
+							abortBroadcast();
+							//配对是否成功
+							boolean pairSuccess=BluetoothUtils.setPin(device, pin);
+							if(pairSuccess&&mBluetoothListener!=null)
 								mBluetoothListener.onParingSuccess(device);
 						}
 					}
