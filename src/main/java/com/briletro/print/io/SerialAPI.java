@@ -90,7 +90,12 @@ public class SerialAPI implements InterfaceAPI {
 			if (available < len - offset) {
 				return -1;
 			}
-			return mSerialPort.read(buf, len - offset);
+			byte[] tmp = new byte[len - offset];
+			int n = mSerialPort.read(tmp, tmp.length);
+			if (n > 0) {
+				System.arraycopy(tmp, 0, buf, offset, n);
+			}
+			return n;
 	        } catch (IOException e) {
              	e.printStackTrace();
 	        }
@@ -108,6 +113,9 @@ public class SerialAPI implements InterfaceAPI {
 
 	@Override
 	public int closeDevice() {
+		if (mSerialPort == null) {
+			return -1;
+		}
 		try {
 			mSerialPort.close();
 			// Clearing the shared port makes the next openDevice build a new SerialPort.
@@ -168,7 +176,8 @@ public class SerialAPI implements InterfaceAPI {
 		// Stale input is drained first so leftover bytes are not taken as the reply.
 		clear();
 		// Four 3-byte commands (12 bytes) are sent, and 4 reply bytes are expected. The result is
-		// -1 if fewer than 12 bytes go out within 500 ms, otherwise readBuffer's result.
+		// -1 if fewer than 12 bytes go out within 500 ms, otherwise readBuffer's result after
+		// waiting up to 2000 ms for the reply.
 		int length = 4;
 		int each = 3;
 		byte[] status = new byte[length];
@@ -177,7 +186,18 @@ public class SerialAPI implements InterfaceAPI {
 		if (writeBuffer(command, 0, each * length, 500) != each * length) {
 			return -1;
 		}
-		return readBuffer(status, 0, length, 2000);
+		long beginTime = System.currentTimeMillis();
+		int ret = readBuffer(status, 0, length, 2000);
+		while (ret == -1 && System.currentTimeMillis() - beginTime < 2000) {
+			try {
+				Thread.sleep(sleepReadTime);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			ret = readBuffer(status, 0, length, 2000);
+		}
+		return ret;
 	}
 	// 单次读取的最大长度
 	private static final int READBYTEMAX = 1024;
