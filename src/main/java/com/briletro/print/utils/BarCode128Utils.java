@@ -49,7 +49,7 @@ public class BarCode128Utils {
             case "c": {
                 Boolean number = false;
                 //char子符
-                number = !isNumber(str.charAt(0), str.charAt(1));
+                number = str.length() < 2 || !isNumber(str.charAt(0), str.charAt(1));
                 // Placeholder only. It is overwritten once the real byte count is known.
                 barCode128.add(str.length());
                 for (int i = 0; i < str.length(); i++) {
