@@ -107,7 +107,7 @@ public class DecoderUtils {
 		int result;
 			Method method;
 			try {
-				method = clazz.getMethod("get_feature",Context.class, int.class);
+				method = clazz.getMethod("get_feature",Context.class, String.class);
 				result = (Integer) method.invoke(owner, mContext, feature_path1);
 				return result;
 			} catch (IllegalAccessException e) {
