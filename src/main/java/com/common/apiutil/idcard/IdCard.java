@@ -668,7 +668,7 @@ public class IdCard {
     public synchronized Bitmap decodeIdCardImageOverseas(byte[] data) throws CommonException {
         try {
             Method toInvoke = clazz.getMethod("decodeIdCardImageOverseas", byte[].class);
-            toInvoke.invoke(owner, data);
+            return (Bitmap) toInvoke.invoke(owner, data);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -941,6 +941,8 @@ public class IdCard {
             String strException = e.getTargetException().toString();
             if (strException.contains("IllegalAccessException"))
                 throw new IllegalAccessException();
+            else
+                throw new IllegalStateException(e.getTargetException());
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
