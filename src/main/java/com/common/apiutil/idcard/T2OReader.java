@@ -39,7 +39,7 @@ public class T2OReader {
     public static final int ADD = 1;
     public static final int SUB = 2;
     public static final int CPU = 2;
-    public static final int T2OREADER_SERIAL = 0;
+    public static final int T2OREADER_SERIAL = 1;
     public static final int T2OREADER_USB = 0;
 
     public T2OReader(Context mContext) {
