@@ -79,7 +79,7 @@ public class MultiReader {
                 if( constructor.getGenericParameterTypes().length == 1) break;
             }
             // This passes the caller's context, not the package context held in mContext.
-            owner = constructor.newInstance( context);
+            if (owner == null) owner = constructor.newInstance( context);
             
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -97,10 +97,10 @@ public class MultiReader {
     }
 
     /**
-     * Unlike the other operations this method is not synchronized, so it can overlap another call
+     * Like the other operations this method is synchronized, so it cannot overlap another call
      * on the same instance.
      */
-    public boolean openReader(Context context) {
+    public synchronized boolean openReader(Context context) {
         if( t2OUSBReader != null) return t2OUSBReader.openReader(context);
 
         Method method;
