@@ -304,9 +304,9 @@ public class NfcUtil {
         }
     }
     /**
-     * Unlike selectCard, a null card type is not skipped. String.valueOf gives "null", valueOf
-     * then throws an IllegalArgumentException, and no catch here handles it, so it reaches the
-     * caller.
+     * As in selectCard, a null card type leaves the type unset. Text that is not a CardTypeEnum
+     * name still makes valueOf throw an IllegalArgumentException, and no catch here handles it,
+     * so it reaches the caller.
      */
     @Deprecated
     public synchronized SelectCardReturn selectCardUID() {
@@ -320,6 +320,7 @@ public class NfcUtil {
             Method methodN = clazz.getMethod("getCardNum");
             methodN.setAccessible(true);
             if (obj != null) {
+                if(methodS.invoke(obj)!=null)
                 selectCardReturn.setCardType(CardTypeEnum.valueOf(String.valueOf(methodS.invoke(obj))));
                 selectCardReturn.setCardNum((byte[]) methodN.invoke(obj));
                 return selectCardReturn;
@@ -356,10 +357,11 @@ public class NfcUtil {
         } catch (InvocationTargetException e) {
             // The service's exception comes from another class loader, so it is matched by name in
             // its text and rethrown as the local WrongParamException. Any other target exception
-            // is dropped without output, and false is returned.
+            // is printed, and false is returned.
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -386,6 +388,7 @@ public class NfcUtil {
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -408,10 +411,11 @@ public class NfcUtil {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            // Other service exceptions are dropped without output, and null is returned.
+            // Other service exceptions are printed, and null is returned.
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -436,6 +440,7 @@ public class NfcUtil {
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -492,6 +497,7 @@ public class NfcUtil {
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -517,6 +523,7 @@ public class NfcUtil {
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -542,6 +549,7 @@ public class NfcUtil {
             if (e.getTargetException().toString().contains("WrongParamException")) {
                 throw new WrongParamException();
             }
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
