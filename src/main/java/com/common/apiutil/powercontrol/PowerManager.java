@@ -201,6 +201,8 @@ public class PowerManager {
                     pinValue[i] = 12;
                 } else if (peri == Peripheral.YELLOW_LED) {
                     pinValue[i] = 13;
+                } else {
+                    return RESULT_NOT_SUPPORTED_FUNCTION;
                 }
                 i++;
             }
