@@ -887,7 +887,7 @@ public class ExternalPrinter {
     }
 
     /***
-     * 设置行间距(调用服务端的setLeftIndent)
+     * 设置行间距
      *
      * @param lineDistance 行间距离
      */
@@ -902,7 +902,7 @@ public class ExternalPrinter {
             Object ob = mContext.getSystemService("extprint");
             Method met = null;
             try {
-                met = cls.getMethod("setLeftIndent", new Class[]{int.class});
+                met = cls.getMethod("setLineSpace", new Class[]{int.class});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
@@ -1052,7 +1052,7 @@ public class ExternalPrinter {
     }
 
     /***
-     * 连续纸寻黑标功能(调用服务端的printLogo(int, int))
+     * 连续纸寻黑标功能
      *
      * @param search_disdance 黑标位置设置
      * @param walk_disdance   寻黑标最大吐纸长度
@@ -1068,7 +1068,7 @@ public class ExternalPrinter {
             Object ob = mContext.getSystemService("extprint");
             Method met = null;
             try {
-                met = cls.getMethod("printLogo", new Class[]{int.class, int.class});
+                met = cls.getMethod("searchMark", new Class[]{int.class, int.class});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
@@ -1119,7 +1119,7 @@ public class ExternalPrinter {
     }
 
     /***
-     * 以偏移的方式打印文字(调用服务端的setPrintAuthLevel)
+     * 以偏移的方式打印文字
      *
      * @param offset  偏移距离
      * @param content 打印内容
@@ -1136,7 +1136,7 @@ public class ExternalPrinter {
             Method met = null;
             try {
 
-                met = cls.getMethod("setPrintAuthLevel", new Class[]{int.class, String.class});
+                met = cls.getMethod("addStringOffset", new Class[]{int.class, String.class});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
@@ -1404,7 +1404,7 @@ public class ExternalPrinter {
                 e.printStackTrace();
             }
             try {
-                met.invoke(ob, text);
+                met.invoke(ob, String.valueOf(text));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
