@@ -872,10 +872,12 @@ public class ThermalPrinter {
 			clazz.getMethod("setInverse", boolean.class).invoke(owner, enable);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new InternalErrorException();
 		} catch (InvocationTargetException e) {
 			throwException(e);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			throw new InternalErrorException();
 		} catch (NullPointerException e) {
 			throw new NoClassObjectsException();
 		}
