@@ -1149,7 +1149,7 @@ public class UsbThermalPrinter {
                     clazz.getMethod("EscPosCommandExe", byte[].class);
             // A byte[] is not an Object[], so invoke passes cmd as one argument rather than
             // spreading its elements.
-            method.invoke(owner, cmd);
+            return (byte) method.invoke(owner, cmd);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             throw new InternalErrorException();
@@ -1161,8 +1161,7 @@ public class UsbThermalPrinter {
         } catch (java.lang.NullPointerException e) {
             throw new NoClassObjectsException();
         }
-        // This is the value returned after a successful reflective call; the result of invoke
-        // above is not read.
+        // Reached only if throwException returned, which it never does.
         return 0;
     }
 
@@ -1199,7 +1198,7 @@ public class UsbThermalPrinter {
         try {
             Method method =
                     clazz.getMethod("isAutoAdjGray");
-            method.invoke(owner);
+            return (boolean) method.invoke(owner);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             throw new InternalErrorException();
@@ -1211,8 +1210,7 @@ public class UsbThermalPrinter {
         } catch (java.lang.NullPointerException e) {
             throw new NoClassObjectsException();
         }
-        // This is the value returned after a successful reflective call; the result of invoke
-        // above is not read.
+        // Reached only if throwException returned, which it never does.
         return false;
     }
 
