@@ -194,7 +194,7 @@ public class SmartCardReader extends CardReader {
 		} else if (e.getTargetException().toString().contains("NullPointerException")) {
 			throw new NullPointerException();
 		} else {
-			new CommonException().printStackTrace();
+			e.getTargetException().printStackTrace();
 		}
 	}
 
@@ -289,7 +289,7 @@ public class SmartCardReader extends CardReader {
 	public synchronized byte [] transmit(byte[] commands,int dataLength)throws NullPointerException{
 		if (icCardReader != null) {
 			try {
-				return icCardReader.transmit(mSlot, commands, commands.length);
+				return icCardReader.transmit(mSlot, commands, dataLength);
 			} catch (CommonException e) {
 				e.printStackTrace();
 				return null;
@@ -320,6 +320,14 @@ public class SmartCardReader extends CardReader {
 	 */
 	@Deprecated
 	public synchronized int getProtocol(int channelNo){
+		if (clazz == null && icCardReader != null) {
+			try {
+				return icCardReader.getProtocol(channelNo);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return -1;
+			}
+		}
 		Method method;
 		try {
 			method = clazz.getMethod("getProtocol",new Class []{int.class});
