@@ -274,7 +274,7 @@ public class SmartCardReader2 extends CardReader2 {
 	public synchronized byte[] transmit(byte[] commandApdu, int channelNo)throws NullPointerException {
 		if (icCardReader != null) {
 			try {
-				return icCardReader.transmit(mSlot, commandApdu, commandApdu.length);
+				return icCardReader.transmit(channelNo, commandApdu, commandApdu.length);
 			} catch (CommonException e) {
 				e.printStackTrace();
 				return null;
@@ -305,6 +305,14 @@ public class SmartCardReader2 extends CardReader2 {
 
 	@Deprecated
 	public synchronized int getProtocol(int channelNo){
+		if (icCardReader != null) {
+			try {
+				return icCardReader.getProtocol(channelNo);
+			} catch (CommonException e) {
+				e.printStackTrace();
+				return -1;
+			}
+		}
 		Method method;
 		try {
 			method = clazz.getMethod("getProtocol", new Class[] {int.class});
