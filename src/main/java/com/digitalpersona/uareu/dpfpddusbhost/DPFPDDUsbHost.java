@@ -117,7 +117,7 @@ public class DPFPDDUsbHost extends Application
 					rev = 0;
 					// Applies only on the no-permission path; the reported vid/pid are replaced
 					// unless vid already equals 0x080B.
-					if (manufStr.equalsIgnoreCase(MANUF_ERSAT_ERROR)) {
+					if (MANUF_ERSAT_ERROR.equalsIgnoreCase(manufStr)) {
 						if (0x080B != vid) {
 							vid = 0x080B;
 							pid = 0x0109;
