@@ -663,7 +663,7 @@ public class PrinterViewManager {
             int bitW = bitmap.getWidth();
             int bitH = bitmap.getHeight();
             if (bitW > DEFAULT_PAPER_WIDTH2) {
-                float scale = (float) DEFAULT_PAPER_WIDTH / bitW;
+                float scale = (float) DEFAULT_PAPER_WIDTH2 / bitW;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitW, bitH, matrix, true);
