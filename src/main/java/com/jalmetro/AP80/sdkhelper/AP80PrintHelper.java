@@ -274,8 +274,9 @@ public class AP80PrintHelper extends AbstractPrinter {
             return;
         }
         try {
-            sendRawData(all_tx);
-            // Cleared even if sending failed, since sendRawData swallows remote errors.
+            super.sendRawData(all_tx);
+            mIPrinterService.sendRAWData(all_tx, mCallback);
+            // Cleared only once the service has accepted the data; on failure the job is kept.
             all_tx = new byte[]{};
         } catch (Exception e) {
             Log.i(TAG, "printStart e:" + e.toString());
@@ -403,6 +404,7 @@ public class AP80PrintHelper extends AbstractPrinter {
     }
 
     private void handleRemoteException(RemoteException e) {
+        Log.e(TAG, "remote call failed", e);
     }
 
     @Override
