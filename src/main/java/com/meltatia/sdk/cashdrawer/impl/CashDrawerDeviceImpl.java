@@ -58,7 +58,7 @@ public class CashDrawerDeviceImpl extends AbstractDevice implements CashDrawerDe
 	@Override
 	public synchronized void close() throws DeviceException {
 		Debug.debug("<<<<<cashdrawer close");
-		checkNotOpened();
+		super.checkNotOpened();
 		// The flag is cleared before the native close, so a failed close still leaves the device
 		// marked closed.
 		isOpened = false;
