@@ -484,6 +484,10 @@ public class HSMDeviceImpl extends AbstractDevice implements HSMDeviceForUnionpa
         }
         
         byte[] finalSourceData = calculateSM4(outputResolved, keyID);
+        if (finalSourceData == null) {
+        	Debug.debug("hsm getEncryptedUniqueCode>>>>>");
+        	return null;
+        }
         String finalData = ByteConvertStringUtil.bytesToHexString(finalSourceData, true);
         // Only the first 8 hex characters of the second encryption are returned, upper-cased. That
         // is the first 4 bytes of its output.
