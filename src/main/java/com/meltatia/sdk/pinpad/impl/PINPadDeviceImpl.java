@@ -235,7 +235,7 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
 		}
 		checkNull(checkValue);
 		int updateUserKey = PINPadInterface.updateUserKeyWithCheck(masterKeyID,
-				userKeyID, encryText, encryText.length, userKeyID, checkValue,
+				userKeyID, encryText, encryText.length, checkType, checkValue,
 				checkValue.length);
 		if (updateUserKey < 0) {
 			throwsExceptionByErrorResult(updateUserKey);
@@ -431,9 +431,10 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
 			dealWithDeviceException(exception);
 		}
 		// Checked after the outcome is set, so a cancel overrides even a successful entry with
-		// code 2 and no PIN block. isCancel is cleared only in open, so once set it stays set for
-		// every later PIN result until the device is reopened.
+		// code 2 and no PIN block. isCancel is cleared once it has been applied, so it affects
+		// only this PIN result.
 		if (isCancel) {
+			isCancel = false;
 			operationResult.setResultCode(2);
 			operationResult.setPINBlock(null);
 		}
@@ -743,7 +744,7 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
 			selectUserKey(keyInfo);
 			int updateUserKey = PINPadInterface.updateUserKeyWithCheck(
 					masterKeyID, userKeyID, encryText, encryText.length,
-					userKeyID, checkValue, checkValue.length);
+					checkType, checkValue, checkValue.length);
 			if (updateUserKey < 0) {
 				throwsExceptionByErrorResult(updateUserKey);
 			}
