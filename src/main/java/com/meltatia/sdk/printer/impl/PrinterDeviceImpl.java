@@ -86,17 +86,18 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 	@Override
 	public synchronized void close() throws DeviceException {
 		Debug.debug("<<<<<printer close");
-		checkNotOpened();
+		super.checkNotOpened();
 		int result = -1;
 		if (currentID == 0) {
 			result = PrinterInterface.close();
 		} else if (currentID == 1) {
 			try {
-				result = apiAdapterService.close();
-				Context context = POSTerminalImpl.getAndoridContext();
-				context.unbindService(apiAdapterConn);
+				if (apiAdapterService != null) result = apiAdapterService.close();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			} finally {
+				Context context = POSTerminalImpl.getAndoridContext();
+				context.unbindService(apiAdapterConn);
 			}
 		}
 
@@ -279,7 +280,8 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 				end();
 			}
 		} else if (currentID == 1) {
-			printBitImage(image);
+			// A copy is passed because printBitImage recycles the bitmap it is given.
+			printBitImage(image.copy(Bitmap.Config.ARGB_8888, false));
 		}
 		Debug.debug("printer printBitmap>>>>>");
 	}
@@ -287,10 +289,10 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 	private void printBitImage(Bitmap image) throws DeviceException {
 		byte[] data = getBytesByBitmap(image);
 		byte[] dotPrintCmd = new byte[data.length + 8];
-		// xL/xH hold the bytes per row, rounded up to whole bytes. For example, a width of 100
-		// gives 12 + 1 = 13.
-		int mWidth = (image.getWidth() >> 3);
-		mWidth = ((image.getWidth() & 7) > 0) ? mWidth + 1 : mWidth;
+		// xL/xH hold the bytes per row of the raster, which is the paper width rounded up to whole
+		// bytes. For example, 576 dots gives 72.
+		int mWidth = (INTERNAL_PRINTEER_WIDTH >> 3);
+		mWidth = ((INTERNAL_PRINTEER_WIDTH & 7) > 0) ? mWidth + 1 : mWidth;
 		int mHeight = image.getHeight();
 		/************
 		 * note: GS v 0 m xL xH yL yH d1...dk
@@ -505,6 +507,7 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 				apiAdapterService.write(arryData, arryData.length);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				throw new DeviceException("Write to apiAdapterService failed");
 			}
 		}
 		Debug.debug("printer printData>>>>>");
@@ -672,10 +675,11 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 		public void onServiceConnected(ComponentName serviceName, IBinder service) {
 			try {
 				Debug.debug("<<<<<printer PrinterConnection onServiceConnected + service=" + service.getInterfaceDescriptor());
-				apiAdapterService = IApiAdapterService.Stub.asInterface(service);
+				IApiAdapterService adapterService = IApiAdapterService.Stub.asInterface(service);
 				// The service is opened as soon as it connects, with a fresh Binder passed to it
 				// as a token.
-				apiAdapterService.open(new Binder());
+				adapterService.open(new Binder());
+				apiAdapterService = adapterService;
 				Debug.debug("printer onServiceConnected IPrintApi = " + apiAdapterService + ">>>>>");
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -692,6 +696,10 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 		Debug.debug("<<<<<printer queryESC");
 		checkNotOpened();
 		checkNull(queryCommand);
+		if (currentID == 1) {
+			// ESC queries read from the native printer, which the adapter path does not open.
+			throw new DeviceException(-2);
+		}
 
 		byte[] recvData = new byte[rspDataTotalLen];
 		int ret = -1;
