@@ -349,6 +349,7 @@ public class SerialPortDeviceImpl extends AbstractDevice implements SerialPortDe
 		// A cancel overrides whatever code was set above, success included.
 		if(isCancel){
 			operationResult.setResultCode(2);
+			isCancel = false;
 		}
 		Debug.debug("serial waitForReadBody>>>>>");
 	}
