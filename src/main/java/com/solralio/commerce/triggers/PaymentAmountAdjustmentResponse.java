@@ -185,12 +185,12 @@ public class PaymentAmountAdjustmentResponse extends CommerceTrigger {
         boolean fxAccepted = jsonObject.optBoolean("FXAccepted", false);
         setFXAccepted(fxAccepted);
 
-        String fxMerchantId = jsonObject.optString("FXMerchant_Id");
+        String fxMerchantId = jsonObject.optString("FXMerchant_Id", null);
         if (fxMerchantId != null) {
           setFXMerchantId(fxMerchantId);
         }
 
-        String fxTerminalId = jsonObject.optString("FXTerminal_Id");
+        String fxTerminalId = jsonObject.optString("FXTerminal_Id", null);
         if (fxTerminalId != null) {
           setFXTerminalId(fxTerminalId);
         }
