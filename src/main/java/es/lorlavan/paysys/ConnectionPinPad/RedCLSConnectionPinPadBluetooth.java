@@ -97,9 +97,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
      * @return La instancia de ConnectTask
      */
     private ConnectTask getConnectTask() {
-        // The same task is returned while connectTask is non-null. An AsyncTask instance can be
+        // The same task is returned until it has finished. An AsyncTask instance can be
         // executed only once.
-        if (connectTask == null) {
+        if (connectTask == null || connectTask.getStatus() == AsyncTask.Status.FINISHED) {
             connectTask = new ConnectTask();
         }
         return connectTask;
@@ -120,6 +120,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                 throw new RedCLSProcesoErroneoException(this.getClass().getName()+ "- Socket not connected, imposible start readThread",1009);
             }
             readThread = new ReadThread();
+            readingActive = true;
             readThread.start();
         }
     }
@@ -200,7 +201,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
         // The first bonded device whose name equals the configured one is used. The comparison is
         // exact and case-sensitive.
         for(BluetoothDevice bondedList : bluetoothAdapter.getBondedDevices()){
-            if (bondedList.getName().equals(name)){
+            if (bondedList.getName() != null && bondedList.getName().equals(name)){
                 bondedDevice = bondedList;
                 Log.i("RedCLSConnectionPinPadBluetooth","Se ha encontrado vinculación con el dispositivo: " + name);
                 break;
@@ -284,9 +285,14 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
     BroadcastReceiver createDiscoveryReceiver(){
 
         // Any earlier receiver is unregistered before being replaced, so two receivers never stay
-        // registered for discovery.
+        // registered for discovery. One already unregistered, when the pinpad was found or the
+        // connection closed, makes unregisterReceiver throw; the catch absorbs that.
         if (discoveryReceiver != null){
-            pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
+            try{
+                pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
+            }catch (Exception ex){
+                Log.w("redCLSConectionPinPad", "Warning: " + ex.getLocalizedMessage());
+            }
         }
 
         discoveryReceiver = new BroadcastReceiver() {
@@ -321,8 +327,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                 }else{
                                     Log.i("RedCLSConnectionPinPadBluetooth", "No se ha podido conectar con el pinpad: " + device.getName() + "Address: " + device.getAddress());
                                     Logger.writeToFile ( "Error conectando a "+device.getName()+" Address: "+ device.getAddress());
-                                    pinPadInterface.pinPadNoEncontrado();
                                 }
+                                Looper.myLooper().quitSafely();
                             }
                         }
                     }else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
@@ -331,6 +337,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                             Logger.writeToFile ( "NO se ha encontrado el dispositivo "+ configuration.getName());
                             pinPadInterface.pinPadNoEncontrado();
                             closeConnection ();
+                            Looper.myLooper().quitSafely();
                         }
                     }
                 }
@@ -460,7 +467,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                             configuration.getPupVersion() == 0xBA ||
                             configuration.getPupVersion() == 0xBB ||
                             configuration.getPupVersion() == 0xBE ||
-                            configuration.getPupVersion() == 0xBF) {
+                            configuration.getPupVersion() == 0xBF ||
+                            configuration.getPupVersion() == 0xCA) {
                         data = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(newBuff), true, 5);
                     } else {
                         data = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(newBuff), true);
@@ -491,18 +499,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                         confirmacion = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(data), true);
                     }
 
-                    try {
-                        outputStream.write(confirmacion);
-                    }catch (IOException ex){
-                        Logger.writeToFile("Excepcion enviando mensaje ");
-                        throw RedCLSErrorCodes.getExceptionFromCode(1009, "Exception writing msg fragment in outputStream");
-                    }
-                    etiqueta = "fragmento ENVIADO";
-                    Log.e(etiqueta, RedCLSiTPVPCUtils.convertToHex(confirmacion));
-
-                    // Each pass writes two frames, the chunk frame and the frame built from it, so
-                    // the count rises by 2. The 250-byte example above logs 5.
-                    totalFragmentos = totalFragmentos + 2;
+                    // Each pass writes one frame, the chunk frame, so the count rises by 1. The
+                    // 250-byte example above logs 3.
+                    totalFragmentos = totalFragmentos + 1;
                     // The remainder is computed before the confirmation but only adopted after a
                     // positive one. A negative reply or a timeout ends the send with error 1009.
                     newByte = new byte[restoMensajeEnviando.length - configuration.getSizeBufferPinPad() + RedCLSPupUtils.longitudCabecerasYCrc()];
@@ -773,14 +772,13 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
         }
 
         protected void notifyConnectionResult(Integer retorno) {
-            // Only the bonded path reports here. In the discovery path deviceBonded stays false,
-            // and the receiver makes the callbacks itself.
+            // Only a successful bonded connection reports here; a failed one was already reported
+            // by connectToDevice. In the discovery path deviceBonded stays false, and the receiver
+            // makes the callbacks itself.
             if (deviceBonded){
                 if (connected){
                     Logger.writeToFile ( "Conexion pinpad realizada al dispositivo: " + configuration.getName());
                     pinPadInterface.conexionPinPadRealizada();
-                }else{
-                    pinPadInterface.pinPadNoEncontrado();
                 }
             }
         }
@@ -813,10 +811,10 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                     IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                     IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-                    // The same receiver is registered once per filter. Broadcasts are delivered
-                    // only from senders holding the given permission.
-                    pinPadInterface.getContext().registerReceiver(discoveryReceiver, filter, "permission.ALLOW_BROADCAST", handler);
-                    pinPadInterface.getContext().registerReceiver(discoveryReceiver, filter1, "permission.ALLOW_BROADCAST", handler);
+                    // The same receiver is registered once per filter. No sender permission is
+                    // required, so the system Bluetooth broadcasts are delivered.
+                    pinPadInterface.getContext().registerReceiver(discoveryReceiver, filter, null, handler);
+                    pinPadInterface.getContext().registerReceiver(discoveryReceiver, filter1, null, handler);
 
                     if (!bluetoothAdapter.startDiscovery()){
                         Log.w(getClass().getName(), "startDiscovery return false");
@@ -893,7 +891,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                             // The scan stops at bytesAlmacen - 1 so that i+1 stays inside the
                             // bytes stored so far. The first marker pair found ends the search,
                             // even when more bytes follow it.
-                            if((i < almacenLectura.length + 1 && almacenLectura[i] == 16 && almacenLectura[i+1] == 3) || (almacenLectura[i] == 16 && almacenLectura[i+1] == 6) || (almacenLectura[i] == 16 && almacenLectura[i+1] == 21)) {
+                            if((i < almacenLectura.length + 1 && i + 3 < bytesAlmacen && almacenLectura[i] == 16 && almacenLectura[i+1] == 3) || (almacenLectura[i] == 16 && almacenLectura[i+1] == 6) || (almacenLectura[i] == 16 && almacenLectura[i+1] == 21)) {
                                 //Se calcula si la cabecera (DLE STX, DLE ACK o DLE NAK) esta seguida, sino se debe desplazar
                                 for(int j = 0; j <= i; j++) {
 
@@ -919,10 +917,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                                 // Only the head of the queue is compared. A retry of
                                                 // that same message is dropped, but a retry of any
                                                 // later queued message is still added. The id is
-                                                // taken from the whole read store, which begins with
-                                                // the message only when the header was at position
-                                                // 0.
-                                                if (RedCLSPupUtils.recuperaStringIdMsg(valorRetorno).equals(RedCLSPupUtils.recuperaStringIdMsg(almacenLectura))) {
+                                                // taken from the copied message, which always
+                                                // begins at its header.
+                                                if (RedCLSPupUtils.recuperaStringIdMsg(valorRetorno).equals(RedCLSPupUtils.recuperaStringIdMsg(mensajeRecibido))) {
                                                     Log.w(this.getClass().getName(), "Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                 }else{
                                                     Log.i(this.getClass().getName(), "Existe un mensaje en la cabeza de la cola sin procesar("+RedCLSPupUtils.recuperaStringIdMsg(valorRetorno)+") se añade el mensaje: " + RedCLSPupUtils.recuperaStringIdMsg(almacenLectura) );
@@ -937,7 +934,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
                                         }
                                         break;
-                                    }else if(j < i-1) {     //Aun se puede comprobar más cabeceras
+                                    }else if(j < i) {     //Aun se puede comprobar más cabeceras
                                         continue;
                                     }else {                 //Para resincronizar se debe leer hasta cabecera
                                         Log.d("RedCLSConnectionPinPadBluetooth", "No se ha encontrado la cabecera antes del fin del mensaje");
