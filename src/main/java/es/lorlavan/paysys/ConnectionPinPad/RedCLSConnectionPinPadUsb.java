@@ -70,6 +70,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                 if ("es.lorlavan.paysys.USB_PERMISSION".equals(action)) {
                     // Locks the receiver object, not the enclosing connection instance.
                     synchronized (this) {
+                        pinPadInterface.getContext().unregisterReceiver(permissionReceiver);
                         Log.d("mPOSLOG_permissionUsbReceiver", "Permiso autorizado para la comunicación USB");
                         Log.d("mPOSLOG_permissionUsbReceiver", "Permiso autorizado para la comunicación USB");
                         //Habilitamos la conexion
@@ -81,7 +82,6 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                             Log.d("mPOSLOG_isDeviceConnected()", "pinpadNoEncontrado");
                             connectWithDevice();
                         }
-                        pinPadInterface.getContext().unregisterReceiver(permissionReceiver);
                     }
                 }
             }
@@ -221,6 +221,20 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     }
 
     /**
+     * Closes the serial port used with vendor id 12216 devices if it is open
+     */
+    private void closeSerialPort() {
+        if (serialPort != null) {
+            try {
+                serialPort.close();
+            } catch (IOException e) {
+                Log.w("RedCLSConnectionPinPadUsb", "" + e.getMessage());
+            }
+            serialPort = null;
+        }
+    }
+
+    /**
      * Close connection
      *
      * @return 0 if closed and the permission receiver unregistered, -1 otherwise
@@ -229,6 +243,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     public int closeConnection() {
         //Cerramos la apertura del puerto
         int result = -1;
+        closeSerialPort();
         if (connection != null) {
             connection.close();
             connection = null;
@@ -284,17 +299,24 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
             } else {
 
                 // Picks the first device that is communication class, or per-interface with one of
-                // the listed vendor ids. If none matches, device is left as the last one iterated,
-                // not null, and the checks below run on it.
+                // the listed vendor ids. If none matches, device stays null and the pin pad is
+                // reported as not found.
                 Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
                 device = null;
 
                 while (deviceIterator.hasNext()) {
-                    device = deviceIterator.next();
-                    if ((device.getDeviceClass() == UsbConstants.USB_CLASS_COMM) || (device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && device.getVendorId() == 4554) || (device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && device.getVendorId() == 12216) || (device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && device.getVendorId() == 3238)) {
+                    UsbDevice candidate = deviceIterator.next();
+                    if ((candidate.getDeviceClass() == UsbConstants.USB_CLASS_COMM) || (candidate.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && candidate.getVendorId() == 4554) || (candidate.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && candidate.getVendorId() == 12216) || (candidate.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && candidate.getVendorId() == 3238)) {
+                        device = candidate;
                         Log.d("mPOSLOG_dispositivoCfwriteToFileonnect", getDeviceName() + " - " + device.getDeviceClass());
                         break;
                     }
+                }
+
+                if (device == null) {
+                    Logger.writeToFile("No PinPad detected for connection");
+                    pinPadInterface.pinPadNoEncontrado();
+                    return;
                 }
 
                 // Without permission, the flow continues asynchronously in permissionReceiver once
@@ -308,10 +330,13 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                     connectUsbDevice(deviceManager, device);
                 } else if (device != null && device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE) {
                     //Para interfaz diferente al uno que se elige supuestamente
+                    boolean commFound = false;
                     for (int i = 0; i < device.getInterfaceCount(); i++) {
                         if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_COMM) {
+                            commFound = true;
                             connectUsbDevice(deviceManager, device);
-                            if (device.getVendorId() == 12216) {
+                            if (device.getVendorId() == 12216 && isDeviceConnected()) {
+                                closeSerialPort();
                                 UsbManager usbManager = (UsbManager) pinPadInterface.getContext().getSystemService(Context.USB_SERVICE);
                                 UsbSerialDriver driver = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager).get(0);
                                 serialPort = driver.getPorts().get(0);
@@ -319,6 +344,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                                 serialPort.setParameters(115200, 8, 1, UsbSerialPort.PARITY_NONE);
                             }
                         }
+                    }
+                    if (!commFound) {
+                        pinPadInterface.pinPadNoEncontrado();
                     }
                 } else {
                     Logger.writeToFile("error: " + device.getDeviceId() + " : pinPadNoEncontrado");
@@ -352,6 +380,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
             usbManager.requestPermission(usbDevice, mPermissionIntent);
         } catch (Exception e) {
             Log.w("InterruptedException", "" + e.getMessage());
+            pinPadInterface.pinPadNoEncontrado();
         }
     }
 
