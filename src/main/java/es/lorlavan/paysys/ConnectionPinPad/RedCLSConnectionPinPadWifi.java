@@ -42,7 +42,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 
 
     /**
-     * Shared by the reader thread and callers. Every access except cleanQueue holds its monitor,
+     * Shared by the reader thread and callers. Every access holds its monitor,
      * and notify() on it also wakes a waiting reader when the thread stops.
      */
     final Queue<byte[]> messageQueue = new LinkedList<byte[]>();
@@ -111,6 +111,8 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
                         bytesRead = 0;
                         if (inputStream != null){
                            	bytesRead = inputStream.read(readBuffer);
+                           	if (bytesRead < 0)
+                           		throw new IOException("Conexion cerrada por el pin pad");
 
                         }else{
                             // With no input stream the reader shuts down. The notify lets a caller
@@ -139,7 +141,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
                         // marker is 0x10 followed by 0x03, 0x06 or 0x15.
                         for (int i = 0; i < (accumulated - 1); i++) {
 
-                            if((( (i < frameBuffer.length+1) && (frameBuffer[i] == 0x10 ) && (frameBuffer[i+1] == 0x03))) ||
+                            if((( (i < frameBuffer.length+1) && (i + 3 < accumulated) && (frameBuffer[i] == 0x10 ) && (frameBuffer[i+1] == 0x03))) ||
                                     ( (frameBuffer[i] == 0x10 ) && (frameBuffer[i+1] == 0x06 )) ||
                                     ( (frameBuffer[i] == 0x10 ) && (frameBuffer[i+1] == 0x15 ))
                                     ){
@@ -170,7 +172,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
                                                 // Only the head of the queue is compared. A retry
                                                 // whose id matches the unread head is dropped, while
                                                 // a duplicate further back is still queued.
-                                                if(RedCLSPupUtils.recuperaStringIdMsg(readed).equals(RedCLSPupUtils.recuperaStringIdMsg(frameBuffer))){
+                                                if(RedCLSPupUtils.recuperaStringIdMsg(readed).equals(RedCLSPupUtils.recuperaStringIdMsg(read))){
                                                     Log.w(getClass().getName(),"Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                     Logger.writeToFile("Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma: "+RedCLSPupUtils.recuperaStringIdMsg(readed));
                                                 }else{
@@ -189,7 +191,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
                                         }
                                         break;
                                     }else
-                                    if(j < (i-1)){
+                                    if(j < i){
                                         // Mientras no encontremos cabecera, ignoramos los caracteres.
                                         continue;
                                     }else{
@@ -290,7 +292,9 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 
     @Override
     public void cleanQueue() {
-        messageQueue.clear();
+        synchronized (messageQueue) {
+            messageQueue.clear();
+        }
     }
 
     @Override
