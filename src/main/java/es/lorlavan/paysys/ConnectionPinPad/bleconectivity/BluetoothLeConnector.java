@@ -37,9 +37,10 @@ public class BluetoothLeConnector extends AbstractConnector {
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic rx;
     private volatile boolean connected = false;
-    private final CountDownLatch ready = new CountDownLatch(1);
+    private volatile CountDownLatch ready = new CountDownLatch(1);
     private final Object writeLock = new Object();
     private volatile boolean writing = false;
+    private volatile int writeStatus = BluetoothGatt.GATT_SUCCESS;
     private PipedInputStream input;
     private PipedOutputStream received;
 
@@ -52,6 +53,7 @@ public class BluetoothLeConnector extends AbstractConnector {
     public void connect() throws IOException {
         input = new PipedInputStream(4096);
         received = new PipedOutputStream(input);
+        ready = new CountDownLatch(1);
         gatt = device.connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE);
         try {
             if (!ready.await(CONNECT_TIMEOUT_S, TimeUnit.SECONDS) || !connected) {
@@ -130,6 +132,12 @@ public class BluetoothLeConnector extends AbstractConnector {
                 Thread.currentThread().interrupt();
                 throw new IOException("Escritura interrumpida", e);
             }
+            if (writing) {
+                writing = false;
+                throw new IOException("Tiempo de espera agotado al escribir en el dispositivo");
+            }
+            if (writeStatus != BluetoothGatt.GATT_SUCCESS)
+                throw new IOException("No se ha podido escribir en el dispositivo");
         }
     }
 
@@ -155,14 +163,21 @@ public class BluetoothLeConnector extends AbstractConnector {
                 if (rx != null && tx != null) {
                     g.setCharacteristicNotification(tx, true);
                     BluetoothGattDescriptor config = tx.getDescriptor(CLIENT_CONFIG);
+                    connected = true;
                     if (config != null) {
                         config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(config);
+                        if (g.writeDescriptor(config))
+                            return;
                     }
-                    connected = true;
                 }
             }
             ready.countDown();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (CLIENT_CONFIG.equals(descriptor.getUuid()))
+                ready.countDown();
         }
 
         @Override
@@ -180,6 +195,7 @@ public class BluetoothLeConnector extends AbstractConnector {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             synchronized (writeLock) {
+                writeStatus = status;
                 writing = false;
                 writeLock.notifyAll();
             }
