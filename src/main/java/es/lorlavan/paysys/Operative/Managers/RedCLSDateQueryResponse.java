@@ -237,12 +237,11 @@ public class RedCLSDateQueryResponse extends RedCLSGenericOperativeResponse impl
 			// transactions. A failure before this line leaves the list null.
 			this.setTransactionDataList(theTransactionDataList);
 
-			tmpList = element.getChildNodes();
-			// Only a root whose single child node is resultadoConsulta (or Error, below) is read.
-			// Whitespace text around that element counts as a child node and makes the length
-			// greater than one, so neither branch runs.
-			if (tmpList.getLength() == 1 && tmpList.item(0).getNodeName().equalsIgnoreCase("resultadoConsulta")) {
-				tmpList = tmpList.item(0).getChildNodes();
+			Node tmpRoot = singleElementChild(element);
+			// Only a root whose single child element is resultadoConsulta (or Error, below) is read.
+			// Whitespace text around that element is not counted.
+			if (tmpRoot != null && tmpRoot.getNodeName().equalsIgnoreCase("resultadoConsulta")) {
+				tmpList = tmpRoot.getChildNodes();
 
 				for (int tmpContador = 0; tmpContador < tmpList.getLength(); tmpContador++) {
 					Node tmpNode = tmpList.item(tmpContador);
@@ -286,8 +285,8 @@ public class RedCLSDateQueryResponse extends RedCLSGenericOperativeResponse impl
 						this.setSignature(RedCLSXmlParser.secureGetNodeValue(tmpNode));
 					}
 				}
-			} else if(tmpList.getLength() == 1 && tmpList.item(0).getNodeName().equalsIgnoreCase("Error")) {
-				tmpList = tmpList.item(0).getChildNodes();
+			} else if(tmpRoot != null && tmpRoot.getNodeName().equalsIgnoreCase("Error")) {
+				tmpList = tmpRoot.getChildNodes();
 
 				String codigo = "";
 				String mensaje = "";
@@ -349,6 +348,25 @@ public class RedCLSDateQueryResponse extends RedCLSGenericOperativeResponse impl
 			// parsed before the exception is kept.
 			Log.e(this.logTag, "Exception in parse response", e);
 		}
+	}
+
+	/**
+	 * Devuelve el único hijo de tipo elemento, o null si no hay exactamente uno
+	 * @param parent nodo padre
+	 * @return nodo hijo o null
+	 */
+	private static Node singleElementChild(final Node parent) {
+		Node found = null;
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+				if (found != null) {
+					return null;
+				}
+				found = children.item(i);
+			}
+		}
+		return found;
 	}
 
 	@Override
@@ -641,7 +659,7 @@ public class RedCLSDateQueryResponse extends RedCLSGenericOperativeResponse impl
 					", status=" + this.getStatus() +
 					", msgKO=" + this.getMsgKO()
 					;
-		} else {
+		} else if (transactionDataList != null) {
 			for(RedCLSTransactionData transactionData: transactionDataList) {
 				nListFinal.append(transactionData.toString() + "\n");
 			}
