@@ -311,10 +311,10 @@ public class RedCLSDateVirtualQueryResponse extends RedCLSGenericOperativeRespon
 						else if (attributeValue
 								.equalsIgnoreCase("Ds_Response")) {
 							tmpOperationData.setResponse(RedCLSXmlParser.secureGetNodeValue(tmpNode));
-						} else if (operationNode.getNodeName().equalsIgnoreCase(
+						} else if (attributeValue.equalsIgnoreCase(
 								"codeNew")) {
 
-							this.setStatus(Integer.parseInt(Objects.requireNonNull(RedCLSXmlParser.secureGetNodeValue(operationNode))));
+							this.setStatus(Integer.parseInt(Objects.requireNonNull(RedCLSXmlParser.secureGetNodeValue(tmpNode))));
 
 						}
 					}
