@@ -347,26 +347,26 @@ public class RedCLSDatosEMV implements Parcelable
     public String toString()
     {
         final StringBuilder sb = new StringBuilder("RedCLSDatosEMV{ ");
-        sb.append(getTag5F34()!=null?"tag5F34='"+getTag5F34():"'");
-        sb.append(getTag5F2A()!=null?", tag5F2A='"+getTag5F2A():"'");
-        sb.append(getTag82()!=null?", tag82='"+getTag82():"'");
-        sb.append(getTag95()!=null?", tag95='"+getTag95():"'");
-        sb.append(getTag9A()!=null?", tag9A='"+getTag9A():"'");
-        sb.append(getTag9C()!=null?", tag9C='"+getTag9C():"'");
-        sb.append(getTag9F02()!=null?", tag9F02='"+getTag9F02():"'");
-        sb.append(getTag9F10()!=null?", tag9F10='"+getTag9F10():"'");
-        sb.append(getTag9F1A()!=null?", tag9F1A='"+getTag9F1A():"'");
-        sb.append(getTag9F26()!=null?", tag9F26='"+getTag9F26():"'");
-        sb.append(getTag9F27()!=null?", tag9F27='"+getTag9F27():"'");
-        sb.append(getTag9F33()!=null?", tag9F33='"+getTag9F33():"'");
-        sb.append(getTag9F34()!=null?", tag9F34='"+getTag9F34():"'");
-        sb.append(getTag9F36()!=null?", tag9F36='"+getTag9F36():"'");
-        sb.append(getTag9F37()!=null?", tag9F37='"+getTag9F37():"'");
-        sb.append(getTag84()!=null?", tag84='"+getTag84():"'");
-        sb.append(getTag9F03()!=null?", tag9F03='"+getTag9F03():"'");
-        sb.append(getTag9F05()!=null?", tag9F05='"+getTag9F05():"'");
-        sb.append(getTag5A()!=null?", tag5A='"+getTag5A():"'");
-        sb.append(getTag5F24()!=null?", tag5F24='"+getTag5F24():"'");
+        sb.append(getTag5F34()!=null?"tag5F34='"+getTag5F34()+"'":"");
+        sb.append(getTag5F2A()!=null?", tag5F2A='"+getTag5F2A()+"'":"");
+        sb.append(getTag82()!=null?", tag82='"+getTag82()+"'":"");
+        sb.append(getTag95()!=null?", tag95='"+getTag95()+"'":"");
+        sb.append(getTag9A()!=null?", tag9A='"+getTag9A()+"'":"");
+        sb.append(getTag9C()!=null?", tag9C='"+getTag9C()+"'":"");
+        sb.append(getTag9F02()!=null?", tag9F02='"+getTag9F02()+"'":"");
+        sb.append(getTag9F10()!=null?", tag9F10='"+getTag9F10()+"'":"");
+        sb.append(getTag9F1A()!=null?", tag9F1A='"+getTag9F1A()+"'":"");
+        sb.append(getTag9F26()!=null?", tag9F26='"+getTag9F26()+"'":"");
+        sb.append(getTag9F27()!=null?", tag9F27='"+getTag9F27()+"'":"");
+        sb.append(getTag9F33()!=null?", tag9F33='"+getTag9F33()+"'":"");
+        sb.append(getTag9F34()!=null?", tag9F34='"+getTag9F34()+"'":"");
+        sb.append(getTag9F36()!=null?", tag9F36='"+getTag9F36()+"'":"");
+        sb.append(getTag9F37()!=null?", tag9F37='"+getTag9F37()+"'":"");
+        sb.append(getTag84()!=null?", tag84='"+getTag84()+"'":"");
+        sb.append(getTag9F03()!=null?", tag9F03='"+getTag9F03()+"'":"");
+        sb.append(getTag9F05()!=null?", tag9F05='"+getTag9F05()+"'":"");
+        sb.append(getTag5A()!=null?", tag5A='"+getTag5A()+"'":"");
+        sb.append(getTag5F24()!=null?", tag5F24='"+getTag5F24()+"'":"");
         sb.append('}');
         return sb.toString();
     }
