@@ -106,7 +106,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
 
             Date currentDate = new Date();
             SimpleDateFormat fecha;
-            fecha = new SimpleDateFormat("MMddHHmms", Locale.getDefault());
+            fecha = new SimpleDateFormat("MMddHHmms", Locale.ROOT);
             String dateCuttedFinal = fecha.format(currentDate).substring(0, 9);
 
             ltPreferences.saveOO("2" + dateCuttedFinal);
@@ -389,9 +389,9 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("MarcaTarjetaContactless")) {
                                 getTransactionData().setMarcaTarjetaContactless(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("ExchangeRate")) {
-                                getTransactionData().getDccSelectionData().setExchangeRate(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
+                                getOrCreateDccSelectionData().setExchangeRate(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
                             } else if (datoRespuestaECI.getNodeName().equalsIgnoreCase("MargenPorcentual")) {
-                                getTransactionData().getDccSelectionData().setMargenPorcentual(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
+                                getOrCreateDccSelectionData().setMargenPorcentual(RedCLSXmlParser.secureGetNodeValue(datoRespuestaECI));
                             }
                         }
 
