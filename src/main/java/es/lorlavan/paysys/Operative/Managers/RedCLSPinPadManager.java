@@ -112,7 +112,7 @@ public class RedCLSPinPadManager {
     int pinPadState = -2;
     int aclState = -2;
     private final ReentrantLock lock = new ReentrantLock();
-    int lastErrorCode = -99;
+    volatile int lastErrorCode = -99;
 	// ========== FIELDS ==========
     private final RedCLSPinPadInterface pinPadInterface;
     private final RedCLSConnectionPinPad connectionPinPad; // Para manejar la conexión PinPad
@@ -253,8 +253,8 @@ public class RedCLSPinPadManager {
             idRTS = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "IdentificadorRTS");
             estado = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "estado");
             resultado = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "resultado");
-            String xmlIni1ra = tpvpcGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), idRTS, oper, oper.getTipoPago(), numOperacion);
-            return requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, tpvpcGeneration.getIdSesion());
+            String xmlIni1ra = iTPVPCGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), idRTS, oper, oper.getTipoPago(), numOperacion);
+            return requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, iTPVPCGeneration.getIdSesion());
         }
 
         // The index is taken before branching but used only in the no-signature branch, where it
@@ -273,8 +273,8 @@ public class RedCLSPinPadManager {
                 idRTS = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "IdentificadorRTS");
                 estado = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "estado");
                 resultado = RedCLSXmlParser.parserCampoRespuesta(errorMessage, "resultado");
-                String xmlIni1ra = tpvpcGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), idRTS, oper, oper.getTipoPago(), numOperacion);
-                String respuestaxml = requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, tpvpcGeneration.getIdSesion());
+                String xmlIni1ra = iTPVPCGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), idRTS, oper, oper.getTipoPago(), numOperacion);
+                String respuestaxml = requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, iTPVPCGeneration.getIdSesion());
                 // The offset 9 is the length of "</PinPad>", so the marker goes right after the
                 // closing tag. For example, a tag starting at index 40 gives an insertion point of
                 // 49. This assumes the reply contains the tag.
@@ -297,8 +297,8 @@ public class RedCLSPinPadManager {
             int accion = 0;
             byte[] buffer0111 = RedCLSPupGenerationManager.MSG0111(connectionPinPad.getConfigurationPinPad(), accion, oper.getProprietaryData());
             connectionPinPad.sendMessage(buffer0111);
-            String xmlIni1ra = tpvpcGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), RedCLSXmlParser.parserCampoRespuesta(errorMessage, "IdentificadorRTS"), oper, oper.getTipoPago(), numOperacion);
-            resultadoFirma = requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, tpvpcGeneration.getIdSesion());
+            String xmlIni1ra = iTPVPCGeneration.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), RedCLSXmlParser.parserCampoRespuesta(errorMessage, "IdentificadorRTS"), oper, oper.getTipoPago(), numOperacion);
+            resultadoFirma = requestOperation("trataOperacionPinPad", "datosOperXML", xmlIni1ra, iTPVPCGeneration.getIdSesion());
         }
         // All three outcomes that reach this point go through signature processing, including the
         // denied case.
@@ -315,7 +315,7 @@ public class RedCLSPinPadManager {
             throw new RedCLSProcesoErroneoException("No existe conectividad.", 1004);
 
         try {
-            return tpvpcConexion.peticioniTPVPC(operation, label, values, sessionId, streaming);
+            return connection.peticioniTPVPC(operation, label, values, sessionId, streaming);
         } catch (RedCLSProcesoErroneoException ex) {
             // Only error 1010 is absorbed here; every other code propagates unchanged to the
             // caller.
@@ -354,12 +354,12 @@ public class RedCLSPinPadManager {
             resultadoSeleccionEC = true;
         selectDccCurrency(mensajeRespuesta, false);
         String respuestaMoneda = requestOperation("trataOperacionPinPad", "datosOperXML",
-                tpvpcGeneration.MSG_iTPVPC_0200_0100_0010_monedaTitular(6, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer),
-                        oper, oper.getTipoPago(), numOperacion, "" + resultadoSeleccionEC, dccData, infoAFT), tpvpcGeneration.getIdSesion());
+                iTPVPCGeneration.MSG_iTPVPC_0200_0100_0010_monedaTitular(6, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer),
+                        oper, oper.getTipoPago(), numOperacion, "" + resultadoSeleccionEC, dccSelection, infoAFT), iTPVPCGeneration.getIdSesion());
         //Sin seleccion confirmada no se envian los datos DCC
         if (resultadoSeleccionEC == false)
-            dccData = null;
-        String respuestaDcc = addDccData(respuestaMoneda, dccData);
+            dccSelection = null;
+        String respuestaDcc = addDccData(respuestaMoneda, dccSelection);
         String accion = RedCLSXmlParser.parserCampoRespuesta(respuestaDcc, "Accion");
         // A missing or non-numeric Accion, or any value other than 16 or 24, goes to RTS
         // processing. 16 continues the pin pad dialogue and 24 restarts operation processing.
@@ -382,8 +382,8 @@ public class RedCLSPinPadManager {
             throw new RedCLSProcesoErroneoException("Se ha recibido un codigo de aplazamiento: " + aplazamiento + " el cual no esta entre los posibles.", 1026);
         }
         mensajeRespuesta = requestOperation("trataOperacionPinPad", "datosOperXML",
-                tpvpcGeneration.MSG_iTPVPC_0020_0100_0210_deferPayment(20, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), oper, oper.getTipoPago(),
-                        numOperacion, aplazamiento), tpvpcGeneration.getIdSesion());
+                iTPVPCGeneration.MSG_iTPVPC_0020_0100_0210_deferPayment(20, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), oper, oper.getTipoPago(),
+                        numOperacion, aplazamiento), iTPVPCGeneration.getIdSesion());
 
         String accion = RedCLSXmlParser.parserCampoRespuesta(mensajeRespuesta, "Accion");
         // Here only Accion 16 continues the pin pad dialogue; everything else, including 24, goes
@@ -456,8 +456,8 @@ public class RedCLSPinPadManager {
         if (tagEmv9F27) {
             Log.i(TAG, "tagEMV9F27 TRUE");
             String respuestaxml = requestOperation("trataOperacionPinPad", "datosOperXML",
-                    tpvpcGeneration.MSG_iTPVPC_0100_0200_0010_0102_0060(null, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), oper,
-                            oper.getTipoPago(), numOperacion, null, infoAFT), tpvpcGeneration.getIdSesion());
+                    iTPVPCGeneration.MSG_iTPVPC_0100_0200_0010_0102_0060(null, RedCLSPupUtils.recuperaMsgSinCabeceras(buffer), oper,
+                            oper.getTipoPago(), numOperacion, null, infoAFT), iTPVPCGeneration.getIdSesion());
             Log.d(TAG, "respuestaiTPVPC0102:" + respuestaxml);
             String accion = RedCLSXmlParser.parserCampoRespuesta(respuestaxml, "Accion");
             // Only Accion 0 triggers a reply to the pin pad here. Any other value goes straight to
@@ -803,7 +803,7 @@ public class RedCLSPinPadManager {
 				cajon.setVccCA(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "VCCdelaCA" + i));
 				cajon.setVccCTC(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "VCCdelaCTC" + i));
 				cajon.setVccClavePin(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "VCCdeClavePin" + i));
-				if (RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "indiceCPin") != null && RedCLSiTPVPCUtils.isNumeric(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "indiceCPin"))) {
+				if (RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "indiceCPin" + i) != null && RedCLSiTPVPCUtils.isNumeric(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "indiceCPin" + i))) {
 					cajon.setIndiceClavePin(Integer.parseInt(RedCLSXmlParser.parserCampoRespuesta(initPinPadResponse, "indiceCPin" + i)));
 				}
 				// missingCA is 1 when the drawer has no CA value, and 0 otherwise.
@@ -1121,7 +1121,7 @@ public class RedCLSPinPadManager {
 
         // The timestamp is computed once because the same string goes into both the JSON and the
         // hashed input. The receiver can only check the signature if the two match.
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
         mapJsonPeticion.put("timestamp", timestamp);
 
         String firma = "";
@@ -1142,7 +1142,8 @@ public class RedCLSPinPadManager {
 
         // The send runs on its own thread, and its only way back to the caller is lastErrorCode.
         // The HTTP path stores the code from sendJson. The iTPVPC path stores 3 when the reply
-        // text contains "Autorizada" and 4 otherwise.
+        // text contains "Autorizada", 4 otherwise and the error code when the request fails.
+        lastErrorCode = -99;
         new Thread(() -> {
             if (offline) {
                 String jsonString = jsonPeticion.toString();
@@ -1152,7 +1153,7 @@ public class RedCLSPinPadManager {
             } else {
                 try {
                     Logger.writeToFile("Enviando petición iTPVPC con método: " + metodoiTPVPC + ", campo: " + etiqueta + ", mensaje: " + xml);
-                    String respuestaEnviarOffline = ConexionTPVPC.peticioniTPVPC(metodoiTPVPC, etiqueta, xml, jsesioniTPVPC, false);
+                    String respuestaEnviarOffline = connection.peticioniTPVPC(metodoiTPVPC, etiqueta, xml, jsesioniTPVPC, false);
                     Logger.writeToFile("Respuesta envio op offline: " + respuestaEnviarOffline);
                     if (respuestaEnviarOffline.contains("Autorizada")) {
                         lastErrorCode = 3;
@@ -1162,14 +1163,13 @@ public class RedCLSPinPadManager {
                     }
                 } catch (RedCLSProcesoErroneoException e) {
                     Logger.writeToFile("Error en peticioniTPVPC: " + e.getMessage());
-                    throw new RuntimeException(e);
+                    lastErrorCode = e.getErrorCode();
                 }
             }
         }).start();
 
-        // Waits until the worker thread changes lastErrorCode from -99, so the caller must set it
-        // to -99 before calling. If it holds any other value, the loop ends at once and that
-        // earlier value drives the file handling below.
+        // Waits until the worker thread changes lastErrorCode from -99, the value it is set to
+        // just before the thread starts.
         while (lastErrorCode == -99) {
             // Esperando respuesta
         }
@@ -1200,8 +1200,8 @@ public class RedCLSPinPadManager {
     private String devuelveLineaOffline(double dblImporte, String tamanyoMsg, int operatorNumber)
     {
         StringBuilder operacionLinuxXML = new StringBuilder();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        SimpleDateFormat formatoOnaOO = new SimpleDateFormat("MMddHHmms", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        SimpleDateFormat formatoOnaOO = new SimpleDateFormat("MMddHHmms", Locale.ROOT);
         LTPreferences pref = LTPreferences.getInstance(pinPadInterface.getContext());
 
         // A "|" separator is prepended only when operatorNumber is below the stored Ono value.
@@ -1223,7 +1223,7 @@ public class RedCLSPinPadManager {
         // importe total operaciones offline
         pref.saveOtia(pref.getOtia() + dblImporte);
         // generar nuevo IdentificadorRTS por cada linea offline
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
         String fecha = sdf1.format(new Date());
         // Drops the first two digits of the 14-character yyyyMMddHHmmss value, leaving 12
         // characters.
@@ -1293,7 +1293,7 @@ public class RedCLSPinPadManager {
 
         // MsgPinPad may carry the 0030 prefix either as plain text or hex-encoded, and both forms
         // enter the signature branch.
-        if (accionPinPadEspSirBoxNet != null && accionPinPadEspSirBoxNet.equals(10) || (msgPinPadEspSirBoxNet != null && (msgPinPadEspSirBoxNet.length() > 4 && msgPinPadEspSirBoxNet.substring(0, 4).equals(start0030) || msgPinPadEspSirBoxNet.length() > 9 && msgPinPadEspSirBoxNet.substring(0, 8).equals("30303330")))) {
+        if (accionPinPadEspSirBoxNet != null && accionPinPadEspSirBoxNet.equals("10") || (msgPinPadEspSirBoxNet != null && (msgPinPadEspSirBoxNet.length() > 4 && msgPinPadEspSirBoxNet.substring(0, 4).equals(start0030) || msgPinPadEspSirBoxNet.length() > 9 && msgPinPadEspSirBoxNet.substring(0, 8).equals("30303330")))) {
             byte[] msgPin = MSGSWithoutHeaders(connectionPinPad.getConfigurationPinPad(), hexToString(msgPinPadEspSirBoxNet));
             listaMensajesEsperados.clear();
             listaMensajesEsperados.add(40);
@@ -1679,7 +1679,7 @@ public class RedCLSPinPadManager {
 						Log.i(logTag, "Envio 0010 con acción 8");
 						Log.d(logTag, "respuestaiTPVPC0010_8:" + respuestaiTPVPC);
 
-						if(!Objects.requireNonNull(RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC, "Accion").equals(0))){
+						if(!Objects.requireNonNull(RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC, "Accion").equals("0"))){
 							if(connectionPinPad.getConfigurationPinPad().getPupVersion()>16) {
 								String resultado = null;
 								if ((resultado = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC, "Resultado")) == null) {
@@ -2029,8 +2029,8 @@ public class RedCLSPinPadManager {
 					return RedCLSErrorCodes.getExceptionFromCode(1008, "Error al anular la operación");
 
 				} catch (RedCLSProcesoErroneoException ex){
-					cancelLastOperation();
 					resetOperationState();
+					return RedCLSErrorCodes.getExceptionFromCode(1008, "Error al anular la operación");
 				}
 			}
 		}
@@ -3023,6 +3023,7 @@ public class RedCLSPinPadManager {
         final String TASA_DIVISA_SIN_COMISION = "TasaDivisaSinComision";
         final String IMPORTE_DIVISA = "ImporteDivisa";
         final String MONEDA_INTERNACIONAL = "CodigoDivisa";
+        RedCLSDccSelectionData dccData = dccSelection;
 
         dccData.setLiteralLinLitTrans(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_TRANS));
         dccData.setLiteralLinMarkUp(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_MARK_UP));
@@ -3042,14 +3043,14 @@ public class RedCLSPinPadManager {
         dccData.setCodISODivisa(RedCLSXmlParser.parserCampoRespuesta(sXML, MONEDA_INTERNACIONAL));
         final String DCC_TAG = "RedCLSOperativeWithCardResponse: ";
         // The response is built twice from the same XML, once for the log and once to return.
-        // dccData must already exist before this call.
+        // dccSelection must already exist before this call.
         Logger.writeToFile(DCC_TAG + new RedCLSOperativeWithCardResponse(sXML).toString());
         return new RedCLSOperativeWithCardResponse(sXML);
     }
 
     private String buildOfflineFileName() {
         int pupVersion = connectionPinPad.getConfigurationPinPad().getPupVersion();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.ROOT);
         Date date = new Date();
         // The name is the FUC, the terminal padded to 2, the PUP version padded to 3, and a
         // minute-precision timestamp. For example, terminal 1 and version 24 give "01024" before
@@ -3147,9 +3148,9 @@ public class RedCLSPinPadManager {
         }
 
         try {
-            // The amount goes to the PinPad in cents, multiplied by 100 and truncated by the int
-            // cast, so 12.50 is sent as "1250".
-            byte[] msg = RedCLSPupGenerationManager.MSG1001(connectionPinPad.getConfigurationPinPad(), 1, String.valueOf((int) (amount * 100)), "");
+            // The amount goes to the PinPad in cents, multiplied by 100 and rounded to the
+            // nearest cent, so 12.50 is sent as "1250".
+            byte[] msg = RedCLSPupGenerationManager.MSG1001(connectionPinPad.getConfigurationPinPad(), 1, String.valueOf(Math.round(amount * 100)), "");
             // expectedMessageIds is a shared field, so it is cleared first to keep ids from an
             // earlier exchange from being accepted.
             expectedMessageIds.clear();
@@ -4445,7 +4446,7 @@ public class RedCLSPinPadManager {
                                     if (e.getErrorCode() == 1013) {
                                         inicializarPinPad();
                                         if (off.exists()) {
-                                            lock.lock(); // Volver a adquirir el bloqueo
+                                            if (!lock.isHeldByCurrentThread()) lock.lock(); // Volver a adquirir el bloqueo
                                         } else {
                                             Logger.writeToFile("El archivo ha sido eliminado durante la inicialización del pinpad.");
                                             return -99; // Sale del método si el archivo ha sido eliminado
@@ -4510,8 +4511,8 @@ public class RedCLSPinPadManager {
                 case 2: {
                     String calculaFirma = null;
                     // Second precision, as an 8-digit date, a space and a 6-digit time in the
-                    // device's default locale and time zone.
-                    String microSegundos = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(new Date());
+                    // device's time zone, with Latin digits.
+                    String microSegundos = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
                     LinkedHashMap<String, String> parametroscadena = new LinkedHashMap<>();
                     parametroscadena.put("comercio", terminal.getFuc());
                     parametroscadena.put("terminal", terminal.getTerminal());
