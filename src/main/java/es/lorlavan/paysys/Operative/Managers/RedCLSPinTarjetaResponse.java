@@ -98,15 +98,15 @@ public class RedCLSPinTarjetaResponse {
 
     @Override
     public String toString() {
-        // The text includes bloquePIN and indiceZonaClave in full, so anything that logs it writes
+        // The text masks bloquePIN and indiceZonaClave, so anything that logs it does not write
         // the PIN block out. longitudPIN is printed in quotes like the string fields.
         return "RedCLSPinTarjetaResponse{" +
                 ", responseCode='" + getResponseCode() + '\'' +
                 ", responseDescription='" + getResponseDescription() + '\'' +
                 ", comercio='" + getComercio() + '\'' +
                 ", terminal='" + getTerminal() + '\'' +
-                ", bloquePin='" + getBloquePIN() + '\'' +
-                ", indiceZonaClave='" + getIndiceZonaClave() + '\'' +
+                ", bloquePin='****'" +
+                ", indiceZonaClave='****'" +
                 ", longitudPIN='" + getLongitudPIN() + '\'' + '}';
     }
 
