@@ -360,7 +360,7 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData {
 					.replaceAll("#factura", (getInvoice()!=null)?getInvoice():"");
 
 		   
-	Log.e(TAG,query);
+	Log.i(TAG,"peticionConsultaFecha: longitud de la petición " + query.length());
 
 	Log.i(TAG,"peticionConsultaFecha: La petición está preparada para ser enviada.");
 	
