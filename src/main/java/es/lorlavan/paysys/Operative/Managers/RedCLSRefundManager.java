@@ -27,7 +27,7 @@ public class RedCLSRefundManager {
         }
         try {
             String peticion = refundData.generateXML(context);
-            Logger.writeToFile("peticion devolucion: " + peticion);
+            Logger.writeToFile("peticion devolucion generada");
             RedCLSiTPVPCConection conexion = new RedCLSiTPVPCConection(ServiceEndpoints.getTpvpcUrl(), ServiceEndpoints.d(),
                     refundData.getTerminalData());
             String respuesta = conexion.peticionDevolucion(ServiceEndpoints.getTpvpcUrl(), peticion);
