@@ -574,7 +574,7 @@ public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(currency);
     dest.writeString(currencyFormat);
     dest.writeList(turnos);
-    if (turnos.size()==0)
+    if (turnos == null || turnos.size()==0)
     {
     dest.writeParcelable(authorizations, flags);
 
