@@ -1002,7 +1002,7 @@ public class RedCLSTransactionData implements Parcelable{
 		// Written as 1 or 0 to match the "== 1" test in readFromParcel.
 		out.writeInt(this.fallback ? 1 : 0);
 		out.writeInt(this.tipoTecnologia);
-		out.writeString(this.referenciaOperacion + "");
+		out.writeString(this.referenciaOperacion);
 		// Writes a length marker too, so null round-trips
 		out.writeByteArray(this.datosSeguridad);
 		out.writeString(this.datosPinpad);
