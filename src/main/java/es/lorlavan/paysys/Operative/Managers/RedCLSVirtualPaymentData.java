@@ -118,6 +118,7 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                signature = "";
             }
 
             sb = new StringBuilder();
