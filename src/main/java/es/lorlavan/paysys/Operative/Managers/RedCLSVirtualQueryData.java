@@ -185,7 +185,7 @@ public class RedCLSVirtualQueryData extends RedCLSGenericOperativeData {
         String fechaFinString = RedCLSTimeUtil.getAnoTimestamp(this.getEndDate()) + "-" + RedCLSTimeUtil.getMesTimestamp(this.getEndDate()) + "-" + RedCLSTimeUtil.getDiaTimestamp(this.getEndDate()) + "-23.59.59";
 
         // Random value used both as Ds_Order and as the per-request value for the signature.
-        String transactionString = "" + (new SecureRandom().nextInt() * 9000000 + 1000000);
+        String transactionString = "" + Math.abs(new SecureRandom().nextInt() * 9000000 + 1000000);
         StringBuilder statementXml = new StringBuilder();
         statementXml.append("<Version Ds_Version=\"0.0\"><Message><MonitorMasiva><Ds_Order>");
         statementXml.append(transactionString);
