@@ -48,6 +48,8 @@ public class RedCLSVirtualRefundData extends RedCLSGenericOperativeData {
             }
         } catch (Exception e) {
             new RedCLSVirtualPaymentResponse(new RedCLSProcesoErroneoException(e, "Error in encryption signature", 1008));
+            Log.e("DEVOLUCION PAYGOLD", "Error in encryption signature");
+            signature = "";
         }
 
         String xmlGenerated =
