@@ -270,7 +270,8 @@ public class RedCLSVirtualTransactionData implements Parcelable {
     }
 
     if (virtualApiDetalle == null || virtualApiDetalle.getInfo() == null || virtualApiDetalle.getInfo().getResult() == null) {
-      setResponse(virtualApiDetalle.getInfo().getResult().getCode());
+      Log.e(tag, "ERROR EN PARSEO JSON");
+      setResponse(1008);
       return;
     }
 
