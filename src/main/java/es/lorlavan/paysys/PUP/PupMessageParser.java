@@ -12,6 +12,14 @@ class PupMessageParser extends PupDefaultDecoder {
 
     private static boolean fixedKeyMode, dukptMode;
 
+    private static String toBits(final String hex) {
+        final StringBuilder bits = new StringBuilder(new BigInteger(hex, 16).toString(2));
+        while (bits.length() < hex.length() * 4) {
+            bits.insert(0, '0');
+        }
+        return bits.toString();
+    }
+
     public static String parseCardPinMessage(final byte[] pupRespuesta) {
 
         final ArrayList<String> nombres = new ArrayList<>();
@@ -76,7 +84,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         Character.getNumericValue(terminalFunctionality.charAt(11));
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
@@ -88,9 +96,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[11]);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, parametros[7]);
         }
         nombres.add("idclave");
@@ -155,7 +165,7 @@ class PupMessageParser extends PupDefaultDecoder {
                 else
                     advance(cursor, 16);
                 nombres.add("bloquepincifrado");
-                valores.add(bloquePin);
+                valores.add(RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd()));
 
                 if (dukptMode)
                     advance(cursor, 16);
@@ -230,11 +240,14 @@ class PupMessageParser extends PupDefaultDecoder {
         }
 
         // algoritmo firma
-        if (dukptMode && (pupRespuesta.length > cursor.getEnd() + 6) || (pupRespuesta.length > cursor.getEnd() + 5)) {
-            advance(cursor, parametros[17]);
+        if ((dukptMode && (pupRespuesta.length > cursor.getEnd() + 6)) || (!dukptMode && (pupRespuesta.length > cursor.getEnd() + 5))) {
+            if (dukptMode)
+                advance(cursor, parametros[17]);
+            else
+                advance(cursor, 5);
+            nombres.add("algoritmofirma");
+            valores.add(RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd()));
         }
-        nombres.add("algoritmofirma");
-        valores.add(RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd()));
 
         // MAC
         if (dukptMode && (pupRespuesta.length > cursor.getEnd() + 16)) {
@@ -306,7 +319,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
 
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(11));
@@ -329,12 +342,14 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             dukptMode = true;
+            fixedKeyMode = false;
             // len: 24
             advance(cursor, parametros[12]);
             nombres.add("versionclavesDukptaes");
             valores.add(RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd()));
         } else {
             fixedKeyMode = true;
+            dukptMode = false;
         }
 
         // cajones len: 2
@@ -539,7 +554,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
 
@@ -575,9 +590,11 @@ class PupMessageParser extends PupDefaultDecoder {
         // Numero aleatorio cifrado
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[17]);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, 16);
         }
         nombres.add("numerocifrado");
@@ -643,9 +660,9 @@ class PupMessageParser extends PupDefaultDecoder {
 
         // Longitud de indice de autenticacion
         if (dukptMode) {
-            advance(cursor, 2);
-        } else {
             advance(cursor, parametros[4]);
+        } else {
+            advance(cursor, 2);
         }
 
         if (hasField(pupRespuesta, cursor)) {
@@ -655,9 +672,9 @@ class PupMessageParser extends PupDefaultDecoder {
 
         // algoritmo firma
         if (dukptMode) {
-            advance(cursor, 5);
-        } else {
             advance(cursor, parametros[17]);
+        } else {
+            advance(cursor, 5);
         }
 
         if (hasField(pupRespuesta, cursor)) {
@@ -666,7 +683,11 @@ class PupMessageParser extends PupDefaultDecoder {
         }
 
         // MAC
-        advance(cursor, 8);
+        if (dukptMode) {
+            advance(cursor, 16);
+        } else {
+            advance(cursor, 8);
+        }
 
         if (hasField(pupRespuesta, cursor)) {
             nombres.add("firmaMensajeMAC");
@@ -724,7 +745,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(11));
 
@@ -918,7 +939,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(messageArray, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(11));
 
@@ -929,9 +950,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, parametros[3]);
         } else {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[7]);
         }
         nombres.add("idclave");
@@ -989,7 +1012,7 @@ class PupMessageParser extends PupDefaultDecoder {
 
                 final int posicionCaracterSeparador = RedCLSPupUtils.posicionCaracterSeparador(messageArray, cursor.getStart());
                 if (posicionCaracterSeparador == messageArray.length - 1) {
-                    advance(cursor, messageArray.length - 1);
+                    cursor.setEnd(messageArray.length - 1);
                 } else {
                     cursor.setEnd(posicionCaracterSeparador - 1);
                 }
@@ -1067,7 +1090,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(11));
         Character.getNumericValue(terminalFunctionality.charAt(12));
@@ -1079,9 +1102,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, parametros[5]);
         } else {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[6]);
         }
         nombres.add("idclave");
@@ -1150,7 +1175,7 @@ class PupMessageParser extends PupDefaultDecoder {
                     advance(cursor, 16);
 
                 nombres.add("bloquepincifrado");
-                valores.add(bloquePin);
+                valores.add(RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd()));
 
                 if (dukptMode)
                     advance(cursor, parametros[5]);
@@ -1311,7 +1336,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
 
@@ -1322,8 +1347,10 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
         }
         advance(cursor, parametros[2]);
         nombres.add("idclave");
@@ -1503,7 +1530,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
 
@@ -1514,9 +1541,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[8]);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, parametros[4]);
         }
         nombres.add("idclave");
@@ -1667,7 +1696,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         Character.getNumericValue(terminalFunctionality.charAt(11));
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
@@ -1689,9 +1718,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, 1);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
         }
 
         // Numero aleatorio
@@ -1741,7 +1772,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
 
@@ -1752,10 +1783,12 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             // numero aleatorio len: 6
             advance(cursor, parametros[8]);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
             // numero aleatorio, si dukpt len: 16
             advance(cursor, parametros[9]);
         }
@@ -1866,7 +1899,7 @@ class PupMessageParser extends PupDefaultDecoder {
         final String funcionalidadesTerminal = RedCLSPupUtils.recuperaStringPosiciones(pupRespuesta, cursor.getStart(), cursor.getEnd());
         valores.add(funcionalidadesTerminal);
 
-        final String terminalFunctionality = new BigInteger(funcionalidadesTerminal, 16).toString(2);
+        final String terminalFunctionality = toBits(funcionalidadesTerminal);
         // Fixed vs DUKPT
         final int fixedOrDUKPT = Character.getNumericValue(terminalFunctionality.charAt(12));
 
@@ -1877,9 +1910,11 @@ class PupMessageParser extends PupDefaultDecoder {
 
         if (fixedOrDUKPT == 1) {
             fixedKeyMode = true;
+            dukptMode = false;
             advance(cursor, parametros[10]);
         } else { // dukptmode
             dukptMode = true;
+            fixedKeyMode = false;
             advance(cursor, parametros[8]);
         }
         nombres.add("idclave");
