@@ -69,7 +69,16 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 	private Socket validate(Socket socket) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) socket;
 		sslSocket.setEnabledProtocols(supported(sslSocket.getSupportedProtocols()));
-		sslSocket.startHandshake();
+		try {
+			sslSocket.startHandshake();
+		} catch (IOException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
+		}
 		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
 			sslSocket.close();
 			throw new SSLPeerUnverifiedException("El certificado no corresponde a " + host);
