@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class TpvLibUtils {
 	//region Operaciones off
@@ -156,9 +157,9 @@ public class TpvLibUtils {
 		int totalPendingOps = RedCLSPinPadManager.getNumberOfPendingOfflineOperations(context);
 
 		// The checks run in this order and the first match decides the code. The entry count is
-		// compared for equality with the limit. The accumulated-amount check uses the stored total
+		// denied once it reaches the limit. The accumulated-amount check uses the stored total
 		// only; this operation's amount is not added to it.
-		if (entries == preferencesManager.getOno()) {
+		if (entries >= preferencesManager.getOno()) {
 			Logger.writeToFile("Se ha alcanzado el maximo numero de operaciones off");
 			Logger.writeToFile("Hay: " + entries + " operaciones añadidas de un total de " + preferencesManager.getOno());
 			return DENEGADA_OFF_LIMITE_OPERACIONES_SUPERADO;
@@ -564,8 +565,8 @@ public class TpvLibUtils {
 	 */
 	public static void moveErrorFile(File offErrorFilesFolder, File file) {
 
-		InputStream in;
-		OutputStream out;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 
 			//create output directory if it doesn't exist
@@ -598,6 +599,15 @@ public class TpvLibUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -677,9 +687,9 @@ public class TpvLibUtils {
 	 */
 	public static void validate(String param, String pattern) throws IOException {
 
-		// matches needs the whole string to fit. Both sides are lowercased with the default
-		// locale, so the check ignores case. A null param throws.
-		if (!param.toLowerCase(Locale.getDefault()).matches(pattern.toLowerCase(Locale.getDefault()))) {
+		// matches needs the whole string to fit. The param is lowercased with the default
+		// locale and the pattern is applied ignoring case, so the check ignores case. A null param throws.
+		if (!Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(param.toLowerCase(Locale.getDefault())).matches()) {
 			throw new IOException("- - - FORGING ATTEMPT IN MSG - - -");
 		}
 	}
