@@ -4,7 +4,6 @@ import android.content.Context;
 
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Operative.Managers.RedCLSMerchantConfigurationManager;
-import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.CifradoUtil;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.LTPreferences;
@@ -84,7 +83,7 @@ public class LoginTransTasks {
                 try {
 
                     JSONObject jsonObject = new JSONObject(resp);
-                    Logger.writeToFile("Respuesta login sin credenciales " + jsonObject);
+                    Logger.writeToFile("Respuesta login sin credenciales guardada");
 
                     interpreterResponse = new RedCLSLoginTransLoginResponse(jsonObject, context);
 
@@ -105,6 +104,7 @@ public class LoginTransTasks {
 
                 exception =
                         RedCLSErrorCodes.getExceptionFromCode(1008, "Petición no válida");
+                listenerLoginTrans.onFail(exception);
                 return new RedCLSLoginTransLoginResponse(context, exception);
             }
         }
@@ -123,6 +123,7 @@ public class LoginTransTasks {
 
                 Logger.writeToFile("Respuesta login sin credenciales errónea, encryptedMessage null");
                 exception = RedCLSErrorCodes.getExceptionFromCode(1008, "La respuesta del servidor contiene un error");
+                listenerLoginTrans.onFail(exception);
                 return new RedCLSLoginTransLoginResponse(context, exception);
             }
 
@@ -133,9 +134,8 @@ public class LoginTransTasks {
                     CifradoUtil.decryptMobileMessage(Objects.requireNonNull(encryResponse).getEncriptedMessage(),
                             lTPreferences.getSign(), derivSessionDig);
 
-            Logger.writeToFile("decryptMessage: " + decryptMessage);
+            Logger.writeToFile("decryptMessage: " + (decryptMessage != null ? "recibido" : "null"));
             if (decryptMessage != null) {
-                Log.d("mensaje descifrado", "" + decryptMessage);
                 jsResp = new JSONObject(decryptMessage);
                 interpreterResponse = new RedCLSLoginTransLoginResponse(jsResp, context);
                 interpreterResponse.setJsession(lTPreferences.getSesionHeader());
