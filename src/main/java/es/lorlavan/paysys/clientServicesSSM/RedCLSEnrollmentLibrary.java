@@ -47,9 +47,8 @@ public class RedCLSEnrollmentLibrary {
 	private static final String TAG = "RedCLSEnrollmentLibrary";
 	
 	/**
-	 * Only enrollmentLibrary sets errorCode and errorMessage, and only on failure. Nothing in this
-	 * class resets them to 0, so a failed enrollment still shows in later login and change pass
-	 * calls.
+	 * Only enrollmentLibrary sets errorCode and errorMessage. They are reset at the start of each
+	 * enrollment and set again on failure.
 	 */
 	private static Integer errorCode = 0;
 	private static String errorMessage= "";
@@ -64,6 +63,8 @@ public class RedCLSEnrollmentLibrary {
 	 * 		  Password of the user
 	 */
 	private static void enrollmentLibrary(String usuario, String pass) {
+		errorCode = 0;
+		errorMessage = "";
 		// Action initialization
 		Log.i(TAG, "<-- START INITIALIZATION  --> ");
 		RedCLSInitializationLibraryData initializationData = new RedCLSInitializationLibraryData(RedCLSMerchantConfigurationManager.context,
@@ -298,9 +299,8 @@ public class RedCLSEnrollmentLibrary {
 			if (!doingEnrollment) {
 				RedCLSMerchantConfigurationManager.context = data.getContext();
 				enrollmentLibrary(data.getUser(), data.getOldPass());
-				// The retry happens only when errorCode is 0 after enrollment. Because errorCode
-				// is static, a failure left from an earlier call also blocks the retry and gives
-				// code 78.
+				// The retry happens only when errorCode is 0 after enrollment. Otherwise the
+				// result is code 78.
 				if (errorCode == 0) {
 					return changePassWithSSM(data, true);
 				} else {
@@ -543,10 +543,10 @@ public class RedCLSEnrollmentLibrary {
 					//Error al parsear
 					ltListener.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
 				}
-		  	}
-			// This runs on every HTTP 200. It includes the cases where the inner code is non-zero
-			// or the JSON could not be parsed.
-			prefs.saveLTState(LoginTransState.CODIGO_ACTIVADO.ordinal());
+		  	} else {
+				// This runs on HTTP 200 when the reply is not a plain codeNew message.
+				prefs.saveLTState(LoginTransState.CODIGO_ACTIVADO.ordinal());
+			}
 		} else {
 			response.setCode(41);
 			response.setDesc("ERROR: HTTP Error CODE:" + httpResponse.getRespuestaHttp());
