@@ -815,7 +815,7 @@ public class RedCLSLoginSsmResponse extends RedCLSGenericLibraryResponse impleme
     public String toString() {
         final StringBuffer sb = new StringBuffer("RedCLSLoginSsmResponse{");
         sb.append("user='").append(this.user).append('\'');
-        sb.append(", pwd='").append(this.pwd).append('\'');
+        sb.append(", pwd='").append("****").append('\'');
         sb.append(", terminalIdDb='").append(this.terminalIdDb).append('\'');
         sb.append(", daysExpire=").append(this.daysExpire);
         sb.append(", userType=").append(this.userType);
