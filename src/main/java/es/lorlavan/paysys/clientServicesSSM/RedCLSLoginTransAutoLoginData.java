@@ -103,8 +103,8 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
      */
     String convertToUTF8(String textToConvert) {
 
-        // Reinterpretamos los bytes en ISO-8859-1 como UTF-8
-        return new String(textToConvert.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        // Codificamos y decodificamos la cadena en UTF-8
+        return new String(textToConvert.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
     }
 
     /**
@@ -142,9 +142,9 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
 
         gson = new Gson();
         res = gson.toJson(this.messageData);
-        this.msgfirma = res +  this.msgfirma;
+        String textoFirma = res +  this.msgfirma;
         try {
-            sinchroniza = CifradoUtil.sha256(this.msgfirma);
+            sinchroniza = CifradoUtil.sha256(textoFirma);
         } catch (Exception e) {//NOSONAR
             sinchroniza = "";
             Log.e("error generating sing", "cannot generate sign");
