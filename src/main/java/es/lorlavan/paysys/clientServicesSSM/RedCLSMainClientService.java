@@ -239,6 +239,7 @@ public class RedCLSMainClientService {
             } catch (RedCLSNoConnectionException e) {
                 responseData.setCode(1004);
                 responseData.setDesc("ERROR: No Connection");
+                return;
             }
         }
         //Process the response
