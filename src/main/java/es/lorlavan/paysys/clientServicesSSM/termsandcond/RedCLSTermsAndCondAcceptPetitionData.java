@@ -51,11 +51,7 @@ public class RedCLSTermsAndCondAcceptPetitionData implements Serializable {
         versionTYC = version;
         final RedCLSTimeUtil timeUtil = new RedCLSTimeUtil(0);
         // Obtenemos la fecha
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                timestamp = timeUtil.getFormattedDate();
-            }
-        }, 1000);
+        timestamp = timeUtil.getFormattedDate();
         if (timestamp == null) {
             // Si el timestamp no se ha calculado, ponemos la fecha de ahora
             timestamp = System.currentTimeMillis() + "";
