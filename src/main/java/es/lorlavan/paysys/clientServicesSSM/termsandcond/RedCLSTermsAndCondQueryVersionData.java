@@ -29,11 +29,7 @@ public class RedCLSTermsAndCondQueryVersionData implements Serializable {
 
         final RedCLSTimeUtil timeUtil = new RedCLSTimeUtil(0);
         // Obtenemos la fecha
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                timestamp = timeUtil.getFormattedDate();
-            }
-        }, 1000);
+        timestamp = timeUtil.getFormattedDate();
         if (timestamp == null) {
             // Si el timestamp no se ha calculado, ponemos la fecha de ahora
             timestamp = System.currentTimeMillis() + "";
