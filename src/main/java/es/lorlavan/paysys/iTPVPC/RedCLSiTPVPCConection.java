@@ -498,7 +498,7 @@ public class RedCLSiTPVPCConection {
             return false;
         }
         con.setRequestProperty("Content-Type", "application/json");
-        con.setDoOutput(false);
+        con.setDoOutput(true);
         try {
             con.setSSLSocketFactory(new SSLSocketFactoryValidate(con));
         } catch (Exception e) {
@@ -535,6 +535,11 @@ public class RedCLSiTPVPCConection {
             return data.equals("0");
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
 
 
@@ -616,7 +621,7 @@ public class RedCLSiTPVPCConection {
             // read.
             entrada = new InputStreamReader(conn.getInputStream());
             // Captura la cookie de sesion de la primera respuesta
-            for (int i = 0; i < conn.getHeaderFields().size(); i++) {
+            for (int i = 0; ; i++) {
                 String headerName = conn.getHeaderFieldKey(i);
                 String headerValue = conn.getHeaderField(i);
                 if (headerName == null && headerValue == null) {
@@ -628,13 +633,13 @@ public class RedCLSiTPVPCConection {
                         !capturaSesion && headerValue.contains("JSESSIONID=")) {
                     String temp, sesion;
                     // Worked example: a header value "JSESSIONID=ab12; Path=/" gives temp
-                    // "JSESSIONID=ab12; Path=/" and sesion "JSESSIONID=ab12". The value must
-                    // contain a ';' after the id, because indexOf returns -1 without one and
-                    // substring then throws StringIndexOutOfBoundsException, which the IOException
-                    // handlers below do not catch.
+                    // "JSESSIONID=ab12; Path=/" and sesion "JSESSIONID=ab12". When there is no ';'
+                    // after the id, the rest of the value is kept whole.
                     temp = headerValue.substring(headerValue.indexOf("JSESSIONID="));
                     sesion = temp.substring(0, 10) + temp.substring(10);
-                    sesion = sesion.substring(0, sesion.indexOf(';'));
+                    if (sesion.indexOf(';') >= 0) {
+                        sesion = sesion.substring(0, sesion.indexOf(';'));
+                    }
                     try {
                         TpvLibUtils.validate(sesion, "JSESSIONID=[0-9A-Za-z:\\-_]*");
                     } catch (Exception e) {
