@@ -278,6 +278,7 @@ public class RedCLSiTPVPCUtils {
 					csb.append(xmlResult.substring(0,auxIx));
 				}else{
 					indFinapertura = xmlResult.indexOf('>');
+					if (indFinapertura == -1) break;
 					indFinTag=indFinapertura+1;//La apertura +1
 					auxIx = indFinTag;
 				}
@@ -420,16 +421,17 @@ public class RedCLSiTPVPCUtils {
 		Boolean commitRequired=null;
 		int index = indexOfSequence(chr,tag);
 		if (index!= -1) {
-			String llogitudhexa=emvString.substring(index+4, index+6);
+			String llogitudhexa=null;
 			int llongitud=0;
 			
 			try {
+				llogitudhexa=emvString.substring(index+4, index+6);
 				llongitud = Integer.parseInt(llogitudhexa, 16) * 2;
 				
 				llogitudhexa = emvString.substring(index + 6, index + 6 + llongitud);
 				commitRequired=llogitudhexa.startsWith("4");
 				
-			} catch (NumberFormatException nfe) {
+			} catch (NumberFormatException | StringIndexOutOfBoundsException nfe) {
 				commitRequired=false;
 			}		
 		}
@@ -596,7 +598,7 @@ public class RedCLSiTPVPCUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new HashMap<String, String>();
 	}
 	public static String asciiToHex(String asciiStr) {
 	    char[] chars = asciiStr.toCharArray();
@@ -610,8 +612,7 @@ public class RedCLSiTPVPCUtils {
 	
     public static byte[] getFileBytes(File file) {
         byte[] fileBytes =  new byte[(int) file.length()];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
 			fileInputStream.read(fileBytes);
 
 		} catch (Exception e) {
