@@ -19,8 +19,8 @@ class ReversalActivityResultContract(
 ) : ActivityResultContract<ResultPayload, ReversalResult>() {
 
     /**
-     * Kept so parseResult can attach the request to a fallback result. createIntent must run first
-     * on this instance, or reading this lateinit value throws.
+     * Kept so parseResult can attach the request to a fallback result. If createIntent has not run
+     * on this instance, the fallback is built without it.
      */
     private lateinit var payload: ResultPayload
 
@@ -50,7 +50,7 @@ class ReversalActivityResultContract(
                     status = ReversalStatus.MISSING
                     epochTimestamp = getNow()
                     aux.put("cause").value("no response")
-                    data = payload
+                    if (::payload.isInitialized) data = payload
                 }.build()
             }
 
