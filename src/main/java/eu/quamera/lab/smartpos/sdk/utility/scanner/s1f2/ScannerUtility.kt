@@ -11,6 +11,7 @@ import com.hsm.barcode.DecoderListener
 import com.hsm.barcode.SymbologyConfig
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -142,6 +143,7 @@ class ScannerUtility private constructor() {
             this.multiScanCallback = multiScanCallback
 
             /* Start the coroutine which handles the scanner stuff */
+            state.runThread = true
             CoroutineScope(Dispatchers.Default).launch {
                 logInfo { "Launching the coroutine for the scan handling." }
                 scan()
@@ -182,12 +184,13 @@ class ScannerUtility private constructor() {
      **/
     fun shutdown() {
         try {
-            // Order matters: wait for an active decode, clear keepGoing, disconnect the library,
+            // Order matters: clear keepGoing, wait for an active decode, disconnect the library,
             // then stop the scanning loop and wait for it. attached is cleared only if every step
             // succeeds.
             logInfo { "The main shutdown sequence started, now waiting for a scan to complete..." }
 
             /* Wait for the scan operation to finish, if it is currently running */
+            stopScanning()
             while (state.decoding) {}
 
             logInfo { "Scanning stopped" }
@@ -884,6 +887,7 @@ class ScannerUtility private constructor() {
                     if (settings.scanMode == ScanMode.MULTI) {
                         /* Start multi read, and sleep while data is read */
                         logInfo { "The scanning mode is MULTI, running the 'waitMultipleDecode' function." }
+                        state.multiScanCount.set(0)
                         decoder.waitMultipleDecode(settings.decodeTimeout)
                     } else {
                         logInfo {
@@ -969,9 +973,9 @@ class ScannerUtility private constructor() {
         logInfo { "On Multi Read callback." }
 
         /* Notify receiver: We always get a result */
-        CoroutineScope(Dispatchers.Default).launch {
-            // The result is built in a separate coroutine so this decoder callback returns its
-            // Boolean without waiting for it.
+        CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
+            // The coroutine starts on this thread, so the decoder fields are read before this
+            // callback returns; delivery then continues without this callback waiting for it.
             sendMultiResult()
         }
 
