@@ -395,6 +395,7 @@ public class CashDroDisplayBar extends View implements ICashdroDisplay, IDockabl
 		drawText(canvas, stateMessageText, stateMessageBounds, messageTextPaint);
 
 		// button
+		currentButtonType = null;
 		if(currentState != null && !currentState.equals(CashdroPaymentState.OUT_OF_SERVICE)) {
 			// While the process is running the button cancels. PAID and CHANGE_NOT_RETURNED get
 			// Accept, and the other finish states get Select. There is no button while the state
@@ -498,6 +499,7 @@ public class CashDroDisplayBar extends View implements ICashdroDisplay, IDockabl
 					stateMessageText = MsgCloud.getMessage("CashdroPaying");
 					pointBitmap = greenPointBitmap;
 					break;
+				case CANCELED_AND_NOT_RETURNED:
 				case CANCELED:
 					stateMessageText = MsgCloud.getMessage("Canceled");
 					pointBitmap = redPointBitmap;
