@@ -173,7 +173,7 @@ public abstract class CachedDoublePagedSelectionActivity extends GuiceActivity i
             }
         } else { //Vertical
             // Portrait worked example, taking getScaled(n) as 1.5n: the summary starts at 90 px,
-            // title at 750, pageViewer at 930, title2 at 1080, and pageViewer2 at 1260 down to the
+            // title at 750, pageViewer at 930, title2 at 1185, and pageViewer2 at 1365 down to the
             // screen bottom.
             int y = 60;
 
@@ -206,7 +206,7 @@ public abstract class CachedDoublePagedSelectionActivity extends GuiceActivity i
 
                 pageViewer.setVisibility(View.VISIBLE);
 
-                y += ScreenHelper.getScaled(100);
+                y += ScreenHelper.getScaled(170);
             } else {
                 title.setVisibility(View.GONE);
                 pageViewer.setVisibility(View.GONE);
@@ -338,12 +338,13 @@ public abstract class CachedDoublePagedSelectionActivity extends GuiceActivity i
     }
 
     /**
-     * Either viewer reports here, so the pager shows the page count of whichever viewer was given
-     * a data source last.
+     * Either viewer reports here, but the pager only shows the page count of pageViewer2.
      */
     @Override
     public void onDataSourceAssigned(CachedPageViewer sender, int totalPages, Object dataSource) {
-        pager.setPages(totalPages);
+        if (sender == pageViewer2) {
+            pager.setPages(totalPages);
+        }
     }
 
     /**
@@ -352,7 +353,9 @@ public abstract class CachedDoublePagedSelectionActivity extends GuiceActivity i
      */
     @Override
     public void onPageChanged(CachedPageViewer sender, int newPageIndex) {
-        pager.setCurrentPage(newPageIndex + 1);
+        if (sender == pageViewer2) {
+            pager.setCurrentPage(newPageIndex + 1);
+        }
     }
 
     /**
