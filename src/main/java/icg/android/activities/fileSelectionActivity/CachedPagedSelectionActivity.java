@@ -364,11 +364,13 @@ public abstract class CachedPagedSelectionActivity extends GuiceActivity impleme
     }
 
     /**
-     * This only sets the flag. The button becomes visible the next time toggleFilterPanel switches
-     * back to the grid.
+     * Sets the flag. In landscape the button becomes visible at once; otherwise it becomes visible
+     * the next time toggleFilterPanel switches back to the grid.
      */
     protected void showAddButton() {
         showAddButton = true;
+        if (ScreenHelper.isHorizontal)
+            addButton.setVisibility(View.VISIBLE);
     }
 
     /**
