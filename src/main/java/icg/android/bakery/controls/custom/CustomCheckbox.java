@@ -72,7 +72,8 @@ public class CustomCheckbox extends CustomView {
 		if (typeface != null)
 			textPaint.setTypeface(typeface);
 		textPaint.setTextSize(style.getTextSize());
-		textPaint.setColor(style.getTextColor());
+		if (style.getTextColor() != 0)
+			textPaint.setColor(style.getTextColor());
 		textPaint.setFakeBoldText(style.isBold());
 		invalidate();
 		return this;
