@@ -209,10 +209,12 @@ public class CustomHtmlTextBox extends CustomView {
 
                 this.isScrolling = false;
                 this.isPressed = false;
+                this.invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 this.isScrolling = false;
                 this.isPressed = false;
+                this.invalidate();
                 return true;
         }
 
