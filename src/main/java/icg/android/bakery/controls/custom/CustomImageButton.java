@@ -159,8 +159,13 @@ public class CustomImageButton extends CustomView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Multi-finger gestures are declined, so they neither press nor fire the button.
-        if (event.getPointerCount() > 1)
+        if (event.getPointerCount() > 1) {
+            if (isPressed) {
+                isPressed = false;
+                this.invalidate();
+            }
             return false;
+        }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
