@@ -363,7 +363,7 @@ public class BatchDatasource {
                     record.units = newUnits;
                 } else {
                     //incrementar cantidad si el stock se lo permite
-                    boolean hasStock = (batch.currentStock - batch.lockedStock) > difference;
+                    boolean hasStock = (batch.currentStock - batch.lockedStock) >= difference;
                     if (hasStock) {
                         batch.lockedStock += difference;
                         parent.units += difference;
