@@ -81,8 +81,10 @@ public class DeliveryDatasource implements DeliveryFilter.DeliveryFilterListener
     /** Unchecks every order and empties the list. */
     public void clear() {
         selectedOrderIds.clear();
-        loadCounter++;
-        deliveryList = new ArrayList<>();
+        synchronized (this) {
+            loadCounter++;
+            deliveryList = new ArrayList<>();
+        }
         sendDeliveryListChanged();
     }
 
@@ -98,15 +100,20 @@ public class DeliveryDatasource implements DeliveryFilter.DeliveryFilterListener
         }
         final List<Integer> orderIds = new ArrayList<>(selectedOrderIds);
         final int deliveryTeamId = filter.deliveryTeam == null ? 0 : filter.deliveryTeam.deliveryTeamId;
-        final int load = ++loadCounter;
+        final int load;
+        synchronized (this) {
+            load = ++loadCounter;
+        }
         new Thread(() -> {
             sendProgress(true);
             try {
                 List<OrderToServeLine> list = service.loadOrderToServeLines(orderIds, deliveryTeamId);
                 // A later change started another load; this answer is out of date.
-                if (load != loadCounter)
-                    return;
-                deliveryList = list == null ? new ArrayList<>() : list;
+                synchronized (this) {
+                    if (load != loadCounter)
+                        return;
+                    deliveryList = list == null ? new ArrayList<>() : list;
+                }
                 sendDeliveryListChanged();
             } catch (Exception e) {
                 sendException(e);
