@@ -27,6 +27,7 @@ public class OrderDatasource implements OrderFilter.OrderFilterChangedListener {
     private List<OrderToServe> filteredList = new ArrayList<>();
     private OrderDatasourceListener listener;
     private int loadedRouteId = -1;
+    private volatile int loadCount = 0;
 
     public OrderDatasource(IConfiguration configuration) {
         service = new DeliveryService();
@@ -56,14 +57,19 @@ public class OrderDatasource implements OrderFilter.OrderFilterChangedListener {
     /** Loads the orders of the filter from the service. */
     public void load() {
         final int routeId = filter.route == null ? 0 : filter.route.routeId;
+        final int loadId = ++loadCount;
         filter.mustReload = false;
         new Thread(() -> {
             sendProgress(true);
             try {
                 List<OrderToServe> list = service.loadOrdersToServe(filter.convertToOrderToServeFilter(), routeId);
-                loadedList = list == null ? new ArrayList<>() : list;
-                loadedRouteId = routeId;
-                applyFilter();
+                synchronized (this) {
+                    if (loadId != loadCount)
+                        return;
+                    loadedList = list == null ? new ArrayList<>() : list;
+                    loadedRouteId = routeId;
+                    applyFilter();
+                }
             } catch (Exception e) {
                 filter.mustReload = true;
                 sendException(e);
