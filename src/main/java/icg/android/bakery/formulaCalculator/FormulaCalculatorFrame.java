@@ -69,9 +69,8 @@ public class FormulaCalculatorFrame extends RelativeLayout implements InputTooba
 
         //Set kits grid
         int gridTop = gridHeaderY + gridHeaderHeight + ScreenHelper.scale(5);
-        // The grid runs from gridTop to the bottom of the screen, measured from screenHeight
-        // rather than from bounds.
-        int gridHeight = ScreenHelper.screenHeight - gridTop;
+        // The grid runs from gridTop to the bottom of the panel, measured from bounds.
+        int gridHeight = bounds.height() - gridTop;
         grid.setLayout(toobarX, gridTop, toolbarWidth, gridHeight);
     }
 
