@@ -123,6 +123,7 @@ public class LabelDesignController implements LabelDesignEditorListener, LabelDa
     public void printLabel() {
         // The editor's current design is set on the drawer first, so the print matches the screen,
         // including unsaved edits.
+        editor.updateAxes(activity.form.labelDesignView.getHorizontalAxes(), activity.form.labelDesignView.getVerticalAxes());
         labelDrawer.setLabelDesign(editor.getLabelDesign());
         Bitmap labelBitmap = labelDrawer.getLabelBitmap();
         PrintManagement.printProductLabel(activity, labelBitmap, 1);
