@@ -670,7 +670,7 @@ public class LabelDesignEditor {
 		// Outside that range the span stays the same.
 		int nextColumn = field.x + field.getColumnSpan();
 
-		if (nextColumn >= 0 && nextColumn <= labelDesign.getColumnAxes().size()) {
+		if (nextColumn >= 0 && nextColumn <= labelDesign.getColumnAxes().size() && field.y <= labelDesign.getRowAxes().size()) {
 			boolean[][] occupationMap = calculateOccupationMap();
 			// Only the cell in the field's top row is checked, not every row the field spans.
 			boolean occupied = occupationMap[nextColumn][field.y];
@@ -700,7 +700,7 @@ public class LabelDesignEditor {
 		// stays the same.
 		int nextRow = field.y + field.getRowSpan();
 
-		if (nextRow >= 0 && nextRow <= labelDesign.getRowAxes().size()) {
+		if (nextRow >= 0 && nextRow <= labelDesign.getRowAxes().size() && field.x <= labelDesign.getColumnAxes().size()) {
 			boolean[][] occupationMap = calculateOccupationMap();
 			// Only the cell in the field's left column is checked, not every column the field
 			// spans.
