@@ -215,6 +215,7 @@ public class LabelDesignForm extends FormLayout implements OnMenuSelectedListene
         // and column set opens the new-field panel. Otherwise label properties come back, but only
         // while the list panel is exactly INVISIBLE, so clicks during the list keep the list.
         if (selectedCell.field != null) {
+            this.labelListPanel.hide();
             this.labelPropertiesPanel.hide();
             this.newFieldPanel.hide();
             this.fieldPropertiesPanel.show();
@@ -225,6 +226,7 @@ public class LabelDesignForm extends FormLayout implements OnMenuSelectedListene
             this.newFieldPanel.show();
             this.fieldPropertiesPanel.hide();
             this.labelPropertiesPanel.hide();
+            this.labelListPanel.hide();
         } else if (this.labelListPanel.getVisibility() == View.INVISIBLE) {
             this.newFieldPanel.hide();
             this.fieldPropertiesPanel.hide();
