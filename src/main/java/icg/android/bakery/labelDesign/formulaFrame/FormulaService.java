@@ -104,7 +104,9 @@ public class FormulaService extends ServiceWeb {
         postParams.addParam("terminalId", getPosGuid());
         postParams.addParam("formulaData", formulaData.serialize());
 
-        ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        if (responseStream != null)
+            responseStream.close();
     }
 
 }
