@@ -182,6 +182,9 @@ public abstract class FormulaBlock
     	if(text!=null && !text.isEmpty())
     	{
 			textPaint.setTextSize(textSize);
+			textPaint.setTextAlign(Align.LEFT);
+			textPaint.setColor(Color.BLACK);
+			textPaint.setFakeBoldText(false);
     		canvas.drawText(text, rect.left + size + gap, rect.top+size/2+textYpos, textPaint);
     	}
     }    
@@ -276,6 +279,7 @@ public abstract class FormulaBlock
 				
 				textPaint.setColor(foreColor);
 				textPaint.setTextSize(textSize);
+				textPaint.setFakeBoldText(false);
 		        
 				if(isFunction && hasPara)
 				{
@@ -293,7 +297,7 @@ public abstract class FormulaBlock
 					case ALIGN_NORMAL: 
 						textPaint.setTextAlign(Align.LEFT);
 						if(hasPara)
-							drawTextWithParenthesisStyle(canvas, text, rect.left + spf + (RNDGAP*2), textY, boldPaint, textPaint);
+							drawTextWithParenthesisStyle(canvas, text, rect.left + spf + (RNDGAP*2), textY, textPaint, boldPaint);
 						else
 							canvas.drawText(text, rect.left + spf + (RNDGAP*2), textY, textPaint);
 						break;
@@ -301,7 +305,7 @@ public abstract class FormulaBlock
 					case ALIGN_OPPOSITE: 
 						textPaint.setTextAlign(Align.RIGHT);
 						if(hasPara)
-							drawTextWithParenthesisStyle(canvas, text, rect.right - (RNDGAP*2), textY, boldPaint, textPaint);
+							drawTextWithParenthesisStyle(canvas, text, rect.right - (RNDGAP*2), textY, textPaint, boldPaint);
 						else
 							canvas.drawText(text, rect.right - (RNDGAP*2), textY, textPaint);
 						break;
@@ -309,7 +313,7 @@ public abstract class FormulaBlock
 					case ALIGN_CENTER: 
 						textPaint.setTextAlign(Align.CENTER);
 						if(hasPara)
-							drawTextWithParenthesisStyle(canvas, text, rect.centerX(), textY, boldPaint, textPaint);
+							drawTextWithParenthesisStyle(canvas, text, rect.centerX(), textY, textPaint, boldPaint);
 						else
 							canvas.drawText(text, rect.centerX(), textY, textPaint);
 						break;
@@ -339,19 +343,30 @@ public abstract class FormulaBlock
 	        String boldText = text.substring(startPad, endPad + 1);
 	        String postText = text.substring(endPad + 1);
 
+	        // Calcula la posición para el texto entre paréntesis
+	        float preTextWidth = normalPaint.measureText(preText);
+	        float paddingTotalWidth = parenthPaint.measureText(boldText);
+	        float totalWidth = preTextWidth + paddingTotalWidth + normalPaint.measureText(postText);
+	        Align normalAlign = normalPaint.getTextAlign();
+	        Align parenthAlign = parenthPaint.getTextAlign();
+	        if (normalAlign == Align.RIGHT)
+	            x -= totalWidth;
+	        else if (normalAlign == Align.CENTER)
+	            x -= totalWidth / 2;
+	        normalPaint.setTextAlign(Align.LEFT);
+	        parenthPaint.setTextAlign(Align.LEFT);
+
 	        // Dibuja el texto antes del "(" con normalPaint
 	        canvas.drawText(preText, x, y, normalPaint);
 
-	        // Calcula la posición para el texto entre paréntesis
-	        float preTextWidth = normalPaint.measureText(preText);
-
-	        // Each piece starts at x plus the measured widths before it, so the layout assumes
-	        // left-aligned paints.
+	        // Each piece starts at x plus the measured widths before it; x is first shifted by
+	        // normalPaint's alignment and the pieces are drawn left-aligned.
 	        canvas.drawText(boldText, x + preTextWidth, y, parenthPaint);
 	        
 	        // Dibuja el texto después de ")" con normalPaint
-	        float paddingTotalWidth = parenthPaint.measureText(boldText);
 	        canvas.drawText(postText, x + preTextWidth + paddingTotalWidth, y, normalPaint);
+	        normalPaint.setTextAlign(normalAlign);
+	        parenthPaint.setTextAlign(parenthAlign);
 	    } 
 	    else 
 	    {
