@@ -325,7 +325,6 @@ public class FormulaConditionBlock extends FormulaBlock {
             parent.drawEdition(canvas, scrolledBounds, getTextToDraw(), Layout.Alignment.ALIGN_NORMAL, color, Color.BLACK, BlockStyle.EDIT_TEXT_SIZE, true);
 
             if (isFunctionPressed) {
-                scrolledBounds.offset(scrollX, scrollY);
                 scrolledBounds.set(scrolledBounds.left, scrolledBounds.top, scrolledBounds.left + ScreenHelper.scale(45), scrolledBounds.bottom);
                 parent.drawRectangle(canvas, scrolledBounds, 536870912);
             }
