@@ -410,6 +410,7 @@ public class FormulaExpressionBlock extends FormulaBlock
             int textSize = ScreenHelper.scale(34);
             int yOffset = ScreenHelper.scale(5);
 
+            if (this.operator != null)
             switch (this.operator)
             {
                 case MULTIPLY:
