@@ -181,7 +181,8 @@ public class FunctionPanel extends RelativeLayoutFrame implements GridViewerList
             this.functionSelected = expressionValue.function;
         }
         else {
-            // functionSelected keeps whatever value it had before this call.
+            // No function yet for this value, so nothing is selected.
+            this.functionSelected = null;
             hideParameters();
         }
     }
