@@ -280,7 +280,7 @@ public class AxisManager {
             // A vertical axis is hit only near its top or bottom end, not along its length. The
             // bottom zone reaches radius*2 below the end. The first matching axis in list order
             // wins.
-            boolean selectedX = x >= (axis.left - axis.radius) && x <= (axis.left + axis.radius);
+            boolean selectedX = x >= (axis.left - axis.radius - tolerance) && x <= (axis.left + axis.radius + tolerance);
             boolean selectedTop = (y >= (axis.top - axis.radius - tolerance) && y <= (axis.top + axis.radius + tolerance));
             boolean selectedBottom = (y >= (axis.bottom - axis.radius - tolerance) && y <= (axis.bottom + axis.radius * 2 + tolerance));
 
@@ -366,9 +366,9 @@ public class AxisManager {
         HorizontalAxis axisFound = null;
         for (HorizontalAxis axis : this.horizontalAxes) {
             boolean selectedLeft = x >= (axis.left - axis.radius - tolerance) && x <= (axis.left + axis.radius + tolerance);
-            // The right grab zone starts at the end itself and reaches radius*2 plus tolerance
-            // beyond it. The left zone is centred on the left end.
-            boolean selectedRight = x >= axis.right && x <= (axis.right + axis.radius * 2 + tolerance);
+            // The right grab zone reaches radius*2 plus tolerance beyond the end. The left zone is
+            // centred on the left end.
+            boolean selectedRight = x >= (axis.right - axis.radius - tolerance) && x <= (axis.right + axis.radius * 2 + tolerance);
             boolean selectedY = y >= (axis.top - axis.radius - tolerance) && y <= (axis.top + axis.radius + tolerance);
 
             if (selectedY && (selectedLeft || selectedRight)) {
