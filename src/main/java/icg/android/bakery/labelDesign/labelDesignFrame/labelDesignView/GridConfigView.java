@@ -201,8 +201,7 @@ public class GridConfigView extends CustomView {
     }
 
     /**
-     * Same split as columns, but with no axes this returns no rows, so every field falls back to
-     * the zero row.
+     * Same split as columns. With no axes there is one row across the whole label.
      */
     private List<LabelRow> getLabelRowsFromAxes(RectF labelBounds){
         List<LabelRow> labelRows = new ArrayList<>();
@@ -227,6 +226,9 @@ public class GridConfigView extends CustomView {
             }else{
                 labelRows.add(new LabelRow(index, iY + axe, iY + nextAxe));
             }
+        }
+        if(rowAxes.isEmpty()){
+            labelRows.add(new LabelRow(0, iY, (int)labelBounds.bottom));
         }
         return labelRows;
     }
