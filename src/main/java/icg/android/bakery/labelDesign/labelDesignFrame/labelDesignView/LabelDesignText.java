@@ -468,7 +468,7 @@ public class LabelDesignText extends LabelDesignField {
 								   int width, TextPaint textPaint, boolean isLastLine) {
 
 		String plainText = lineText.toString();
-		String[] words = plainText.split("\\s+");
+		String[] words = plainText.trim().split("\\s+");
 
 		// No balancear si es la última línea del párrafo o solo hay una palabra
 		if (isLastLine || words.length <= 1) {
@@ -514,10 +514,17 @@ public class LabelDesignText extends LabelDesignField {
 	 * Dibuja texto de línea preservando todos los spans de estilo
 	 */
 	private void drawLinePreservingSpans(Canvas canvas, CharSequence text, float x, float y, TextPaint textPaint) {
-		// Spanned goes through the CharSequence overload so its styles are kept.
+		// Spanned goes through a one-line layout so its styles are kept.
 		if (text instanceof Spanned) {
-			// canvas.drawText con CharSequence que contiene spans respeta los estilos
-			canvas.drawText((Spanned) text, 0, text.length(), x, y, textPaint);
+			// Un layout dibuja los spans, que canvas.drawText ignora
+			int w = Math.max(1, (int) Math.ceil(Layout.getDesiredWidth(text, textPaint)));
+			StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, w)
+					.setIncludePad(false)
+					.build();
+			canvas.save();
+			canvas.translate(x, y - layout.getLineBaseline(0));
+			layout.draw(canvas);
+			canvas.restore();
 		} else {
 			// Convertir a string si no hay spans
 			canvas.drawText(text.toString(), x, y, textPaint);
