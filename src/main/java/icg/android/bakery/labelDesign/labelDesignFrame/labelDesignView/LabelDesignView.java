@@ -438,10 +438,12 @@ public class LabelDesignView extends CustomView {
 			if (textField.isQR) {
 				drawDiscontinuedRectangle(canvas, textField.bounds, textField.getFieldDescription());
 			} else {
-				// This writes into textField.text, and the value stays on the field after the
-				// draw.
+				// This writes into textField.text only for the draw, and the previous value is
+				// restored afterwards.
+				String originalText = textField.text;
 				textField.text = "·" + textField.getFieldDescription() + "·";
 				textField.draw(canvas, null, textPaint);
+				textField.text = originalText;
 			}
 		}
 	}
@@ -793,8 +795,7 @@ public class LabelDesignView extends CustomView {
 				invalidate(); //redraw the view
 				break;
 
-			// Cancel ends any drag without moving the field and, unlike the other actions, does
-			// not request a redraw.
+			// Cancel ends any drag without moving the field and requests a redraw.
 			case MotionEvent.ACTION_CANCEL:
 				longPressHandler.removeCallbacks(longPressRunnable);
 				axisManager.checkAxisOnTouchCancel();
@@ -802,6 +803,7 @@ public class LabelDesignView extends CustomView {
 				if (labelLayout.targetCell.isDragging()) {
 					labelLayout.targetCell.setDragging(false);
 				}
+				invalidate(); //redraw the view
 				break;
 
 			default:
