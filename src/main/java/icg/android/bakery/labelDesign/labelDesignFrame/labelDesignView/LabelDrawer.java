@@ -120,8 +120,14 @@ public class LabelDrawer {
                 LabelDesignText labelDesignText = (LabelDesignText) field;
                 // Text of fieldType 1 is kept as designed. Every other text field is refilled for
                 // this label before it is measured.
-                if (labelDesignText.fieldType != 1)
-                    labelDesignText.text = dataProvider.getText(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
+                if (labelDesignText.fieldType != 1) {
+                    if (labelDesignText.fieldType == 602)
+                        labelDesignText.text = FormulaDataProvider.getText(labelDesign, dataProvider, labelIndex, labelDesignText);
+                    else if (labelDesignText.isAmount)
+                        labelDesignText.text = dataProvider.getTextWithCurrency(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
+                    else
+                        labelDesignText.text = dataProvider.getText(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
+                }
             }
         }
 
