@@ -118,8 +118,8 @@ public class ScaleBarcodesPopup extends RelativeLayoutFrame implements CommandLi
 	
 	@Override	
 	public void onCommand(int command, Object parameter) {			
-		// selectedTemplate is not reset after hiding. Accept therefore reports whichever row was
-		// clicked last, even from an earlier opening.
+		// selectedTemplate is reset after hiding, so Accept only reports a row clicked during
+		// the current opening.
 		switch (command) {
 		case BUTTON_ACCEPT:
 			if(listener!=null && selectedTemplate!=null)
@@ -128,6 +128,7 @@ public class ScaleBarcodesPopup extends RelativeLayoutFrame implements CommandLi
 		}
 		
 		hide();
+		selectedTemplate=null;
 	}
 
 	@Override
