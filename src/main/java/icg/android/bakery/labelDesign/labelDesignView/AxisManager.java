@@ -447,7 +447,7 @@ public class AxisManager
 		for(HorizontalAxis axis : this.horizontalAxes)
 		{
 			checkX1 = x >= axis.left - axis.radius - DISTANCE_FROM_LEFT_RIGHT && x <= axis.left + axis.radius + DISTANCE_FROM_LEFT_RIGHT;
-			checkX2 = x >= axis.right && x <= axis.right + axis.radius * 2 + DISTANCE_FROM_LEFT_RIGHT;
+			checkX2 = x >= axis.right - axis.radius - DISTANCE_FROM_LEFT_RIGHT && x <= axis.right + axis.radius * 2 + DISTANCE_FROM_LEFT_RIGHT;
 			checkX = checkX1 || checkX2;
 			checkY = y >= (axis.top - axis.radius - DISTANCE_FROM_LEFT_RIGHT) && y <= axis.top + axis.radius + DISTANCE_FROM_LEFT_RIGHT;
 			
