@@ -173,7 +173,8 @@ public class LabelDesignText extends LabelDesignField {
     canvas.save();
     try {
       canvas.clipRect(bounds);
-      canvas.drawText(text, px, py, paint);
+      CharSequence drawnText = isRichText ? spannedText : text;
+      canvas.drawText(drawnText, 0, drawnText.length(), px, py, paint);
     } finally {
       canvas.restore();
     }
