@@ -398,6 +398,7 @@ public class LabelDesignView extends CustomView {
                     labelLayout.targetCell.setRunning(false);
                 }
 
+                invalidate();
                 break;
         }
 
