@@ -250,15 +250,17 @@ public class LabelLayout implements AxisManagerListener {
         labelDesignField.verticalAlignment = VAlignment.getById(labelField.verticalAlignment);
         labelDesignField.horizontalAlignment = Alignment.getAlignmentByCode(labelField.textAlignment);
 
+        boolean columnMoved = labelDesignField.columnIndex != labelField.x;
+        boolean rowMoved = labelDesignField.rowIndex != labelField.y;
         labelDesignField.columnIndex = labelField.x;
         labelDesignField.rowIndex = labelField.y;
 
-        // Contained columns are refreshed only when the span really changes.
-        if (labelDesignField.columnSpan != labelField.getColumnSpan()) {
+        // Contained columns are refreshed only when the index or the span really changes.
+        if (columnMoved || labelDesignField.columnSpan != labelField.getColumnSpan()) {
             labelDesignField.columnSpan = labelField.getColumnSpan();
             labelDesignField.refreshContainedColumns(this.columns.size());
         }
-        if (labelDesignField.rowSpan != labelField.getRowSpan()) {
+        if (rowMoved || labelDesignField.rowSpan != labelField.getRowSpan()) {
             labelDesignField.rowSpan = labelField.getRowSpan();
             labelDesignField.refreshContainedRows(this.rows.size());
         }
