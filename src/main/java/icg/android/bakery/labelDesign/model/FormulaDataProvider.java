@@ -17,6 +17,7 @@ import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -329,9 +330,12 @@ public class FormulaDataProvider {
             // separator, and 15 where it groups thousands. A failed parse leaves the type as NONE.
             NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
             try {
-                Number number = format.parse(expressionData.getValueAsString());
-                expressionData.dataType = ExpressionDataType.NUMBER;
-                expressionData.valueAsDouble = number.doubleValue();
+                ParsePosition position = new ParsePosition(0);
+                Number number = format.parse(expressionData.getValueAsString(), position);
+                if (number != null && position.getIndex() == expressionData.getValueAsString().length()) {
+                    expressionData.dataType = ExpressionDataType.NUMBER;
+                    expressionData.valueAsDouble = number.doubleValue();
+                }
             } catch (Exception e) {
             }
         }
