@@ -103,7 +103,7 @@ public class LabelDataProvider {
                 data.production = labelService.loadProductionProperties(productIds.productId);
                 data.product = labelService.loadProductProperties(productIds.productId, productIds.productSizeId, priceListId);
                 data.dynamicProductFields = fieldsValueProvider.getFieldsValue(productIds.productId, DimensionsMetadata.Product);
-                data.dynamicProductSizeFields = fieldsValueProvider.getFieldsValue(productIds.productId, DimensionsMetadata.ProductSize);
+                data.dynamicProductSizeFields = fieldsValueProvider.getFieldsValue(productIds.productSizeId, DimensionsMetadata.ProductSize);
                 productDataMap.put(productIds.productSizeId, data);
                 data.serialNumber = productIds.serialNumber;
                 data.batch = productIds.batch;
