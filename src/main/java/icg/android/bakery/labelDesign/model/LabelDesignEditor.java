@@ -522,10 +522,12 @@ public class LabelDesignEditor implements OnExceptionListener {
                         field.setImagePath(path);
 
                         var bitmap = getBitmapFromPath(path);
-                        var stream = new ByteArrayOutputStream();
-                        // PNG is lossless, so the quality value of 100 is ignored by the encoder.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        field.image = stream.toByteArray();
+                        if (bitmap != null) {
+                            var stream = new ByteArrayOutputStream();
+                            // PNG is lossless, so the quality value of 100 is ignored by the encoder.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            field.image = stream.toByteArray();
+                        }
                     }
                     break;
                 case 511: // rich text
@@ -703,11 +705,11 @@ public class LabelDesignEditor implements OnExceptionListener {
         for (var field : labelDesign.getLabelFields()) {
             if (field.x < cols && field.y < rows)
                 occupationMap[field.x][field.y] = true;
-            for (var i = 0; i < (field.getColumnSpan() - 1); i++) {
+            for (var i = 0; i < field.getColumnSpan(); i++) {
                 if ((field.x + i) < cols && field.y < rows)
                     occupationMap[field.x + i][field.y] = true;
             }
-            for (var i = 0; i < (field.getRowSpan() - 1); i++) {
+            for (var i = 0; i < field.getRowSpan(); i++) {
                 if (field.x < cols && (field.y + i) < rows)
                     occupationMap[field.x][field.y + i] = true;
             }
