@@ -89,6 +89,7 @@ public class LabelService extends ServiceWeb {
                 labelDesign.updateIdentifiers(identifierList.getList());
                 labelDesign.getDeletedFields().clear();
                 labelDesign.convertFieldsToAxes();
+                labelDesign.decodeTextFormats();
             } finally {
                 responseStream.close();
             }
@@ -102,7 +103,9 @@ public class LabelService extends ServiceWeb {
         params.addParam("labelDesignId", String.valueOf(labelDesignId));
 
         // No reply is read; only a thrown exception reports failure.
-        ResourceClient.loadResource(getUri(), segments, params, 30);
+        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
+        if (responseStream != null)
+            responseStream.close();
     }
 
     public ProductProperties loadProductProperties(int productId, int productSizeId, int priceListId) throws Exception {
