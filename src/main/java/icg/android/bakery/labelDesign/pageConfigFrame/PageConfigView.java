@@ -110,8 +110,8 @@ public class PageConfigView extends CustomView
         backPaint.setColor(0xffefefef);
         canvas.drawRoundRect(pageBounds, radius, radius, backPaint);
 
-        int labelWidth = labelDesign.width;
-        int labelHeight = labelDesign.height;
+        int labelWidth = labelDesign != null ? labelDesign.width : 0;
+        int labelHeight = labelDesign != null ? labelDesign.height : 0;
 
         for (RectF labelBounds : labelsBounds)
         {
