@@ -45,10 +45,11 @@ public class CustomerListPrintProcess extends BakeryPrintManagement.PrintProcess
     public PrintResult executeProcess() {
 
         PrintResult printResult = new PrintResult(PrintStatus.PRINT_OK, "");
+        PrinterManager pm = null;
 
         try {       	
           	
-        	PrinterManager pm = PrinterGenerator.generatePrinter(this.printerDevice, this.locale, context);
+        	pm = PrinterGenerator.generatePrinter(this.printerDevice, this.locale, context);
 
             // A failed printer setup is reported through the catch below. If generatePrinter
             // returned null, the NullPointerException lands there too.
@@ -83,6 +84,11 @@ public class CustomerListPrintProcess extends BakeryPrintManagement.PrintProcess
         } catch (Exception e) {
             printResult.setPrintStatus(PrintStatus.ERROR);
             printResult.setErrorMessage(e.getMessage());
+            try {
+                if (pm != null && pm.isInitialized)
+                    pm.getPrinter().close();
+            } catch (Exception ignored) {
+            }
         }
 
         return printResult;
