@@ -53,6 +53,7 @@ public class DeliveryListPrintProcess extends BakeryPrintManagement.PrintProcess
             // Unlike the other print processes, a null printer is tolerated. Nothing is printed
             // and the result stays PRINT_OK.
             if(pm != null && pm.isInitialized) {
+              try {
 
                 //imprimimos cabecera
                 pm.add("LISTADO DELIVERY", pm.getNumCols(), Alignment.CENTER, Format.FormatCodes.BIG_SIZE_DOUBLE_WIDTH);
@@ -82,8 +83,9 @@ public class DeliveryListPrintProcess extends BakeryPrintManagement.PrintProcess
 
                 //LO ENVIO A LA IMPRESORA...
                 pm.sendBufferToPrinter(false); //NO EXTRAEMOS CAJÓN
-
+              } finally {
                 pm.getPrinter().close();
+              }
             }
             else
             {
