@@ -54,10 +54,11 @@ public class ProductionListPrintProcess extends BakeryPrintManagement.PrintProce
 
 
         PrintResult printResult = new PrintResult(PrintStatus.PRINT_OK, "");
+        PrinterManager pm = null;
 
         try {       	
         	
-        	PrinterManager pm = PrinterGenerator.generatePrinter(this.printerDevice, this.locale, context);
+        	pm = PrinterGenerator.generatePrinter(this.printerDevice, this.locale, context);
         	
             // A null printer throws NullPointerException here, which the catch below turns into an
             // ERROR result.
@@ -108,6 +109,9 @@ public class ProductionListPrintProcess extends BakeryPrintManagement.PrintProce
                 throw new Exception(pm.errorMessage);
             }
             } catch (Exception e) {
+            if (pm != null && pm.isInitialized) {
+                try { pm.getPrinter().close(); } catch (Exception ignored) { }
+            }
             // Any failure is returned as ERROR with the exception message.
             printResult.setPrintStatus(PrintStatus.ERROR);
             printResult.setErrorMessage(e.getMessage());
