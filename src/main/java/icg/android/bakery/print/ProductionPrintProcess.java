@@ -52,6 +52,7 @@ public class ProductionPrintProcess extends BakeryPrintManagement.PrintProcess {
             PrinterManager pm = PrinterGenerator.generatePrinter(this.printerDevice, this.locale, context);
 
             if(pm.isInitialized) {
+                try {
 
                 //imprimimos cabecera
                 pm.add("CONSUMOS PRODUCCIÓN", pm.getNumCols(), Alignment.CENTER, Format.FormatCodes.BIG_SIZE_DOUBLE_WIDTH);
@@ -93,7 +94,9 @@ public class ProductionPrintProcess extends BakeryPrintManagement.PrintProcess {
                 //LO ENVIO A LA IMPRESORA...
                 pm.sendBufferToPrinter(false); //NO EXTRAEMOS CAJÓN
 
-                pm.getPrinter().close();
+                } finally {
+                    pm.getPrinter().close();
+                }
             }
             else
             {
