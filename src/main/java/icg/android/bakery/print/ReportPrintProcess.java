@@ -34,8 +34,9 @@ public class ReportPrintProcess extends BakeryPrintManagement.PrintProcess {
     @Override
     public PrintResult executeProcess() {
         PrintResult printResult = new PrintResult(PrintStatus.PRINT_OK, "");
+        PrinterManager pm = null;
         try {
-            PrinterManager pm = PrinterGenerator.generatePrinter(printerDevice, locale, context);
+            pm = PrinterGenerator.generatePrinter(printerDevice, locale, context);
             if (!pm.isInitialized)
                 throw new Exception(pm.errorMessage);
 
@@ -53,6 +54,12 @@ public class ReportPrintProcess extends BakeryPrintManagement.PrintProcess {
         } catch (Exception e) {
             printResult.setPrintStatus(PrintStatus.ERROR);
             printResult.setErrorMessage(e.getMessage());
+            if (pm != null && pm.isInitialized) {
+                try {
+                    pm.getPrinter().close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return printResult;
     }
