@@ -370,7 +370,7 @@ public class TextRenderer implements IPrintRender {
      */
     private int getEffectiveColumns(TextSize textSize) {
         int divisor;
-        switch (textSize) {
+        switch (textSize == null ? TextSize.NORMAL : textSize) {
             case EXTRA_BIG:
                 divisor = 2;
                 break;
