@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The productions of the day shown in the list. Date and team changes reload them from the
@@ -26,6 +27,7 @@ public class ProductionListDatasource {
     private List<Production> loadedList = new ArrayList<>();
     private List<Production> filteredList = new ArrayList<>();
     private ProductionListListener listener;
+    private final AtomicInteger reloadRequest = new AtomicInteger();
 
     public ProductionListDatasource(IConfiguration configuration) {
         warehouseId = configuration.getSaleWarehouseId();
@@ -99,12 +101,17 @@ public class ProductionListDatasource {
     public void reload() {
         if (listener != null)
             listener.onFilterChanged(filter);
+        final int requestId = reloadRequest.incrementAndGet();
         new Thread(() -> {
             sendProgress(true);
             try {
                 List<Production> list = service.loadProductionList(filter.date, warehouseId, filter.productionTeamId);
-                loadedList = list == null ? new ArrayList<>() : list;
-                applyFilter();
+                synchronized (this) {
+                    if (requestId != reloadRequest.get())
+                        return;
+                    loadedList = list == null ? new ArrayList<>() : list;
+                    applyFilter();
+                }
             } catch (Exception e) {
                 sendException(e);
             } finally {
