@@ -105,7 +105,9 @@ public class ProductionService extends ServiceWeb {
         PostParams params = newParams();
         params.addParam("productionId", String.valueOf(productionId));
         params.addParam("productionLines", list.serialize());
-        ResourceClient.loadResource(getUri(), buildSegments("production", "saveProductionLines"), params, 30);
+        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), buildSegments("production", "saveProductionLines"), params, 30);
+        if (responseStream != null)
+            responseStream.close();
     }
 
     public List<ProductionTeam> loadProductionTeamList() throws Exception {
