@@ -98,7 +98,7 @@ public class ProductionPropertiesFrame extends RelativeLayout implements IProduc
      * At most three decimals and no trailing zeros. For example, 2.5 shows as "2.5", 3.0 as "3",
      * 0.12345 as "0.123", and a day count of 7 as "7".
      */
-    private final DecimalFormat decimalFormat = new DecimalFormat("#.###");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.###");
 
     public ProductionPropertiesFrame(Context context) {
         super(context);
@@ -358,10 +358,14 @@ public class ProductionPropertiesFrame extends RelativeLayout implements IProduc
     public void onCommand(int commandId, Object commandData) {
 
         // Every handler below reads the current value from the loaded properties, so taps are
-        // ignored until they arrive. This also drops commands forwarded by the default branch,
-        // such as the controller's save and close.
-        if (currentProperties == null)
-            return;
+        // ignored until they arrive. Commands forwarded by the default branch, such as the
+        // controller's save and close, still go through.
+        if (currentProperties == null) {
+            switch (commandId) {
+                case 500: case 501: case 502: case 503: case 504: case 505: case 506: case 507: case 509:
+                    return;
+            }
+        }
 
         switch (commandId) {
 
@@ -409,6 +413,8 @@ public class ProductionPropertiesFrame extends RelativeLayout implements IProduc
 
     @Override
     public void onNutritionTableCellSelected(NutritionInfoType nutritionInfoType) {
+        if (currentProperties == null)
+            return;
 
         // 520 is no text box id. It routes the popup result to onNutritionInfoChanged, with the
         // cell type kept in currentNutritionInfoType.
