@@ -231,6 +231,7 @@ public class CashBoxAdjustActivity extends Hilt_CashBoxAdjustActivity implements
 				return;
 			globalAuditManager.audit("CASHBOX ADJUSTMENT", (mismatch.signum() > 0 ? "Cash in " : "Cash out ") + mismatch.abs()
 					+ (control.currency == null ? "" : " " + control.currency.getInitials()));
+			declaredCurrencies.remove(control.currencyId);
 		}
 		setResult(RESULT_OK);
 		finish();
