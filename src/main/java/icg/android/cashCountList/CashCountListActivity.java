@@ -725,14 +725,19 @@ public class CashCountListActivity extends Hilt_CashCountListActivity implements
 
 	private void printLastSelectedDocument() {
 		// Buttons are locked before printing starts on a background thread. The result is shown on
-		// the UI thread, and they are re-enabled one second (1000 ms) after the print returns.
+		// the UI thread, and they are re-enabled one second (1000 ms) after the print returns if a
+		// report is loaded by then.
 		lockPrintAndSendButton();
+		final ZReport report = zReport;
 		new Thread(() -> {
-			PrintResult printStatus = PrintManagement.printZReport(CashCountListActivity.this, zReport, configuration.getDefaultPrinter(), configuration,user);
+			PrintResult printStatus = PrintManagement.printZReport(CashCountListActivity.this, report, configuration.getDefaultPrinter(), configuration,user);
 			runOnUiThread(() -> {
 				if (!printStatus.isPrintJobOK())
 					messageBox.show(MsgCloud.getMessage("Warning"), printStatus.getErrorMessage());
-				new Handler().postDelayed(this::unlockPrintAndSendButton, 1000);
+				new Handler().postDelayed(() -> {
+					if (zReport != null)
+						unlockPrintAndSendButton();
+				}, 1000);
 			});
 		}).start();
 	}
