@@ -629,8 +629,10 @@ public class CashTransactionActivity extends Hilt_CashTransactionActivity
 
         if (gatewayDevice != null)
             globalAuditManager.audit("PAYMENT GATEWAY - START TRANSACTION", "Embedded gateway: " + gatewayDevice.getName(), controller.getDocument());
-        else
+        else {
             globalAuditManager.audit("PAYMENT GATEWAY - START TRANSACTION", "Embedded gateway: Null gatewayDevice", controller.getDocument());
+            return;
+        }
 
         ElectronicPayment ePayment = ElectronicPaymentProvider.getElectronicPayment(gatewayDevice.getModel());
 
@@ -772,7 +774,7 @@ public class CashTransactionActivity extends Hilt_CashTransactionActivity
         if (resultType != KeyboardPopupResultType.CANCELED) {
             // The limit uses the absolute value, so negative entries are bounded too. For example,
             // 999999999.99 passes and 1000000000 is rejected.
-            BigDecimal value = new BigDecimal(result.doubleValue);
+            BigDecimal value = BigDecimal.valueOf(result.doubleValue);
 
             // amounts must stay below 1.000.000.000
             if (Math.abs(value.doubleValue()) >= 1000000000)
@@ -1219,9 +1221,9 @@ public class CashTransactionActivity extends Hilt_CashTransactionActivity
                             if (ePayment.isThereAnInconsistentTransaction.get()) {
                                 globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION", "Transaction timed out", controller.getDocument());
                                 // The embedded gateway is resynced to the number this transaction
-                                // was sent with. That number was taken from getNextEPaymentNumber,
-                                // so one less than the current next value points back to it.
-                                int lastEPaymentNumber = ePaymentNumberFactory.getNextEPaymentNumber() - 1;
+                                // was sent with. That number was taken from getNextEPaymentNumber
+                                // and is stored only on success, so the current next value is it.
+                                int lastEPaymentNumber = ePaymentNumberFactory.getNextEPaymentNumber();
                                 ePayment.lastInvoice.set(lastEPaymentNumber);
                                 showInconsistentTransactionQuery();
                             } else {
