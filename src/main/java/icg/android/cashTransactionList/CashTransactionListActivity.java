@@ -751,6 +751,8 @@ public class CashTransactionListActivity extends Hilt_CashTransactionListActivit
      */
     public void sendSelectedDocumentForEmail(String email) {
         Document document = lastLoadedDocument;
+        if (document == null)
+            return;
 
         String separator = "-";
         if (configuration != null) {
@@ -817,6 +819,8 @@ public class CashTransactionListActivity extends Hilt_CashTransactionListActivit
      * so the printout carries that shop.
      */
     private void printLastSelectedDocument() {
+        if (lastLoadedDocument == null)
+            return;
         if (configuration.isUsingFiscalPrinter()) {
             daoDynamicFields.loadAllLabels(lastLoadedDocument);
             sendCashDocumentToFiscalPrinter();
