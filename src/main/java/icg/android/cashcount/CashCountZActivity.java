@@ -970,12 +970,11 @@ public class CashCountZActivity extends Hilt_CashCountZActivity implements ICash
 		else {
             if (resultType != KeyboardPopupResultType.CANCELED) {
 
-                BigDecimal amount = new BigDecimal(result.doubleValue);
+                BigDecimal amount = BigDecimal.valueOf(result.doubleValue);
                 switch (currentFrame) {
                     case DECLARATION_FRAME:
                         // Amounts of 1,000,000,000 or more, either sign, are rejected. The amount
-                        // is built from a double, so it keeps the double's binary value: new
-                        // BigDecimal(0.1) is not exactly 0.1.
+                        // is built from the double's decimal text, so 0.1 stays exactly 0.1.
                         if (Math.abs(amount.doubleValue()) >= 1E9)
                             messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("PriceExceeded"));
                         else {
