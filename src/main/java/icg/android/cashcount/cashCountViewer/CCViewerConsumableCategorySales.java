@@ -21,7 +21,7 @@ public class CCViewerConsumableCategorySales extends CCViewerBasePart {
 		this.currency = currency;
 		this.data = data;
 		this.showCurrencySymbol = showCurrencySymbol;
-		setHeight(data != null ? getZSummaryHeight(data.size()) : 0);
+		setHeight(data != null && !data.isEmpty() ? getZSummaryHeight(data.size()) : 0);
 	}
 
 	@Override
