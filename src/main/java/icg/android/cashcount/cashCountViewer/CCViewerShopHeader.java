@@ -64,7 +64,7 @@ public class CCViewerShopHeader extends CCViewerBasePart{
 
 				regularTextPaint.setColor(0xffffffff);
 				regularTextPaint.setTextAlign(Paint.Align.CENTER);
-				regularTextPaint.setTextSize(17);
+				regularTextPaint.setTextSize(ScreenHelper.getScaled(17));
 				// Badge text x of 57 is the middle of the rectangle: (2 + 112) / 2.
 				canvas.drawText(MsgCloud.getMessage("Discrepancy").toUpperCase(), ScreenHelper.getScaled(57), ScreenHelper.getScaled(23), regularTextPaint);
 			}
