@@ -347,6 +347,9 @@ public class CashCountViewer extends RelativeLayout implements OnDocumentViewerL
                         cashNumber++;
                     }
                 }
+                for (int i = cashNumber; i < paymentMeansControlViewerList.size(); i++) {
+                    paymentMeansControlViewerList.get(i).setData(null, null, null, null, null, false);
+                }
 
                 // Each of the ten currency-summary views is filled in order. Views past the end of
                 // the report's list get null, so leftover entries from an earlier report are
@@ -475,6 +478,9 @@ public class CashCountViewer extends RelativeLayout implements OnDocumentViewerL
                 cashdrawerControlSummary.setData(null);
                 shopHistoricSummary.setData(null, null, false);
             }
+
+            if (isSwitzerland())
+                onHoldSummary.setData(null, null, false);
 
             if (isUsa())
                 netSalesGrossCash.setData(null, null, false);
