@@ -124,7 +124,7 @@ public class CCGeneratorCurrencySummary extends CCGeneratorBase implements CCGen
             } else
                 canvas.drawLine(MARGIN, y, canvas.getWidth() - MARGIN, y, linePaint);
 
-            y += 32;
+            y += CCGeneratorHelper.getScaled(32);
             regularTextPaint.setTextAlign(isRTLLanguage ? Paint.Align.RIGHT : Paint.Align.LEFT);
             canvas.drawText(MsgCloud.getMessage("Total").toUpperCase(), valX, y, regularTextPaint);
 
