@@ -111,6 +111,7 @@ public class CashCountGenerator {
         setData(shopInfo, report, screenWidth, dataProvider);
 
         cleanBitmap();
+        documentBitmaps.clear();
 
         int gatewayCutLinesCount = receiptLines.countCutPaperLines();
         int receiptCutLinesCount = documentReceiptLines.countCutPaperLines();
@@ -137,8 +138,8 @@ public class CashCountGenerator {
             }
         }
 
-        // Pages are appended to the field list, which this method does not empty. An entry is null
-        // when its page measures zero height.
+        // Pages are appended to the field list, which this method empties at its start. An entry is
+        // null when its page measures zero height.
         return documentBitmaps;
     }
 
@@ -306,11 +307,12 @@ public class CashCountGenerator {
      * bitmap, or content is clipped or blank space is left.
      */
     private Bitmap drawDocument(int currentGatewayCutPageNumber, int receiptCutPageNumber, boolean allPagesInADoc) {
-        DOCUMENT_HEIGHT = computeDocumentHeight(currentGatewayCutPageNumber, receiptCutPageNumber, allPagesInADoc);
+        int measuredHeight = computeDocumentHeight(currentGatewayCutPageNumber, receiptCutPageNumber, allPagesInADoc);
         // A zero height means there is nothing to draw on this page, and the caller receives null.
-        if (DOCUMENT_HEIGHT == 0) {
+        if (measuredHeight == 0) {
             return null;
         }
+        DOCUMENT_HEIGHT = measuredHeight;
         // Rebuilds the bitmap at the measured height and the current width, replacing the scratch
         // bitmap left by computeDocumentHeight.
         initDrawingArea();
