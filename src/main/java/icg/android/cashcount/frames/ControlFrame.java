@@ -36,8 +36,8 @@ import javax.inject.Inject;
 @AndroidEntryPoint
 public class ControlFrame extends Hilt_ControlFrame implements RowListView.OnRowClickListener {
 
-	private static final int WITHDRAW_ROW = 9;
-	private static final int NEW_DEPOSIT_ROW = 10;
+	private static final int WITHDRAW_ROW = 10;
+	private static final int NEW_DEPOSIT_ROW = 11;
 
 	@Inject
 	IConfiguration configuration;
