@@ -215,14 +215,13 @@ public class CashdroDisplay extends View implements ICashdroDisplay {
     @Override
     public void updateState(CashdroPaymentState state) {
         post(() ->{
-            // States with no case here, such as CANCELED_AND_NOT_RETURNED, only change
-            // currentState. The message and the point keep their previous values.
             currentState = state;
             switch (state){
                 case EXCEPTION:
                     stateMessageText = MsgCloud.getMessage("Error");
                     pointBitmap = redPointBitmap;
                     break;
+                case CANCELED_AND_NOT_RETURNED:
                 case CANCELED:
                     stateMessageText = MsgCloud.getMessage("Canceled");
                     pointBitmap = redPointBitmap;
@@ -266,12 +265,15 @@ public class CashdroDisplay extends View implements ICashdroDisplay {
     }
     
     public void close(){
-        // A new Timer is created on every call, and hide() runs on its thread after 1000 ms.
-        new Timer().schedule(new TimerTask() {
+        // A new Timer is created on every call. After 1000 ms it stops its thread and posts hide()
+        // to the UI thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                hide();
+                timer.cancel();
+                post(CashdroDisplay.this::hide);
             }
         }, 1000);
     }
