@@ -67,6 +67,10 @@ public class CheckPointReader {
     public synchronized boolean openConnection() {
         if (connected)
             return true;
+        if (client != null) {
+            client.disconnect();
+            client = null;
+        }
         if (!isConfigured())
             return false;
         final PosConfiguration configuration = posConfiguration;
