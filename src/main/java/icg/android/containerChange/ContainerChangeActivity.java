@@ -57,6 +57,7 @@ public class ContainerChangeActivity extends Hilt_ContainerChangeActivity implem
 				containerIds.add(sizes.isEmpty() ? product.productId : sizes.get(0).productSizeId);
 			}
 		} catch (Exception e) {
+			products.subList(containerIds.size(), products.size()).clear();
 			listView.showError(e.getMessage());
 		}
 		showProducts();
