@@ -380,7 +380,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
 
         @Override
         public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-            if (action == AccessibilityNodeInfo.ACTION_CLICK) {
+            if (action == AccessibilityNodeInfo.ACTION_CLICK && virtualViewId != View.NO_ID) {
                 // Virtual view ids are indexes into the flattened item list
                 MenuItem item = flatMenuItems.get(virtualViewId);
                 if (!item.isVisible || !item.isEnabled || !item.isSelectable)
@@ -709,7 +709,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
             if (menuItem.isPushed) {
                 if (!isMarketMode) {
                     canvas.drawRect(menuItem.position.x + ScreenHelper.getScaled(2), menuItem.position.y + ScreenHelper.getScaled(2),
-                            menuItem.position.x + itemWidth - ScreenHelper.getScaled(2), menuItem.position.y + itemHeight - ScreenHelper.getScaled(2), paintPushed);
+                            menuItem.position.x + menuItem.itemWidth - ScreenHelper.getScaled(2), menuItem.position.y + menuItem.itemHeight - ScreenHelper.getScaled(2), paintPushed);
                 } else {
                     backGroundMarketButtonPaint.setColor(0xff989898);
                 }
@@ -978,6 +978,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
                     } else if (menuItem.align == 3) {
                         posX = child.position.x + child.itemWidth - ScreenHelper.getScaled(10);
                         posY = child.position.y + ScreenHelper.getScaled(27);
+                        this.textPaint.setTextAlign(Align.RIGHT);
 
                         if (isDoubleMenuMode) {
                             posX = menuItem.position.x + menuItem.itemWidth / 2;
@@ -1050,7 +1051,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
 
     /**
      * Priority order is self-checkout, small vertical, handheld, then the screen orientation. Only
-     * size and bold are reset here.
+     * size, bold and typeface are reset here.
      */
     private void setTextPaintDefaultParameters(Paint textPaint) {
         if (configuration.isSelfCheckoutLicense()) {
@@ -1068,6 +1069,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
 
         }
         textPaint.setFakeBoldText(false);
+        textPaint.setTypeface(null);
     }
 
     /**
@@ -1314,6 +1316,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
             layoutParams.width = newBounds.width();
             layoutParams.height = newBounds.height();
             setSize(newBounds.width(), newBounds.height());
+            requestLayout();
         }
         invalidate();
     }
