@@ -147,7 +147,7 @@ public class MenuPopup extends View {
 
         @Override
         public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-            if (action == AccessibilityNodeInfo.ACTION_CLICK) {
+            if (action == AccessibilityNodeInfo.ACTION_CLICK && virtualViewId != View.NO_ID) {
                 MenuItem selectedItem = items.get(virtualViewId);
                 // Only visible, enabled and selectable items are dispatched. The click is still
                 // reported as handled either way.
