@@ -562,9 +562,9 @@ public class NumericKeyPad extends View implements IDockable, INumericKeyPad {
 
     public double getCurrentValue() {
         double currentNumber = 0;
-        // A lone "-" or "-." cannot be parsed by Double.parseDouble, so both are read as 0, like
-        // an empty value. "0." parses as 0.0.
-        if (currentValue != null && !currentValue.isEmpty() && !currentValue.equals(HYPHEN_KEY) && !currentValue.equals("-."))
+        // A lone "-", "." or "-." cannot be parsed by Double.parseDouble, so all are read as 0,
+        // like an empty value. "0." parses as 0.0.
+        if (currentValue != null && !currentValue.isEmpty() && !currentValue.equals(HYPHEN_KEY) && !currentValue.equals("-.") && !currentValue.equals(DOT_KEY))
             currentNumber = Double.parseDouble(currentValue);
         return currentNumber;
     }
@@ -609,7 +609,7 @@ public class NumericKeyPad extends View implements IDockable, INumericKeyPad {
                 else isCloseButtonPushed = closeButton(event.getX(), event.getY());
 
                 // Holding DEL repeats every 200 ms, and the runnable reposts itself until
-                // ACTION_UP removes it. With a numeric listener it trims currentValue directly;
+                // ACTION_UP or ACTION_CANCEL removes it. With a numeric listener it trims currentValue directly;
                 // otherwise DEL is sent again to the soft-key listener. The release still delivers
                 // one more DEL click.
                 if (currentKey != null && currentKey.key.equals(DEL_KEY)) {
@@ -622,6 +622,18 @@ public class NumericKeyPad extends View implements IDockable, INumericKeyPad {
                     }
                 }
 
+                invalidate();
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(keyDownDeletion);
+                    mHandler.removeCallbacks(keyDownDeletionSoftKey);
+                    mHandler = null;
+                }
+                if (currentKey != null)
+                    currentKey.setPushed(false);
+                isCloseButtonPushed = false;
                 invalidate();
                 return true;
 
@@ -1102,7 +1114,7 @@ public class NumericKeyPad extends View implements IDockable, INumericKeyPad {
         @Override
         public void run() {
             // Runs every 200 ms while DEL is held, on the Handler created in ACTION_DOWN, until
-            // ACTION_UP removes it.
+            // ACTION_UP or ACTION_CANCEL removes it.
             if (!currentValue.isEmpty())
                 currentValue = currentValue.substring(0, currentValue.length() - 1);
             invalidate();
@@ -1146,10 +1158,10 @@ public class NumericKeyPad extends View implements IDockable, INumericKeyPad {
         if (lp != null) {
             if (isDisplayAlwaysVisible) {
                 extraDisplayHeight = DISPLAY_HEIGHT_ALWAYS_VISIBLE;
-            }
-            extraDisplayHeight = 0;
+            } else
+                extraDisplayHeight = 0;
 
-            lp.height = !isHorizontal ? getDockHeight() : initialHeight;
+            lp.height = !isHorizontal ? getDockHeight() : initialHeight + extraDisplayHeight;
             // Puts the bottom edge at the bottom of the screen.
             lp.topMargin = ScreenHelper.screenHeight - lp.height;
             lp.leftMargin = 0;
