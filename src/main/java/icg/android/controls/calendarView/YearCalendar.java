@@ -207,7 +207,7 @@ public class YearCalendar extends RelativeLayout implements ValueAnimator.Animat
 	 */
 	public void changeDimensions(int columns, int rows) {
 
-		if (columns == this.columns && rows == this.rows)
+		if (columns == this.columns && rows + 2 == this.rows)
 			return;
 		
 		if (columns == 2) {
@@ -415,6 +415,13 @@ public class YearCalendar extends RelativeLayout implements ValueAnimator.Animat
             		testHit(event.getX(), event.getY());
             	}
                 break;
+                
+            case MotionEvent.ACTION_CANCEL:
+            	if (isMoving) {
+            		isMoving = false;
+            		revertPositions();
+            	}
+            	break;
                 
             case MotionEvent.ACTION_MOVE:
             	
@@ -673,7 +680,7 @@ public class YearCalendar extends RelativeLayout implements ValueAnimator.Animat
 	 * Handles a tap on a day cell and updates the selection
 	 */
 	void testHit(double x, double y) {
-		int ix = (int)(x / MonthCalendarView.WIDTH);
+		int ix = (int)(x / (MonthCalendarView.WIDTH + 10));
 		int iy = (int)(y / MonthCalendarView.HEIGHT);
 		
 		// Row 0 is the hidden row above the screen, so screen row iy is map row iy + 1.
