@@ -50,7 +50,7 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 	private void drawDateFilter(Graphic erpGraphic, Context context) {
 		if(erpGraphic.getFilters().size()>0 || erpGraphic.isUseGlobalFilter()) {
 		    //Draw Date Filter
-			if((((Filter) erpGraphic.getFilters().get(0)).getDateValue() != null && ((Filter) erpGraphic.getFilters().get(0)).getDateValue2() != null) || erpGraphic.isUseGlobalFilter()) {	
+			if((erpGraphic.getFilters().size()>0 && ((Filter) erpGraphic.getFilters().get(0)).getDateValue() != null && ((Filter) erpGraphic.getFilters().get(0)).getDateValue2() != null) || erpGraphic.isUseGlobalFilter()) {	
 				LinearLayout layoutDate = new LinearLayout(context);
 				layoutDate.setId(Utils.generateViewId());
 				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(25));
@@ -90,10 +90,10 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 			
 			String text = "";
 			// When only the second date is set, the text starts with " - ".
-			if(((Filter) g.getFilters().get(0)).getDateValue() != null)
+			if(g.getFilters().size()>0 && ((Filter) g.getFilters().get(0)).getDateValue() != null)
 				text = ddMMyyy.format(iso8601format.parse(((Filter) g.getFilters().get(0)).getDateValue().replace("-", "/")));
 			
-			if(((Filter) g.getFilters().get(0)).getDateValue2() != null)
+			if(g.getFilters().size()>0 && ((Filter) g.getFilters().get(0)).getDateValue2() != null)
 				text += " - " + ddMMyyy.format(iso8601format.parse(((Filter) g.getFilters().get(0)).getDateValue2().replace("-", "/")));
 			
 			txtDates.setText(text);
@@ -428,7 +428,7 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 			if(selectedIndex > 0 && chart.itemsPerPage > 0) {
 				final int position = (selectedIndex > chart.itemsPerPage) ? ((selectedIndex - (chart.itemsPerPage / 2)) * chart.itemWidth) : 0;
 
-				if (position <= chart.getWidth()) {
+				if (position <= (verticalScrollView.isShown() ? chart.getHeight() : chart.getWidth())) {
 					// The vertical scroll view is shown only for the horizontal-bar layout.
 					if(verticalScrollView.isShown())
 						verticalScrollView.scrollTo(0, position);
