@@ -34,6 +34,8 @@ public class LinesChart extends ChartBase implements OnlegendClick {
 	private boolean longtouch = false;
 	private boolean longtouching = false;
 	private List<ChartValue> charts = new ArrayList<ChartValue>();
+	private List<Integer> serieSizes = new ArrayList<Integer>();
+	private int chartsLeft = 0;
 
 	private boolean showVerticalLines = true;
 
@@ -92,6 +94,8 @@ public class LinesChart extends ChartBase implements OnlegendClick {
 			textPaint.setFakeBoldText(false);
 
 			charts.clear();
+			serieSizes.clear();
+			chartsLeft = marginLeft;
 			// count is shared by all series and is reset only in the first serie's caption branch.
 			// Captions land on value indices 0, blockSize, 2*blockSize and so on; blockSize 7
 			// gives 0, 7, 14.
@@ -139,6 +143,7 @@ public class LinesChart extends ChartBase implements OnlegendClick {
 					charts.add(chart);
 					left += itemWidth;
 				}
+				serieSizes.add((left - marginLeft) / itemWidth);
 
 				// With toolTipSerieIndex at -1 no serie matches and no tips are drawn.
 				if (showTips && seriesIndex == toolTipSerieIndex)
@@ -216,13 +221,26 @@ public class LinesChart extends ChartBase implements OnlegendClick {
 		//Detectamos si el usuario ha hecho longtouch sobre una barra
 		if (getERPGraphic() != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && !longtouching) {
-				// The index is raw x divided by itemWidth, so x 50 with itemWidth 12 gives 4. With
-				// several series, indices past the first serie's length reach later series in
-				// charts.
-				int index = (int) (event.getX() / itemWidth);
+				// The column is the nearest plotted x position after the left margin. With several
+				// series, the value in that column whose point is vertically closest is chosen.
+				int column = Math.round((event.getX() - chartsLeft) / itemWidth);
+				ChartValue nearest = null;
+				float distance = Float.MAX_VALUE;
+				int start = 0;
+				for (int size : serieSizes) {
+					if (column >= 0 && column < size) {
+						ChartValue candidate = charts.get(start + column);
+						float d = Math.abs(getHeight() - TEXT_HEIGHT - candidate.getValueHeight() - event.getY());
+						if (d < distance) {
+							distance = d;
+							nearest = candidate;
+						}
+					}
+					start += size;
+				}
 
-				if (index < charts.size()) {
-					final ChartValue pressedChart = charts.get(index);
+				if (nearest != null) {
+					final ChartValue pressedChart = nearest;
 
 					if (pressedChart != null) {
 						// Blocks new presses until the posted task has run.
