@@ -40,6 +40,8 @@ public class LinesNoBlockChart extends ChartBase implements OnlegendClick {
 
 	private int toolTipSerieIndex = 0;
 
+	private int plotMarginLeft = 0;
+
 	public LinesNoBlockChart(Context context) {
 		super(context);
 
@@ -86,6 +88,8 @@ public class LinesNoBlockChart extends ChartBase implements OnlegendClick {
 				// units left of its value.
 				marginLeft += ScreenHelper.getScaled(20);
 			}
+
+			plotMarginLeft = marginLeft;
 
 			double maxValue = ChartSerie.getMaxValue(series);
 			textPaint.setTextSize(ScreenHelper.getScaled(18));
@@ -186,13 +190,12 @@ public class LinesNoBlockChart extends ChartBase implements OnlegendClick {
 		//Detectamos si el usuario ha hecho longtouch sobre una barra
 		if (getERPGraphic() != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && !longtouching) {
-				// The index is raw x divided by itemWidth, so x 50 with itemWidth 12 gives 4. With
-				// several series, indices past the first serie's length reach later series in
-				// charts.
-				int index = (int) (event.getX() / itemWidth);
+				// The index is the nearest column to x measured from the left margin of the plot.
+				// All series share the columns, so the value whose point is nearest y is chosen.
+				int index = Math.round((event.getX() - plotMarginLeft) / (float) itemWidth);
 
 				if (index < charts.size()) {
-					final ChartValue pressedChart = charts.get(index);
+					final ChartValue pressedChart = findPressedChart(index, event.getY());
 
 					if (pressedChart != null) {
 						// Blocks new presses until the posted task has run.
@@ -227,6 +230,27 @@ public class LinesNoBlockChart extends ChartBase implements OnlegendClick {
 		}
 
 		return super.onTouchEvent(event);
+	}
+
+	private ChartValue findPressedChart(int index, float y) {
+		ChartValue pressed = null;
+		float bestDistance = Float.MAX_VALUE;
+
+		for (ChartSerie serie : series) {
+			int i = 0;
+			for (ChartValue chart : serie) {
+				if (i++ == index) {
+					float distance = Math.abs(getHeight() - TEXT_HEIGHT - chart.getValueHeight() - y);
+					if (distance < bestDistance) {
+						bestDistance = distance;
+						pressed = chart;
+					}
+					break;
+				}
+			}
+		}
+
+		return pressed;
 	}
 
 }
