@@ -78,8 +78,8 @@ public class MonthBarChart extends ChartBase {
 					y = topPadding;
 
 				if (isSelected) {
-					// itemMargin and barPaint's colour are fields, so after a selected draw they
-					// keep these values for later draws.
+					// itemMargin and barPaint's colour are fields; unselected draws set them back
+					// to their defaults.
 					itemMargin = ScreenHelper.getScaled(8);
 
 					//Color base de la barra seleccionada.
@@ -89,6 +89,10 @@ public class MonthBarChart extends ChartBase {
 
 					barPaint.setColor(0xFF9ABF58);
 
+				}
+				else {
+					itemMargin = ScreenHelper.isHorizontal ? ScreenHelper.getScaled(15) : ScreenHelper.getScaled(20);
+					barPaint.setColor(0xFF8AB781);
 				}
 
 				// Zero values draw no filled bar, but the background, value text and caption are
@@ -160,11 +164,13 @@ public class MonthBarChart extends ChartBase {
 					textPaint.setColor(0xFF999999);
 				}
 				
+				Typeface baseTypeface = textPaint.getTypeface();
 				if (topPadding != -1)
 					textPaint.setTypeface(AppFont.PLight17.typeface);
 
 				canvas.drawText(chart.getCaption(), x + ((itemWidth - itemMargin) / 2f), 
 								topPadding == -1 ?  height - ScreenHelper.getScaled(5) : topPadding + ScreenHelper.getScaled(23), textPaint);
+				textPaint.setTypeface(baseTypeface);
 
 				// Bars advance by the full itemWidth, and the unused itemMargin forms the gap
 				// between them.
