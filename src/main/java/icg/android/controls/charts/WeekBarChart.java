@@ -36,8 +36,7 @@ public class WeekBarChart extends ChartBase {
 		float radius = ScreenHelper.getScaled(4);
 		int x = 0;
 		for (ChartValue value : serie) {
-			if (value.getColor() != 0)
-				barPaint.setColor(value.getColor());
+			barPaint.setColor(value.getColor() != 0 ? value.getColor() : 0xFF44A7E4);
 			rect.set(x + margin / 2f, bottom - value.getValueHeight(), x + itemWidth - margin / 2f, bottom);
 			canvas.drawRoundRect(rect, radius, radius, barPaint);
 
