@@ -140,6 +140,7 @@ public class CustomViewerPart extends View {
         labels.clear();
         buttons.clear();
         checkBoxes.clear();
+        clickableTestItems.clear();
     }
 
     public void addRowSelector(int x, int y, int width, int height) {
@@ -959,6 +960,12 @@ public class CustomViewerPart extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 touchCancel();
+                if (idDragging) {
+                    idDragging = false;
+                    if (dragDropListener != null)
+                        dragDropListener.onCustomViewDragEnded(this, newPosition);
+                    clearSelections();
+                }
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -986,7 +993,9 @@ public class CustomViewerPart extends View {
 
         // Only when a drag was still flagged while the view was detached.
         if (idDragging) {
-            dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            MotionEvent cancelEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+            onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
     }
 
