@@ -394,7 +394,7 @@ public class LoyaltyCardInfoPopup extends BaseDialog implements View.OnClickList
 		        case CUSTOMER_BUTTON_ID:
 			        // Once a customer is assigned, the button shows the name and a click only
 			        // closes the popup. No command is sent.
-			        if (loyaltyCard.getCustomerId() == 0) {
+			        if (loyaltyCard.getCustomerId() <= 0) {
 			            listener.onCommand(326, loyaltyCard);
                     }
 			        break;
