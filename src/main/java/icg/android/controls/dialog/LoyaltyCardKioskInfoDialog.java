@@ -246,9 +246,8 @@ public class LoyaltyCardKioskInfoDialog extends BaseDialog implements View.OnCli
 				
 		LayoutParams subtractButtonParams = (LayoutParams) subtractBalanceButton.getLayoutParams();
 		subtractButtonParams.addRule(ALIGN_TOP, LOAD_BALANCE_BUTTON_ID);
-		// With LEFT_OF, RelativeLayout positions this button by its right margin; the left margin
-		// set below does not move it.
-		subtractButtonParams.addRule(LEFT_OF, CANCEL_BUTTON_ID);
+		// Placed right of the continue button, separated from it by the left margin set below.
+		subtractButtonParams.addRule(RIGHT_OF, CONTINUE_BUTTON_ID);
 		subtractButtonParams.leftMargin = ACTION_BUTTON_SEPARATION_SPACE;
 		subtractButtonParams.width = ACTION_BUTTON_WIDTH;
 		subtractButtonParams.height = ACTION_BUTTON_HEIGHT;
@@ -337,7 +336,7 @@ public class LoyaltyCardKioskInfoDialog extends BaseDialog implements View.OnCli
 		//set button visibility
 		boolean showLoadBalan = loyaltyCard.getLoyaltyCardType() != null && loyaltyCard.getLoyaltyCardType().isPrepaid();
 		setShowIncreaseBalanceButton(showLoadBalan);		
-		setShowCardMovementsButton(showLoadBalan);
+		setShowCardMovementsButton(showCardMovementsButton);
 		show();
 	}
 	
