@@ -526,6 +526,8 @@ public abstract class DragDropViewer extends SurfaceView implements SurfaceHolde
 
             //only change the selection when it has been deselected previously
             view.isSelected = !selected;
+            if (view.isSelected)
+                selectedItems.add(view.dataContext);
         } else {
             //as long as selectedItems has references we have to remove them at the time
             //the erasing code is implemented in here to speed up the process instead just call 
@@ -565,7 +567,7 @@ public abstract class DragDropViewer extends SurfaceView implements SurfaceHolde
 
         private final SurfaceHolder surfaceHolder;
         private final DragDropViewer listView;
-        private boolean run = false;
+        private volatile boolean run = false;
 
         public DrawThread(SurfaceHolder surfaceHolder, DragDropViewer listView) {
             this.surfaceHolder = surfaceHolder;
