@@ -118,6 +118,9 @@ public class DragDropViewer1 extends SurfaceView  implements SurfaceHolder.Callb
 		}		
 
 		calculateLayout(); //recalculate our layout
+
+		if (this.itemsSource != null)
+			setItemsSource(itemsSource);
 	}
 	
 	/**
@@ -138,9 +141,9 @@ public class DragDropViewer1 extends SurfaceView  implements SurfaceHolder.Callb
 	
 	public <T> void setItemsSource(List<T> itemsSource){
 		selectNone();
+		this.itemsSource = (List<Object>) itemsSource;	
 		if (itemsPerPage == 0) return; //layout not calculated yet
 		
-		this.itemsSource = (List<Object>) itemsSource;	
 		int sourceSize = itemsSource.size();
 			
 		// Each cell keeps its row-major index, and cells at or past the source size are left
@@ -168,7 +171,7 @@ public class DragDropViewer1 extends SurfaceView  implements SurfaceHolder.Callb
 	
 	//select the first visible item
 	public void selectFirst(){
-		if (!items.isEmpty()){
+		if (items != null && !items.isEmpty()){
 			DragDropItem1 item = items.get(new Point(0,0));
 			if (item != null){
 				item.isSelected = true;
@@ -246,6 +249,7 @@ public class DragDropViewer1 extends SurfaceView  implements SurfaceHolder.Callb
 	public void onDraw(Canvas canvas) {	
 		canvas.drawColor(AppColors.background);
 			
+		HashMap<Point, DragDropItem1> items = this.items;
 		if (items != null)
 			for (Point key : items.keySet()){
 				DragDropItem1 item = items.get(key);
@@ -347,7 +351,7 @@ public class DragDropViewer1 extends SurfaceView  implements SurfaceHolder.Callb
 	}
 	
 	class DrawThread extends Thread {
-		private boolean run = false;
+		private volatile boolean run = false;
 		
 		private final SurfaceHolder surfaceHolder;
         private final DragDropViewer1 listView;
