@@ -261,7 +261,7 @@ public class EditColumn extends ScrollView implements OnComboClickListener, OnCh
         label.setId(Utils.generateViewId());
         row.addView(label);
         ViewGroup.LayoutParams params = label.getLayoutParams();
-        params.width = ScreenHelper.getScaled(captionWidth);
+        params.width = captionWidth;
         params.height = checkHeight;
 
         if (id == 0)
@@ -270,7 +270,7 @@ public class EditColumn extends ScrollView implements OnComboClickListener, OnCh
         FormCheckBox check = new FormCheckBox(getContext());
         check.setId(id);
         check.setCaption(captionValue);
-        check.setSize(ScreenHelper.getScaled(valueWidth), checkHeight);
+        check.setSize(valueWidth, checkHeight);
 
         check.setOnCheckChangedListener(this);
         row.addView(check);
