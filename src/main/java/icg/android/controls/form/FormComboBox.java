@@ -407,12 +407,12 @@ public class FormComboBox extends View implements ICustomControl{
 
 						if (this.value != null && !this.value.isEmpty()) {
 							if (alignment == Layout.Alignment.ALIGN_OPPOSITE) {
-								staticLayout = new StaticLayout(this.value, textPaint, width, alignment, 1.0f, 0.0f, false);
-								textPaint.setTextAlign(Paint.Align.RIGHT);
+								staticLayout = new StaticLayout(this.value, textPaint, width - (2 * initialX), alignment, 1.0f, 0.0f, false);
+								textPaint.setTextAlign(Paint.Align.LEFT);
 								// The translation is applied to the canvas itself, so the layout
 								// is drawn relative to the shifted origin rather than at the
 								// control's own left edge.
-								canvas.translate(width - initialX, initialY - verticalExtraY);
+								canvas.translate(initialX, initialY - verticalExtraY);
 							}
 							else {
 								staticLayout = new StaticLayout(this.value, textPaint, width - (2 * initialX), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
@@ -429,6 +429,7 @@ public class FormComboBox extends View implements ICustomControl{
 				if (!isPasswordMode) {   //text
 					int initialX = ScreenHelper.getScaled(isHorizontalMode ? 7 : 15);
 					int initialY = ScreenHelper.getScaled(isHorizontalMode ? 27 : 44);
+					textPaint.setTextAlign(Paint.Align.LEFT);
 
 					if (this.value != null && !this.value.isEmpty()) {
 						if (alignment == Layout.Alignment.ALIGN_OPPOSITE) {
@@ -469,7 +470,7 @@ public class FormComboBox extends View implements ICustomControl{
 				}
 
 				if (this.value != null && !this.value.isEmpty() && this.showDeleteIconWhenNotEmpty) {
-					int iconX = width - ScreenHelper.getScaled(isHorizontalMode ? 36 : image.getWidth() + ScreenHelper.getScaled(15));
+					int iconX = width - ScreenHelper.getScaled(isHorizontalMode ? 36 : (image != null ? image.getWidth() : deleteImage.getWidth()) + ScreenHelper.getScaled(15));
 					int iconY = ScreenHelper.getScaled(isHorizontalMode ? 2 : -4 - verticalExtraY + imageExtraVerticalY);
 					DrawBitmapHelper.drawBitmap(canvas, deleteImage, iconX, iconY, imagePaint);
 				} else if (this.image != null && isEnabled() && this.showImage) {
@@ -500,10 +501,10 @@ public class FormComboBox extends View implements ICustomControl{
 				if (this.value != null) {
 					if (this.alignment == Layout.Alignment.ALIGN_OPPOSITE) {
 						textPaint.setTextAlign(Paint.Align.RIGHT);
-						canvas.drawText(this.value, width - ScreenHelper.getScaled(12), ScreenHelper.getScaled(38 - verticalExtraY), textPaint);
+						canvas.drawText(isPasswordMode ? "\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7" : this.value, width - ScreenHelper.getScaled(12), ScreenHelper.getScaled(38 - verticalExtraY), textPaint);
 					} else if (alignment == Layout.Alignment.ALIGN_CENTER) {
 						textPaint.setTextAlign(Paint.Align.CENTER);
-						canvas.drawText(this.value, width / 2, ScreenHelper.getScaled(38 - verticalExtraY), textPaint);
+						canvas.drawText(isPasswordMode ? "\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7" : this.value, width / 2, ScreenHelper.getScaled(38 - verticalExtraY), textPaint);
 					} else {
 						int inset = showDeleteIconWhenNotEmpty ? ScreenHelper.getScaled(50) : ScreenHelper.getScaled(20);
 						CharSequence sequence = TextUtils.ellipsize(value, this.textPaint, this.width - inset, TextUtils.TruncateAt.END);
