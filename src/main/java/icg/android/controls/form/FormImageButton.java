@@ -14,6 +14,7 @@ import icg.android.controls.OnPressedListener;
 /** A button that is only an image, drawn to its size and darkened while pressed. */
 public class FormImageButton extends View {
 	private int width, height;
+	private boolean sizeFromLayout = false;
 	private Bitmap bitmap;
 	private boolean isPressed = false;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -43,6 +44,7 @@ public class FormImageButton extends View {
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
+		sizeFromLayout = false;
 		requestLayout();
 	}
 
@@ -52,7 +54,8 @@ public class FormImageButton extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (width == 0 && height == 0) {
+		if (sizeFromLayout || (width == 0 && height == 0)) {
+			sizeFromLayout = true;
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			width = getMeasuredWidth();
 			height = getMeasuredHeight();
