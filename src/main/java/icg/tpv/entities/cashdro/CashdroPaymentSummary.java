@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * Cash a Cashdro operation settled in one currency: the amount kept, the change given (negative
- * when the overpayment is kept) and the exchange rate to the main currency.
+ * Cash a Cashdro operation settled in one currency: the amount taken in, the change (negative, so
+ * amount plus change is what was paid) and the exchange rate to the main currency.
  */
 public class CashdroPaymentSummary implements Serializable {
 

@@ -18,7 +18,8 @@ public class CashdroHelper {
 
     /**
      * The machine works in the main currency: one payment with what it took in and the change it
-     * gave back (the answer gives what went out as a negative amount); none when nothing moved.
+     * gave back, negative as the answer gives what went out, so amount plus change is what was
+     * paid; none when nothing moved.
      */
     public static List<CashdroPaymentSummary> getPaymentMeans(CashdroOperationResponse response, Currency currency) {
         List<CashdroPaymentSummary> payments = new ArrayList<>();
@@ -28,7 +29,7 @@ public class CashdroHelper {
         payment.currencyId = currency.currencyId;
         payment.setExchangeRate(currency.getExchangeRate() == null ? BigDecimal.ONE : currency.getExchangeRate());
         payment.setAmount(response.getTotalIn());
-        payment.setChange(response.getTotalOut().negate());
+        payment.setChange(response.getTotalOut());
         payments.add(payment);
         return payments;
     }
