@@ -61,7 +61,7 @@ public class CCGeneratorFamilySales extends CCGeneratorBase implements CCGenerat
         canvas.drawText(cutText(MsgCloud.getMessage("Units"), VAL_COL, regularTextPaint), canvas.getWidth() - marginX - (VAL_COL * 2 * (isRTLLanguage ? -1 : 1)), y, regularTextPaint);
         canvas.drawText(cutText(MsgCloud.getMessage("Amount"), VAL_COL, regularTextPaint), canvas.getWidth() - marginX, y, regularTextPaint);
 
-        y += 7;
+        y += CCGeneratorHelper.getScaled(7);
 
         if (isRTLLanguage)
             canvas.drawLine(MARGIN, y, canvas.getWidth() - MARGIN, y, linePaint);
