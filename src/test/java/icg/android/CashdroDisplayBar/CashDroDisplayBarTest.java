@@ -79,4 +79,27 @@ public class CashDroDisplayBarTest {
         assertFalse(bar.isVisible());
         assertEquals("Paid", bar.finishMessage);
     }
+
+    @Test
+    public void noCommandOnceOutOfService() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenHelper.Initialize(activity);
+        CashDroDisplayBar bar = new CashDroDisplayBar(activity);
+        activity.setContentView(new FrameLayout(activity));
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(bar);
+        List<Integer> commands = new ArrayList<>();
+        bar.setCommandListener(commands::add);
+        bar.show();
+
+        bar.updateState(CashdroPaymentState.RUNNING);
+        ShadowLooper.idleMainLooper();
+        draw(bar);
+        // the machine goes out of service: the bar shows no button, and a tap where it was sends nothing
+        bar.updateState(CashdroPaymentState.OUT_OF_SERVICE);
+        ShadowLooper.idleMainLooper();
+        draw(bar);
+        tapButton(bar);
+        assertEquals(List.of(), commands);
+    }
 }

@@ -16,6 +16,7 @@ import icg.android.database.models.configuration.ConnectionStatus;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +83,18 @@ public class CashTransactionListActivityTest {
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
         Terminal.start(CashTransactionListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CashTransactionListActivity.class));
         assertEquals(MsgCloud.getMessage("NotAvailableWithoutInternet"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void printWithNoMovementShownPrintsNothing() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+        CashTransactionListActivity activity = Terminal.start(CashTransactionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CashTransactionListActivity.class)).get();
+        // off line no movement is shown, and Print is pressed
+        assertTrue(Screens.touchMenu(activity, 3));
+        Terminal.idle();
+        assertFalse(activity.isFinishing());
     }
 
     private static Document movement(int kind, double amount, int sourceCashBoxId, int targetCashBoxId) {

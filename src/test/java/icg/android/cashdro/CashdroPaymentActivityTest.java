@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.testing.Cloud;
 import icg.tpv.entities.cashdro.CashdroPaymentResponse;
+import icg.tpv.entities.cashdro.CashdroPaymentSummary;
 
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.IConfiguration;
@@ -92,6 +93,32 @@ public class CashdroPaymentActivityTest {
             assertTrue(Shown.message(activity.findViewById(R.id.messageBox)), activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             CashdroPaymentResponse response = (CashdroPaymentResponse) shadowOf(activity).getResultIntent().getSerializableExtra("response");
+            assertEquals(0, BigDecimal.ZERO.compareTo(response.getAmountPendingToPay()));
+        } finally {
+            machine.stop(0);
+        }
+    }
+
+    @Test
+    public void changeGivenBackIsNotCountedAsPaid() throws Exception {
+        HttpServer machine = Cloud.startSecure((path, query) -> {
+            switch (Cloud.form(query).get("operation")) {
+                case "startOperation": return "{\"code\":1,\"data\":\"77\"}".getBytes();
+                // 5.00 taken in for the 3.00 asked and 2.00 given back, which the machine gives as negative
+                case "askOperation": return ("{\"code\":1,\"data\":\"{\\\"operation\\\":{\\\"operationid\\\":\\\"77\\\",\\\"type\\\":\\\"4\\\","
+                        + "\\\"state\\\":\\\"F\\\",\\\"total\\\":\\\"300\\\",\\\"totalin\\\":\\\"500\\\",\\\"totalout\\\":\\\"-200\\\"}}\"}").getBytes();
+                default: return "{\"code\":1}".getBytes();
+            }
+        });
+        try {
+            CashdroPaymentActivity activity = open("localhost:" + machine.getAddress().getPort());
+            for (int i = 0; i < 40 && !activity.isFinishing(); i++) Terminal.idle();
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            CashdroPaymentResponse response = (CashdroPaymentResponse) shadowOf(activity).getResultIntent().getSerializableExtra("response");
+            // the sale screens count the amount taken in plus the change as paid
+            CashdroPaymentSummary paid = response.getPaymentSummaryList().get(0);
+            assertEquals(0, new BigDecimal("3").compareTo(paid.getAmount().add(paid.getChange())));
             assertEquals(0, BigDecimal.ZERO.compareTo(response.getAmountPendingToPay()));
         } finally {
             machine.stop(0);
