@@ -90,7 +90,7 @@ public class RedCLSMerchantConfigurationManager{
                 String ltresponse = ltPreferences.getLtresponse();
                 try {
                     JSONObject jsonObject = new JSONObject(ltresponse);
-                    Logger.writeToFile("respuesta Autenticacion sin conexion: "+ jsonObject );
+                    Logger.writeToFile("respuesta Autenticacion sin conexion guardada");
                     return new RedCLSLoginTransLoginResponse(jsonObject,context);
                 } catch (JSONException e) {
                     StringWriter sw = new StringWriter();
