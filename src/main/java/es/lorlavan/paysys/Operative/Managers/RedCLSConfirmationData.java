@@ -38,7 +38,7 @@ public class RedCLSConfirmationData extends RedCLSGenericOperativeData {
         String pedido = preauthorization.getOrder() != null ? preauthorization.getOrder() : "";
         String idRts = preauthorization.getIdentifierRTS() != null ? preauthorization.getIdentifierRTS() : "";
         String idTerminal = terminal.getIdTerminalE() != null ? terminal.getIdTerminalE() : "";
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
         String firmaUnica = String.valueOf(terminal.getFirmaUnica());
         String firma = RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{"PREAUTORIZACION_CONFIRMACION", importe, moneda,
                 pedido, idRts, terminal.getFuc(), terminal.getTerminal(), idTerminal, timestamp, firmaUnica, terminal.getMerchantKey()});

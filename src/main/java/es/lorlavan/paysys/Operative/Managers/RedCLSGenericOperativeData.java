@@ -27,7 +27,7 @@ public abstract class RedCLSGenericOperativeData {
 
     /** Present time as the petitions sign it, "yyyyMMdd HHmmss". */
     protected String getTimestamp() {
-        return new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
     }
 
     /** The petition of the operation. */

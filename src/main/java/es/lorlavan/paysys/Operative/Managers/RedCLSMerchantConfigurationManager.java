@@ -410,7 +410,7 @@ public class RedCLSMerchantConfigurationManager{
         RedCLSPerfilResponse perfilResp = null;
         JSONObject data = new JSONObject();
         Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT);
         String timestamp = format.format(date);
         String firma = null;
         // The signature is SHA-256 over fuc, terminal, timestamp and merchant key, joined with no

@@ -44,7 +44,7 @@ public class RedCLSRefundData extends RedCLSGenericOperativeData {
         String factura = valueOrEmpty(transactionData.getInvoice());
         String trama = valueOrEmpty(tramaDevolucion);
         String idTerminal = valueOrEmpty(terminal.getIdTerminalE());
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
         String firmaUnica = String.valueOf(terminal.getFirmaUnica());
         String firma = RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{"DEVOLUCION", importe, moneda, pedido,
                 idRts, factura, trama, terminal.getFuc(), terminal.getTerminal(), idTerminal, timestamp, firmaUnica,
