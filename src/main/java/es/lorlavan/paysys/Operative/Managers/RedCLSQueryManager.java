@@ -34,7 +34,7 @@ public class RedCLSQueryManager {
         }
         try {
             String peticion = queryData.generateXML(context);
-            Logger.writeToFile("peticion consulta: " + peticion);
+            Logger.writeToFile("peticion consulta generada");
             RedCLSiTPVPCConection conexion = new RedCLSiTPVPCConection(ServiceEndpoints.getTpvpcUrl(), ServiceEndpoints.d(),
                     queryData.getTerminalData());
             String respuesta = conexion.peticionTPVPCConsulta(ServiceEndpoints.getTpvpcUrl(), peticion);
