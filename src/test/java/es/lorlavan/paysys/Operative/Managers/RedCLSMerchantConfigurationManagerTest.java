@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import es.lorlavan.paysys.Operative.DTO.RedCLSLoginData;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2: the merchant's login and the acquirer's web services, as the embedded gateway calls them. The acquirer's
@@ -34,5 +36,13 @@ public class RedCLSMerchantConfigurationManagerTest {
         assertFalse(settings.isPermitePreauto());
         assertFalse(settings.isPermiteEntradaManual());
         assertEquals(0, settings.getImportMinTicket().signum());
+    }
+
+    @Test
+    public void merchantLoginWithoutNetworkSaysThereIsNoConnection() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RedCLSLoginSsmResponse login = RedCLSMerchantConfigurationManager.login(new RedCLSLoginData(context, "merchant", "secret"));
+        assertEquals(RedCLSErrorCodes.ERROR_SIN_CONEXION, (int) login.getCode());
     }
 }
