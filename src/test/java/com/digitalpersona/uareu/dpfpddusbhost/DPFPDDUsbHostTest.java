@@ -81,4 +81,14 @@ public class DPFPDDUsbHostTest {
         String[] listed = DPFPDDUsbHost.DPFPDDUsbEnumDevices(context);
         assertTrue(listed[0], listed[0].contains(";vid:2059;pid:265;"));
     }
+
+    @Test
+    public void readerWithoutManufacturerIsListed() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device("/dev/bus/usb/001/004", 1466, 10, null, "U.are.U 4500"), false);
+        String[] listed = DPFPDDUsbHost.DPFPDDUsbEnumDevices(context);
+        assertEquals(1, listed.length);
+        assertTrue(listed[0], listed[0].startsWith("file:/dev/bus/usb/001/004;vid:1466;pid:10;"));
+    }
 }
