@@ -10485,9 +10485,7 @@ public class CtEMV {
 									pos += returnCodeLength;
 								}
 							} else {
-								// A one-byte code keeps Java's signed byte value, so 0xFF yields
-								// -1, unlike the wider forms.
-								returnCode = outBuffer[pos];
+								returnCode = EMVTool.UnsignedConverter.unsignedByteToInt(outBuffer[pos]);
 								pos += 1;
 							}
 							dataIndex = pos;
