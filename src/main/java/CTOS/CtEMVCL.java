@@ -2660,9 +2660,8 @@ public class CtEMVCL {
 						iRet = 0;
 					if (RtnLen == 1)
 					{
-						// Only a one-byte code is sign-extended, so 0xFF gives -1. Two to four
-						// bytes are read unsigned; for example 0x01 0x02 gives 258.
-						iRet = buffer[11];
+						// Codes are read unsigned; for example 0x01 0x02 gives 258.
+						iRet = EMVCLTool.UnsignedConverter.unsignedByteToInt(buffer[11]);
 					}
 					else if (RtnLen == 2)
 					{
@@ -2778,7 +2777,7 @@ public class CtEMVCL {
 						iRet = 0;
 						if (RtnLen == 1)
 						{
-							iRet = buffer[11];
+							iRet = EMVCLTool.UnsignedConverter.unsignedByteToInt(buffer[11]);
 						}
 						else if (RtnLen == 2)
 						{
@@ -2870,7 +2869,7 @@ public class CtEMVCL {
 						iRet = 0;
 						if (RtnLen == 1)
 						{
-							iRet = buffer[11];
+							iRet = EMVCLTool.UnsignedConverter.unsignedByteToInt(buffer[11]);
 						}
 						else if (RtnLen == 2)
 						{
@@ -2965,7 +2964,7 @@ public class CtEMVCL {
 						iRet = 0;
 						if (RtnLen == 1)
 						{
-							iRet = buffer[11];
+							iRet = EMVCLTool.UnsignedConverter.unsignedByteToInt(buffer[11]);
 						}
 						else if (RtnLen == 2)
 						{
@@ -3507,10 +3506,9 @@ public class CtEMVCL {
                     if (SDRtnCode == 0) {
                         shRtn = 0;
                     } else if (SDRtnCode == 1) {
-                        // The one-byte code is read as a signed byte, so 0xFF yields -1. The wider
-                        // codes below are built from unsigned bytes, and a four-byte code with a
-                        // top byte of 0x80 or more is negative.
-                        shRtn = reqbuf[11];
+                        // Codes are built from unsigned bytes, and a four-byte code with a top
+                        // byte of 0x80 or more is negative.
+                        shRtn = EMVCLTool.UnsignedConverter.unsignedByteToInt(reqbuf[11]);
                     } else if (SDRtnCode == 2) {
                         shRtn = EMVCLTool.UnsignedConverter.unsignedByteToInt(reqbuf[11]) << 8;
                         shRtn += EMVCLTool.UnsignedConverter.unsignedByteToInt(reqbuf[12]);
