@@ -123,7 +123,7 @@ public class ScaleBarcodesPopup extends FormLayout implements CommandListener, G
     }
 
     /**
-     * Replaces the grid rows only; the previously clicked item stays current.
+     * Replaces the grid rows only.
      */
     public void setDatasource(List<ScaleBarcodeData> scaleBarcode) {
         barcodeListGrid.setDatasource(scaleBarcode);
@@ -141,6 +141,7 @@ public class ScaleBarcodesPopup extends FormLayout implements CommandListener, G
                 }
         }
         hide();
+        currntBarCodeData = null;
     }
 
     @Override
