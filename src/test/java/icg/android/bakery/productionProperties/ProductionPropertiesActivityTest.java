@@ -9,7 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 
+import icg.android.bakery.controls.custom.CustomButton;
 import icg.android.bakery.controls.custom.CustomTextBox;
+import icg.android.controls.messageBox.MessageBox;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +54,23 @@ public class ProductionPropertiesActivityTest {
         for (int i = 0; i < 20 && Screens.shownMessage(activity) == null; i++) Terminal.idle();
         assertNotNull(Screens.shownMessage(activity));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void closesThoughNoPropertiesCame() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductionPropertiesActivity.class);
+        intent.putExtra("productId", Terminal.PRODUCT);
+        ProductionPropertiesActivity activity = Terminal.start(ProductionPropertiesActivity.class, intent).get();
+        for (int i = 0; i < 20 && Screens.shownMessage(activity) == null; i++) Terminal.idle();
+        Screens.touchButton(Shown.view(activity, MessageBox.class), "option1Bounds");
+
+        // Close on the menu leaves the screen
+        for (CustomButton button : Shown.views(activity, CustomButton.class))
+            if (MsgCloud.getMessage("Close").equals(button.getText()))
+                Screens.touch(button);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
