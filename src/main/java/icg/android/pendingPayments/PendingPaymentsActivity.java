@@ -1632,8 +1632,8 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 								globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION", "Transaction timed out", controller.getNewPendingPayment());
 								// Marks the number handed to the plugin as its last invoice, so
 								// the retry from the inconsistent-transaction query starts from
-								// the same point.
-								electronicPayment.lastInvoice.set(epaymentNumberFactory.getNextEPaymentNumber() - 1);
+								// the same point. It is stored only on success, so the next value is it.
+								electronicPayment.lastInvoice.set(epaymentNumberFactory.getNextEPaymentNumber());
 								showInconsistentTransactionQuery();
 							} else {
 								globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION", "Transaction failed", controller.getNewPendingPayment());
