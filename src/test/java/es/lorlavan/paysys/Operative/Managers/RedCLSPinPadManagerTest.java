@@ -1,7 +1,10 @@
 package es.lorlavan.paysys.Operative.Managers;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 
+import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPadWifi;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
 import es.lorlavan.paysys.Operative.RedCLSPinPadInterface;
@@ -9,12 +12,18 @@ import es.lorlavan.paysys.PUP.RedCLSPupProcessingManager;
 import es.lorlavan.paysys.PUP.RedCLSPupUtils;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +62,65 @@ public class RedCLSPinPadManagerTest {
         RedCLSInitPinPadResponse response = manager.inicializarPinPad("hiopos");
         assertEquals(RedCLSErrorCodes.ERROR_COMUNICACION_PINPAD, response.getStatus());
         assertFalse(manager.isPinPadConnected());
+    }
+
+    /** The payment screen, counting the times it is told the PIN pad is not there. */
+    static class Waiting extends Screen {
+        volatile int notFound;
+
+        @Override public void pinPadNoEncontrado() { notFound++; }
+
+        /** Waits up to five seconds for the count to reach the given number. */
+        int notFoundAfter(int expected) throws InterruptedException {
+            for (int i = 0; i < 50 && notFound < expected; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            return notFound;
+        }
+    }
+
+    @Test
+    public void aBluetoothPinPadNotFoundIsReportedAndSoughtAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Waiting screen = new Waiting();
+        RedCLSPinPadManager manager = new RedCLSPinPadManager(screen, new RedCLSConfigurationPinPadData(0, "PinPad"), terminal("999008881", "1"));
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            manager.connectWithPinPad();
+            ShadowLooper.idleMainLooper();
+            // the PIN pad is not paired, and the search ends without finding it
+            screen.getContext().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            assertEquals(attempt, screen.notFoundAfter(attempt));
+        }
+    }
+
+    @Test
+    public void aNetworkPinPadThatHangsUpIsReportedLost() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (ServerSocket pinPad = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Waiting screen = new Waiting();
+            RedCLSConfigurationPinPadData configuration = new RedCLSConfigurationPinPadData(2);
+            configuration.setAddrDestination("127.0.0.1");
+            configuration.setDestPort(pinPad.getLocalPort());
+            RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(screen, configuration);
+            connection.connectWithDevice();
+            Socket link = pinPad.accept();
+            new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                    link.close();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            try {
+                connection.readStreamTimeOut();
+                fail("a message was read");
+            } catch (TimeoutException expected) {
+                // the wait ends when the PIN pad hangs up
+            }
+            assertEquals(1, screen.notFoundAfter(1));
+            connection.closeConnection();
+        }
     }
 
     /** A frame as the PIN pad sends it: DLE STX, the message, DLE ETX and the CRC-16 of message and trailer. */
