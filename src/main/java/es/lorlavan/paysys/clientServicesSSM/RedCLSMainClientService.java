@@ -54,7 +54,7 @@ public class RedCLSMainClientService {
         String jsession = null;
         String headerName;
         String headerValue;
-        for (int i = 0; i < urlConnection.getHeaderFields().size(); i++) {
+        for (int i = 0; urlConnection.getHeaderField(i) != null; i++) {
             headerName = urlConnection.getHeaderFieldKey(i);
             headerValue = urlConnection.getHeaderField(i);
             if ((headerName != null) && (headerName.equalsIgnoreCase("Set-Cookie"))) {
@@ -250,7 +250,7 @@ public class RedCLSMainClientService {
                 // Same Set-Cookie scan as getSessionFromHttpsUrlConnection, but the first cookie
                 // is also saved with saveSession. It is saved for every petition type, while only
                 // LOGIN hands it to the response.
-                for (int i = 0; i < urlConnection.getHeaderFields().size(); i++) {
+                for (int i = 0; urlConnection.getHeaderField(i) != null; i++) {
                     headerName = urlConnection.getHeaderFieldKey(i);
                     headerValue = urlConnection.getHeaderField(i);
 
