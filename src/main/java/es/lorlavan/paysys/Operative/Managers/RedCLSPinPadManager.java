@@ -166,11 +166,11 @@ public class RedCLSPinPadManager {
         // A registration failure is only logged. The manager is still built, but it will not close
         // connections when a device disconnects.
         try {
-            // The same receiver is registered once per action, and only broadcasters holding this
-            // permission reach it.
-            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED), "permission.ALLOW_BROADCAST", handler);
-            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED), "permission.ALLOW_BROADCAST", handler);
-            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), "permission.ALLOW_BROADCAST", handler);
+            // The same receiver is registered once per action. No sender permission is required,
+            // so the system Bluetooth broadcasts are delivered.
+            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED), null, handler);
+            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED), null, handler);
+            pinPadInterface.getContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, handler);
         } catch (Exception e) {
             Log.w("Exception Registering receivers", "Cannot register bluetooth receiver");
         }
