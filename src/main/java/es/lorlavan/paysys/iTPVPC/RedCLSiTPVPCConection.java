@@ -189,7 +189,7 @@ public class RedCLSiTPVPCConection {
         XmlSerializer xs = Xml.newSerializer();
         StringWriter sw = new StringWriter();
         String firma = "";
-        SimpleDateFormat fecha = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
+        SimpleDateFormat fecha = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT);
         Date date = new Date(System.currentTimeMillis()); // get a date to timestamp the order...
         String timestamp = fecha.format(date); // timestamp the order
 
@@ -325,7 +325,7 @@ public class RedCLSiTPVPCConection {
         String[] params;
 
         String idTerminalE = "";
-        SimpleDateFormat fecha = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
+        SimpleDateFormat fecha = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT);
         Date date = new Date(System.currentTimeMillis()); // get a date to timestamp the order...
         String timestamp = fecha.format(date); // timestamp the order
 

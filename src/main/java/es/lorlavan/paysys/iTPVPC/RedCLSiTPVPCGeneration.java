@@ -375,7 +375,7 @@ public class RedCLSiTPVPCGeneration {
         String factura = terminalData.getInvoice();
         String opcionPago = msgP;
         Date date = new Date() ;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		String timeStamp = dateFormat.format(date);
         String datosPropietarios = terminalData.getPropietaryExtraData() != null ? terminalData.getPropietaryExtraData() : "";
         // An empty string, rather than a missing entry, keeps the partial-authorisation slot at a
@@ -619,7 +619,7 @@ public class RedCLSiTPVPCGeneration {
         String msgPinOn = monedaTitular != null ? monedaTitular : "";
         String opcionAutorizacionParcial = terminalData.isOpcionAutorizacionParcial() ? "S" : "";
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		Date date = new Date();
 		String timeStamp = dateFormat.format(date);
 
@@ -881,7 +881,7 @@ public class RedCLSiTPVPCGeneration {
         // completarCerosIzquierda as the mov-based methods do.
         String accionStr = accion + "";
         String factura = terminalData.getInvoice();
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT);
 		Date date = new Date();
 		String timeStamp = dateFormat.format(date);
         String[] operacion;
@@ -1132,7 +1132,7 @@ public class RedCLSiTPVPCGeneration {
         String opcionAutorizacionParcial = terminalData.isOpcionAutorizacionParcial() ? "S" : "";
 
 		Date date = new Date() ;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		String timeStamp = dateFormat.format(date);
 
         // With mov, only the eight Cond forms of the DCC data are signed. Without mov, the eight
@@ -1435,7 +1435,7 @@ public class RedCLSiTPVPCGeneration {
         String tipoTerminal = RedCLSiTPVPCUtils.bytetoHex(movMessage.getBytes());
 
 		Date date = new Date() ;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		String timeStamp = dateFormat.format(date);
 
         // TipoOper is fixed to "LECTURAPRIVADA" in both the tag and the signature; no amount,
@@ -1550,7 +1550,7 @@ public class RedCLSiTPVPCGeneration {
         String xml = "";
 
 	    Date date = new Date() ;
-	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 	    String timeStamp = dateFormat.format(date);
 
         // XmlSerializer para la generación del XML.
@@ -1684,7 +1684,7 @@ public class RedCLSiTPVPCGeneration {
         }
 
 		Date date = new Date() ;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		String timeStamp = dateFormat.format(date);
 
         String[] array = new String[]{
@@ -1855,7 +1855,7 @@ public class RedCLSiTPVPCGeneration {
 			// The timestamp is taken after the body is written, but a single Date feeds both the
 			// tag and the signature below.
 			Date date = new Date() ;
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 			String timeStamp = dateFormat.format(date);
             serializer.startTag("", "TimeStamp");
             serializer.text(timeStamp);
@@ -1938,7 +1938,7 @@ public class RedCLSiTPVPCGeneration {
         // The currency comes from terminalData, not from the receipt.
         String moneda = String.valueOf(terminalData.getCurrency());
 		Date date = new Date() ;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 		String timeStamp = dateFormat.format(date);
 
         // Strips leading zeros but always keeps one digit, so "0000000001250" becomes "1250" and
@@ -2154,7 +2154,7 @@ public class RedCLSiTPVPCGeneration {
 			serializer.endTag("", "datosCompra");
 
 			// Signed and sent with the spaced "yyyyMMdd HHmmss" form.
-			DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault());
+			DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT);
 			Date date = new Date();
 			String timeStamp = dateFormat.format(date);
 
