@@ -799,7 +799,7 @@ public class ProductViewer extends PageViewer {
         public boolean performAction(int virtualViewId, int action, Bundle arguments) {
             // Only clicks are handled, by selecting the item through the normal selection path.
             // Other actions return false.
-            if (action == AccessibilityNodeInfo.ACTION_CLICK) {
+            if (action == AccessibilityNodeInfo.ACTION_CLICK && virtualViewId != View.NO_ID) {
                 final PVPItem item = page1.getPVPItems().get(virtualViewId);
                 sendItemSelected(item, false);
                 return true;
