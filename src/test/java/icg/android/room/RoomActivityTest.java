@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.NumericKeyPad;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.MenuItem;
 import icg.android.database.models.configuration.IConfiguration;
@@ -26,18 +29,23 @@ import icg.android.tableShift.MainMenuTableShift;
 import icg.android.tableShift.TableShiftActivity;
 import icg.testing.SaleStart;
 import icg.testing.Sales;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +191,53 @@ public class RoomActivityTest {
             assertEquals(3, held.getInt(0));
             assertEquals(1, held.getCount());
         }
+    }
+
+    /** The next test starts as a fresh program, which takes the screen for landscape until the start measures it. */
+    @After
+    public void landscapeAgain() {
+        ScreenHelper.isHorizontal = true;
+    }
+
+    /** D10 in portrait: the waiter keys a table number on the keypad; "-", "." and "-" leave a lone dot, which is no table. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
+    public void tableNumberOfALoneDotOpensNoTable() throws Exception {
+        floorPlan();
+        ScreenHelper.screenWidth = 800;
+        ScreenHelper.screenHeight = 1280;
+        ScreenHelper.isHorizontal = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class);
+        intent.putExtra("hasDeposit", false);
+        RoomActivity room = Terminal.start(RoomActivity.class, intent).get();
+
+        // the room selector button of the floor plan opens the keypad for a table number
+        room.onRoomSelectorButtonClick();
+        Terminal.idle();
+        pressKeys(room.newKeyboard, "-", ".", "-", NumericKeyPad.INTRO_KEY);
+
+        assertFalse(room.newKeyboard.isDisplayVisible());
+        assertNull(nextScreen(room));
+    }
+
+    /** Touches the keys of the keypad one after the other, where the keypad draws them (below its open display). */
+    private static void pressKeys(NumericKeyPad keypad, String... keys) throws Exception {
+        Field keyList = NumericKeyPad.class.getDeclaredField("keyList");
+        Field display = NumericKeyPad.class.getDeclaredField("extraDisplayHeight");
+        keyList.setAccessible(true);
+        display.setAccessible(true);
+        for (String key : keys)
+            for (Object item : (List<?>) keyList.get(keypad)) {
+                Field name = item.getClass().getDeclaredField("key");
+                Field bounds = item.getClass().getDeclaredField("bounds");
+                name.setAccessible(true);
+                bounds.setAccessible(true);
+                if (key.equals(name.get(item))) {
+                    RectF rect = (RectF) bounds.get(item);
+                    Screens.touch(keypad, rect.centerX(), rect.centerY() + display.getInt(keypad));
+                    break;
+                }
+            }
     }
 
     private static void touch(MainMenu menu, int itemId) {
