@@ -3,14 +3,20 @@ package icg.android.kioskApp;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.view.View;
 
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.start.R;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.loyalty.LoyaltyCard;
+import icg.tpv.entities.loyalty.LoyaltyCardType;
 import icg.tpv.entities.product.FamilyProduct;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -23,6 +29,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D1: a customer orders a product at the kiosk and pays it; the sale is numbered and kept closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +114,30 @@ public class KioskAppActivityTest {
         SaleStart.waitFor(() -> !kiosk.controller.getCurrentDocument().getLines().isEmpty());
         assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
         assertEquals(Terminal.PRODUCT, kiosk.controller.getCurrentDocument().getLines().get(0).productId);
+    }
+
+    /** A customer shows a prepaid card and touches Load balance: the amount to load is asked and no balance is spent. */
+    @Test
+    public void prepaidCardIsLoadedWithItsOwnButton() throws Exception {
+        KioskAppActivity kiosk = startKiosk();
+        LoyaltyCardType type = new LoyaltyCardType();
+        Field prepaid = LoyaltyCardType.class.getDeclaredField("isPrepaid");
+        prepaid.setAccessible(true);
+        prepaid.setBoolean(type, true);
+        LoyaltyCard card = new LoyaltyCard();
+        card.setAlias("40001234");
+        card.setBalance(new BigDecimal("5.00"));
+        card.setLoyaltyCardType(type);
+
+        // the card the customer showed, as the cloud answers it
+        kiosk.onLoyaltyCardLoaded(card, false);
+        Terminal.idle();
+        View dialog = kiosk.findViewById(R.id.loyaltyCardInfoDialog);
+        Screens.touch(dialog.findViewById(108));
+
+        Field popup = KioskAppActivity.class.getDeclaredField("keyboardPopup");
+        popup.setAccessible(true);
+        assertTrue(((KeyboardPopup) popup.get(kiosk)).isVisible());
+        assertNull(shadowOf(kiosk).getNextStartedActivity());
     }
 }
