@@ -90,12 +90,7 @@ public class CtMSR {
 		Tk1Len = 0;
 		Tk2Len = 0;
 		Tk3Len = 0;
-		if (mService == null) {
-			init(0);
-			if (mService == null) {
-				return ERR_DISCONNECT;
-			}
-		}
+		if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
 		try {
 			// 256 is passed as each track's capacity, and the slots are read back afterwards as
@@ -125,12 +120,7 @@ public class CtMSR {
 		Tk1Err = 0;
 		Tk2Err = 0;
 		Tk3Err = 0;
-		if (mService == null) {
-			init(0);
-			if (mService == null) {
-				return ERR_DISCONNECT;
-			}
-		}
+		if (mService == null && getAPIService() != ERR_SUCCESS) return ERR_DISCONNECT;
 
 		try {
 			ret = mService.getLastErr(arrErr);
