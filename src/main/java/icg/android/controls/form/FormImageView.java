@@ -44,6 +44,8 @@ public class FormImageView extends View {
 	public void setFixedWidth(int width) {
 		this.fixedWidth = width;
 		this.width = width;
+		if (width > 0 && image != null && image.getWidth() > 0)
+			height = (int) (width * (image.getHeight() / (float) image.getWidth()));
 		requestLayout();
 	}
 
