@@ -104,7 +104,7 @@ public class FormTip extends View {
 			case MotionEvent.ACTION_UP:
 				isPressed = false;
 				invalidate();
-				if (listener != null)
+				if (listener != null && event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight())
 					listener.onPressed(this);
 				break;
 			case MotionEvent.ACTION_CANCEL:
