@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -219,6 +220,7 @@ public class RelativeLayoutForm extends RelativeLayout implements
 		this.removeAllViews();
 		views.clear();
 		textBoxes.clear();
+		tabOrder.clear();
 	}
 
 	public TextView addTitle(int id, String title, int x, int y) {
