@@ -146,7 +146,8 @@ public class ScrollListBox extends ScrollView {
 
 	/** Selects the row showing the item, without reporting it. */
 	public void selectItem(Object item) {
-		selectedIndex = items.indexOf(item);
+		int index = indexOfItem(item);
+		selectedIndex = index >= 0 ? index : items.indexOf(item);
 		if (isMultiSelection && selectedIndex >= 0)
 			selectedIndexes.add(selectedIndex);
 		itemsView.invalidate();
