@@ -47,6 +47,11 @@ public abstract class KioskOptionsToolbar extends LinearLayout {
 	protected String customerName;
 	private boolean allButtonsEnabled = true;
 	private boolean backButtonEnabled = true;
+	private boolean layoutUpdated;
+	private int layoutState;
+	private boolean layoutKeyboardOpen;
+	private boolean layoutAssistanceMode;
+	private boolean layoutShowLanguage;
 
 	public KioskOptionsToolbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,6 +78,11 @@ public abstract class KioskOptionsToolbar extends LinearLayout {
 	 * back stays; assistance is hidden while the assistant is already working on the kiosk.
 	 */
 	public void updateLayout(int state, boolean isKeyboardOpen, boolean isInAssistanceMode, boolean showLanguageButton) {
+		layoutUpdated = true;
+		layoutState = state;
+		layoutKeyboardOpen = isKeyboardOpen;
+		layoutAssistanceMode = isInAssistanceMode;
+		layoutShowLanguage = showLanguageButton;
 		for (Map.Entry<Integer, TextView> button : buttons.entrySet()) {
 			int id = button.getKey();
 			boolean visible = isButtonVisible(id, state, isInAssistanceMode, showLanguageButton);
@@ -86,14 +96,22 @@ public abstract class KioskOptionsToolbar extends LinearLayout {
 	/** Whether the button shows in the state of the kiosk. */
 	protected abstract boolean isButtonVisible(int buttonId, int state, boolean isInAssistanceMode, boolean showLanguageButton);
 
+	private boolean isAllowedByLayout(int id) {
+		if (!layoutUpdated)
+			return true;
+		if (layoutKeyboardOpen && id != BACK)
+			return false;
+		return isButtonVisible(id, layoutState, layoutAssistanceMode, layoutShowLanguage);
+	}
+
 	/** Shows the identified customer on its button. */
 	public void setCustomer(String name) {
 		this.customerName = name;
 		TextView button = buttons.get(CUSTOMER);
 		button.setText(name == null ? "" : name);
-		button.setVisibility(name == null ? GONE : VISIBLE);
+		button.setVisibility(name != null && isAllowedByLayout(CUSTOMER) ? VISIBLE : GONE);
 		if (hasLoyalty)
-			buttons.get(LOYALTY).setVisibility(name == null ? VISIBLE : GONE);
+			buttons.get(LOYALTY).setVisibility(name == null && isAllowedByLayout(LOYALTY) ? VISIBLE : GONE);
 	}
 
 	public void removeCustomer() {
