@@ -367,10 +367,10 @@ public class PVViewPort {
 			case TOP:
 				pageCenter.setPagePosition(PVPage.PagePosition.TOP);
 				pageCenter.setScroll(0);
-				pageCenter.setPagePosition(PVPage.PagePosition.BOTTOM);
-				pageTop.setScroll(pageSize);
-				pageBottom.setPagePosition(PVPage.PagePosition.TOP);
-				pageTop.setScroll(-pageSize);
+				pageBottom.setPagePosition(PVPage.PagePosition.CENTER);
+				pageBottom.setScroll(pageSize);
+				pageTop.setPagePosition(PVPage.PagePosition.BOTTOM);
+				pageTop.setScroll(pageSize * 2);
 				break;
 			}
 			break;
@@ -403,7 +403,7 @@ public class PVViewPort {
 			break;
 		case CENTER:			
 			pageCenter.setScroll(0);
-			pageTop.setScroll(-pageSize);
+			pageTop.setScroll(page.getPageIndex() == 0 ? pageSize * 2 : -pageSize);
 			pageBottom.setScroll(pageSize);
 			// A neighbour is requested only when it exists and the buffer does not already hold
 			// it.
