@@ -103,14 +103,16 @@ public abstract class PageViewer extends View implements ValueAnimator.AnimatorU
 				isLongClickMultipleSelectionEnabled = true;
 				// The item under the finger becomes the first toggle of the new MULTIPLE mode. The
 				// list holds data contexts, and the contains check keeps them unique.
-				lastItemClicked.isSelected = !lastItemClicked.isSelected;
-				if (lastItemClicked.isSelected) {
-					if (!itemSelectedList.contains(lastItemClicked.getDataContext()))
-						itemSelectedList.add(lastItemClicked.getDataContext());
-				} else
-					itemSelectedList.remove(lastItemClicked.getDataContext());
-				lastItemClicked.isPressed = false;
-				refreshItem(lastItemClicked);
+				if (lastItemClicked != null) {
+					lastItemClicked.isSelected = !lastItemClicked.isSelected;
+					if (lastItemClicked.isSelected) {
+						if (!itemSelectedList.contains(lastItemClicked.getDataContext()))
+							itemSelectedList.add(lastItemClicked.getDataContext());
+					} else
+						itemSelectedList.remove(lastItemClicked.getDataContext());
+					lastItemClicked.isPressed = false;
+					refreshItem(lastItemClicked);
+				}
 				multipleSelectionListener.onMultipleSelectionEnabled(true);
 				refresh();
 			}
@@ -688,6 +690,7 @@ public abstract class PageViewer extends View implements ValueAnimator.AnimatorU
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_CANCEL:
 				handler.removeCallbacks(longPressedDetector);
+				handler.removeCallbacks(activateMultipleSelectionOnLongClick);
 				isMoving = false;
 
 				if (lastItemClicked != null) {
