@@ -144,10 +144,12 @@ public class InfiniteProgressBar extends SurfaceView implements SurfaceHolder.Ca
 
         //Calculate the bounds of the current frame
         //Each sprite in the spritesheet is assumed to be the size set by set sprite sizes
-        if (animationSequence != null) {
+        int[] sequence = animationSequence;
+        if (sequence != null) {
             // Wraps the index to loop the sequence, so the sequence must not be empty.
-            curSpriteIndex = curSpriteIndex % animationSequence.length;
-            int sequenceIndex = animationSequence[curSpriteIndex];
+            int index = curSpriteIndex % sequence.length;
+            curSpriteIndex = index;
+            int sequenceIndex = sequence[index];
             spriteRect.left = sequenceIndex * spriteWidth;
             spriteRect.right = spriteRect.left + spriteWidth;
 
@@ -181,6 +183,7 @@ public class InfiniteProgressBar extends SurfaceView implements SurfaceHolder.Ca
         // A new thread is made each time, because a finished Thread cannot be started again.
         drawingThread = new DrawingThread();
         drawingThread.setSurfaceHolder(getHolder());
+        drawingThread.setRun(true);
         drawingThread.start();
     }
 
@@ -210,13 +213,13 @@ public class InfiniteProgressBar extends SurfaceView implements SurfaceHolder.Ca
         private Boolean run = false;
 
         public Boolean getRun() {
-            synchronized (run) {
+            synchronized (this) {
                 return run;
             }
         }
 
         public void setRun(Boolean run) {
-            synchronized (this.run) {
+            synchronized (this) {
                 this.run = run;
             }
         }
@@ -232,7 +235,6 @@ public class InfiniteProgressBar extends SurfaceView implements SurfaceHolder.Ca
         @Override
         public void run() {
             super.run();
-            this.setRun(true);
 
             Canvas canvas = null;
             long lastFrameTime = 0;
@@ -248,9 +250,12 @@ public class InfiniteProgressBar extends SurfaceView implements SurfaceHolder.Ca
             // passed since the last post.
             while (getRun()) {
                 long curTime = System.currentTimeMillis();
+                int[] sequence = animationSequence;
+                if (sequence != null)
+                    gapTime = totalAnimationTime / sequence.length;
 
                 //Check to see if enough time has passed for the next frame
-                if (lastFrameTime != 0 && (curTime - lastFrameTime < gapTime || gapTime == 0))
+                if (lastFrameTime != 0 && curTime - lastFrameTime < gapTime)
                     continue;
                 try {
                     canvas = surfaceHolder.lockCanvas();
