@@ -44,6 +44,7 @@ public class CardInputWaitDialog extends WaitDialog {
     private final Rect keyboardButtonBounds;
     private final Rect barcodeScanButtonBounds;
     private final Rect autoGenerateButtonBounds;
+    private final Rect autoGenerateButtonDefaultBounds = new Rect();
 
     private OnCardInputWaitDialogListener listener = new OnCardInputWaitDialogListener() {};
 
@@ -116,6 +117,7 @@ public class CardInputWaitDialog extends WaitDialog {
             // also skips it without a camera.
             barcodeScanButtonBounds.setEmpty();
         }
+        autoGenerateButtonDefaultBounds.set(autoGenerateButtonBounds);
     }
 
     public void setMode(int mode) {
@@ -157,6 +159,7 @@ public class CardInputWaitDialog extends WaitDialog {
         super.show(message);
         // The flag keeps its value through later calls to the other show overloads.
         this.showAutogenerateButton = showAutogenerateButton;
+        autoGenerateButtonBounds.set(autoGenerateButtonDefaultBounds);
         barcodeType = BarcodeType.EAN_13;
         currentMode = mode;
     }
