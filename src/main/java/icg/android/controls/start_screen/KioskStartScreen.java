@@ -140,6 +140,10 @@ public class KioskStartScreen extends RelativeLayout {
 		setVisibility(VISIBLE);
 		showOutOfService();
 		restartVideo();
+		handler.removeCallbacks(nextSequenceImage);
+		PosConfiguration pos = getPosConfiguration();
+		if (pos != null && pos.coverMode == PosConfiguration.COVER_MODE_IMAGE_SEQUENCE && pos.getCoverImageSequence().size() > 1)
+			handler.postDelayed(nextSequenceImage, Math.max(1, pos.coverImageSequenceInterval) * 1000L);
 	}
 
 	public void hide() {
