@@ -115,7 +115,7 @@ public class SummaryButton extends SummaryControl {
 				break;
 		}
 		paint.setColor(fill);
-		paint.setAlpha(isEnabled ? Color.alpha(fill) : 90);
+		paint.setAlpha(isEnabled || Color.alpha(fill) == 0 ? Color.alpha(fill) : 90);
 		canvas.drawRoundRect(rect, radius, radius, paint);
 		if (!isEnabled)
 			textColor = 0xFFAAAAAA;
