@@ -602,6 +602,7 @@ public class SummaryLayout extends View {
         }
 
         int columnBaseY = 0;
+        int ctrlLeft = controlLeft;
 
         // Ordered mode splits visible items into two columns once. With 6 items, indexes 0 to 2
         // stay left and 3 to 5 move right; with 5 items the half is 2, so the switch comes at
@@ -613,7 +614,7 @@ public class SummaryLayout extends View {
                     if ((itemsPerPage % 2 == 0 && controlIndex == itemsPerPage / 2)
                             || controlIndex > itemsPerPage / 2) {
                         posX = posX + ScreenHelper.getScaled(380);
-                        controlLeft = controlLeft + ScreenHelper.getScaled(380);//El X de los elementos individuales
+                        ctrlLeft = ctrlLeft + ScreenHelper.getScaled(380);//El X de los elementos individuales
                         // Setting the count to zero makes the column switch happen only once per
                         // draw. posY goes back to the first row's Y so the right column starts
                         // level with the left one.
@@ -630,10 +631,10 @@ public class SummaryLayout extends View {
                 if (control.isFixed()) {//los controles fijos no se desplazan con el scroll
                     controlY = posY - scrollPosition;
                 } else {
-                    // Scrolled-off controls above the limit still advance posY but get no new
-                    // bounds and are not drawn. Hit tests in onTouchEvent then use whatever bounds
-                    // they had from an earlier draw.
+                    // Scrolled-off controls above the limit still advance posY and get bounds at
+                    // their real position, but are not drawn.
                     if (posY < topLimit) {
+                        control.setBounds(isRightAligned ? posX : ctrlLeft, posY, isRightAligned ? lineWidth : controlWidth, controlHeight);
                         posY += control.getHeight();
                         continue;
                     }
@@ -643,7 +644,7 @@ public class SummaryLayout extends View {
                 if (isRightAligned) {
                     control.setBounds(posX, controlY, lineWidth, controlHeight);
                 } else {
-                    control.setBounds(controlLeft, controlY, controlWidth, controlHeight);
+                    control.setBounds(ctrlLeft, controlY, controlWidth, controlHeight);
                 }
 
                 posY += control.getHeight();
@@ -811,8 +812,7 @@ public class SummaryLayout extends View {
     private void doScroll(int term) {
         scrollPosition += term;
 
-        // Only a move that stays inside the range redraws and cancels the pressed button. A
-        // clamped move does neither.
+        // Only a move that stays inside the range cancels the pressed button. Every move redraws.
         if (scrollPosition > 0) {
             scrollPosition = 0;
 
@@ -824,9 +824,9 @@ public class SummaryLayout extends View {
                 pushedButton.setIsPushed(false);
                 pushedButton = null;
             }
-
-            invalidate();
         }
+
+        invalidate();
     }
 
 
