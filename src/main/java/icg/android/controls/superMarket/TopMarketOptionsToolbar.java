@@ -100,7 +100,7 @@ public class TopMarketOptionsToolbar extends BaseView {
                 canvas.drawRoundRect(rectF, button.getButtonStyle().corner_radius, button.getButtonStyle().corner_radius, paint);
 
                 // The green block behind the icon has rounded corners on both sides.
-                rectF.set(button.getBounds().left, button.getBounds().top, scale(95, 95), button.getBounds().bottom);
+                rectF.set(button.getBounds().left, button.getBounds().top, button.getBounds().left + scale(95, 95), button.getBounds().bottom);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(0xff8aab4f);
                 canvas.drawRoundRect(rectF, button.getButtonStyle().corner_radius, button.getButtonStyle().corner_radius, paint);
