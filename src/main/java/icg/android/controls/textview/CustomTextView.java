@@ -78,9 +78,13 @@ public class CustomTextView extends AppCompatTextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (onDrawableClickListener != null && iconPosition != null && event.getAction() == MotionEvent.ACTION_UP && isTouchOnIcon(event)) {
-			onDrawableClickListener.onDrawableClick();
-			return true;
+		if (onDrawableClickListener != null && iconPosition != null && isTouchOnIcon(event)) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				return true;
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				onDrawableClickListener.onDrawableClick();
+				return true;
+			}
 		}
 		return super.onTouchEvent(event);
 	}
