@@ -79,10 +79,15 @@ public class CustomVideoView extends VideoView {
 		}
 		int width = fixedHeight;
 		if (mediaPlayer != null) {
-			int videoWidth = mediaPlayer.getVideoWidth();
-			int videoHeight = mediaPlayer.getVideoHeight();
-			if (videoWidth > 0 && videoHeight > 0)
-				width = fixedHeight * videoWidth / videoHeight;
+			try {
+				int videoWidth = mediaPlayer.getVideoWidth();
+				int videoHeight = mediaPlayer.getVideoHeight();
+				if (videoWidth > 0 && videoHeight > 0)
+					width = fixedHeight * videoWidth / videoHeight;
+			} catch (IllegalStateException e) {
+				// the view has released this player
+				mediaPlayer = null;
+			}
 		}
 		int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
 		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && maxWidth > 0 && width > maxWidth)
