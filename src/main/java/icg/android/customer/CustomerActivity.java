@@ -1515,10 +1515,11 @@ OnResponsabilitiesPopupListener, OnCountryServiceListener, OnCitySelectorListene
 	}
 	
 	/**
-	 * Looks up the city for the customer's own postal code. The address flag stays false, so the
+	 * Looks up the city for the customer's own postal code. The address flag is cleared, so the
 	 * result goes to the customer.
 	 */
 	public void loadCityFromPostalCode() {
+		isLoadingCityFromPostalCodeForCurrentAddress = false;
 		int countryId = customerEditor.getCurrentCustomer().countryCode;
 		String postalCode = customerEditor.getCurrentCustomer().getPostalCode();
 		
