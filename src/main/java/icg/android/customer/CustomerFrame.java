@@ -390,6 +390,7 @@ public class CustomerFrame extends RelativeLayoutForm implements OnEditTextChang
         clear();
         customerFields1.clear();
         customerFields2.clear();
+        conditionsFields.clear();
         for (DynamicFields dynamicFields : dynamicFields) {
             dynamicFields.clear();
         }
