@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class CustomerScreenDocumentLinesView extends ScrollView {
         root.removeAllViews();
         if (document == null) return;
 
-        // If building any line throws, the rows added so far stay on screen and no scroll is
-        // posted.
+        // If building any line throws, the rows added so far stay on screen, the failure is
+        // logged and the scroll is still posted.
         try {
             for (DocumentLine line : document.getLines()) {
 
@@ -91,7 +92,9 @@ public class CustomerScreenDocumentLinesView extends ScrollView {
             // would stop short of the new bottom.
             handler.postDelayed(scrollToEndTask, 50);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("CustomerScreen", "Error building document lines", e);
+            handler.postDelayed(scrollToEndTask, 50);
         }
 
     }
@@ -448,12 +451,12 @@ public class CustomerScreenDocumentLinesView extends ScrollView {
 
         BigDecimal amountToShow;
 
-        // A discount by amount always shows the plain discount amount. Only a percentage discount
-        // switches to the tax-inclusive aggregate when prices include tax.
+        // A discount by amount always shows the plain discount amount. A percentage discount
+        // shows the aggregate, tax-inclusive when prices include tax.
         if(line.isDiscountByAmount)
             amountToShow = line.getDiscountAmount();
         else
-            amountToShow = header.isTaxIncluded ? line.getAggregateDiscountWithTaxes() : line.getDiscountAmount();
+            amountToShow = header.isTaxIncluded ? line.getAggregateDiscountWithTaxes() : line.getAggregateDiscount();
 
         String amount = header.getAmountAsString(amountToShow, true);
         // A positive discount is shown with "-". Zero or negative shows "+".
