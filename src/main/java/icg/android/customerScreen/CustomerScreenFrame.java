@@ -50,6 +50,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The second screen view.
@@ -296,7 +297,7 @@ public class CustomerScreenFrame extends CustomerScreenBaseFrame {
         // When the stored document's id differs from the incoming one, the tester and the scroll
         // are reset so the new ticket is not diffed against the old one. When nothing is stored
         // yet, testChanges gets the document with no reset.
-        if (documentChangeTester.getDocument() != null && documentChangeTester.getDocument().getHeader().getDocumentId() != document.getHeader().getDocumentId()){
+        if (documentChangeTester.getDocument() != null && !Objects.equals(documentChangeTester.getDocument().getHeader().getDocumentId(), document.getHeader().getDocumentId())){
             documentChangeTester.initialize();
             animatedDocumentView.initializeScroll();
         }
@@ -757,8 +758,8 @@ public class CustomerScreenFrame extends CustomerScreenBaseFrame {
         hideControls();
         hideDocument();
 
-        // When the same layout is passed again, it is only made visible, not re-added.
-        if (customLayout == null || !customLayout.equals(layout)){
+        // When the same layout is passed again while still attached, it is only made visible, not re-added.
+        if (customLayout == null || !customLayout.equals(layout) || indexOfChild(layout) == -1){
 
             customLayout = layout;
 
