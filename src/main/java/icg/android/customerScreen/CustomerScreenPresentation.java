@@ -255,7 +255,7 @@ public class CustomerScreenPresentation extends Presentation {
             return;
         if (!isShowingDefaultContent)
             showDefaultContent();
-        if (configuration != null && configuration.getCustom2ndScreen() != null) {
+        if (configuration != null && configuration.getCustom2ndScreen() != null && configuration.getCustom2ndScreen().url != null) {
             frame.setFullScreenWebView();
         } else if (getCustomerScreen().resourceType == RESOURCE_VIDEO) {
             frame.setFullScreenVideo();
@@ -373,6 +373,9 @@ public class CustomerScreenPresentation extends Presentation {
     public void startScreenMirroring() {
         stopDefaultContent();
         handler.removeCallbacks(hideQrTask);
+        isQrShown = false;
+        if (frame != null)
+            frame.hideQr();
         if (isShowing())
             hide();
     }
