@@ -81,8 +81,8 @@ public class DatabaseConnection {
      * VALUES is checked.
      */
     private static final Pattern MERGE_INTO_PARSER = Pattern.compile("(?is)\\s*MERGE\\s+INTO\\s+(\\w+)\\s*\\((.*?)\\)\\s*KEY\\s*\\(([^)]+)\\)\\s*VALUES");
-    private static final Pattern TRUE_PARSER = Pattern.compile("(?is)(true)");
-    private static final Pattern FALSE_PARSER = Pattern.compile("(?is)(false)");
+    private static final Pattern TRUE_PARSER = Pattern.compile("(?is)\\b(true)\\b");
+    private static final Pattern FALSE_PARSER = Pattern.compile("(?is)\\b(false)\\b");
     private static final Pattern COMMA_SEPARATOR_PARSER = Pattern.compile("\\s*,\\s*");
     private static final Pattern EQUALS_QUESTION_MARK_PARSER = Pattern.compile("\\s*=\\s*\\?");
 
@@ -201,9 +201,13 @@ public class DatabaseConnection {
             } else if (param instanceof LocalDateTime) {
                 newParameters[i] = isoDateTime.format(((LocalDateTime) param));
             } else if (param instanceof Time) {
-                newParameters[i] = timeFormatter.format(((Time) param));
+                synchronized (timeFormatter) {
+                    newParameters[i] = timeFormatter.format(((Time) param));
+                }
             } else if (param instanceof Date) {
-                newParameters[i] = dateFormatter.format(((Date) param));
+                synchronized (dateFormatter) {
+                    newParameters[i] = dateFormatter.format(((Date) param));
+                }
             } else if (param instanceof BigDecimal) {
                 // BigDecimal goes through double, so "12.50" is bound as "12.5", and digits beyond
                 // double precision are lost.
@@ -465,12 +469,13 @@ public class DatabaseConnection {
         }
         // The lock is taken before beginTransaction so that threads queue here instead of inside
         // SQLite. If beginTransaction throws, the lock is released so it isn't left held, and the
-        // exception is not passed on.
+        // exception is passed on to the caller.
         transactionLock.lock();
         try {
             db.beginTransaction();
         } catch (Exception e) {
             transactionLock.unlock();
+            throw e;
         }
     }
 
@@ -607,8 +612,8 @@ public class DatabaseConnection {
         protected Object[] parameters;
 
         protected ExecuteQuery(String sql) {
-            // Every "true" or "false", in any case and anywhere in the text, is replaced by 1 or 0
-            // when the query is created.
+            // Every word "true" or "false", in any case, is replaced by 1 or 0 when the query is
+            // created; a longer word holding it, such as a column name, is left as it is.
             this.sql = BaseQuery.replaceBooleans(sql.trim());
         }
 
@@ -808,8 +813,8 @@ public class DatabaseConnection {
             for (int i = 0; i < newParameters.length; i++) {
                 if (this.parameters[index] != null) {
                     newParameters[i] = this.parameters[index].toString();
-                    index++;
                 }
+                index++;
             }
             return newParameters;
         }
@@ -993,7 +998,7 @@ public class DatabaseConnection {
             return result;
         }
 
-        // Rewrites "(a, b) IN ((?, ?), (?, ?))" into "(a = ? AND b = ?) OR (a = ? AND b = ?)"
+        // Rewrites "(a, b) IN ((?, ?), (?, ?))" into "((a = ? AND b = ?) OR (a = ? AND b = ?))"
         private String parseWhereStatement(String where) {
             Matcher matcher = IN_CLAUSE_PARSER.matcher(where);
             if (matcher.find()) {
@@ -1012,7 +1017,7 @@ public class DatabaseConnection {
 
                 String andOrClause = buildAndOrClause(valuesStr, columns);
                 if (andOrClause != null) {
-                    return andOrClause;
+                    return where.substring(0, matcher.start()) + "(" + andOrClause + ")" + where.substring(matcher.end());
                 }
             }
 
@@ -1039,7 +1044,7 @@ public class DatabaseConnection {
                     if (i > 0) {
                         result.append(" AND ");
                     }
-                    result.append(columns[i].trim()).append(" = ?");
+                    result.append(columns[i].trim()).append(" = ").append(values[i].trim());
                 }
                 result.append(")");
             }
@@ -1061,6 +1066,7 @@ public class DatabaseConnection {
             SupportSQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
             DatabaseConnection connection = DatabaseManager.getInstance().getConnection();
             boolean wasOpen = db.inTransaction();
+            boolean opened = false;
             try {
                 java.util.Map<Integer, List<String>> mapperInfo = parseReplaceStatement(sql);
                 if (mapperInfo.isEmpty()) {
@@ -1081,7 +1087,10 @@ public class DatabaseConnection {
                 // 3 columns and 9 parameters give 3 rows. With 10 parameters there are still 3
                 // rows, and the tenth value is not used.
                 int criteriaCount = parameters.length / columnsCount;
-                if (!wasOpen) connection.transactionOpen();
+                if (!wasOpen) {
+                    connection.transactionOpen();
+                    opened = true;
+                }
 
                 for (int i = 0; i < criteriaCount; i++) {
                     Object[] values = Arrays.copyOfRange(parameters, i * columnsCount, (i + 1) * columnsCount);
@@ -1136,7 +1145,7 @@ public class DatabaseConnection {
                     logDatabaseOperation("Query Replace go success: " + sql + "\nparams: " + Arrays.toString(parameters));
                 return 0;
             } catch (Exception e) {
-                if (!wasOpen) connection.transactionRollback();
+                if (opened) connection.transactionRollback();
                 logDatabaseError(e, sql, Arrays.toString(parameters));
                 throw new ConnectionException(e);
             }
