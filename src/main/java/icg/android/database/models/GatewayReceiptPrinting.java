@@ -63,9 +63,11 @@ public class GatewayReceiptPrinting extends PrintingRoutine {
 
 
                 } catch (MalformedLineException mEx) {
+                    printResult.setErrorMessage(mEx.getMessage());
+                    return printResult;
                 }
 
-                // A final cut is always made, whether or not a marker line already cut.
+                // A final cut is made once all lines are added, whether or not a marker line already cut.
                 printerManager.cutPaper();
                 printerManager.sendBufferToPrinter(true);
 
