@@ -253,7 +253,8 @@ public class ImageBaseConfigurationEditor {
                         File newImage = new File(tmpDir, oldSequence);
                         FileUtils.bulkFileData(fileToMove, newImage);
 
-                        fileToMove.delete();
+                        if (fileToMove.getParentFile().getName().equals("tmp"))
+                            fileToMove.delete();
 
                         removeResourceFromUploadList(fileToMove.getName());
 
