@@ -357,10 +357,10 @@ public class KioskModifierTreeBuilder {
 
             //if is comments group check the next group
             if (selectedGroup.isCommentGroup) {
-                // Jumps three positions past the current group, beyond the comments group at the
-                // next position. When that is past the end, selection finishes on the main product
-                // or returns to the previous product.
-                currentIndex += 3;
+                // Jumps two positions past the current group, to the group after the comments
+                // group at the next position. When that is past the end, selection finishes on the
+                // main product or returns to the previous product.
+                currentIndex += 2;
                 if(currentIndex < currentProduct.getGroups().size())
                 {
                     setCurrentGroup(currentProduct.getGroups().get(currentIndex));
@@ -476,9 +476,9 @@ public class KioskModifierTreeBuilder {
             // stack.
             ModifierProduct productOfStack = currentProduct.currentGroup.getSelectedModifier(product.productId, product.productSizeId);
             // The pushed entry is popped again only when it is the very instance already held in
-            // the current group's selection. A different instance with equal ids stays on the
-            // stack.
-            if (productOfStack == product) {
+            // the current group's selection and it was already on the stack below the new top. A
+            // different instance with equal ids stays on the stack.
+            if (productOfStack == product && productStack.indexOf(product) < productStack.size() - 1) {
                 productStack.pop();
             }
         } catch (Exception ex) {
@@ -531,7 +531,7 @@ public class KioskModifierTreeBuilder {
                     }
 
                     // Entries already in the map are kept. Each selected product not yet in it is
-                    // seeded with the units of the last selected product, not with its own.
+                    // seeded with its own units.
                     // areModifierDefaultUnitsAlreadySelected() later reads these counts to skip
                     // re-adding defaults.
                     for(ModifierProduct p : previousGroup.getSelectedModifiers()) {                    //save already selected units, so when changes are made and returning to previous groups, default modifiers can
@@ -540,7 +540,7 @@ public class KioskModifierTreeBuilder {
                             continue;
                         }
 
-                        defaultModifiersAlreadySelected.put(p.productSizeId, lastSelectedProduct.selectedUnits);
+                        defaultModifiersAlreadySelected.put(p.productSizeId, p.selectedUnits);
                     }
 
                     // Lets setDefaultProductsToCurrentGroup() run again for this group, filtered
