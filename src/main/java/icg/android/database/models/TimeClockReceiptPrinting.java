@@ -39,17 +39,17 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
             int cols = printerManager.getTotalNumCols();
             try {
                 if (shop != null) {
-                    printerManager.add(shop.getName(), cols, Alignment.CENTER, BOLD);
+                    addLine(printerManager, shop.getName(), cols, Alignment.CENTER, BOLD);
                     if (!shop.getAddress().isEmpty())
-                        printerManager.add(shop.getAddress(), cols, Alignment.CENTER, NORMAL);
+                        addLine(printerManager, shop.getAddress(), cols, Alignment.CENTER, NORMAL);
                 }
                 printerManager.addEmptyLine(' ');
-                printerManager.add(MsgCloud.getMessage(checkIn ? "CheckIn" : "CheckOut").toUpperCase(), cols, Alignment.CENTER, BOLD);
+                addLine(printerManager, MsgCloud.getMessage(checkIn ? "CheckIn" : "CheckOut").toUpperCase(), cols, Alignment.CENTER, BOLD);
                 printerManager.addEmptyLine(' ');
                 if (seller != null)
-                    printTwoValueRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
-                printTwoValueRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
-                printTwoValueRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
+                    addRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
+                addRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
+                addRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
                 printerManager.addEmptyLine(' ');
             } catch (MalformedLineException ignored) {
                 // a line that does not fit is left out
@@ -67,6 +67,28 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
             }
         }
         return printResult;
+    }
+
+    /**
+     * Adds one line; a line that does not fit is left out.
+     */
+    private static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, Format.FormatCodes[] format) throws DeviceException, MalformedLineException {
+        try {
+            printerManager.add(text, cols, alignment, format);
+        } catch (MalformedLineException ignored) {
+            // a line that does not fit is left out
+        }
+    }
+
+    /**
+     * Adds one two-value row; a row that does not fit is left out.
+     */
+    private void addRow(String label, String value, PrinterManager printerManager) throws DeviceException, MalformedLineException {
+        try {
+            printTwoValueRow(label, value, printerManager);
+        } catch (MalformedLineException ignored) {
+            // a row that does not fit is left out
+        }
     }
 
     /**
