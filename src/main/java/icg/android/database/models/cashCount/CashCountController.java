@@ -551,6 +551,7 @@ public class CashCountController implements CashCountEditor.CashCountEditorListe
      */
     public void setExternalApiCashControlList(List<CashCountControl> controls) {
         externalControls = controls != null ? controls : new ArrayList<>();
+        ZCashControl previousExternal = currentCashDroControl != null && externalZControls.contains(currentCashDroControl) ? currentCashDroControl : null;
         externalZControls.clear();
         for (CashCountControl external : externalControls) {
             ZCashControl control = new ZCashControl();
@@ -567,6 +568,13 @@ public class CashCountController implements CashCountEditor.CashCountEditorListe
             control.setDeclaredTotal(external.getTotalDeclared(), false);
             control.setWithdrawAmount(external.getWithdraw());
             externalZControls.add(control);
+        }
+        if (previousExternal != null) {
+            currentCashDroControl = null;
+            for (ZCashControl control : externalZControls) {
+                if (control.cashdroId == previousExternal.cashdroId && control.currencyId == previousExternal.currencyId)
+                    currentCashDroControl = control;
+            }
         }
         if (currentCashDroControl == null && !externalZControls.isEmpty())
             currentCashDroControl = externalZControls.get(0);
