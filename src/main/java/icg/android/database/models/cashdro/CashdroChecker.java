@@ -72,8 +72,10 @@ public class CashdroChecker {
             service.setOnCashdroServiceListener(new OnCashdroServiceListener() {
                 @Override
                 public void onAlertsLoaded(List<CashDroAlert> alertList) {
-                    if (alertList != null)
-                        alerts.addAll(alertList);
+                    synchronized (alerts) {
+                        if (alertList != null)
+                            alerts.addAll(alertList);
+                    }
                     answered.countDown();
                 }
 
@@ -85,11 +87,17 @@ public class CashdroChecker {
             });
             service.getAlerts();
             boolean isDown = !answered.await(timeoutMillis, TimeUnit.MILLISECONDS) || failed[0];
-            report(device, isDown, alerts);
+            report(device, isDown, copyOf(alerts));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (Exception e) {
-            report(device, true, alerts);
+            report(device, true, copyOf(alerts));
+        }
+    }
+
+    private static List<CashDroAlert> copyOf(List<CashDroAlert> alerts) {
+        synchronized (alerts) {
+            return new ArrayList<>(alerts);
         }
     }
 
