@@ -45,7 +45,7 @@ public class CashdroLinker {
             try {
                 List<CashdroDevice> available = new ArrayList<>();
                 for (Device device : daoDevice.getShopCashDroDevices()) {
-                    if (!isUsedByPos(device.deviceId)) {
+                    if (!isUsedByPos(pos, device.deviceId)) {
                         CashdroDevice cashdroDevice = new CashdroDevice();
                         cashdroDevice.deviceId = device.deviceId;
                         cashdroDevice.posId = device.posId;
@@ -85,7 +85,7 @@ public class CashdroLinker {
         }).start();
     }
 
-    private boolean isUsedByPos(int deviceId) {
+    private boolean isUsedByPos(Pos pos, int deviceId) {
         for (CashdroDevice device : pos.getCashdroDevices()) {
             if (device.deviceId == deviceId)
                 return true;
