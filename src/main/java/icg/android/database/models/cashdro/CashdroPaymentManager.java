@@ -223,6 +223,8 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
     public void startCashIn(boolean canCancel) {
         try {
             isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             if (!configuration.getCashdroConfiguration().isActive()) {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
@@ -246,6 +248,9 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
             this.canCancel = canCancel;
             canContinue = true;
 
+            isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             currentOperation = CashDroOperation.CASH_IN;
             getService().startCashInWithCredentials(posId, this.user.getSellerName(), user, password);
         }catch (Exception e){
@@ -259,6 +264,9 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
             }
+            isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             currentOperation = CashDroOperation.CASH_IN_BY_AMOUNT;
             this.canCancel = canCancel;
             canContinue = true;
@@ -274,6 +282,9 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
             }
+            isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             currentOperation = CashDroOperation.CASH_IN_BY_AMOUNT;
             this.canCancel = canCancel;
             canContinue = true;
@@ -298,6 +309,9 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("IncorrectAmount")));
                 return;
             }
+            isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             currentOperation = CashDroOperation.CASH_OUT;
             // Stored negated to match the sign convention of startPayment; the service always
             // receives the positive value.
@@ -318,6 +332,9 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("IncorrectAmount")));
                 return;
             }
+            isFinished = false;
+            isFinisheBecauseContinue = false;
+            operationAutoFinalized = false;
             currentOperation = CashDroOperation.CASH_OUT;
             this.amount = amount.negate();
 
@@ -457,10 +474,10 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 BigDecimal changeAmount = amount.add(response.getRounding()).subtract(response.getTotalIn().add(response.getTotalOut()));
 
                 // Reduces to: totalIn equals changeNotReturned and they are not both zero, meaning
-                // every coin taken in was held back as missing change. BigDecimal.equals also
-                // compares scale, so 5.0 and 5.00 do not match here.
+                // every coin taken in was held back as missing change. compareTo ignores scale,
+                // so 5.0 and 5.00 match here.
                 boolean cancelledWitoutPayment =
-                        !((response.getTotalIn().equals(BigDecimal.ZERO) && (response.getChangeNotReturned().equals(BigDecimal.ZERO)) || !response.getTotalIn().equals(response.getChangeNotReturned())));
+                        !((response.getTotalIn().compareTo(BigDecimal.ZERO) == 0 && (response.getChangeNotReturned().compareTo(BigDecimal.ZERO) == 0) || response.getTotalIn().compareTo(response.getChangeNotReturned()) != 0));
 
                 globalAuditManager.audit("CASHDRO - OPERATION FINALIZED","Total IN : " +  DecimalUtils.getAmountAsString(response.getTotalIn(), 2) +
                         " Total OUT: " +  DecimalUtils.getAmountAsString(response.getTotalOut(), 2) +
