@@ -23,6 +23,7 @@ import icg.tpv.entities.paymentMean.PaymentMean;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -59,7 +60,7 @@ public class CashdroStandaloneOperationsBuilder {
 
     private OnCashdroStandaloneOperationsEventListener listener;
     private int pendingDevices = 0;
-    private final Set<Integer> failedPieceCounts = new HashSet<>();
+    private final Set<Integer> failedPieceCounts = Collections.synchronizedSet(new HashSet<Integer>());
 
     @Inject
     public CashdroStandaloneOperationsBuilder(IConfiguration configuration, DaoPaymentMean daoPaymentMean, DaoCurrency daoCurrency,
