@@ -64,41 +64,37 @@ public class CDiarioPrinting extends PrintingRoutine {
         }
         try {
             int cols = printerManager.getTotalNumCols();
-            try {
-                printerManager.add(shop.getName(), cols, Alignment.CENTER, BOLD);
-                if (!shop.getFiscalId().isEmpty())
-                    printerManager.add(shop.getFiscalId(), cols, Alignment.CENTER, NORMAL);
-                if (!shop.getAddress().isEmpty())
-                    printerManager.add(shop.getAddress(), cols, Alignment.CENTER, NORMAL);
-                if (!shop.getPostalCode().isEmpty())
-                    printerManager.add(shop.getCityWithPostalCode(), cols, Alignment.CENTER, NORMAL);
-                printerManager.addEmptyLine(' ');
-                printerManager.add(MsgCloud.getMessage("ComprobanteDiario").toUpperCase(), cols, Alignment.CENTER, BOLD);
-                printerManager.add(DateFormat.getDateInstance(DateFormat.LONG).format(comprobanteDiario.date), cols, Alignment.CENTER, NORMAL);
-                printerManager.addEmptyLine(' ');
+            addLine(printerManager, shop.getName(), cols, Alignment.CENTER, BOLD);
+            if (!shop.getFiscalId().isEmpty())
+                addLine(printerManager, shop.getFiscalId(), cols, Alignment.CENTER, NORMAL);
+            if (!shop.getAddress().isEmpty())
+                addLine(printerManager, shop.getAddress(), cols, Alignment.CENTER, NORMAL);
+            if (!shop.getPostalCode().isEmpty())
+                addLine(printerManager, shop.getCityWithPostalCode(), cols, Alignment.CENTER, NORMAL);
+            printerManager.addEmptyLine(' ');
+            addLine(printerManager, MsgCloud.getMessage("ComprobanteDiario").toUpperCase(), cols, Alignment.CENTER, BOLD);
+            addLine(printerManager, DateFormat.getDateInstance(DateFormat.LONG).format(comprobanteDiario.date), cols, Alignment.CENTER, NORMAL);
+            printerManager.addEmptyLine(' ');
 
-                int amountCols = Math.min(14, cols / 2);
-                printerManager.add(MsgCloud.getMessage("Sales"), cols, Alignment.LEFT, BOLD);
-                for (ComprobanteDiario.SerieNumbers serie : comprobanteDiario.series)
-                    printTwoValueRow(MsgCloud.getMessage("Serie") + " " + serie.serie + ": " + serie.firstNumber + " - " + serie.lastNumber,
-                            String.valueOf(serie.count), cols - amountCols, amountCols, printerManager);
-                printTwoValueRow(MsgCloud.getMessage("NumberOfSales"), String.valueOf(comprobanteDiario.getSaleCount()), cols - amountCols, amountCols, printerManager);
+            int amountCols = Math.min(14, cols / 2);
+            addLine(printerManager, MsgCloud.getMessage("Sales"), cols, Alignment.LEFT, BOLD);
+            for (ComprobanteDiario.SerieNumbers serie : comprobanteDiario.series)
+                addTwoValueRow(MsgCloud.getMessage("Serie") + " " + serie.serie + ": " + serie.firstNumber + " - " + serie.lastNumber,
+                        String.valueOf(serie.count), cols - amountCols, amountCols, printerManager);
+            addTwoValueRow(MsgCloud.getMessage("NumberOfSales"), String.valueOf(comprobanteDiario.getSaleCount()), cols - amountCols, amountCols, printerManager);
 
-                printerManager.add(MsgCloud.getMessage("Taxes"), cols, Alignment.LEFT, BOLD);
-                for (ComprobanteDiario.Total tax : comprobanteDiario.taxes)
-                    printTwoValueRow(tax.name + " " + MsgCloud.getMessage("Base") + " " + amount(tax.base), amount(tax.amount), cols - amountCols, amountCols, printerManager);
+            addLine(printerManager, MsgCloud.getMessage("Taxes"), cols, Alignment.LEFT, BOLD);
+            for (ComprobanteDiario.Total tax : comprobanteDiario.taxes)
+                addTwoValueRow(tax.name + " " + MsgCloud.getMessage("Base") + " " + amount(tax.base), amount(tax.amount), cols - amountCols, amountCols, printerManager);
 
-                printerManager.add(MsgCloud.getMessage("PaymentMeans"), cols, Alignment.LEFT, BOLD);
-                BigDecimal total = BigDecimal.ZERO;
-                for (ComprobanteDiario.Total paymentMean : comprobanteDiario.paymentMeans) {
-                    printTwoValueRow(paymentMean.name, amount(paymentMean.amount), cols - amountCols, amountCols, printerManager);
-                    total = total.add(paymentMean.amount);
-                }
-                printTwoValueRow(MsgCloud.getMessage("Total"), amount(total), cols - amountCols, amountCols, printerManager);
-                printerManager.addEmptyLine(' ');
-            } catch (MalformedLineException ignored) {
-                // a line that does not fit is left out
+            addLine(printerManager, MsgCloud.getMessage("PaymentMeans"), cols, Alignment.LEFT, BOLD);
+            BigDecimal total = BigDecimal.ZERO;
+            for (ComprobanteDiario.Total paymentMean : comprobanteDiario.paymentMeans) {
+                addTwoValueRow(paymentMean.name, amount(paymentMean.amount), cols - amountCols, amountCols, printerManager);
+                total = total.add(paymentMean.amount);
             }
+            addTwoValueRow(MsgCloud.getMessage("Total"), amount(total), cols - amountCols, amountCols, printerManager);
+            printerManager.addEmptyLine(' ');
             printerManager.cutPaper();
             printerManager.sendBufferToPrinter(true);
             printResult.setPrintStatus(PrintStatus.PRINT_OK);
@@ -112,6 +108,22 @@ public class CDiarioPrinting extends PrintingRoutine {
 
     private static String amount(BigDecimal amount) {
         return DecimalUtils.getAmountAsString(amount == null ? BigDecimal.ZERO : amount, 2);
+    }
+
+    private static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, Format.FormatCodes[] format) throws DeviceException {
+        try {
+            printerManager.add(text, cols, alignment, format);
+        } catch (MalformedLineException ignored) {
+            // a line that does not fit is left out
+        }
+    }
+
+    private void addTwoValueRow(String label, String value, int labelCols, int valueCols, PrinterManager printerManager) throws DeviceException {
+        try {
+            printTwoValueRow(label, value, labelCols, valueCols, printerManager);
+        } catch (MalformedLineException ignored) {
+            // a line that does not fit is left out
+        }
     }
 
     private static void close(PrinterManager printerManager) {
