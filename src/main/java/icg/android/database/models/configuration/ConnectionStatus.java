@@ -29,7 +29,7 @@ public class ConnectionStatus {
     /**
      * Coming back on line also tells the screen in front that it should synchronize.
      */
-    public void setCloudServiceOnLine(boolean onLine) {
+    public synchronized void setCloudServiceOnLine(boolean onLine) {
         boolean changed = isCloudServerOnLine != onLine;
         isCloudServerOnLine = onLine;
         if (changed) notifyChange();
@@ -39,7 +39,7 @@ public class ConnectionStatus {
         }
     }
 
-    public void setNetServiceOnLine(boolean onLine) {
+    public synchronized void setNetServiceOnLine(boolean onLine) {
         boolean changed = isNetServerOnLine != onLine;
         isNetServerOnLine = onLine;
         if (changed) notifyChange();
