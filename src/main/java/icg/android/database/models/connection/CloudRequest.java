@@ -25,7 +25,7 @@ public class CloudRequest {
     public static <T> T load(ICloudAccessParams params, Class<T> resultClass, String resource, String operation, Object... namesAndValues) throws Exception {
         URI uri = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
         List<KeyValuePair> parameters = new ArrayList<>();
-        parameters.add(new KeyValuePair<>("terminalId", String.valueOf(params.getLocalConfigurationId())));
+        parameters.add(new KeyValuePair<>("terminalId", params.getLocalConfigurationId() == null ? null : String.valueOf(params.getLocalConfigurationId())));
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             Object value = namesAndValues[i + 1];
             parameters.add(new KeyValuePair<>(String.valueOf(namesAndValues[i]), value == null ? null : String.valueOf(value)));
