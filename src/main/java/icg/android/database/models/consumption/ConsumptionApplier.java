@@ -103,8 +103,9 @@ public class ConsumptionApplier {
         int lastLineNumber = 0;
         try {
             Consumption consumption = daoConsumption.loadOutstandingConsumption(id);
-            if (consumption == null)
+            if (consumption == null || chooseLine(document) == null)
                 return;
+            daoConsumption.saveConsumption(consumption);
             for (int i = 0; i < uses; i++) {
                 DocumentLine line = chooseLine(document);
                 if (line == null)
@@ -118,7 +119,6 @@ public class ConsumptionApplier {
             }
             if (applied > 0) {
                 totalsCalculator.calculateDocument(document);
-                daoConsumption.saveConsumption(consumption);
             }
         } catch (ConnectionException e) {
             e.printStackTrace();
