@@ -609,6 +609,7 @@ public class CustomerEditor implements OnCustomersServiceListener {
 			}
 
 			List<Address> deletedAddresses = new ArrayList<>();
+			if(currentCustomer.getDeletedAddresses() != null)
 			for(int itemId : currentCustomer.getDeletedAddresses()){
 				Address item = currentCustomerWithoutModifications.getAddressById(itemId);
 				if(item != null){
@@ -647,13 +648,14 @@ public class CustomerEditor implements OnCustomersServiceListener {
 		try {
 			daoCustomer.updateObservations(currentCustomer.customerId, currentCustomer.getObservations());
 		}
-		catch (Exception ex){}
+		catch (Exception ex){ sendException(ex); }
 	}
 	
 	public void saveCustomer(Customer customer){
 		try{
 			this.daoCustomer.saveCustomer(customer);
 		}catch(Exception e){
+			sendException(e);
 
 		}
 
@@ -761,6 +763,7 @@ public class CustomerEditor implements OnCustomersServiceListener {
 		try{
 			customerService.saveCustomerEmail(customerId, email);
 		} catch(Exception e){
+			sendException(e);
 			
 		}
 	}
