@@ -626,7 +626,7 @@ public class DocumentDataProvider {
         }
 
         if (configuration.getShopConfiguration().printHeaderImageInvoice || configuration.getShopConfiguration().printHeaderImageTicket
-                || configuration.getShopConfiguration().printHeaderImageInvoice || configuration.getShopConfiguration().printFooterImageTicket) {
+                || configuration.getShopConfiguration().printFooterImageInvoice || configuration.getShopConfiguration().printFooterImageTicket) {
             daoShop.loadPrintImages(shop);
         }
 
@@ -1256,7 +1256,7 @@ public class DocumentDataProvider {
     }
 
     public boolean hasGiftIsNotInvoiceLiteral() {
-        return blockToPrint != null;
+        return isGiftDocument && giftIsNotInvoice != null;
     }
 
     public String getGiftIsNotInvoiceLiteral() {
@@ -4486,7 +4486,7 @@ public class DocumentDataProvider {
                     // For example, price 1.50 x 2 units gives 3.00. In Portugal and Angola no "+"
                     // is prefixed on this path.
                     price = modifierLine.getPrice().multiply(BigDecimal.valueOf(modifierLine.getUnits()));
-                    modifier.isPriceZero = price.compareTo(BigDecimal.ZERO) != 0;
+                    modifier.isPriceZero = price.compareTo(BigDecimal.ZERO) == 0;
                     String amountStr = ScaleFormatter.formatAmount(price);
                     if (configuration.isPortugal() || configuration.isAngola()) {
                         modifier.setLineAmount(amountStr.replaceFirst("-", ""));  //there are no negatives in portugal
@@ -4986,9 +4986,9 @@ public class DocumentDataProvider {
 
     /**
      * Adds a line's net amount to its consumable category; category ids of 0 or less are ignored.
-     * A name is looked up and appended only the first time a category is seen. categoryNames
-     * therefore follows first appearance, while the map iterates by ascending id. Any exception
-     * leaves the line uncounted.
+     * A name is looked up and inserted at its id's position only the first time a category is
+     * seen, so categoryNames follows the map's ascending id order. Any exception leaves the line
+     * uncounted.
      */
     private void extractSubtotalByCategory(TreeMap<Integer, BigDecimal> lineSubtotalsByCategory, List<String> categoryNames, DocumentLine line) {
 
@@ -5001,7 +5001,7 @@ public class DocumentDataProvider {
                 else {
                     // add name.
                     String categoryName = daoProduct.getConsumableCategoryName(line.consumableCategoryId, this.documentLanguageId);
-                    categoryNames.add(categoryName);
+                    categoryNames.add(lineSubtotalsByCategory.headMap(line.consumableCategoryId).size(), categoryName);
                     lineSubtotalsByCategory.put(line.consumableCategoryId, line.getNetAmount());
                 }
             }
