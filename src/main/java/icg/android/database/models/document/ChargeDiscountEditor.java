@@ -68,7 +68,10 @@ public class ChargeDiscountEditor {
                 line.getChargesDiscounts().add(buildChargeLine(line, document, chargeDiscount, value));
             }
         } catch (Exception ignored) {
-            // the line keeps no charges when they cannot be read
+            // the line keeps its previous charges when they cannot be read
+            line.getChargesDiscounts().clear();
+            line.getChargesDiscounts().addAll(previous);
+            line.chargesDiscountsToDelete.removeAll(previous);
         }
     }
 
