@@ -3424,6 +3424,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 					productLocator.setPriceListId(priceListId);
 					productLocator.loadPricesProductSizes(productSizes, productId);
 				} catch (ConnectionException e) {
+					sendException(e);
 				}
 
 				//Filtramos los productos sin precio (si se filtran por tarifa) y los no visibles
@@ -4028,7 +4029,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
                 IntegerList idList = new IntegerList();
 
                 for (DocumentLine line : document.getLines()) {
-                    if (line.isSelected && !idList.getList().contains(line.productSizeId))
+                    if (line.isSelected && !idList.getList().contains(line.productId))
                         idList.getList().add(line.productId);
                 }
 
@@ -4309,7 +4310,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
             }
 
             if(productInfo.product != null){
-                setNewLineProduct(productInfo.product.productId, productInfo.product.productId, productInfo.defaultUnits);
+                setNewLineProduct(productInfo.product.productId, productInfo.productSize != null ? productInfo.productSize.productSizeId : -1, productInfo.defaultUnits);
             }
         }
         else{
@@ -6534,14 +6535,14 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 	public void onLabelDesignsPageLoaded(List<LabelDesign> labelDesignsPage, int mPageIndex, int mTotalPages, int mTotalRecords) {
 		labelDesigns.addAll(labelDesignsPage);
 		if (mTotalPages > 0 && mPageIndex != mTotalPages - 1) {
-			labelDesignLoader.loadLabelDesignsPage(filter, mPageIndex + 1, 45);
+			labelDesignLoader.loadLabelDesignsPage(filter, mPageIndex + 1, 200);
 			return;
 		}
 
-		// The listener receives the page just loaded, while the accumulated list stays in
-		// labelDesigns for getConfiguredLabelDesign.
+		// The listener receives a copy of every design accumulated in labelDesigns, which also
+		// serves getConfiguredLabelDesign; a later load clears labelDesigns, not the copy.
 		if (listener != null) {
-			listener.onLabelDesignsLoaded(Collections.unmodifiableList(labelDesignsPage));
+			listener.onLabelDesignsLoaded(Collections.unmodifiableList(new ArrayList<>(labelDesigns)));
 		}
 	}
 
