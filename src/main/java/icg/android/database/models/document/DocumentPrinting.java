@@ -258,9 +258,11 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
             }
 
             if (dataProvider.onlyPrintFiscalReceipt&&(dataProvider.hasReceiptLines() || dataProvider.hasDocumentReceiptLines() || dataProvider.hasDocumentHeaderReceiptLines() )){
-                printDocumentHeaderReceiptLines(dataProvider, printer);
+                if(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()<30)
+                    printDocumentHeaderReceiptLines(dataProvider, printer);
                 printReceiptLines(dataProvider, printer);
-                printDocumentReceiptLines(dataProvider, printer);
+                if(dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()<30)
+                    printDocumentReceiptLines(dataProvider, printer);
             }else if(dataProvider.isDocVoucherExtracted()){
                 ReceiptFieldPrinting.printReceiptFreeLines(dataProvider, printer, dataProvider.getDesignFreeHeaderLines());
                 printDocumentVoucher(dataProvider, printer);
@@ -395,7 +397,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
                 }
                 if(dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()>=30) {
                     result = new DocumentReceiptLineQueue(printer, dataProvider.getDocumentReceiptLines()).start();
-                } else {
+                } else if(!(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()>=30)) {
                     result.setPrintStatus(PrintStatus.PRINT_OK);
                 }
 
@@ -829,6 +831,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
             }
 
         } catch (MalformedLineException exception) {
+            handleMalformedException(exception);
         }
     }
 
@@ -3452,7 +3455,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                             printThreeValueRow("", name, "", colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
 
-                            textValue1 = textValue1.substring(name.length());
+                            textValue1 = textValue1.trim().substring(name.length());
                         }
                         printThreeValueRow("", textValue1, textValue2, colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
                     }
@@ -3464,7 +3467,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                             printFourValueRow(name, "", "", "", Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, normalFormat, printerManager);
 
-                            textValue1 = textValue1.substring(name.length());
+                            textValue1 = textValue1.trim().substring(name.length());
                         }
                         // Column order is name, change (field4), tip (field3), tendered (field2),
                         // matching the four-column header.
@@ -3478,7 +3481,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                             printThreeValueRow(name, "", "", colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
 
-                            textValue1 = textValue1.substring(name.length());
+                            textValue1 = textValue1.trim().substring(name.length());
                         }
                         printThreeValueRow(textValue1, textValue3, textValue2, colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
                     }
@@ -3490,7 +3493,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                             printThreeValueRow(name, "", "", colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
 
-                            textValue1 = textValue1.substring(name.length());
+                            textValue1 = textValue1.trim().substring(name.length());
                         }
                         printThreeValueRow(textValue1, textValue4, textValue2, colsValue, colsValue, lastColValue, Alignment.RIGHT, Alignment.RIGHT, Alignment.RIGHT, normalFormat, normalFormat, normalFormat, printerManager);
                     }
@@ -3506,7 +3509,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                             printTwoValueRow(name, "", colsValuePrice, lastColValue, Alignment.LEFT, Alignment.RIGHT, normalFormat, normalFormat, printerManager);
 
-                            textValue1 = textValue1.substring(name.length());
+                            textValue1 = textValue1.trim().substring(name.length());
                         }
                         printTwoValueRow(textValue1, textValue2, colsValuePrice, lastColValue, Alignment.LEFT, Alignment.RIGHT, normalFormat, normalFormat, printerManager);
                     }
