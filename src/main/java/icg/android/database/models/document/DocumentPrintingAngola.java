@@ -126,7 +126,7 @@ public class DocumentPrintingAngola {
         for (DataProviderDocLineValue modifierLevelOne : line.getModifiers()) {
             // Modifiers with an empty amount get no "Inc." row here but still appear in the framed
             // component list.
-            if (!modifierLevelOne.getLineAmount().isEmpty()) {
+            if (!modifierLevelOne.getLineAmount().isEmpty() && !documentDataProvider.mustHidePrice()) {
                 String description = "  Inc. " + documentDataProvider.getProductName(modifierLevelOne);
                 String line1Amount = modifierLevelOne.documentModifierData.getAmountWithoutTaxes(false);
                 String line2Amount = modifierLevelOne.documentModifierData.getAmountWithTaxes(false);
@@ -135,7 +135,7 @@ public class DocumentPrintingAngola {
 
             if (modifierLevelOne.hasModifiers())
                 for (DataProviderDocLineValue modifierLevel : modifierLevelOne.getModifiers()) {
-                    if (!modifierLevel.getLineAmount().isEmpty()) {
+                    if (!modifierLevel.getLineAmount().isEmpty() && !documentDataProvider.mustHidePrice()) {
                         String description = "  Inc. " + documentDataProvider.getProductName(modifierLevel);
                         String line1Amount = modifierLevel.documentModifierData.getAmountWithoutTaxes(false);
                         String line2Amount = modifierLevel.documentModifierData.getAmountWithTaxes(false);
@@ -336,7 +336,7 @@ public class DocumentPrintingAngola {
         // totals row.
         int firstColLength = numCols / 3 + numCols % 3 + 8;
         int secondColLength = numCols - firstColLength;
-        String amount = documentDataProvider.subTotalData.getBaseAmount(true);
+        String amount = documentDataProvider.subTotalData != null ? documentDataProvider.subTotalData.getBaseAmount(true) : "";
 
         // A leading minus is dropped from the subtotal.
         if (amount.startsWith("-"))
