@@ -817,7 +817,7 @@ public class JePowerDocumentPrinting extends PrintingRoutine implements IDocumen
 
                     // With taxes included, the total comes first and the tax breakdown after it.
                     // Without them, the tax rows come before the total. When hasTaxes is false,
-                    // neither branch runs and no total row is printed.
+                    // the second branch runs without tax rows.
                     if (taxIncluded && dp.hasTaxes()) {
                         // taxes included
 
@@ -840,10 +840,11 @@ public class JePowerDocumentPrinting extends PrintingRoutine implements IDocumen
 
                         printTaxesDetail(dp, printer);
 
-                    } else if (dp.hasTaxes()) {
+                    } else {
                         // taxes not included
 
-                        printTaxes(dp, printer);
+                        if (dp.hasTaxes())
+                            printTaxes(dp, printer);
                         printPaymentMeanChargeDiscounts(dp, printer);
                         printRounding(dp, printer);
 
