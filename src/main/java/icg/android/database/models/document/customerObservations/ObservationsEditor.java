@@ -37,6 +37,7 @@ public class ObservationsEditor implements OnCommentServiceListener {
     private Comment currentComment;
     private int currentCustomerId;
     private boolean isModified;
+    private final Object observationsLock = new Object();
 
     @Inject
     public ObservationsEditor(IConfiguration configuration, DaoSale daoSale, DaoCustomer daoCustomer) {
@@ -86,9 +87,11 @@ public class ObservationsEditor implements OnCommentServiceListener {
         currentCustomerId = customerId;
         new Thread(() -> {
             try {
-                List<String> lines = getObservationLines(customerId);
-                lines.add(observations.replace('\n', ' ').trim());
-                daoCustomer.updateObservations(customerId, String.join("\n", lines));
+                synchronized (observationsLock) {
+                    List<String> lines = getObservationLines(customerId);
+                    lines.add(observations.replace('\n', ' ').trim());
+                    daoCustomer.updateObservations(customerId, String.join("\n", lines));
+                }
                 if (listener != null)
                     listener.onCustomerObservationsLoaded(readCustomerObservations(customerId, sellerId));
             } catch (Exception e) {
@@ -207,14 +210,16 @@ public class ObservationsEditor implements OnCommentServiceListener {
             int sellerId = comment.sellerId;
             new Thread(() -> {
                 try {
-                    List<String> lines = getObservationLines(customerId);
-                    int index = comment.commentId - 1;
-                    String text = observations.replace('\n', ' ').trim();
-                    if (index >= 0 && index < lines.size())
-                        lines.set(index, text);
-                    else
-                        lines.add(text);
-                    daoCustomer.updateObservations(customerId, String.join("\n", lines));
+                    synchronized (observationsLock) {
+                        List<String> lines = getObservationLines(customerId);
+                        int index = comment.commentId - 1;
+                        String text = observations.replace('\n', ' ').trim();
+                        if (index >= 0 && index < lines.size())
+                            lines.set(index, text);
+                        else
+                            lines.add(text);
+                        daoCustomer.updateObservations(customerId, String.join("\n", lines));
+                    }
                     if (listener != null)
                         listener.onCustomerObservationsLoaded(readCustomerObservations(customerId, sellerId));
                 } catch (Exception e) {
