@@ -558,9 +558,9 @@ public abstract class DocumentEditor implements IDocumentEditor, OnCostLoaderLis
                     //If it's discounted as a fixed sum, what we really receive is the discount
                     line.discount = 0.0;
                     // The new price is the current price minus the discount. For example, price 10
-                    // and input 3 gives 7, while input 12 is capped to 10 and gives 0. new
-                    // BigDecimal(double) keeps the full binary value of the difference.
-                    BigDecimal discount = new BigDecimal(line.getPrice().doubleValue() - inputPrice);
+                    // and input 3 gives 7, while input 12 is capped to 10 and gives 0. The
+                    // difference is taken in decimal arithmetic.
+                    BigDecimal discount = line.getPrice().subtract(BigDecimal.valueOf(inputPrice));
                     line.setPrice(discount);
                 } else {
                     //Percentage discount
@@ -955,7 +955,8 @@ public abstract class DocumentEditor implements IDocumentEditor, OnCostLoaderLis
             totalsCalculator.calculateDocument(document);
             save();
             sendLinesChanged(DocumentChangeType.LINE_ADDED, newLines);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            sendException(e);
         }
     }
 
