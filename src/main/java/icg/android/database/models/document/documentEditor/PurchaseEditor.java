@@ -547,7 +547,8 @@ public class PurchaseEditor extends DocumentEditor {
         try {
             this.daoPurchase.deletePurchase(this.getDocument().getHeader().getDocumentId());
         } catch (Exception ex) {
-            // a failed deletion of the original order is ignored
+            // a failed deletion of the original order is reported; the split orders stay stored
+            sendException(ex);
         }
 
         return resultOrdersGuidList;
