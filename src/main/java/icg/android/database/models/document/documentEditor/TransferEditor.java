@@ -543,6 +543,7 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 				totalsCalculator.calculateDocument(document);
 				totalsCalculator.getAuxiliarTaxesFields(document.getTaxes(), daoTax);
 				sendLineChanged(DocumentChangeType.LINE_ADDED, this.currentLine);
+				currentLineIsNew=false;
 			}
 			else{
 				totalsCalculator.calculateDocument(document);
@@ -846,9 +847,15 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 			//The product size is already in the document, so its units are added to that line
 			lastDocumentLine.setUnits(lastDocumentLine.getUnits()+newLine.getUnits());
 			lastDocumentLine.setModified(true);
-			// When merging, totals are not recalculated, whatever calculateTotals says.
+			// When merging, totals are recalculated only if calculateTotals says so.
 			lineCalculator.calculateLine(document, lastDocumentLine);
 			sendLineChanged(DocumentChangeType.LINE_UNITS_ADDED, lastDocumentLine);
+			
+			if (calculateTotals){
+				totalsCalculator.calculateDocument(document);
+				totalsCalculator.getAuxiliarTaxesFields(document.getTaxes(), daoTax);
+				sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, document);
+			}
 		}
 		else{
 			
