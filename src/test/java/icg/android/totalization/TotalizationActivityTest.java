@@ -157,11 +157,12 @@ public class TotalizationActivityTest {
         assertEquals(1, sale.getPaymentMeans().size());
         assertLine(sale.getPaymentMeans().get(0), Terminal.CASH, 0, "3", "3");
 
-        // 1.00 in cash leaves the other 2.00 on a new line, still without a payment mean
+        // 1.00 in cash leaves the other 2.00 on a new line; with no default payment mean (cash is not
+        // one of the shop's) it takes the payment mean of the last line, cash
         typeAmount(activity, "1");
         assertEquals(2, sale.getPaymentMeans().size());
         assertLine(sale.getPaymentMeans().get(0), Terminal.CASH, 0, "1", "1");
-        assertLine(sale.getPaymentMeans().get(1), -1, 0, "2", "2");
+        assertLine(sale.getPaymentMeans().get(1), Terminal.CASH, 0, "2", "2");
 
         // the rest paid with 4.00 in vouchers: the voucher covers 2.00 and 2.00 are kept as spare (type 3)
         activity.setPaymentMean(new DaoPaymentMean().getPaymentMeanById(3));

@@ -829,7 +829,7 @@ public class PaymentMeanEditor {
     private PaymentMean getDefaultPaymentMeanOrLastPaymentMeanNotLocked() {
         PaymentMean paymentMeanToReturn = getDefaultPaymentMean();
 
-        if (paymentMeanToReturn == null && !getPaymentMeans().isLastPaymentMeanLocked()) {
+        if ((paymentMeanToReturn == null || paymentMeanToReturn.paymentMeanId == -1) && !getPaymentMeans().isLastPaymentMeanLocked()) {
             DocumentPaymentMean paymentMean = this.getPaymentMeans().getLastLine();
             if (paymentMean != null)
                 paymentMeanToReturn = getPaymentMean(paymentMean.paymentMeanId);
@@ -907,7 +907,7 @@ public class PaymentMeanEditor {
             }
         }
 
-        this.documentEditor.sendPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_DELETED, paymentMean);
+        this.documentEditor.sendPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_MODIFIED, paymentMean);
     }
 
     public void changeCurrencyOfChange(Currency currency) {
@@ -1043,7 +1043,7 @@ public class PaymentMeanEditor {
         originalPaymentMean = new DocumentPaymentMean(getCurrentPaymentMean());
 
         DocumentPaymentMean documentPaymentMean = getCurrentPaymentMean();
-        if (documentPaymentMean == null || documentPaymentMean.paymentMeanId == paymentMean.paymentMeanId || documentPaymentMean.isLocked)
+        if (paymentMean == null || documentPaymentMean == null || documentPaymentMean.paymentMeanId == paymentMean.paymentMeanId || documentPaymentMean.isLocked)
             return false;
 
         int oldPaymentMeanId = documentPaymentMean.paymentMeanId;
