@@ -22,9 +22,9 @@ public class LineCalculator {
 
 	private boolean isTaxIncluded = false;
 	/**
-	 * discountPercentage and discountAmount are per-call state. Each call updates only one of
-	 * them, so the other keeps whatever an earlier line left there. An instance must not compute
-	 * two lines at once.
+	 * discountPercentage and discountAmount are per-call state. A line discounted by amount
+	 * clears discountPercentage; otherwise discountAmount keeps whatever an earlier line left
+	 * there. An instance must not compute two lines at once.
 	 */
 	private double discountPercentage = 0;
 	private double discountAmount = 0;
@@ -75,8 +75,10 @@ public class LineCalculator {
 		decimalCount = document.getDecimalCount();
 		taxes = documentLine.getTaxes();
 		
-		if (documentLine.isDiscountByAmount)
+		if (documentLine.isDiscountByAmount) {
 			discountAmount = documentLine.getDiscountAmount().doubleValue();
+			discountPercentage = 0;
+		}
 		else
 			discountPercentage = documentLine.discount;
 
@@ -485,16 +487,17 @@ public class LineCalculator {
 			aggregateAmountWithTaxes = amount.subtract(discount).setScale(decimalCount, RoundingMode.HALF_UP);
 
 			// With linked tax, each taxes are extracted from its own gross amount of units times
-			// price, before any discount.
+			// price, reduced by the line discount percentage.
 			if(applyLinkedTax){
+				BigDecimal discountFactor = BigDecimal.valueOf(1 - documentLine.discount / 100);
 				BigDecimal modifierTaxes = BigDecimal.ZERO;
 				//add to taxes the taxes of the modifiers
 				if (!(documentLine.getModifiers().isEmpty())) {
 					for (DocumentLine modifier : documentLine.getModifiers()) {
-						modifierTaxes = modifierTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(modifier.getUnits()).multiply(modifier.getPrice()), modifier.getTaxes(), daoTax));
+						modifierTaxes = modifierTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(modifier.getUnits()).multiply(modifier.getPrice()).multiply(discountFactor).setScale(ROUNDING_DECIMALS, RoundingMode.HALF_UP), modifier.getTaxes(), daoTax));
 					}
 				}
-				taxesAmount = modifierTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(documentLine.getUnits()).multiply(documentLine.getPrice()), documentLine.getTaxes(), daoTax));
+				taxesAmount = modifierTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(documentLine.getUnits()).multiply(documentLine.getPrice()).multiply(discountFactor).setScale(ROUNDING_DECIMALS, RoundingMode.HALF_UP), documentLine.getTaxes(), daoTax));
 			}
 			else
 				taxesAmount = taxesCalculator.getTotalQuotesTaxIncluded(aggregateAmountWithTaxes, this.taxes, daoTax);
