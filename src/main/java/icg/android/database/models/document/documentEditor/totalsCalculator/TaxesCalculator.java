@@ -117,7 +117,7 @@ public class TaxesCalculator {
         BigDecimal previousQuote = BigDecimal.ZERO;
         for (Rate rate : rates) {
             BigDecimal quote;
-            BigDecimal taxBase = rate.isAccumulated ? previousBase.add(previousQuote) : previousBase;
+            BigDecimal taxBase = rate.isAccumulated ? previousBase.add(previousQuote) : base;
             if (rate.isTaxByAmount) quote = rate.fixedAmount;
             else quote = taxBase.multiply(rate.percentage).divide(ONE_HUNDRED, SCALE, RoundingMode.HALF_UP);
             quotes.add(quote);
