@@ -45,7 +45,7 @@ public class TaxExtractor {
 
         // The header discount is subtracted from each line only when the service charge is applied
         // after the discount.
-        boolean discountIsApplied = !document.getHeader().getServiceCharge().applyBeforeDiscount;
+        boolean discountIsApplied = !document.getHeader().getServiceCharge().applyBeforeDiscount && document.getHeader().getDiscount() != null;
         TaxBreakdownList totals = new TaxBreakdownList();
 
         for (DocumentLine line : document.getLines()) {
