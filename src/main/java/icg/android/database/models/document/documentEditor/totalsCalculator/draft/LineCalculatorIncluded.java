@@ -479,8 +479,8 @@ public class LineCalculatorIncluded {
                     divider =(1 + tax1 / 100.0) * (1 + tax2 / 100.0) * (1 + tax3 / 100.0);
                     neto = gross / divider;
                     amount1 = neto;
-                    amount2 = amount1 * (1 + tax1/100.0);   // tax2 and tax3 apply over the neto plus tax1
-                    amount3 = amount2;
+                    amount2 = amount1 * (1 + tax1/100.0);   // tax2 applies over the neto plus tax1
+                    amount3 = amount2 * (1 + tax2/100.0);   // tax3 applies over the neto plus tax1 and tax2
                 }
                 else if (accum2) {
                     // 1=non-accum, 2=accum, 3=non-accum
@@ -497,7 +497,7 @@ public class LineCalculatorIncluded {
                     neto = gross / divider;
                     amount1 = neto;
                     amount2 = amount1;
-                    amount3 = amount2;
+                    amount3 = amount1 * (1 + tax1 / 100.0 + tax2 / 100.0);   // tax3 applies over the neto plus tax1 and tax2
                 }
 
                 taxAmount1 = BigDecimal.valueOf(tax1*amount1/100.0).setScale(decPlaces, RoundingMode.HALF_UP);
