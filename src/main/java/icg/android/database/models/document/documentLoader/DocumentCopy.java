@@ -7,6 +7,7 @@ import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineTaxes;
 import icg.tpv.entities.tax.Tax;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -54,6 +55,7 @@ public class DocumentCopy implements OnCloudDocumentLoaderListener {
             return;
         }
         try {
+            List<DocumentLine> newLines = new ArrayList<>();
             for (DocumentLine sourceLine : sourceDocument.getLines()) {
                 DocumentLine line = new DocumentLine();
                 line.assign(sourceLine);
@@ -63,6 +65,9 @@ public class DocumentCopy implements OnCloudDocumentLoaderListener {
                 line.returnLineNumber = 0;
                 line.returnedUnits = 0;
                 updateTaxes(line);
+                newLines.add(line);
+            }
+            for (DocumentLine line : newLines) {
                 line.setDocumentId(document.getHeader().getDocumentId());
                 line.setInvoiceId(document.getHeader().getDocumentId());
                 line.calculateNewLineNumbers(document.getLines().getMaxLineNumber() + 1);
