@@ -37,13 +37,13 @@ public class DocumentTypeLoader {
     }
 
     /**
-     * The number the next document of the serie takes; 1 when the counter cannot be read.
+     * The number the next document of the serie takes; fails when the counter cannot be read.
      */
     public int getNextDocumentNumber(String serie) {
         try {
             return daoDocumentType.getNextNumber(serie);
         } catch (Exception e) {
-            return 1;
+            throw new RuntimeException(e);
         }
     }
 
