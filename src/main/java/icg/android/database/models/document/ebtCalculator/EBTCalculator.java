@@ -49,6 +49,8 @@ public class EBTCalculator {
      */
     public void loadDocument(UUID documentId) {
         try {
+            maxAmountToCollect = BigDecimal.ZERO;
+            amountToCollect = BigDecimal.ZERO;
             document = daoSale.getSale(documentId);
             if (document == null)
                 throw new Exception("Document " + documentId + " not found");
