@@ -1061,7 +1061,6 @@ public class LineBuilder {
 	public void setLineFromHioScaleQR(Document document, int productId, int productSizeId, BigDecimal referencePrice, BigDecimal weight){
 		try {
 			generateLineFromHioScaleQR(document, productId, productSizeId, referencePrice, weight, false);
-			sendLineReady();
 		}
 		catch (Exception exception) {
 			sendException(exception);
@@ -1589,9 +1588,11 @@ public class LineBuilder {
 			sendLineReady();
 
 		}
-		catch (Exception ex) { }
+		catch (Exception ex) {
+			sendException(ex);
+		}
 
-		// Also reached after exceptions, which are swallowed here without being reported.
+		// Also reached after exceptions, which are reported through sendException.
 		return false;
 	}
 
@@ -1977,7 +1978,7 @@ public class LineBuilder {
 
 			if(tax.linkedTaxId > 0){
 				Tax linkedTax = daoTax.getTaxById(tax.linkedTaxId);
-				linkedTax.position = newLine.getTaxes().getTaxesCount() + 1;
+				linkedTax.position = newLine.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
 				linkedTaxes.add(linkedTax);
 			}
 		}
