@@ -119,9 +119,7 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
                         productLocatorResult = locateBySerialNumber(tag);
 
                     if (!productLocatorResult.isProductFound) {
-                        if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
-                            productLocatorResult = locateByRFID(tag);
-                        }
+                        productLocatorResult = locateByRFID(tag);
                     }
 
                     productLocatorResult.reference = tag;
@@ -148,6 +146,7 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
         // Unlike the String overload, a request made while another search is running is dropped,
         // not queued.
         if (!isLocatingProduct) {
+            isLocatingProduct = true;
             new Thread(() -> {
                 try {
                     isLocatingProduct = true;
@@ -215,17 +214,20 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
      * @param priceListId The price list ID
      */
     public void locateProduct(final String reference, final int documentMode, final int priceListId) {
-        if (!isLocatingProduct) { // not processing
-            lastReference = reference;
-            new Thread(() -> locateProductSynch(reference, documentMode, priceListId)).start();
-        } else { // already processing: queue the reference unless it is already queued or being processed
-            // A reference already queued, or equal to the one last started, is discarded and
-            // audited instead of queued. This stops repeated scans of one code from being located
-            // twice.
-            if (!referenceQueue.contains(reference) && (lastReference == null || !lastReference.equals(reference))) {
-                referenceQueue.add(reference);
-            } else {
-                globalAuditManager.audit("SALE - LOCATE PRODUCT CANCEL", "Already searching for another product. Reference discarded :" + reference);
+        synchronized (referenceQueue) {
+            if (!isLocatingProduct) { // not processing
+                isLocatingProduct = true;
+                lastReference = reference;
+                new Thread(() -> locateProductSynch(reference, documentMode, priceListId)).start();
+            } else { // already processing: queue the reference unless it is already queued or being processed
+                // A reference already queued, or equal to the one last started, is discarded and
+                // audited instead of queued. This stops repeated scans of one code from being located
+                // twice.
+                if (!referenceQueue.contains(reference) && (lastReference == null || !lastReference.equals(reference))) {
+                    referenceQueue.add(reference);
+                } else {
+                    globalAuditManager.audit("SALE - LOCATE PRODUCT CANCEL", "Already searching for another product. Reference discarded :" + reference);
+                }
             }
         }
     }
@@ -282,14 +284,21 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
             }
         } finally {
             // Finishes regardless of those returns inside try
-            isLocatingProduct = false;
-            if (!referenceQueue.isEmpty()) {
-                lastReference = referenceQueue.get(0);
-                referenceQueue.remove(0);
+            String nextReference = null;
+            synchronized (referenceQueue) {
+                isLocatingProduct = false;
+                if (!referenceQueue.isEmpty()) {
+                    lastReference = referenceQueue.get(0);
+                    referenceQueue.remove(0);
+                    nextReference = lastReference;
+                    isLocatingProduct = true;
+                }
+            }
+            if (nextReference != null) {
                 // Queued references are located with the documentMode and priceListId of the call
                 // that drains them, not the ones they arrived with. The queue is drained
                 // recursively, one reference per nested call.
-                locateProductSynch(lastReference, documentMode, priceListId);
+                locateProductSynch(nextReference, documentMode, priceListId);
             }
         }
     }
@@ -414,7 +423,8 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
                     // true is returned only when the stock query succeeded and currentStock was
                     // filled. Offline or failed queries return false.
                     if (commandResult.executionResult == ExecutionResult.OK) {
-                        productLocatorResult.currentStock = ((ProductStockRecord) commandResult.resultData).stock;
+                        ProductStockRecord productStockRecord = (ProductStockRecord) commandResult.resultData;
+                        productLocatorResult.currentStock = productStockRecord != null ? productStockRecord.stock : 0;
                         return true;
                     }
                 }
