@@ -193,7 +193,7 @@ public class SaleOrderLoader implements OnDocumentLoaderServiceListener {
                 list.add(header);
         DocumentHeaderList headerList = new DocumentHeaderList(list);
         headerList.pageNumber = headersOffset;
-        headerList.totalNumRecords = onlyInvoiced ? headersOffset + list.size() : totalNumRecords;
+        headerList.totalNumRecords = totalNumRecords;
         if (listener != null)
             listener.onSaleOrderHeadersLoaded(headerList);
     }
