@@ -65,7 +65,7 @@ public class ByAmountSplitter {
                 lineCalculator.calculateLine(target, piece);
             }
 
-            if (movedUnits >= units) {
+            if (Math.abs(movedUnits) >= Math.abs(units)) {
                 source.getLines().remove(line);
                 if (!line.isNew())
                     source.getLines().addToDeletedLines(line);
