@@ -948,11 +948,11 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
                     BigDecimal diffAmount;
                     BigDecimal newMinAmount;
 
-                    diffAmount = initialNetAmount.subtract(toDocument.getHeader().getNetAmount());
+                    diffAmount = fromDocument.getHeader().getNetAmount().subtract(initialNetAmount);
                     if (diffAmount.compareTo(toDocument.getHeader().getMinAmount()) > 0) {
                         newMinAmount = toDocument.getHeader().getMinAmount();
                     } else {
-                        newMinAmount = initialNetAmount.subtract(toDocument.getHeader().getNetAmount());
+                        newMinAmount = fromDocument.getHeader().getNetAmount().subtract(initialNetAmount);
                     }
 
                     fromDocument.getHeader().minAmount = fromDocument.getHeader().getMinAmount().add(newMinAmount);
