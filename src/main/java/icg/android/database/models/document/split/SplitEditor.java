@@ -726,6 +726,8 @@ public abstract class SplitEditor {
 				else
 					productAmount = BigDecimal.ZERO;
 				
+				if (taxes == null)
+					return;
 				// A product with several taxes adds its full amount to each of them.
 				for (DocumentLineTax tax : taxes){
 					if (amountByTaxId.containsKey(tax.taxId)){
@@ -810,6 +812,8 @@ public abstract class SplitEditor {
 				else
 					productAmount = BigDecimal.ZERO;
 				
+				if (taxes == null)
+					return;
 				for (DocumentLineTax tax : taxes){
 					if (amountByTaxId.containsKey(tax.taxId)){
 						BigDecimal taxAmount = amountByTaxId.get(tax.taxId);
