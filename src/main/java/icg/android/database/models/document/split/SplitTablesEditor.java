@@ -177,10 +177,12 @@ public class SplitTablesEditor extends SplitEditor {
 						return;
 
 					case 200:
+						unLockTableSync(sourceRoomId, sourceTableId);
 						sendProcessFailed(targetResult.errorMessage);
 						return;
 
 					default:
+						unLockTableSync(sourceRoomId, sourceTableId);
 						return;
 				}
 
@@ -439,7 +441,8 @@ public class SplitTablesEditor extends SplitEditor {
 		internalLocalSave(sourceDocuments);
 		internalLocalSave(targetDocuments);
 
-		assignSourceDocuments(sourceDocuments);
+		sourceDocuments.clear();
+		assignSourceDocuments(new ArrayList<>(originalSourceDocuments));
 		assignTargetDocuments(targetDocuments);
 
 		sendLoaded(sourceDocuments, targetDocuments);
