@@ -53,7 +53,7 @@ public class DocumentCodesGenerator {
         //the length of productCode depends on how long is the prefix.
         barcodeEAN13.append(ShopReceiptDesign.getHioScalePrintBarCodePrefix(configuration.getShopReceiptDesign().getReceiptDesignProperties()));
 
-        productCode = String.format("%05d", document.getHeader().getNetAmount().multiply(new BigDecimal("100")).intValue());
+        productCode = String.format("%05d", document.getHeader().getNetAmount().abs().multiply(new BigDecimal("100")).intValue());
         if (productCode.length() > 5) {
             productCode = productCode.substring(0, 5); //if the productCode is more than 5, truncate it.
         }
