@@ -44,6 +44,11 @@ public class DocumentCodesParser
 		}
 	}
 
+	private static int indexOfSeparator(StringBuilder qr, String separator) {
+		int index = qr.indexOf(separator);
+		return index >= 0 ? index : qr.toString().toLowerCase().indexOf(separator.trim().toLowerCase());
+	}
+
 	public static void areRequiredParametersMissing(HashMap<Integer, String> qrConfiguration) throws Exception {
 		//Ean code is required
 		if (!qrConfiguration.containsKey(1) || (qrConfiguration.containsKey(1) && qrConfiguration.get(1).isEmpty())) {
@@ -78,7 +83,7 @@ public class DocumentCodesParser
 				verifyFieldInQrData(nextSeparator, qrString);
 
 				//the substring has from index 0 to the position of the next separator
-				String newValue = qr.substring(0, qr.indexOf(nextSeparator.stringValue));
+				String newValue = qr.substring(0, indexOfSeparator(qr, nextSeparator.stringValue));
 				qrValues.put(separator.intValue, newValue);
 
 				//delete the field that has been retrieve from the full string
@@ -88,7 +93,9 @@ public class DocumentCodesParser
 					String newValue = qr.substring(0, qr.length());
 					qrValues.put(separator.intValue, newValue);
 				} else {
-					qr.delete(qr.indexOf(separator.stringValue), qr.indexOf(separator.stringValue)+ separator.stringValue.length());
+					int separatorIndex = indexOfSeparator(qr, separator.stringValue);
+					int separatorLength = qr.indexOf(separator.stringValue) == separatorIndex ? separator.stringValue.length() : separator.stringValue.trim().length();
+					qr.delete(separatorIndex, separatorIndex + separatorLength);
 				}
 			}
 		}
