@@ -318,7 +318,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                 if (tax.linkedTaxId > 0) {
                     Tax linkedTax = daoTax.getTaxById(tax.linkedTaxId);
-                    linkedTax.position = line.getTaxes().getTaxesCount() + 1;
+                    linkedTax.position = line.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
                     linkedTaxes.add(linkedTax);
                 }
             }
@@ -1108,7 +1108,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
     private void setDataToSendFromOriginalDocument(Document document, DocumentLine line, DocumentLine sourceLine) {
 
-        if (line.returnSaleId != null && line.returnSaleId.equals(UUID.fromString("00000000-0000-0000-0000-000000000000"))) {
+        if (line.returnSaleId != null && !line.returnSaleId.equals(UUID.fromString("00000000-0000-0000-0000-000000000000"))) {
             return;
         }
 
@@ -1630,7 +1630,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
             currentPaymentMean.isCreditPaymentMean = returnPaymentMean.isCredit;
             currentPaymentMean.isOriginalPaymentMeanForReturn = returnPaymentMean.isOriginalPaymentMean;
             // The maximum is stored as a negative value, whatever the sign that arrives.
-            if (returnPaymentMean.getMaxAmountToReturn().compareTo(BigDecimal.ZERO) > 0) {
+            if (returnPaymentMean.getMaxAmountToReturn().compareTo(BigDecimal.ZERO) != 0) {
                 currentPaymentMean.setMaxAmountToReturn(returnPaymentMean.getMaxAmountToReturn().abs().negate());
             }
             currentPaymentMean.executeNegativeSale = returnPaymentMean.supportsNegativeSales;
@@ -1998,7 +1998,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
             //We get paymentMean to adjust.
             paymentMeanToSumAmount = returnDocument.getPaymentMeans().getNotLockedPriorLine(getCurrentPaymentMean());
         }
-        else if (!getCurrentPaymentMean().isLocked) {
+        else if (getCurrentPaymentMean() != null && !getCurrentPaymentMean().isLocked) {
             paymentMeanToSumAmount = getCurrentPaymentMean();
         }
         else {
@@ -2881,7 +2881,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                 Product product = daoProduct.getFullProduct(loyaltyCard.getLoyaltyCardType().getDiscountReasonId());
 
-                for (DocumentLine line : sourceDocument.getLines()) {
+                for (DocumentLine line : new ArrayList<>(sourceDocument.getLines())) {
                     if (line.getProductSizeId() == product.getFirstProductSizeId()) {
                         // A null reason is passed, so moveLinesToReturn returns false here and the
                         // result is not used.
