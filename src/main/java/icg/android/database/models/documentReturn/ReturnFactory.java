@@ -128,13 +128,14 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         createHeader(sourceDocument);
         createLines(sourceDocument);
 
-        // Only the credit branch adds no payment line here. cancelCreditPaymentMean just asks the
-        // service to void the receivable. The credit line is added later in onReceivableVoided, so
+        // Only the credit branch adds no payment line here. The receivable is voided below, once
+        // the return holds an amount. The credit line is added later in onReceivableVoided, so
         // totals at step 124 are computed without it.
+        boolean voidCreditReceivable = false;
         if (sameCreditPaymentMean)
             assignSourcePaymentMeans(sourceDocument);
         else if (sourcePaymentMeanIsCredit(sourceDocument))
-            cancelCreditPaymentMean(sourceDocument);
+            voidCreditReceivable = true;
         else
             assingOnAccountPaymentMean(sourceDocument);
 
@@ -161,6 +162,9 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
 
         returnDocument.assignOffers(this.sourceDocument, true);
         returnDocument.assignPromotions(this.sourceDocument, true);
+
+        if (voidCreditReceivable)
+            cancelCreditPaymentMean(sourceDocument);
 
         // calculateOnly only hands the document to the listener. Neither the source nor the return
         // is written.
@@ -650,11 +654,11 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
 
     @Override
     public void onReceivableVoided(double outstandingValue, double canceledValue) {
-        // canceledValue arrives as a double, and new BigDecimal(double) keeps its exact binary
-        // expansion, so 0.1 becomes 0.1000000000000000055511151231257827... rather than 0.10. This
-        // runs after generateReturn has returned, and it replaces every payment line the return
-        // holds.
-        assignCreditPaymentMean(creditPaymentMean, new BigDecimal(canceledValue));
+        // canceledValue is made negative, whatever its sign, and rounded to the currency's
+        // decimals. This runs after generateReturn has returned, and it replaces every payment
+        // line the return holds.
+        assignCreditPaymentMean(creditPaymentMean, BigDecimal.valueOf(canceledValue).abs().negate()
+                .setScale(sourceDocument.getHeader().getCurrency().decimalCount, RoundingMode.HALF_UP));
     }
 
     @Override
