@@ -231,7 +231,7 @@ public class EPaymentPrintingESP extends PrintingRoutine implements IEPaymentPri
 
 			case PAPER_ROLL_NEAR_END:
 				printResult.setPrintStatus(PrintStatus.PAPER_ROLL_NEAR_END);
-				printResult.setErrorMessage("PrinterNearWithoutPaper");
+				printResult.setErrorMessage(MsgCloud.getMessage("PrinterNearWithoutPaper"));
 				break;
 
 			case COVER_OPEN:
@@ -662,11 +662,13 @@ public class EPaymentPrintingESP extends PrintingRoutine implements IEPaymentPri
 			printer.addEmptyLine(' ');
 			for(String literal : transResponse.getLiterals())
 			{
-				String[] lines = StringUtils.splitByLengthAndWords(literal, nbCols);
-				for(String line : lines) {
+				for(String part : literal.split("#N#")) {
+					String[] lines = StringUtils.splitByLengthAndWords(part, nbCols);
+					for(String line : lines) {
 
-					line = line.replaceAll("#N", "");
-					printer.add(line, nbCols, Alignment.CENTER, normalFormat);
+						line = line.replaceAll("#N", "");
+						printer.add(line, nbCols, Alignment.CENTER, normalFormat);
+					}
 				}
 
 				printer.addEmptyLine(' ');
@@ -814,6 +816,7 @@ public class EPaymentPrintingESP extends PrintingRoutine implements IEPaymentPri
 		emptyLine.append(EMAIL);
 		for(int i = EMAIL.length(); i < dttPrinterLineLength; i++)
 			emptyLine.append("_");
+		printer.add(emptyLine.toString(), dttPrinterLineLength, Alignment.LEFT, normalFormat);
 		printer.addEmptyLine(' ');
 
 		printer.add(CUSTOMER_SIGNATURE, dttPrinterLineLength, Alignment.LEFT, normalFormat);
