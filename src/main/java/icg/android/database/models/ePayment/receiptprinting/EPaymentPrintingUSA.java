@@ -326,7 +326,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             // and the label becomes "Add. Tip".
             boolean additionalTipPresent=!transactionResponse.getTip().isEmpty() && !transactionResponse.getTip().equals("0.00");
 
-            if(transactionResponse.getTransactionType().equals(TransactionType.Sale.name()) &&
+            if(printAddTipField && transactionResponse.getTransactionType().equals(TransactionType.Sale.name()) &&
                configuration.getPosTypeConfiguration().useTip &&
                (!additionalTipPresent || configuration.getPosTypeConfiguration().acceptAdditionalTips)) {
 
@@ -429,7 +429,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
 
             boolean additionalTipPresent=!transactionResponse.getTip().isEmpty() && !transactionResponse.getTip().equals("0.00");
 
-            if(transactionResponse.getTransactionType().equals(TransactionType.Sale.name()) &&
+            if(printAddTipField && transactionResponse.getTransactionType().equals(TransactionType.Sale.name()) &&
                configuration.getPosTypeConfiguration().useTip &&
                (!additionalTipPresent || configuration.getPosTypeConfiguration().acceptAdditionalTips)) {
 
