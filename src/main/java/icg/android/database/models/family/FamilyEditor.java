@@ -614,7 +614,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
 						&& price.getOfferPrice().doubleValue() > 0
 						&& DateUtils.isInRange(new Date(), price.getOfferStartDate(), price.getOfferEndDate())) {
 
-					if (productPrice == null || productPrice.getOfferPrice().compareTo(price.getOfferPrice()) > 0 && price.getOfferPrice().compareTo(BigDecimal.ZERO) > 0) {
+					if (productPrice == null || (product.isOffer ? productPrice.getOfferPrice() : productPrice.getPrice()).compareTo(price.getOfferPrice()) > 0 && price.getOfferPrice().compareTo(BigDecimal.ZERO) > 0) {
 						product.setPriceAmount(price.getOfferPrice());
 						product.isOffer = true;
                         productPrice = price;
@@ -1505,10 +1505,16 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
            	if (families != null){
            		// This must run before the flags are cleared below, since it selects families by
            		// isNew or isModified.
-           		for (Family family : families)
+           		for (Family family : families) {
            			if (family.familyId > 0 && (family.isNew() || family.isModified()))
                         daoTranslation.updateInsertTranslationRecord(TableInfo.getLocalTableName(807),
 		    					family.familyId, configuration.getShop().languageId, family.name);
+
+           			for (Family subFamily : family.getSubFamilies())
+           				if (subFamily.familyId > 0 && (subFamily.isNew() || subFamily.isModified()))
+                            daoTranslation.updateInsertTranslationRecord(TableInfo.getLocalTableName(807),
+                                    subFamily.familyId, configuration.getShop().languageId, subFamily.name);
+           		}
 			}
 
             //update the value of IsNew and IsModified in the families
@@ -1798,6 +1804,13 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
                     for (Product product : family.getProducts()) {
                         if (product.isPositionModified)
                             product.isPositionModified = false;
+                    }
+
+                    for (Family subFamily : family.getSubFamilies()) {
+                        for (Product product : subFamily.getProducts()) {
+                            if (product.isPositionModified)
+                                product.isPositionModified = false;
+                        }
                     }
                 }
             }
