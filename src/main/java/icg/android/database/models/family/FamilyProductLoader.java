@@ -123,7 +123,7 @@ public class FamilyProductLoader {
 
             if (products == null) {
                 if (familyId == NO_FAMILY_ID)
-                    products = loadProductsWithoutFamily(priceListId, showMenus, showServices, showWithoutStock, showWithoutPriceList);
+                    products = loadProductsWithoutFamily(priceListId, showMenus, showServices, showWithoutStock, showWithoutPriceList, hideNotVisibleProducts);
                 else if (showWithoutPriceList && priceListId > 0) {
                     products = daoFamily.getFamilyProductsAndFolders(familyId, 0, showMenus, languageId, showServices, showWithoutStock, onlySoldSizes, hideNotVisibleProducts);
                     assignPrices(products, daoFamily.getPricesByFamily(familyId, priceListId));
@@ -191,13 +191,13 @@ public class FamilyProductLoader {
      * priced from the list.
      */
     private List<FamilyProduct> loadProductsWithoutFamily(int priceListId, boolean showMenus, boolean showServices, boolean showWithoutStock,
-                                                          boolean showWithoutPriceList) throws Exception {
+                                                          boolean showWithoutPriceList, boolean hideNotVisibleProducts) throws Exception {
 
         Map<Integer, FamilyProduct> byId = new LinkedHashMap<>();
 
         for (Product product : daoFamily.getProductsByFamily(NO_FAMILY_ID, 0, DaoFamily.ORDER_POSITION)) {
 
-            if ((!showMenus && product.isMenu) || (!showServices && product.duration != 0) || (!showWithoutStock && !product.useStock) || product.isNotVisible)
+            if ((!showMenus && product.isMenu) || (!showServices && product.duration != 0) || (!showWithoutStock && !product.useStock) || (hideNotVisibleProducts && product.isNotVisible))
                 continue;
 
             FamilyProduct familyProduct = new FamilyProduct();
