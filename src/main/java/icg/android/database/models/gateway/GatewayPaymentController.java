@@ -745,8 +745,8 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
 
     /**
      * Groups the document lines by tax-free category tax and sums units and net amounts. It is all
-     * or nothing: a single line without a tax-free category empties the list. Exceptions are
-     * swallowed, so the request is still sent.
+     * or nothing: a single line without a tax-free category empties the list. An exception is
+     * logged and empties the list, so the request is still sent.
      */
     private void loadTaxFreeProducts(TransactionRequest transactionRequest) {
         try {
@@ -800,7 +800,9 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
                     transactionRequest.addTaxFreeProduct(productToUpdate);
                 }
             }
-        } catch (Exception ex) { //hidden error
+        } catch (Exception ex) { //logged error
+            transactionRequest.getTaxFreeProducts().clear();
+            onNotifyEvent("Tax free products not loaded: " + ex.getMessage(), NotificationType.LOG_MESSAGE);
         }
     }
 
@@ -1463,8 +1465,8 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
                 else
                     listener.onShowMessage(closedMessage.toString(), NotificationType.MESSAGE_NOTIFICATION);
             }
-            execute();
         }
+        execute();
     }
 
     @Override
