@@ -52,6 +52,7 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
     private OnScheduleMobileControllerListener listener;
 
     private Date currentDate = DateUtils.getCurrentDate();
+    private volatile Date lastRequestedDay;
     private final List<ScheduleService> dayServices = Collections.synchronizedList(new ArrayList<>());
     private final LinkedList<ScheduleService> servicesToPlan = new LinkedList<>();
     private boolean isReplanFromDocument;
@@ -136,6 +137,7 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
      */
     public void loadScheduleAndServices(Date date, boolean isFirstLoadDay) {
         Date day = DateUtils.getDateWithoutTime(date);
+        lastRequestedDay = day;
         new Thread(() -> {
             try {
                 sendDay(day);
@@ -165,6 +167,8 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
             if (service.endTime == null && service.startTime != null)
                 service.endTime = new Time(service.startTime.getTime() + service.duration * 60000L);
         synchronized (dayServices) {
+            if (lastRequestedDay != null && !DateUtils.getDateWithoutTime(day).equals(lastRequestedDay))
+                return;
             dayServices.clear();
             dayServices.addAll(services);
         }
@@ -236,7 +240,7 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
     public void addServiceFromDocument(ScheduleService service) {
         synchronized (servicesToPlan) {
             for (ScheduleService queued : servicesToPlan)
-                if (queued.serviceId.equals(service.serviceId))
+                if (queued.serviceId != null && queued.serviceId.equals(service.serviceId))
                     return;
             servicesToPlan.add(service);
         }
@@ -499,6 +503,8 @@ public class ScheduleMobileController implements OnScheduleServiceListener {
 
     @Override
     public void onScheduleServiceLoaded(ScheduleService service) {
+        if (service != null)
+            isReplanFromDocument = !isPack && service.getStartDate() != null;
         if (service != null && listener != null)
             listener.onServiceLoaded(service);
     }
