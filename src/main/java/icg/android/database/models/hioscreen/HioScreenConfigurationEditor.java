@@ -37,6 +37,7 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
     private PosType currentPosType;
     private HioScreenConfiguration hioScreenConfiguration;
     private HioScreenConfiguration currentHioScreenConfiguration;
+    private Pos snapshotPos;
 
     @Inject
     public HioScreenConfigurationEditor(IConfiguration config) {
@@ -61,15 +62,16 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
     public void setCurrentPos(Pos posToSelect, PosType posType) {
         // A null pos or the same posId only re-notifies the listener. Switching from another pos
         // drops the snapshot so the service is asked again. With no current pos, for example after
-        // cancel(), an existing snapshot is cloned instead.
+        // cancel(), an existing snapshot of the same pos is cloned instead.
         if (posToSelect != null && ((currentPos == null) || (posToSelect.posId != currentPos.posId))) {
-            if (currentPos != null) {
+            if (currentPos != null || snapshotPos == null || posToSelect.posId != snapshotPos.posId) {
                 currentHioScreenConfiguration = null;
             }
             currentPos = posToSelect;
             currentPosType = posType;
 
             if (currentHioScreenConfiguration == null) {
+                snapshotPos = posToSelect;
                 hioScreenService.getConfiguration(configuration.getLocalConfiguration().getLocalConfigurationId(), posToSelect.posId);
             } else {
                 this.hioScreenConfiguration = currentHioScreenConfiguration.clone();
@@ -90,8 +92,8 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
 
             hioScreenConfiguration.initialize();
 
-            // The snapshot is taken after initialize(). Reordering reads images from it, and it is
-            // reused when a pos is selected with none current.
+            // The snapshot is taken after initialize(). It is reused when the same pos is selected
+            // with none current.
             currentHioScreenConfiguration = hioScreenConfiguration.clone();
             loadCallScreenSlideResources();
         } catch (Exception ex) {
@@ -380,7 +382,7 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
     }
 
     /**
-     * A file name that is not a number gives -1, and get(-1) throws; the exception is caught and
+     * A file name that is not a number gives -1, and indexing with -1 throws; the exception is caught and
      * passed to the listener.
      */
     public void reorderCallScreenSlideSequenceImage(List<File> slideSequence) {
@@ -394,17 +396,21 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
         try {
             int sequenceLength = slideSequence.size();
 
+            List<ScreenSlideImage> slides = hioScreenConfiguration.orderStateConfiguration.getSlides();
+            byte[][] images = new byte[slides.size()][];
+            for (ScreenSlideImage slide : slides) {
+                images[slide.position - 1] = slide.image;
+            }
+
             for (int i = 0; i < sequenceLength; i++) {
                 int slidePosition = getSequenceImageIndex(slideSequence.get(i).getName());
 
                 ScreenSlideImage currentSlide = hioScreenConfiguration.orderStateConfiguration.getSlides().get(i);
                 if (slidePosition != currentSlide.position - 1) {
-                    // Images are copied from the snapshot, not from the working list, so slides
-                    // overwritten earlier in this loop do not feed later ones. The file name
-                    // indexes the snapshot list from the last load or save. Only the image bytes
-                    // move; each slide keeps its position.
-                    currentSlide.image = currentHioScreenConfiguration.orderStateConfiguration.getSlides()
-                            .get(slidePosition).image.clone();
+                    // Images are copied from those taken before the loop, so slides overwritten
+                    // earlier in this loop do not feed later ones. The file name indexes them by
+                    // position - 1. Only the image bytes move; each slide keeps its position.
+                    currentSlide.image = images[slidePosition].clone();
                 }
             }
 
@@ -714,8 +720,8 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
 
     @Override
     public void onHioScreenConfigurationSaved(HioScreenConfiguration configuration) {
-        // The argument is ignored. The working copy is reinitialized and a new snapshot is taken,
-        // so later reorders refer to the saved slide order.
+        // The argument is ignored. The working copy is reinitialized and a new snapshot is taken
+        // of the saved configuration.
         this.hioScreenConfiguration.initialize();
         this.currentHioScreenConfiguration = this.hioScreenConfiguration.clone();
         loadCallScreenSlideResources();
