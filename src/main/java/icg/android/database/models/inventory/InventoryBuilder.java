@@ -154,20 +154,22 @@ public class InventoryBuilder implements ProductLocatorListener {
     public void loadReadTags(int warehouseId) {
 
         // The lines are rebuilt on a background thread, so listener callbacks arrive off the
-        // caller's thread. A ConnectionException ends the load without notifying the listener.
+        // caller's thread. A ConnectionException is passed to the listener.
         new Thread(() -> {
             try {
                 List<InventoryLine> tagsRead = daoInventoryTagReads.loadTagsRead(warehouseId);
-                for (InventoryLine line : tagsRead) {
-                    //lines whose tag is the product name were stored from the products filter
-                    if (line.productSizeId > 0 && !line.tag.equals(line.productName)) {
-                        addLineToInventory(line);
-                    } else if (line.productSizeId > 0) {
-                        isInventoryFilteredByProductGroup = true;
-                        filter.isInventoryFilteredByProductGroup = true;
-                        line.productBelongsToGroup = true;
-                        line.readedUnits = 0;
-                        lines.add(line);
+                synchronized (this) {
+                    for (InventoryLine line : tagsRead) {
+                        //lines whose tag is the product name were stored from the products filter
+                        if (line.productSizeId > 0 && !line.tag.equals(line.productName)) {
+                            addLineToInventory(line);
+                        } else if (line.productSizeId > 0) {
+                            isInventoryFilteredByProductGroup = true;
+                            filter.isInventoryFilteredByProductGroup = true;
+                            line.productBelongsToGroup = true;
+                            line.readedUnits = 0;
+                            lines.add(line);
+                        }
                     }
                 }
                 //recreate lines that were tracked offline
@@ -176,15 +178,18 @@ public class InventoryBuilder implements ProductLocatorListener {
                 // updateViewer false, so each one found only advances progress.
                 locateRFIDTag(tags, false);
 
-                sendLinesLoaded(filter.getClearFilteredList(lines));
+                synchronized (this) {
+                    sendLinesLoaded(filter.getClearFilteredList(lines));
+                }
 
-            } catch (ConnectionException ignore) {
+            } catch (ConnectionException e) {
+                if (listener != null) listener.onException(e);
             }
         }).start();
 
     }
 
-    public void sendLinesLoaded() {
+    public synchronized void sendLinesLoaded() {
         sendLinesLoaded(filter.getClearFilteredList(lines));
     }
 
@@ -293,7 +298,7 @@ public class InventoryBuilder implements ProductLocatorListener {
      * The read is stored before it is counted, so a reload through loadReadTags rebuilds it even
      * if counting adds nothing. Store failures are ignored.
      */
-    private void addLineToInventory(InventoryLine inventoryLine) {
+    private synchronized void addLineToInventory(InventoryLine inventoryLine) {
         try {
             daoInventoryTagReads.saveTagRead(inventoryLine);
         } catch (ConnectionException ignore) {}
@@ -398,7 +403,7 @@ public class InventoryBuilder implements ProductLocatorListener {
         }
     }
 
-    public void filterByMissingProducts() {
+    public synchronized void filterByMissingProducts() {
         // Missing and misplaced views are exclusive, so setting one clears the other.
         filter.onlyShowMissingProducts = true;
         filter.onlyShowMisplacedProducts = false;
@@ -409,7 +414,7 @@ public class InventoryBuilder implements ProductLocatorListener {
         }
     }
 
-    public void filterByMisplacedProducts() {
+    public synchronized void filterByMisplacedProducts() {
         try {
             filter.onlyShowMissingProducts = false;
             filter.onlyShowMisplacedProducts = true;
@@ -419,7 +424,7 @@ public class InventoryBuilder implements ProductLocatorListener {
         }
     }
 
-    public void removeFilters() {
+    public synchronized void removeFilters() {
         try {
             filter.onlyShowMissingProducts = false;
             filter.onlyShowMisplacedProducts = false;
@@ -462,7 +467,7 @@ public class InventoryBuilder implements ProductLocatorListener {
         }).start();
     }
 
-    private void addProductsToInventory(List<InventoryLine> inventoryLines) {
+    private synchronized void addProductsToInventory(List<InventoryLine> inventoryLines) {
         for(InventoryLine inventoryLine : inventoryLines) {
             InventoryLine existingInventoryLine = getLineByProductSize(inventoryLine.productSizeId);
             // An existing read line is only flagged as in the group. Its read count is kept and it
@@ -591,6 +596,7 @@ public class InventoryBuilder implements ProductLocatorListener {
             int leftoverTags = 0;
             int misplacedTags = 0;
             int unknownTags = 0;
+            int misplacedLeftoverTags = 0;
 
             int totalProducts = 0;
             int okProducts = 0;
@@ -651,6 +657,7 @@ public class InventoryBuilder implements ProductLocatorListener {
                     if (rfidLine.getMisplaced() > 0) {
                         misplacedProducts++;
                         misplacedTags += rfidLine.getMisplaced();
+                        misplacedLeftoverTags += rfidLine.getLeftover();
                     }
 
                     // A product is OK only when it has no missing, leftover or misplaced units.
@@ -668,10 +675,10 @@ public class InventoryBuilder implements ProductLocatorListener {
             rfidHeader.setTotalProductsMisplaced(misplacedProducts);
 
             rfidHeader.setTotalTags(totalTags);
-            // OK tags are the read units minus every deviation and unknown line. For example, 10
-            // read units with 2 missing, 1 leftover, 0 misplaced and 1 unknown line give 10 - 2 -
-            // 1 - 0 - 1 = 6.
-            rfidHeader.setTotalTagsOK(totalTags - missingTags - leftoverTags - misplacedTags - unknownTags);
+            // OK tags are the read units minus leftover, misplaced and unknown lines, counting the
+            // leftover of a misplaced line only once. For example, 10 read units with 2 missing,
+            // 1 leftover, 0 misplaced and 1 unknown line give 10 - 1 - 0 - 1 = 8.
+            rfidHeader.setTotalTagsOK(totalTags - leftoverTags - misplacedTags - unknownTags + misplacedLeftoverTags);
             rfidHeader.setTotalTagsMissing(missingTags);
             rfidHeader.setTotalTagsLeftovers(leftoverTags);
             rfidHeader.setTotalTagsMisplaced(misplacedTags);
