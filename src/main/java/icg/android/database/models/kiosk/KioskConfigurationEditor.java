@@ -687,7 +687,7 @@ public class KioskConfigurationEditor extends ImageBaseConfigurationEditor imple
                 // The resources of the cover mode being left are removed before anything new is
                 // stored. Reversing the order would delete files that were just saved.
                 switch (oldCoverMode) {
-                    case 21: //delete video resource
+                    case 100002: //delete video resource
                         daoPos.deleteCoverVideoResource(currentPos.posId);
                         break;
                     case 100001: //delete images
