@@ -118,7 +118,7 @@ public class KitchenPrintManager {
 
                     if (!splitSaleIdList.isEmpty()) {
                         for (UUID splitSaleId : splitSaleIdList) {
-                            Document splitSale = splitSaleId == saleId ? new Document(document) : daoSale.getSaleForKitchenPrint(splitSaleId, kitchenTranslationIdTmp, configuration.existKitchenPrinterValored(), configuration.getShopConfiguration().kitchenLanguageId > 0);
+                            Document splitSale = splitSaleId.equals(saleId) ? new Document(document) : daoSale.getSaleForKitchenPrint(splitSaleId, kitchenTranslationIdTmp, configuration.existKitchenPrinterValored(), configuration.getShopConfiguration().kitchenLanguageId > 0);
                             // For a kiosk subtotal or a queued document, no start state is kept,
                             // so every unit is later treated as new.
                             if (!isTQuioskSubtotal(document) && !document.isQueue)
@@ -365,21 +365,22 @@ public class KitchenPrintManager {
         if (configuration.getPos().isModuleActive(3) && isInitialized) {
             isPrintingPending = true;
 
-            if (!isSpoolerRunning) {
-
-                new Thread(() -> {
+            synchronized (this) {
+                if (!isSpoolerRunning) {
                     isSpoolerRunning = true;
 
-                    while (isPrintingPending) {
-                        // Cleared before the build, not after, so a request that arrives during
-                        // the build is not lost.
-                        isPrintingPending = false;
+                    new Thread(() -> {
+                        while (isPrintingPending) {
+                            // Cleared before the build, not after, so a request that arrives during
+                            // the build is not lost.
+                            isPrintingPending = false;
 
-                        buildKitchenPrintJobs(isPreviousVersion);
-                    }
+                            buildKitchenPrintJobs(isPreviousVersion);
+                        }
 
-                    isSpoolerRunning = false;
-                }).start();
+                        isSpoolerRunning = false;
+                    }).start();
+                }
             }
         }
     }
