@@ -504,8 +504,8 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
     }
 
     /**
-     * Diffs one copied document against the stored snapshot itself, which negates it, and then
-     * clears it. An Error is only audited, and the method returns false.
+     * Diffs one copied document against a copy of the stored snapshot, and then clears the
+     * snapshot. An Error is only audited, and the method returns false.
      */
     protected boolean sendSaleToSpoolerFromDocument(Document document, int iteration) {
         List<KitchenScreenLine> lastKitchenLines;
@@ -515,7 +515,7 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
             if (isActive()) {
                 startSaleList = new ArrayList<>();
                 startSaleList.add(new Document(document));
-                calculateSaleListDifferences(getStartSaleList(), startSaleList, getMenuMergedLines());
+                calculateSaleListDifferences(copyDocuments(getStartSaleList()), startSaleList, getMenuMergedLines());
                 lastKitchenLines = calculateKitchenLines(startSaleList);
                 discardSituationsByPos(lastKitchenLines);
                 discardSituationsByTableRanges(lastKitchenLines);
@@ -537,6 +537,14 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
         }
 
         return false;
+    }
+
+    private List<Document> copyDocuments(List<Document> documents) {
+        List<Document> copies = new ArrayList<>();
+        for (Document document : documents) {
+            copies.add(new Document(document));
+        }
+        return copies;
     }
 
     protected boolean sendSaleToSpoolerPrivate(List<Document> startSaleList, List<DocumentLine> menuMergedLines, UUID saleId, UUID splitId, int iteration) {
@@ -564,7 +572,7 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
                         saleDocuments.add(saleDocument);
                 }
 
-                calculateSaleListDifferences(startSaleList, saleDocuments, menuMergedLines);
+                calculateSaleListDifferences(copyDocuments(startSaleList), saleDocuments, menuMergedLines);
                 lastKitchenLines = calculateKitchenLines(saleDocuments);
 
                 discardSituationsByPos(lastKitchenLines);
