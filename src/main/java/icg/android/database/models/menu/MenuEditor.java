@@ -671,6 +671,7 @@ public class MenuEditor implements OnMenusServiceListener, OnProductsServiceList
             localSaveMenu();
 
             currentMenu.setNew(false);
+            currentMenu.setModified(false);
             // Pending deletions have been written locally, so they are cleared to keep the next
             // save from repeating them.
             currentMenu.getSizes().get(0).setDeletedMenuOrders(null);
