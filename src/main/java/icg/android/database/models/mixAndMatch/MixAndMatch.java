@@ -167,8 +167,19 @@ public class MixAndMatch {
      * instance); the document is left modified when offers apply.
      */
     public void recalculateOffers(Document document) {
+        boolean hadOffers = document != null && document.offers != null && !document.offers.isEmpty();
+        List<DocumentLine> offerLines = new ArrayList<>();
+        if (document != null)
+            for (DocumentLine line : document.getLines())
+                if (line.offerId != 0)
+                    offerLines.add(line);
         calculateAndApplyOffers(document);
-        confirmOffers(document);
+        for (DocumentLine line : offerLines)
+            line.setModified(true);
+        if (!confirmOffers(document) && (hadOffers || !offerLines.isEmpty())) {
+            document.getHeader().setModified(true);
+            document.setModified(true);
+        }
     }
 
     /**
