@@ -307,6 +307,7 @@ public class MixAndMatchERP {
                     if(listener != null) {
                         listener.onMixAndMatchApplied(false, document, null,MsgCloud.getMessage("ServerUnreachable"));
                     }
+                    return;
                 } else if(crInfo.executionResult == ExecutionResult.OK) {
                     MixMatchPromotions mixMatchPromotions = (MixMatchPromotions) crInfo.resultData;
                     for(MixMatchPromotion mixMatchPromotion : mixMatchPromotions.getList()) {
