@@ -158,7 +158,7 @@ public class ModifierTreeBuilder {
 			this.priceListId = priceListId;
 
 			// A zero price is replaced by the price list price for the current date.
-			if(price.equals(BigDecimal.ZERO)){
+			if(price.compareTo(BigDecimal.ZERO) == 0){
 				price = daoPrices.getPriceForDate(productSizeId, priceListId, new Date());
 			}
 			mainProduct.setPrice(price);
@@ -1029,9 +1029,9 @@ public class ModifierTreeBuilder {
 
 	/**
 	 * True means the group still needs selections. A group offering fewer modifiers than its
-	 * minimum is never reported, because it could not be completed. For divisible groups the
-	 * outstanding quarter units are summed. With minimum 1 and nothing selected the sum is 4, so
-	 * the result is true. Once every quarter is filled the sum is 0 and the result is false.
+	 * minimum is never reported, because it could not be completed. For divisible groups each
+	 * quarter is checked for outstanding units. With minimum 1 and nothing selected every quarter
+	 * lacks one unit, so the result is true. Once every quarter is filled the result is false.
 	 */
 	public boolean existsRemainingUnitsInGroup(ModifierGroup modifierGroup) {
 		//if min selection is 0, we can leave the group without select anything
@@ -1043,8 +1043,7 @@ public class ModifierTreeBuilder {
 			if (modifierGroup.isDivisible) {
 				int[] remainingUnitsPerQuarter = getMinimumUnitsPerQuarter(modifierGroup);
 				//we must check if there are still units to fill per quarter
-				int remainingUnits = remainingUnitsPerQuarter[0] + remainingUnitsPerQuarter[1] + remainingUnitsPerQuarter[2] + remainingUnitsPerQuarter[3];
-				return remainingUnits >= getMinUnitsInGroup(modifierGroup);
+				return remainingUnitsPerQuarter[0] > 0 || remainingUnitsPerQuarter[1] > 0 || remainingUnitsPerQuarter[2] > 0 || remainingUnitsPerQuarter[3] > 0;
 			}
 			else {
 				int selectedUnits = modifierGroup.getSelectedUnits();
