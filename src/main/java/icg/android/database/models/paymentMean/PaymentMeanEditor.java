@@ -28,7 +28,9 @@ public class PaymentMeanEditor implements OnPaymentMeansServiceListener {
     private OnPaymentMeanEditorEventListener listener;
 
     private PaymentMean currentPaymentMean;
-    private boolean isModified = false;
+    private volatile boolean isModified = false;
+    private int modificationCount = 0;
+    private int savingModificationCount = 0;
 
     @Inject
     public PaymentMeanEditor(IConfiguration configuration, DaoPaymentMean daoPaymentMean, DaoTax daoTax) {
@@ -60,9 +62,13 @@ public class PaymentMeanEditor implements OnPaymentMeansServiceListener {
     }
 
     private void setModified(boolean value) {
-        isModified = value;
-        if (currentPaymentMean != null && value)
-            currentPaymentMean.setModified(true);
+        synchronized (this) {
+            if (value)
+                modificationCount++;
+            isModified = value;
+            if (currentPaymentMean != null && value)
+                currentPaymentMean.setModified(true);
+        }
         if (listener != null)
             listener.onPaymentMeanModifiedChanged(value);
     }
@@ -107,8 +113,12 @@ public class PaymentMeanEditor implements OnPaymentMeansServiceListener {
     }
 
     public void savePaymentMean() {
-        if (currentPaymentMean != null)
+        if (currentPaymentMean != null) {
+            synchronized (this) {
+                savingModificationCount = modificationCount;
+            }
             newService().savePaymentMean(currentPaymentMean);
+        }
     }
 
     /**
@@ -329,8 +339,12 @@ public class PaymentMeanEditor implements OnPaymentMeansServiceListener {
             sendException(e);
             return;
         }
-        currentPaymentMean.setModified(false);
-        isModified = false;
+        synchronized (this) {
+            if (modificationCount == savingModificationCount) {
+                currentPaymentMean.setModified(false);
+                isModified = false;
+            }
+        }
         if (listener != null)
             listener.onPaymentMeanSaved();
     }
