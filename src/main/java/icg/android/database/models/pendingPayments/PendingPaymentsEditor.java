@@ -643,6 +643,7 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener
 				// remaining; a last receivable paying 10 drops to 5.
 				documentPaymentMean.setAmount(paymentSummary.getAmount());
 				documentPaymentMean.setNetAmount(paymentSummary.getAmount());
+				newPendingPayment.getHeader().setNetAmount(paymentSummary.getAmount());
 				documentPaymentMean.isLocked = true;
 
 				if (this.cache != null)
@@ -668,6 +669,11 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener
 							}
 						}
 					}
+
+					totalAmountToPay = BigDecimal.ZERO;
+
+					for (Receivable receivableItem : this.cache)
+						totalAmountToPay = totalAmountToPay.add(receivableItem.getAmountToPay());
 				}
 
 				// Cash-in documents are rebuilt so their amounts match the reduced amounts to pay.
