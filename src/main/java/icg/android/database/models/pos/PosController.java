@@ -369,6 +369,7 @@ public class PosController implements OnPosEditorListener, OnPosTypeLoaderListen
                 daoPos.savePosParameterInt(posEditor.getCurrentPos().posId, 85, rfidReaderPortParameter.intValue);
             } catch (Exception ignored) {
             }
+            rfidReaderPortChanged = false;
         }
         if (rfidReaderAntennaChanged) {
             posEditor.getConfigService().savePosConfiguration(posEditor.getCurrentPos().posId, rfidReaderAntennaParameter);
