@@ -409,7 +409,7 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 
                             // The local type-22 serie is removed when numbers come from the
                             // subtotal or the serie is now empty.
-                            if (configuration.getPosConfiguration().generateSerieNumberOnSubtotal || newSerie.isEmpty())
+                            if (configuration.getPosConfiguration().generateSerieNumberOnSubtotal || newSerie == null || newSerie.isEmpty())
                                 daoDocumentType.deleteSerieOfPos(serie.posId, 22);
 
                         } catch (ConnectionException e) {
@@ -532,9 +532,9 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
     public void onSerieApplyLinkedTax(int posId, int documentType, boolean applyLinkedTax) {
         if (currentPos != null) {
             try {
-                Serie serie = currentPos.getSerieByDocumentType(5);
+                Serie serie = currentPos.getSerieByDocumentType(documentType);
                 serie.applyLinkedTax = applyLinkedTax;
-                daoPos.updateSerieApplyLinkedTax(currentPos.posId, documentTypeToChangeSerie, applyLinkedTax);
+                daoPos.updateSerieApplyLinkedTax(currentPos.posId, documentType, applyLinkedTax);
             } catch (ConnectionException e) {
                 sendException(e);
             }
