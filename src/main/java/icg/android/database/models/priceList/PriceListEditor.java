@@ -77,7 +77,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
         modifiedPrices = new ArrayList<>();
     }
 
-    private void clear() {
+    private synchronized void clear() {
         products.clear();
         currentProduct = null;
         currentProductList.clear();
@@ -226,6 +226,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
+                    synchronized (PriceListEditor.this) {
                     long time_1;
                     long time_2;
                     long time_3;
@@ -260,6 +261,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
                     System.out.println("TILLAPP Prices : " + String.valueOf(time_2 - time_1));
                     for (Price price : priceList) {
                         assignPriceToProduct(price);
+                    }
                     }
 
                     sendPriceListLoaded(); //Each time a family is loaded we inform the listener
@@ -343,7 +345,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
     //endregion
 
     //region SAVE DATA
-    public boolean existsPricesToChange() {
+    public synchronized boolean existsPricesToChange() {
         // Looks only at the products of the currently loaded family.
         for (Product product : products) {
             if (product.hasChanges() || product.hasChangedPrices())
@@ -352,7 +354,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
         return false;
     }
 
-    public void savePriceList() {
+    public synchronized void savePriceList() {
         try {
             // A blank or whitespace-only name is rejected before anything is sent.
             if (currentPriceList == null || currentPriceList.getName().trim().equals("")) {
@@ -398,10 +400,10 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
                 //Calculate new Price
                 if (percentage != 0) {
                     // Example: 10.00 with percentage 15 gives 10 × 1.15 = 11.5, and -100 gives 0.
-                    // The value goes through double before becoming a BigDecimal. With percentage
+                    // The value is computed in decimal arithmetic. With percentage
                     // 0 the original BigDecimal is kept as is.
-                    double generatedPrice = price.getPrice().doubleValue() * (1 + (percentage / 100));
-                    price.setPrice(new BigDecimal(generatedPrice));
+                    BigDecimal generatedPrice = price.getPrice().multiply(BigDecimal.ONE.add(BigDecimal.valueOf(percentage).divide(BigDecimal.valueOf(100))));
+                    price.setPrice(generatedPrice);
                 }
 
                 modifiedPrices.add(price);
