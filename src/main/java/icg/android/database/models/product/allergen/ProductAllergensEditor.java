@@ -67,8 +67,9 @@ public class ProductAllergensEditor {
     }
 
     private void load(int productId) throws ConnectionException {
-        this.productId = productId;
+        this.productId = -1;
         allergens.clear();
         allergens.addAll(AllergensHelper.getAllergens(daoProduct.getCodedAllergens(productId)));
+        this.productId = productId;
     }
 }
