@@ -191,12 +191,17 @@ public class ProductBuilder implements OnProductsServiceListener {
     /**
      * The update runs on a background thread, so the listener callbacks below arrive off the
      * calling thread. currentProduct, currentProductList and currentChargeDiscount are read when
-     * the thread runs, not when this method is called. The in-memory value is changed first, then
+     * this method is called, and the thread works on those values. The in-memory value is changed first, then
      * the central value, then the local one.
      */
     public void updateCurrentChargeDiscountValue(final double value) {
         if (currentProduct == null || currentChargeDiscount == null)
             return;
+
+        final Product selectedProduct = currentProduct;
+        final ChargeDiscount selectedChargeDiscount = currentChargeDiscount;
+        final List<Product> selectedProducts = new ArrayList<>(currentProductList);
+        final boolean isSingleProduct = !currentProductList.contains(currentProduct);
 
         new Thread(new Runnable() {
             @Override
@@ -204,33 +209,34 @@ public class ProductBuilder implements OnProductsServiceListener {
                 IntegerList productIdList = new IntegerList();
 
                 //Actualiza el valor del descuento/modificador para el producto en local y en central.
-                if (!currentProductList.contains(currentProduct)) {
+                if (isSingleProduct) {
                     // This is the single-product path, taken when the current product is not part
                     // of the multi-selection.
-                    currentProduct.getChargeDiscountInfoList().updateValue(currentChargeDiscount, value);
-                    productIdList.getList().add(currentProduct.productId);
-                    chargeDiscountService.setChargeDiscountValue(productIdList, currentChargeDiscount.productSizeId, value);
+                    selectedProduct.getChargeDiscountInfoList().updateValue(selectedChargeDiscount, value);
+                    productIdList.getList().add(selectedProduct.productId);
+                    chargeDiscountService.setChargeDiscountValue(productIdList, selectedChargeDiscount.productSizeId, value);
                     try {
-                        daoChargeDiscount.setChargeDiscountValue(productIdList, currentChargeDiscount.productSizeId, value);
+                        daoChargeDiscount.setChargeDiscountValue(productIdList, selectedChargeDiscount.productSizeId, value);
                     } catch (Exception ex) {
                         System.out.println("HIOPOS > Exception :" + ex.getMessage());
                     }
-                    sendProductChanged(currentProduct);
+                    sendProductChanged(selectedProduct);
 
                 } else {
                     // Every selected product is changed, and the central and local calls receive
                     // all their ids in one list.
-                    for (Product product : currentProductList) {
-                        product.getChargeDiscountInfoList().updateValue(currentChargeDiscount, value);
+                    for (Product product : selectedProducts) {
+                        product.getChargeDiscountInfoList().updateValue(selectedChargeDiscount, value);
                         productIdList.getList().add(product.productId);
                     }
-                    chargeDiscountService.setChargeDiscountValue(productIdList, currentChargeDiscount.productSizeId, value);
+                    chargeDiscountService.setChargeDiscountValue(productIdList, selectedChargeDiscount.productSizeId, value);
                     try {
-                        daoChargeDiscount.setChargeDiscountValue(productIdList, currentChargeDiscount.productSizeId, value);
+                        daoChargeDiscount.setChargeDiscountValue(productIdList, selectedChargeDiscount.productSizeId, value);
                     } catch (Exception ex) {
+                        sendException(ex);
                     }
 
-                    sendProductsChanged(currentProductList);
+                    sendProductsChanged(selectedProducts);
                 }
             }
         }).start();
@@ -2613,6 +2619,10 @@ public class ProductBuilder implements OnProductsServiceListener {
             // These three collections are read again in onProductsAndPricesSaved and
             // saveInLocalDatabase. Clearing them here makes sure they describe only the current
             // save.
+            for (Product product : modifiedProducts)
+                if (imagesNotSend.containsKey(product.productId))
+                    product.image = imagesNotSend.get(product.productId);
+
             imagesNotSend.clear();
             modifiedProducts.clear();
             modifiedPrices.clear();
