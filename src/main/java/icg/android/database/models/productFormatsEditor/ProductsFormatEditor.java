@@ -137,8 +137,8 @@ public class ProductsFormatEditor implements OnProductSizeServiceListener {
 
     /**
      * Re-reads sizes and prices of the same product ids for the current priceList, dropping
-     * unsaved in-memory edits. Modifier groups are not fetched here, and compatibility is not
-     * checked again.
+     * unsaved in-memory edits. Modifier groups are fetched again from the first size, and
+     * compatibility is not checked again.
      */
     public void reloadProducts(){
         List<Integer> productIds = new ArrayList<>();
@@ -149,6 +149,8 @@ public class ProductsFormatEditor implements OnProductSizeServiceListener {
         try{
             for (Integer productId:productIds){
                 Product product = daoProduct.getProductWithSizesAndPrices(productId, priceList.priceListId);
+                int firstSizeId = product.getSizes().get(0).productSizeId;
+                for (ModifierGroup modifierGroup : daoModifier.getModifierGroups(firstSizeId, false)) product.addModifierGroup(modifierGroup);
                 products.add(product);
             }
 
