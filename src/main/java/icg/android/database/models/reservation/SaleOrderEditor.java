@@ -59,7 +59,7 @@ public class SaleOrderEditor {
         header.originPosId = configuration.getPos().posId;
         header.setDate(DateUtils.getCurrentDate());
         header.setTime(DateUtils.getCurrentTime());
-        header.setCurrency(configuration.getDefaultCurrency());
+        header.setCurrency(orderHeader.getCurrency());
         header.priceListId = orderHeader.priceListId;
         header.serviceTypeId = orderHeader.serviceTypeId;
         header.customerId = orderHeader.customerId;
