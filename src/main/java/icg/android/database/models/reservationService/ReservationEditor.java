@@ -934,6 +934,11 @@ public class ReservationEditor implements HubProxyListener, OnSalesOnHoldService
 
             if (reservationId != 0 && configuration.getLocalConfiguration().useReservations2_0()) {
                 reservation = service.getReservationByIdSync(reservationId, StringsController.getString("portalRestEncodingKey"));
+
+                if (reservation == null) {
+                    sendException(new Exception(MsgCloud.getMessage("ReservationNotLoaded")));
+                    return;
+                }
             }
 
             if (reservation != null && reservation.customerId != null) {
