@@ -56,7 +56,8 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	private final HioBotService hioBotService;
 	private final DaoArea daoArea;
 
-	private Room currentRoom;
+	private volatile Room currentRoom;
+	private Timer refreshTimer;
 
 	private OnRoomEditorListener listener;
 	private Map<Integer, PriceList> priceListMap;
@@ -161,19 +162,20 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 				currentVersion = synchVersion.version;
 			}
 			if (mustRecoverRoomState) {
-				// The fetch runs off the timer thread and reads currentRoom when it runs, not when
-				// the version was checked.
+				// The fetch runs off the timer thread and uses the room id read when the version
+				// was checked.
+				final int roomId = currentRoom.roomId;
 				Thread thread = new Thread(() -> {
 
 					if (configuration.getLocalConfiguration().useHioBot && hioBotList == null){ // Only retrieve HioBots once per loaded room
-						hioBotService.getRoomHioBotsSync(currentRoom.roomId);
+						hioBotService.getRoomHioBotsSync(roomId);
 					}
-					CommandResult commandResult = hubProxy.getRoomState(currentRoom.roomId, configuration.getLocalConfiguration().useKDS);
+					CommandResult commandResult = hubProxy.getRoomState(roomId, configuration.getLocalConfiguration().useKDS);
 
 					if (commandResult.executionResult == ExecutionResult.OK) {
 						RoomElementStateList roomElementStateList = (RoomElementStateList) commandResult.resultData;
-						roomStateEditor.updateState(roomElementStateList.list, currentRoom.roomId);
-						sendRoomState(currentRoom.roomId, roomElementStateList.list);
+						roomStateEditor.updateState(roomElementStateList.list, roomId);
+						sendRoomState(roomId, roomElementStateList.list);
 					}
 				});
 				thread.start();
@@ -216,9 +218,14 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 		}
 	}
 
-	private void refreshDelayed(){
-		// A fresh one-shot Timer per cycle, cancelled after its single task has run.
+	private synchronized void refreshDelayed(){
+		// A fresh one-shot Timer per cycle, cancelled after its single task has run. Any timer
+		// still pending is cancelled first, so only one poll chain exists.
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		final Timer timer = new Timer();
+		refreshTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -241,7 +248,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	}
 
 	/**
-	 * Each call polls now and schedules its own follow-up, independent of any task already
+	 * Each call polls now and schedules its own follow-up, replacing any task already
 	 * pending.
 	 */
 	public void resetRefreshTimer() {
