@@ -130,6 +130,7 @@ public class SaleListController {
         try {
             return daoRoom.getRoomElement(roomId, tableId);
         } catch (ConnectionException e) {
+            sendException(e);
             return null;
         }
     }
