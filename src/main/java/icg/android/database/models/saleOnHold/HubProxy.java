@@ -832,7 +832,7 @@ public class HubProxy implements IHubProxy {
 	public SaleOnHoldInfo getSaleInfoByAliasSync(String alias) throws Exception {
 		CommandResult commandResult = model.getSaleInfoByAlias(alias);
 		// Any non-OK execution result is thrown as an Exception carrying the hub's error message.
-		if (listener != null && commandResult.executionResult == ExecutionResult.OK) {
+		if (commandResult.executionResult == ExecutionResult.OK) {
 			return (SaleOnHoldInfo) commandResult.resultData;
 		} else {
 			throw new Exception(commandResult.errorMessage);
@@ -1009,7 +1009,8 @@ public class HubProxy implements IHubProxy {
 	public void saveDocumentsNewComments(List<Document> documents) {
 		new Thread(() -> {
 			boolean success = saveDocumentsNewCommentsSync(documents);
-			listener.onCommentsSaved(success);
+			if (listener != null)
+				listener.onCommentsSaved(success);
 		}).start();
 	}
 
