@@ -473,7 +473,7 @@ public class NetServerProxy {
             int cashType = NetServerSerializer.getIntFromString(parameters.get("cashType"));
 
             CashCountersData cashCountersData = new CashCountersData();
-            cashCountersData.cashType = 6;
+            cashCountersData.cashType = cashType;
             cashCountersData.posId = posId;
             cashCountersData.number = daoHub.getNextCashCountNumber(posId, cashType);
 
