@@ -318,10 +318,11 @@ public class HubServiceLocal implements IHubService {
     private void updateMinOrdersState(final List<Document> saleList) {
         if (daoHioScreen.isAndroidHioScreenConfigured()) {
             //runs once after 20 seconds
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Orders orders = new Orders(new ArrayList<Order>());
                     for (Document document : saleList) {
                         Order order = new Order();
