@@ -1645,7 +1645,11 @@ public class HubServiceWeb extends ServiceWeb implements IHubService {
 
             int timeout = 30;
             ServiceResponseStream response = ResourceClient.loadResource(getUri(), segments, qp, timeout);
-            return StringUtils.getString(response.getServiceStream());
+            try {
+                return StringUtils.getString(response.getServiceStream());
+            } finally {
+                response.close();
+            }
 
         } catch (Exception ex) {
             return "";
