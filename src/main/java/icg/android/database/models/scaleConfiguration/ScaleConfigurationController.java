@@ -596,14 +596,14 @@ public class ScaleConfigurationController implements OnDeviceEditorListener {
                         definition.weightStartPosition = definition.startSequence.length;
                 }
 
-                // A start sequence reaching past the end of the measure clears the measure. One
+                // A start sequence reaching the end of the measure clears the measure. One
                 // reaching into the measure moves its start just past the start sequence.
-                if (selectedPosition > definition.measureEndPosition) {
+                if (selectedPosition >= definition.measureEndPosition) {
                     //reset measure
                     definition.hasMeasureUnits = false;
                     definition.measureStartPosition = 0;
                     definition.measureEndPosition = 0;
-                } else if (selectedPosition > definition.measureStartPosition) {
+                } else if (selectedPosition >= definition.measureStartPosition) {
                     definition.measureStartPosition = sequenceLength;
                 }
 
@@ -716,21 +716,21 @@ public class ScaleConfigurationController implements OnDeviceEditorListener {
                 int endSecuenceLength = definition.endSequence == null ? 0 : definition.endSequence.length;
                 if (endSecuenceLength > 0) {
                     // With 10 bytes and a 3-byte end sequence, endSequenceFirstPosition is 6 and
-                    // newWeightStartPosition is 7. A measure or weight starting after 7 is
-                    // cleared, and one ending after 7 is clipped to end at 6.
+                    // newWeightStartPosition is 7. A measure or weight starting at or after 7 is
+                    // cleared, and one ending at or after 7 is clipped to end at 6.
                     int endSequenceFirstPosition = currentSequence.size() - 1 - endSecuenceLength;
                     int newWeightStartPosition = endSequenceFirstPosition + 1;
-                    if (definition.measureStartPosition > newWeightStartPosition) {
+                    if (definition.measureStartPosition >= newWeightStartPosition) {
                         definition.hasMeasureUnits = false;
                         definition.measureStartPosition = 0;
                         definition.measureEndPosition = 0;
-                    } else if (definition.measureEndPosition > newWeightStartPosition)
+                    } else if (definition.measureEndPosition >= newWeightStartPosition)
                         definition.measureEndPosition = endSequenceFirstPosition;
 
-                    if (definition.weightStartPosition > newWeightStartPosition) {
+                    if (definition.weightStartPosition >= newWeightStartPosition) {
                         definition.weightStartPosition = 0;
                         definition.weightEndPosition = 0;
-                    } else if (definition.weightEndPosition > newWeightStartPosition)
+                    } else if (definition.weightEndPosition >= newWeightStartPosition)
                         definition.weightEndPosition = endSequenceFirstPosition;
                 }
 
