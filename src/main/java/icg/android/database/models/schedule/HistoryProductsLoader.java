@@ -29,6 +29,7 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
     private int numberOfPages;
     private int requestedPageIndex;
     private int requestedRecordsPerPage;
+    private int requestSequence;
 
     @Inject
     public HistoryProductsLoader(IConfiguration configuration, DaoSeller daoSeller) {
@@ -42,6 +43,7 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
     public synchronized void clearCache() {
         pages.clear();
         numberOfPages = 0;
+        requestSequence++;
     }
 
     /**
@@ -56,11 +58,13 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
     public void getHistoryProductsPage(int pageIndex, int recordsPerPage) {
         List<HistoryProduct> page;
         int pageCount;
+        final int request;
         synchronized (this) {
             page = pages.get(pageIndex);
             pageCount = numberOfPages;
             requestedPageIndex = pageIndex;
             requestedRecordsPerPage = recordsPerPage;
+            request = ++requestSequence;
         }
         if (page != null) {
             if (listener != null)
@@ -68,16 +72,32 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
             return;
         }
         ShiftService service = new ShiftService(configuration.getLocalConfiguration());
-        service.setOnHistoryServiceListener(this);
+        service.setOnHistoryServiceListener(new OnHistoryServiceListener() {
+            @Override
+            public void onHistoryProductsLoaded(List<HistoryProduct> historyProducts) {
+                HistoryProductsLoader.this.onPageLoaded(historyProducts, request);
+            }
+
+            @Override
+            public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+                HistoryProductsLoader.this.onError(message, stackTrace, type, method);
+            }
+        });
         service.loadHistoryProducts(customerId, pageIndex * recordsPerPage, recordsPerPage + 1);
     }
 
     @Override
     public void onHistoryProductsLoaded(List<HistoryProduct> historyProducts) {
+        onPageLoaded(historyProducts, null);
+    }
+
+    private void onPageLoaded(List<HistoryProduct> historyProducts, Integer request) {
         List<HistoryProduct> page;
         int pageIndex;
         int pageCount;
         synchronized (this) {
+            if (request != null && request != requestSequence)
+                return;
             pageIndex = requestedPageIndex;
             boolean hasMore = historyProducts.size() > requestedRecordsPerPage;
             page = new ArrayList<>(hasMore ? historyProducts.subList(0, requestedRecordsPerPage) : historyProducts);
