@@ -60,6 +60,7 @@ public class ServicesLoader implements OnScheduleServiceListener {
     private final Map<Integer, List<ScheduleService>> canceledPages = new HashMap<>();
     private int pendingCount;
     private int canceledCount;
+    private long cacheVersion;
 
     @Inject
     public ServicesLoader(IConfiguration configuration, DaoSeller daoSeller, User user, ShiftLocalService shiftLocalService, DaoCustomer daoCustomer, GlobalAuditManager globalAuditManager) {
@@ -93,6 +94,7 @@ public class ServicesLoader implements OnScheduleServiceListener {
         canceledPages.clear();
         pendingCount = 0;
         canceledCount = 0;
+        cacheVersion++;
     }
 
     public void clearPassingByCustomerServiceTime() {
@@ -156,20 +158,26 @@ public class ServicesLoader implements OnScheduleServiceListener {
         Map<Integer, List<ScheduleService>> cache = canceled ? canceledPages : pendingPages;
         List<ScheduleService> page;
         int total;
+        int loadedCustomerId;
+        long version;
         synchronized (this) {
             page = cache.get(pageIndex);
             total = canceled ? canceledCount : pendingCount;
+            loadedCustomerId = customerId;
+            version = cacheVersion;
         }
         if (page == null) {
-            page = shiftLocalService.getCustomerServicesPage(customerId, canceled, pageIndex, recordsPerPage);
+            page = shiftLocalService.getCustomerServicesPage(loadedCustomerId, canceled, pageIndex, recordsPerPage);
             if (total == 0)
-                total = shiftLocalService.getCustomerServicesCount(customerId, canceled);
+                total = shiftLocalService.getCustomerServicesCount(loadedCustomerId, canceled);
             synchronized (this) {
-                cache.put(pageIndex, page);
-                if (canceled)
-                    canceledCount = total;
-                else
-                    pendingCount = total;
+                if (version == cacheVersion && loadedCustomerId == customerId) {
+                    cache.put(pageIndex, page);
+                    if (canceled)
+                        canceledCount = total;
+                    else
+                        pendingCount = total;
+                }
             }
         }
         int numberOfPages = recordsPerPage <= 0 ? 1 : (total + recordsPerPage - 1) / recordsPerPage;
