@@ -129,6 +129,8 @@ public class SellerEditor implements OnSellersServiceListener {
     public void deleteSeller() {
         if (currentSeller == null) return;
         if (currentSeller.isNew()) {
+            currentSeller = null;
+            isModified = false;
             if (listener != null) listener.onSellerDeleted();
             return;
         }
