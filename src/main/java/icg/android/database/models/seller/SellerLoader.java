@@ -41,7 +41,7 @@ public class SellerLoader {
             List<Seller> sellers = daoSeller.getSellersByProduct(productId);
             return sellers.isEmpty() ? loadAllSellersFromLocal() : sellers;
         } catch (Exception e) {
-            return new ArrayList<>();
+            return loadAllSellersFromLocal();
         }
     }
 }
