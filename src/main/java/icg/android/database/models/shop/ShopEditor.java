@@ -436,6 +436,7 @@ public class ShopEditor implements OnConfigServiceListener, OnSetupServiceListen
         if (listener != null) {
             shop = shopData.shop;
             if (shop != null) {
+                shopConfiguration.resetParameters();
                 shopConfiguration.decodeParameters(shop.getParameters());
             }
             saveShopBackup(shop);
