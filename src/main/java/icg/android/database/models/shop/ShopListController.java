@@ -181,9 +181,11 @@ public class ShopListController implements OnConfigServiceListener, OnLoyaltyCar
     public void filterShops(String filter) {
         String text = filter.toLowerCase(Locale.getDefault());
         List<Shop> filtered = new ArrayList<>();
-        for (Shop shop : shopList)
-            if (shop.getName().toLowerCase(Locale.getDefault()).contains(text) || shop.getTradeName().toLowerCase(Locale.getDefault()).contains(text))
-                filtered.add(shop);
+        synchronized (shopList) {
+            for (Shop shop : shopList)
+                if (shop.getName().toLowerCase(Locale.getDefault()).contains(text) || shop.getTradeName().toLowerCase(Locale.getDefault()).contains(text))
+                    filtered.add(shop);
+        }
         sendShopListLoaded(filtered);
     }
 
@@ -541,6 +543,7 @@ public class ShopListController implements OnConfigServiceListener, OnLoyaltyCar
             configuration.getCustomerScreen().showTicketDetail = customerScreen.showTicketDetail;
             configuration.getCustomerScreen().showLoyaltyInformation = customerScreen.showLoyaltyInformation;
             configuration.getCustomerScreen().timeInterval = customerScreen.timeInterval;
+            configuration.getCustomerScreen().timeIntervalQr = customerScreen.timeIntervalQr;
         }
         if (listener != null) {
             listener.onCustomerScreenResourceUploadFinished();
