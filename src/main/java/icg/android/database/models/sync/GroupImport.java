@@ -324,6 +324,7 @@ public class GroupImport {
                 // A null response counts as an empty page, which ends the loop for this table.
                 if (records != null) {
                     InputStream in = records.getServiceStream();
+                    try {
 
                     if (!useBinary)
                         numRegsInRequest = tableImport.deserializateData(records.getServiceStream());
@@ -335,8 +336,10 @@ public class GroupImport {
                             numRegsInRequest = 0;
                     }
 
-                    // The stream is fully read by the deserializer before it is closed.
-                    records.close();
+                    } finally {
+                        // The stream is fully read by the deserializer before it is closed.
+                        records.close();
+                    }
 
                     if (numRegsInRequest > 0) {
                         tableImport.saveDataToDatabaseUpdateInsert(internalConnection);
@@ -443,8 +446,11 @@ public class GroupImport {
                         tableCode, currentPage,
                         pageSize, importReportGroup.getOldAnchor(), newAnchor);
 
-                numRegsInRequest = tableImport.deserializateData(records.getServiceStream());
-                records.close();
+                try {
+                    numRegsInRequest = tableImport.deserializateData(records.getServiceStream());
+                } finally {
+                    records.close();
+                }
 
                 if (numRegsInRequest > 0) {
                     tableImport.deleteDataToDatabase(internalConnection);
@@ -499,8 +505,11 @@ public class GroupImport {
                         pageSize, importReportGroup.getOldAnchor(), newAnchor);
 
                 // processing the sync records
-                numRegsInRequest  = tableImport.deserializateData(records.getServiceStream());
-                records.close();
+                try {
+                    numRegsInRequest  = tableImport.deserializateData(records.getServiceStream());
+                } finally {
+                    records.close();
+                }
 
                 if (numRegsInRequest  > 0) {
                     tableImport.saveDataToDatabaseUpdateInsert(internalConnection);
@@ -528,6 +537,9 @@ public class GroupImport {
 
             this.currentPage = -1;
         }
+
+        // Once the interrupted table is imported, later tables are handled as in a normal run.
+        this.isRetrying = false;
     }
 
     /**
