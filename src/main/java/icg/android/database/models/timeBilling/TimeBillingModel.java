@@ -56,7 +56,7 @@ public class TimeBillingModel {
             line.finalizationTime = now;
             line.setModified(true);
             if (line.timeBillingType == BY_TIME_FRACTION && line.timeFraction > 0 && line.creationTime != null && saleEditor != null) {
-                long minutes = Math.max(0, (now.getTime() - line.creationTime.getTime()) / 60000);
+                long minutes = Math.max(0, (now.getTime() - line.creationTime.getTime() + 59999) / 60000);
                 long fractions = Math.max(1, (minutes + line.timeFraction - 1) / line.timeFraction);
                 saleEditor.setUnitsToLine(line, fractions);
             }
