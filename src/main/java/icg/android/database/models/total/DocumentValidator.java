@@ -220,7 +220,7 @@ public class DocumentValidator {
 		BigDecimal errorMarginDecimal = (decimalCount == 0 ? new BigDecimal("1") : new BigDecimal("0.01"));
 		
 		//net adjustment
-		if (netValidationValue.abs().compareTo(errorMarginDecimal.abs()) > 0){
+		if (netValidationValue.compareTo(BigDecimal.ZERO) != 0){
 			boolean addAmountNetAdjustment = netValidationValue.compareTo(BigDecimal.ZERO) > 0;		
 			// Step size is min(|difference|, margin), carrying the sign of the difference.
 			BigDecimal valueNetAdjustmentByLine =  (netValidationValue.abs().compareTo(errorMarginDecimal) < 0 ? netValidationValue.abs() : errorMarginDecimal);
