@@ -523,7 +523,7 @@ public class TotalController implements OnDocumentEditorListener, OnKitchenPrint
 
         // documents of type 2 or 4 with lines returned from another sale require a customer with invoice
         boolean hasLinesFromOtherSale = getDocument().getHeader().documentTypeId == 2 || getDocument().getHeader().documentTypeId == 4;
-        if (hasLinesFromOtherSale && getDocument().hasReturnedLinesFromOtherSale() && !customer.invoice) {
+        if (hasLinesFromOtherSale && getDocument().hasReturnedLinesFromOtherSale() && (customer == null || !customer.invoice)) {
             sendException(new Exception(MsgCloud.getMessage("CustomerCantBeRemovedInvoiceIsRequired")));
             return;
         }
@@ -1661,7 +1661,7 @@ public class TotalController implements OnDocumentEditorListener, OnKitchenPrint
                     // A refund for the card holding the VIP table payment refunds that whole
                     // payment. Any other refund uses the line marked with markPaymentLineToDelete,
                     // so a line must be marked before doVoucherCardRefund.
-                    if (hasVipTablePayment && vipTablePayment.cardId == loyaltyCard.getLoyaltyCardId())
+                    if (hasVipTablePayment && vipTablePayment != null && vipTablePayment.cardId == loyaltyCard.getLoyaltyCardId())
                         getVoucherManager().refundAmount(vipTablePayment.getDocumentId(), vipTablePayment, vipTablePayment.getAmount(), loyaltyCard);
                     else {
                         // The refund is made in the document currency, so the marked line's
@@ -1747,7 +1747,7 @@ public class TotalController implements OnDocumentEditorListener, OnKitchenPrint
 
             // For the VIP table card the refund ends here. The listener is told the payment was
             // deleted before close, and the marked line is neither unlocked nor deleted.
-            if (hasVipTablePayment && vipTablePayment.cardId == loyaltyCard.getLoyaltyCardId()) {
+            if (hasVipTablePayment && vipTablePayment != null && vipTablePayment.cardId == loyaltyCard.getLoyaltyCardId()) {
                 listener.onPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_DELETED_BEFORE_CLOSE, null);
                 return;
             }
