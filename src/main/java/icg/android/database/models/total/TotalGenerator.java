@@ -335,12 +335,14 @@ public class TotalGenerator implements OnServiceErrorListener {
                             return;
                         }
                     } else {
-                        saveDocument(document);
+                        result = saveDocument(document);
 
-                        if (listener != null) {
-                            listener.onTotalizeMustSendToLoyaltyModule(document);
+                        if (result.result == 1) {
+                            if (listener != null) {
+                                listener.onTotalizeMustSendToLoyaltyModule(document);
+                            }
+                            return;
                         }
-                        return;
                     }
                 } else {
                     // Header discount conversion, service charge and total rounding lines are
@@ -501,10 +503,12 @@ public class TotalGenerator implements OnServiceErrorListener {
             // loyalty module answers.
             if (mustNotifyToLoyaltyModule) {
 
-                saveDocument(document);
+                totalizationResult = saveDocument(document);
 
-                if (listener != null)
+                if (totalizationResult.result == 1 && listener != null)
                     listener.onTotalizeMustSendToLoyaltyModule(document);
+                else if (listener != null)
+                    listener.onTotalizeFinished(totalizationResult);
 
                 return;
             }
