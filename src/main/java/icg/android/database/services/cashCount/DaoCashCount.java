@@ -435,6 +435,8 @@ public class DaoCashCount extends DaoBase{
         con.execute("DELETE FROM CashCountCashdrawer WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
         con.execute("DELETE FROM CashCountSalesHistory WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
         con.execute("DELETE FROM CashCountLoyaltySummary WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
+        con.execute("DELETE FROM CashCountByConsumableCategory WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
+        con.execute("DELETE FROM CashCountReceipt WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
         con.execute("DELETE FROM CashCount WHERE CashCountId = ?").withParameters(cashCountId.toString()).go();
     }
 
@@ -1586,9 +1588,9 @@ public class DaoCashCount extends DaoBase{
             copy.cashCountId = cashCountId;
             copy.numberOfOriginals = numberOfOriginals;
             copy.numberOfCopies = numberOfCopies;
-            // new BigDecimal(double) keeps the exact binary value of the double; 0.1, for
-            // instance, becomes 0.1000000000000000055511151231257827021181583404541015625.
-            copy.setNetAmount(new BigDecimal(netAmount));
+            // BigDecimal.valueOf(double) uses the shortest decimal form of the double; 0.1, for
+            // instance, stays 0.1.
+            copy.setNetAmount(BigDecimal.valueOf(netAmount));
 
             cashCountPrintCopy.add(copy);
         }
