@@ -35,8 +35,8 @@ public class DaoCashCountCalculator extends DaoBase{
 
     /**
      * Calling this check is not read-only, because getNotAccountedSales first marks some closed
-     * sales as accounted. Any exception, including a connection failure, is reported as false,
-     * meaning nothing is pending.
+     * sales as accounted. Any exception, including a connection failure, is reported as true,
+     * meaning something may still be pending.
      */
     public boolean existsNotAccountedTransactions(int cashBoxId, boolean retailSales) {
         try {
@@ -44,7 +44,7 @@ public class DaoCashCountCalculator extends DaoBase{
             // unaccounted sale is found.
             return !getNotAccountedSales(retailSales).isEmpty() || !getNotAccountedCashIns(cashBoxId).isEmpty() || !getNotAccountedCashOuts(cashBoxId).isEmpty();
         } catch (Exception e) {
-            return false;
+            return true;
         }
     }
 
