@@ -166,6 +166,12 @@ public class DaoCashCountSetter extends DaoBase {
         connection.execute("DELETE FROM CashCountControl WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
         connection.execute("DELETE FROM CashCountCDro WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
         connection.execute("DELETE FROM CashCountOverPayment WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountByConsumableCategory WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountSalesOnHold WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountCashdrawer WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountPrintCopy WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountSalesHistory WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
+        connection.execute("DELETE FROM CashCountLoyaltySummary WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
         connection.execute("DELETE FROM CashCount WHERE CashCountId = ?").withParameters(cashcountId.toString()).go();
     }
 
@@ -466,8 +472,8 @@ public class DaoCashCountSetter extends DaoBase {
 
     /**
      * Keyed by PosId and CashType. An existing counter has its Number overwritten, and otherwise a
-     * row is inserted. Any exception, including one from the count, is swallowed and nothing is
-     * reported.
+     * row is inserted. Any exception, including one from the count, is rethrown to the caller as
+     * an unchecked exception.
      */
     public void setCashCounter(CashCountersData counter) {
 
@@ -486,7 +492,8 @@ public class DaoCashCountSetter extends DaoBase {
                         .withParameters(counter.posId, counter.cashType, counter.number)
                         .go();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
