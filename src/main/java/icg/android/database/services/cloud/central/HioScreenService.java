@@ -116,14 +116,16 @@ public class HioScreenService extends CentralService {
 
     /**
      * Runs on the caller's thread, so it blocks for the whole request and must not be called from
-     * the main thread. Any failure is swallowed and onOrdersImported is then not called, so the
-     * listener hears nothing about the error.
+     * the main thread. Any failure is reported through onError, and onOrdersImported is then not
+     * called.
      */
     public void importHioScreenOrders(Orders orders, KitchenScreenDocument kitchenScreenDocument){
         try {
             importOrders(orders);
             listener.onOrdersImported(kitchenScreenDocument);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            listener.onError(e.getMessage(), null, ServiceErrorType.undefined, "importHioScreenOrders");
+        }
     }
 
     private void importOrders(URI rootUri, String locConfig, Orders orders) throws WsServerException, ESerializationError, WsConnectionException{
@@ -133,7 +135,7 @@ public class HioScreenService extends CentralService {
         List<KeyValuePair> parameters = new ArrayList<>();
         parameters.add(new KeyValuePair("terminalId", locConfig));
         parameters.add(new KeyValuePair("orders", orders.serialize()));
-        ResourceClient.loadResource(rootUri, segments, parameters, 30);
+        ResourceClient.loadResource(rootUri, segments, parameters, 30).close();
     }
 
     /**
@@ -184,7 +186,7 @@ public class HioScreenService extends CentralService {
         parameters.add(new KeyValuePair("terminalId", locConfig));
         parameters.add(new KeyValuePair("saleId", saleId));
         parameters.add(new KeyValuePair("order", order));
-        ResourceClient.loadResource(rootUri, segments, parameters, 30);
+        ResourceClient.loadResource(rootUri, segments, parameters, 30).close();
     }
 
     /**
@@ -210,7 +212,7 @@ public class HioScreenService extends CentralService {
         parameters.add(new KeyValuePair("terminalId", locConfig));
         parameters.add(new KeyValuePair("saleId", saleId));
         parameters.add(new KeyValuePair("coverNumber", coverNumber));
-        ResourceClient.loadResource(rootUri, segments, parameters, 30);
+        ResourceClient.loadResource(rootUri, segments, parameters, 30).close();
     }
 
     /**
@@ -491,6 +493,8 @@ public class HioScreenService extends CentralService {
                     ret = (response.getServiceStream().read() == '1');
                 } catch (IOException error){
                     ret = false;
+                } finally {
+                    response.close();
                 }
                 hioscreenLineStateListener.onHioScreenLineStateCheckedListener(ret);
             } catch (Exception error){
@@ -555,8 +559,13 @@ public class HioScreenService extends CentralService {
     public void getHioScreensList(){
         new Thread(() -> {
             try {
-                InputStream is = getHioScreensList(uri, params.getLocalConfigurationId().toString()).getServiceStream();
-                PosList hioScreens = new Persister().read(PosList.class, is);
+                ServiceResponseStream response = getHioScreensList(uri, params.getLocalConfigurationId().toString());
+                PosList hioScreens;
+                try {
+                    hioScreens = new Persister().read(PosList.class, response.getServiceStream());
+                } finally {
+                    response.close();
+                }
                 if(hioscreensLoadedListener != null) hioscreensLoadedListener.onHioScreensLoaded(hioScreens);
             } catch(Exception e) {
                 if (hioscreensLoadedListener != null) hioscreensLoadedListener.onError(e.getMessage(), null, ServiceErrorType.undefined, "getHioScreensList");
@@ -690,10 +699,10 @@ public class HioScreenService extends CentralService {
 
     /**
      * Fetches orders on a worker thread, making at most retryIntents + 1 attempts back to back
-     * with no delay, and stops at the first success. onError is called only for failed attempts
-     * whose index is below retryIntents - 1. For example, with retryIntents = 3 there are up to
-     * four attempts (0 to 3), and only failures of attempts 0 and 1 reach onError. With
-     * retryIntents = 0 there is one attempt and no error callback. When every attempt fails,
+     * with no delay, and stops at the first success. onError is called only when the last attempt
+     * fails. For example, with retryIntents = 3 there are up to four attempts (0 to 3), and only a
+     * failure of attempt 3 reaches onError. With retryIntents = 0 there is one attempt, and its
+     * failure reaches onError. When every attempt fails,
      * afterResponse is never called either.
      */
     public void getOrders(int shopId,
@@ -713,7 +722,7 @@ public class HioScreenService extends CentralService {
                     }
                     break;
                 } catch (Exception e) {
-                    if (onError != null && attempt < retryIntents - 1) {
+                    if (onError != null && attempt == retryIntents) {
                         onError.accept(e);
                     }
                 }
