@@ -200,7 +200,7 @@ public class LoyaltyCardService extends CentralService
         }
         catch (WsServerException wsEx)
         {
-            if (wsEx.getMessageId().equals("CardAlreadyInUse"))
+            if ("CardAlreadyInUse".equals(wsEx.getMessageId()))
             {
                 //if the card alias already exists, then return this card (load it)
                 try
