@@ -19,7 +19,7 @@ public class ProductionTeamsService extends CentralService {
     /**
      * Starts as a no-op listener so callbacks never need a null check before one is set.
      */
-    private OnProductionTeamsServiceListener listener = new OnProductionTeamsServiceListener() {
+    private volatile OnProductionTeamsServiceListener listener = new OnProductionTeamsServiceListener() {
     };
 
     public ProductionTeamsService(ICloudAccessParams cloudAccessParams) {
