@@ -444,8 +444,10 @@ public class ProductsService extends CentralService {
                             currentPage++;
                         }
                         pagedList.get(currentPage).elements.add(product);
-                        pagedList.get(currentPage).totalPages = this.lastQueryResults.size();
                         pagedList.get(currentPage).numPage = currentPage;
+                    }
+                    for(Page<Product> builtPage : pagedList){
+                        builtPage.totalPages = pagedList.size();
                     }
                     // The cache is swapped in as one new list after all pages are built. A list
                     // handed out earlier by getLastQueryFromCache keeps the previous pages.
