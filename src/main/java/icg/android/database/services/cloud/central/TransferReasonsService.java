@@ -29,8 +29,8 @@ public class TransferReasonsService extends CentralService {
         new Thread(() -> {
             try {
                 TransferReason loadedTransferReason;
-                // Load failures are handled here and never reach handleCommonException, so the
-                // listener always gets a TransferReason object.
+                // Server errors are handled here and give the listener a TransferReason object;
+                // other load failures reach handleCommonException.
                 try {
                     loadedTransferReason = transferReasonsRemote.loadTransferReason(transferReasonId);
                 } catch (WsServerException e) {
@@ -46,9 +46,6 @@ public class TransferReasonsService extends CentralService {
                         loadedTransferReason.languageId = 0;
                         loadedTransferReason.setName("");
                     }
-                } catch (Exception e) {
-                    // The error is dropped and the caller gets an empty default object.
-                    loadedTransferReason = new TransferReason();
                 }
 
                 listener.onTransferReasonLoaded(loadedTransferReason);
