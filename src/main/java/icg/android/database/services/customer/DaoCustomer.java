@@ -411,7 +411,7 @@ public class DaoCustomer extends DaoBase{
                 // Same three variants as the strict branch, each as a prefix match. Here the
                 // prefix-stripped value is trimmed. For example, "+34 600" with prefix "+34" gives
                 // "600%".
-                if (!filter.getPhonePrefix().trim().isEmpty()) {
+                if (!filter.getPhonePrefix().trim().isEmpty() && filter.getPhone().length() >= filter.getPhonePrefix().length()) {
                     sql.append(" AND ").append("( C.Phone LIKE ? OR C.Phone LIKE ? OR C.Phone LIKE ? OR C.Phone2 LIKE ? OR C.Phone2 LIKE ? OR C.Phone2 LIKE ?)");
                     parameters.add( filter.getPhone()+"%" );
                     parameters.add( filter.getPhone().replace(" ", "")+"%" );
