@@ -64,9 +64,9 @@ public class DaoDiscountReasons extends DaoBase {
                     .withParameters(discountReason.discountReasonId).go();
         } else {
             getConnection().execute("UPDATE DiscountReason SET Name = ?, IsDiscountByAmount = ?, IsAlterable = ?, MustBeAppliedToLines = ?, MustBePrinted = ?, " +
-                    "MinPercentage = ?, MaxPercentage = ? WHERE DiscountReasonId = ?")
+                    "ProductId = ?, MinPercentage = ?, MaxPercentage = ? WHERE DiscountReasonId = ?")
                     .withParameters(discountReason.getName(), discountReason.isDiscountByAmount, discountReason.isAlterable, discountReason.mustBeAppliedToLines,
-                            discountReason.mustBePrinted, discountReason.getMinPercentage(), discountReason.getMaxPercentage(), discountReason.discountReasonId).go();
+                            discountReason.mustBePrinted, discountReason.productId, discountReason.getMinPercentage(), discountReason.getMaxPercentage(), discountReason.discountReasonId).go();
         }
         return discountReason.discountReasonId;
     }
