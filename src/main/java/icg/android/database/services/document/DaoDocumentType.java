@@ -91,7 +91,8 @@ public class DaoDocumentType extends DaoBase {
      * firstNumber.
      */
     public int getNextNumber(String serie, int firstNumber) throws ConnectionException {
-        return Math.max(getNumber(serie) + 1, firstNumber);
+        Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
+        return Math.max((number == null ? 0 : number.intValue()) + 1, firstNumber);
     }
 
     public int getNextNumber(String serie) throws ConnectionException {
