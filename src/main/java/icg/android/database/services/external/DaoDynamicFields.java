@@ -436,6 +436,7 @@ public class DaoDynamicFields extends DaoBase {
         try {
             loadDynamicValues(table, lstKeyValues);
         } catch (ConnectionException ce) {
+            throw new RuntimeException(ce);
         }
 
         return table;
