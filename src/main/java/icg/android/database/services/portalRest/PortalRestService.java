@@ -495,15 +495,14 @@ public class PortalRestService extends CentralService{
 
     public void oldLoadReservationsSync(final icg.tpv.entities.reservation.ReservationFilter reservationFilter,
                                          final String languageId) {
+        String token = null;
         try {
 
             PortalRestRemote proxy = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 
-            if(sessionToken == null){
-                sessionToken = portalRestSessionIn();
-            }
+            token = acquireSessionToken();
 
-            final ReservationList res = proxy.oldLoadReservations(reservationFilter, languageId, sessionToken);
+            final ReservationList res = proxy.oldLoadReservations(reservationFilter, languageId, token);
 
             if (listener != null) {
                 listener.onReservationsLoaded(res);
@@ -513,7 +512,7 @@ public class PortalRestService extends CentralService{
 
 			if(ex instanceof WsServerException) {
                 if (((WsServerException) ex).isSessionExpired()) {
-                    sessionToken = null;
+                    clearSessionToken(token);
                     // This method returns nothing, so the retry's outcome reaches the caller only
                     // through the listener.
                     oldLoadReservationsSync(reservationFilter, languageId);
@@ -529,15 +528,14 @@ public class PortalRestService extends CentralService{
     }
 
     public Reservation saveReservationSync(final Reservation reservation, final int userId, final int shopId, final String languageId){
+        String token = null;
         try {
 
             PortalRestRemote proxy = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 
-            if(sessionToken == null){
-                sessionToken = portalRestSessionIn();
-            }
+            token = acquireSessionToken();
 
-            final Reservation response = proxy.saveBooking(reservation, userId, shopId, languageId, sessionToken);
+            final Reservation response = proxy.saveBooking(reservation, userId, shopId, languageId, token);
 
             if(listener != null)
                 listener.onReservationSaved(response);
@@ -548,7 +546,7 @@ public class PortalRestService extends CentralService{
 
             if(ex instanceof WsServerException) {
                 if (((WsServerException) ex).isSessionExpired()) {
-                    sessionToken = null;
+                    clearSessionToken(token);
                     // On expiry the booking is submitted again under a new session, so the save
                     // request reaches the server a second time.
                     return saveReservationSync(reservation, userId, shopId, languageId);
@@ -702,6 +700,23 @@ public class PortalRestService extends CentralService{
         }
 
         return sessionId;
+    }
+
+    private String acquireSessionToken() throws Exception {
+        synchronized (PortalRestService.class) {
+            if (sessionToken == null) {
+                sessionToken = portalRestSessionIn();
+            }
+            return sessionToken;
+        }
+    }
+
+    private static void clearSessionToken(String expired) {
+        synchronized (PortalRestService.class) {
+            if (expired == null || expired.equals(sessionToken)) {
+                sessionToken = null;
+            }
+        }
     }
 
     private void portalRestSessionOut(String sessionId) {
