@@ -505,12 +505,12 @@ public class DaoPos extends DaoBase {
 
         // GROUP BY StringValue collapses duplicate paths, so each cover file appears once. The
         // order follows the grouping, not the ID sequence.
-        String sql = "SELECT COALESCE(StringValue, '') FROM PosConfiguration WHERE PosId = ? AND ConfigurationId >= ? AND ConfigurationId < ? GROUP BY StringValue";
+        String sql = "SELECT COALESCE(StringValue, '') AS StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId >= ? AND ConfigurationId < ? GROUP BY StringValue";
 
         List<Map<String, Object>> coverList = getConnection().query(sql, cursor -> {
             CustomResultSet rs = (CustomResultSet) cursor;
             return rs.toMap();
-        }).withParameters(posId, 6000, 101001).go();
+        }).withParameters(posId, 6000, 7000).go();
 
         List<String> coverFiles = new ArrayList<>();
 
