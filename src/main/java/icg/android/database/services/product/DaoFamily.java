@@ -545,8 +545,8 @@ public class DaoFamily extends DaoBase {
     /**
      * Lists what a family shows. Its subfamilies come first as folder entries (IsProduct false,
      * ProductId holding the FamilyId), then its products, both by position. familyId 0 lists
-     * products in no family, by name, and no folders. When priceListId is -1, size counts, kcal
-     * and prices are skipped.
+     * products in no family, by name, and no folders. When priceListId is -1, prices are
+     * skipped.
      */
     public List<FamilyProduct> getTranslatedProducts(int familyId, int priceListId, int languageId, boolean includeSoldByWeightProducts, boolean isKioskOnly, boolean isConfig) throws ConnectionException {
 
@@ -665,8 +665,7 @@ public class DaoFamily extends DaoBase {
         .withParameters(params.toArray())
         .go();
 
-        if (priceListId != -1)
-            fillProductSizeIdsAndKcals(productList);
+        fillProductSizeIdsAndKcals(productList);
 
         boolean isFamilyUnavailable = isFamilyUnavailable(familyId);
         InventoryInfoList unavailableList = new InventoryInfoList(new ArrayList<>());
@@ -2141,6 +2140,8 @@ public class DaoFamily extends DaoBase {
         for (Price price : priceList) {
 
             if (minPrice == null || (minPrice.getPrice().compareTo(price.getPrice()) > 0)) {
+                if (maxPrice == null)
+                    maxPrice = minPrice;
                 minPrice = price;
                 continue;
             }
