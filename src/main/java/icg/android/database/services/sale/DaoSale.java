@@ -377,6 +377,9 @@ public class DaoSale extends DaoBase {
             if (!document.getCoupons().isEmpty())
                 saveDocumentCoupons(document.getHeader().getDocumentId(), document.getCoupons());
 
+            if (!document.getMixMatchCoupons().isEmpty())
+                saveMixMatchCoupons(document.getHeader().getDocumentId(), document.getMixMatchCoupons());
+
             if (!document.getCouponesUsados().isEmpty())
                 saveDocumentUsedCoupons(document.getHeader().getDocumentId(), document.getCouponesUsados());
 
@@ -448,6 +451,7 @@ public class DaoSale extends DaoBase {
                 // Si la venta no trae serie y ya existe una serie guardada para ella, no tocamos los datos
                 if (document.getHeader().getSerie().isEmpty() && !allowUpdateOutsideTransaction
                         && !getSerieOfSale(document.getHeader().getDocumentId()).isEmpty()) {
+                    getConnection().transactionCommit();
                     return;
                 }
 
@@ -793,7 +797,10 @@ public class DaoSale extends DaoBase {
         // Builds one placeholder per field id, e.g. 20 ids give "?,?,...,?" with 20 marks, bound
         // after the SaleId parameter.
         String whereClause = "SaleId = ? AND FieldId IN (" + StringUtils.repeatWithSeparator("?", saleDataIds.size(), ",") + ")";
-        connection.delete("SaleData", whereClause, documentId.toString(), saleDataIds.toArray());
+        List<Object> deleteParams = new ArrayList<>();
+        deleteParams.add(documentId.toString());
+        deleteParams.addAll(saleDataIds);
+        connection.delete("SaleData", whereClause, deleteParams.toArray());
 
         System.out.println("HIOPOS > UPDATE SALE DATA OF CUSTOMER");
 
@@ -3547,7 +3554,8 @@ public class DaoSale extends DaoBase {
 
 	/**
 	 * Must build the same joins and filter as loadSaleHeaders so the count matches the pages. With
-	 * the payment join, a sale yields one row per payment mean in both queries.
+	 * the payment join, a sale yields one row per payment mean with that e-payment number in both
+	 * queries.
 	 */
 	public int getSaleHeadersCount(DocumentFilter filter) throws ConnectionException {
 		List<Object> values = new ArrayList<>();
@@ -3557,8 +3565,10 @@ public class DaoSale extends DaoBase {
 				"FROM Sale S \n" +
 				"    LEFT JOIN DocumentType T ON (T.DocumentTypeId=S.DocumentTypeId) \n");
 
-		if (filter.ePaymentNumber != -1)
-			sql.append("    INNER JOIN SalePaymentMean SPM ON (SPM.SaleId = S.SaleId) \n");
+		if (filter.ePaymentNumber != -1) {
+			sql.append("    INNER JOIN SalePaymentMean SPM ON (SPM.SaleId = S.SaleId AND SPM.EPaymentNumber = ?) \n");
+			values.add(filter.ePaymentNumber);
+		}
 
 		sql.append("   WHERE S.IsClosed=true \n");
 
@@ -3575,8 +3585,10 @@ public class DaoSale extends DaoBase {
 		sql.append("SELECT S.*, COALESCE(T.Kind,0) AS DocumentKind FROM Sale S \n" +
 				"    LEFT JOIN DocumentType T ON (T.DocumentTypeId=S.DocumentTypeId) \n");
 
-		if (filter.ePaymentNumber != -1)
-			sql.append("    INNER JOIN SalePaymentMean SPM ON (SPM.SaleId = S.SaleId) \n");
+		if (filter.ePaymentNumber != -1) {
+			sql.append("    INNER JOIN SalePaymentMean SPM ON (SPM.SaleId = S.SaleId AND SPM.EPaymentNumber = ?) \n");
+			values.add(filter.ePaymentNumber);
+		}
 
 		sql.append(" WHERE S.IsClosed=true \n");
 
@@ -3985,11 +3997,11 @@ public class DaoSale extends DaoBase {
         try {
 
             Number countNotClosedSplits = (Number) getConnection()
-                    .getNumber("SELECT COUNT(SaleId) as count FROM Sale WHERE SplitId = ?")
+                    .getNumber("SELECT COUNT(SaleId) as count FROM Sale WHERE SplitId = ? AND IsClosed = false")
                     .withParameters(header.splitId)
                     .go();
 
-            // A count above one means this sale shares its SplitId with at least one other. The
+            // A count above one means this sale shares its SplitId with at least one other open sale. The
             // flag is only ever set to true here, never cleared.
             if (countNotClosedSplits != null && countNotClosedSplits.intValue() > 1) {
                 header.hasOtherSplits = true;
@@ -4090,7 +4102,7 @@ public class DaoSale extends DaoBase {
 
         // A null Uses counts as one remaining use. Example: Uses 1 opens the door, drops to 0 and
         // the row is deleted; Uses 0 refuses and deletes the row.
-        Number uses = (Number) getConnection().getNumber("SELECT COALESCE(Uses, 1) FROM OpenDoorSale WHERE SaleId = ? LIMIT 1")
+        Number uses = (Number) getConnection().getNumber("SELECT COALESCE(Uses, 1) FROM OpenDoorSale WHERE SaleId = ? LIMIT 1", 0)
                 .withParameters(saleId.toString())
                 .go();
 
