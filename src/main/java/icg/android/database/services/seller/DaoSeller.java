@@ -94,7 +94,7 @@ public class DaoSeller extends DaoBase {
      * The sales by product of a cash count are kept only when some profile may see them.
      */
     public boolean mustSaveCashCountByProduct() throws ConnectionException {
-        Number count = getConnection().getNumber("SELECT COUNT(*) FROM SellerProfilePermission WHERE SellerPermissionId IN (?, ?)", 0)
+        Number count = getConnection().getNumber("SELECT COUNT(*) FROM SellerProfilePermission WHERE SellerPermissionId IN (?, ?) AND COALESCE(BooleanValue, 0) <> 0", 0)
                 .withParameters(SEE_PRODUCTS_IN_Z_PERMISSION, SEE_PRODUCTS_IN_X_PERMISSION).go();
         return count != null && count.intValue() > 0;
     }
