@@ -99,12 +99,15 @@ public class DaoService extends DaoBase {
      * Inserts the service, or replaces the row of the same id.
      */
     public void saveService(ScheduleService service) throws ConnectionException {
+        String[] kept = getConnection().getEntity("SELECT Comment, ReservationId FROM Service WHERE ServiceId = ?",
+                rs -> new String[]{rs.getString("Comment"), rs.getString("ReservationId")}).withParameters(service.serviceId.toString()).go();
         getConnection().execute("DELETE FROM Service WHERE ServiceId = ?").withParameters(service.serviceId.toString()).go();
         getConnection().execute("INSERT INTO Service (ServiceId, SaleId, State, ProductSizeId, Duration, SellerId, CustomerId, BonusSoldId, IsCharged, \n" +
-                        " Position, StartDate, StartTime, EndTime) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)")
+                        " Position, StartDate, StartTime, EndTime, Comment, ReservationId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")
                 .withParameters(service.serviceId.toString(), service.saleId == null ? null : service.saleId.toString(), service.state, service.productSizeId,
                         service.duration, service.sellerId, service.customerId, service.bonusSoldId, service.isCharged, service.position,
-                        service.getStartDate(), service.startTime, service.endTime).go();
+                        service.getStartDate(), service.startTime, service.endTime,
+                        kept == null ? null : kept[0], kept == null ? null : kept[1]).go();
     }
 
     public void updateServiceState(UUID serviceId, int state) throws ConnectionException {
