@@ -37,7 +37,7 @@ public class DaoTax extends DaoBase {
      * The tax with this id; an empty tax (id 0, no percentage) when there is none.
      */
     public Tax getTaxById(int taxId) throws ConnectionException {
-        Tax tax = getTaxByIdOrNull(taxId);
+        Tax tax = getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
         return tax != null ? tax : new Tax();
     }
 
