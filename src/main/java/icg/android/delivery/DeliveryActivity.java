@@ -852,7 +852,9 @@ public class DeliveryActivity extends Hilt_DeliveryActivity implements OnMenuSel
             // Rounds the current time up to the next quarter hour so the first slot offered is
             // never in the past. For example, 10:07 gives 10:15, 10:20 gives 10:30, 10:40 gives
             // 10:45 and 10:50 gives 11:00.
-            if (minutes > 0 && minutes < 15)
+            if (minutes == 0)
+                optionCalendar.set(Calendar.MINUTE, 0);
+            else if (minutes < 15)
                 optionCalendar.set(Calendar.MINUTE, 15);
             else if (minutes < 30)
                 optionCalendar.set(Calendar.MINUTE, 30);
