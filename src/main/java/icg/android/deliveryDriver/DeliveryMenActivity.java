@@ -170,6 +170,7 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 	public MapsService mapsService;
 	private Document selectedDocument;
 	private Timer coordsTimer;
+	private Timer salesTimer;
 	@Inject
 	public ServiceTypeManager serviceTypeManager;
 	/**
@@ -225,7 +226,8 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 		locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
-				saveCoordinates(location);
+				if (vehicleSeller != null)
+					saveCoordinates(location);
 				saveVehicleSellerCoords(true);
 			}
 
@@ -601,6 +603,16 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 	public void onResume() {
 		super.onResume();
 		frame.refreshList();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (coordsTimer != null)
+			coordsTimer.cancel();
+		if (salesTimer != null)
+			salesTimer.cancel();
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 	/**
@@ -1054,7 +1066,10 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 	 */
 	private void loadSellerVehicleSales(boolean isFirstCall) {
 		if (isFirstCall) {
-			new Timer().schedule(new TimerTask() {
+			if (salesTimer != null)
+				salesTimer.cancel();
+			salesTimer = new Timer();
+			salesTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					loadSellerVehicleSales(false);
@@ -1095,10 +1110,10 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 			runOnUiThread(() -> {
 				try {
 					// Zero minimum time and distance deliver every network update. A missing
-					// provider throws IllegalArgumentException, which is ignored.
+					// provider throws IllegalArgumentException, which re-arms the coordinate timer.
 					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, locationListener);
 				} catch (IllegalArgumentException e) {
-					//Do nothing
+					saveVehicleSellerCoords(true);
 				}
 			});
 		}
