@@ -22,7 +22,7 @@ public class FormGroupPanel extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (listener == null || !isEnabled())
 			return false;
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight())
 			listener.onPressed(this);
 		return true;
 	}
