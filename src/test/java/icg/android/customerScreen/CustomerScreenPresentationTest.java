@@ -8,6 +8,7 @@ import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.print.PrintManagementTest;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H8: the sale shown to the customer on the terminal's second display: its lines and its total. */
@@ -61,5 +63,28 @@ public class CustomerScreenPresentationTest {
         frame.layout(0, 0, 1280, 800);
         assertEquals("|2  Coffee|3.00", drawn(frame, "AnimatedDocumentView"));
         assertEquals("|Units: 2|TOTAL|3.00", drawn(frame, "DocumentHeaderView"));
+    }
+
+    /** The payment's view on the second display, hidden after a payment, shows again at the next one. */
+    @Test
+    public void paymentViewShowsAgainAtTheNextPayment() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerScreenPresentation presentation = shown(activity);
+        RelativeLayout payment = new RelativeLayout(activity);
+        presentation.showCustomLayout(payment);
+        presentation.hideCustomLayout();
+        presentation.showCustomLayout(payment);
+        ShadowLooper.idleMainLooper();
+        assertSame(presentation.getFrame(), payment.getParent());
+        assertEquals(View.VISIBLE, payment.getVisibility());
+    }
+
+    private static CustomerScreenPresentation shown(Activity activity) throws Exception {
+        int id = ShadowDisplayManager.addDisplay("w1280dp-h800dp");
+        Display display = ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
+        CustomerScreenPresentation presentation = new CustomerScreenPresentation(activity, display,
+                PrintManagementTest.withPrinter(null), PrintManagementTest.dataProvider());
+        presentation.show();
+        return presentation;
     }
 }
