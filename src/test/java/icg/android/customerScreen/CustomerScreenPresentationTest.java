@@ -79,6 +79,26 @@ public class CustomerScreenPresentationTest {
         assertEquals(View.VISIBLE, payment.getVisibility());
     }
 
+    /** The ticket's QR, cut short when the second display starts mirroring, is gone once the ticket is cleared. */
+    @Test
+    public void ticketQrGoesWithTheTicketAfterMirroring() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerScreenPresentation presentation = shown(activity);
+        presentation.showDocument(PrintManagementTest.sale());
+        ((CustomerScreenFrame) presentation.getFrame()).onDocumentImageUploaded("");
+        ShadowLooper.idleMainLooper();
+        View qr = null;
+        ViewGroup frame = (ViewGroup) presentation.getFrame();
+        for (int i = 0; i < frame.getChildCount(); i++)
+            if (frame.getChildAt(i) instanceof CustomerScreenQrView) qr = frame.getChildAt(i);
+        assertEquals(View.VISIBLE, qr.getVisibility());
+
+        presentation.startScreenMirroring();
+        presentation.hideDocumentAndInitialize();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, qr.getVisibility());
+    }
+
     private static CustomerScreenPresentation shown(Activity activity) throws Exception {
         int id = ShadowDisplayManager.addDisplay("w1280dp-h800dp");
         Display display = ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(id);
