@@ -3,6 +3,10 @@ package icg.android.customer;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.citySelector.CitySelector;
+import icg.android.controls.listBox.ScrollListBox;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.Screens;
@@ -110,6 +116,60 @@ public class CustomerActivityTest {
         assertEquals(1, added.size());
         assertEquals("28001", added.get(0).getPostalCode());
         assertEquals("", customer.getPostalCode() == null ? "" : customer.getPostalCode());
+    }
+
+    /**
+     * A city picker closed without a pick, for an extra address, leaves the next lookup of the main address to the
+     * customer: the city of the main address's postal code is the customer's.
+     */
+    @Test
+    public void mainAddressGetsItsCityAfterAClosedCityPicker() throws Exception {
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (!path.endsWith("/country/loadPostalCodeByCountry")) return new byte[0];
+            String place = "<PostalCode><postalCode>%s</postalCode><name>%s</name><state>%s</state></PostalCode>";
+            return ("<PostalCodeList>" + ("28001".equals(Cloud.form(body).get("postalCode"))
+                    ? String.format(place, "28001", "Madrid", "Madrid")
+                    : String.format(place, "08001", "Barcelona", "Barcelona") + String.format(place, "08001", "Sabadell", "Barcelona"))
+                    + "</PostalCodeList>").getBytes();
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
+            intent.putExtra("customerId", -1);
+            CustomerActivity activity = Terminal.start(CustomerActivity.class, intent).get();
+            TabPanel tabs = Shown.view(activity, TabPanel.class);
+            TabItem tab = tabs.getTab(103);
+            Screens.touch(tabs, tab.left + tab.width / 2f, 10);
+            ShippingAddressFields fields = Shown.view(activity, ShippingAddressFields.class);
+            EditText postalCode = fields.findViewById(ShippingAddressFields.POSTAL_CODE);
+
+            // an extra address: its postal code has two cities, and the picker is closed without a pick
+            for (FormImageCaptionButton button : Shown.views(activity, FormImageCaptionButton.class))
+                if (MsgCloud.getMessage("NewAddress").equals(button.getCaption()))
+                    Screens.touch(button);
+            Screens.touch(postalCode, 10, 10);
+            postalCode.setText("08001");
+            Screens.touch(fields.findViewById(ShippingAddressFields.ROAD_NAME), 10, 10);
+            CitySelector picker = Shown.view(activity, CitySelector.class);
+            SaleStart.waitFor(() -> picker.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, picker.getVisibility());
+            View title = picker.getChildAt(0);
+            title.draw(new Canvas(Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888)));
+            Screens.touch(title, title.getWidth() - title.getHeight() / 2f, title.getHeight() / 2f);
+
+            // the main address, first in the list: its postal code has one city
+            View rows = ((ViewGroup) Shown.view(activity, ScrollListBox.class)).getChildAt(0);
+            Screens.touch(rows, 10, rows.getHeight() / 4f);
+            Screens.touch(postalCode, 10, 10);
+            postalCode.setText("28001");
+            Screens.touch(fields.findViewById(ShippingAddressFields.ROAD_NAME), 10, 10);
+            Customer customer = activity.customerEditor.getCurrentCustomer();
+            SaleStart.waitFor(() -> "Madrid".equals(customer.getCity()));
+            assertEquals("Madrid", customer.getCity());
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     @Test
