@@ -113,6 +113,24 @@ public class ScheduleMobileActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    /** A service booked from a reservation, with a comment, keeps both when the seller moves it to another time. */
+    @Test
+    public void movedServiceKeepsItsCommentAndReservation() throws Exception {
+        ScheduleMobileActivity diary = startDiary();
+        Terminal.database().execSQL("UPDATE Service SET Comment = 'Short at the back', ReservationId = 7 WHERE ServiceId = ?",
+                new Object[]{BOOKED});
+
+        diary.onServicePressed(service(diary, BOOKED), null);
+        diary.onMenuSelected(popup(diary), SchedulePopup.REPLAN);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Terminal.idle();
+        planAt(diary.findViewById(R.id.service), 11, 30);
+        SaleStart.waitFor(() -> "11:30:00".equals(column(BOOKED, "StartTime")));
+
+        assertEquals("Short at the back", column(BOOKED, "Comment"));
+        assertEquals("7", column(BOOKED, "ReservationId"));
+    }
+
     @Test
     public void serviceStateIsChangedFromItsPopup() throws Exception {
         ScheduleMobileActivity diary = startDiary();
