@@ -10,6 +10,7 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptFooter;
 import icg.testing.SaleStart;
+import icg.testing.Sales;
 import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +108,23 @@ public class DocumentActivityTest {
         Document sale = activity.controller.getCurrentDocument();
         assertEquals(2, sale.getLines().size());
         assertEquals(7, sale.getLines().get(1).productId);
+    }
+
+    /**
+     * B1: a sale a total has numbered in the database, saved again from a copy that has no serie yet, leaves no
+     * transaction open for the next writer to wait on.
+     */
+    @Test
+    public void savingACopyWithoutSerieOfANumberedSaleEndsItsTransaction() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        Document sale = Sales.savedSale(1);
+        Terminal.database().execSQL("UPDATE Sale SET Serie = ?, Number = 1 WHERE SaleId = ?",
+                new Object[]{SaleStart.SERIE, sale.getHeader().getDocumentId().toString()});
+        sale.setModified(true);
+
+        assertTrue(Sales.editor().save(sale));
+        assertFalse(Terminal.database().inTransaction());
     }
 
     /** The texts the view draws. */
