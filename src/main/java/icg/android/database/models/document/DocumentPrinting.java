@@ -2291,12 +2291,12 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 		for (DataProviderDocLineValue modifier : value.getModifiers()) {
 			// "Inc." rows are printed only for components with an amount. The widths totalNumCols
 			// - 13 + 8 leave five columns free.
-			if (!modifier.getLineAmount().isEmpty())
+			if (!modifier.getLineAmount().isEmpty() && !provider.mustHidePrice())
 				printTwoValueRow("  Inc. " + provider.getProductName(modifier), modifier.getLineAmount(), totalNumCols - 13, 8, manager);
 
 			if (modifier.hasModifiers()) {
 				for (DataProviderDocLineValue subModifier : modifier.getModifiers()) {
-					if (!subModifier.getLineAmount().isEmpty())
+					if (!subModifier.getLineAmount().isEmpty() && !provider.mustHidePrice())
 						printTwoValueRow("  Inc. " + provider.getProductName(subModifier), subModifier.getLineAmount(), totalNumCols - 13, 8, manager);
 				}
 			}

@@ -2020,7 +2020,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
         canvas.drawText(total, canvas.getWidth() - MARGIN - TAX_MARGIN, py, condensedTextPaint);
 
         for (DataProviderDocLineValue modifier : line.getModifiers()) {
-            if (!modifier.getLineAmount().isEmpty()) {
+            if (!modifier.getLineAmount().isEmpty() && !hideLinePrice) {
                 py += LINE_HEIGHT;
                 name = "  Inc. " + dataProvider.getProductName(modifier);
                 total = modifier.getLineAmount();
@@ -2036,7 +2036,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
             // rows.
             if (modifier.hasModifiers())
                 for (DataProviderDocLineValue internalModifier : modifier.getModifiers()) {
-                    if (!internalModifier.getLineAmount().isEmpty()) {
+                    if (!internalModifier.getLineAmount().isEmpty() && !hideLinePrice) {
                         py += LINE_HEIGHT;
                         name = "  Inc. " + dataProvider.getProductName(internalModifier);
                         total = internalModifier.getLineAmount();
