@@ -8,6 +8,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Sales;
 import icg.testing.Shown;
@@ -83,6 +84,29 @@ public class SplitActivityTest {
         assertEquals(2, activity.splitEditor.getDocuments().size());
         assertEquals(0, new BigDecimal("4").compareTo(activity.splitEditor.getDocuments().get(0).getHeader().getNetAmount()));
         assertEquals(0, new BigDecimal("2").compareTo(activity.splitEditor.getDocuments().get(1).getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void amountSplitTakesItsShareOfAReturnedLine() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        Sales.session();
+        // four coffees sold and two given back on the same sale: 6.00 - 3.00
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 4);
+        editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, -2);
+        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
+        assertTrue(editor.save(editor.getDocument()));
+        SplitActivity activity = start(editor.getDocument());
+
+        // 1.50 taken out of 3.00 takes half of each line: the sale keeps 2 and -1 units, 1.50
+        divide(activity, KeyboardPopupResultType.AMOUNT, 0, 1.5);
+        Document rest = activity.splitEditor.getDocuments().get(0);
+        assertEquals(2, rest.getLines().size());
+        assertEquals(0, new BigDecimal("1.5").compareTo(rest.getHeader().getNetAmount()));
+        assertEquals(0, new BigDecimal("1.5").compareTo(activity.splitEditor.getDocuments().get(1).getHeader().getNetAmount()));
     }
 
     static SplitActivity start(Document sale) {
