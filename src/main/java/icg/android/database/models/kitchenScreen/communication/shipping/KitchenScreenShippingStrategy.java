@@ -451,7 +451,7 @@ public abstract class KitchenScreenShippingStrategy implements OnHioScreenOrderI
                         Document saleDocument;
 
                         // Optimización para evitar la segunda llamada a BBDD con esta venta
-                        if (saleId == purchaseId) {
+                        if (saleId.equals(purchaseId)) {
                             saleDocument = new Document(document);
                         } else {
                             saleDocument = getDaoSale().getSaleForKitchenPrint(saleId, languageId, getConfiguration().existKitchenPrinterValored(), getConfiguration().getShopConfiguration().kitchenLanguageId > 0);
