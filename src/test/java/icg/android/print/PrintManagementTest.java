@@ -14,6 +14,7 @@ import icg.devices.utils.ResourceGetter;
 import icg.guice.HiltApplication;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.localization.Language;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 
@@ -106,6 +107,36 @@ public class PrintManagementTest {
             assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Subtotal.*3\\.00.*2 Products.*TOTAL.*3\\.00.*"));
             // the paper cut (GS V) at the end
             assertTrue(text.contains("\u001dV"));
+        }
+    }
+
+    /** With subtotals by category (parameter 328 of the terminal's type), each category's name goes with its own lines' amount. */
+    @Test
+    public void subtotalsByCategoryGoWithTheirCategory() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.insert("PosTypeConfiguration", "PosTypeId", Terminal.POS_TYPE, "ConfigurationId", 328, "BooleanValue", 1);
+        Terminal.insert("ConsumableCategoryTranslation", "ConsumableCategoryId", 1, "LanguageId", Language.ENGLISH.getId(), "Name", "Food");
+        Terminal.insert("ConsumableCategoryTranslation", "ConsumableCategoryId", 2, "LanguageId", Language.ENGLISH.getId(), "Name", "Drinks");
+        try (NetworkPrinter printer = new NetworkPrinter()) {
+            withPrinter(configuration, printer);
+            // the coffee (drinks) is rung up before the sandwich (food)
+            Document sale = sale();
+            sale.getLines().get(0).consumableCategoryId = 2;
+            DocumentLine sandwich = new DocumentLine();
+            sandwich.setProductName("Sandwich");
+            sandwich.setDescription("Sandwich");
+            sandwich.setUnits(1);
+            sandwich.setPrice(new BigDecimal("5.00"));
+            sandwich.setNetAmount(new BigDecimal("5.00"));
+            sandwich.consumableCategoryId = 1;
+            sale.getLines().add(sandwich);
+            sale.getHeader().setNetAmount(new BigDecimal("8.00"));
+
+            PrintResult result = PrintManagement.printDocument(RuntimeEnvironment::getApplication, sale, configuration, false);
+            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            String text = new String(printer.received(0), StandardCharsets.ISO_8859_1);
+            assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Drinks: *3\\.00.*"));
+            assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Food: *5\\.00.*"));
         }
     }
 
