@@ -3,6 +3,7 @@ package icg.android.print;
 import android.content.Context;
 
 import icg.android.device.NetworkPrinter;
+import icg.cloud.messages.MsgCloud;
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.devices.printersabstractionlayer.PrintResult;
 import icg.devices.printersabstractionlayer.PrintStatus;
@@ -137,6 +138,18 @@ public class PrintManagementTest {
             String text = new String(printer.received(0), StandardCharsets.ISO_8859_1);
             assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Drinks: *3\\.00.*"));
             assertTrue(text.replaceAll("[^ -~]", "."), text.matches("(?s).*Food: *5\\.00.*"));
+        }
+    }
+
+    /** A gift receipt says it is not an invoice. */
+    @Test
+    public void giftReceiptSaysItIsNotAnInvoice() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter()) {
+            IConfiguration configuration = withPrinter(printer);
+            PrintResult result = PrintManagement.printGiftDocument(RuntimeEnvironment::getApplication, sale(), configuration);
+            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            String text = new String(printer.received(0), StandardCharsets.ISO_8859_1);
+            assertTrue(text.replaceAll("[^ -~]", "."), text.contains(MsgCloud.getMessage("GiftIsNotInvoice")));
         }
     }
 
