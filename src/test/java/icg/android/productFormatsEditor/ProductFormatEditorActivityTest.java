@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.NumericKeyboard;
+import icg.android.controls.selector.Selector;
 import icg.android.productBrowser.productSizeGrid.ProductSizeGridItem;
 import icg.android.start.R;
 import icg.android.format.FormatActivity;
@@ -100,6 +101,46 @@ public class ProductFormatEditorActivityTest {
             try (Cursor c = Terminal.database().query("SELECT Price FROM Price WHERE ProductSizeId = " + Terminal.PRODUCT_SIZE)) {
                 c.moveToFirst();
                 assertEquals(2.75, c.getDouble(0), 0.001);
+            }
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** A price typed after picking another price list is saved without taking the product's modifier groups away. */
+    @Test
+    public void savingInAnotherPriceListKeepsTheModifierGroups() throws Exception {
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/products/saveProductsAndPrices") ? "<identifierList/>".getBytes() : new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            Terminal.insert("PriceList", "PriceListId", 2, "Name", "Terrace", "IsTaxIncluded", 1);
+            Terminal.insert("Price", "PriceListId", 2, "ProductSizeId", Terminal.PRODUCT_SIZE, "ProductId", Terminal.PRODUCT, "Price", 1.8);
+            Terminal.insert("ModifiersGroup", "ModifiersGroupId", 10, "Name", "Milk", "IsDivisible", 0, "PrintMode", 0);
+            Terminal.insert("ProductModifiersGroup", "ProductSizeId", Terminal.PRODUCT_SIZE, "ModifiersGroupId", 10, "Position", 1,
+                    "AutoSelection", 0, "MinSelectionCount", 0, "MaxSelectionCount", 1);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFormatEditorActivity.class);
+            intent.putExtra("priceListId", Terminal.PRICE_LIST);
+            intent.putExtra("productIds", new IntegerList(Collections.singletonList(Terminal.PRODUCT)).serialize());
+            ProductFormatEditorActivity activity = Terminal.start(ProductFormatEditorActivity.class, intent).get();
+
+            // the price list combo of the frame opens the price lists; the second row is Terrace
+            Screens.touch(Shown.view(activity, ProductFormatFrame.class).getViewById(106));
+            Selector rows = Shown.view(activity.findViewById(R.id.priceListSelector), Selector.class);
+            Screens.touch(rows, rows.getItems().get(1).bounds);
+            assertEquals(0, new BigDecimal("1.8").compareTo(activity.editor.getPriceFromSize(activity.editor.getProducts().get(0).getSizes().get(0))));
+
+            ProductSizeGridItem row = Shown.view(activity, ProductSizeGridItem.class);
+            Rect price = row.getEditionById(1002).getBounds();
+            Screens.touch(row, price.centerX(), price.centerY());
+            Screens.pressKeys(activity.findViewById(R.id.keyboard), "2", NumericKeyboard.INTRO_KEY);
+            Screens.touchMenu(activity, MainMenu.ACCEPT);
+            for (int i = 0; i < 20 && !activity.isFinishing(); i++) Terminal.idle();
+
+            assertTrue(activity.isFinishing());
+            try (Cursor c = Terminal.database().query("SELECT ModifiersGroupId FROM ProductModifiersGroup WHERE ProductSizeId = " + Terminal.PRODUCT_SIZE)) {
+                assertTrue(c.moveToFirst());
+                assertEquals(10, c.getInt(0));
             }
         } finally {
             cloud.stop(0);
