@@ -190,7 +190,11 @@ public class ShopListController implements OnConfigServiceListener, OnLoyaltyCar
     }
 
     public void clearShopFilter() {
-        sendShopListLoaded(new ArrayList<>(shopList));
+        List<Shop> shops;
+        synchronized (shopList) {
+            shops = new ArrayList<>(shopList);
+        }
+        sendShopListLoaded(shops);
     }
 
     //endregion
