@@ -9,6 +9,7 @@ import icg.android.database.services.sync.api.EGroupsImport;
 import icg.android.database.services.sync.api.ETablesImport;
 
 import com.sun.net.httpserver.HttpServer;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +105,53 @@ public class SynchronizationActivityTest {
             try (Cursor c = Terminal.database().query("SELECT Version FROM Synchronization WHERE SynchId = 8")) {
                 assertTrue(c.moveToFirst());
                 assertEquals(9, c.getLong(0));
+            }
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /**
+     * The cloud sends the taxes whole (anchor 0): the first page is lost and the import retried. The shop's default
+     * taxes, the table after the one resumed, are replaced too: the surcharge the shop dropped is gone.
+     */
+    @Test
+    public void aRetriedFullImportReplacesTheTablesAfterTheOneItResumed() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        // a terminal already synchronized (an import, not a first load), with a surcharge among the shop's default taxes
+        Terminal.insert("Synchronization", "SynchId", 8, "Version", 5);
+        Terminal.insert("DefaultShopTax", "ShopId", Terminal.SHOP, "TaxId", Terminal.TAX, "Position", 2, "Type", 1);
+        AtomicInteger taxPages = new AtomicInteger();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            String reply = "";
+            if (path.endsWith("/getSyncReport"))
+                reply = "<syncReport><newAnchor>9</newAnchor><groups><group><code>4</code><oldAnchor>0</oldAnchor><tables>"
+                        + "<table><code>400</code><numRegsUpdate>1</numRegsUpdate><numRegsDelete>0</numRegsDelete></table>"
+                        + "<table><code>401</code><numRegsUpdate>1</numRegsUpdate><numRegsDelete>0</numRegsDelete></table>"
+                        + "</tables></group></groups></syncReport>";
+            else if (body.contains("tableCode=400") && taxPages.getAndIncrement() == 0)
+                throw new IOException("the connection drops");
+            else if (body.contains("tableCode=400"))
+                reply = "<syncDataList><tableCode>400</tableCode><record><field name=\"TaxId\">1</field>"
+                        + "<field name=\"Name\">VAT 10%</field><field name=\"Percentage\">10</field></record></syncDataList>";
+            else if (body.contains("tableCode=401"))
+                reply = "<syncDataList><tableCode>401</tableCode><record><field name=\"ShopId\">1</field><field name=\"TaxId\">1</field>"
+                        + "<field name=\"Position\">1</field><field name=\"Type\">1</field></record></syncDataList>";
+            return reply.getBytes(StandardCharsets.UTF_8);
+        });
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SynchronizationActivity.class);
+            intent.putExtra("autoClose", true);
+            SynchronizationActivity activity = Terminal.start(SynchronizationActivity.class, intent).get();
+            assertTrue(waitForAudits("SYNCHRONIZATION - ERROR", 1));
+
+            activity.onMessageBoxResult(1, false, 1);
+            assertTrue(waitForAudits("SYNCHRONIZATION - END", 1));
+            try (Cursor c = Terminal.database().query("SELECT Position FROM DefaultShopTax")) {
+                assertTrue(c.moveToFirst());
+                assertEquals(1, c.getInt(0));
+                assertFalse(c.moveToNext());
             }
         } finally {
             cloud.stop(0);
