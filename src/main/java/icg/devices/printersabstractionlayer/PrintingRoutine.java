@@ -1,5 +1,6 @@
 package icg.devices.printersabstractionlayer;
 
+import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format.FormatCodes;
 import icg.gateway.entities.comercia.print.ReceiptPrintLine;
 import icg.gateway.entities.comercia.print.ReceiptPrintText;
@@ -20,6 +21,17 @@ public abstract class PrintingRoutine {
 	protected static FormatCodes[] boldFormat = new FormatCodes[]{FormatCodes.BOLD};
 	protected static FormatCodes[] bigSizeFormat = new FormatCodes[]{FormatCodes.BIG_SIZE};
 	protected static FormatCodes[] hugeSizeFormat = new FormatCodes[]{FormatCodes.EXTRA_BIG_SIZE};
+
+	/**
+	 * Adds one line; a line that does not fit is left out.
+	 */
+	protected static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, FormatCodes[] format) throws DeviceException {
+		try {
+			printerManager.add(text, cols, alignment, format);
+		} catch (MalformedLineException ignored) {
+			// a line that does not fit is left out
+		}
+	}
 
 	/**
 	 * Two values on a row split in halves, the first left aligned, the second right aligned.

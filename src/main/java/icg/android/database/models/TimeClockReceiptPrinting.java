@@ -37,23 +37,19 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
         }
         try {
             int cols = printerManager.getTotalNumCols();
-            try {
-                if (shop != null) {
-                    addLine(printerManager, shop.getName(), cols, Alignment.CENTER, BOLD);
-                    if (!shop.getAddress().isEmpty())
-                        addLine(printerManager, shop.getAddress(), cols, Alignment.CENTER, NORMAL);
-                }
-                printerManager.addEmptyLine(' ');
-                addLine(printerManager, MsgCloud.getMessage(checkIn ? "CheckIn" : "CheckOut").toUpperCase(), cols, Alignment.CENTER, BOLD);
-                printerManager.addEmptyLine(' ');
-                if (seller != null)
-                    addRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
-                addRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
-                addRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
-                printerManager.addEmptyLine(' ');
-            } catch (MalformedLineException ignored) {
-                // a line that does not fit is left out
+            if (shop != null) {
+                addLine(printerManager, shop.getName(), cols, Alignment.CENTER, BOLD);
+                if (!shop.getAddress().isEmpty())
+                    addLine(printerManager, shop.getAddress(), cols, Alignment.CENTER, NORMAL);
             }
+            printerManager.addEmptyLine(' ');
+            addLine(printerManager, MsgCloud.getMessage(checkIn ? "CheckIn" : "CheckOut").toUpperCase(), cols, Alignment.CENTER, BOLD);
+            printerManager.addEmptyLine(' ');
+            if (seller != null)
+                addRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
+            addRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
+            addRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
+            printerManager.addEmptyLine(' ');
             printerManager.cutPaper();
             printerManager.sendBufferToPrinter(true);
             printResult.setPrintStatus(PrintStatus.PRINT_OK);
@@ -70,20 +66,9 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
     }
 
     /**
-     * Adds one line; a line that does not fit is left out.
-     */
-    private static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, Format.FormatCodes[] format) throws DeviceException, MalformedLineException {
-        try {
-            printerManager.add(text, cols, alignment, format);
-        } catch (MalformedLineException ignored) {
-            // a line that does not fit is left out
-        }
-    }
-
-    /**
      * Adds one two-value row; a row that does not fit is left out.
      */
-    private void addRow(String label, String value, PrinterManager printerManager) throws DeviceException, MalformedLineException {
+    private void addRow(String label, String value, PrinterManager printerManager) throws DeviceException {
         try {
             printTwoValueRow(label, value, printerManager);
         } catch (MalformedLineException ignored) {

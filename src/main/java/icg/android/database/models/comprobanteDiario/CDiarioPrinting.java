@@ -110,14 +110,6 @@ public class CDiarioPrinting extends PrintingRoutine {
         return DecimalUtils.getAmountAsString(amount == null ? BigDecimal.ZERO : amount, 2);
     }
 
-    private static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, Format.FormatCodes[] format) throws DeviceException {
-        try {
-            printerManager.add(text, cols, alignment, format);
-        } catch (MalformedLineException ignored) {
-            // a line that does not fit is left out
-        }
-    }
-
     private void addTwoValueRow(String label, String value, int labelCols, int valueCols, PrinterManager printerManager) throws DeviceException {
         try {
             printTwoValueRow(label, value, labelCols, valueCols, printerManager);
