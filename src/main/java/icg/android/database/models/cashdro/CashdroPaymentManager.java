@@ -216,15 +216,22 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
     }
 
     /**
+     * Each new cash-in or cash-out starts with nothing finished from the operation before.
+     */
+    private void resetFinishedFlags() {
+        isFinished = false;
+        isFinisheBecauseContinue = false;
+        operationAutoFinalized = false;
+    }
+
+    /**
      * Start a new operation of CashIn.
      *
      * @param canCancel true if the menu allow to show the cancel button.
      */
     public void startCashIn(boolean canCancel) {
         try {
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             if (!configuration.getCashdroConfiguration().isActive()) {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
@@ -248,9 +255,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
             this.canCancel = canCancel;
             canContinue = true;
 
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             currentOperation = CashDroOperation.CASH_IN;
             getService().startCashInWithCredentials(posId, this.user.getSellerName(), user, password);
         }catch (Exception e){
@@ -264,9 +269,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
             }
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             currentOperation = CashDroOperation.CASH_IN_BY_AMOUNT;
             this.canCancel = canCancel;
             canContinue = true;
@@ -282,9 +285,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("CashdroNotConfigured")));
                 return;
             }
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             currentOperation = CashDroOperation.CASH_IN_BY_AMOUNT;
             this.canCancel = canCancel;
             canContinue = true;
@@ -309,9 +310,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("IncorrectAmount")));
                 return;
             }
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             currentOperation = CashDroOperation.CASH_OUT;
             // Stored negated to match the sign convention of startPayment; the service always
             // receives the positive value.
@@ -332,9 +331,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
                 sendException(new Exception(MsgCloud.getMessage("IncorrectAmount")));
                 return;
             }
-            isFinished = false;
-            isFinisheBecauseContinue = false;
-            operationAutoFinalized = false;
+            resetFinishedFlags();
             currentOperation = CashDroOperation.CASH_OUT;
             this.amount = amount.negate();
 
