@@ -83,13 +83,8 @@ public abstract class KioskOptionsToolbar extends LinearLayout {
 		layoutKeyboardOpen = isKeyboardOpen;
 		layoutAssistanceMode = isInAssistanceMode;
 		layoutShowLanguage = showLanguageButton;
-		for (Map.Entry<Integer, TextView> button : buttons.entrySet()) {
-			int id = button.getKey();
-			boolean visible = isButtonVisible(id, state, isInAssistanceMode, showLanguageButton);
-			if (isKeyboardOpen && id != BACK)
-				visible = false;
-			button.getValue().setVisibility(visible ? VISIBLE : GONE);
-		}
+		for (Map.Entry<Integer, TextView> button : buttons.entrySet())
+			button.getValue().setVisibility(isAllowedByLayout(button.getKey()) ? VISIBLE : GONE);
 		refreshEnabled();
 	}
 
