@@ -169,10 +169,9 @@ public abstract class DevicesProvider {
 
         // connection 5: the printer is handled by the external devices provider
         if ((HWDetector.getKindOfHardware() == HWDetector.POSHardware.ELO) && (printerDev.connection == 5)) {
-            // For ELO on connection 5, externalDevicesProvider must be set or this throws
-            // NullPointerException. The provider's printer is returned without being stored in
-            // printer, so the next call has nothing to close.
-            return externalDevicesProvider.getPrinter(onPrintManagementListener);
+            // Without an external provider there is no printer. The provider's printer is returned
+            // without being stored in printer, so the next call has nothing to close.
+            return (externalDevicesProvider != null) ? externalDevicesProvider.getPrinter(onPrintManagementListener) : null;
         }else if (((HWDetector.getKindOfHardware() == HWDetector.POSHardware.ITOS_CM5) ||
                 (HWDetector.getKindOfHardware() == HWDetector.POSHardware.SOLRALIO_T650) ||
                 (HWDetector.getKindOfHardware() == HWDetector.POSHardware.SATURN_1000) ||
@@ -187,7 +186,7 @@ public abstract class DevicesProvider {
             printerDev.graphicMode = true;
             printerDev.numCols = 30;
             printerDev.horizontalDots = 380;
-            return printer = externalDevicesProvider.getPrinter(onPrintManagementListener);
+            return printer = (externalDevicesProvider != null) ? externalDevicesProvider.getPrinter(onPrintManagementListener) : null;
         }else if (printerDev != null && printerDev.connection == 10) {
             // These rewrites are exclusive: only the first matching branch changes the
             // configuration. A connection 10 printer on APOS_A8 becomes connection 4 but is not
@@ -558,58 +557,60 @@ public abstract class DevicesProvider {
     }
 
     /**
-     * Devices are closed in a fixed order inside one try block. A DeviceException from any of them
-     * stops the sequence, so the devices after it stay open and their fields stay set.
+     * Devices are closed in a fixed order. A DeviceException from any of them does not stop the
+     * sequence; the devices after it are still closed.
      */
     public static void closeDevices() {
         try {
-            if (printer != null) {
-                printer.close();
-                printer = null;
-            }
-            
-            if (labelsPrinter != null) {
-                labelsPrinter.close();
-                labelsPrinter = null;
-            }
-            
-            if (display != null) {
-                display.close();
-                display = null;
-            }
-            
-            if (cashDrawer != null) {
-                cashDrawer.close();
-                cashDrawer = null;
-            }
-            
-            if (scanner != null) {
-                scanner.close();
-                scanner = null;
-            }
-            
-            if (cardReader != null) {
-                cardReader.closeResources();
-                cardReader = null;
-            }
-            
-            if (scale != null) {
-                scale.close();
-                scale = null;
-            }
-            
-            if (invoicePrinter != null) {
-                invoicePrinter.close();
-            }
+            try {
+                if (printer != null) {
+                    printer.close();
+                    printer = null;
+                }
+            } finally { try {
+                if (labelsPrinter != null) {
+                    labelsPrinter.close();
+                    labelsPrinter = null;
+                }
+            } finally { try {
+                if (display != null) {
+                    display.close();
+                    display = null;
+                }
+            } finally { try {
+                if (cashDrawer != null) {
+                    cashDrawer.close();
+                    cashDrawer = null;
+                }
+            } finally { try {
+                if (scanner != null) {
+                    scanner.close();
+                    scanner = null;
+                }
+            } finally { try {
+                if (cardReader != null) {
+                    cardReader.closeResources();
+                    cardReader = null;
+                }
+            } finally { try {
+                if (scale != null) {
+                    scale.close();
+                    scale = null;
+                }
+            } finally { try {
+                if (invoicePrinter != null) {
+                    invoicePrinter.close();
+                }
+            } finally {
+                // These turn off the GPIO lines that the printer and display setup switched on.
+                if ((printerDev != null) && (printerDev.getModel().equals(ResourceGetter.Printer.JePower.getName()))) {
+                    GpioControl.activate("PRINTER_CTL ", false);
+                }
 
-            // These turn off the GPIO lines that the printer and display setup switched on.
-            if ((printerDev != null) && (printerDev.getModel().equals(ResourceGetter.Printer.JePower.getName()))) {
-                GpioControl.activate("PRINTER_CTL ", false);
-            }
-
-            if ((displayDev != null) && (displayDev.getModel().equals(ResourceGetter.Display.HioPos.getName()))) {
-                GpioControl.activate("LED_CTL ", false);
-            }
+                if ((displayDev != null) && (displayDev.getModel().equals(ResourceGetter.Display.HioPos.getName()))) {
+                    GpioControl.activate("LED_CTL ", false);
+                }
+            }}}}}}}}
         } catch (DeviceException dex) {}
     }
 
