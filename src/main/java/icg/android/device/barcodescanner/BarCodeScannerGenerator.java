@@ -120,9 +120,10 @@ public class BarCodeScannerGenerator {
                 return;
             reader = new Thread(() -> {
                 try {
-                    connection = new BluetoothConnection(macAddress);
+                    final BluetoothConnection current = new BluetoothConnection(macAddress);
+                    connection = current;
                     while (scanning) {
-                        for (byte b : connection.recieveByteSequence())
+                        for (byte b : current.recieveByteSequence())
                             readedChar(new String(new byte[]{b}, StandardCharsets.ISO_8859_1).charAt(0));
                     }
                 } catch (DeviceException e) {
