@@ -97,14 +97,17 @@ public class EPSONTcpIpConnection implements IConnection, ReceiveListener {
         {
             if (isConnected)
             {
-                this.mPrinter.sendData(TIMEOUT);
-                // released by onPtrReceive once the printer has processed the data
-                synchronized (this) {
-                    wait(TIMEOUT);
+                try {
+                    // released by onPtrReceive once the printer has processed the data
+                    synchronized (this) {
+                        this.mPrinter.sendData(TIMEOUT);
+                        wait(TIMEOUT);
+                    }
+                } finally {
+                    // Any exception from sendData, wait or disconnect is reported as
+                    // CONNECTION_FAILED.
+                    disconnectPrinter();
                 }
-                // Any exception from sendData, wait or disconnect is reported as
-                // CONNECTION_FAILED.
-                disconnectPrinter();
             }
         }
         catch (Exception ex) {
