@@ -128,12 +128,15 @@ public class EPSONUsbConnection implements IConnection, ReceiveListener {
         {
             if (isConnected)
             {
-                this.mPrinter.sendData(TIMEOUT);
-                // released by onPtrReceive once the printer has processed the data
-                synchronized (this) {
-                    wait(TIMEOUT);
+                try {
+                    // released by onPtrReceive once the printer has processed the data
+                    synchronized (this) {
+                        this.mPrinter.sendData(TIMEOUT);
+                        wait(TIMEOUT);
+                    }
+                } finally {
+                    disconnectPrinter();
                 }
-                disconnectPrinter();
             }
         }
         catch (Exception ex) {
