@@ -42,8 +42,19 @@ public class ScaleUSBSerialConnection extends USBConnection {
                 if (conn != null) {
                     // Only the driver's first port is used.
                     port = driver.getPorts().get(0);
-                    port.open(conn);
-                    port.setParameters(asd.comBauds, asd.dataBits, asd.stopBits, asd.comParity);
+                    try {
+                        port.open(conn);
+                        port.setParameters(asd.comBauds, asd.dataBits, asd.stopBits, asd.comParity);
+                    } catch (IOException | RuntimeException e) {
+                        try {
+                            if (port.isOpen())
+                                port.close();
+                        } catch (Exception ignored) {
+                            //nothing here
+                        }
+                        conn.close();
+                        throw e;
+                    }
                 }
                 else {
                     throw new IOException("Setting parameters failed");
