@@ -33,7 +33,7 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 		
 		try 
 		{
-			// Find the first available driver.
+			// Find the available drivers.
 	        UsbManager manager = (UsbManager) act.getSystemService(Context.USB_SERVICE);
 	        List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(manager);
 	        
@@ -41,8 +41,13 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 	        if (drivers.isEmpty())
 	            return;
 	
-	        // Takes the first driver and its first port, whichever device they belong to.
-	        UsbSerialDriver driver = drivers.get(0);
+	        // Takes the driver of the configured device and its first port.
+	        UsbSerialDriver driver = null;
+	        for (UsbSerialDriver d : drivers)
+	            if (driver == null && d.getDevice().getVendorId() == Integer.parseInt(torreyScale.vendorId) && d.getDevice().getProductId() == Integer.parseInt(torreyScale.productId))
+	                driver = d;
+	        if (driver == null)
+	            return;
 	        List<UsbSerialPort> portList = driver.getPorts();
 	        serialPort = portList.get(0);
 	        
@@ -54,6 +59,10 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 		}
 		catch(IOException e)
 		{
+			if (serialPort != null)
+			{
+				try { serialPort.close(); } catch (IOException ignored) { }
+			}
 			throw new IOException(e.getMessage());
 		}	
 	}
@@ -61,7 +70,7 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 	@Override
 	public void sendByteSequence(byte[] cmd) throws DeviceException 
 	{
-		if (connection == null)
+		if (connection == null || serialPort == null)
         	throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
 		
 		if (cmd != null && cmd.length > 0)
@@ -81,6 +90,9 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 	@Override
     public byte[] recieveByteSequence() throws DeviceException
     {
+		if (serialPort == null)
+			throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
+		
 		try 
 		{
 			String cmd = "P"; 
