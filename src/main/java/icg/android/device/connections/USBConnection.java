@@ -118,13 +118,15 @@ public class USBConnection implements IConnection
                         final Bundle extras = intent.getExtras();
                         boolean permission = extras.getBoolean((UsbManager.EXTRA_PERMISSION_GRANTED));
 
-                        userResponse = permission ? UserResponse.ACCEPTED : UserResponse.CANCELED;
-
                         if (action.equals(intentIdentifier) && permission)
                             initConnection(usbManager, usbDev);
 
+                        if (userResponse == UserResponse.NO_RESPONSE)
+                            userResponse = permission ? UserResponse.ACCEPTED : UserResponse.CANCELED;
+
                         // The receiver handles a single reply and then unregisters itself.
                         act.unregisterReceiver(this);
+                        Looper.myLooper().quit();
                     }
                 }
             };
@@ -206,12 +208,14 @@ public class USBConnection implements IConnection
                         final Bundle extras = intent.getExtras();
                         boolean permission = extras.getBoolean((UsbManager.EXTRA_PERMISSION_GRANTED));
 
-                        userResponse = permission ? UserResponse.ACCEPTED : UserResponse.CANCELED;
-
                         if (action.equals(intentIdentifier) && permission)
                             initConnection(usbManager, usbDev);
 
+                        if (userResponse == UserResponse.NO_RESPONSE)
+                            userResponse = permission ? UserResponse.ACCEPTED : UserResponse.CANCELED;
+
                         act.unregisterReceiver(this);
+                        Looper.myLooper().quit();
                     }
                 }
             };
