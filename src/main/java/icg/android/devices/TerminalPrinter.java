@@ -37,6 +37,7 @@ public class TerminalPrinter implements IPrinter {
     private boolean bold;
     private boolean bigSize;
     private boolean centered;
+    private static android.media.ToneGenerator tone;
 
     public TerminalPrinter(Context context, String maker, Locale locale, int horizontalDots, int numCols) {
         this.context = context;
@@ -155,7 +156,8 @@ public class TerminalPrinter implements IPrinter {
 
     @Override
     public void playSound(byte soundIndex) {
-        android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_NOTIFICATION, 100);
+        if (tone == null)
+            tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_NOTIFICATION, 100);
         tone.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 200 * Math.max(1, soundIndex));
     }
 
