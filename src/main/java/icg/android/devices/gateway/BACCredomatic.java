@@ -601,6 +601,9 @@ public class BACCredomatic implements IElectronicPaymentGateway {
         
         if (validateTransaction(wsResponseData.responseCode)){
 
+        	synchronized (this) {
+        		lastPaymentTerminalId = null;
+        	}
         	transactionResponse.setTransactionReversed(true);
             transactionResponse.setTransactionReversedMessage(REVERSION_COMPLETED);
         }
@@ -957,14 +960,16 @@ public class BACCredomatic implements IElectronicPaymentGateway {
 		
 		// cancel is called before taking the lock because startCardReading may hold this monitor
 		// for up to 10 seconds inside waitForCard. When no reading is active, audioReader is null
-		// and the resulting exception is swallowed.
+		// and the resulting exception is swallowed. The flag is set first so that a cancelled
+		// wait is followed by a check that ends the loop.
+		stopCardReading = true;
 		try {
 			audioReader.cancel();
 		}
 		catch (Exception e) {}
 		
-		// The flag is set under the same monitor as the check in startCardReading, so a running
-		// loop sees it before its next wait.
+		// The flag is also set under the same monitor as the check in startCardReading, so a
+		// running loop sees it before its next wait.
 		synchronized (this) {
 			stopCardReading = true;
 		}
