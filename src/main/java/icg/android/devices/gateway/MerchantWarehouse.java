@@ -121,8 +121,8 @@ public class MerchantWarehouse implements IElectronicPaymentGateway, MerchantWar
             BigDecimal amount = BigDecimal.valueOf(request.getTotalAmount());
             BigDecimal tip = BigDecimal.valueOf(request.getTipAmount());
 
-            amount.setScale(2);
-            tip.setScale(2);
+            amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+            tip = tip.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             transportRequest.setTransactionType(TransactionTypeCreditEP.SALE.name());
             // The charged amount is total plus tip, e.g. 20.00 + 3.00 is sent as 23.0. The total
@@ -214,8 +214,8 @@ public class MerchantWarehouse implements IElectronicPaymentGateway, MerchantWar
             BigDecimal amount = BigDecimal.valueOf(request.getTotalAmount());
             BigDecimal tip = BigDecimal.valueOf(request.getTipAmount());
 
-            amount.setScale(2);
-            tip.setScale(2);
+            amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+            tip = tip.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             // The refund is addressed by the original transaction id and token. The e-payment
             // number is passed in both of the last two positions.
@@ -298,8 +298,8 @@ public class MerchantWarehouse implements IElectronicPaymentGateway, MerchantWar
             BigDecimal amount = BigDecimal.valueOf(request.getTotalAmount());
             BigDecimal tip = BigDecimal.valueOf(request.getTipAmount());
 
-            amount.setScale(2);
-            tip.setScale(2);
+            amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+            tip = tip.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             transportRequest.setTransactionType(TransactionTypeCreditEP.PREAUTH.name());
             transportRequest.setAmount(amount.add(tip).doubleValue());
@@ -368,8 +368,8 @@ public class MerchantWarehouse implements IElectronicPaymentGateway, MerchantWar
             BigDecimal amount = BigDecimal.valueOf(request.getTotalAmount());
             BigDecimal tip = BigDecimal.valueOf(request.getTipAmount());
 
-            amount.setScale(2);
-            tip.setScale(2);
+            amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+            tip = tip.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             // Captures the earlier authorization identified by transaction id and token for total
             // plus tip. The response reports only the tip, formatted with two decimals.
