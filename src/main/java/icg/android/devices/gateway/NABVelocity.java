@@ -228,9 +228,7 @@ public class NABVelocity implements IElectronicPaymentGateway
 			if (tranDetail != null && tranDetail.captureState.equals(CaptureState.ReadyForCapture.name())) {
 				BankcardTransactionResponsePro capturePro = facade.captureTransaction(tranDetail.amount, tranDetail.transactionId);
 				if (!capturePro.status.equals(Status.Successful)) {
-					if(listener != null) {
-						throw new ElectronicPaymentException(CAPTURE_TRANSACTION_FAILURE + ": " + capturePro.statusMessage);
-					}
+					throw new ElectronicPaymentException(CAPTURE_TRANSACTION_FAILURE + ": " + capturePro.statusMessage);
 				}
 
 				// The return sends the request total rather than the stored transaction amount, so
