@@ -28,6 +28,7 @@ public class ReportResponse {
     public String EBTCount;
     public String ECRRefNum;
     public String EDCType;
+    public String ExtData;
     public String ExtraBalance;
     public String GiftAmount;
     public String GiftCount;

@@ -149,8 +149,7 @@ public class PAX implements IElectronicPaymentGateway {
 
             this.isInitialized = true;
         } else {
-            if (listener != null)
-                throw new ElectronicPaymentException(CONFIGURATION_ERROR);
+            throw new ElectronicPaymentException(CONFIGURATION_ERROR);
         }
     }
 
@@ -243,6 +242,7 @@ public class PAX implements IElectronicPaymentGateway {
             }
         } finally {
             // Sent on success and failure alike, so each start notification has a matching end.
+            monitorThread.stopScanning();
             if (listener != null)
                 listener.onEventNotified(isVoid ? CREDIT_FINISHED : SALE_FINISHED, NotificationType.LOG_MESSAGE);
         }
@@ -286,7 +286,7 @@ public class PAX implements IElectronicPaymentGateway {
 
         try {
             if (listener != null)
-                listener.onEventNotified(END_QUERY, NotificationType.LOG_MESSAGE);
+                listener.onEventNotified(START_QUERY, NotificationType.LOG_MESSAGE);
 
             this.clearPosLink();
 
@@ -311,6 +311,7 @@ public class PAX implements IElectronicPaymentGateway {
         } catch (Exception ex) {
             throw new ElectronicPaymentException(ex.getMessage());
         } finally {
+            monitorThread.stopScanning();
             if (listener != null)
                 listener.onEventNotified(END_QUERY, NotificationType.LOG_MESSAGE);
         }
@@ -342,6 +343,7 @@ public class PAX implements IElectronicPaymentGateway {
         } catch (Exception ex) {
             // Every exception, including ElectronicPaymentException, is rewrapped with its message
             // only, and no listener events are sent.
+            monitorThread.stopScanning();
             throw new ElectronicPaymentException(ex.getMessage());
         }
     }
@@ -381,6 +383,7 @@ public class PAX implements IElectronicPaymentGateway {
                 throw new ElectronicPaymentException(ex.getMessage());
             }
         } finally {
+            monitorThread.stopScanning();
             if (listener != null)
                 listener.onEventNotified(END_ADJUST, NotificationType.LOG_MESSAGE);
         }
@@ -423,6 +426,7 @@ public class PAX implements IElectronicPaymentGateway {
                 throw new ElectronicPaymentException(ex.getMessage());
             }
         } finally {
+            monitorThread.stopScanning();
             if (listener != null)
                 listener.onEventNotified(REFUND_FINISHED, NotificationType.LOG_MESSAGE);
         }
@@ -453,6 +457,7 @@ public class PAX implements IElectronicPaymentGateway {
         } catch (Exception ex) {
             // As in preAuthorization, every exception is rewrapped with its message only, and no
             // listener events are sent.
+            monitorThread.stopScanning();
             throw new ElectronicPaymentException(ex.getMessage());
         }
     }
@@ -467,6 +472,8 @@ public class PAX implements IElectronicPaymentGateway {
                 listener.onEventNotified(START_BATCH_CLOSE, NotificationType.LOG_MESSAGE);
                 listener.onEventNotified(CLOSING_BATCH, NotificationType.WAIT_NOTIFICATION);
             }
+
+            this.clearPosLink();
 
             BatchRequest batchRequest = new BatchRequest();
             batchRequest.TransType = 1;
@@ -960,11 +967,12 @@ public class PAX implements IElectronicPaymentGateway {
     }
 
     /**
-     * Resets the request slots and the Batch, Manage and Report response slots left by an earlier
-     * operation. PaymentResponse is not among them.
+     * Resets the request slots and the Batch, Manage, Payment and Report response slots left by an
+     * earlier operation.
      */
     private void clearPosLink() {
         posLink.BatchRequest = null;
+        posLink.PaymentResponse = null;
         posLink.BatchResponse = null;
         posLink.ManageRequest = null;
         posLink.ManageResponse = null;
@@ -1042,7 +1050,7 @@ public class PAX implements IElectronicPaymentGateway {
                 messageBuilder.append("<EBTCount>" + rep.EBTCount + "</EBTCount>");
                 messageBuilder.append("<ECRRefNum>" + rep.ECRRefNum + "</ECRRefNum>");
                 messageBuilder.append("<EDCType>" + rep.EDCType + "</EDCType>");
-                messageBuilder.append("<ExtData>" + rep.ExtraBalance + "</ExtData>");
+                messageBuilder.append("<ExtData>" + rep.ExtData + "</ExtData>");
                 messageBuilder.append("<ExtraBalance>" + rep.ExtraBalance + "</ExtraBalance>");
                 messageBuilder.append("<GiftAmount>" + rep.GiftAmount + "</GiftAmount>");
                 messageBuilder.append("<GiftCount>" + rep.GiftCount + "</GiftCount>");
