@@ -400,7 +400,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 
     private CallbackResponse qrScanResponse;
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
     @Override
     public String getPluginName() {
@@ -805,8 +805,10 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			} else {
 				// Clearing terminalData forces the next loginToGateway to log in again.
 				terminalData = null;
+				// A failure already recorded keeps its more specific exception.
+				if (!initPinpadFail || initPinpadException == null)
+					initPinpadException = new ElectronicPaymentException(STARTING_CONNECTION_ERROR);
 				initPinpadFail = true;
-				initPinpadException = new ElectronicPaymentException(STARTING_CONNECTION_ERROR);
 			}
 		}
 	}
@@ -1327,20 +1329,22 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			throw new ElectronicPaymentException(TAX_FREE_FAILED+": "+failureReason);
 		} else {
 
+			boolean refunded = false;
 			try {
 				//try to refund the sale automatically in case of a taxfree failure
 				request.setTransactionId(lastTran.getOrder()); //request paymentId
 				request.setAuthorizationId(lastTran.getIdentifierRTS()); //request authorization number
 				refund(request);
+				refunded = true;
 				// The sale is refunded, yet this is still thrown so the caller learns tax free
 				// failed. The catch below rethrows it unchanged.
 				throw new ElectronicPaymentException(TAX_FREE_FAILED+": "+failureReason+". "+SALE_REFUND);
 
 			}catch (Exception e) {
 				//refund has failed... return original Transaction Response
-				if(e instanceof ElectronicPaymentException){
-					// Any ElectronicPaymentException, including one thrown by refund, propagates.
-					// Only other failures fall back to returning the original sale.
+				if(refunded && e instanceof ElectronicPaymentException){
+					// Only the exception thrown after a completed refund propagates. A failed
+					// refund falls back to returning the original sale.
 					throw e;
 				}else{
 					return parseSaleResponse(request, responseHandler, lastTran, false);
@@ -1869,6 +1873,18 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
                 && (request.getTransactionId() == null // Sales with no previous sale
                 || request.getTransactionId().isEmpty() // Sales with no previous sale
                 || !request.getPosID().equals(request.getDocumentPosID()))) {  // Cross-POS negative sales
+            if (pinpad == null)
+                terminalData = null;
+            initPinpadFail = false;
+            initPinpadException = null;
+            loginToGateway();
+            retries = 0;
+            if (pinpad == null || !pinpad.isPinPadConnected() || hasConnectionProblem) {
+                hasConnectionProblem = false;
+                startPinpadConnection(true);
+            }
+            if (initPinpadFail)
+                throw initPinpadException;
             return performNegativeSale(request, 0);
         } else {
             return performRefund(request, 0);
@@ -1948,6 +1964,11 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
                 }
 
             } else {
+                int failedStatus = refundResponse.getStatus();
+                // These statuses are retried once
+                if ((failedStatus == 521 || failedStatus == 1009 || failedStatus == 1013) && 1 > retries) {
+                    return performRefund(request, retries + 1);
+                }
                 if (refundResponse.getStatus() == 1021) {
                     // 1021: the operation can't be done, the amount to refund may exceed the transaction total
                     throw new ElectronicPaymentException(MsgCloud.getMessage("OperationCantBeDonePossiblyAmountExceedsTransactionTotal"));
@@ -2024,6 +2045,11 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			RedCLSRefundResponse refundPinpadResponse = pinpad.devolucionSinOriginal(Math.abs(totalAmount),request.getEPaymentNumber());
 
 			if (!isResponseOk(refundPinpadResponse.getStatus())) {
+				// These statuses are attempted once more
+				if ((refundPinpadResponse.getStatus() == 521 ||
+						refundPinpadResponse.getStatus() == 1009 ||
+						refundPinpadResponse.getStatus() == 1013) && attemps < 1)
+					return performNegativeSale(request, attemps + 1);
 				// Status 1021 carries its error text inside the response XML rather than in a
 				// local literal.
 				if (refundPinpadResponse.getStatus() != 1021) {
