@@ -369,10 +369,10 @@ public class USAEPayment implements IElectronicPaymentGateway
 			{
 				searchedTransactionAmount = request.getTotalAmount() + request.getTipAmount();
 				
-				// A match needs the same invoice and an exact double comparison with total plus
-				// tip. For example, 20.00 + 3.00 must equal the stored 23.00 exactly.
+				// A match needs the same invoice and the same amount to the cent as total plus
+				// tip. For example, 20.00 + 3.00 must equal the stored 23.00.
 				if (request.getEPaymentNumber().equals(transactionObject.getDetails().getInvoice()) &&
-						searchedTransactionAmount == transactionObject.getDetails().getAmount())
+						df.format(searchedTransactionAmount).equals(df.format(transactionObject.getDetails().getAmount())))
 				{
 					// Any match is mapped as a Sale response, even if it came from a negative
 					// sale.
