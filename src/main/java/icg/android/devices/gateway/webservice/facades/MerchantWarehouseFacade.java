@@ -326,12 +326,12 @@ public class MerchantWarehouseFacade {
     }
 
     private SoapLauncher getSoapLauncher(String namespace, String server, int port, String file, String method) {
-        String soapAction = namespace + "/" + method;
+        String soapAction = namespace.endsWith("/") ? namespace + method : namespace + "/" + method;
         int timeout = 110;
 
         SoapLauncher launcher = new SoapLauncher(
             namespace, server, port, file, method,
-            soapAction, timeout, "TLSv1", true, false
+            soapAction, timeout, "TLSv1.2", true, false
         );
 
         launcher.addMarshal(new EntryModeCreditEPMarshaling());
@@ -436,6 +436,11 @@ public class MerchantWarehouseFacade {
                 catch (InterruptedException ex) {
                     continue;
                 } catch (ParserConfigurationException | SAXException | IOException e) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException ie) {
+                        // keep polling until stopped
+                    }
                     continue;
                 } finally {
                     if (urlConnection != null)
