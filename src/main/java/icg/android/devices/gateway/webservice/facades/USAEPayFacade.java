@@ -280,8 +280,10 @@ public class USAEPayFacade {
 		m_soap.addMapping("urn:usaepay", "CheckTrace", CheckTrace.class);
 		m_soap.addMapping("urn:usaepay", "CreditCardData", CreditCardData.class);
 		m_soap.addMapping("urn:usaepay", "FieldValueArray", FieldValueArray.class);
+		m_soap.addMapping("urn:usaepay", "FieldValue", FieldValue.class);
 		m_soap.addMapping("urn:usaepay", "TransactionDetail", TransactionDetail.class);
 		m_soap.addMapping("urn:usaepay", "LineItemArray", LineItemArray.class);
+		m_soap.addMapping("urn:usaepay", "LineItem", LineItem.class);
 		m_soap.addMapping("urn:usaepay", "TransactionResponse", TransactionResponse.class);
 
 		m_soap.addProperty("Token", secTokenRequest);
