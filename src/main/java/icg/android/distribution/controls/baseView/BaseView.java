@@ -26,7 +26,9 @@ import icg.android.fonts.CustomTypeFace;
 import icg.android.kitchenScreen.KitchenScreenState;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BaseView extends View implements IDockable {
 
@@ -47,6 +49,7 @@ public class BaseView extends View implements IDockable {
     boolean isOptionSelection = false;
     protected DropDown currentDropDown;
     String selectedOptionName;
+    private final Map<DropDown, String> selectedOptionNames = new HashMap<>();
 
     public int width;
     private List<VirtualButton> buttons;
@@ -607,7 +610,7 @@ public class BaseView extends View implements IDockable {
                     align = Layout.Alignment.ALIGN_CENTER;
                     break;
                 default:
-                    tAlign = Paint.Align.RIGHT;
+                    tAlign = Paint.Align.CENTER;
                     align = Layout.Alignment.ALIGN_NORMAL;
                     break;
             }
@@ -761,7 +764,8 @@ public class BaseView extends View implements IDockable {
                 // Imposta la larghezza massima del testo
                 float textMaxWidth = dropDown.buttonStyle.width - dropDown.buttonStyle.height - scale(10, 10);
 
-                String labelDropDown = (selectedOptionName != null && !selectedOptionName.isEmpty()) ? selectedOptionName : dropDown.getCaption();
+                String dropDownSelectedName = selectedOptionNames.get(dropDown);
+                String labelDropDown = (dropDownSelectedName != null && !dropDownSelectedName.isEmpty()) ? dropDownSelectedName : dropDown.getCaption();
                 String textToDraw = TextUtils.ellipsize(labelDropDown, textTitlePaint, textMaxWidth, TextUtils.TruncateAt.END).toString();
 
                 canvas.drawText(textToDraw, textStart, dropDown.getBounds().top + dropDown.getButtonStyle().text_top_position, textTitlePaint);
@@ -1254,6 +1258,10 @@ public class BaseView extends View implements IDockable {
                         onCommand(buttonSelected.getCommandId());
                     }
                     buttonSelected.setPressed(false);
+                    if (currentDropDown != null) {
+                        currentDropDown = null;
+                        collapseDropDown();
+                    }
                     clearExpandedDropDowns();
                 } else if (currentDropDown != null) {
                     // isOptionSelection was set on DOWN. When it is false, the DOWN landed on a
@@ -1283,6 +1291,7 @@ public class BaseView extends View implements IDockable {
                         // drawDropDown, and the option id is sent as the command value.
                         if (lastPressedOption == pushedOption) {
                             selectedOptionName = lastPressedOption.getCaption();
+                            selectedOptionNames.put(currentDropDown, selectedOptionName);
                             onCommand(currentDropDown.getIdCommand(), lastPressedOption.getId());
 
                             // currentDropDown is cleared before collapsing, so the next DOWN
