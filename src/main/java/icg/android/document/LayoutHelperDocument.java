@@ -806,17 +806,17 @@ public class LayoutHelperDocument extends LayoutHelper {
 
 
 	/**
-	 * The flag is updated only after the layout change has been made.
+	 * The flag is updated before the layout change is made.
 	 */
 	public void expandOrCollapseReceiptViewer(){
 
 		if (isReceiptViewerExpanded) {
-			setNumericKeyBoardVisibility(true);
 			isReceiptViewerExpanded = false;
+			setNumericKeyBoardVisibility(true);
 		}
 		else {
-			setNumericKeyBoardVisibility(false);
 			isReceiptViewerExpanded = true;
+			setNumericKeyBoardVisibility(false);
 		}
 	}
 	
@@ -967,8 +967,6 @@ public class LayoutHelperDocument extends LayoutHelper {
 			else {
 				params.setMargins(ScreenHelper.screenWidth - ScreenHelper.getScaled(LINEPOPUP_WIDTH), ScreenHelper.getScaled(60) + ScreenHelper.getScaled(10), 0, 0);
 				linesPopup.setDirection(MenuPopup.Direction.none);
-				params.setMargins(ScreenHelper.screenWidth - ScreenHelper.getScaled(HEADERPOPUP_WIDTH), ScreenHelper.getScaled(60) + ScreenHelper.getScaled(10), 0, 0);
-				headerPopup.setDirection(MenuPopup.Direction.none);
 			}
 			layout.requestLayout();
 		}
@@ -1069,6 +1067,9 @@ public class LayoutHelperDocument extends LayoutHelper {
 			
 		if (returnReasonsPopup!=null)
 			returnReasonsPopup.hide();
+
+		if (shrinkageReasonsPopup!=null)
+			shrinkageReasonsPopup.hide();
 		
 		if (priceListSelectorPopup!=null)
 			priceListSelectorPopup.hide();
@@ -1111,7 +1112,7 @@ public class LayoutHelperDocument extends LayoutHelper {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) totalToolbar.getLayoutParams();
 		int toolbarWidth = ScreenHelper.getScaled(340);
 		params.setMargins(ScreenHelper.screenWidth - toolbarWidth, ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 60 + 30 : 60), 0, 0);
-		totalToolbar.setSize(toolbarWidth, ScreenHelper.screenHeight - keyboardHeight);
+		totalToolbar.setSize(toolbarWidth, ScreenHelper.screenHeight - ScreenHelper.getScaled(keyboardHeight));
 	}
 
 	public void setInfoPopup(InfoPopup infoPopup, int x) {
