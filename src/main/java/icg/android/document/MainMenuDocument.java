@@ -226,6 +226,8 @@ public class MainMenuDocument extends MainMenu implements IMainMenu{
 	private final HashMap<Integer, SellerProfileDashboard> dynamicOptions= new HashMap<>();
 
 	private boolean canRetryFiscalization = false;
+	private Timer refreshTimer;
+	private Activity refreshActivity;
 	
 	private final TextPaint sellerNameFont = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.SUBPIXEL_TEXT_FLAG);
 	private final TextPaint dateFont = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.SUBPIXEL_TEXT_FLAG);
@@ -272,11 +274,15 @@ public class MainMenuDocument extends MainMenu implements IMainMenu{
 
 	/**
 	 * Redraws the bar so the clock drawn in onDraw stays current. The first run is after 1 s, then
-	 * every 45 s, which keeps an hh:mm display less than a minute behind. Each call starts its own
-	 * Timer.
+	 * every 45 s, which keeps an hh:mm display less than a minute behind. Each call replaces the
+	 * previous Timer.
 	 */
 	public void setRefreshTimerEnabled(Activity activity){
+		refreshActivity = activity;
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		Timer timer = new Timer();
+		refreshTimer = timer;
 		timer.schedule(new TimerTask() {
 			   @Override
 			   public void run() {
@@ -286,14 +292,30 @@ public class MainMenuDocument extends MainMenu implements IMainMenu{
 			   }
 		}, 1000, 45000);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshActivity != null && refreshTimer == null)
+			setRefreshTimerEnabled(refreshActivity);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * Stores the user whose permissions and seller id drive every builder below. It must be set
 	 * before any initialize method runs, since the builders dereference it.
 	 */
 	public void setUser(User user){
-		// userChanged is set when no user was held before, or the previous user had a non-zero
-		// seller id. Replacing a user whose seller id is 0 does not set it.
-		if (this.user==null || this.user.getSellerId() != 0) //forces the sale menu to be rebuilt
+		// userChanged is set when no user was held before, the previous user had a non-zero
+		// seller id, or the seller id changes.
+		if (this.user==null || this.user.getSellerId() != 0 || user == null || this.user.getSellerId() != user.getSellerId()) //forces the sale menu to be rebuilt
 			userChanged=true;
 		this.user = user;
 	}	
@@ -1733,7 +1755,7 @@ public class MainMenuDocument extends MainMenu implements IMainMenu{
 					if (loadCard)
 						addItem(LOAD_CARD_BALANCE, MsgCloud.getMessage("LoadCardBalance"), null);
 					else if (user.hasPermission(267))
-						addItem(SUBTOTAL, MsgCloud.getMessage(subtotalName), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_printer));
+						addItem(SUBTOTAL, subtotalName, ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.menu_printer));
 				}
 				
 				numButtons = countItems(closeSaleActive, fastTotalActive, fastTotalTwoActive,
@@ -1863,7 +1885,7 @@ public class MainMenuDocument extends MainMenu implements IMainMenu{
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		final String DATE_FORMAT = "hh:mm";
+		final String DATE_FORMAT = "HH:mm";
 		int textY;
 		int textX;
 
