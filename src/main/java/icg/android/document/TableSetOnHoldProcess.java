@@ -210,6 +210,8 @@ public class TableSetOnHoldProcess {
 
     private void printToKitchen(DocumentActivity activity, Document currentDocument) {
         KitchenPrintManager kitchenPrintManager = activity.controller.kitchenPrintManager;
+        if (kitchenPrintManager == null)
+            return;
         kitchenPrintManager.buildSaleKitchenLinesFromDocument(currentDocument, currentDocument.getAuditAlias(), true);
         kitchenPrintManager.generatePrintJobs();
     }
@@ -271,6 +273,8 @@ public class TableSetOnHoldProcess {
             line.chargeDiscountInfo.lineNumber = secondaryLineNumber;
         }
         for (DocumentLineTax tax : line.getTaxes()) {
+            tax.setNew(true);
+            tax.setDocumentId(documentId);
             tax.lineNumber = secondaryLineNumber;
         }
         line.modifierParentLineNumber = primaryLineNumber;
