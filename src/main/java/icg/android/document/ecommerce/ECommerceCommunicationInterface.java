@@ -117,7 +117,10 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 // Returning true commits to answering this callback. Only takePhotoForIA does so,
-                // and only after a successful capture.
+                // once the capture finishes.
+                if (documentActivity == null) {
+                    return false;
+                }
                 ECommerceCommunicationInterface.this.filePathCallback = filePathCallback;
                 // Request code 101 is what the activity receives with the camera permission
                 // result.
@@ -215,10 +218,12 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
         Uri uri = FileProvider.getUriForFile(documentActivity, documentActivity.getApplicationContext().getPackageName() + ".provider", newFile);
         pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         documentActivity.startActivityForResult(Intent.createChooser(pictureActionIntent, "File Browser"), result -> {
-            // Cancelled or failed captures never answer filePathCallback.
+            // Cancelled or failed captures answer filePathCallback with no files.
             if (result.getResultCode() == Activity.RESULT_OK) {
                 filePathCallback.onReceiveValue(new Uri[]{uri});
                 ((DocumentActivity)documentActivity).globalAuditManager.audit("IA - IMAGE GENERATED", "");
+            } else {
+                filePathCallback.onReceiveValue(null);
             }
         });
 
