@@ -157,6 +157,7 @@ public class ProductLabelsPrintingPopup extends LinearLayout {
 		designs.clear();
 		if (labelDesigns != null)
 			designs.addAll(labelDesigns);
+		designsGroup.clearCheck();
 		designsGroup.removeAllViews();
 		for (int i = 0; i < designs.size(); i++) {
 			LabelDesign design = designs.get(i);
