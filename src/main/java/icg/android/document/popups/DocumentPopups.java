@@ -821,10 +821,9 @@ public class DocumentPopups {
     public DepositSerialsPopup getDepositSerialsPopup() {
         if (depositSerialsPopup == null) {
             depositSerialsPopup = new DepositSerialsPopup(context, null);
-            // This popup is given the fixed id R.id.documentPopupsCardInputDialog, the same id
-            // that getCardInputDialog() assigns, so once both exist the layout holds two children
-            // with one id.
-            depositSerialsPopup.setId(R.id.documentPopupsCardInputDialog);
+            // This popup is given a generated id, distinct from the fixed id that
+            // getCardInputDialog() assigns.
+            depositSerialsPopup.setId(Utils.generateViewId());
             layout.addView(depositSerialsPopup);
             depositSerialsPopup.centerInScreen();
             depositSerialsPopup.hide();
