@@ -60,6 +60,7 @@ public class ConsumptionGenerator extends DocumentGeneratorBase {
         if (shopLogo != null) {
             top = top + DocumentGeneratorHelper.getScaled(10);
             top += drawImage(canvas, shopLogo, top);
+            top += condensedTextPaint.getTextSize() + DocumentGeneratorHelper.getScaled(10);
         }
 
         canvas.drawText(consumptionTicket.shopName, center, top, condensedTextPaint);
@@ -123,6 +124,7 @@ public class ConsumptionGenerator extends DocumentGeneratorBase {
         if(shopLogo != null){
             height = height + DocumentGeneratorHelper.getScaled(10);
             height = height + getHeightImage(shopLogo);
+            height += condensedTextPaint.getTextSize() + DocumentGeneratorHelper.getScaled(10);
         }
 
         height += titleTextPaint.getTextSize() + LINE_HEIGHT;
