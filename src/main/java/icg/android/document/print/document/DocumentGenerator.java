@@ -163,6 +163,8 @@ public class DocumentGenerator {
 		provider.setIDataProviderImageProvider(imageProvider);
 
 		Bitmap bitmap = generateDocument(provider, paperWidth);
+		if (bitmap == null)
+			return null;
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, 50, bos);
@@ -419,9 +421,9 @@ public class DocumentGenerator {
 		int height = DOCUMENT_HEIGHT;
 		int y = 0;
 		
-		// A zero height cannot back a scratch bitmap, so 0 is returned without measuring.
+		// A zero height cannot back a scratch bitmap, so a height of 1 is used instead.
 		if (height==0)
-			return 0;
+			height = 1;
 		
 		documentBitmap = Bitmap.createBitmap(DOCUMENT_WIDTH, height, Config.RGB_565);
 		Canvas canvas = new Canvas(documentBitmap);
