@@ -109,7 +109,7 @@ public abstract class DocumentGeneratorBase {
             // the next line.
             String testLine = line + (line.length() == 0 ? word : " " + word);
             paint.getTextBounds(testLine, 0, testLine.length(), textBounds);
-            if (canvas.getWidth() < textBounds.width()) {
+            if (line.length() > 0 && canvas.getWidth() < textBounds.width()) {
                 // drawText takes a baseline, so y is advanced before drawing rather than after.
                 currentY += lineHeight;
                 canvas.drawText(line.length() == 0 ? word : line.toString(), x, initialY + currentY, paint);
@@ -194,7 +194,7 @@ public abstract class DocumentGeneratorBase {
         for (String word : words) {
             String testLine = line + (line.length() == 0 ? word : " " + word);
             paint.getTextBounds(testLine, 0, testLine.length(), textBounds);
-            if (canDrawText(x, canvas)) {
+            if (line.length() > 0 && canDrawText(x, canvas)) {
                 canvas.drawText(line.length() == 0 ? word : line.toString(), x, initialY + currentY, paint);
                 currentY += lineHeight;
                 line.delete(0, line.length());
@@ -236,7 +236,7 @@ public abstract class DocumentGeneratorBase {
         for (String word : words) {
             String testLine = line + (line.length() == 0 ? word : " " + word);
             paint.getTextBounds(testLine, 0, testLine.length(), textBounds);
-            if (canvasWidth < x + textBounds.width()) {
+            if (line.length() > 0 && canvasWidth < x + textBounds.width()) {
                 canvas.drawText(line.length() == 0 ? word : line.toString(), x, initialY + currentY, paint);
                 currentY += lineHeight;
                 line.delete(0, line.length());
