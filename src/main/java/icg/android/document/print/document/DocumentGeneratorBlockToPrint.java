@@ -167,6 +167,20 @@ public class DocumentGeneratorBlockToPrint extends DocumentGeneratorBase {
         } else
             currentY = initialY;
 
+        if (dataProvider.expirationDebtDate != null) {
+            condensedTextPaint.setTextAlign(Paint.Align.RIGHT);
+            int width = canvas.getWidth();
+            containerDebtLine(canvas, currentY);
+
+            currentY += LINE_HEIGHT;
+            canvas.drawText(dataProvider.expirationDebtDate, width, currentY, condensedTextPaint);
+            currentY += LINE_HEIGHT;
+            condensedTextPaint.getTextBounds(dataProvider.expirationDebtRules, 0, dataProvider.expirationDebtRules.length(), textBounds);
+            currentY = drawMultilineTextLine(dataProvider.expirationDebtRules, width, currentY, textBounds.height(), condensedTextPaint, canvas) + currentY;
+            currentY += LINE_HEIGHT;
+            containerDebtLine(canvas, currentY);
+        }
+
         return currentY;
     }
 }
