@@ -96,6 +96,7 @@ public class DocumentGeneratorDocHeader extends DocumentGeneratorBase implements
 				// Greek documents of type 39 always print name and number on separate rows.
 				if (dataProvider.isGreece() && dataProvider.getDocument().getHeader().documentTypeId == 39){ // imprimir en 2 líneas
 					titleTextPaint.setFakeBoldText(true);
+					titleTextPaint.getTextBounds(docName.toUpperCase(), 0, docName.toUpperCase().length(), textBounds);
 					yPos += textBounds.height() + LINE_MARGIN;
 					canvas.drawText(docName.toUpperCase(), 0, docName.toUpperCase().length(), xPos, yPos, titleTextPaint);
 					
