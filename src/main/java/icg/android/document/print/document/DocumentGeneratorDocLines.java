@@ -251,7 +251,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
                                     }
                             }
 
-                            if (dataProvider.isFrance() && hasDiscount)
+                            if (dataProvider.isFrance() && hasDiscount && (dataProvider.mustHidePrice() || dataProvider.isMixAndMatchApplied || line.hasModifiers()))
                                 drawLineDiscount(canvas, line);
                         } else {
                             // Here a line also counts as discounted when only the real-discount
@@ -1261,7 +1261,8 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
                 line.append(word);
             } else {
                 // Flush the line
-                list.add(line.toString());
+                if (line.length() > 0)
+                    list.add(line.toString());
                 line = new StringBuilder(word);
             }
         }
