@@ -64,7 +64,8 @@ public class DocumentGeneratorPaymentMeans extends DocumentGeneratorBase impleme
         int tipX = (int) (width * 0.72f);
         int spareX = (int) (width * 0.52f);
         // The name may use the room left of the first extra column.
-        int nameMax = spareColumn ? spareX - 2 * MARGIN : tipColumn ? tipX - 2 * MARGIN
+        int nameMax = spareColumn ? (int) (spareX - 2 * MARGIN - condensedTextPaint.measureText(spare == null ? "" : spare))
+                : tipColumn ? (int) (tipX - 2 * MARGIN - condensedTextPaint.measureText(tip == null ? "" : tip))
                 : (int) (width - 2 * MARGIN - condensedTextPaint.measureText(amount == null ? "" : amount) - MARGIN);
 
         y += LINE_HEIGHT;
