@@ -66,6 +66,7 @@ public class DocumentGeneratorReceiptLines extends DocumentGeneratorBase impleme
   }
 
   private int drawReceiptLinesRightToLeft(Canvas canvas, int y) {
+    monoTextPaint.setFakeBoldText(isSmallCanvas(canvas));
     if (hasDocumentReceiptLines()) {
       int x = canvas.getWidth() - MARGIN;
       // With right alignment, x is the right edge of the text, so lines end MARGIN pixels from the
@@ -123,10 +124,10 @@ public class DocumentGeneratorReceiptLines extends DocumentGeneratorBase impleme
           // The counter goes up before the checks below, so a marker opens the next segment.
           if (text.equals("[CUT_PAPER]"))
             cutLineCont++;
-          // Once past the requested segment, the method stops straight away. This return skips the
-          // text-size reset at the end.
+          // Once past the requested segment, the loop stops straight away and the text size is
+          // reset at the end.
           if ((cutLineCont > indexCutLine) && isPrintingOUT == false) {
-            return y;
+            break;
           }
           if ((cutLineCont == indexCutLine || isPrintingOUT) && !text.equals("[CUT_PAPER]")) {
             applyFormatToPaint(line);
@@ -168,7 +169,7 @@ public class DocumentGeneratorReceiptLines extends DocumentGeneratorBase impleme
           if (text.equals("[CUT_PAPER]"))
             cutLineCont++;
           if ((cutLineCont > indexCutLine) && isPrintingOUT == false) {
-            return y;
+            break;
           }
           if ((cutLineCont == indexCutLine || isPrintingOUT) && !text.equals("[CUT_PAPER]")) {
             applyFormatToPaint(line);
