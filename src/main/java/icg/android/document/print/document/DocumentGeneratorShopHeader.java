@@ -198,7 +198,7 @@ public class DocumentGeneratorShopHeader extends DocumentGeneratorBase implement
         canvas.drawText(shopFiscalId, centerX, y, condensedTextPaint);
       }
 
-      if (!dataProvider.getShopAdress().isEmpty() && (dataProvider.isFrance() || dataProvider.getConfiguration().getShopReceiptDesign().hasShopProperty(5))) {
+      if (!dataProvider.getShopAdress().isEmpty() && (dataProvider.isFrance() || dataProvider.getConfiguration().getShopReceiptDesign().hasShopProperty(6))) {
         String shopAdress = dataProvider.getShopAdress();
         y += drawMultilineTextLine(shopAdress, centerX, y, LINE_HEIGHT + LINE_MARGIN,condensedTextPaint, canvas);
       }
