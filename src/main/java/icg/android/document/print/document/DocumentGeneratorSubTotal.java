@@ -941,7 +941,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 		condensedTextPaint.setTextAlign(Align.RIGHT);
 
 		canvas.save();
-		canvas.clipRect(canvas.getWidth() - MARGIN, y - LINE_HEIGHT, (x + MARGIN * 2), y);
+		canvas.clipRect((x + MARGIN * 2), y - LINE_HEIGHT, canvas.getWidth() - MARGIN, y);
 		canvas.drawText(leftLabel, canvas.getWidth() - MARGIN, y, condensedTextPaint);
 		canvas.restore(); // don't forget this to restore canvas!
 
@@ -2146,7 +2146,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 			if (description.length() > 20)
 				description = description.substring(0, 18) + "..";
 
-			condensedTextPaint.setTextAlign(Align.RIGHT);
+			condensedTextPaint.setTextAlign(dataProvider.isPortugal() ? Align.LEFT : Align.RIGHT);
 			canvas.drawText(description, BASE_MARGIN, y, condensedTextPaint);
 
 			condensedTextPaint.setTextAlign(Align.RIGHT);
