@@ -32,6 +32,7 @@ import icg.android.controls.listBox.ListBoxItemTemplate;
 import icg.android.controls.listBox.ScrollListBox;
 import icg.android.database.services.cloud.central.ProductsService;
 import icg.android.database.services.cloud.central.events.OnImagesLoadedListener;
+import icg.android.database.services.cloud.central.events.OnProductsServiceListener;
 import icg.android.database.services.cloud.events.ServiceErrorType;
 import icg.android.document.DocumentActivity;
 import icg.android.erp.utils.Utils;
@@ -61,7 +62,7 @@ import java.util.Set;
  * the description, price and energy value, sizes, ingredients and allergens. initialize,
  * setCurrency and setProductsService must run before setDataSource or show.
  */
-public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoadedListener {
+public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoadedListener, OnProductsServiceListener {
 
 	private FamilyProduct product;
 	private Currency currency;
@@ -274,6 +275,8 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 	public void setProductsService(ProductsService service){
 		this.productsService = service;
 		productsService.setOnImagesLoadedListener(this);
+		// The service reports a failed gallery request to this listener, not to the images one.
+		productsService.setOnProductsServiceListener(this);
 	}
 	
 	/**
@@ -336,6 +339,8 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 		} 
 		
 		textPrice.setText(DecimalUtils.getAmountAsString(product.getPrice(), currency.decimalCount, currency.getInitials(), currency.initialsBefore));
+		
+		textEnergeticValue.setText("");
 		
 		if (product.hasAllergens()){
 			loadAllergens();
@@ -519,13 +524,13 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 				
 				// The strip follows the finger by the delta since the last event. A left drag
 				// moves it while it is short of the next slot and a next image exists, or while it
-				// is already left of the middle. A right drag moves it while it is short of the
-				// previous slot and a previous image exists, or under the same left-of-middle
-				// condition. Only the latest move decides doNotAnimate, so a refused or purely
+				// is already right of the middle. A right drag moves it while it is short of the
+				// previous slot and a previous image exists, or while it is left of the
+				// middle. Only the latest move decides doNotAnimate, so a refused or purely
 				// vertical final move cancels the snap on release.
 				doNotAnimate = false;	
 				if (clicX > me.getRawX()) {					
-					if ((lp.leftMargin > -imageWidth * 2 && !isLast()) || lp.leftMargin < -imageWidth) {
+					if ((lp.leftMargin > -imageWidth * 2 && !isLast()) || lp.leftMargin > -imageWidth) {
 						lp.leftMargin += (int) (me.getRawX() - clicX);
 						imageScrollLayout.setLayoutParams(lp);
 					} else {
@@ -637,7 +642,7 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 	 */
 	private void resetImageScroller() {
 		if (imageScrollLayout != null) {
-			this.removeView(imageScrollLayout);
+			this.removeView((View) imageScrollLayout.getParent());
 			imageScrollLayout.removeAllViews();
 			
 			previousImage = null;
@@ -845,6 +850,7 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 		// The downloads run inside this method through loadImageListFromUrl, and view work is
 		// posted to the UI thread. size is the product image plus every gallery entry, counted
 		// before the downloads.
+		final FamilyProduct loadedProduct = product;
 		final List<String> urls = new ArrayList<>();
 		
 		for (int i = 0; i < images.size(); i++) {
@@ -852,10 +858,11 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 			urls.add(image.getFullPath());
 		}
 		
-		final int size = productGalleryBitmaps.size() + images.size();
+		final int imageCount = images.size();
 		
 		activity.runOnUiThread(new Runnable() {
 	        public void run() {
+	        	final int size = productGalleryBitmaps.size() + imageCount;
 	        	// Dots only for two or more images; updateLayout then shows the name and details.
 	        	if (size > 1) {
 	        		drawIndicators(size);
@@ -865,10 +872,13 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 		});
 		
 		final List<Bitmap> bitmaps = ImageUtil.loadImageListFromUrl(urls, context, this.imageWidth, this.imageHeight, ResourceClient.defaultSocketFactory);
-		productGalleryBitmaps.addAll(bitmaps);
 		
 		activity.runOnUiThread(new Runnable() {
 	        public void run() {
+	        	if (loadedProduct != product) {
+	        		return;
+	        	}
+	        	productGalleryBitmaps.addAll(bitmaps);
 	        	// Index is 0 here, so only the current and next slots are filled.
 	        	if (productGalleryBitmaps.isEmpty()) {
 	        		currentImage.setImageBitmap(null);
@@ -908,6 +918,11 @@ public class ProductInfoPopup  extends RelativeLayoutForm implements OnImagesLoa
 
 	@Override
 	public void onError(String userMessage, StackTraceElement[] stackTraceElements, ServiceErrorType errorType, String action) {
+		activity.runOnUiThread(new Runnable() {
+	        public void run() {
+	        	updateLayout(productGalleryBitmaps.size());
+		   	}
+		});
 	}
 	
 	/**
