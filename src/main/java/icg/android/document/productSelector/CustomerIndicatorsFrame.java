@@ -293,7 +293,7 @@ public class CustomerIndicatorsFrame extends RelativeLayoutForm implements OnLas
         firstDateIndicator.setData(MsgCloud.getMessage("FirstSale") + " - " + MsgCloud.getMessage("LastSale"), "", 0.0, 0.0);
         firstDateIndicator.setStyle(DashboardLabel.LabelStyle.TEXT);
         firstDateIndicator.showInfoValue(false);
-        layout.addCustomViewScaled(FIRST_DATE_INDICATOR_ID, margin, y, labelWidth + averageWidth + ScreenHelper.getScaled(10), labelHeight, firstDateIndicator);
+        layout.addCustomViewScaled(FIRST_DATE_INDICATOR_ID, margin, y, labelWidth + averageWidth + xToolTipTextMargin, labelHeight, firstDateIndicator);
 
         int topProductsLabelY = y + ScreenHelper.getScaled(140);
         int topProductsWidth = labelWidth + averageWidth + xToolTipTextMargin;
