@@ -2061,7 +2061,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
                             isLoadingNewFamilyProducts = true;
 
                             int bonusPageCount = bonusProducts.size() / familyRecordsPerPage + (bonusProducts.size() % familyRecordsPerPage != 0 ? 1 : 0);
-                            onProductPageLoaded(bonusProducts, pageAndFamilyPosition[1], 0, bonusPageCount);
+                            onProductPageLoaded(bonusProducts, familyIdToLoad, 0, bonusPageCount);
                         } catch (ConnectionException e) {
                             this.onException(e);
                         }
@@ -2090,7 +2090,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
                             isLoadingNewFamilyProducts = true;
 
                             int bonusPageCount = bonusProducts.size() / familyRecordsPerPage + (bonusProducts.size() % familyRecordsPerPage != 0 ? 1 : 0);
-                            onProductPageLoaded(bonusProducts, pageAndFamilyPosition[1], 0, bonusPageCount);
+                            onProductPageLoaded(bonusProducts, familyIdToLoad, 0, bonusPageCount);
                         } catch (ConnectionException e) {
                             this.onException(e);
                         }
