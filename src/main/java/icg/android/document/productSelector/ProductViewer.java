@@ -360,7 +360,7 @@ public class ProductViewer extends PageViewer {
                     multiplierPosX = -1;
                 }else{
                     if(family.getPriceRangeAsString().length()>7)
-                        extraTextRectSize = ScreenHelper.getScaled(8);
+                        extraTextRectSize = 8;
                     textPaint.setTextSize(ScreenHelper.getScaled(18 + extraTextSize));
                 }
 
@@ -800,7 +800,7 @@ public class ProductViewer extends PageViewer {
             // Only clicks are handled, by selecting the item through the normal selection path.
             // Other actions return false.
             if (action == AccessibilityNodeInfo.ACTION_CLICK && virtualViewId != View.NO_ID) {
-                final PVPItem item = page1.getPVPItems().get(virtualViewId);
+                final PVPItem item = viewPort.getCurrentPage().getPVPItems().get(virtualViewId);
                 sendItemSelected(item, false);
                 return true;
             }
