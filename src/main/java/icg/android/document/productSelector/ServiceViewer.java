@@ -462,7 +462,7 @@ public class ServiceViewer extends PageViewer {
 		int right = bounds.right;
 		int bottom = bounds.bottom;
 		
-		ScheduleService service = (ScheduleService) item.getDataContext();
+		ScheduleService service = (ScheduleService) ((ServiceViewerItemWrapper) item.getDataContext()).getDataContext();
 		
 		if (service == null)
 			return;
