@@ -880,7 +880,7 @@ public class ReceiptLine extends ReceiptPart {
         if(configuration.getShopConfiguration().requestedDeliveryDate && mode == 1 && getDataContext().getDeliveryDate() != null) {
             String name = dateFormat.format(getDataContext().getDeliveryDate());
             TextPaint dateFont = resources.getSellerNameFont(selected);
-            int dateX = shopLeftText.isEmpty() ? ml : ScreenHelper.getScaled(shopLeftText.length()+60);
+            int dateX = shopLeftText.isEmpty() ? ml : ml + (int) dateFont.measureText(shopLeftText) + ml;
             g.drawText(name, dateX, py - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 7 : 12), dateFont);
             addedSpace = true;
         }
@@ -994,8 +994,9 @@ public class ReceiptLine extends ReceiptPart {
         else
             baseImporte = document.getHeader().isTaxIncluded ? getDataContext().getNetAmount() : getDataContext().getBaseAmount();
 
-        // Menu lines with priced modifiers add the discount to the amount chosen just above.
-        if(getDataContext().isMenu && getDataContext().hasModifiersWithPrices())
+        // Menu lines with priced modifiers and no line discount add the discount to the amount
+        // chosen just above.
+        if(getDataContext().isMenu && getDataContext().hasModifiersWithPrices() && !getDataContext().lineHasDiscounts())
             baseImporte = document.getHeader().isTaxIncluded ? baseImporte.add(getDataContext().getDiscountAmountWithTaxes()) : baseImporte.add(getDataContext().getDiscountAmount());
 
         String importe = ScaleFormatter.formatAmount(baseImporte);
