@@ -104,9 +104,9 @@ public class ReceiptLine extends ReceiptPart {
     boolean useMobileStyle=false;
 
     /**
-     * Passed to the description font of sale lines.
+     * Passed to the description font of sale lines; set only when the document has a minimum.
      */
-    private boolean excludedFromTableMinimum=true;
+    private boolean excludedFromTableMinimum=false;
 
     /**
      * Up to three decimals with no trailing zeros. Example: 2.0 → "2", 2.5 → "2.5", 1.23456 →

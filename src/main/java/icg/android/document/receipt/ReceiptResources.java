@@ -106,7 +106,7 @@ public class ReceiptResources {
 
 	/** Lines excluded from the table's minimum amount are drawn grey. */
 	public TextPaint getDescriptionFont(boolean selected, boolean excludedFromTableMinimum) {
-		return prepare(descriptionFont, size(22, 30, 34), selected, excludedFromTableMinimum ? TEXT_COLOR : 0xFF999999);
+		return prepare(descriptionFont, size(22, 30, 34), selected, excludedFromTableMinimum ? 0xFF999999 : TEXT_COLOR);
 	}
 
 	public TextPaint getDescriptionFontForMobile(boolean selected) {

@@ -52,9 +52,9 @@ public class ReceiptLinesItem extends View{
     private boolean isPressed;
     private int lineHeight;
     /**
-     * Passed only to the product name fonts.
+     * Passed only to the product name fonts; set only when the document has a minimum.
      */
-    private boolean excludedFromTableMinimum = true;
+    private boolean excludedFromTableMinimum = false;
 
     private final RectF bounds;
     private boolean isContrastModeOn = false;
