@@ -656,7 +656,7 @@ public class ReceiptViewer extends RelativeLayout implements IDockable {
 			if (isExpanded && configuration.isRetailLicense())
 				return ScreenHelper.getScaled(170);
 			else if (isExpanded)
-				return ScreenHelper.getScaled(120);
+				return ScreenHelper.getScaled(110);
 			else
 				return ScreenHelper.getScaled(0);
 		}
