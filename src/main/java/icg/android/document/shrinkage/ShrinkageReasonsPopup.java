@@ -51,7 +51,7 @@ public class ShrinkageReasonsPopup extends Hilt_ShrinkageReasonsPopup {
 			try {
 				reasons = shrinkageReasonLoader.loadShrinkageReasons();
 			} catch (Exception e) {
-				reasons = new ArrayList<>();
+				return;
 			}
 			if (listener != null)
 				listener.onShrinkageReasonsLoaded(reasons);
