@@ -243,6 +243,7 @@ public class SizeAndColorGridFrame extends RelativeLayoutForm implements OnProdu
         // off the UI thread.
         if (!purchaseModeEnabled) {
             new Thread(() -> {
+                synchronized (this) {
                 try {
                     sizeAndColorListener.onProcessingColorAndSizesMultiSelectionStarted();
                     // The current flags are saved before being overridden so the finally block can
@@ -266,6 +267,7 @@ public class SizeAndColorGridFrame extends RelativeLayoutForm implements OnProdu
                     configuration.getPosTypeConfiguration().askForUnitsInInventory = askForUnitsInInventoryRealValue;
                     configuration.getPosTypeConfiguration().askForUnitsInTransfer = askForUnitsInTransferRealValue;
                     sizeAndColorListener.onProcessingColorAndSizesMultiSelectionFinished();
+                }
                 }
             }).start();
         } else {
@@ -294,8 +296,8 @@ public class SizeAndColorGridFrame extends RelativeLayoutForm implements OnProdu
                 productSelectionInfo.setSizes(productSizesSelection);
                 products.add(productSelectionInfo);
                 sizeAndColorListener.onMultipleSizesSelected(products);
-                sizeAndColorListener.onProcessingColorAndSizesMultiSelectionFinished();
             }
+            sizeAndColorListener.onProcessingColorAndSizesMultiSelectionFinished();
         }
     }
 
