@@ -459,8 +459,8 @@ public class CombinableViewer extends PageViewer {
                     1
             );
 
-            if (numPage > page.totalPages)
-                numPage = page.totalPages;
+            if (numPage >= page.totalPages)
+                numPage = page.totalPages - 1;
 
             int pageFirstItem = numPage * recordsPerPage;
             int pageLastItem = Math.min((numPage + 1) * recordsPerPage, list.size());
