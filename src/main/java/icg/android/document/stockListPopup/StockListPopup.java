@@ -204,6 +204,8 @@ public class StockListPopup extends View {
     public void hide() {
         // Clearing the items makes the next show lay out rows again from TITLE_HEIGHT_ZONE.
         itemList.clear();
+        scrollY = 0f;
+        maxScroll = 0f;
         setVisibility(View.INVISIBLE);
     }
 
