@@ -867,6 +867,8 @@ public class DocumentListActivity extends Hilt_DocumentListActivity implements O
                     this.isBar = isDocumentInBar(filteredHeaders.get(0).roomId, filteredHeaders.get(0).tableId);
                 else
                     this.isBar = false;
+                if (lastSelectedDocument == null || !filteredHeaders.get(0).getDocumentId().equals(lastSelectedDocument.getHeader().getDocumentId()))
+                    customer = filteredHeaders.get(0).getCustomer();
                 sendResult(filteredHeaders.get(0).getDocumentId(), filteredHeaders.get(0).splitId, filteredHeaders.get(0).roomId,
                         filteredHeaders.get(0).tableId, isBar, filteredHeaders.get(0).getAlias());
             }
