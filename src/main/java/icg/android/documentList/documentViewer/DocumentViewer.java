@@ -275,11 +275,10 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
         // Data extraction runs off the UI thread. Every view update after it is posted back to the
         // UI thread, where Android requires views to be changed.
         new Thread(() -> {
-            if (!isDrawPending) {
-                dataProvider.resetExtractor();
-                dataProvider.extractDataFromDocument(drawDocument, true, false);
+            dataProvider.resetExtractor();
+            dataProvider.extractDataFromDocument(drawDocument, true, false);
 
-            } else if (this.document.getHeader().isTableAssigned() &&
+            if (this.document.getHeader().isTableAssigned() &&
                     !configuration.isHioScaleLicense() && !configuration.isRetailLicense() && !configuration.isSupermarketLicense()) { // Managing room and table
                 dataProvider.extractRoomAndTable(drawDocument.getHeader().roomId, drawDocument.getHeader().tableId,
                         dataProvider.getDocumentLanguageId(), drawDocument.getHeader().alias, configuration.useResolutionNumbers());
@@ -292,8 +291,8 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
             } else
                 roomNTable = null;
 
-            setDocumentName(getDocumentName(drawDocument, this.configuration));
             post(() -> {
+                setDocumentName(getDocumentName(drawDocument, this.configuration));
                 // For Portugal or Angola, documents of type 5 show no shop data at all, so the
                 // header is cleared instead of filled.
                 boolean noShopDataAndFiscalDataPortugalCountry = ((configuration.isPortugal() || configuration.isAngola())) && drawDocument.getHeader().documentTypeId == 5;
