@@ -168,22 +168,22 @@ public class DocumentViewerButtonBar extends DocumentViewerPart {
             condensedTextPaint.setColor(Color.WHITE);
             condensedTextPaint.setFakeBoldText(true);
 
-            // Rects are built on the first edit-mode draw and then reused, so they keep that
-            // draw's width. Touch handling in edit mode reads all three, so they must exist by
+            // Rects are built on the first edit-mode draw and rebuilt whenever a width change
+            // moves their edges. Touch handling in edit mode reads all three, so they must exist by
             // then.
-            if (deliverButtonRect == null) {
+            if (deliverButtonRect == null || deliverButtonRect.left != px2 || deliverButtonRect.right != getWidth() - RIGHT_MARGIN) {
                 deliverButtonRect = new Rect(px2, ScreenHelper.getScaled(1), getWidth() - RIGHT_MARGIN, ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 50 : 75));
                 deliverButtonBitmap.setBounds(deliverButtonRect);
                 deliverButtonBitmapSelected.setBounds(deliverButtonRect);
             }
 
-            if (payButtonRect == null) {
+            if (payButtonRect == null || payButtonRect.left != px2 || payButtonRect.right != getWidth() - RIGHT_MARGIN) {
                 payButtonRect = new Rect(px2, ScreenHelper.getScaled(1), getWidth() - RIGHT_MARGIN, ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 50 : 75));
                 payButtonBitmap.setBounds(payButtonRect);
                 payButtonBitmapSelected.setBounds(payButtonRect);
             }
 
-            if (payAndDeliverButtonRect == null) {
+            if (payAndDeliverButtonRect == null || payAndDeliverButtonRect.left != px3 || payAndDeliverButtonRect.right != getWidth() - RIGHT_MARGIN) {
                 payAndDeliverButtonRect = new Rect(px3, ScreenHelper.getScaled(1), getWidth() - RIGHT_MARGIN, ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 50 : 75));
                 payAndDeliverButtonBitmap.setBounds(payAndDeliverButtonRect);
                 payAndDeliverButtonBitmapSelected.setBounds(payAndDeliverButtonRect);
@@ -225,9 +225,11 @@ public class DocumentViewerButtonBar extends DocumentViewerPart {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Every touch event in read-only mode notifies the listener, including DOWN and MOVE.
+        // In read-only mode only the UP event notifies the listener.
         if (isReadOnlyMode) {
-            listener.onClick(this);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                listener.onClick(this);
+            }
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
@@ -284,7 +286,7 @@ public class DocumentViewerButtonBar extends DocumentViewerPart {
             if (virtualViewId == View.NO_ID) {
                 node = AccessibilityNodeInfo.obtain(DocumentViewerButtonBar.this);
                 node.setSource(DocumentViewerButtonBar.this, View.NO_ID);
-                node.setClassName(getClass().getName());
+                node.setClassName(DocumentViewerButtonBar.this.getClass().getName());
                 onInitializeAccessibilityNodeInfo(node);
                 node.addChild(DocumentViewerButtonBar.this, VIRTUAL_DELIVER);
                 node.addChild(DocumentViewerButtonBar.this, VIRTUAL_PAY);
