@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Draws each carrier's shipping details as a stack of text lines. getTotalHeight sizes the view
- * from countViewableLines, so that count must match the lines onDraw advances through.
+ * from countViewableLines plus the shipping line, so that count must match the lines onDraw
+ * advances through.
  */
 public class DocumentViewerCarriers extends DocumentViewerPart {
 
@@ -45,6 +46,8 @@ public class DocumentViewerCarriers extends DocumentViewerPart {
             totalHeight += ScreenHelper.getScaled(15);
             for (Carrier carrier : this.carriers){
                 totalHeight += carrier.countViewableLines() * LINE_HEIGHT;
+                if (!carrier.getShippingName().isEmpty())
+                    totalHeight += LINE_HEIGHT;
             }
         }
 
@@ -123,6 +126,7 @@ public class DocumentViewerCarriers extends DocumentViewerPart {
                 if (!carrier.getShippingName().isEmpty()) {
                     condensedTextPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(MsgCloud.getMessage("Portage") + ": " + carrier.getShippingName(), canvas.getWidth() / 2.0f, top + ScreenHelper.getScaled(22), condensedTextPaint);
+                    top += LINE_HEIGHT;
                 }
             }
         }
