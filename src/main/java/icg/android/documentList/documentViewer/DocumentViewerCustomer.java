@@ -170,8 +170,8 @@ public class DocumentViewerCustomer extends DocumentViewerPart {
 			canvas.drawText("TVA: " + this.customer.getTVA(), left, currentHeight, titleTextPaint);
 		}
 
-		// Honduras draws its separator only after its three extra lines.
-		if (!countryIsoCode.equals(Country.Honduras.getISOCodeAlpha3())) {
+		// Honduras with a Customer draws its separator only after its three extra lines.
+		if (documentDataCustomer || !countryIsoCode.equals(Country.Honduras.getISOCodeAlpha3())) {
 			// draw a line to separate the header
 			currentHeight += baseY + ScreenHelper.getScaled(20);
 			canvas.drawLine(ScreenHelper.getScaled(10), currentHeight, getWidth() - RIGHT_MARGIN, currentHeight, linePaint);
@@ -235,6 +235,11 @@ public class DocumentViewerCustomer extends DocumentViewerPart {
 			if (!(!documentDataCustomer ? customer.getName().trim() : getDocumentDataCustomerName()).isEmpty())
 				totalHeight += LINE_HEIGHT;
 			if (!documentDataCustomer && !customer.getFiscalId().trim().isEmpty())
+				totalHeight += LINE_HEIGHT;
+			if (!documentDataCustomer && !customer.getPhone().trim().isEmpty() &&
+					(serviceTypeManager.isDelivery(document.getHeader().serviceTypeId) ||
+					serviceTypeManager.isPickup(document.getHeader().serviceTypeId) ||
+					serviceTypeManager.isTakeAway(document.getHeader().serviceTypeId)))
 				totalHeight += LINE_HEIGHT;
 			if (!(!documentDataCustomer ? customer.getComposedAddress().trim() : getDocumentDataCustomerAddress()).isEmpty())
 				totalHeight += LINE_HEIGHT;
