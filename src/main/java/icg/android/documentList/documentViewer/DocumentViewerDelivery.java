@@ -53,6 +53,11 @@ public class DocumentViewerDelivery extends DocumentViewerPart {
 			sDeliverDate = MsgCloud.getMessage("InmediateDelivery");
 		else sDeliverDate = DateUtils.getDateAsString12h(document.getHeader().getDeliveryDate(), deliveryDateFormat);
 		
+		fullAddress = "";
+		postalCity = "";
+		addressLines = new ArrayList<String>();
+		observationLines = new ArrayList<String>();
+		
 		if (isDelivery()) {
 			Address deliveryAddress = getDeliveryAddress();
 			
@@ -184,7 +189,7 @@ public class DocumentViewerDelivery extends DocumentViewerPart {
 				if (deliveryAddress.getComposedAddress().trim().length() > 30) {
 					totalHeight += ScreenHelper.getScaled(22);
 				}
-				if (deliveryAddress.getPostalCodeAndCity().trim().isEmpty()) {
+				if (!deliveryAddress.getPostalCodeAndCity().trim().isEmpty()) {
 					totalHeight += LINE_HEIGHT;
 				}
 				if (deliveryAddress.observations != null && !deliveryAddress.observations.isEmpty()) {
