@@ -101,6 +101,7 @@ public class DocumentViewerDocHeader extends DocumentViewerPart{
     			sNumberText = header.getIsoDocumentId();    		
     		
 			//alias
+			aliasText = "";
 			if (header.alias != null){
 				aliasText = header.alias;
 				// Longer aliases are cut to 20 characters plus "...", so at most 23 characters.
@@ -109,6 +110,7 @@ public class DocumentViewerDocHeader extends DocumentViewerPart{
 			}
 			
 			//seller name
+			sellerText = "";
 			if (header.seller != null){
 				sellerText = header.seller.getName();
 				// Cut to 13 characters plus "..", so a trimmed name is 15 characters, the same as
