@@ -296,9 +296,9 @@ public class DocumentViewerDocLines extends DocumentViewerPart {
             }
         }
 
-        // Reserves the row for the Colombian column header. This runs on every call, so the
-        // recursive calls for modifier lists add it too.
-        if(configuration.isColombia()){
+        // Reserves the row for the Colombian column header. It is added only for the top-level
+        // list, because the header is drawn once above the first line.
+        if(configuration.isColombia() && lines == documentLines){
             totalHeight += LINE_SIMPLE_HEIGHT;
         }
 
@@ -811,9 +811,11 @@ public class DocumentViewerDocLines extends DocumentViewerPart {
         condensedTextPaint.setColor(0xFF666666);
         condensedTextPaint.setTextAlign(Paint.Align.LEFT);
         condensedTextPaint.setTextSkewX(0);
-        condensedTextPaint.setTypeface(Typeface.create(CustomTypeFace.getSegoeCondensedTypeface(),Typeface.ITALIC));
-
         for (DocumentLine modifier : parentLine.getModifiers()) {
+            if (modifier.isHidden) {
+                continue;
+            }
+            condensedTextPaint.setTypeface(Typeface.create(CustomTypeFace.getSegoeCondensedTypeface(),Typeface.ITALIC));
             boolean isModifierVisible = true;
             // With receipt property 42, zero-amount modifiers keep their name but show no columns.
             if (configuration.getShopReceiptDesign().hasProperty(42)) {
