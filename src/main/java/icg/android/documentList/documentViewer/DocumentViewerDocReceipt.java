@@ -46,6 +46,7 @@ public class DocumentViewerDocReceipt extends DocumentViewerPart {
         // textSize is the base size that every line is reset to after drawing. It is 5 larger on
         // A8 devices.
         textSize = (int) (isA8 ? textPaint.getTextSize() + 5 : textPaint.getTextSize());
+        textPaint.setTextSize(textSize);
 
         setContentDescription("document_viewer_doc_receipt");
     }
@@ -124,13 +125,13 @@ public class DocumentViewerDocReceipt extends DocumentViewerPart {
                     byte[] logoByteArray = docRLine.getByteArrayValue();
                     // Gap before the image.
                     y += ScreenHelper.isHorizontal ? 5 : 10;
-                    // This is decoded only to get the height. If decoding fails, nothing is drawn
+                    // This is decoded only to check the image. If decoding fails, nothing is drawn
                     // and y advances only by the gap.
                     Bitmap b = BitmapFactory.decodeByteArray(logoByteArray, 0, logoByteArray.length);
 
                     if (b != null) {
-                        drawCenteredImage(canvas, y, logoByteArray);
-                        y = y + b.getHeight() + (LINE_MARGIN * 2);
+                        int drawnHeight = drawCenteredImage(canvas, y, logoByteArray);
+                        y = y + drawnHeight + LINE_MARGIN;
                     }
                 }
             }
