@@ -71,7 +71,8 @@ public class DocumentViewerFooter extends DocumentViewerPart {
                     String text_2 = "Fecha límite de emisión: ";  // Segunda línea del footer de honduras. (Subfooter2)
 
                     // The first baseline is a fixed 25 raw pixels and is not scaled.
-                    canvas.drawText(text_1, px, 25, condensedTextPaint);
+                    if (rangeText != null)
+                        canvas.drawText(text_1, px, 25, condensedTextPaint);
 
                     //posiciono en la segunda linea.
                     py = py + ScreenHelper.getScaled(25) + 25;
