@@ -166,20 +166,22 @@ public class DocumentViewerPart extends View{
 
 			textPaint.getTextBounds(s, 0, s.length(), textBounds);
 
-			// When adding this word overflows, the line built so far is drawn and the word starts
-			// the next line.
+			// When adding this word overflows, the line built so far (or the word alone, if the
+			// line is empty) is drawn, and a word not yet drawn starts the next line.
 			if (canvas.getWidth() < textBounds.width()) {
 
 				offset += lineHeight;
 
-				lastLine = (builder.length() == 0) ? word : builder.toString();
+				boolean wordDrawn = builder.length() == 0;
+				lastLine = wordDrawn ? word : builder.toString();
 				canvas.drawText(lastLine, left, top + offset, textPaint);
 
 				// Deletes all characters
 				builder.delete(0, builder.length());
 
 				// Append next word
-				builder.append(word);
+				if (!wordDrawn)
+					builder.append(word);
 			}
 			else {
 				// Si ya tenia algo, le agregamos un espacio en blanco antes de concatenar la siguiente palabra, para que no queden juntas
@@ -220,7 +222,8 @@ public class DocumentViewerPart extends View{
 			textPaint.getTextBounds(s, 0, s.length(), textBounds);
 			if (canvas.getWidth() < textBounds.width() + left + ScreenHelper.getScaled(15)) {
 				// Show text in current line and go to new one
-				String a = (builder.length() == 0) ? word : builder.toString();
+				boolean wordDrawn = builder.length() == 0;
+				String a = wordDrawn ? word : builder.toString();
 				canvas.drawText(a, left, top + offset, textPaint);
 				offset += lineHeight;
 
@@ -228,7 +231,8 @@ public class DocumentViewerPart extends View{
 				builder.delete(0, builder.length());
 
 				// Append next word
-				builder.append(word);
+				if (!wordDrawn)
+					builder.append(word);
 			}
 			else {
 				// Si ya tenia algo, le agregamos un espacio en blanco antes de concatenar la siguiente palabra, para que no queden juntas
@@ -269,12 +273,14 @@ public class DocumentViewerPart extends View{
             if (getWidth() < textBounds.width()) {
                 // Count current line and go to new one
                 numberOfLines++;
+                boolean wordCounted = builder.length() == 0;
 
                 // Deletes all characters
                 builder.delete(0, builder.length());
 
                 // Append next word
-                builder.append(word);
+                if (!wordCounted)
+                    builder.append(word);
             }
             else {
                 // Si ya tenia algo, le agregamos un espacio en blanco antes de concatenar la siguiente palabra, para que no queden juntas
