@@ -62,7 +62,8 @@ public class DocumentViewerShopHeader extends DocumentViewerPart {
 		int height = ScreenHelper.getScaled(30 + extraTextSize) + ScreenHelper.getScaled(20);
 		if (shop.getFiscalId() != null && !shop.getFiscalId().isEmpty())
 			height += lineHeight;
-		if (shop.getAddress() != null || shop.getCity() != null)
+		if (!((shop.getAddress() == null ? "" : shop.getAddress()) + " " + (shop.getPostalCode() == null ? "" : shop.getPostalCode()) + " "
+				+ (shop.getCity() == null ? "" : shop.getCity())).trim().isEmpty())
 			height += lineHeight;
 		if (documentName != null && !documentName.isEmpty())
 			height += lineHeight + ScreenHelper.getScaled(6);
