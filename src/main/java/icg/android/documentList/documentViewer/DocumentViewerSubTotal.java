@@ -718,8 +718,8 @@ public class DocumentViewerSubTotal extends DocumentViewerPart {
 			}
 			
 			if (existsChargesDiscounts) {				
-				// dy is added once here, not once per group, because of operator precedence.
-				py += document.getGroupedChargeDiscount().size() * ScreenHelper.getScaled(28) + dy;
+				// One row per group, each with its dy, as drawn.
+				py += document.getGroupedChargeDiscount().size() * (ScreenHelper.getScaled(28) + dy);
 			}
 
 			//stock document
