@@ -399,7 +399,7 @@ public class RawDocumentGenerator {
             }
 
             if (!createTime.equals(" ") && !createTime.isEmpty()) {
-                rawDocumentBuilder.buildTwoValuesLine(date, seller, Alignment.LEFT, Alignment.RIGHT, normalFormat, normalFormat);
+                rawDocumentBuilder.buildTwoValuesLine(MsgCloud.getMessage("StartTime") + ":", createTime, Alignment.LEFT, Alignment.RIGHT, normalFormat, normalFormat);
             }
         }
     }
@@ -463,8 +463,8 @@ public class RawDocumentGenerator {
                         rawDocumentBuilder.buildTwoValuesLine("", customerCityPostalCode, column1Size, column2Size,
                                 Alignment.LEFT, Alignment.RIGHT,normalFormat, normalFormat);
 
-                    // Address notes are wrapped to the full width and printed in the value column.
-                    String[] addressObsLines = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), numCols).toArray(new String[0]);
+                    // Address notes are wrapped to the value column width and printed in the value column.
+                    String[] addressObsLines = dataProvider.getMultilinedField(dataProvider.getCustomerAddressObs(), column2Size).toArray(new String[0]);
 
                     for (String obsLine : addressObsLines)
                         rawDocumentBuilder.buildTwoValuesLine("", obsLine, column1Size, column2Size,
@@ -1479,9 +1479,9 @@ public class RawDocumentGenerator {
     private void buildCateringReceiptLines(DocumentDataProvider dataProvider, RawDocumentBuilder rawDocumentBuilder) {
         rawDocumentBuilder.buildCharFilledLine('-');
         for (String line : dataProvider.getGermanyCateringReceiptLines()) {
-            // Lines longer than 48 characters are wrapped through buildMultiLine. Shorter ones
+            // Lines longer than the printer width are wrapped through buildMultiLine. Shorter ones
             // print as a single line.
-            if (line.length() > 48) {
+            if (line.length() > rawDocumentBuilder.getDocumentColumns()) {
                 rawDocumentBuilder.buildMultiLine(line, Alignment.LEFT, normalFormat);
             } else {
                 rawDocumentBuilder.buildSimpleLine(line, Alignment.LEFT, normalFormat);
