@@ -41,6 +41,8 @@ public class RawKitchenDocumentPrintGenerator {
 
     private IConfiguration configuration;
 
+    private PrinterDevice consumptionPrinterDevice;
+
     /**
      * The configuration is stored in a field read by the helper methods, so this must be set
      * before anything else. An instance should serve one call at a time. When no device is passed,
@@ -168,7 +170,7 @@ public class RawKitchenDocumentPrintGenerator {
         }
 
 
-        if (printerDevice.isConsumptionModeActive) {
+        if (printerDevice != null && printerDevice.isConsumptionModeActive) {
 
             // If the logo cannot be converted or loaded, an InvalidImage line and a blank line
             // print in its place, and the ticket continues.
@@ -187,11 +189,12 @@ public class RawKitchenDocumentPrintGenerator {
             }
 
             buildConsumptionsHeader(kitchenDocument, documentGeneratorBuilder);
+            consumptionPrinterDevice = printerDevice;
             buildConsumptionsLines(kitchenDocument, documentGeneratorBuilder);
 
         } else {
             // Blank lines before the header
-            int numberSpacesNeed = printerDevice.isExtraSpaceAdded() ? 9 : 3;
+            int numberSpacesNeed = printerDevice != null && printerDevice.isExtraSpaceAdded() ? 9 : 3;
             for (int i = 0; i < numberSpacesNeed; i++) {
                 documentGeneratorBuilder.buildCharFilledLine(' ');
             }
@@ -257,7 +260,7 @@ public class RawKitchenDocumentPrintGenerator {
             documentGeneratorBuilder.buildPrintLargeImageCommand(qrImage);
         }
 
-        if (printerDevice.playSoundIndex > 0)
+        if (printerDevice != null && printerDevice.playSoundIndex > 0)
             documentGeneratorBuilder.buildPlaySoundSequence(printerDevice.playSoundIndex);
 
         documentGeneratorBuilder.buildCutPaper();
@@ -761,7 +764,7 @@ public class RawKitchenDocumentPrintGenerator {
             // The amount is units × price computed in double, then formatted with the default
             // currency's decimalCount, or 2 when there is none. For example, 3 × 2.50 gives 7.5.
             // The amount stays empty when either factor is zero.
-            if (printerDevice.printPricesPerLine && degustationLine.units != 0 &&
+            if (printerDevice != null && printerDevice.printPricesPerLine && degustationLine.units != 0 &&
                     degustationLine.getPrice().compareTo(BigDecimal.ZERO) != 0) {
 
                 amount = DecimalUtils.getAmountAsString(BigDecimal.valueOf(degustationLine.units * degustationLine.getPrice().doubleValue()),
@@ -786,7 +789,7 @@ public class RawKitchenDocumentPrintGenerator {
                 // The menu amount prints only on the first line of a run with the same menu name.
                 // lastMenuName changes only when an amount is printed. Because menuName may
                 // already be upper-cased, a change of case alone counts as a new menu.
-                if (printerDevice.printPricesPerLine && (lastMenuName.isEmpty() || !(lastMenuName.equals(menuName))) && degustationLine.menuAmount != null && degustationLine.menuAmount.compareTo(BigDecimal.ZERO) != 0) {
+                if (printerDevice != null && printerDevice.printPricesPerLine && (lastMenuName.isEmpty() || !(lastMenuName.equals(menuName))) && degustationLine.menuAmount != null && degustationLine.menuAmount.compareTo(BigDecimal.ZERO) != 0) {
                     lastMenuName = menuName;
                     amountMenu = DecimalUtils.getAmountAsString(degustationLine.menuAmount,
                             configuration.getDefaultCurrency() != null ? configuration.getDefaultCurrency().decimalCount : 2);
@@ -882,7 +885,7 @@ public class RawKitchenDocumentPrintGenerator {
 
             BigDecimal menuAmount = BigDecimal.ZERO;
 
-            if (printerDevice.printPricesPerLine)
+            if (printerDevice != null && printerDevice.printPricesPerLine)
                 menuAmount = kitchenDocument.getDegustationMenuAmount();
 
             if (menuAmount.compareTo(BigDecimal.ZERO) != 0) {
@@ -932,7 +935,7 @@ public class RawKitchenDocumentPrintGenerator {
             //modifiers text
             shiftedModifier = "  " + modifierLine.getProductName() + " " + portionName;
 
-            if (printerDevice.printPricesPerLine && modifierLine.getPrice().compareTo(BigDecimal.ZERO) != 0 &&  modifierLine.getUnits() != 0)
+            if (printerDevice != null && printerDevice.printPricesPerLine && modifierLine.getPrice().compareTo(BigDecimal.ZERO) != 0 &&  modifierLine.getUnits() != 0)
                 modifierAmount = DecimalUtils.getAmountAsString(BigDecimal.valueOf(modifierLine.getUnits() * modifierLine.getPrice().doubleValue()),
                         configuration.getDefaultCurrency() != null ? configuration.getDefaultCurrency().decimalCount : 2);
 
@@ -1102,7 +1105,7 @@ public class RawKitchenDocumentPrintGenerator {
                     Format.FormatCodes.BOLD, Format.FormatCodes.DOUBLE_WIDTH, Format.FormatCodes.BIG_SIZE);
 
             if (!kitchenLine.getModifiers().isEmpty())
-                buildModifiers(kitchenLine.getModifiers(), 4, documentGeneratorBuilder, 101, configuration.getKitchenPrinter(kitchenDocument.situation));
+                buildModifiers(kitchenLine.getModifiers(), 4, documentGeneratorBuilder, 101, consumptionPrinterDevice);
         }
     }
 
