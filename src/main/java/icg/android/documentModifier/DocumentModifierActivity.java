@@ -1364,7 +1364,7 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 		if(!configuration.getPosTypeConfiguration().useTip)
 			intent.putExtra("isTipForbidden", true);
 
-		IElectronicPaymentGateway paymentGatewayPlugin = electronicPayment.getIElectronicPaymentGateway();
+		IElectronicPaymentGateway paymentGatewayPlugin = electronicPayment == null ? null : electronicPayment.getIElectronicPaymentGateway();
 		if (paymentGatewayPlugin != null && (paymentGatewayPlugin.getGateway() == Gateway.BACCredomatic || paymentGatewayPlugin.getGateway() == Gateway.BACCredomaticCR)) {
 			// For the two gateways checked here, a transaction flagged as inconsistent passes its
 			// last invoice number so the gateway screen can recover it. The next e-payment number
