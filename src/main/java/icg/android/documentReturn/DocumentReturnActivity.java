@@ -645,7 +645,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
             // A discount amount is sent only when the first payment mean waiting to be locked is a
             // LOYALTY card. Otherwise 0 is sent, and spotsToTake is always 0.
             if (currentMean != null && currentMean.cardType != null && currentMean.cardType.equals("LOYALTY"))
-                amountToDiscount = controller.getCurrentPaymentMean().getNetAmount().doubleValue();
+                amountToDiscount = currentMean.getNetAmount().doubleValue();
 
             loyaltyModule.increaseCardBalance(this, this,
                     controller.getReturnDocument().getHeader().getDocumentId(),
@@ -819,7 +819,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
                 returnablePayment.authorizationId = originalPaymentMean.authorizationId;
                 returnablePayment.token = originalPaymentMean.token;
                 returnablePayment.transactionData = originalPaymentMean.transactionData;
-                returnablePayment.setMaxAmountToReturn(originalPaymentMean.getNetAmount());
+                returnablePayment.setMaxAmountToReturn(originalPaymentMean.getNetAmount().subtract(originalPaymentMean.getReturnedAmount()));
                 returnablePayment.maxAmountAsString = originalPaymentMean.getAmountAsString(true);
                 returnablePayment.setTipAmount(originalPaymentMean.getTipAmount());
                 returnablePayment.currencyId = originalPaymentMean.currencyId;
