@@ -354,6 +354,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
         }
 
         returnEditor.createNewReturnHeader(sourceDocument, sourceDocumentNetAmount, sourceDocument.getPaymentMeans().clonePaymentMeans());
+        linesEnabledToReopenDocument.clear();
         generateLinesEnabledToReopenDocument(sourceDocument);
 
         for (DocumentLine sourceDocumentLine : sourceDocument.getLines())
@@ -683,8 +684,8 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
 
     public void saveAndUpdateSourceUnits() {
         // Fully returned means no earlier partial return, and a return net amount equal to the
-        // source net amount captured at load.
-        boolean isFullyReturned = (!isSourceDocumentPartiallyReturned && (getSourceDocumentNetAmount().compareTo(returnEditor.getReturnDocument().getHeader().getNetAmount()) == 0));
+        // negated source net amount captured at load.
+        boolean isFullyReturned = (!isSourceDocumentPartiallyReturned && (getSourceDocumentNetAmount().compareTo(returnEditor.getReturnDocument().getHeader().getNetAmount().negate()) == 0));
 
         // When no source line is left to return, all source payment mean charges and discounts
         // move to the return before it is saved.
@@ -1151,8 +1152,8 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
 
     /**
      * Appends one "lineId units" entry per line, using absolute units. Example: lineId 5 with -2
-     * units gives "5 2.0". The list is only appended to and never cleared here, so entries from
-     * every document loaded by this controller remain.
+     * units gives "5 2.0". The list is only appended to and never cleared here; it is cleared
+     * when a new document is loaded, so only entries of the loaded document remain.
      */
     public void generateLinesEnabledToReopenDocument(Document document) {
         for (DocumentLine documentLine : document.getLines()) {
