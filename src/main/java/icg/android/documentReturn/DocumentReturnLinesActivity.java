@@ -342,6 +342,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
 					if ((docTypeId == 3
 							|| docTypeId == 4
 							|| docTypeId == 6
+							|| docTypeId == 7
 							|| docTypeId == 28
 							|| docTypeId == 51
 							|| docTypeId == 52) &&
@@ -626,7 +627,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
 			// A pending barcode result takes this path instead of the clicked line.
 			if (returnedLineUnits != null && !returnedLineUnits.isEmpty()) {
 				if (!returnReasonsPopup.isEmpty()) {
-					unitsToMove = returnedLineUnits.getUnits().doubleValue();
+					unitsToMove = result.doubleValue;
 					actionAfterReturnReason = ACTION_AFTER_RETURN_REASON_RETURN;
 					returnReasonsPopup.show();
 				} else {
