@@ -264,6 +264,7 @@ public class DocumentTrackingActivity extends Hilt_DocumentTrackingActivity impl
                 intent.putExtra("isConfiguration", false);
                 startActivityForResult(intent, 159);
             }
+            return;
         }
 
         // Cancelling counts as choosing Print, so dismissing the print-or-send query still prints.
@@ -730,7 +731,7 @@ public class DocumentTrackingActivity extends Hilt_DocumentTrackingActivity impl
             customerCache.add(customer);
             // The customer is cached even when it no longer matches the selected document, so a
             // later cache lookup finds it.
-            if (lastSelectedDocument != null && lastSelectedDocument.getHeader().customerId.intValue() == customer.customerId) {
+            if (lastSelectedDocument != null && lastSelectedDocument.getHeader().customerId != null && lastSelectedDocument.getHeader().customerId.intValue() == customer.customerId) {
                 serviceTypeManager.setCustomer(lastSelectedDocument, customer);
                 documentViewer.refresh();
                 checkIfMustPrint(customer);
