@@ -833,7 +833,7 @@ public class DriversActivity extends Hilt_DriversActivity implements OnMenuSelec
 
         if (sellerName != null)
             if (referenceDoc != null)
-                service.setDriverToOrderToDeliver(docId, sellerName);
+                service.setDriverToOrderToDeliver(referenceDoc, sellerName);
     }
 
     private void unassignDriverToOrderToDeliver(String referenceDoc) {
@@ -852,7 +852,7 @@ public class DriversActivity extends Hilt_DriversActivity implements OnMenuSelec
         for (VehicleSeller vehicleSeller : vehicleSellers) {
             for (String undeliveredSale : vehicleSeller.getUndeliveredSales()){
                 if (undeliveredSale.equals(documentId.toString())){
-                    saveHistorical(documentId, vehicleSeller.getVehicleSellerGuid(), true, vehicleSeller.getVehicleSellerId());
+                    saveHistorical(documentId, vehicleSeller.getVehicleSellerGuid(), true, vehicleSeller.getSellerId());
                     return;
                 }
             }
@@ -916,23 +916,26 @@ public class DriversActivity extends Hilt_DriversActivity implements OnMenuSelec
 
             pageViewer.setDocumentVehicleSeller(vehicleSellers);
 
-            // Appended, not replaced. The assignment lookups take the first entry with a matching
+            // Replaced on every load. The assignment lookups take the first entry with a matching
             // seller id.
+            DriversActivity.this.vehicleSellers.clear();
             DriversActivity.this.vehicleSellers.addAll(vehicleSellers);
         });
     }
 
     /**
-     * Runs on the caller's thread. Only the marker update is posted to the UI thread. false here,
+     * The vehicle join and the marker update are both posted to the UI thread. false here,
      * where the full load passes true.
      */
     @Override
     public void onVehicleSellerSellersCoordsLoaded(List<VehicleSeller> vehicles) {
 
-        for (VehicleSeller v : vehicles)
-            v.setVehicle(DriversActivity.this.vehicles.get(v.getVehicleId()));
+        runOnUiThread(() -> {
+            for (VehicleSeller v : vehicles)
+                v.setVehicle(DriversActivity.this.vehicles.get(v.getVehicleId()));
 
-        runOnUiThread(() -> mapsService.getService().setDriverMarkers(vehicles, false));
+            mapsService.getService().setDriverMarkers(vehicles, false);
+        });
     }
 
     /**
