@@ -38,6 +38,7 @@ public class DriversController implements OnSalesToDeliverListener {
     private final List<Document> selectedDocuments = new ArrayList<>();
     private DriversActivity activity;
     private volatile int requestedOffset = 0;
+    private volatile int requestedPageSize = 1;
 
     @Inject
     public DriversController(IConfiguration configuration, LocalSalesService localSalesService, User user, ServiceTypeManager serviceTypeManager) {
@@ -72,6 +73,7 @@ public class DriversController implements OnSalesToDeliverListener {
             filter.setSellerId(user.getSellerId());
         requestedOffset = Math.max(0, offset);
         int pageSize = Math.max(1, count);
+        requestedPageSize = pageSize;
         salesService.loadSalesToDeliver(configuration.getShop().shopId, filter, requestedOffset / pageSize, pageSize);
     }
 
@@ -87,7 +89,7 @@ public class DriversController implements OnSalesToDeliverListener {
     @Override
     public void onSalesToDeliverLoaded(DocumentList documents, int pageNumber, int totalNumRecords) {
         if (activity != null)
-            activity.setDocuments(documents == null ? new DocumentList() : documents, requestedOffset, totalNumRecords);
+            activity.setDocuments(documents == null ? new DocumentList() : documents, pageNumber * requestedPageSize, totalNumRecords);
     }
 
     @Override
