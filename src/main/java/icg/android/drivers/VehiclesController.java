@@ -80,6 +80,7 @@ public class VehiclesController implements OnVehiclesServiceListener, OnOrdersTo
         } else {
             pendingSession = null;
             ordersToDeliverService.createVehicleSeller(session);
+            vehicleSeller.setVehicleSellerGuid(session.getVehicleSellerGuid());
         }
         vehicleSeller.setSellerId(seller.sellerId);
         notifyChanges();
