@@ -222,8 +222,7 @@ public class ElectronicPaymentsListPopup extends RelativeLayoutForm implements O
 						paymentMean.getCurrency().decimalCount, paymentMean.getCurrency().getInitials(), paymentMean.getCurrency().initialsBefore); 								
 
 				canvas.drawText(MsgCloud.getMessage("Amount"), 2 * border, ScreenHelper.getScaled(30), textPaint);			
-				float width = amountPaint.measureText(amountStr);
-				canvas.drawText(amountStr, WINDOW_WIDTH - ScreenHelper.getScaled(5) - width, ScreenHelper.getScaled(30), amountPaint);			
+				canvas.drawText(amountStr, getWidth() - 2 * border, ScreenHelper.getScaled(30), amountPaint);			
 					
 				//transaction data
 				canvas.drawText(paymentMean.transactionData, 2 * border, ScreenHelper.getScaled(60), transactionDataPaint);
