@@ -382,8 +382,8 @@ public class Table {
 				Column header = table.query.getHeaders().get(index);
 
 				if(header != null)					
-					if(table.previousHeaderWidths.get(index - 1) != null)
-						header.setFixedSize(table.previousHeaderWidths.get(index - 1));
+					if(index < table.previousHeaderWidths.size() && table.previousHeaderWidths.get(index) != null)
+						header.setFixedSize(table.previousHeaderWidths.get(index));
 			}		
 				
 		
@@ -599,7 +599,7 @@ public class Table {
 				.append(",\"showSelectionCheckbox\":").append(this.showSelectionCheckbox)
 				.append(",\"showTotals\":").append(this.showTotals)
 				.append(",\"skipCache\":").append(this.skipCache)
-				.append(",\"tabId\":").append(this.id)
+				.append(",\"tabId\":").append(this.tabId)
 				.append(",\"useGlobalFilter\":").append(this.useGlobalFilter)
 				.append(",\"width\":").append(this.width)
 				.append("}");
@@ -839,8 +839,8 @@ public class Table {
 			
 			for(int j = 0; j < fe.getSons().size(); j++){
 				FrontendHeader feChild = fe.getSons().get(j);				
-				if(i == position) return feChild.getColumn();
 				i++;
+				if(i == position) return feChild.getColumn();
 			}
 			fatherPosition++;
 		}
