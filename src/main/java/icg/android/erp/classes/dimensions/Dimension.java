@@ -340,11 +340,11 @@ public class Dimension {
             }
         }
 
-        // If no selector attribute resolved, the fallback columns also become the ordering. Both
-        // names then point to one builder, so later appends to either show up in both.
+        // If no selector attribute resolved, the fallback columns also become the ordering. The
+        // ordering gets its own copy, so later appends to one builder do not show up in the other.
         if(columnsJson.length() == 0){
             columnsJson.append(Column.generateJsonFromDimension(dimension));
-            ordenableColumnsJson = columnsJson;
+            ordenableColumnsJson.append(columnsJson);
         } else {
             // Key attributes that are not already selected are added hidden and unsorted, so the
             // query still returns the primary key.
