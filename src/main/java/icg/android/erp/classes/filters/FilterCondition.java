@@ -188,9 +188,9 @@ public class FilterCondition implements Cloneable {
     if (jsonObject.has("specTypeId"))
       filterCondition.specTypeId = jsonObject.getInt("specTypeId");
     filterCondition.type = jsonObject.getString("type");
-    if (jsonObject.has("value"))
+    if (!jsonObject.isNull("value"))
       filterCondition.value = jsonObject.getString("value");
-    if (jsonObject.has("value2"))
+    if (!jsonObject.isNull("value2"))
       filterCondition.value2 = jsonObject.getString("value2");
 
     return filterCondition;
