@@ -284,9 +284,12 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 			// launched.
 			for (ApplicationInfo packageInfo: packages) {
 				if (packageInfo.packageName.toLowerCase().endsWith(finalSearchUrl)){
-					activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName));
-					auditManager.audit("APK - OPENED", searchUrl);
-					return true;
+					Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
+					if (launchIntent != null) {
+						activity.startActivity(launchIntent);
+						auditManager.audit("APK - OPENED", searchUrl);
+						return true;
+					}
 				}
 			}
 			return false;
@@ -901,17 +904,27 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 			case IMAGE_FROM_INTERNET:{
 				if (data != null) {
 					String url = data.getStringExtra("imageUrl");
-					byte[] image = tryToLoadImageFromUrl(url);
-					if (image != null) {
-						Intent intent = new Intent(this, ImageScaleActivity.class);
-						intent.putExtra("imageName", data.getStringExtra("searchText"));
-						intent.putExtra("image", image);
-						startActivityForResult(intent, IMAGE_SELECTION_FILE);
-						// The early return skips the reset at the end of this method, so
-						// EDITING_ID and EDITING_COMPONENT stay set for the IMAGE_SELECTION_FILE
-						// result that the scale activity delivers next.
-						return;
-					}
+					String searchText = data.getStringExtra("searchText");
+					Utils.runInBackground(() -> {
+						byte[] image = tryToLoadImageFromUrl(url);
+						runOnUiThread(() -> {
+							if (image != null) {
+								Intent intent = new Intent(this, ImageScaleActivity.class);
+								intent.putExtra("imageName", searchText);
+								intent.putExtra("image", image);
+								startActivityForResult(intent, IMAGE_SELECTION_FILE);
+							} else {
+								Utils.EDITING_ID = 0;
+								Utils.EDITING_COMPONENT = "";
+								taxesOpenedFromTableFitler = false;
+							}
+						});
+					});
+					// The early return skips the reset at the end of this method, so
+					// EDITING_ID and EDITING_COMPONENT stay set for the IMAGE_SELECTION_FILE
+					// result that the scale activity delivers next. They are cleared above when
+					// no image could be loaded.
+					return;
 				}
 			}
 			break;
@@ -925,6 +938,8 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 						imageData = FileUtils.loadFileData(fileName);
 					} catch (Exception e) {
 						imageData = null;
+						showError(e.getMessage(), e);
+						break;
 					}
 				}
 				controller.changeImage(imageData);
@@ -969,8 +984,9 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 				bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 			} else {
 				URL urlConnection = new URL(url);
-				InputStream input = urlConnection.openConnection().getInputStream();
-				bmp = BitmapFactory.decodeStream(input);
+				try (InputStream input = urlConnection.openConnection().getInputStream()) {
+					bmp = BitmapFactory.decodeStream(input);
+				}
 			}
 			Bitmap image = Bitmap.createBitmap(378, 268, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(image);
@@ -999,6 +1015,8 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 			for (ProductSize productSize: selectedProducts.getList())
 				selectedCodes.add(productSize.productSizeId);
 		}catch (Exception ex){
+			selectedCodes.clear();
+			showError(ex.getMessage(), ex);
 		}
 	}
 
@@ -1080,6 +1098,7 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 
                             ShowDashboards(intent2, this, CHILD_DASHBOARD_CLOSED);
                         } catch (IOException | JSONException ex) {
+                            showError(ex.getMessage(), ex);
                         } catch (Exception ex) {
                             showError(ex.getMessage(), ex);
                         }
