@@ -355,7 +355,7 @@ public class DashboardsController implements SessionListener {
 			} catch (IOException e) {
 				// A "401" message clears the token and logs in again, so onLog restarts the load.
 				// The progress dialog stays up meanwhile.
-				if (e.getMessage().equals("401")) {
+				if ("401".equals(e.getMessage())) {
 					SessionController.CURRENT_TOKEN = "";
 					initSession();
 				} else {
@@ -625,7 +625,8 @@ public class DashboardsController implements SessionListener {
 						queries.add(Query.createFromJson(blocks.getJSONObject(i))); 
 					updateOtherValues(queries);
 				}
-			} catch (IOException ignored) {
+			} catch (IOException e) {
+				activity.showError(e.getMessage(), e);
 			} catch (Exception e) {
 				activity.showError(e.getMessage(), e);
 			}
