@@ -512,9 +512,17 @@ public class PaintTicketPreview extends RelativeLayout {
 						}});
 
 				} catch (JSONException | IOException e) {
+					for (Object object : components) {
+						if (object instanceof Table && previousQuerys.containsKey("Table_" + ((Table) object).getId())) {
+							((Table) object).setQuery(previousQuerys.get("Table_" + ((Table) object).getId()));
+						} else if (object instanceof BlockCardFile && previousQuerys.containsKey("BlockCardFile_" + ((BlockCardFile) object).getId())) {
+							((BlockCardFile) object).setQuery(previousQuerys.get("BlockCardFile_" + ((BlockCardFile) object).getId()));
+						}
+					}
+					dashboards.showError(e.getMessage(), e);
 				} catch (final Exception e) {
 					// Only exceptions other than JSONException and IOException reach here. Those
-					// two end the print with no message.
+					// two are handled by the clause above.
 					dashboards.showError(e.getMessage(), e);
 				}
 			}
@@ -624,7 +632,7 @@ public class PaintTicketPreview extends RelativeLayout {
 				// The header break positions are recorded here so data rows and totals break
 				// before the same column indexes and stay aligned under their headers.
 				bigLines.add(i);
-				lastSize = 0;
+				lastSize = newSize;
 			}
 
 			if (!this.isRightAligned(column.getType())) {
@@ -762,7 +770,7 @@ public class PaintTicketPreview extends RelativeLayout {
 		if (toDate != null) {
 			toCalendar = Utils.getDateFromDB(toDate, context);
 			if (toCalendar != null){
-				if (toCalendar.getTimeInMillis() != fromCalendar.getTimeInMillis()) {
+				if (fromCalendar == null || toCalendar.getTimeInMillis() != fromCalendar.getTimeInMillis()) {
 					lastId = addDateText(lastId, true, toCalendar, container);
 				}
 			}
