@@ -194,6 +194,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
         int x = 0;
         int y = 0;
         int rows = 1;
+        int leftRows = 1;
         boolean right = false;
         
         for (Column header : blockCardFile.getQuery().getHeaders()) {
@@ -205,8 +206,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
                 
                 header.getDesign().setPos(header.getPosition());
                 
-                if (header.getType().equals("Binary"))
-                    rows = 3;
+                rows = header.getType().equals("Binary") ? 3 : 1;
                 
                 header.getDesign().setRows(rows);
                 header.getDesign().setX(x);
@@ -214,9 +214,10 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
                 
                 if (right) {
                     x = 0;
-                    y += rows;
+                    y += Math.max(rows, leftRows);
                 } else {
                     x = 5;
+                    leftRows = rows;
                 }
                 
                 right = !right;
@@ -393,9 +394,9 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 				} catch (Exception e) {
 					con.showError(e.getMessage(), e);
 				} finally {
-					// editingView is cleared on every path, so a stale reference is not reused by
-					// the next dialog callback.
-					editingView = null;
+					// editingView is cleared only while it still holds this field, so a stale
+					// reference is not reused by the next dialog callback.
+					if (editingView == txt) editingView = null;
 				}
 			}
 		});
@@ -495,6 +496,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 				SaveTranslationAttribute.UpdateTranslation(tableColumnPK.toString() , col1, valuePKAttribute, value, tableName);
 
 			} catch (Exception e) {
+				con.showError(e.getMessage(), e);
 				
 			}
 			
@@ -913,7 +915,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 
 						Rect outRect = new Rect();
 						editingView.getGlobalVisibleRect(outRect);
-						String value = blockCardFile.getQuery().getRows().get(0).get(index).toString();			
+						String value = canSetValue(index) ? blockCardFile.getQuery().getRows().get(0).get(index).toString() : "";
 						// The numeric keyboard is placed at the right edge of the field's visible
 						// area. The field keeps the editing background until finishEditingCell.
 						con.showNumericKeyboard(col.getColumnName(), value, blockCardFile.getId(), outRect.right, false, "BlockCardFile");						
@@ -1023,7 +1025,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 					}
 
 					// The network query runs here, on the background thread. JSON and IO failures
-					// close silently without opening the selector.
+					// show a warning and do not open the selector.
 					Utils.LAST_GENERIC_FILTER = Query.createFromJson(WebServiceController.query(Utils.URL + "/ErpCloud/report/query", SessionController.CURRENT_TOKEN, Dimension.getGenericSelectorJsonQuery(dimension, new ArrayList<>()), "POST"));
 					
 					Intent intent = new Intent(con, GenericSelector.class);
@@ -1037,7 +1039,9 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 					con.startActivityForResult(intent, 4);
 					
 				} catch (JSONException e) {
+					con.showError(MsgCloud.getMessage("Warning"), e);
 				} catch (IOException e) {
+					con.showError(MsgCloud.getMessage("Warning"), e);
 					
 				} catch (Exception e) {
 					con.showError(e.getMessage(), e);
@@ -1266,11 +1270,11 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 
 		// Eliminar el offset para convertir a hora UTC+0:00
         long offset = TimeZone.getDefault().getOffset(selectedDate.getTimeInMillis());
-        // Only whole hours of the zone offset are removed before sending. For example, an offset
-        // of +2h (7,200,000 ms) gives -2, so 14:30 local is sent as 12:30. An offset of +5:30
-        // gives -5, because the division drops the 30 minutes.
-        int HourOffset = -(int) (offset / (60 * 60 * 1000));
-        selectedDate.add(Calendar.HOUR, HourOffset);
+        // The zone offset is removed in whole minutes before sending. For example, an offset
+        // of +2h (7,200,000 ms) gives -120, so 14:30 local is sent as 12:30. An offset of +5:30
+        // gives -330.
+        int HourOffset = -(int) (offset / (60 * 1000));
+        selectedDate.add(Calendar.MINUTE, HourOffset);
         
 		UpdateFieldPetition update = createUpdateFieldPetition(col, con.getIdDashboard(), DateUtils.getDateAsString(selectedDate.getTime(), "yyyy-MM-dd HH:mm:ss"), null, false);
 		sendUpdate(update, (TextView) editingView, col, oldValue);
