@@ -196,7 +196,7 @@ public class FilterDashboard {
     }
 
     /**
-     * Reads the range from the first filter, and only when the block has more than one filter;
+     * Reads the range from the first filter, and only when the block has at least one filter;
      * otherwise it returns "". As a side effect it reassigns startDate (now, if the stored value
      * cannot be parsed) and endDate. endDate is null when there is no second value or it equals
      * the first, and then only one date is shown.
@@ -204,7 +204,7 @@ public class FilterDashboard {
     private String getDateText() {
         String strDate = "";
 
-        if (filterBlockComp.getFilters().size() > 1) {
+        if (!filterBlockComp.getFilters().isEmpty()) {
             String fixedPeriodStart = filterBlockComp.getFilters().get(0).getDateValue();
             String fixedPeriodEnd = filterBlockComp.getFilters().get(0).getDateValue2();
             startDate = Utils.getDateFromDB(fixedPeriodStart, con);
