@@ -86,6 +86,7 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -676,7 +677,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         calculateDefaultColumnWidth(colsToShow, fixedSize);
         int position = 0;
         if (table.getShowSelectionCheckbox()) position = 1;
-        if (table.getShowRowNumbers()) position = 2;
+        if (table.getShowRowNumbers()) position++;
 
         int totalWidth = 0;
         for (Column c : colsToShow)
@@ -684,7 +685,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         if (table.getShowSelectionCheckbox())
             totalWidth += headerLay.getChildAt(0).getMeasuredWidth();
         if (table.getShowRowNumbers())
-            totalWidth += headerLay.getChildAt(1).getMeasuredWidth();
+            totalWidth += headerLay.getChildAt(position - 1).getMeasuredWidth();
         recalculateTableWidth(totalWidth + DashboardsController.MARGIN);
 
 
@@ -1032,9 +1033,10 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                                         setFilterDrawables(txv, txv.getTag().toString(), R.drawable.ico_small_zoom);
                                         con.filterTable("");
                                     } else {
+                                        Utils.runInBackground(() -> {
                                         try {
                                             if (Attribute.isAttributeATax(lastFilterKeyId)) {
-                                                con.openTaxSelecor(lastFilterKeyId, -1);
+                                                con.runOnUiThread(() -> con.openTaxSelecor(lastFilterKeyId, -1));
                                             } else {
                                                 Dimension d = fillLastGenericFilter(finalCol);
 
@@ -1051,6 +1053,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                                         } catch (JSONException | IOException e) {
                                             //Ignored
                                         }
+                                        });
                                     }
                                 } else if (event.getY() > 0 && event.getY() < v.getHeight() && event.getX() > 0 && event.getX() < v.getWidth()) {
                                     Intent intent = new Intent(con, keyboardInputActivity.class);
@@ -1201,7 +1204,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
             } else {
                 if (lastFilterType.equals("String")) {
                     setFilterDrawables((TextView) editingView, editingView.getTag().toString(), R.drawable.ico_small_zoom);
-                } else if (lastFilterType.equals("Datetime")) {
+                } else if (lastFilterType.equals("Datetime") || lastFilterType.equals("Date")) {
                     setFilterDrawables((TextView) editingView, editingView.getTag().toString(), R.drawable.ico_small_calendar);
                 } else {
                     setFilterDrawables((TextView) editingView, editingView.getTag().toString(), 0);
@@ -1456,7 +1459,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         createMetadataHeader(true);
         int dataPos = table.getShowSelectionCheckbox() ? 1 : 0;
         if (table.getShowRowNumbers())
-            dataPos = 2;
+            dataPos++;
         hiddenColumns.clear();
         for (LinearLayout row : pageRows) {
             manageLayoutCellsVisibility(row, dataPos);
@@ -1468,7 +1471,8 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
             }
         }
 
-        manageLayoutCellsVisibility(totalsLay, dataPos);
+        if (totalsLay != null)
+            manageLayoutCellsVisibility(totalsLay, dataPos);
     }
 
     /**
@@ -2121,10 +2125,11 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                     // only if the selector query returned rows; a query failure just selects the
                     // row.
                     if (isColumnSelector(column) && column.getAttributeId() > 0) {
+                        Utils.runInBackground(() -> {
                         try {
                             if (Attribute.isAttributeATax(column.getAttributeId())) {
                                 int selectedProductId = getProductId(Integer.parseInt(((View) v.getParent()).getTag().toString()) - 1);
-                                con.openTaxSelecor(column.getAttributeId(), selectedProductId);
+                                con.runOnUiThread(() -> con.openTaxSelecor(column.getAttributeId(), selectedProductId));
                             } else {
                                 Dimension dim = fillLastGenericFilter(column);
                                 if (!Utils.LAST_GENERIC_FILTER.getRows().isEmpty()) {
@@ -2138,9 +2143,11 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                             }
                             return;
                         } catch (JSONException | IOException e) {
-                            rowClic((LinearLayout) v.getParent());
+                            con.runOnUiThread(() -> rowClic((LinearLayout) v.getParent()));
                             return;
                         }
+                        });
+                        return;
                     } else {
                         // Free-text edit. The result is returned under request code 2.
                         Intent intent = new Intent(con, keyboardInputActivity.class);
@@ -2847,9 +2854,9 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         if (isLoadingPages)
             return;
 
-        isLoadingPages = true;
         if (stopLoading)
             return;
+        isLoadingPages = true;
 
 
         Utils.runInBackground(() -> {
@@ -2916,7 +2923,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
             else {
                 if (table.getShowSelectionCheckbox())
                     checkAutomatically(false);
-                LoadImagesIfNecessary(sublist, pageRowsInserted);
+                LoadImagesIfNecessary(sublist, maxRows - sublist.size());
             }
 
             // Keeps fetching pages while nothing is queued, so the viewport fills until it can
@@ -3030,6 +3037,8 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                             con.hideProgressDialog();
                         }, 500);
                     } catch (Exception ignored) {
+                        sorting = false;
+                        con.hideProgressDialog();
                     }
                 });
             } catch (Exception ex) {
@@ -3170,6 +3179,8 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
             // Each shown Binary column is requested together with its dimension's primary-key
             // columns, so the response can be matched to rows.
             if (column.getType().equals("Binary") && column.getShown()) {
+                cols.clear();
+                values.clear();
                 cols.add(column);
                 int aux = column.getAttributeId();
                 Dimension dim = Dimension.getFromId(column.getAttribute().getDimensionId());
@@ -3708,7 +3719,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         for (int i = 0; i < table.getQuery().getRows().size(); i++) {
             List<Object> row = table.getQuery().getRows().get(i);
             for (List<Object> c : query.getRows()) {
-                if (c.get(0) == row.get(0)) {
+                if (Objects.equals(c.get(0), row.get(0))) {
                     //Replace the values of the row
                     table.getQuery().getRows().get(i).clear();
                     table.getQuery().getRows().get(i).addAll(c);
@@ -3748,7 +3759,15 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                                         if (chk instanceof CheckBox)
                                             ((CheckBox) chk).setChecked(c.get(header_i).equals("true"));
                                     } else if (cell instanceof ImageView) {
-                                        ((ImageView) cell).setImageBitmap(getBitmap(c.get(header_i).toString()));
+                                        String imageValue = c.get(header_i).toString();
+                                        Utils.runInBackground(() -> {
+                                            try {
+                                                Bitmap bitmap = getBitmap(imageValue);
+                                                con.runOnUiThread(() -> ((ImageView) cell).setImageBitmap(bitmap));
+                                            } catch (Exception ex) {
+                                                con.showError(MsgCloud.getMessage("Warning"), ex);
+                                            }
+                                        });
                                     } else if (cell instanceof TextView) {
                                         ((TextView) cell).setText(getCorrectCellValue(c.get(header_i), headerRow.get(header_i)));
                                     }
