@@ -363,7 +363,7 @@ public class ChartArea extends RelativeLayout {
                 int color = this.getColorByPosition(position);
 
                 topPixels = diameterStart + ((availableWidthSpace / setsQuantity - rectDiameter) / 2);
-                leftPixels = barsHeight + rectDiameter / 2;
+                leftPixels = barsHeight - rectDiameter / 2;
 
                 drawnViews.add(this.drawPointView(leftPixels, topPixels, rectDiameter, color, value));
 
