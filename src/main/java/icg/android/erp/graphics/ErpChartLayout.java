@@ -67,6 +67,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
      */
     private static final int AXISY = 1, AXISY2 = 2;
     private final GraphicTypePopup graphicTypePopup;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     public ErpChartLayout(Context context)
     {
@@ -126,6 +127,8 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 
     public void createLayout()
     {
+        if(scrollChangedListener != null)
+            getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
         List<AxisValues> axisValues = getValuesFromRows(pieChar);
 
         boolean axisYVisible = getAxisVisibility(AXISY);
@@ -361,7 +364,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
             chartVScroll.addView(chartArea);
             // Category labels have no scrollbar of their own. They follow the plot's scroll
             // position through this listener.
-            chartVScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
+            chartVScroll.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener()
             {
                 @Override
                 public void onScrollChanged()
@@ -389,7 +392,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
             chartScroll.addView(chartArea);
             // Same mirroring for vertical charts: the X-axis labels follow horizontal scrolling of
             // the plot.
-            chartScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
+            chartScroll.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener()
             {
                 @Override
                 public void onScrollChanged()
@@ -419,10 +422,13 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
             int index = 0;
             for(AxisValues a:axisValues) 
             {
-            	// Empty series are skipped without advancing index, so the next series takes the
-            	// next legend slot.
+            	// Empty series are skipped but still advance index, so each series keeps the
+            	// legend slot of its column.
             	if(a.values.isEmpty())
+            	{
+            		index++;
             		continue;
+            	}
             	
                 // Axis 0 counts as the primary Y axis here, as it does in getValuesFromRows and
                 // getAxisVisibility.
@@ -449,7 +455,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
                             chartArea.drawVerticalBars(a.values, maxY, index, axisValues.size());
                             break;
                     }
-                    // Assumes setLegend supplied one entry per non-empty shown metric column, in
+                    // Assumes setLegend supplied one entry per shown metric column, in
                     // header order. Otherwise this lookup goes out of range or picks the wrong
                     // legend.
                     chartArea.setLegendVisible(!legends.get(index).isDisabled(), index);
@@ -559,7 +565,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
                 erpLegend.setId(Utils.generateViewId());
                 legends.add(erpLegend);
 
-                erpLegend.setPosition(index);
+                erpLegend.setPosition(legends.size() - 1);
                 erpLegend.setListener(this);
 
                 switch (index)
