@@ -774,7 +774,7 @@ public class DynamicProvider  {
 				// Pending, unsaved edits are shown in place of the stored values.
 				for (PendingDynamicChange pendingChange : changesToSave)
 				{
-					if (pendingChange.getAttributeId() == field.getAttributeId() && pks.contains(pendingChange.getPks()))
+					if (pendingChange.getAttributeId() == field.getAttributeId() && pksMatches(pks, pendingChange.getPks()))
 						field.setValue(pendingChange.getValue());
 				}
 			}
