@@ -421,8 +421,9 @@ public class DocumentAPI extends ExternalModule {
 				customerXMLSelected = getDataFromIntent(intent, "Customer", a);
 				DocumentAPICustomerResult customerResult;
 
-				// Only the error message is changed here, with the same steps as the document
+				// The result starts as a failure, with the same steps as the document
 				// case: no XML, then XML that did not parse, then cleared on success.
+				result.setOk(false);
 				result.setErrorMessage("Result not received");
 
 				if (customerXMLSelected != null) {
