@@ -843,7 +843,7 @@ public class DocumentAPIEditor extends DocumentReceiptEditor {
                     documentLine.portionId = resultLine.portionId;
                 }
 
-                documentLine.sellerId = sellerId;
+                documentLine.sellerId = resultLine.sellerId != 0 ? resultLine.sellerId : sellerId;
                 documentLine.isNewLine = true;
 
                 if(resultLine.modifiers != null && resultLine.modifiers.size() > 0){
