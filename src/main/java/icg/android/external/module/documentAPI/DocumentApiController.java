@@ -2,6 +2,7 @@ package icg.android.external.module.documentAPI;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import icg.android.database.models.audit.GlobalAuditManager;
 import icg.android.database.models.configuration.IConfiguration;
@@ -766,10 +767,20 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
 
     @Override
     public void onException(Exception ex) {
+        boolean wasSelectingCustomer = this.isSelectingCustomerFromApi;
+        boolean wasLoadingCustomer = this.mustLoadCreatedOrUpdatedCustomer;
         this.mustLoadCreatedOrUpdatedCustomer = false;
         this.isSelectingCustomerFromApi = false;
         this.isSavingAPICustomer = false;
         this.isProcessingDocument = false;
+        String message = ex != null ? ex.getMessage() : "";
+        if (wasSelectingCustomer) {
+            if (listener != null) {
+                listener.onDocumentApiCustomerProcessed(false, null, message, this.customerSelectionRequestCode);
+            }
+        } else if (wasLoadingCustomer) {
+            sendDocumentProcessed(false, message);
+        }
     }
 
     /**
@@ -799,6 +810,9 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
             }
 
             currentModule = modulesInProcess.pop();
+            while (!currentModule.mustProcessBehavior(BehaviorType.CustomerSelection) && !modulesInProcess.isEmpty()) {
+                currentModule = modulesInProcess.pop();
+            }
 
             this.customerSelectionRequestCode = requestCode;
 
@@ -806,7 +820,7 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
                 isSelectingCustomerFromApi = true;
                 currentModule.selectCustomer(callerActivity, DocumentApiController.this, filters);
             } else {
-                processNextModule(callerActivity);
+                this.sendCustomerSelectionProcessed(false, null, callerActivity, "");
             }
 
         } else {
@@ -892,9 +906,8 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
         } else {
             customer.countryCode = apiCustomer.countryCode;
             customer.countryId = apiCustomer.countryId;
+            customer.setCountryName(apiCustomer.countryName);
         }
-
-        customer.setCountryName(apiCustomer.countryName);
         customer.stateId = apiCustomer.stateId;
         customer.cityId = apiCustomer.cityId;
         customer.responsabilitiesId = apiCustomer.responsabilitiesId;
@@ -1001,7 +1014,7 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
                 + "   <Formats>"
                 + "      <Format from=\"0\" to=\"42\">NORMAL</Format>"
                 + "   </Formats>"
-                + "   <Text>").append(QRValue).append("</Text>"
+                + "   <Text>").append(TextUtils.htmlEncode(QRValue)).append("</Text>"
                 + "</ReceiptLine>"
                 + "</Receipt>");
 
