@@ -1293,6 +1293,7 @@ public class XMLBuilder {
                         /* Currency  */
                         Element currencyNode = (Element) paymentMeanNode.appendChild(xmlDocument.createElement("Currency"));
                         addAttributeNode(xmlDocument, paymentMeanNode, "CurrencyField", "CurrencyId", String.valueOf(paymentMean.currencyId));
+                        addAttributeNode(xmlDocument, currencyNode, "CurrencyField", "CurrencyId", String.valueOf(paymentMean.currencyId));
 
                         if (paymentMean.getCurrency() != null) {
                             addAttributeNode(xmlDocument, currencyNode, "CurrencyField", "Name", paymentMean.getCurrency().getName());
@@ -2872,14 +2873,20 @@ public class XMLBuilder {
 						documentFiscalInformation.setSentDate(new Timestamp(date.getTime()));
 						break;
 					case "Path":
-						// The file is read into the fiscal information and deleted afterwards
+						// The file is read into the fiscal information and deleted afterwards,
+						// only when it was read
+						boolean fileRead = false;
 						try {
 							documentFiscalInformation.setXml(FileUtils.readFile(value, Charset.defaultCharset()));
+							fileRead = true;
 						} catch (Exception ex) {
+							INSTANCE.globalAuditManager.audit("XML BUILDER - EXCEPTION > GetSaleResultFromXML", ex.getMessage());
 						} finally {
-							try {
-								new File(value).delete();
-							} catch (Exception ex) {}
+							if (fileRead) {
+								try {
+									new File(value).delete();
+								} catch (Exception ex) {}
+							}
 						}
 						break;
 					}
@@ -4113,10 +4120,10 @@ public class XMLBuilder {
                                 // Only a child with Key "Value" sets the promo code text.
                                 if(key.equals("Value"))
                                     pCode.promoCode = value;
-
-                                result.add(pCode);
                             }
                         }
+                        if (pCode.promoCode != null)
+                            result.add(pCode);
                     }
                 }
             }catch (Exception ex){
