@@ -78,7 +78,13 @@ public class FingerprintController {
     private void read(int mode) {
         try {
             while (Thread.currentThread() == readerThread) {
-                String template = reader.capture(CAPTURE_TIMEOUT);
+                FingerprintReader currentReader;
+                synchronized (this) {
+                    if (Thread.currentThread() != readerThread)
+                        return;
+                    currentReader = reader;
+                }
+                String template = currentReader.capture(CAPTURE_TIMEOUT);
                 if (template == null)
                     continue;
                 if (mode == MODE_CAPTURE) {
