@@ -140,8 +140,7 @@ public class FrameNABVelocity extends RelativeLayoutForm{
                 break;
         }
 
-        // This frame uses the stricter isTipVisible rule instead of only checking that tip input
-        // is not 0.
+        // isTipVisible shows the percentages whenever tip input is not 0.
         boolean areTipsVisible = isTipVisible(gatewayDevice);
 
         setControlVisibility(PERC1_LABEL, areTipsVisible);
@@ -177,12 +176,11 @@ public class FrameNABVelocity extends RelativeLayoutForm{
     }
 
     /**
-     * Percentage fields show only when tip input is not 0 and at least one percentage is nonzero.
-     * With all three at zero they stay hidden even when tip input is on.
+     * Percentage fields show whenever tip input is not 0, even while all three percentages are
+     * zero, so a first percentage can be entered.
      */
     private boolean isTipVisible(GatewayDevice gatewayDevice){
-        return gatewayDevice.getTipInput() != 0 &&
-                (gatewayDevice.getTipPercentage1() != 0 || gatewayDevice.getTipPercentage2() != 0 || gatewayDevice.getTipPercentage3() != 0);
+        return gatewayDevice.getTipInput() != 0;
     }
 
     @Override
