@@ -154,12 +154,14 @@ public class FramePax extends RelativeLayoutForm {
 			case 543:
 				activity.setAskCustomerForTipAndSignatureInScreen(originalValue);
 				// Turning off 543 also disables and clears 544 and reports false for it, so the
-				// dependent flag cannot stay set. Within this class, only setGateway enables 544
+				// dependent flag cannot stay set. Turning 543 back on enables 544
 				// again.
 				if (!originalValue) {
 					setControlEnabled(544, false);
 					initializeCheckBoxValue(544, false);
 					activity.setShowTipsAndSignatureInCustomerScreen(false);
+				} else {
+					setControlEnabled(544, true);
 				}
 				break;
 			case 544:
