@@ -71,6 +71,11 @@ public class FrameTip extends GatewayFrameBase {
 			signature.show();
 			addView(signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			addOption(this, MsgCloud.getMessage("Accept"), v -> {
+				if (freeTipInput != null && !freeTipInput.getText().toString().trim().isEmpty()) {
+					onFreeTipTyped();
+					if (freeTipInput.getError() != null)
+						return;
+				}
 				if (activity != null)
 					activity.customerHasConfirmedTips();
 			});
