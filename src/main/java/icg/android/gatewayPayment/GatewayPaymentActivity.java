@@ -205,6 +205,7 @@ public class GatewayPaymentActivity extends Hilt_GatewayPaymentActivity implemen
 		String gatewayName = parameters.getString("paymentGateway");
 		if (gatewayName == null || gatewayName.isEmpty()){
 			finish();
+			return;
 		}
 		GatewayDevice gatewayConfiguration = getGatewayConfiguration(gatewayName);
 		ElectronicPayment electronicPayment = getElectronicPaymentInstance(gatewayConfiguration);
