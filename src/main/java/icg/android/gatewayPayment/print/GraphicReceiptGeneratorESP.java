@@ -409,9 +409,9 @@ public class GraphicReceiptGeneratorESP extends GraphicReceiptGeneratorBase{
         if (!isDCC && !transactionResponse.getLiterals().isEmpty()) {
             drawEmptyLine();
             for (String value : transactionResponse.getLiterals()) {
-                // Outside DCC, each literal prints as one wrapped block with the "#N" markers
-                // stripped, rather than split into separate lines as in the DCC branch above.
-                drawMultilineText(value.replaceAll("#N",""), Alignment.CENTER, NORMAL_FORMAT);
+                // Outside DCC, each literal prints as one wrapped block with the "#N#" markers
+                // replaced by spaces, rather than split into separate lines as in the DCC branch above.
+                drawMultilineText(value.replace("#N#"," "), Alignment.CENTER, NORMAL_FORMAT);
                 drawEmptyLine();
             }
         }
