@@ -1527,13 +1527,13 @@ public class HardwareConfigActivity extends Hilt_HardwareConfigActivity implemen
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		if (isScannerActive && scanner != null) {
+		if (isScannerActive && scanner != null && scannerPopup.getVisibility() == View.VISIBLE) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				scanner.readedChar(event.getUnicodeChar());
 			}
 			return true;
 
-		} else if (isCardReaderActive && cardReader != null) {
+		} else if (isCardReaderActive && cardReader != null && cardReaderPopup.getVisibility() == View.VISIBLE) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// The unicode int is narrowed to char, so code points above 0xFFFF do not arrive
 				// intact.
