@@ -162,7 +162,7 @@ public class ViewLabelsPrinter extends ViewDeviceBase {
 			setCheckBoxValue(108, labelsPrinterDevice.printOnTotalize);
 
 			setCheckBoxVisible(112, isReceiptPrinter && !forcedGraphicMode);
-			setCheckBoxValue(112, graphicMode);
+			setCheckBoxValue(112, labelsPrinterDevice.graphicMode);
 			setLabelVisible(LABEL_DOTS, graphicMode);
 			setEditionVisible(115, graphicMode);
 			setEditionValue(115, String.valueOf(labelsPrinterDevice.horizontalDots));
