@@ -245,7 +245,7 @@ public class ViewPrinter_Vertical extends ViewDeviceBase_Vertical{
 			getLabelById(LABEL_DOTS).setPosition(px, py);
 			// Editions are placed pyTest above their label's y so the text lines up.
 			getEditionById(17).setPosition(pxEdit, py-pyTest);
-			py = horizontalMode ? py+posY : py;
+			py = visible ? py+posY : py;
 
 			//model
 			String txtModel = getPrinterModelDescription(printerDevice.getModel()).toUpperCase();
