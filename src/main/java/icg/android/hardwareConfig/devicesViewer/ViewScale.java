@@ -218,8 +218,8 @@ public class ViewScale extends ViewDeviceBase {
 			// Zero counts as unset for bauds, data bits and stop bits, and shows as blank.
 			setEditionValue(73, scaleDevice.comBauds == 0? "" : String.valueOf(scaleDevice.comBauds));
 			
-			setLabelVisible(LABEL_DATABITS, serialPortVisible);
-			setEditionVisible(74, serialPortVisible);
+			setLabelVisible(LABEL_DATABITS, serialPortVisible && !measureVisible);
+			setEditionVisible(74, serialPortVisible && !measureVisible);
 			setEditionValue(74, scaleDevice.dataBits == 0? "" : String.valueOf(scaleDevice.dataBits));
 			
 			setLabelVisible(LABEL_STOPBITS, serialPortVisible);
