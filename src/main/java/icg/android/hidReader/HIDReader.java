@@ -57,33 +57,45 @@ public class HIDReader {
     }
 
     private void read() {
+        TerminalFactory factory;
+        synchronized (this) {
+            factory = this.factory;
+        }
         try {
-            while (Thread.currentThread() == readerThread) {
-                List<CardTerminal> terminals = factory.terminals();
-                if (terminals.isEmpty()) {
+            while (factory != null && Thread.currentThread() == readerThread) {
+                try {
+                    List<CardTerminal> terminals = factory.terminals();
+                    if (terminals.isEmpty()) {
+                        Thread.sleep(WAIT_MILLIS);
+                        continue;
+                    }
+                    CardTerminal terminal = terminals.get(0);
+                    if (!terminal.waitForCardPresent(WAIT_MILLIS))
+                        continue;
+
+                    Card card = terminal.connect("*");
+                    byte[] response;
+                    try {
+                        response = card.transmit(GET_UID);
+                    } finally {
+                        card.disconnect(false);
+                    }
+
+                    // the UID is followed by the status 90 00
+                    if (response.length > 2 && response[response.length - 2] == (byte) 0x90 && response[response.length - 1] == 0x00) {
+                        String uid = toHex(Arrays.copyOf(response, response.length - 2));
+                        HIDReaderListener current = listener;
+                        if (current != null)
+                            current.onHIDCardReaded(uid);
+                    }
+                    boolean cardPresent = true;
+                    while (cardPresent && Thread.currentThread() == readerThread)
+                        cardPresent = !terminal.waitForCardAbsent(WAIT_MILLIS);
+                } catch (CardException e) {
                     Thread.sleep(WAIT_MILLIS);
-                    continue;
                 }
-                CardTerminal terminal = terminals.get(0);
-                if (!terminal.waitForCardPresent(WAIT_MILLIS))
-                    continue;
-
-                Card card = terminal.connect("*");
-                byte[] response = card.transmit(GET_UID);
-                card.disconnect(false);
-
-                // the UID is followed by the status 90 00
-                if (response.length > 2 && response[response.length - 2] == (byte) 0x90 && response[response.length - 1] == 0x00) {
-                    String uid = toHex(Arrays.copyOf(response, response.length - 2));
-                    HIDReaderListener current = listener;
-                    if (current != null)
-                        current.onHIDCardReaded(uid);
-                }
-                boolean cardPresent = true;
-                while (cardPresent && Thread.currentThread() == readerThread)
-                    cardPresent = !terminal.waitForCardAbsent(WAIT_MILLIS);
             }
-        } catch (CardException | InterruptedException e) {
+        } catch (InterruptedException e) {
             synchronized (this) {
                 if (Thread.currentThread() == readerThread)
                     readerThread = null;
