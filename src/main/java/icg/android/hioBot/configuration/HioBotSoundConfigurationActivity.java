@@ -173,9 +173,16 @@ public class HioBotSoundConfigurationActivity extends Hilt_HioBotSoundConfigurat
 
     private void removeSound(HioBotSound sound) {
         sounds.remove(sound);
-        if (sound.name != null && !sound.name.isEmpty() && !resourcesToDelete.contains(sound.name))
+        if (sound.name != null && !sound.name.isEmpty() && !resourcesToDelete.contains(sound.name) && !isNameInUse(sound.name))
             resourcesToDelete.add(sound.name);
         refreshList();
+    }
+
+    private boolean isNameInUse(String name) {
+        for (HioBotSound other : sounds)
+            if (name.equals(other.name))
+                return true;
+        return false;
     }
 
     @Override
@@ -229,8 +236,11 @@ public class HioBotSoundConfigurationActivity extends Hilt_HioBotSoundConfigurat
         try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (index >= 0 && cursor.getString(index) != null)
-                    fileName = cursor.getString(index);
+                if (index >= 0 && cursor.getString(index) != null) {
+                    String displayName = new File(cursor.getString(index)).getName();
+                    if (!displayName.isEmpty() && !displayName.equals(".") && !displayName.equals(".."))
+                        fileName = displayName;
+                }
             }
         }
         if (!resourcesFolder.exists() && !resourcesFolder.mkdirs())
