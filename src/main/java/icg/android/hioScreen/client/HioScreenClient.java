@@ -118,7 +118,10 @@ public class HioScreenClient implements IHioScreenClient {
             socket = new WebSocketClient(getUri()) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
-                    send(json);
+                    if (answered.get())
+                        close();
+                    else
+                        send(json);
                 }
 
                 @Override
@@ -166,6 +169,7 @@ public class HioScreenClient implements IHioScreenClient {
             Thread.currentThread().interrupt();
             if (answered.compareAndSet(false, true))
                 callback.onFailed(messageId, "Interrupted while connecting to " + address);
+            socket.close();
             return;
         }
 
