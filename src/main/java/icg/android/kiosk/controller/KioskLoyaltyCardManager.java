@@ -662,7 +662,7 @@ public class KioskLoyaltyCardManager implements OnLoyaltyCardServiceListener, Ex
                 if (getCurrentLoyaltyCard() != null) {
                     getCurrentLoyaltyCard().setBalance(getCurrentLoyaltyCard().getBalance().subtract(getCurrentLoyaltyCard().getAmountToAddToBalance()));
                 }
-                kioskSaleListener.onLoyaltyCardSpendBalanceOK(getCurrentLoyaltyCard(), getCurrentLoyaltyCard().getAmountToAddToBalance());
+                kioskSaleListener.onLoyaltyCardSpendBalanceOK(getCurrentLoyaltyCard(), getCurrentLoyaltyCard() != null ? getCurrentLoyaltyCard().getAmountToAddToBalance() : null);
 
             } else if (paymentMode == 0) {
 
@@ -736,8 +736,9 @@ public class KioskLoyaltyCardManager implements OnLoyaltyCardServiceListener, Ex
             } else if (cashTransactionController.getCurrentDocument() != null) {
                 LoyaltyBalanceToUpdate loyaltyBalanceToUpdate = new LoyaltyBalanceToUpdate();
                 loyaltyBalanceToUpdate.transactionId = cashTransactionController.getCurrentDocument().getHeader().getDocumentId();
-                loyaltyBalanceToUpdate.cardId = getCurrentLoyaltyCard().getAlias();
-                loyaltyBalanceToUpdate.customerId = getCurrentLoyaltyCard().getCustomerId();
+                LoyaltyCard increasedCard = cashTransactionController.getCurrentLoyaltyCard() != null ? cashTransactionController.getCurrentLoyaltyCard() : getCurrentLoyaltyCard();
+                loyaltyBalanceToUpdate.cardId = increasedCard.getAlias();
+                loyaltyBalanceToUpdate.customerId = increasedCard.getCustomerId();
                 loyaltyBalanceToUpdate.amount = cashTransactionController.getCurrentDocument().getHeader().getNetAmount();
 
                 if (!loyaltyBalanceUpdater.isOldTransactionNotUpdated(loyaltyBalanceToUpdate.transactionId)) {
