@@ -255,7 +255,7 @@ public class ReceiptLine{
 
         // Set before the image, texts and buttons are drawn, since all of them are positioned from
         // it.
-        currentBounds.set(bounds.left + padding, bounds.top + pyOffset + padding, bounds.width() - padding * 2, bounds.height() + pyOffset - padding * 2);
+        currentBounds.set(bounds.left + padding, bounds.top + pyOffset + padding, bounds.right - padding, bounds.bottom + pyOffset - padding);
 
         int sizeImage = ScreenHelper.getScaled(115);
 
@@ -304,7 +304,7 @@ public class ReceiptLine{
             }
         }
 
-        String sAmount = new DecimalFormat(mask).format(amount) + document.getHeader().getCurrency().getInitials();
+        String sAmount = new DecimalFormat(mask).format(amount) + getCurrencyInitials();
 
         // Zero and negative amounts are not drawn.
         if(amount.compareTo(BigDecimal.ZERO) > 0) {
@@ -533,14 +533,14 @@ public class ReceiptLine{
                             netAmount = modifier.getPrice().multiply(BigDecimal.valueOf(modifier.getUnits()));
                         }
 
-                        sAmount = sPrice + new DecimalFormat(mask).format(netAmount) + document.getHeader().getCurrency().getInitials();
+                        sAmount = sPrice + new DecimalFormat(mask).format(netAmount) + getCurrencyInitials();
                     } else {
                         BigDecimal baseAmount = modifier.getBaseAmount();
                         if((parent.modifierType == 2 ||  modifier.modifierType == 2) && baseAmount.compareTo(BigDecimal.ZERO) == 0){
                             baseAmount = modifier.getPrice().multiply(BigDecimal.valueOf(modifier.getUnits()));
                         }
 
-                        sAmount = sPrice + new DecimalFormat(mask).format(baseAmount) + document.getHeader().getCurrency().getInitials();
+                        sAmount = sPrice + new DecimalFormat(mask).format(baseAmount) + getCurrencyInitials();
                     }
 
                     modifierImportFont.setTextColor(-13487566);
@@ -554,6 +554,10 @@ public class ReceiptLine{
                     drawModifiers(canvas, modifier, modifierDepth, mask, template, xMargin);
             }
         }
+    }
+
+    private String getCurrencyInitials() {
+        return document.getHeader().getCurrency() == null ? "" : document.getHeader().getCurrency().getInitials();
     }
 
     /**
