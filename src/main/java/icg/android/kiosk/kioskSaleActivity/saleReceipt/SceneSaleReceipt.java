@@ -172,10 +172,11 @@ public class SceneSaleReceipt extends SceneControl implements OnTouchManagerList
                     item.isModifiable = docLine.isModifiable;
                     item.isCreatedByDocumentAPI = docLine.isCreatedByDocumentAPI;
                     item.bounds.set(getLeft(), lineTop, getLeft() + getWidth(), lineTop + item.getHeight() + EXTRA_LINE_HEIGHT);
+                    item.targetBounds.set(item.bounds);
 
                     item.isEnabled = docLine.isEnabled();
                     this.lines.add(item);
-                    lineTop += item.getHeight();
+                    lineTop += item.getHeight() + EXTRA_LINE_HEIGHT;
                 }
         }
 
@@ -245,9 +246,9 @@ public class SceneSaleReceipt extends SceneControl implements OnTouchManagerList
         if (item != null) {
             ReceiptLine depositReceiptLine = null;
 
-            // The stored bounds include EXTRA_LINE_HEIGHT, so it is taken off to get the distance
-            // the lines below should move.
-            int deletedLineHeight = item.bounds.height() - EXTRA_LINE_HEIGHT;
+            // The stored bounds include EXTRA_LINE_HEIGHT, the slot each line takes in the stack,
+            // so the lines below move up by the whole height.
+            int deletedLineHeight = item.bounds.height();
             // The index is read before removal; after the removal it points at the line that was
             // directly below.
             int deletedLinePosition = lines.indexOf(item);
@@ -261,7 +262,7 @@ public class SceneSaleReceipt extends SceneControl implements OnTouchManagerList
             int deletedDepositLineHeight = 0;
             int deletedDepositLinePosition = -1;
             if (depositReceiptLine != null) {
-                deletedDepositLineHeight = depositReceiptLine.bounds.height() - EXTRA_LINE_HEIGHT;
+                deletedDepositLineHeight = depositReceiptLine.bounds.height();
                 deletedDepositLinePosition = lines.indexOf(depositReceiptLine);
                 lines.remove(depositReceiptLine);
             }
@@ -348,7 +349,7 @@ public class SceneSaleReceipt extends SceneControl implements OnTouchManagerList
         int contentHeight = 0;
 
         for (ReceiptLine line : this.lines)
-            contentHeight += line.getHeight();
+            contentHeight += line.getHeight() + EXTRA_LINE_HEIGHT;
 
         this.contentHeight = contentHeight;
 
