@@ -17,7 +17,9 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.fiscalPrinter.BusinessRecord;
 import icg.tpv.entities.fiscalPrinter.BusinessRecordList;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,6 +35,7 @@ public class KioskBusinessFrame extends SceneItemsControl implements OnSceneButt
     private final SceneImage bannerImage;
     private final SceneLabel titleLabel;
     private final Map<SceneButton, BusinessRecord> buttons = new LinkedHashMap<>();
+    private final List<SceneImage> icons = new ArrayList<>();
 
     public KioskBusinessFrame() {
         bannerImage = addImage(null, 0, 0);
@@ -70,6 +73,9 @@ public class KioskBusinessFrame extends SceneItemsControl implements OnSceneButt
         for (SceneButton button : buttons.keySet())
             removeItem(button);
         buttons.clear();
+        for (SceneImage icon : icons)
+            removeItem(icon);
+        icons.clear();
         if (activity == null)
             return;
 
@@ -87,6 +93,7 @@ public class KioskBusinessFrame extends SceneItemsControl implements OnSceneButt
             if (business.image != null && business.image.length > 0) {
                 Bitmap image = BitmapFactory.decodeByteArray(business.image, 0, business.image.length);
                 SceneImage icon = addImage(image, left + ScreenHelper.getScaled(15), top + ScreenHelper.getScaled(15));
+                icons.add(icon);
                 if (image != null)
                     icon.setImageSize(buttonHeight - ScreenHelper.getScaled(30), buttonHeight - ScreenHelper.getScaled(30));
             }
