@@ -127,10 +127,9 @@ public class KioskOrdersControl extends SceneListBox {
             items.add(item);
             
             // This must run after the item is added, because setProductToGroup finds the item by
-            // group id in items. Here the first selected modifier is shown, while refreshGroup
-            // shows the last.
+            // group id in items. Here the last selected modifier is shown, as in refreshGroup.
             if (!group.getSelectedModifiers().isEmpty()) {
-                setProductToGroup(group.modifiersGroupId, group.getSelectedModifiers().get(0));
+                setProductToGroup(group.modifiersGroupId, group.getSelectedModifiers().get(group.getSelectedModifiers().size() - 1));
             }
         }
 
@@ -158,6 +157,7 @@ public class KioskOrdersControl extends SceneListBox {
         }
 
         currentScrollX = 0;
+        totalScroll = items.isEmpty() ? 0 : items.get(0).bounds.left;
 
         touchManager.setScrollType(TouchManager.ScrollType.continuous);
 
@@ -500,7 +500,7 @@ public class KioskOrdersControl extends SceneListBox {
             // stopped, then lays the items out side by side from there.
             case SCROLL_RECOVER_PAGE:
                 if (currentScroll < 0 && !items.isEmpty() && items.get(0).bounds.left + currentScroll <= totalScroll ||
-                        currentScroll > 0 && !items.isEmpty() && items.get(0).bounds.left >= totalScroll) {
+                        currentScroll > 0 && !items.isEmpty() && items.get(0).bounds.left + currentScroll >= totalScroll) {
                     for (int i = 0; i < items.size(); i++) {
                         KioskOrdersItem item = items.get(i);
                         item.setXPosition(totalScroll + (i * itemWidth), itemWidth);
