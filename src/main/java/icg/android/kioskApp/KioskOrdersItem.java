@@ -47,8 +47,8 @@ public class KioskOrdersItem {
 
     public void setDataContext(Object dataContext) {
         this.dataContext = dataContext;
-        // A new data context drops the cached image so that an earlier bitmap is not shown for it.
-        this.image = null;
+        // A new data context drops a cached image that no selected product backs, so that an earlier bitmap is not shown for it.
+        if (selectedProduct == null) this.image = null;
     }
 
     public Object getDataContext() {
