@@ -69,6 +69,7 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
     private OnKioskProductPopupListener listener;
     private KioskAppActivity activity;
     private int productId;
+    private int modifiersListTop;
     SceneTextFont titleFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(32), -13487566, Layout.Alignment.ALIGN_CENTER, false);
     SceneTextFont subTitleFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(20), -13487566, Layout.Alignment.ALIGN_NORMAL, false);
     SceneTextFont subTitleCalorieFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(20), -13487566, Layout.Alignment.ALIGN_CENTER, false);
@@ -333,12 +334,8 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             allergenList.addAll(product.productAllergensSet);
             allergensListBox.setDataSource(allergenList);
             allergensListBox.setSize(ScreenHelper.screenWidth - 2 * margin, calculateListBoxTotalHeight(allergenTemplate.getItemHeight(), allergenList.size()));
-            // The scroll advance is fixed, not taken from the list height: 80 scaled for up to 5
-            // allergens, 160 scaled for more, with the 40-scaled line margin.
-            scrollPos += 2 * textLineMargin; // One line aprox 40
-            if (allergenList.size() > 5) {  // for multiline adds another 80
-                scrollPos += 2 * textLineMargin;
-            }
+            // The scroll advance is taken from the list height, one item height per row of 5.
+            scrollPos += calculateListBoxTotalHeight(allergenTemplate.getItemHeight(), allergenList.size());
         } else {
             allergensLabel.setVisible(false);
             allergensListBox.setVisible(false);
@@ -362,6 +359,7 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             // Two line margins leave room for the group selector, which is getScaled(60) high.
             scrollPos += 2 * textLineMargin;
             modifiersListBox.setTop(scrollPos);
+            modifiersListTop = scrollPos;
             modifiersListBox.setVisible(true);
             modifiersListBox.clear();
             modifiersListBox.setDataSource(((ModifierGroup) modifiers.getGroups().get(0)).getModifiers());
@@ -427,6 +425,11 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
     public boolean onGroupSelected(ModifierGroup group) {
         ModifierGroup modifierGroup = group;
         modifiersListBox.setDataSource(modifierGroup.getModifiers());
+        int listHeight = calculateListBoxTotalHeight(modifierTemplate.getItemHeight(), modifierGroup.getModifiers().size());
+        modifiersListBox.setSize(ScreenHelper.screenWidth - 2 * margin, listHeight);
+        sizesLabel.setTop(modifiersListTop + listHeight);
+        sizesListBox.setTop(modifiersListTop + listHeight + textLineMargin);
+        sceneScrollPanel.calculateMaxScroll();
         return activity.selectModifierGroup(modifierGroup);
     }
 
