@@ -47,6 +47,7 @@ public class KioskStartFrame extends SceneItemsControl implements OnSceneButtonC
 
     private boolean isOutOfServiceMode = false;
     private boolean isListBoxEnabled = true;
+    private boolean isBillButtonRequested = false;
 
     public KioskStartFrame(Context context) {
         this.context = context;
@@ -78,6 +79,7 @@ public class KioskStartFrame extends SceneItemsControl implements OnSceneButtonC
 
     /** The button to ask for the bill, for the table kiosks that take orders on an open bill. */
     public void setVisibleBillButton(boolean visible) {
+        isBillButtonRequested = visible;
         billButton.setVisible(visible && !isOutOfServiceMode);
         invalidate();
     }
@@ -180,6 +182,7 @@ public class KioskStartFrame extends SceneItemsControl implements OnSceneButtonC
         outOfServiceLabel.setVisible(outOfService && !hasImage);
         touchToStartLabel.setVisible(!outOfService);
         logoImage.setVisible(!outOfService);
+        billButton.setVisible(isBillButtonRequested && !outOfService);
         for (SceneButton button : languageButtons)
             button.setVisible(!outOfService);
         invalidate();
@@ -217,7 +220,7 @@ public class KioskStartFrame extends SceneItemsControl implements OnSceneButtonC
     @Override
     public void onButtonClick(Object sender) {
         if (sender == billButton) {
-            if (activity != null && isListBoxEnabled)
+            if (activity != null && isListBoxEnabled && !isOutOfServiceMode)
                 activity.confirmBillGeneration();
             return;
         }
