@@ -136,6 +136,12 @@ public class DocumentAPILineProcess {
         pendingOperation = Operation.NONE;
         DocumentLine line = pendingLine;
         pendingLine = null;
+        boolean mustGetModifiers = pendingMustGetModifiers;
+        boolean accumulates = pendingAccumulates;
+        double units = pendingUnits;
+        double lineUnitsBefore = previousUnits;
+        ModifierGroup group = pendingGroup;
+        ModifierProduct mainProduct = pendingMainProduct;
         if (operation == Operation.NONE || line == null)
             return;
 
@@ -143,23 +149,23 @@ public class DocumentAPILineProcess {
             if (success) {
                 switch (operation) {
                     case ADD_LINE:
-                        doAddLine(line, pendingMustGetModifiers, pendingAccumulates, previousUnits);
+                        doAddLine(line, mustGetModifiers, accumulates, lineUnitsBefore);
                         break;
                     case CHANGE_UNITS:
-                        controller.changeLineUnits(line, pendingUnits);
+                        controller.changeLineUnits(line, units);
                         break;
                     case REMOVE_LINE:
                         controller.removeLine(line);
                         break;
                     case MENU_DISH:
-                        refreshMenuDishes(pendingGroup, pendingMainProduct);
+                        refreshMenuDishes(group, mainProduct);
                         break;
                     default:
                         break;
                 }
             } else {
-                if (operation == Operation.MENU_DISH && pendingGroup != null) {
-                    for (ModifierProduct dish : pendingGroup.getSelectedModifiers())
+                if (operation == Operation.MENU_DISH && group != null) {
+                    for (ModifierProduct dish : group.getSelectedModifiers())
                         modifierController.removeModifierFromCurrentGroup(dish);
                 }
                 if (errorMessage != null && !errorMessage.isEmpty())
