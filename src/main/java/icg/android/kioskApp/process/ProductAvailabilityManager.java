@@ -154,10 +154,22 @@ public class ProductAvailabilityManager {
     }
 
     private void giveBack(UUID documentId, Map<Integer, Integer> units) {
-        if (units.isEmpty())
-            return;
-        remember(documentId, units, -1);
-        new Thread(() -> register(documentId, units, -1)).start();
+        Map<Integer, Integer> taken = new HashMap<>();
+        synchronized (takenUnits) {
+            Map<Integer, Integer> current = takenUnits.get(documentId);
+            if (current != null) {
+                for (Map.Entry<Integer, Integer> entry : units.entrySet()) {
+                    Integer held = current.get(entry.getKey());
+                    int n = Math.min(entry.getValue(), held == null ? 0 : held);
+                    if (n > 0)
+                        taken.put(entry.getKey(), n);
+                }
+            }
+            if (taken.isEmpty())
+                return;
+            remember(documentId, taken, -1);
+        }
+        new Thread(() -> register(documentId, taken, -1)).start();
     }
 
     private Map<Integer, Integer> collectUnits(DocumentLine line, int units) {
