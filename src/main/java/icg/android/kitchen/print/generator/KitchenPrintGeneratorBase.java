@@ -100,10 +100,12 @@ public abstract class KitchenPrintGeneratorBase {
 				String testStr = (sb.length() == 0) ? sb.toString() + word : sb.toString() + " " + word;
 				paint.getTextBounds(testStr, 0, testStr.length(), myBounds);
 				if (canvas.getWidth() < (x + myBounds.width())) {
-					canvas.drawText((sb.length() == 0) ? word : sb.toString(), drawX, startY + currentY, paint);
+					boolean wordDrawn = sb.length() == 0;
+					canvas.drawText(wordDrawn ? word : sb.toString(), drawX, startY + currentY, paint);
 					currentY = currentY + height;
 					sb.delete(0, sb.length());
-					sb.append(word);
+					if (!wordDrawn)
+						sb.append(word);
 				}
 				else{
 					sb.append((sb.length() == 0) ? word : " " + word);
