@@ -595,6 +595,11 @@ public class KitchenPrinterView extends CustomViewerPart {
 
         drawClickedName(canvas);
 
+        if (printerDevice == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
         // The clip keeps the name, icons and header image inside the left column. It is restored
         // before the divider line and super.onDraw draws the form controls.
         canvas.save();
@@ -692,7 +697,7 @@ public class KitchenPrinterView extends CustomViewerPart {
         // padded areas overlap, the earlier one takes the touch. Each area returns true on every
         // action so the view keeps getting the stream up to ACTION_UP, and the listener fires only
         // on UP.
-        if (intersects(getExpandedAreaRect(deleteIconRect), point)) {
+        if (user.hasPermission(268) && intersects(getExpandedAreaRect(deleteIconRect), point)) {
             if (event.getAction()==MotionEvent.ACTION_UP) {
                 if (printerDevice != null && listener != null)
                     listener.onPrinterDeleteClick(printerDevice);
