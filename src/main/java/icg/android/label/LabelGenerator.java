@@ -148,15 +148,15 @@ public class LabelGenerator {
 
                 case 118: //批次名称
                     // When a batch is given, its name must not be null.
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (productBatch != null && !productBatch.getName().isEmpty()) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         LabelDrawHelper.drawText(drawingCanvas, currentElementBounds, productBatch.getName(), getTypeface(HioPosCloudTypeface.getById(labelField.fontType)), labelField.fontSize, TextFormat.getById(labelField.textFormat), TextAlignment.getById(labelField.textAlignment), true);
                     }
                     break;
 
                 case 123: //扩展信息
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (productExpand!=null && !productExpand.isEmpty()) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         LabelDrawHelper.drawText(drawingCanvas, currentElementBounds, productExpand, getTypeface(HioPosCloudTypeface.getById(labelField.fontType)), labelField.fontSize, TextFormat.getById(labelField.textFormat), TextAlignment.getById(labelField.textAlignment), true);
                     }
                     break;
@@ -167,31 +167,33 @@ public class LabelGenerator {
                     break;
 
                 case 117: //颜色
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (!colorName.isEmpty()) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         LabelDrawHelper.drawText(drawingCanvas, currentElementBounds, colorName, getTypeface(HioPosCloudTypeface.getById(labelField.fontType)), labelField.fontSize, TextFormat.getById(labelField.textFormat), TextAlignment.getById(labelField.textAlignment), true);
                     }
                     break;
 
                 case 116: //尺寸1
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (!dimension1Name.isEmpty()) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         LabelDrawHelper.drawText(drawingCanvas, currentElementBounds, dimension1Name, getTypeface(HioPosCloudTypeface.getById(labelField.fontType)), labelField.fontSize, TextFormat.getById(labelField.textFormat), TextAlignment.getById(labelField.textAlignment), true);
                     }
                     break;
 
                 case 110: //参考号
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (!referenceAsString.isEmpty()) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         LabelDrawHelper.drawText(drawingCanvas, currentElementBounds, referenceAsString, getTypeface(HioPosCloudTypeface.getById(labelField.fontType)), labelField.fontSize, TextFormat.getById(labelField.textFormat), TextAlignment.getById(labelField.textAlignment), true);
                     }
                     break;
 
                 case 105: //产品图像
+                    LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                     if (productImage != null) {
-                        LabelDrawHelper.cleanBounds(drawingCanvas, currentElementBounds);
                         //获取图像大小以重新调整其大小以适应标签框大小
                         Bitmap sourceBitmap = BitmapFactory.decodeByteArray(productImage, 0, productImage.length);
+                        if (sourceBitmap == null)
+                            break;
                         // The smaller ratio is used so the image keeps its aspect ratio and fits
                         // inside the box. For example, a 400x400 image in a 200x100 box gives
                         // min(0.5, 0.25) = 0.25, so it is drawn at 100x100.
