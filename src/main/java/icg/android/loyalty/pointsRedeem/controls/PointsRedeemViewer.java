@@ -239,8 +239,8 @@ public class PointsRedeemViewer extends PageViewer {
                 }
             }
 
-            // This selection overlay applies to both the image cell and the tile.
-            if (pvpItem.isSelected) {
+            // This selection overlay applies to the image cell; the tile draws its own above.
+            if (productImage != null && pvpItem.isSelected) {
                 backPaint.setColor(0xaad7e5be);
                 backPaint.setStyle(Paint.Style.FILL);
                 canvas.drawRect(pvpItem.getPosition().x + ScreenHelper.getScaled(2), pvpItem.getPosition().y + ScreenHelper.getScaled(2),
@@ -383,8 +383,8 @@ public class PointsRedeemViewer extends PageViewer {
             page.totalPages = page.totalPages + 1;//residuo 1 pagina extra
         page.totalPages = Math.max(page.totalPages, 1);
 
-        if (numPage > page.totalPages)
-            numPage = page.totalPages;
+        if (numPage >= page.totalPages)
+            numPage = page.totalPages - 1;
 
         int start = Math.min(numPage * recordsPerPage, sourceList.size());
         int end = Math.min((numPage + 1) * recordsPerPage, sourceList.size());
