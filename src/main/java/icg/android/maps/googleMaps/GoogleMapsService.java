@@ -385,7 +385,7 @@ public class GoogleMapsService implements IMapsService {
         String updateFunc = "function " + functionName + "(location, draw) { \n";
         updateFunc += "if(draw === true) {\n";
         updateFunc += "if(driverMarker" + i + " !== undefined) {\n";
-        updateFunc += "driverMarker" + i + ".setPosition(location);";
+        updateFunc += "driverMarker" + i + ".setPosition(location); driverMarker" + i + ".setMap(map);";
         updateFunc += "} else {\n";
         updateFunc += "driverMarker" + i + "= new google.maps.Marker({position: location, map: map, icon: '" + MapsMarker.getCarIcon()+ "'}); \n";
         updateFunc += onDriverMarkerClickListener("driverMarker" + i, i);
@@ -404,7 +404,7 @@ public class GoogleMapsService implements IMapsService {
         String updateFunc = "function " + functionName + "(location, draw) { \n";
         updateFunc += "if(draw === true) {\n";
         updateFunc += "if(motoMarker" + i + " !== undefined) {\n";
-        updateFunc += "motoMarker" + i + ".setPosition(location);";
+        updateFunc += "motoMarker" + i + ".setPosition(location); motoMarker" + i + ".setMap(map);";
         updateFunc += "} else {\n";
         updateFunc += "motoMarker" + i + "= new google.maps.Marker({position: location, map: map, icon: '" + MapsMarker.getMotoIcon()+ "'}); \n";
         updateFunc += onDriverMarkerClickListener("motoMarker" + i, i);
@@ -453,25 +453,22 @@ public class GoogleMapsService implements IMapsService {
         if(reset) {
             driverNames.clear();
         }else{
-            for (int i = 0; i < vehicleSellerCoords.size(); i++) {
+            for (int i = 0; i < vehicleSellerCoords.size() && i < lastVehicleSellerCoords.size(); i++) {
                 VehicleSeller vehicleSellerCoord = vehicleSellerCoords.get(i);
-                for (VehicleSeller vs : lastVehicleSellerCoords) {
-                    // Drivers are matched by seller id, not by list position; once the id matches,
-                    // the inner search stops whether or not the driver moved.
-                    if (vs.getVehicleSellerId() == vehicleSellerCoord.getVehicleSellerId()) {
-                        // Drivers that have not moved are skipped
-                        if (vehicleSellerCoord.getLatitude() == vs.getLatitude() && vehicleSellerCoord.getLongitude() == vs.getLongitude()
-                                && (vehicleSellerCoord.getLatitude() != 0 || vehicleSellerCoord.getLongitude() != 0))
-                            start++;
-                        break;
-                    }
-                }
+                VehicleSeller vs = lastVehicleSellerCoords.get(i);
+                // Leading slots holding the same driver that has not moved are skipped
+                if (vs.getVehicleSellerId() == vehicleSellerCoord.getVehicleSellerId()
+                        && vehicleSellerCoord.getLatitude() == vs.getLatitude() && vehicleSellerCoord.getLongitude() == vs.getLongitude()
+                        && (vehicleSellerCoord.getLatitude() != 0 || vehicleSellerCoord.getLongitude() != 0))
+                    start++;
+                else
+                    break;
             }
         }
 
         // Slots below start are not sent again, so they keep whatever the page last drew; start is
-        // the number of drivers that match a previous entry by id and still sit at the same
-        // nonzero position.
+        // the number of leading slots whose driver has the same id and the same nonzero position
+        // as in the previous list.
         for(int i = start; i < 26; i++)
         {
             String functionName = "updateDriver" + i;
@@ -486,12 +483,15 @@ public class GoogleMapsService implements IMapsService {
                     vehicleType = 4;
                 else vehicleType = vehicleSellerCoords.get(i).getVehicle().vehicleTypeId;
 
-                if (vehicleType == 2 || vehicleType == 3 || vehicleType == 1)
+                String hiddenName = "updateMotoDriver" + i;
+                if (vehicleType == 2 || vehicleType == 3 || vehicleType == 1) {
                     functionName = "updateMotoDriver" + i;
-                // Names are stored by slot index only on reset, so driverMarkerClick resolves a
-                // slot to the name captured at the last reset.
-                if(reset)
-                    driverNames.put(i, vehicleSellerCoords.get(i).getSellerName());
+                    hiddenName = "updateDriver" + i;
+                }
+                webView.loadUrl("javascript: " + hiddenName + "(undefined, false);");
+                // Names are stored by slot index whenever a slot is drawn, so driverMarkerClick
+                // resolves a slot to the driver last drawn there.
+                driverNames.put(i, vehicleSellerCoords.get(i).getSellerName());
                 MapsMarker marker = new MapsMarker(vehicleSellerCoords.get(i).getLatitude(), vehicleSellerCoords.get(i).getLongitude());
                 String json = marker.getJSONPoint();
                 String center = json.substring(0, json.length() - 1);
@@ -500,6 +500,7 @@ public class GoogleMapsService implements IMapsService {
             } else {
                 String ln = "javascript: " + functionName + "(undefined, false);";
                 webView.loadUrl(ln);
+                webView.loadUrl("javascript: updateMotoDriver" + i + "(undefined, false);");
             }
         }
 
@@ -854,8 +855,9 @@ public class GoogleMapsService implements IMapsService {
 
     private String centerMarkersFunction() {
         String centerMarkersFunction = "function centerMarkers() { \n";
+        centerMarkersFunction += "   bounds = new google.maps.LatLngBounds(); \n";
         centerMarkersFunction += "   for(i=0;i<markers.length;i++) { \n";
-        centerMarkersFunction += "      if(markers[i] !== undefined) \n";
+        centerMarkersFunction += "      if(markers[i] !== undefined && markers[i].getMap()) \n";
         centerMarkersFunction += "          bounds.extend(markers[i].getPosition()); \n";
         centerMarkersFunction += "   } \n";
         // The shop location is always included, so the fitted view shows the shop even with no
