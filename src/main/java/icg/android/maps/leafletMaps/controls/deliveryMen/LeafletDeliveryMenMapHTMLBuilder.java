@@ -5,6 +5,7 @@ import icg.android.maps.MapsMarker;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.MissingResourceException;
+import java.util.regex.Matcher;
 
 public abstract class LeafletDeliveryMenMapHTMLBuilder {
     /**
@@ -21,24 +22,28 @@ public abstract class LeafletDeliveryMenMapHTMLBuilder {
         int numRead = 0;
         // Only the first numRead chars of each chunk are appended, so a short final read adds no
         // stale characters.
-        while ((numRead = source.read(buffer)) != -1) {
-            String readData = String.valueOf(buffer, 0, numRead);
-            sb.append(readData);
-            buffer = new char[1024];
+        try {
+            while ((numRead = source.read(buffer)) != -1) {
+                String readData = String.valueOf(buffer, 0, numRead);
+                sb.append(readData);
+                buffer = new char[1024];
+            }
+        } finally {
+            source.close();
         }
         String html = sb.toString();
         if (html == null)
             throw new MissingResourceException("delivery_men_tracing_map.html resource not found", "LeafletDeliveryMenMapHTMLBuilder", "delivery_men_tracing_map.html");
 
         // replaceFirst treats the pattern as a regex, so each '$' is escaped. Only the first
-        // occurrence of each placeholder is filled. A '$' or '\' in a value is read as a group
-        // reference or an escape.
-        html = html.replaceFirst("\\$SHOP_LOCATION\\$", shopMarker.getCoordinates());
-        html = html.replaceFirst("\\$HOME_ICON\\$", shopMarker.getIcon());
-        html = html.replaceFirst("\\$WAYPOINTS\\$", wayPoints);
-        html = html.replaceFirst("\\$MAPBOX_API_KEY\\$", key);
-        html = html.replaceFirst("\\$TRAVEL_MODE\\$", travelMode);
-        html = html.replaceFirst("\\$CALL_FUNCTIONS\\$", functions);
+        // occurrence of each placeholder is filled. Each value is quoted so it is inserted
+        // literally.
+        html = html.replaceFirst("\\$SHOP_LOCATION\\$", Matcher.quoteReplacement(shopMarker.getCoordinates()));
+        html = html.replaceFirst("\\$HOME_ICON\\$", Matcher.quoteReplacement(shopMarker.getIcon()));
+        html = html.replaceFirst("\\$WAYPOINTS\\$", Matcher.quoteReplacement(wayPoints));
+        html = html.replaceFirst("\\$MAPBOX_API_KEY\\$", Matcher.quoteReplacement(key));
+        html = html.replaceFirst("\\$TRAVEL_MODE\\$", Matcher.quoteReplacement(travelMode));
+        html = html.replaceFirst("\\$CALL_FUNCTIONS\\$", Matcher.quoteReplacement(functions));
         
         return html;
     }
@@ -53,10 +58,14 @@ public abstract class LeafletDeliveryMenMapHTMLBuilder {
         StringBuilder sb = new StringBuilder();
         char[] buffer = new char[1024];
         int numRead = 0;
-        while ((numRead = source.read(buffer)) != -1) {
-            String readData = String.valueOf(buffer, 0, numRead);
-            sb.append(readData);
-            buffer = new char[1024];
+        try {
+            while ((numRead = source.read(buffer)) != -1) {
+                String readData = String.valueOf(buffer, 0, numRead);
+                sb.append(readData);
+                buffer = new char[1024];
+            }
+        } finally {
+            source.close();
         }
         String html = sb.toString();
         if (html == null)
@@ -65,7 +74,7 @@ public abstract class LeafletDeliveryMenMapHTMLBuilder {
         html = html.replaceFirst("\\$SHOP_LOCATION\\$", shopMarker.getCoordinates());
         html = html.replaceFirst("\\$HOME_ICON\\$", shopMarker.getIcon());
         html = html.replaceFirst("\\$MAPBOX_API_KEY\\$", key);
-        html = html.replaceFirst("\\$TRAVEL_MODE\\$", functions);
+        html = html.replaceFirst("\\$TRAVEL_MODE\\$", Matcher.quoteReplacement(functions));
 
         return html;
     }
