@@ -14,12 +14,16 @@ public abstract class LeafletAddressValidatorHTMLBuilder {
         // The relative name resolves against this class's package.
         source = new InputStreamReader(LeafletAddressValidatorHTMLBuilder.class.getResourceAsStream("web/address_map.html"));
         StringBuilder sb = new StringBuilder();
-        char[] buffer = new char[1024];
-        int numRead = 0;
-        while ((numRead = source.read(buffer)) != -1) {
-            String readData = String.valueOf(buffer, 0, numRead);
-            sb.append(readData);
-            buffer = new char[1024];
+        try {
+            char[] buffer = new char[1024];
+            int numRead = 0;
+            while ((numRead = source.read(buffer)) != -1) {
+                String readData = String.valueOf(buffer, 0, numRead);
+                sb.append(readData);
+                buffer = new char[1024];
+            }
+        } finally {
+            source.close();
         }
         String html = sb.toString();
         if (html == null)
