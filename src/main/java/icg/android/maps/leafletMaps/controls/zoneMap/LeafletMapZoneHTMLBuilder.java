@@ -17,10 +17,14 @@ public abstract class LeafletMapZoneHTMLBuilder {
         StringBuilder sb = new StringBuilder();
         char[] buffer = new char[1024];
         int numRead = 0;
-        while ((numRead = source.read(buffer)) != -1) {
-            String readData = String.valueOf(buffer, 0, numRead);
-            sb.append(readData);
-            buffer = new char[1024];
+        try {
+            while ((numRead = source.read(buffer)) != -1) {
+                String readData = String.valueOf(buffer, 0, numRead);
+                sb.append(readData);
+                buffer = new char[1024];
+            }
+        } finally {
+            source.close();
         }
         String html = sb.toString();
         if (html == null)
