@@ -349,6 +349,15 @@ public class ModifierToolbar extends View implements IDockable {
 
 			invalidate();
 			return true;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (currentKey != null) {
+				currentKey.isPushed = false;
+				currentKey = null;
+			}
+
+			invalidate();
+			return true;
 		}		
 
 		return super.onTouchEvent(event);
