@@ -35,6 +35,9 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class ModifierBuilder {
 	//events
 	private ModifierBuilderListener listener;
@@ -408,7 +411,7 @@ public class ModifierBuilder {
 			// When increasing, units is the new total for this modifier, so its current units are
 			// added back. For example, with max 3 and 2 selected, all of them this modifier, spare
 			// is 1 + 2 = 3 and a new total of 3 is accepted.
-			spareUnits = getSpareUnitsInGroup(getCurrentGroup()) + groupOriginalUnits;
+			spareUnits = (int) Math.min((long) getSpareUnitsInGroup(getCurrentGroup()) + groupOriginalUnits, Integer.MAX_VALUE);
 
 			// if we are adding a menu, if the operator selected more units, replace the selection by the available amount
 			if (isAddingProductToMenu && units > spareUnits) {
@@ -843,7 +846,11 @@ public class ModifierBuilder {
 					if (!previouslySelectedGroups.contains(group)) { // mark the group so re-entering it does not add the defaults again
 						previouslySelectedGroups.add(group);
 					}
-					setCurrentProduct(currentProd);
+					while (productStack.size() > 1 && productStack.peek() != currentProd)
+						productStack.pop();
+					currentProduct = currentProd;
+					if (listener != null)
+						listener.onProductChanged(currentProd);
 					setCurrentGroup(group);
 				}
 			}
@@ -860,28 +867,39 @@ public class ModifierBuilder {
 	}
 
 	/**
-	 * Availability loads on a new thread, which writes product.availability there. The listener is
-	 * called from that background thread in finally, even after a failure. Errors are only
+	 * Availability loads on a new thread; product.availability is written and the listener, if set,
+	 * is called on the main thread, even after a failure. Errors are only
 	 * audited, and getCurrentProduct() is read when the thread runs, not when it was started.
 	 */
 	public void loadModifierAvailability(final ModifierGroup group) {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
+            InventoryInfoList loadedList = null;
             try {
-                InventoryInfoList availabilityList = getCurrentProduct().isMenu ?
+                loadedList = getCurrentProduct().isMenu ?
                         availabilityService.getAvailabilityControlledMenus(configuration.getShop().shopId, group.modifiersGroupId) :
                         availabilityService.getAvailabilityControlledModifiers(configuration.getShop().shopId, group.modifiersGroupId);
-
-                for (ModifierProduct product: group.getModifiers()) {
-                    InventoryInfo availabilityInfo = availabilityList.getByProduct(product.getProductId());
-                    if (availabilityInfo != null) {
-                        product.availability = (int) availabilityInfo.availableUnits;
-                    }
-                }
             } catch (Exception ex) {
                 globalAuditManager.audit("UNITS MODIFIER AVAILABILITY - ERROR", ex.getMessage());
-            } finally {
-                listener.onGroupChanged(group);
             }
+            final InventoryInfoList availabilityList = loadedList;
+            mainHandler.post(() -> {
+                try {
+                    if (availabilityList != null) {
+                        for (ModifierProduct product: group.getModifiers()) {
+                            InventoryInfo availabilityInfo = availabilityList.getByProduct(product.getProductId());
+                            if (availabilityInfo != null) {
+                                product.availability = (int) availabilityInfo.availableUnits;
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    globalAuditManager.audit("UNITS MODIFIER AVAILABILITY - ERROR", ex.getMessage());
+                } finally {
+                    if (listener != null)
+                        listener.onGroupChanged(group);
+                }
+            });
         });
 
 		thread.start();
@@ -1034,7 +1052,7 @@ public class ModifierBuilder {
 			groupModifier.addSelectedUnits(units);
 			newModifier.addSelectedUnits(units);
 
-			if (!currentProduct.isMenu) {
+			if (!currentProduct.isMenu && newModifier.getPrice() != null) {
 				double modifierUnits = newModifier.selectedUnits - newModifier.getModifierDefaultUnits();
 				// The price is net of what the group already covers, then divided per unit. For
 				// example, 3 selected with 1 default, a 1-unit product, price 1.50 and nothing
