@@ -182,8 +182,8 @@ public class ModifierEditorFrame extends icg.android.controls.form.RelativeLayou
 		
 		int buttonWidth = ScreenHelper.getScaled(45);
 
-		addImageButtonScaled(UP_BUTTON, ScreenHelper.screenWidth - ScreenHelper.getScaled(90), gridTop + ScreenHelper.getScaled(75), buttonWidth, buttonWidth, ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.arrow_top_green));
-		addImageButtonScaled(DOWN_BUTTON, ScreenHelper.screenWidth - ScreenHelper.getScaled(90), gridTop + ScreenHelper.getScaled(130), buttonWidth, buttonWidth, ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.arrow_bottom_green));
+		addImageButtonScaled(UP_BUTTON, ScreenHelper.screenWidth - ScreenHelper.getScaled(90), ScreenHelper.getScaled(gridTop + 75), buttonWidth, buttonWidth, ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.arrow_top_green));
+		addImageButtonScaled(DOWN_BUTTON, ScreenHelper.screenWidth - ScreenHelper.getScaled(90), ScreenHelper.getScaled(gridTop + 130), buttonWidth, buttonWidth, ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.arrow_bottom_green));
 		
 		// Up and down stay hidden until exactly one row is selected (see onRowSelectionChanged).
 		setControlVisibility(UP_BUTTON, false);
