@@ -453,8 +453,8 @@ public class ModifierSelectionFrame extends RelativeLayoutForm implements OnPage
     }
 
 	public void refreshTotalPrice(BigDecimal total) {
-		// With no currency set, the total here shows no decimals.
-		int decimalCount = 0;
+		// With no currency set, the total here shows two decimals.
+		int decimalCount = 2;
 		
 		if (currency != null)
 			decimalCount = currency.decimalCount;
@@ -517,8 +517,8 @@ public class ModifierSelectionFrame extends RelativeLayoutForm implements OnPage
 	 * restores the main product as current and reselects the group that was open before.
 	 */
 	private void addAllProductsToMenu() {
+		ModifierGroup initialGroup = currentGroup;
 		try {
-			ModifierGroup initialGroup = currentGroup;
 			
 			ModifierProduct mainProduct = activity.controller.getMainProduct();
 			
@@ -557,6 +557,10 @@ public class ModifierSelectionFrame extends RelativeLayoutForm implements OnPage
 			
 		}
 		catch (Exception ex) {
+			ex.printStackTrace();
+			activity.setAddingAllProductsToMenu(false);
+			activity.controller.modifierBuilder.setCurrentProduct(activity.controller.getMainProduct());
+			activity.selectGroup(initialGroup);
 		}
 	}
 
@@ -578,7 +582,7 @@ public class ModifierSelectionFrame extends RelativeLayoutForm implements OnPage
 		// is tapped. It opens product info only when the product has allergens and the icon is
 		// enabled. Otherwise the tap is treated as a normal selection.
 		if ((position == ALLERGENS_AREA) && product.hasAllergens)
-			if(activity.configuration.getPosTypeConfiguration().showProductInfoIcon) {
+			if(activity.configuration != null && activity.configuration.getPosTypeConfiguration().showProductInfoIcon) {
                 sendProductInfoQuerySelected((ModifierProduct) item);
                 return;
 			}
