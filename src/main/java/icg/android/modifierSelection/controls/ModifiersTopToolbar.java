@@ -225,7 +225,7 @@ public class ModifiersTopToolbar extends View{
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				// The delete icon sits at the right end of the toolbar
-				if (x > ScreenHelper.getScaled(600)) {
+				if (x > width - ScreenHelper.getScaled((ScreenHelper.isHorizontal) ? 50 : 70)) {
 					if (listener != null) {
 						listener.onToolbarDeleteClick();
 					}
