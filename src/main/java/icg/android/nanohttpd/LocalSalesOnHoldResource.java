@@ -226,7 +226,8 @@ public class LocalSalesOnHoldResource {
             return  new WsServerException("", null, errorInfo.serialize());
         }
 
-       return null;
+       LocalWebserviceErrorInfo errorInfo = new LocalWebserviceErrorInfo("", "", null, ex.getMessage());
+       return new WsServerException("", null, errorInfo.serialize());
     }
 
 }
