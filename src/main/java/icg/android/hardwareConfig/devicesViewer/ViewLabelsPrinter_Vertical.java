@@ -228,7 +228,7 @@ public class ViewLabelsPrinter_Vertical extends ViewDeviceBase_Vertical {
 		isReceiptPrinter = this.labelsPrinterDevice.isReceiptPrinter;
 
 		// Effective graphic mode needs the device flag, a receipt printer and a model not forced
-		// to horizontal dots. It drives both the checkbox value and the dots row.
+		// to horizontal dots. It drives the dots row.
 		forceHorizontalDots = ResourceGetter.forceHorizontalDots(model);
 		graphicMode = this.labelsPrinterDevice.graphicMode && !forceHorizontalDots;
 		graphicMode = graphicMode && isReceiptPrinter;
@@ -321,8 +321,7 @@ public class ViewLabelsPrinter_Vertical extends ViewDeviceBase_Vertical {
 
 		// graphic mode
 		forceGraphicMode = ResourceGetter.forceGraphicMode(model);
-		// The checkbox shows the effective mode, not the raw device flag.
-		setCheckBoxValue(112, graphicMode);
+		setCheckBoxValue(112, this.labelsPrinterDevice.graphicMode);
 		this.getLabelById(LABELS_PRINTER_GRAPHIC_MODE).setPosition(px, py);
 		this.getCheckById(112).setPosition(pxCheck, py - adjustPyCheck);
 		showGraphicMode = !forceGraphicMode && isReceiptPrinter; // only shown if the printer is not forced to a mode and it is a receipt printer

@@ -263,13 +263,12 @@ public class ViewPrinter extends ViewDeviceBase {
 			setEditionValue(12, deviceName);
 
 			boolean forceHorizontal = ResourceGetter.forceHorizontalDots(model);
-			// If the model forces horizontal dots, graphic mode shows unchecked whatever is
-			// stored, and the dots field is hidden.
+			// If the model forces horizontal dots, the dots field is hidden.
 			boolean graphicMode = printerDevice.graphicMode && !forceHorizontal;
 
 			boolean showGraphicMode = !ResourceGetter.forceGraphicMode(model) && !isPrinterApk;
 			setCheckBoxVisible(16, showGraphicMode);
-			setCheckBoxValue(16, graphicMode);
+			setCheckBoxValue(16, printerDevice.graphicMode);
 
 			setLabelVisible(LABEL_DOTS, graphicMode && !isPrinterApk);
 			setEditionVisible(17, graphicMode && !isPrinterApk);

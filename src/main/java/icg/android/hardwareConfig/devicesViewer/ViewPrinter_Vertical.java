@@ -218,8 +218,7 @@ public class ViewPrinter_Vertical extends ViewDeviceBase_Vertical{
 			// A nonzero externalApkId marks a printer driven by a plugin.
 			boolean isAPlugin = printerDevice.externalApkId!=0 ;
 			boolean forceDots = ResourceGetter.forceHorizontalDots(model);
-			// Models that force horizontal dots are shown with graphic mode off, whatever
-			// graphicMode holds.
+			// Models that force horizontal dots hide the dots row, whatever graphicMode holds.
 			boolean horizontalMode = printerDevice.graphicMode && !forceDots;
 			// Forced graphic mode, by model or by plugin, hides the checkbox row entirely and its
 			// space is not counted.
@@ -229,7 +228,7 @@ public class ViewPrinter_Vertical extends ViewDeviceBase_Vertical{
 			// Graphic mode
 			setLabelVisible(LABEL_GRAPHIC_MODE, !forceHorizontalMode);
 			setCheckBoxVisible(16, !forceHorizontalMode);
-			setCheckBoxValue(16, horizontalMode);
+			setCheckBoxValue(16, printerDevice.graphicMode);
 			// From here on, each row advances py only when shown. Hidden rows take no space, so
 			// the visible ones stack without gaps, but hidden controls are still positioned.
 			py = !forceHorizontalMode ? py+posY : py;
