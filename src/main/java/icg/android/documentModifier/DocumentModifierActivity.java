@@ -1804,7 +1804,7 @@ public class DocumentModifierActivity extends Hilt_DocumentModifierActivity impl
 				// A timed-out transaction stores next - 1 as the gateway's last invoice before the
 				// retry query is shown, so a retry can ask about that same operation. When no
 				// embedded gateway is configured, no message is shown.
-				if (electronicPayment.isThereAnInconsistentTransaction.get()) {
+				if (electronicPayment != null && electronicPayment.isThereAnInconsistentTransaction.get()) {
 					globalAuditManager.audit("TOTAL - E.PAYMENT FINISH TIME OUT", "Transaction timed out", controller.getDocument());
 					electronicPayment.lastInvoice.set(epaymentNumberFactory.getNextEPaymentNumber() - 1);
 					showInconsistentTransactionQuery();

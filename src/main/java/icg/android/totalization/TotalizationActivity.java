@@ -4419,7 +4419,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             if (!configuration.getPosTypeConfiguration().useTip)
                 intent.putExtra("isTipForbidden", true); //We don't support tips
 
-            IElectronicPaymentGateway gateway = electronicPayment.getIElectronicPaymentGateway();
+            IElectronicPaymentGateway gateway = electronicPayment == null ? null : electronicPayment.getIElectronicPaymentGateway();
 
             if (gateway != null && (gateway.getGateway() == Gateway.BACCredomatic || gateway.getGateway() == Gateway.BACCredomaticCR)) {
                 //BAC specific
@@ -4882,7 +4882,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			GatewayDevice paymentGateway = paymentGatewayUtils.getEmbeddedPaymentGatewayConfiguration(mean);
 			if (paymentGateway != null) {
 				ElectronicPayment electronicPayment = ElectronicPaymentProvider.getElectronicPayment(paymentGateway.getModel());
-				if (electronicPayment.isThereAnInconsistentTransaction.get()) {
+				if (electronicPayment != null && electronicPayment.isThereAnInconsistentTransaction.get()) {
 					globalAuditManager.audit("TOTAL - E.PAYMENT FINISH TIME OUT", "Transaction timed out", controller.getDocument());
 					// Same "next minus one" number as the success path, e.g. next 42 sets 41.
 					electronicPayment.lastInvoice.set(epaymentNumberFactory.getNextEPaymentNumber() - 1);
