@@ -493,7 +493,7 @@ public class PurchaseLayoutHelper extends LayoutHelper {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) totalToolbar.getLayoutParams();
         int width = ScreenHelper.getScaled(340);
         params.setMargins(ScreenHelper.screenWidth - width, ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 90 : 60), 0, 0);
-        totalToolbar.setSize(width, ScreenHelper.screenHeight - this.keyboardHeight);
+        totalToolbar.setSize(width, ScreenHelper.screenHeight - ScreenHelper.getScaled(this.keyboardHeight));
 
     }
 
