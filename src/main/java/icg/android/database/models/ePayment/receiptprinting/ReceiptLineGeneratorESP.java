@@ -569,15 +569,15 @@ public class ReceiptLineGeneratorESP {
 			registerLeftAlignedReceiptLine(transResponse.getAlipayPartnerTransactionId(), totalLineChars, FormatCodes.NORMAL);
 		}
 		
-		// Outside DCC the literals are wrapped first. "#N" sequences are then deleted from the
-		// wrapped lines instead of being used as breaks.
+		// Outside DCC the "#N#" markers are replaced by spaces instead of being used as breaks, and
+		// the literals are then wrapped.
 		if(!isDcc && !transResponse.getLiterals().isEmpty()){
 			registerReceiptEmptyLine(' ', totalLineChars, FormatCodes.NORMAL);
 			
 			for(String lit: transResponse.getLiterals()){
-				String[] lines = StringUtils.splitByLengthAndWords(lit, totalLineChars);
+				String[] lines = StringUtils.splitByLengthAndWords(lit.replace("#N#", " "), totalLineChars);
 				for(String litLine: lines){
-					registerCenteredReceiptLine(litLine.replaceAll("#N", ""), totalLineChars, FormatCodes.NORMAL);
+					registerCenteredReceiptLine(litLine, totalLineChars, FormatCodes.NORMAL);
                 }
 
 				registerReceiptEmptyLine(' ', totalLineChars, FormatCodes.NORMAL);
