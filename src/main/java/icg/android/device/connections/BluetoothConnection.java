@@ -65,6 +65,7 @@ public class BluetoothConnection implements IConnection {
 
     @Override
     public byte[] recieveByteSequence() throws DeviceException {
+        InputStream input = this.input;
         if (input == null)
             throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
