@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,20 @@ public class DevicesProviderTest {
         assertEquals(null, DevicesProvider.getPrinterDevice());
         DevicesProvider.getPrinter(activity);
         assertEquals(ResourceGetter.Printer.ALPS_T1.getName(), unnamed.getModel());
+    }
+
+    @Test
+    public void integratedTerminalWithoutItsProviderHasNoPrinter() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The terminal's own printer on its default connection, before any devices provider is registered.
+        detect("Itos Technology,S.L.", "CM7");
+        DevicesProvider.setExternalDevicesProvider(null);
+        PrinterDevice builtIn = new PrinterDevice();
+        builtIn.setModel(ResourceGetter.Printer.ITOS_HANDHELD.getName());
+        builtIn.connection = DevicesProvider.getDefaultDeviceConnection();
+        DevicesProvider.instantiatePrinter(builtIn, Locale.getISOCodeFromString("ESP"));
+        assertNull(DevicesProvider.getPrinter(activity));
     }
 
     @Test
