@@ -69,4 +69,24 @@ public class PAXTest {
         new File(storage, "setting.ini").delete();
         storage.delete();
     }
+
+    @Test
+    public void settingsThatCannotBeSavedFailTheStart() throws Exception {
+        File storage = Files.createTempDirectory("pax").toFile();
+        // as the start builds it: no listener yet; the folder for the terminal's settings is not there
+        PAX pax = new PAX();
+        ElectronicPaymentConfiguration configuration = new ElectronicPaymentConfiguration();
+        configuration.internalStoragePath = new File(storage, "missing").getAbsolutePath();
+        configuration.pinPadIP = "127.0.0.1";
+        configuration.pinPadPort = "10009";
+        pax.setConfiguration(configuration);
+        try {
+            pax.initialize();
+            fail("the terminal started without its settings");
+        } catch (ElectronicPaymentException e) {
+            assertEquals("Configuration error", e.getMessage());
+        }
+        assertFalse(pax.isInitialized());
+        storage.delete();
+    }
 }
