@@ -68,6 +68,29 @@ public class ServiredTest {
     }
 
     @Test
+    public void refundWithoutItsSaleLogsInFirst() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        Servired servired = new Servired();
+        ElectronicPaymentConfiguration configuration = new ElectronicPaymentConfiguration();
+        configuration.environment = 1;
+        configuration.allowNegativeSales = true;
+        servired.setConfiguration(configuration);
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+
+        // the first operation after the start: a refund with no sale to refer to goes to the PIN pad as a
+        // negative sale, after the log-in (here refused, as for a sale)
+        TransactionRequest request = new TransactionRequest();
+        request.setTransactionType(TransactionType.Return);
+        request.setTotalAmount(-3.0);
+        try {
+            servired.refund(request);
+            fail("the refund went through");
+        } catch (ElectronicPaymentException e) {
+            assertEquals(MsgCloud.getMessage("ConfigurationError"), e.getMessage());
+        }
+    }
+
+    @Test
     public void environmentMapsToLibrary() throws Exception {
         Terminal.configured(LicenseType.REST);
         int[][] cases = {{1, 1}, {2, 3}, {3, 0}, {0, 2}, {7, 2}};
