@@ -6,9 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptFooter;
+import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Sales;
 import icg.testing.Screens;
@@ -125,6 +128,28 @@ public class DocumentActivityTest {
 
         assertTrue(Sales.editor().save(sale));
         assertFalse(Terminal.database().inTransaction());
+    }
+
+    /** B1: a product's info, asked while the cloud is out of reach for its gallery, still shows the product's name. */
+    @Test
+    public void productInfoShowsTheNameWhenTheGalleryCannotBeLoaded() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        HttpServer cloud = Cloud.start((path, body) -> new byte[0]);
+        Terminal.cloudAt(cloud.getAddress());
+        cloud.stop(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
+
+        FamilyProduct coffee = new FamilyProduct();
+        coffee.productId = Terminal.PRODUCT;
+        coffee.setName("Coffee");
+        coffee.setPrice(new BigDecimal("1.50"));
+        activity.onProductInfoQuerySelected(coffee);
+        View name = Screens.findText(activity.documentPopups.getProductInfoPopup(), "Coffee");
+        SaleStart.waitFor(() -> name.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, name.getVisibility());
     }
 
     /** The texts the view draws. */
