@@ -7,6 +7,7 @@ import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentReceiptLine;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** H4: a sale rendered as the receipt image a graphic printer or the screen shows. */
@@ -68,5 +70,26 @@ public class DocumentGeneratorTest {
         Bitmap longer = render(provider, three);
         assertTrue(longer.getHeight() > one.getHeight());
         assertTrue(darkRows(longer) > darkRows(one));
+    }
+
+    @Test
+    public void pageAfterAnEmptyCutStillRenders() throws Exception {
+        PrintManagementTest.withPrinter(null);
+        DocumentDataProvider provider = PrintManagementTest.dataProvider();
+        Document sale = PrintManagementTest.sale();
+        for (String text : new String[] {"FISCAL", "[CUT_PAPER]", "[CUT_PAPER]", "COPY"}) {
+            DocumentReceiptLine line = new DocumentReceiptLine();
+            line.type = 1;
+            line.textValue = text;
+            sale.getReceiptLines().add(line);
+        }
+        DocumentGeneratorHelper.setHorizontalDots(384);
+        provider.resetExtractor();
+        provider.extractDataFromDocument(sale, true, true);
+
+        List<Bitmap> pages = new DocumentGenerator(RuntimeEnvironment.getApplication()).generateDocumentImages(provider, 384);
+        assertEquals(3, pages.size());
+        assertNotNull(pages.get(2));
+        assertTrue(darkRows(pages.get(2)) > 0);
     }
 }
