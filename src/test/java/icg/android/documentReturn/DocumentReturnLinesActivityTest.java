@@ -2,8 +2,15 @@ package icg.android.documentReturn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
+import icg.android.controls.NumericKeyboard;
+import icg.android.controls.ScreenHelper;
+import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
+import icg.android.start.R;
 import icg.testing.Sales;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +61,37 @@ public class DocumentReturnLinesActivityTest {
         assertEquals(ticket.getHeader().getDocumentId(), line.returnSaleId);
         assertEquals(ticket.getLines().get(0).lineNumber, line.returnLineNumber);
         assertEquals(0, new java.math.BigDecimal("4.50").compareTo(line.getNetAmount()));
+    }
+
+    /** A scanned code matches three units; the cashier types 1 and picks a reason: one unit comes back. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void scannedCodeReturnsTheTypedUnits() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        Terminal.database().execSQL("UPDATE ProductSize SET BarCode = ? WHERE ProductSizeId = ?", new Object[]{"8412345678905", Terminal.PRODUCT_SIZE});
+        Terminal.insert("ReturnReason", "ReturnReasonId", 1, "Name", "Damaged");
+        Sales.closedTicket(3, "T1", 7);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentReturnLinesActivity.class);
+        intent.putExtra("serie", "T1");
+        intent.putExtra("number", 7);
+        intent.putExtra("loadByLineGuid", true);
+        DocumentReturnLinesActivity activity = Terminal.start(DocumentReturnLinesActivity.class, intent).get();
+        Terminal.idle();
+
+        // the scanner types the code and an enter
+        for (char c : "8412345678905".toCharArray())
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Terminal.idle();
+        Screens.pressKeys(activity.findViewById(R.id.keyboard), "1", NumericKeyboard.INTRO_KEY);
+        ReturnReasonsPopup reasons = activity.findViewById(R.id.returnReasonsPopup);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        View rows = reasons.getChildAt(1);
+        Screens.touch(rows, rows.getWidth() / 2f, ScreenHelper.getScaled(55) / 2f);
+
+        assertEquals(1, activity.controller.getReturnDocument().getLines().size());
+        assertEquals(1.0, Math.abs(activity.controller.getReturnDocument().getLines().get(0).getUnits()), 0.001);
     }
 }
