@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -123,6 +124,29 @@ public class DocumentApiControllerTest {
             Terminal.idle();
         assertEquals("BeforePrint true ", processed.get(2));
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aCustomerAnswerWithoutACustomerFails() throws Exception {
+        module.checkResult(null, 4001 + module.getDocumentAPIModuleOffset(), Activity.RESULT_OK,
+                new Intent().putExtra("CallOnCustomerSelection", true), null);
+        ComponentName app = new ComponentName(APK, APK + ".CustomerActivity");
+        IntentFilter filter = new IntentFilter(DocumentAPIAction.obtainRightFormattedAction(APK, "SELECT_CUSTOMER"));
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        controller.setListener(new DocumentApiBase.OnDocumentApiListener() {
+            @Override
+            public void onDocumentApiCustomerProcessed(boolean success, Intent data, String errorMessage, int requestCode) {
+                processed.add(requestCode + " " + success + " " + errorMessage);
+            }
+        });
+
+        controller.processCustomerSelection(new HashMap<>(), 7, screen);
+        ShadowActivity.IntentForResult request = nextModuleRequest();
+        controller.checkResult(request.requestCode, Activity.RESULT_OK, new Intent(), screen);
+
+        assertEquals(List.of("7 false Loyalty points - Result not received"), processed);
     }
 
     private ShadowActivity.IntentForResult nextModuleRequest() {
