@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.kitchenPrinters.printersViewer.KitchenPrinterView;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +44,21 @@ public class KitchenPrintersActivityTest {
         configuration.load();
         assertEquals(1, configuration.getKitchenPrintersForSituation(2).size());
         assertEquals("kitchen.local", configuration.getKitchenPrintersForSituation(2).get(0).getIpAddress());
+    }
+
+    /** A user who may not delete printers touches the top of a printer's name column: no deletion is offered. */
+    @Test
+    public void printerIsNotOfferedForDeletionWithoutThePermission() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
+        configuration.load();
+        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        screen.addNewKitchenPrinter(2, "Kitchen");
+        Terminal.idle();
+
+        Screens.touch(Shown.view(screen, KitchenPrinterView.class), 10, 10);
+
+        assertNull(Screens.shownMessage(screen));
     }
 }
