@@ -55,6 +55,29 @@ public class LabelGeneratorTest {
         assertTrue(hasInk(coded, 20, 100, 380, 190));
     }
 
+    @Test
+    public void productWithoutReferenceDropsTheLastOnesReference() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        LabelDesign design = new LabelDesign();
+        design.width = 400;
+        design.height = 200;
+        LabelField reference = new LabelField();
+        reference.labelFieldType = 110;
+        reference.x = 20;
+        reference.y = 20;
+        reference.width = 360;
+        reference.height = 60;
+        design.getLabelFields().add(reference);
+        LabelGenerator generator = new LabelGenerator(design);
+
+        Product referenced = product("");
+        referenced.productReference = "REF-1001";
+        assertTrue(hasInk(generator.generateLabelForProduct(configuration, referenced, 1, null, null), 20, 20, 380, 80));
+
+        Bitmap plain = generator.generateLabelForProduct(configuration, product(""), 1, null, null);
+        assertFalse(hasInk(plain, 0, 0, 400, 200));
+    }
+
     private static Product product(String code) {
         Product product = new Product();
         product.productId = 1;
