@@ -485,20 +485,6 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                     String etiqueta = "fragmento ENVIADO";
                     Log.e(etiqueta, RedCLSiTPVPCUtils.convertToHex(data));
 
-                    byte[] confirmacion = null;
-
-                    if (configuration.getPupVersion() == 0xB8 ||
-                            configuration.getPupVersion() == 0xB9 ||
-                            configuration.getPupVersion() == 0xBA ||
-                            configuration.getPupVersion() == 0xBB ||
-                            configuration.getPupVersion() == 0xBE ||
-                            configuration.getPupVersion() == 0xBF||
-                            configuration.getPupVersion() == 0xCA) {
-                        confirmacion = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(data), true, 5);
-                    } else {
-                        confirmacion = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(data), true);
-                    }
-
                     // Each pass writes one frame, the chunk frame, so the count rises by 1. The
                     // 250-byte example above logs 3.
                     totalFragmentos = totalFragmentos + 1;
