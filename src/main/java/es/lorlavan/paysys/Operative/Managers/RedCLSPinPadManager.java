@@ -127,7 +127,6 @@ public class RedCLSPinPadManager {
     //DCC y otros campos no obligatorios
     private RedCLSTerminalData terminalData = null;
     private String arc = null;
-    private RedCLSDccSelectionData dccData = null;
     private String idRTS = "";
     private String pedido = "";
     private String estado = "";
@@ -137,8 +136,6 @@ public class RedCLSPinPadManager {
     private final String TAG = getClass().getName();
     private boolean modoEnvioOfflineAFT;
     private File ficheroEnvioOffline;
-    private RedCLSiTPVPCGeneration tpvpcGeneration;
-    private RedCLSiTPVPCConection tpvpcConexion;
     private final int cntVReenvios = 2;
     private ArrayList<Integer> mensajesEsperados = new ArrayList<>();
 
@@ -1096,8 +1093,6 @@ public class RedCLSPinPadManager {
      * instance must not overlap.
      */
     private ArrayList<Integer> listaMensajesEsperados = new ArrayList<>();
-
-    private RedCLSiTPVPCConection ConexionTPVPC;
 
     /**
      * Returns -1 when the text is null, has no "id" tag, or the value is not an integer.
@@ -3023,24 +3018,23 @@ public class RedCLSPinPadManager {
         final String TASA_DIVISA_SIN_COMISION = "TasaDivisaSinComision";
         final String IMPORTE_DIVISA = "ImporteDivisa";
         final String MONEDA_INTERNACIONAL = "CodigoDivisa";
-        RedCLSDccSelectionData dccData = dccSelection;
 
-        dccData.setLiteralLinLitTrans(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_TRANS));
-        dccData.setLiteralLinMarkUp(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_MARK_UP));
-        dccData.setLiteralLinCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_CAMBIO));
-        dccData.setLiteralLinLitComision(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_COMISION));
-        dccData.setLiteralLinMarca(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_MARCA));
-        dccData.setLiteralLinLitEntidad(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_ENTIDAD));
-        dccData.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_INF_CAMBIO));
-        dccData.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_DIVISA));
-        dccData.setDecTasaConversion(RedCLSXmlParser.parserCampoRespuesta(sXML, DEC_TASA_DIVISA));
+        dccSelection.setLiteralLinLitTrans(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_TRANS));
+        dccSelection.setLiteralLinMarkUp(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_MARK_UP));
+        dccSelection.setLiteralLinCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_CAMBIO));
+        dccSelection.setLiteralLinLitComision(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_COMISION));
+        dccSelection.setLiteralLinMarca(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_MARCA));
+        dccSelection.setLiteralLinLitEntidad(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_ENTIDAD));
+        dccSelection.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_INF_CAMBIO));
+        dccSelection.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, LIN_LIT_DIVISA));
+        dccSelection.setDecTasaConversion(RedCLSXmlParser.parserCampoRespuesta(sXML, DEC_TASA_DIVISA));
 
-        dccData.setBanco(RedCLSXmlParser.parserCampoRespuesta(sXML, BANCO));
+        dccSelection.setBanco(RedCLSXmlParser.parserCampoRespuesta(sXML, BANCO));
 
-        dccData.setDiferencialCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, DIFERENCIAL_DE_CAMBIO));
-        dccData.setTasaConversion(RedCLSXmlParser.parserCampoRespuesta(sXML, TASA_DIVISA_SIN_COMISION));
-        dccData.setImporteEnDivisa(RedCLSXmlParser.parserCampoRespuesta(sXML, IMPORTE_DIVISA));
-        dccData.setCodISODivisa(RedCLSXmlParser.parserCampoRespuesta(sXML, MONEDA_INTERNACIONAL));
+        dccSelection.setDiferencialCambio(RedCLSXmlParser.parserCampoRespuesta(sXML, DIFERENCIAL_DE_CAMBIO));
+        dccSelection.setTasaConversion(RedCLSXmlParser.parserCampoRespuesta(sXML, TASA_DIVISA_SIN_COMISION));
+        dccSelection.setImporteEnDivisa(RedCLSXmlParser.parserCampoRespuesta(sXML, IMPORTE_DIVISA));
+        dccSelection.setCodISODivisa(RedCLSXmlParser.parserCampoRespuesta(sXML, MONEDA_INTERNACIONAL));
         final String DCC_TAG = "RedCLSOperativeWithCardResponse: ";
         // The response is built twice from the same XML, once for the log and once to return.
         // dccSelection must already exist before this call.
