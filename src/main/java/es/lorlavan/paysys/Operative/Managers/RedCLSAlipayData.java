@@ -4,8 +4,6 @@ import android.content.Context;
 
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -37,7 +35,7 @@ public class RedCLSAlipayData extends RedCLSGenericOperativeData {
         String moneda = terminal.getCurrency() != null ? String.valueOf(terminal.getCurrency()) : "978";
         String factura = invoice != null ? invoice : "";
         String idTerminal = terminal.getIdTerminalE() != null ? terminal.getIdTerminalE() : "";
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
+        String timestamp = getTimestamp();
         String firmaUnica = String.valueOf(terminal.getFirmaUnica());
         String firma = RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{"PAGO", importe, moneda, factura, qrCode,
                 terminal.getFuc(), terminal.getTerminal(), idTerminal, timestamp, firmaUnica, terminal.getMerchantKey()});

@@ -5,8 +5,6 @@ import android.content.Context;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSClientServicesSSMUtils;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -38,7 +36,7 @@ public class RedCLSConfirmationData extends RedCLSGenericOperativeData {
         String pedido = preauthorization.getOrder() != null ? preauthorization.getOrder() : "";
         String idRts = preauthorization.getIdentifierRTS() != null ? preauthorization.getIdentifierRTS() : "";
         String idTerminal = terminal.getIdTerminalE() != null ? terminal.getIdTerminalE() : "";
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
+        String timestamp = getTimestamp();
         String firmaUnica = String.valueOf(terminal.getFirmaUnica());
         String firma = RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{"PREAUTORIZACION_CONFIRMACION", importe, moneda,
                 pedido, idRts, terminal.getFuc(), terminal.getTerminal(), idTerminal, timestamp, firmaUnica, terminal.getMerchantKey()});

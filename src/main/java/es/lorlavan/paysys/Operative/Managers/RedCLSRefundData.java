@@ -4,10 +4,6 @@ import android.content.Context;
 
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * Data of a refund: the terminal, the operation refunded (or only the amount and invoice of
  * a refund without the original operation) and, for the latter, the card frame the PIN pad
@@ -44,7 +40,7 @@ public class RedCLSRefundData extends RedCLSGenericOperativeData {
         String factura = valueOrEmpty(transactionData.getInvoice());
         String trama = valueOrEmpty(tramaDevolucion);
         String idTerminal = valueOrEmpty(terminal.getIdTerminalE());
-        String timestamp = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.ROOT).format(new Date());
+        String timestamp = getTimestamp();
         String firmaUnica = String.valueOf(terminal.getFirmaUnica());
         String firma = RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{"DEVOLUCION", importe, moneda, pedido,
                 idRts, factura, trama, terminal.getFuc(), terminal.getTerminal(), idTerminal, timestamp, firmaUnica,
