@@ -245,20 +245,12 @@ public class RedCLSMainClientService {
         //Process the response
         try {
             if (urlConnection != null) {
-                String headerName;
-                String headerValue;
-                // Same Set-Cookie scan as getSessionFromHttpsUrlConnection, but the first cookie
-                // is also saved with saveSession. It is saved for every petition type, while only
-                // LOGIN hands it to the response.
-                for (int i = 0; urlConnection.getHeaderField(i) != null; i++) {
-                    headerName = urlConnection.getHeaderFieldKey(i);
-                    headerValue = urlConnection.getHeaderField(i);
-
-                    if ((headerName != null) && (headerName.equalsIgnoreCase("Set-Cookie"))) {
-                        mPref.saveSession(headerValue);
-                        jsession = headerValue;
-                        break;
-                    }
+                // The first cookie, found by getSessionFromHttpsUrlConnection, is also saved with
+                // saveSession. It is saved for every petition type, while only LOGIN hands it to
+                // the response.
+                jsession = getSessionFromHttpsUrlConnection(urlConnection);
+                if (jsession != null) {
+                    mPref.saveSession(jsession);
                 }
                 ResponseData jsonResponseData = new ResponseData();
                 JSONObject jsonResponse = RedCLSJSONParser.proccessResponseFromHttpURLConnection(urlConnection, jsonResponseData);
