@@ -1,7 +1,6 @@
 package es.lorlavan.paysys.clientServicesSSM.termsandcond;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.google.gson.Gson;
 
@@ -52,10 +51,6 @@ public class RedCLSTermsAndCondAcceptPetitionData implements Serializable {
         final RedCLSTimeUtil timeUtil = new RedCLSTimeUtil(0);
         // Obtenemos la fecha
         timestamp = timeUtil.getFormattedDate();
-        if (timestamp == null) {
-            // Si el timestamp no se ha calculado, ponemos la fecha de ahora
-            timestamp = System.currentTimeMillis() + "";
-        }
     }
 
     /**

@@ -1,7 +1,5 @@
 package es.lorlavan.paysys.clientServicesSSM.termsandcond;
 
-import android.os.Handler;
-
 import com.google.gson.Gson;
 
 import es.lorlavan.paysys.Operative.Managers.RedCLSMerchantConfigurationManager;
@@ -30,10 +28,6 @@ public class RedCLSTermsAndCondQueryVersionData implements Serializable {
         final RedCLSTimeUtil timeUtil = new RedCLSTimeUtil(0);
         // Obtenemos la fecha
         timestamp = timeUtil.getFormattedDate();
-        if (timestamp == null) {
-            // Si el timestamp no se ha calculado, ponemos la fecha de ahora
-            timestamp = System.currentTimeMillis() + "";
-        }
     }
 
     /**
