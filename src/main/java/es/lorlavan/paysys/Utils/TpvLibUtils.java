@@ -565,8 +565,6 @@ public class TpvLibUtils {
 	 */
 	public static void moveErrorFile(File offErrorFilesFolder, File file) {
 
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 
 			//create output directory if it doesn't exist
@@ -576,21 +574,18 @@ public class TpvLibUtils {
 				dir.mkdirs();
 			}
 
-			in = new FileInputStream(file.getPath());
+			try (InputStream in = new FileInputStream(file.getPath());
+			     OutputStream out = new FileOutputStream(dir + File.separator + file.getName())) {
 
-			String nombreFichero = dir + File.separator + file.getName();
-			out = new FileOutputStream(nombreFichero);
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
 
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+				// write the output file
+				out.flush();
 			}
-			in.close();
-
-			// write the output file
-			out.flush();
-			out.close();
 
 			// delete the original file
 			deleteOfflineFile(file);
@@ -599,15 +594,6 @@ public class TpvLibUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("tag", e.getMessage());
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (IOException ignored) {
-			}
-			try {
-				if (out != null) out.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 

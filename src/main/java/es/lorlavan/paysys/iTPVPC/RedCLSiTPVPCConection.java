@@ -512,7 +512,7 @@ public class RedCLSiTPVPCConection {
             return false;
         }
 
-        BufferedReader in = null;
+        BufferedReader in;
         try {
             in = new BufferedReader(new InputStreamReader(con.getInputStream()));
         } catch (IOException e) {
@@ -521,11 +521,12 @@ public class RedCLSiTPVPCConection {
         String inputLine;
         StringBuilder mensaje = new StringBuilder();
         try {
-            while ((inputLine = in.readLine()) != null) {
-                mensaje.append(inputLine);
-                mensaje.append('\n');
+            try (in) {
+                while ((inputLine = in.readLine()) != null) {
+                    mensaje.append(inputLine);
+                    mensaje.append('\n');
+                }
             }
-            in.close();
 
             JSONObject respuesta = new JSONObject(mensaje.toString());
             Log.e("Respuesta recordar pass", respuesta.toString());
@@ -535,11 +536,6 @@ public class RedCLSiTPVPCConection {
             return data.equals("0");
         } catch (Exception e) {
             return false;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
         }
 
 
