@@ -104,9 +104,7 @@ public class FormulaService extends ServiceWeb {
         postParams.addParam("terminalId", getPosGuid());
         postParams.addParam("formulaData", formulaData.serialize());
 
-        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
-        if (responseStream != null)
-            responseStream.close();
+        ResourceClient.loadResource(getUri(), segments, postParams, 30).close();
     }
 
 }

@@ -103,9 +103,7 @@ public class LabelService extends ServiceWeb {
         params.addParam("labelDesignId", String.valueOf(labelDesignId));
 
         // No reply is read; only a thrown exception reports failure.
-        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, params, 30);
-        if (responseStream != null)
-            responseStream.close();
+        ResourceClient.loadResource(getUri(), segments, params, 30).close();
     }
 
     public ProductProperties loadProductProperties(int productId, int productSizeId, int priceListId) throws Exception {

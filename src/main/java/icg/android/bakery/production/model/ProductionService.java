@@ -105,9 +105,7 @@ public class ProductionService extends ServiceWeb {
         PostParams params = newParams();
         params.addParam("productionId", String.valueOf(productionId));
         params.addParam("productionLines", list.serialize());
-        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), buildSegments("production", "saveProductionLines"), params, 30);
-        if (responseStream != null)
-            responseStream.close();
+        ResourceClient.loadResource(getUri(), buildSegments("production", "saveProductionLines"), params, 30).close();
     }
 
     public List<ProductionTeam> loadProductionTeamList() throws Exception {

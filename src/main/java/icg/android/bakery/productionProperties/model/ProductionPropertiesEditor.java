@@ -6,7 +6,6 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.saleOnHold.hubService.PostParams;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.client.resource.ResourceClient;
-import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.tpv.entities.production.NutritionInfoType;
 import icg.tpv.entities.production.ProductionProperties;
@@ -54,9 +53,7 @@ public class ProductionPropertiesEditor {
             params.addParam("terminalId", service.getPosGuid());
             params.addParam("productId", String.valueOf(toSave.productId));
             params.addParam("productionProperties", toSave.serialize());
-            ServiceResponseStream responseStream = ResourceClient.loadResource(service.getUri(), java.util.Arrays.asList("production", "saveProductProductionProperties"), params, 30);
-            if (responseStream != null)
-                responseStream.close();
+            ResourceClient.loadResource(service.getUri(), java.util.Arrays.asList("production", "saveProductProductionProperties"), params, 30).close();
             if (listener != null)
                 listener.onProductionPropertiesSaved();
         });
