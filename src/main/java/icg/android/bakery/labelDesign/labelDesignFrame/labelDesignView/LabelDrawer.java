@@ -115,20 +115,10 @@ public class LabelDrawer {
         columns = new LabelColumnList(labelDesign);
         rows = new LabelRowList(labelDesign);
 
+        // Every text field is refilled for this label before it is measured.
         for (LabelDesignField field : fields) {
-            if (field instanceof LabelDesignText) {
-                LabelDesignText labelDesignText = (LabelDesignText) field;
-                // Text of fieldType 1 is kept as designed. Every other text field is refilled for
-                // this label before it is measured.
-                if (labelDesignText.fieldType != 1) {
-                    if (labelDesignText.fieldType == 602)
-                        labelDesignText.text = FormulaDataProvider.getText(labelDesign, dataProvider, labelIndex, labelDesignText);
-                    else if (labelDesignText.isAmount)
-                        labelDesignText.text = dataProvider.getTextWithCurrency(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
-                    else
-                        labelDesignText.text = dataProvider.getText(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
-                }
-            }
+            if (field instanceof LabelDesignText)
+                fillText((LabelDesignText) field, labelIndex);
         }
 
         // Order matters: minimum heights and deltas first, then row positions, then field bounds
@@ -138,6 +128,21 @@ public class LabelDrawer {
 
         for (LabelDesignField field : fields) {
             calculateLabelFieldBounds(field);
+        }
+    }
+
+    /**
+     * Text of fieldType 1 is kept as designed. Every other text field takes this label's text:
+     * a formula (602) is evaluated, an amount gets the currency.
+     */
+    private void fillText(LabelDesignText labelDesignText, int labelIndex) {
+        if (labelDesignText.fieldType != 1) {
+            if (labelDesignText.fieldType == 602)
+                labelDesignText.text = FormulaDataProvider.getText(labelDesign, dataProvider, labelIndex, labelDesignText);
+            else if (labelDesignText.isAmount)
+                labelDesignText.text = dataProvider.getTextWithCurrency(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
+            else
+                labelDesignText.text = dataProvider.getText(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
         }
     }
 
@@ -281,14 +286,10 @@ public class LabelDrawer {
                 if (field instanceof LabelDesignText) {
 
                     LabelDesignText labelDesignText = (LabelDesignText) field;
-                    if (labelDesignText.fieldType != 1) {
-                        if (labelDesignText.fieldType == 602) {
-                            labelDesignText.text = FormulaDataProvider.getText(labelDesign, dataProvider, labelIndex, labelDesignText);
-                        } else if (labelDesignText.isAmount) {
-                            labelDesignText.text = dataProvider.getTextWithCurrency(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
-                        } else
-                            labelDesignText.text = dataProvider.getText(labelIndex, labelDesignText.fieldType, labelDesignText.attributeId);
-                    }
+                    // With pushing rows, calculateFieldsDimensions above has already filled the
+                    // text for this label.
+                    if (!hasPushingRows)
+                        fillText(labelDesignText, labelIndex);
 
                     // A QR field with no text falls back to plain text drawing, which draws
                     // nothing visible for empty content.
