@@ -280,8 +280,7 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 				end();
 			}
 		} else if (currentID == 1) {
-			// A copy is passed because printBitImage recycles the bitmap it is given.
-			printBitImage(image.copy(Bitmap.Config.ARGB_8888, false));
+			printBitImage(image);
 		}
 		Debug.debug("printer printBitmap>>>>>");
 	}
@@ -307,7 +306,6 @@ public class PrinterDeviceImpl extends AbstractDevice implements PrinterDevice {
 		dotPrintCmd[7] = (byte) (mHeight >> 8);
 		System.arraycopy(data, 0, dotPrintCmd, 8, data.length);
 		partPrint(dotPrintCmd);
-		image.recycle();
 	}
 
 	private static final int PART_LENGTH = 5400;
