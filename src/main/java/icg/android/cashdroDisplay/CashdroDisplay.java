@@ -30,8 +30,6 @@ import icg.tpv.entities.utilities.DecimalUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Floating overlay that shows the amounts and state of a Cashdro payment and can be dragged around
@@ -265,17 +263,8 @@ public class CashdroDisplay extends View implements ICashdroDisplay {
     }
     
     public void close(){
-        // A new Timer is created on every call. After 1000 ms it stops its thread and posts hide()
-        // to the UI thread.
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                timer.cancel();
-                post(CashdroDisplay.this::hide);
-            }
-        }, 1000);
+        // hide() runs on the UI thread after 1000 ms.
+        postDelayed(this::hide, 1000);
     }
     
     /**
