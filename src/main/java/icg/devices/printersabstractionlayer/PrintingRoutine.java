@@ -1,6 +1,5 @@
 package icg.devices.printersabstractionlayer;
 
-import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format.FormatCodes;
 import icg.gateway.entities.comercia.print.ReceiptPrintLine;
 import icg.gateway.entities.comercia.print.ReceiptPrintText;
@@ -25,11 +24,33 @@ public abstract class PrintingRoutine {
 	/**
 	 * Adds one line; a line that does not fit is left out.
 	 */
-	protected static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, FormatCodes[] format) throws DeviceException {
+	protected static void addLine(PrinterManager printerManager, String text, int cols, Alignment alignment, FormatCodes[] format) {
 		try {
 			printerManager.add(text, cols, alignment, format);
 		} catch (MalformedLineException ignored) {
 			// a line that does not fit is left out
+		}
+	}
+
+	/**
+	 * Adds one two-value row split in halves; a row that does not fit is left out.
+	 */
+	protected void addTwoValueRow(String value1, String value2, PrinterManager printerManager) {
+		try {
+			printTwoValueRow(value1, value2, printerManager);
+		} catch (MalformedLineException ignored) {
+			// a row that does not fit is left out
+		}
+	}
+
+	/**
+	 * Adds one two-value row in the given widths; a row that does not fit is left out.
+	 */
+	protected void addTwoValueRow(String value1, String value2, int width1, int width2, PrinterManager printerManager) {
+		try {
+			printTwoValueRow(value1, value2, width1, width2, printerManager);
+		} catch (MalformedLineException ignored) {
+			// a row that does not fit is left out
 		}
 	}
 

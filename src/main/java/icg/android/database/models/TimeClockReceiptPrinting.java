@@ -3,7 +3,6 @@ package icg.android.database.models;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format;
-import icg.devices.printersabstractionlayer.MalformedLineException;
 import icg.devices.printersabstractionlayer.PrintResult;
 import icg.devices.printersabstractionlayer.PrintStatus;
 import icg.devices.printersabstractionlayer.PrinterManager;
@@ -46,9 +45,9 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
             addLine(printerManager, MsgCloud.getMessage(checkIn ? "CheckIn" : "CheckOut").toUpperCase(), cols, Alignment.CENTER, BOLD);
             printerManager.addEmptyLine(' ');
             if (seller != null)
-                addRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
-            addRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
-            addRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
+                addTwoValueRow(MsgCloud.getMessage("Seller") + ":", seller.getName(), printerManager);
+            addTwoValueRow(MsgCloud.getMessage("Date") + ":", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(timeOfDay), printerManager);
+            addTwoValueRow(MsgCloud.getMessage("Time") + ":", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(timeOfDay), printerManager);
             printerManager.addEmptyLine(' ');
             printerManager.cutPaper();
             printerManager.sendBufferToPrinter(true);
@@ -63,17 +62,6 @@ public class TimeClockReceiptPrinting extends PrintingRoutine {
             }
         }
         return printResult;
-    }
-
-    /**
-     * Adds one two-value row; a row that does not fit is left out.
-     */
-    private void addRow(String label, String value, PrinterManager printerManager) throws DeviceException {
-        try {
-            printTwoValueRow(label, value, printerManager);
-        } catch (MalformedLineException ignored) {
-            // a row that does not fit is left out
-        }
     }
 
     /**

@@ -3,7 +3,6 @@ package icg.android.database.models.comprobanteDiario;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format;
-import icg.devices.printersabstractionlayer.MalformedLineException;
 import icg.devices.printersabstractionlayer.PrintResult;
 import icg.devices.printersabstractionlayer.PrintStatus;
 import icg.devices.printersabstractionlayer.PrinterManager;
@@ -108,14 +107,6 @@ public class CDiarioPrinting extends PrintingRoutine {
 
     private static String amount(BigDecimal amount) {
         return DecimalUtils.getAmountAsString(amount == null ? BigDecimal.ZERO : amount, 2);
-    }
-
-    private void addTwoValueRow(String label, String value, int labelCols, int valueCols, PrinterManager printerManager) throws DeviceException {
-        try {
-            printTwoValueRow(label, value, labelCols, valueCols, printerManager);
-        } catch (MalformedLineException ignored) {
-            // a line that does not fit is left out
-        }
     }
 
     private static void close(PrinterManager printerManager) {
