@@ -847,15 +847,8 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 			//The product size is already in the document, so its units are added to that line
 			lastDocumentLine.setUnits(lastDocumentLine.getUnits()+newLine.getUnits());
 			lastDocumentLine.setModified(true);
-			// When merging, totals are recalculated only if calculateTotals says so.
 			lineCalculator.calculateLine(document, lastDocumentLine);
 			sendLineChanged(DocumentChangeType.LINE_UNITS_ADDED, lastDocumentLine);
-			
-			if (calculateTotals){
-				totalsCalculator.calculateDocument(document);
-				totalsCalculator.getAuxiliarTaxesFields(document.getTaxes(), daoTax);
-				sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, document);
-			}
 		}
 		else{
 			
@@ -869,12 +862,13 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 			document.getLines().add(newLine);
 			lineCalculator.calculateLine(document, newLine);
 			sendLineChanged(DocumentChangeType.LINE_ADDED, newLine);
-			
-			if (calculateTotals){
-				totalsCalculator.calculateDocument(document);
-				totalsCalculator.getAuxiliarTaxesFields(document.getTaxes(), daoTax);
-				sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, document);
-			}
+		}
+
+		// Whether merged or added, totals are recalculated only if calculateTotals says so.
+		if (calculateTotals){
+			totalsCalculator.calculateDocument(document);
+			totalsCalculator.getAuxiliarTaxesFields(document.getTaxes(), daoTax);
+			sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, document);
 		}
 	}	
 
