@@ -309,13 +309,21 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener
 
 		// The total is rebuilt from every cached receivable, so earlier edits to other records are
 		// kept.
+		recalculateTotalAmountToPay();
+
+		//tendered amount is equal to the total amount to pay, it must be considered
+		setTenderedAmount(totalAmountToPay, true);
+	}
+
+	/**
+	 * Sets totalAmountToPay to the sum of the amounts to pay of every cached receivable.
+	 */
+	private void recalculateTotalAmountToPay()
+	{
 		totalAmountToPay = BigDecimal.ZERO;
 
 		for (Receivable receivableItem : cache)
 			totalAmountToPay = totalAmountToPay.add(receivableItem.getAmountToPay());
-
-		//tendered amount is equal to the total amount to pay, it must be considered
-		setTenderedAmount(totalAmountToPay, true);
 	}
 
 	/**
@@ -670,10 +678,7 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener
 						}
 					}
 
-					totalAmountToPay = BigDecimal.ZERO;
-
-					for (Receivable receivableItem : this.cache)
-						totalAmountToPay = totalAmountToPay.add(receivableItem.getAmountToPay());
+					recalculateTotalAmountToPay();
 				}
 
 				// Cash-in documents are rebuilt so their amounts match the reduced amounts to pay.
