@@ -25,8 +25,7 @@ public class FormImageView extends View {
 
 	public void setImage(Bitmap image) {
 		this.image = image;
-		if (fixedWidth > 0 && image != null && image.getWidth() > 0)
-			height = (int) (fixedWidth * (image.getHeight() / (float) image.getWidth()));
+		fitHeightToImage();
 		requestLayout();
 		invalidate();
 	}
@@ -44,9 +43,16 @@ public class FormImageView extends View {
 	public void setFixedWidth(int width) {
 		this.fixedWidth = width;
 		this.width = width;
-		if (width > 0 && image != null && image.getWidth() > 0)
-			height = (int) (width * (image.getHeight() / (float) image.getWidth()));
+		fitHeightToImage();
 		requestLayout();
+	}
+
+	/**
+	 * With a fixed width and an image, the height follows the image's proportions.
+	 */
+	private void fitHeightToImage() {
+		if (fixedWidth > 0 && image != null && image.getWidth() > 0)
+			height = (int) (fixedWidth * (image.getHeight() / (float) image.getWidth()));
 	}
 
 	public void setCenterImage(boolean centerImage) {
