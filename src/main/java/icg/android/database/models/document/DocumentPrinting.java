@@ -240,13 +240,18 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
         try {
 
+            // A receipt line list of 30 or more lines is long: it is printed by a queue after the
+            // main buffer is sent, and a shorter one is printed inline.
+            boolean longHeaderReceiptLines = dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()>=30;
+            boolean longDocumentReceiptLines = dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()>=30;
+
             // In fiscal-receipt-only mode with any receipt lines present, the header receipt
             // lines, header blocks and shop header are skipped here. Only the receipt lines in the
             // branch below are printed.
             if (!(dataProvider.onlyPrintFiscalReceipt&&(dataProvider.hasReceiptLines() || dataProvider.hasDocumentReceiptLines() || dataProvider.hasDocumentHeaderReceiptLines() ))) {
                 // Fewer than 30 header receipt lines are printed inline at the top of the ticket.
                 // Longer lists are left for the queue that runs after the main buffer is sent.
-                if(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()<30){
+                if(dataProvider.hasDocumentHeaderReceiptLines()&&!longHeaderReceiptLines){
                     printDocumentHeaderReceiptLines(dataProvider, printer);
                 }
 
@@ -258,10 +263,10 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
             }
 
             if (dataProvider.onlyPrintFiscalReceipt&&(dataProvider.hasReceiptLines() || dataProvider.hasDocumentReceiptLines() || dataProvider.hasDocumentHeaderReceiptLines() )){
-                if(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()<30)
+                if(dataProvider.hasDocumentHeaderReceiptLines()&&!longHeaderReceiptLines)
                     printDocumentHeaderReceiptLines(dataProvider, printer);
                 printReceiptLines(dataProvider, printer);
-                if(dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()<30)
+                if(dataProvider.hasDocumentReceiptLines()&&!longDocumentReceiptLines)
                     printDocumentReceiptLines(dataProvider, printer);
             }else if(dataProvider.isDocVoucherExtracted()){
                 ReceiptFieldPrinting.printReceiptFreeLines(dataProvider, printer, dataProvider.getDesignFreeHeaderLines());
@@ -361,7 +366,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
                 // This uses the same 30-line split as the header receipt lines. Short lists go
                 // inline at the end of the ticket and longer ones go to the queue below.
-                if(dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()<30){
+                if(dataProvider.hasDocumentReceiptLines()&&!longDocumentReceiptLines){
                     printDocumentReceiptLines(dataProvider, printer);
 
                 }
@@ -392,12 +397,12 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
                 // Lists of 30 or more lines are not added to the main buffer above. They go to the
                 // printer afterwards through a DocumentReceiptLineQueue, and the queue's result
                 // replaces the one built here.
-                if(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()>=30){
+                if(longHeaderReceiptLines){
                     result = new DocumentReceiptLineQueue(printer, dataProvider.getDocumentHeaderReceiptLines()).start();
                 }
-                if(dataProvider.hasDocumentReceiptLines()&&dataProvider.getDocumentReceiptLines().size()>=30) {
+                if(longDocumentReceiptLines) {
                     result = new DocumentReceiptLineQueue(printer, dataProvider.getDocumentReceiptLines()).start();
-                } else if(!(dataProvider.hasDocumentHeaderReceiptLines()&&dataProvider.getDocumentHeaderReceiptLines().size()>=30)) {
+                } else if(!longHeaderReceiptLines) {
                     result.setPrintStatus(PrintStatus.PRINT_OK);
                 }
 
