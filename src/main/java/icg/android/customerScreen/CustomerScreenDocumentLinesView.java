@@ -88,15 +88,13 @@ public class CustomerScreenDocumentLinesView extends ScrollView {
                 params.topMargin = TOP_MARGIN;
             }
 
-            // Delayed so the scroll runs after the new rows have been laid out; scrolling at once
-            // would stop short of the new bottom.
-            handler.postDelayed(scrollToEndTask, 50);
-
         } catch (Exception e) {
             Log.e("CustomerScreen", "Error building document lines", e);
-            handler.postDelayed(scrollToEndTask, 50);
         }
 
+        // Delayed so the scroll runs after the new rows have been laid out; scrolling at once
+        // would stop short of the new bottom.
+        handler.postDelayed(scrollToEndTask, 50);
     }
 
     private RelativeLayout buildDocumentLine(Document document, DocumentLine line) {
