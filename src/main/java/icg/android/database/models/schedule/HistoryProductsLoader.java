@@ -19,7 +19,7 @@ import javax.inject.Inject;
  * asks for one record more than it shows, to know whether another page follows; the pages already
  * loaded are kept until clearCache or another customer.
  */
-public class HistoryProductsLoader implements OnHistoryServiceListener {
+public class HistoryProductsLoader {
 
     private final IConfiguration configuration;
     private OnHistoryProductsLoaderListener listener;
@@ -86,17 +86,12 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
         service.loadHistoryProducts(customerId, pageIndex * recordsPerPage, recordsPerPage + 1);
     }
 
-    @Override
-    public void onHistoryProductsLoaded(List<HistoryProduct> historyProducts) {
-        onPageLoaded(historyProducts, null);
-    }
-
-    private void onPageLoaded(List<HistoryProduct> historyProducts, Integer request) {
+    private void onPageLoaded(List<HistoryProduct> historyProducts, int request) {
         List<HistoryProduct> page;
         int pageIndex;
         int pageCount;
         synchronized (this) {
-            if (request != null && request != requestSequence)
+            if (request != requestSequence)
                 return;
             pageIndex = requestedPageIndex;
             boolean hasMore = historyProducts.size() > requestedRecordsPerPage;
@@ -109,8 +104,7 @@ public class HistoryProductsLoader implements OnHistoryServiceListener {
             listener.onHistoryProductsPageLoaded(page, pageIndex, pageCount);
     }
 
-    @Override
-    public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+    private void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
         if (listener != null)
             listener.onException(new Exception(message));
     }
