@@ -67,6 +67,17 @@ public class MonthBarChart extends ChartBase {
 			//Se actualiza la altura de las barras en base a su valor y la altura del grafico
 			series.get(0).calculateBarHeights(availableHeight);
 
+			// itemMargin and barPaint's colour are fields; unselected draws set them back to their
+			// defaults.
+			if (isSelected) {
+				itemMargin = ScreenHelper.getScaled(8);
+				barPaint.setColor(0xFF9ABF58);
+			}
+			else {
+				itemMargin = ScreenHelper.isHorizontal ? ScreenHelper.getScaled(15) : ScreenHelper.getScaled(20);
+				barPaint.setColor(0xFF8AB781);
+			}
+
 			x = startX;
 			
 			for (ChartValue chart : series.get(0)) {
@@ -78,21 +89,10 @@ public class MonthBarChart extends ChartBase {
 					y = topPadding;
 
 				if (isSelected) {
-					// itemMargin and barPaint's colour are fields; unselected draws set them back
-					// to their defaults.
-					itemMargin = ScreenHelper.getScaled(8);
-
 					//Color base de la barra seleccionada.
 					
 					RectF rectSelected = new RectF(x, y - height + TEXT_HEIGHT, x + itemWidth - itemMargin, y);
 					canvas.drawRoundRect(rectSelected, roundRadius, roundRadius, textPaintBackground);
-
-					barPaint.setColor(0xFF9ABF58);
-
-				}
-				else {
-					itemMargin = ScreenHelper.isHorizontal ? ScreenHelper.getScaled(15) : ScreenHelper.getScaled(20);
-					barPaint.setColor(0xFF8AB781);
 				}
 
 				// Zero values draw no filled bar, but the background, value text and caption are
