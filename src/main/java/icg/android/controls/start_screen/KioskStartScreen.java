@@ -142,8 +142,8 @@ public class KioskStartScreen extends RelativeLayout {
 		restartVideo();
 		handler.removeCallbacks(nextSequenceImage);
 		PosConfiguration pos = getPosConfiguration();
-		if (pos != null && pos.coverMode == PosConfiguration.COVER_MODE_IMAGE_SEQUENCE && pos.getCoverImageSequence().size() > 1)
-			handler.postDelayed(nextSequenceImage, Math.max(1, pos.coverImageSequenceInterval) * 1000L);
+		if (pos != null && pos.coverMode == PosConfiguration.COVER_MODE_IMAGE_SEQUENCE)
+			scheduleNextSequenceImage(pos);
 	}
 
 	public void hide() {
@@ -215,6 +215,11 @@ public class KioskStartScreen extends RelativeLayout {
 		if (imageName != null && !imageName.isEmpty())
 			coverImage.setImageBitmap(BitmapFactory.decodeFile(configuration.getInternalFilesDirPath() + "/kioskResources/" + imageName));
 		sequenceIndex = (sequenceIndex + 1) % pos.getCoverImageSequence().size();
+		scheduleNextSequenceImage(pos);
+	}
+
+	/** Schedules the next image of the sequence after its interval, when it has more than one. */
+	private void scheduleNextSequenceImage(PosConfiguration pos) {
 		if (pos.getCoverImageSequence().size() > 1)
 			handler.postDelayed(nextSequenceImage, Math.max(1, pos.coverImageSequenceInterval) * 1000L);
 	}
