@@ -304,7 +304,7 @@ public class ReceiptLine{
             }
         }
 
-        String sAmount = new DecimalFormat(mask).format(amount) + getCurrencyInitials();
+        String sAmount = new DecimalFormat(mask).format(amount) + document.getCurrencyInitials();
 
         // Zero and negative amounts are not drawn.
         if(amount.compareTo(BigDecimal.ZERO) > 0) {
@@ -533,14 +533,14 @@ public class ReceiptLine{
                             netAmount = modifier.getPrice().multiply(BigDecimal.valueOf(modifier.getUnits()));
                         }
 
-                        sAmount = sPrice + new DecimalFormat(mask).format(netAmount) + getCurrencyInitials();
+                        sAmount = sPrice + new DecimalFormat(mask).format(netAmount) + document.getCurrencyInitials();
                     } else {
                         BigDecimal baseAmount = modifier.getBaseAmount();
                         if((parent.modifierType == 2 ||  modifier.modifierType == 2) && baseAmount.compareTo(BigDecimal.ZERO) == 0){
                             baseAmount = modifier.getPrice().multiply(BigDecimal.valueOf(modifier.getUnits()));
                         }
 
-                        sAmount = sPrice + new DecimalFormat(mask).format(baseAmount) + getCurrencyInitials();
+                        sAmount = sPrice + new DecimalFormat(mask).format(baseAmount) + document.getCurrencyInitials();
                     }
 
                     modifierImportFont.setTextColor(-13487566);
@@ -554,10 +554,6 @@ public class ReceiptLine{
                     drawModifiers(canvas, modifier, modifierDepth, mask, template, xMargin);
             }
         }
-    }
-
-    private String getCurrencyInitials() {
-        return document.getHeader().getCurrency() == null ? "" : document.getHeader().getCurrency().getInitials();
     }
 
     /**
