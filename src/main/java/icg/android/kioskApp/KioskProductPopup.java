@@ -69,7 +69,6 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
     private OnKioskProductPopupListener listener;
     private KioskAppActivity activity;
     private int productId;
-    private int modifiersListTop;
     SceneTextFont titleFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(32), -13487566, Layout.Alignment.ALIGN_CENTER, false);
     SceneTextFont subTitleFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(20), -13487566, Layout.Alignment.ALIGN_NORMAL, false);
     SceneTextFont subTitleCalorieFont = new SceneTextFont(CustomTypeFace.getPoppinsMediumTypeFace(), ScreenHelper.getScaled(20), -13487566, Layout.Alignment.ALIGN_CENTER, false);
@@ -333,9 +332,10 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             allergenList.clear();
             allergenList.addAll(product.productAllergensSet);
             allergensListBox.setDataSource(allergenList);
-            allergensListBox.setSize(ScreenHelper.screenWidth - 2 * margin, calculateListBoxTotalHeight(allergenTemplate.getItemHeight(), allergenList.size()));
+            int allergensListHeight = calculateListBoxTotalHeight(allergenTemplate.getItemHeight(), allergenList.size());
+            allergensListBox.setSize(ScreenHelper.screenWidth - 2 * margin, allergensListHeight);
             // The scroll advance is taken from the list height, one item height per row of 5.
-            scrollPos += calculateListBoxTotalHeight(allergenTemplate.getItemHeight(), allergenList.size());
+            scrollPos += allergensListHeight;
         } else {
             allergensLabel.setVisible(false);
             allergensListBox.setVisible(false);
@@ -359,7 +359,6 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             // Two line margins leave room for the group selector, which is getScaled(60) high.
             scrollPos += 2 * textLineMargin;
             modifiersListBox.setTop(scrollPos);
-            modifiersListTop = scrollPos;
             modifiersListBox.setVisible(true);
             modifiersListBox.clear();
             modifiersListBox.setDataSource(((ModifierGroup) modifiers.getGroups().get(0)).getModifiers());
@@ -427,8 +426,8 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
         modifiersListBox.setDataSource(modifierGroup.getModifiers());
         int listHeight = calculateListBoxTotalHeight(modifierTemplate.getItemHeight(), modifierGroup.getModifiers().size());
         modifiersListBox.setSize(ScreenHelper.screenWidth - 2 * margin, listHeight);
-        sizesLabel.setTop(modifiersListTop + listHeight);
-        sizesListBox.setTop(modifiersListTop + listHeight + textLineMargin);
+        sizesLabel.setTop(modifiersListBox.getRelativeTop() + listHeight);
+        sizesListBox.setTop(modifiersListBox.getRelativeTop() + listHeight + textLineMargin);
         sceneScrollPanel.calculateMaxScroll();
         return activity.selectModifierGroup(modifierGroup);
     }
