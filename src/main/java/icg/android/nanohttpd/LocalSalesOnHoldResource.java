@@ -221,9 +221,6 @@ public class LocalSalesOnHoldResource {
         }
         else{
             System.out.println(ex.getMessage());
-            LocalWebserviceErrorInfo  errorInfo = new LocalWebserviceErrorInfo("", "", null, ex.getMessage());
-
-            return  new WsServerException("", null, errorInfo.serialize());
         }
 
        LocalWebserviceErrorInfo errorInfo = new LocalWebserviceErrorInfo("", "", null, ex.getMessage());
