@@ -13,23 +13,16 @@ public abstract class LeafletDeliveryMenMapHTMLBuilder {
      * travel mode and the functions string.
      */
     public static String buildLeafLetDeliveryMenTracingMapHTML(MapsMarker shopMarker, String key, String wayPoints, String travelMode, String functions) throws IOException {
-        InputStreamReader source = null;
+        StringBuilder sb = new StringBuilder();
         // The relative name resolves against this class's package, and the template is decoded
         // with the platform default charset.
-        source = new InputStreamReader(LeafletDeliveryMenMapHTMLBuilder.class.getResourceAsStream("web/delivery_men_tracing_map.html"));
-        StringBuilder sb = new StringBuilder();
-        char[] buffer = new char[1024];
-        int numRead = 0;
-        // Only the first numRead chars of each chunk are appended, so a short final read adds no
-        // stale characters.
-        try {
-            while ((numRead = source.read(buffer)) != -1) {
-                String readData = String.valueOf(buffer, 0, numRead);
-                sb.append(readData);
-                buffer = new char[1024];
-            }
-        } finally {
-            source.close();
+        try (InputStreamReader source = new InputStreamReader(LeafletDeliveryMenMapHTMLBuilder.class.getResourceAsStream("web/delivery_men_tracing_map.html"))) {
+            char[] buffer = new char[1024];
+            int numRead;
+            // Only the first numRead chars of each chunk are appended, so a short final read adds
+            // no stale characters.
+            while ((numRead = source.read(buffer)) != -1)
+                sb.append(buffer, 0, numRead);
         }
         String html = sb.toString();
         if (html == null)
@@ -53,19 +46,12 @@ public abstract class LeafletDeliveryMenMapHTMLBuilder {
      * the TRAVEL_MODE placeholder.
      */
     public static String buildLeafLetDeliveryMenOrdersMapHTML(MapsMarker shopMarker, String key, String functions) throws IOException {
-        InputStreamReader source = null;
-        source = new InputStreamReader(LeafletDeliveryMenMapHTMLBuilder.class.getResourceAsStream("web/delivery_men_orders_map.html"));
         StringBuilder sb = new StringBuilder();
-        char[] buffer = new char[1024];
-        int numRead = 0;
-        try {
-            while ((numRead = source.read(buffer)) != -1) {
-                String readData = String.valueOf(buffer, 0, numRead);
-                sb.append(readData);
-                buffer = new char[1024];
-            }
-        } finally {
-            source.close();
+        try (InputStreamReader source = new InputStreamReader(LeafletDeliveryMenMapHTMLBuilder.class.getResourceAsStream("web/delivery_men_orders_map.html"))) {
+            char[] buffer = new char[1024];
+            int numRead;
+            while ((numRead = source.read(buffer)) != -1)
+                sb.append(buffer, 0, numRead);
         }
         String html = sb.toString();
         if (html == null)

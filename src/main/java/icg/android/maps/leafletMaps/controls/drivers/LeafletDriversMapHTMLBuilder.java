@@ -13,19 +13,12 @@ public abstract class LeafletDriversMapHTMLBuilder {
      * strings.
      */
     public static String buildLeafletDriverOrdersMapHTML(MapsMarker shopMarker, String driverMarker, String motoMarker) throws IOException {
-        InputStreamReader source = null;
-        source = new InputStreamReader(LeafletDriversMapHTMLBuilder.class.getResourceAsStream("web/drivers_orders_map.html"));
         StringBuilder sb = new StringBuilder();
-        try {
+        try (InputStreamReader source = new InputStreamReader(LeafletDriversMapHTMLBuilder.class.getResourceAsStream("web/drivers_orders_map.html"))) {
             char[] buffer = new char[1024];
-            int numRead = 0;
-            while ((numRead = source.read(buffer)) != -1) {
-                String readData = String.valueOf(buffer, 0, numRead);
-                sb.append(readData);
-                buffer = new char[1024];
-            }
-        } finally {
-            source.close();
+            int numRead;
+            while ((numRead = source.read(buffer)) != -1)
+                sb.append(buffer, 0, numRead);
         }
         String html = sb.toString();
         if (html == null)

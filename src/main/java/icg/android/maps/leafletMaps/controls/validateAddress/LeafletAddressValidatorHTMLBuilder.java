@@ -10,20 +10,13 @@ public abstract class LeafletAddressValidatorHTMLBuilder {
      * later from the dialog through JavaScript.
      */
     public static String buildHTMLLeafletMaps() throws IOException {
-        InputStreamReader source = null;
-        // The relative name resolves against this class's package.
-        source = new InputStreamReader(LeafletAddressValidatorHTMLBuilder.class.getResourceAsStream("web/address_map.html"));
         StringBuilder sb = new StringBuilder();
-        try {
+        // The relative name resolves against this class's package.
+        try (InputStreamReader source = new InputStreamReader(LeafletAddressValidatorHTMLBuilder.class.getResourceAsStream("web/address_map.html"))) {
             char[] buffer = new char[1024];
-            int numRead = 0;
-            while ((numRead = source.read(buffer)) != -1) {
-                String readData = String.valueOf(buffer, 0, numRead);
-                sb.append(readData);
-                buffer = new char[1024];
-            }
-        } finally {
-            source.close();
+            int numRead;
+            while ((numRead = source.read(buffer)) != -1)
+                sb.append(buffer, 0, numRead);
         }
         String html = sb.toString();
         if (html == null)

@@ -12,19 +12,12 @@ public abstract class LeafletMapZoneHTMLBuilder {
      * Builds the zone map page from the shop marker's point and icon.
      */
     public static String buildLeafLetMapZoneHTML(MapsMarker shopLocationIcon) throws IOException {
-        InputStreamReader source = null;
-        source = new InputStreamReader(LeafletMapZoneHTMLBuilder.class.getResourceAsStream("web/zone_map.html"));
         StringBuilder sb = new StringBuilder();
-        char[] buffer = new char[1024];
-        int numRead = 0;
-        try {
-            while ((numRead = source.read(buffer)) != -1) {
-                String readData = String.valueOf(buffer, 0, numRead);
-                sb.append(readData);
-                buffer = new char[1024];
-            }
-        } finally {
-            source.close();
+        try (InputStreamReader source = new InputStreamReader(LeafletMapZoneHTMLBuilder.class.getResourceAsStream("web/zone_map.html"))) {
+            char[] buffer = new char[1024];
+            int numRead;
+            while ((numRead = source.read(buffer)) != -1)
+                sb.append(buffer, 0, numRead);
         }
         String html = sb.toString();
         if (html == null)
