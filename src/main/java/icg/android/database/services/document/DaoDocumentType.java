@@ -79,11 +79,18 @@ public class DaoDocumentType extends DaoBase {
      */
     public int getNumber(String serie) {
         try {
-            Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
-            return number == null ? 0 : number.intValue();
+            return readNumber(serie);
         } catch (ConnectionException e) {
             return 0;
         }
+    }
+
+    /**
+     * The last number given in the serie; 0 when there is none.
+     */
+    private int readNumber(String serie) throws ConnectionException {
+        Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
+        return number == null ? 0 : number.intValue();
     }
 
     /**
@@ -91,8 +98,7 @@ public class DaoDocumentType extends DaoBase {
      * firstNumber.
      */
     public int getNextNumber(String serie, int firstNumber) throws ConnectionException {
-        Number number = getConnection().getNumber("SELECT Number FROM SerieCounters WHERE Serie = ?", 0).withParameters(serie).go();
-        return Math.max((number == null ? 0 : number.intValue()) + 1, firstNumber);
+        return Math.max(readNumber(serie) + 1, firstNumber);
     }
 
     public int getNextNumber(String serie) throws ConnectionException {
