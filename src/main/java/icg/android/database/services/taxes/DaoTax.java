@@ -37,7 +37,7 @@ public class DaoTax extends DaoBase {
      * The tax with this id; an empty tax (id 0, no percentage) when there is none.
      */
     public Tax getTaxById(int taxId) throws ConnectionException {
-        Tax tax = getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
+        Tax tax = findTaxById(taxId);
         return tax != null ? tax : new Tax();
     }
 
@@ -46,10 +46,17 @@ public class DaoTax extends DaoBase {
      */
     public Tax getTaxByIdOrNull(int taxId) {
         try {
-            return getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
+            return findTaxById(taxId);
         } catch (ConnectionException e) {
             return null;
         }
+    }
+
+    /**
+     * The tax with this id, or null when there is none.
+     */
+    private Tax findTaxById(int taxId) throws ConnectionException {
+        return getConnection().getEntity(TAX_SQL + " WHERE T.TaxId = ?", this::readTax).withParameters(taxId).go();
     }
 
     /**
