@@ -1940,25 +1940,22 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
                 } else {
 
                     int refundStatus = refundResponse.getStatus();
-					switch (refundStatus) {
-						// These statuses get one retry. The first attempt calls again with retries
-						// 1, which logs in afresh and logs its own start and end messages, so the
-						// end message appears once per attempt.
-						case 521:
-						case 1009:
-						case 1013:
-							// These statuses are retried once
-							if (1 > retries) {
-								// Retries left
-								return performRefund(request, retries + 1);
-							} else {
-								// No retries left: an exception is thrown to update the transaction status.
-								throw new ElectronicPaymentException(refundResponse.getResult()
-										+ "\n" + getRefusalLiteral(responseHandler.getCodigoRespuestaValue()), 4);
-							}
-						default:
+					// These statuses get one retry. The first attempt calls again with retries
+					// 1, which logs in afresh and logs its own start and end messages, so the
+					// end message appears once per attempt.
+					if (isRetryStatus(refundStatus)) {
+						// These statuses are retried once
+						if (1 > retries) {
+							// Retries left
+							return performRefund(request, retries + 1);
+						} else {
+							// No retries left: an exception is thrown to update the transaction status.
 							throw new ElectronicPaymentException(refundResponse.getResult()
 									+ "\n" + getRefusalLiteral(responseHandler.getCodigoRespuestaValue()), 4);
+						}
+					} else {
+						throw new ElectronicPaymentException(refundResponse.getResult()
+								+ "\n" + getRefusalLiteral(responseHandler.getCodigoRespuestaValue()), 4);
 					}
 
                 }
@@ -1966,7 +1963,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
             } else {
                 int failedStatus = refundResponse.getStatus();
                 // These statuses are retried once
-                if ((failedStatus == 521 || failedStatus == 1009 || failedStatus == 1013) && 1 > retries) {
+                if (isRetryStatus(failedStatus) && 1 > retries) {
                     return performRefund(request, retries + 1);
                 }
                 if (refundResponse.getStatus() == 1021) {
@@ -2016,6 +2013,13 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 	}
 
 	/**
+	 * The statuses a refund is attempted once more for: 521, 1009 and 1013.
+	 */
+	private static boolean isRetryStatus(int status) {
+		return status == 521 || status == 1009 || status == 1013;
+	}
+
+	/**
 	 * Sends a refund without an original sale, for total plus tip. An ElectronicPaymentException
 	 * passes through unchanged. Any other exception triggers a search for a matching sale in a
 	 * ten-minute window around now.
@@ -2046,9 +2050,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 
 			if (!isResponseOk(refundPinpadResponse.getStatus())) {
 				// These statuses are attempted once more
-				if ((refundPinpadResponse.getStatus() == 521 ||
-						refundPinpadResponse.getStatus() == 1009 ||
-						refundPinpadResponse.getStatus() == 1013) && attemps < 1)
+				if (isRetryStatus(refundPinpadResponse.getStatus()) && attemps < 1)
 					return performNegativeSale(request, attemps + 1);
 				// Status 1021 carries its error text inside the response XML rather than in a
 				// local literal.
@@ -2092,9 +2094,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 				// Only these three statuses are retried, and only once. Starting from attemps 0,
 				// this gives at most two pinpad calls. Each nested call also runs the finally
 				// below, so the end-of-sale log appears once per call.
-				if(refundPinpadResponse.getStatus() == 521 ||
-						refundPinpadResponse.getStatus() == 1009 ||
-						refundPinpadResponse.getStatus() == 1013)
+				if(isRetryStatus(refundPinpadResponse.getStatus()))
 				{
 					if(attemps >= 1){
 						message = refundPinpadResponse.getResult() + "\n" + getRefusalLiteral(transactionLessResponse.getCodigoRespuestaValue());
