@@ -48,7 +48,6 @@ public class BaseView extends View implements IDockable {
     RectF bounds = new RectF();
     boolean isOptionSelection = false;
     protected DropDown currentDropDown;
-    String selectedOptionName;
     private final Map<DropDown, String> selectedOptionNames = new HashMap<>();
 
     public int width;
@@ -1290,8 +1289,7 @@ public class BaseView extends View implements IDockable {
                         // DOWN. The chosen caption then replaces the dropdown caption in
                         // drawDropDown, and the option id is sent as the command value.
                         if (lastPressedOption == pushedOption) {
-                            selectedOptionName = lastPressedOption.getCaption();
-                            selectedOptionNames.put(currentDropDown, selectedOptionName);
+                            selectedOptionNames.put(currentDropDown, lastPressedOption.getCaption());
                             onCommand(currentDropDown.getIdCommand(), lastPressedOption.getId());
 
                             // currentDropDown is cleared before collapsing, so the next DOWN
