@@ -93,21 +93,30 @@ public class DocumentGeneratorBlockToPrint extends DocumentGeneratorBase {
 
         // This section follows whichever call, header or body, drew the block, and it runs even
         // when there is no block.
-        if (dataProvider.expirationDebtDate != null) {
-            containerDebtLine(canvas, currentY);
+        if (dataProvider.expirationDebtDate != null)
+            currentY = drawExpirationDebt(canvas, currentY, 0);
 
-            currentY += LINE_HEIGHT;
-            canvas.drawText(dataProvider.expirationDebtDate, 0, currentY, condensedTextPaint);
-            currentY += LINE_HEIGHT;
-            // The rules text's glyph height becomes its wrap line height. expirationDebtRules must
-            // be non-null whenever the date is set.
-            condensedTextPaint.getTextBounds(dataProvider.expirationDebtRules, 0, dataProvider.expirationDebtRules.length(), textBounds);
-            // drawMultilineTextLine returns a height offset, not an absolute y, hence the
-            // addition.
-            currentY = drawMultilineTextLine(dataProvider.expirationDebtRules, 0, currentY, textBounds.height(), condensedTextPaint, canvas) + currentY;
-            currentY += LINE_HEIGHT;
-            containerDebtLine(canvas, currentY);
-        }
+        return currentY;
+    }
+
+    /**
+     * Draws the debt expiration date and its rules between two container lines, with the text at
+     * x in condensedTextPaint's current alignment, and returns the y below the closing line.
+     */
+    private int drawExpirationDebt(Canvas canvas, int currentY, int x) {
+        containerDebtLine(canvas, currentY);
+
+        currentY += LINE_HEIGHT;
+        canvas.drawText(dataProvider.expirationDebtDate, x, currentY, condensedTextPaint);
+        currentY += LINE_HEIGHT;
+        // The rules text's glyph height becomes its wrap line height. expirationDebtRules must
+        // be non-null whenever the date is set.
+        condensedTextPaint.getTextBounds(dataProvider.expirationDebtRules, 0, dataProvider.expirationDebtRules.length(), textBounds);
+        // drawMultilineTextLine returns a height offset, not an absolute y, hence the
+        // addition.
+        currentY = drawMultilineTextLine(dataProvider.expirationDebtRules, x, currentY, textBounds.height(), condensedTextPaint, canvas) + currentY;
+        currentY += LINE_HEIGHT;
+        containerDebtLine(canvas, currentY);
 
         return currentY;
     }
@@ -169,16 +178,7 @@ public class DocumentGeneratorBlockToPrint extends DocumentGeneratorBase {
 
         if (dataProvider.expirationDebtDate != null) {
             condensedTextPaint.setTextAlign(Paint.Align.RIGHT);
-            int width = canvas.getWidth();
-            containerDebtLine(canvas, currentY);
-
-            currentY += LINE_HEIGHT;
-            canvas.drawText(dataProvider.expirationDebtDate, width, currentY, condensedTextPaint);
-            currentY += LINE_HEIGHT;
-            condensedTextPaint.getTextBounds(dataProvider.expirationDebtRules, 0, dataProvider.expirationDebtRules.length(), textBounds);
-            currentY = drawMultilineTextLine(dataProvider.expirationDebtRules, width, currentY, textBounds.height(), condensedTextPaint, canvas) + currentY;
-            currentY += LINE_HEIGHT;
-            containerDebtLine(canvas, currentY);
+            currentY = drawExpirationDebt(canvas, currentY, canvas.getWidth());
         }
 
         return currentY;
