@@ -120,16 +120,9 @@ public class DocumentViewerCustomer extends DocumentViewerPart {
             canvas.drawText(fiscalIdText + ": " + customer.getFiscalId(), left, currentHeight, titleTextPaint);
 		}
 
-        if(!documentDataCustomer && !customer.getPhone().trim().isEmpty()){
-			// The phone is shown only for delivery, pickup or take-away service types. A customer
-			// is only set together with a document that has a header, so document is non-null
-			// here.
-			if(serviceTypeManager.isDelivery(document.getHeader().serviceTypeId) ||
-					serviceTypeManager.isPickup(document.getHeader().serviceTypeId) ||
-					serviceTypeManager.isTakeAway(document.getHeader().serviceTypeId)) {
-				currentHeight += baseY + ScreenHelper.getScaled(27);
-				canvas.drawText(customer.getPhone(), left, currentHeight, titleTextPaint);
-			}
+        if(isPhoneShown(documentDataCustomer)){
+			currentHeight += baseY + ScreenHelper.getScaled(27);
+			canvas.drawText(customer.getPhone(), left, currentHeight, titleTextPaint);
 		}
 
 		// A delivery address on the document takes precedence over the customer's own address for
@@ -224,6 +217,18 @@ public class DocumentViewerCustomer extends DocumentViewerPart {
 	}
 
 	/**
+	 * The customer's phone is shown when it is not empty and the document's service type is
+	 * delivery, pickup or take-away. Never for a customer taken from the document data. A customer
+	 * is only set together with a document that has a header, so document is non-null here.
+	 */
+	private boolean isPhoneShown(boolean documentDataCustomer) {
+		return !documentDataCustomer && !customer.getPhone().trim().isEmpty() &&
+				(serviceTypeManager.isDelivery(document.getHeader().serviceTypeId) ||
+				serviceTypeManager.isPickup(document.getHeader().serviceTypeId) ||
+				serviceTypeManager.isTakeAway(document.getHeader().serviceTypeId));
+	}
+
+	/**
 	 * STARTING_HEIGHT is added only if at least one base line shows. Horizontal with name and
 	 * address gives getScaled(20) + 2 × getScaled(30). France adds one line, or three when
 	 * contactTypeId is 2, plus one for a country name. Honduras adds four.
@@ -236,10 +241,7 @@ public class DocumentViewerCustomer extends DocumentViewerPart {
 				totalHeight += LINE_HEIGHT;
 			if (!documentDataCustomer && !customer.getFiscalId().trim().isEmpty())
 				totalHeight += LINE_HEIGHT;
-			if (!documentDataCustomer && !customer.getPhone().trim().isEmpty() &&
-					(serviceTypeManager.isDelivery(document.getHeader().serviceTypeId) ||
-					serviceTypeManager.isPickup(document.getHeader().serviceTypeId) ||
-					serviceTypeManager.isTakeAway(document.getHeader().serviceTypeId)))
+			if (isPhoneShown(documentDataCustomer))
 				totalHeight += LINE_HEIGHT;
 			if (!(!documentDataCustomer ? customer.getComposedAddress().trim() : getDocumentDataCustomerAddress()).isEmpty())
 				totalHeight += LINE_HEIGHT;
