@@ -62,12 +62,17 @@ public class DocumentViewerShopHeader extends DocumentViewerPart {
 		int height = ScreenHelper.getScaled(30 + extraTextSize) + ScreenHelper.getScaled(20);
 		if (shop.getFiscalId() != null && !shop.getFiscalId().isEmpty())
 			height += lineHeight;
-		if (!((shop.getAddress() == null ? "" : shop.getAddress()) + " " + (shop.getPostalCode() == null ? "" : shop.getPostalCode()) + " "
-				+ (shop.getCity() == null ? "" : shop.getCity())).trim().isEmpty())
+		if (!getAddressLine().isEmpty())
 			height += lineHeight;
 		if (documentName != null && !documentName.isEmpty())
 			height += lineHeight + ScreenHelper.getScaled(6);
 		return height;
+	}
+
+	/** Address, postal code and city of the shop joined by spaces, a null part as "", then trimmed. */
+	private String getAddressLine() {
+		return ((shop.getAddress() == null ? "" : shop.getAddress()) + " " + (shop.getPostalCode() == null ? "" : shop.getPostalCode()) + " "
+				+ (shop.getCity() == null ? "" : shop.getCity())).trim();
 	}
 
 	@Override
@@ -89,11 +94,10 @@ public class DocumentViewerShopHeader extends DocumentViewerPart {
 			y += lineHeight;
 			canvas.drawText(shop.getFiscalId(), getCenterX(), y, condensedTextPaint);
 		}
-		String address = (shop.getAddress() == null ? "" : shop.getAddress()) + " " + (shop.getPostalCode() == null ? "" : shop.getPostalCode()) + " "
-				+ (shop.getCity() == null ? "" : shop.getCity());
-		if (!address.trim().isEmpty()) {
+		String address = getAddressLine();
+		if (!address.isEmpty()) {
 			y += lineHeight;
-			canvas.drawText(address.trim(), getCenterX(), y, condensedTextPaint);
+			canvas.drawText(address, getCenterX(), y, condensedTextPaint);
 		}
 		if (documentName != null && !documentName.isEmpty()) {
 			y += lineHeight + ScreenHelper.getScaled(6);
