@@ -41,8 +41,6 @@ public class RawKitchenDocumentPrintGenerator {
 
     private IConfiguration configuration;
 
-    private PrinterDevice consumptionPrinterDevice;
-
     /**
      * The configuration is stored in a field read by the helper methods, so this must be set
      * before anything else. An instance should serve one call at a time. When no device is passed,
@@ -189,8 +187,7 @@ public class RawKitchenDocumentPrintGenerator {
             }
 
             buildConsumptionsHeader(kitchenDocument, documentGeneratorBuilder);
-            consumptionPrinterDevice = printerDevice;
-            buildConsumptionsLines(kitchenDocument, documentGeneratorBuilder);
+            buildConsumptionsLines(kitchenDocument, documentGeneratorBuilder, printerDevice);
 
         } else {
             // Blank lines before the header
@@ -1081,7 +1078,8 @@ public class RawKitchenDocumentPrintGenerator {
         documentGeneratorBuilder.buildCharFilledLine(' ');
     }
 
-    private void buildConsumptionsLines(KitchenDocument kitchenDocument, RawDocumentBuilder documentGeneratorBuilder) {
+    private void buildConsumptionsLines(KitchenDocument kitchenDocument, RawDocumentBuilder documentGeneratorBuilder,
+                                        PrinterDevice printerDevice) {
 
         for (KitchenLine kitchenLine : kitchenDocument.getLines()) {
 
@@ -1105,7 +1103,7 @@ public class RawKitchenDocumentPrintGenerator {
                     Format.FormatCodes.BOLD, Format.FormatCodes.DOUBLE_WIDTH, Format.FormatCodes.BIG_SIZE);
 
             if (!kitchenLine.getModifiers().isEmpty())
-                buildModifiers(kitchenLine.getModifiers(), 4, documentGeneratorBuilder, 101, consumptionPrinterDevice);
+                buildModifiers(kitchenLine.getModifiers(), 4, documentGeneratorBuilder, 101, printerDevice);
         }
     }
 
