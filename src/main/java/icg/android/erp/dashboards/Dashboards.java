@@ -76,7 +76,6 @@ import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.FileUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -88,7 +87,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.json.JSONException;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
@@ -1097,8 +1095,6 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
                             intent2.putExtra("showFilter", actionsPopup.getItemShowFilter().get(index));
 
                             ShowDashboards(intent2, this, CHILD_DASHBOARD_CLOSED);
-                        } catch (IOException | JSONException ex) {
-                            showError(ex.getMessage(), ex);
                         } catch (Exception ex) {
                             showError(ex.getMessage(), ex);
                         }

@@ -625,8 +625,6 @@ public class DashboardsController implements SessionListener {
 						queries.add(Query.createFromJson(blocks.getJSONObject(i))); 
 					updateOtherValues(queries);
 				}
-			} catch (IOException e) {
-				activity.showError(e.getMessage(), e);
 			} catch (Exception e) {
 				activity.showError(e.getMessage(), e);
 			}

@@ -1038,9 +1038,7 @@ public class FileMaintenanceDashboard implements DatePickerDialog.OnDateSetListe
 
 					con.startActivityForResult(intent, 4);
 					
-				} catch (JSONException e) {
-					con.showError(MsgCloud.getMessage("Warning"), e);
-				} catch (IOException e) {
+				} catch (JSONException | IOException e) {
 					con.showError(MsgCloud.getMessage("Warning"), e);
 					
 				} catch (Exception e) {
