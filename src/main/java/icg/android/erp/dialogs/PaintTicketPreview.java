@@ -494,31 +494,12 @@ public class PaintTicketPreview extends RelativeLayout {
 
 							
 							//Reset queries
-
-							for (Object object : components) {
-								if (object == null) {
-									continue;
-								}
-
-								if (object instanceof Table) {
-									Table table = (Table) object;
-									table.setQuery(previousQuerys.get("Table_" + table.getId()));
-								} else if (object instanceof BlockCardFile) {
-									BlockCardFile block = (BlockCardFile) object;
-									block.setQuery(previousQuerys.get("BlockCardFile_" + block.getId()));
-								}
-							}
+							restoreQueries(components, previousQuerys);
 							
 						}});
 
 				} catch (JSONException | IOException e) {
-					for (Object object : components) {
-						if (object instanceof Table && previousQuerys.containsKey("Table_" + ((Table) object).getId())) {
-							((Table) object).setQuery(previousQuerys.get("Table_" + ((Table) object).getId()));
-						} else if (object instanceof BlockCardFile && previousQuerys.containsKey("BlockCardFile_" + ((BlockCardFile) object).getId())) {
-							((BlockCardFile) object).setQuery(previousQuerys.get("BlockCardFile_" + ((BlockCardFile) object).getId()));
-						}
-					}
+					restoreQueries(components, previousQuerys);
 					dashboards.showError(e.getMessage(), e);
 				} catch (final Exception e) {
 					// Only exceptions other than JSONException and IOException reach here. Those
@@ -527,6 +508,20 @@ public class PaintTicketPreview extends RelativeLayout {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Puts back on each Table and BlockCardFile among the components the query saved for it in
+	 * previousQuerys. A component with no saved query keeps its current one.
+	 */
+	private void restoreQueries(List<Object> components, HashMap<String, Query> previousQuerys) {
+		for (Object object : components) {
+			if (object instanceof Table && previousQuerys.containsKey("Table_" + ((Table) object).getId())) {
+				((Table) object).setQuery(previousQuerys.get("Table_" + ((Table) object).getId()));
+			} else if (object instanceof BlockCardFile && previousQuerys.containsKey("BlockCardFile_" + ((BlockCardFile) object).getId())) {
+				((BlockCardFile) object).setQuery(previousQuerys.get("BlockCardFile_" + ((BlockCardFile) object).getId()));
+			}
+		}
 	}
 
 	private LinearLayout drawHeader(Shop shop) {
