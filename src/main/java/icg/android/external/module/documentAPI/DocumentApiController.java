@@ -775,9 +775,7 @@ public class DocumentApiController extends DocumentApiBase implements ExternalMo
         this.isProcessingDocument = false;
         String message = ex != null ? ex.getMessage() : "";
         if (wasSelectingCustomer) {
-            if (listener != null) {
-                listener.onDocumentApiCustomerProcessed(false, null, message, this.customerSelectionRequestCode);
-            }
+            sendCustomerSelectionProcessed(false, null, null, message);
         } else if (wasLoadingCustomer) {
             sendDocumentProcessed(false, message);
         }
