@@ -125,12 +125,11 @@ public class DocumentViewerDocReceipt extends DocumentViewerPart {
                     byte[] logoByteArray = docRLine.getByteArrayValue();
                     // Gap before the image.
                     y += ScreenHelper.isHorizontal ? 5 : 10;
-                    // This is decoded only to check the image. If decoding fails, nothing is drawn
-                    // and y advances only by the gap.
+                    // If decoding fails, nothing is drawn and y advances only by the gap.
                     Bitmap b = BitmapFactory.decodeByteArray(logoByteArray, 0, logoByteArray.length);
 
                     if (b != null) {
-                        int drawnHeight = drawCenteredImage(canvas, y, logoByteArray);
+                        int drawnHeight = drawCenteredImage(canvas, y, b);
                         y = y + drawnHeight + LINE_MARGIN;
                     }
                 }
@@ -161,12 +160,11 @@ public class DocumentViewerDocReceipt extends DocumentViewerPart {
      * Makes the background transparent, applies the DocumentGeneratorHelper scale when it is not
      * 1, and centres the image horizontally at y.
      */
-    protected int drawCenteredImage (Canvas canvas, int y, byte[] byteArrayBitmap){
+    protected int drawCenteredImage (Canvas canvas, int y, Bitmap bitmap){
 
         int pictureWidth = canvas.getWidth() / 2;
 
-        Bitmap picture = BitmapFactory.decodeByteArray(byteArrayBitmap, 0, byteArrayBitmap.length);
-        picture = ImageUtil.getTransparentBackgroundBitmap(picture);
+        Bitmap picture = ImageUtil.getTransparentBackgroundBitmap(bitmap);
 
         //scale
         if (DocumentGeneratorHelper.getScale() != 1) {
