@@ -50,9 +50,11 @@ public class LocalServer extends NanoHTTPD {
     public static void setNanoHTTPCert(InputStream cert) {
         nanoHTTPCert = cert;
         new Thread(() -> {
-            if (CERTIFICATE_KEYSTORE == null) {
-                String keyStorePassword = StringsController.getString("sslKeystorePwd");
-                CERTIFICATE_KEYSTORE = ResourceClient.initializeSSLCertificates(nanoHTTPCert, keyStorePassword);
+            synchronized (LocalServer.class) {
+                if (CERTIFICATE_KEYSTORE == null) {
+                    String keyStorePassword = StringsController.getString("sslKeystorePwd");
+                    CERTIFICATE_KEYSTORE = ResourceClient.initializeSSLCertificates(nanoHTTPCert, keyStorePassword);
+                }
             }
         }).start();
     }
@@ -78,8 +80,10 @@ public class LocalServer extends NanoHTTPD {
                 int port = configuration.getHubConfig().netServiceParams.getPort();
                 setPort(port);
                 String keyStorePassword = StringsController.getString("sslKeystorePwd");
-                if (CERTIFICATE_KEYSTORE == null) {
-                    CERTIFICATE_KEYSTORE = ResourceClient.initializeSSLCertificates(nanoHTTPCert, keyStorePassword);
+                synchronized (LocalServer.class) {
+                    if (CERTIFICATE_KEYSTORE == null) {
+                        CERTIFICATE_KEYSTORE = ResourceClient.initializeSSLCertificates(nanoHTTPCert, keyStorePassword);
+                    }
                 }
                 KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 keyManagerFactory.init(CERTIFICATE_KEYSTORE, keyStorePassword.toCharArray());
@@ -89,6 +93,7 @@ public class LocalServer extends NanoHTTPD {
             } catch (Exception ex) {
                 globalAuditManager.auditException("LOCAL SERVER - START ERROR", ex);
                 ex.printStackTrace();
+                throw new IOException(ex);
             }
             super.start();
         }
@@ -120,9 +125,11 @@ public class LocalServer extends NanoHTTPD {
         Map<String, String> body = new HashMap<>();
 
         OperationRecord operationRecord = new OperationRecord();
-        operationRecord.operationId = currentOperationId++;
-        operationRecord.startTime = System.currentTimeMillis();
-        operationRecord.gapTime = lastOperationTime != 0 ? operationRecord.startTime - lastOperationTime : 0;
+        synchronized (LocalServer.class) {
+            operationRecord.operationId = currentOperationId++;
+            operationRecord.startTime = System.currentTimeMillis();
+            operationRecord.gapTime = lastOperationTime != 0 ? operationRecord.startTime - lastOperationTime : 0;
+        }
 
         String className;
         String methodName;
@@ -156,6 +163,8 @@ public class LocalServer extends NanoHTTPD {
                 operationRecord.operationName += " Error : Parameters empty";
                 operationRecord.operationDuration = (System.currentTimeMillis() - operationRecord.startTime) + " ms";
                 operations.add(0, operationRecord);
+                if(operations.size() > 100)
+                    operations.remove(operations.size() - 1);
                 lastOperationTime = System.currentTimeMillis();
 
                 return Response.newServerResponse(Status.PARTIAL_CONTENT, "application/xml;charset=UTF-8", methodName + " Parameters not received");
@@ -212,6 +221,8 @@ public class LocalServer extends NanoHTTPD {
             operationRecord.operationName += " Error :" + ex.getMessage();
             operationRecord.operationDuration = (System.currentTimeMillis() - operationRecord.startTime) + " ms";
             operations.add(0, operationRecord);
+            if(operations.size() > 100)
+                operations.remove(operations.size() - 1);
             lastOperationTime = System.currentTimeMillis();
 
             WebserviceErrorInfo errorInfo = new WebserviceErrorInfo(ex.getMessageId(), ex.getAdditionalMessageId(), ex.getParams(), ex.getMessage());
@@ -221,6 +232,8 @@ public class LocalServer extends NanoHTTPD {
             operationRecord.operationName += " Error: " + ex.getMessage();
             operationRecord.operationDuration = (System.currentTimeMillis() - operationRecord.startTime) + " ms";
             operations.add(0, operationRecord);
+            if(operations.size() > 100)
+                operations.remove(operations.size() - 1);
             lastOperationTime = System.currentTimeMillis();
 
             globalAuditManager.auditException("LOCAL SERVER - SERVE UNHANDLED EXCEPTION. Method: " + methodName, ex);
