@@ -34,6 +34,8 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
     private final Timer timer = new Timer();
     private TimerTask timerTask;
     private volatile boolean isCanceled = false;
+    private boolean isLoading = false;
+    private boolean isStale = false;
     private OnOmnichannelOrdersToDeliverListener listener;
 
     @Inject
@@ -62,7 +64,7 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
     }
 
     /** Moves the day shown by days (-1 the day before); returns the new day. */
-    public Date moveDay(int days) {
+    public synchronized Date moveDay(int days) {
         Date date = DateUtils.addDays(filter.getMinDate(), days);
         filter.setMinDate(date);
         filter.setMaxDate(date);
@@ -100,11 +102,30 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
         filter.isFilteredByversion = false;
         if (timerTask != null)
             timerTask.cancel();
+        timerTask = null;
+        if (isLoading) {
+            isStale = true;
+            return;
+        }
+        isLoading = true;
         service.getOmnichannelOrdersToDeliver(filter);
+    }
+
+    /** Drops an answer asked for with an older filter and asks again; true when it did. */
+    private boolean resendIfStale() {
+        isLoading = false;
+        if (!isStale)
+            return false;
+        isStale = false;
+        isLoading = true;
+        service.getOmnichannelOrdersToDeliver(filter);
+        return true;
     }
 
     @Override
     public synchronized void onOmnichannelOrdersToDeliverLoaded(List<OmnichannelOrderToDeliver> loadedOrders) {
+        if (resendIfStale())
+            return;
         boolean firstLoad = filter.version == 0;
         if (loadedOrders != null && !loadedOrders.isEmpty()) {
             long maxVersion = filter.version;
@@ -140,7 +161,9 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
     }
 
     @Override
-    public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+    public synchronized void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+        if (resendIfStale())
+            return;
         if (listener != null && !isCanceled && filter.version == 0)
             listener.onException(message);
         scheduleNextLoad();
@@ -152,7 +175,12 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                service.getOmnichannelOrdersToDeliver(filter);
+                synchronized (OmnichannelOrdersToDeliverLoader.this) {
+                    if (timerTask != this || isCanceled)
+                        return;
+                    isLoading = true;
+                    service.getOmnichannelOrdersToDeliver(filter);
+                }
             }
         };
         timer.schedule(timerTask, LOAD_INTERVAL);
