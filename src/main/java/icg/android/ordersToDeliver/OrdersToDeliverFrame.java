@@ -340,7 +340,7 @@ public class OrdersToDeliverFrame extends RelativeLayoutForm implements OnOrders
 		}
 			
 		// A range whose end equals its start shows as a single date.
-		if (endDate != null && !endDate.equals(startDate)) {
+		if (startDate != null && endDate != null && !endDate.equals(startDate)) {
 			if (ScreenHelper.is4_3()) {
 				value = dayFormat.format(startDate) + "-" + dayFormat.format(endDate);
 				((FormComboBox) getViewById(1000)).setTextSize(ScreenHelper.getScaled(10));
