@@ -33,6 +33,11 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	private final Timer timer;
 	private TimerTask timerTask;
 	/**
+	 * One request is sent at a time; isStale marks the one in flight as asked with an older filter.
+	 */
+	private boolean isLoading = false;
+	private boolean isStale = false;
+	/**
 	 * Once set, responses are no longer passed to the listener and no new poll is scheduled.
 	 */
 	private boolean isCanceled = false;
@@ -73,7 +78,7 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 		filter.setMinDate(now);
 		filter.isFilteredByMaxDate = true;
 		filter.setMaxDate(now);
-		service.getOrdersToDeliver(filter);
+		requestOrders();
 	}
 	
 	public List<Integer> getVisibleDeliveryChannels() {
@@ -209,16 +214,38 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	/**
 	 * Clearing the cache and version 0 make the next answer a first load, so it is shown even when
 	 * empty. The pending poll is cancelled because the response to this request schedules the next
-	 * one.
+	 * one. Answers to requests sent before this point are skipped.
 	 */
-	private void refreshFilter() {
+	private synchronized void refreshFilter() {
 		orders.clear();
 		filter.version = 0;
 		
 		if (timerTask != null)
 			timerTask.cancel();
+		timerTask = null;
 		
+		if (isLoading) {
+			isStale = true;
+			return;
+		}
+		requestOrders();
+	}
+
+	private synchronized void requestOrders() {
+		isLoading = true;
 		service.getOrdersToDeliver(filter);
+	}
+
+	/**
+	 * Drops an answer asked for with an older filter and asks again; true when it did.
+	 */
+	private synchronized boolean isStaleResponse() {
+		isLoading = false;
+		if (!isStale)
+			return false;
+		isStale = false;
+		requestOrders();
+		return true;
 	}
 
 	// vas guardant els estats per separat per una ","
@@ -279,7 +306,10 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	}
 
 	@Override
-	public void onOrdersToDeliverLoaded(List<OrderToDeliver> loadedOrders) {
+	public synchronized void onOrdersToDeliverLoaded(List<OrderToDeliver> loadedOrders) {
+		
+		if (isStaleResponse())
+			return;
 		
 		// This must be read before filter.version is updated below.
 		boolean firstLoad = filter.version == 0;
@@ -342,7 +372,10 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	}
 
 	@Override
-	public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+	public synchronized void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
+		
+		if (isStaleResponse())
+			return;
 		
 		// Errors reschedule too, so a failed request does not stop polling.
 		if (!isCanceled) {
@@ -355,7 +388,10 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 
 		@Override
 		public void run() {
-			service.getOrdersToDeliver(filter);
+			synchronized (OrdersToDeliverLoader.this) {
+				if (timerTask == this && !isCanceled)
+					requestOrders();
+			}
 		}
 	}
 
