@@ -143,18 +143,23 @@ public class ChannelsInfoLoader {
 		connection.setDoInput(true);
 		connection.setDoOutput(true);
 
-		//Send request
-		OutputStream os = connection.getOutputStream();
-		OutputStreamWriter ow = new OutputStreamWriter(os, "UTF-8");
-		BufferedWriter writer = new BufferedWriter(ow);
-		writer.write(params);
-		writer.flush();
+		try {
+			//Send request
+			OutputStream os = connection.getOutputStream();
+			OutputStreamWriter ow = new OutputStreamWriter(os, "UTF-8");
+			try (BufferedWriter writer = new BufferedWriter(ow)) {
+				writer.write(params);
+				writer.flush();
+			}
 
-		//Get Response
-		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
-		while((line = reader.readLine()) != null) {
-			sb.append(line);
+			//Get Response
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+				while((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+			}
+		} finally {
+			connection.disconnect();
 		}
 
 		return sb.toString();
