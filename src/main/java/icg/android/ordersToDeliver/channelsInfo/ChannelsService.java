@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ChannelsService {
     private final ICloudAccessParams params;
     private final OnChannelInfoLoadedListener listener;
-    private boolean isBusy = false;
+    private volatile boolean isBusy = false;
 
     public enum ChannelQueryType {
         PRODUCT_QUERY,
@@ -60,10 +60,12 @@ public class ChannelsService {
     }
 
     public boolean notifyQuery(ChannelInfo channelInfo, ChannelQueryType method) {
-        if (isBusy)
-            return false;
+        synchronized (this) {
+            if (isBusy)
+                return false;
 
-        isBusy = true;
+            isBusy = true;
+        }
 
         Thread thread = new Thread(() -> {
             ChannelQueryResult result = new ChannelQueryResult();
