@@ -151,7 +151,7 @@ public class OrdersGridRow extends CustomViewerPart {
 
         CustomViewerButton stype = addButton(1007, leftColumn, margin, OrdersGridColumn.SERVICE_TYPE_WIDTH, rowHeight, "", 718);
         stype.setOrientationMode();
-        phn.setPaintBackground(true);
+        stype.setPaintBackground(true);
         scrollableButtons.add(stype);
         leftColumn += elementSpacing + OrdersGridColumn.SERVICE_TYPE_WIDTH;
 
