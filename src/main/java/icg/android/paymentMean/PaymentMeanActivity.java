@@ -926,15 +926,15 @@ public class PaymentMeanActivity extends Hilt_PaymentMeanActivity
 			// order with ids equal to positions.
 			paymentMeanEditor.setRoundingType(position);
 			layout.tabPager.updateData(R.id.combo_rounding_last_digit, text);
-		}
-
-		// After any popup choice, the value is also applied to a dynamic field when the clicked
-		// attribute matches the last one selected. lastAttributeSelectedId starts at 0.
-		for (PaymentMeanDynamicTab dynamicTab : paymentMeanDynamicTabs) {
-			if (dynamicTab.fields.getAttributeIdClicked() ==
-					lastAttributeSelectedId) {
-				changeDynamicField(dynamicTab.fields.getAttributeIdClicked(),
-						value);
+		} else {
+			// After any other popup choice, the value is applied to a dynamic field when the clicked
+			// attribute matches the last one selected. lastAttributeSelectedId starts at 0.
+			for (PaymentMeanDynamicTab dynamicTab : paymentMeanDynamicTabs) {
+				if (dynamicTab.fields.getAttributeIdClicked() ==
+						lastAttributeSelectedId) {
+					changeDynamicField(dynamicTab.fields.getAttributeIdClicked(),
+							value);
+				}
 			}
 		}
 
