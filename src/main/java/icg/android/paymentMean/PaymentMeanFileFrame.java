@@ -446,6 +446,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 	 * order from 0 so the position equals the id. The four extra options appear only for Colombia.
 	 */
 	public void showRoundTotalOptions() {
+		optionsPopup.clearOptions();
 		optionsPopup.setTitle(MsgCloud.getMessage("Select"));
 		optionsPopup.setId(ROUNDING_POPUP);
 		optionsPopup.setMode(OptionsPopup.Mode.SINGLE_OPTION);
@@ -849,7 +850,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 	protected void comboListClick(int comboId, int itemIndex, String itemKey) {
 		switch (comboId) {
 			case OVERPAYMENT_COMBO:
-				activity.setOverPaymentType(itemIndex);
+				activity.setOverPaymentType(!((PaymentMeanActivity) activity).configuration.getPosTypeConfiguration().useTip && itemIndex != 0 ? itemIndex + 1 : itemIndex);
 
 				break;
 			case CASHCOUNT_COMBO:
@@ -877,6 +878,10 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 
 			setControlVisibility(MIN_AMOUNT_EDIT, paymentMean.paymentMeanId != 1);
 			setControlVisibility(MIN_AMOUNT_LABEL, paymentMean.paymentMeanId != 1);
+			setControlVisibility(ALIAS_LABEL, true);
+			setControlVisibility(ALIAS_EDIT, true);
+			setControlVisibility(EXPIRATION_DAYS_LABEL, paymentMean.isCredit);
+			setControlVisibility(EXPIRATION_DAYS_EDIT, paymentMean.isCredit);
 
 			if (paymentMean.paymentMeanId == 1 || paymentMean.paymentMeanId == 1000000) {
 				setControlVisibility(ROUNDING_TYPE_LABEL, true);
@@ -893,6 +898,8 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		} else if (currentTabId == TAB_CHARGE_DISCOUNT) {
 			if (paymentMean != null) {
 				setControlVisibility(CHARGE_DISCOUNT_VALUE, paymentMean.typeOfChargeDiscount != 0);
+				setControlVisibility(CHARGE_DISCOUNT_TAX_LABEL, paymentMean.typeOfChargeDiscount != 0);
+				setControlVisibility(CHARGE_DISCOUNT_TAX, paymentMean.typeOfChargeDiscount != 0);
 			}
 		}
 
