@@ -259,6 +259,14 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 		// The SUN reader is stopped and its listener cleared before the activity goes.
 		if (this.canReadSunRFID())
 			this.deactivateSunRFID(); //stop SUN_RFID custom device
+		if (hidReader != null) {
+			hidReader.setListener(null);
+			hidReader.stop();
+		}
+		if (itos_nfc_reader != null) {
+			itos_nfc_reader.setListener(null);
+			itos_nfc_reader.stop();
+		}
 		// The local loader listener set in onCreate is cleared so that a late load does not call
 		// back into a destroyed activity.
 		localDocumentLoader.setOnDocumentLoaderListener(null);
@@ -1309,8 +1317,10 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 	}
 	
 	private void printDocument() {
-		if(lastLoadedDocument == null)
+		if(lastLoadedDocument == null) {
 			onMenuSelected(null, 1);
+			return;
+		}
 		
 		PrintResult result;
 		
@@ -1432,7 +1442,7 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 		// The number is only read here. It is stored as used when the gateway screen returns OK.
 		intent.putExtra("ePaymentNumber", epaymentNumberFactory.getNextEPaymentNumber());
 		intent.putExtra("tenderType", paymentMean.tenderType.getId());
-		intent.putExtra("isPartialPaymentForbidden", false);
+		intent.putExtra("isPartialPaymentForbidden", true);
 		intent.putExtra("currencyISO", selectedPaymentMean.getCurrency().getIsoCode());
 
 		startActivityForResult(intent, ACTIVITY_EPAYMENT);
@@ -1675,7 +1685,7 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 				case ACTIVITY_WRITE_CARD_ALIAS:
 					// The returned value decides the route: the loyalty module if present, then
 					// voucher payment, otherwise the gift card alias check.
-					String alias = data.getStringExtra("value");
+					String alias = data != null ? data.getStringExtra("value") : null;
 
 					if (resultCode == Activity.RESULT_OK && alias != null && !alias.isEmpty()) {
 						// Cancel or an empty alias: a voucher payment goes back to the default
