@@ -161,7 +161,12 @@ public class ScheduleFiltersPopup extends RelativeLayoutForm {
             return false;
         }
 
-        int value = Integer.parseInt(picker.getText().toString());
+        int value;
+        try {
+            value = Integer.parseInt(picker.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Accepts 1 to 1440 minutes, that is, at most 24 × 60, one whole day.
         return value >= 1 && value <= 1440;
     }
@@ -445,15 +450,15 @@ public class ScheduleFiltersPopup extends RelativeLayoutForm {
         SharedPreferences prefs = parent.getSharedPreferences("Filters", Context.MODE_PRIVATE);
         // One character per state item, 15001 to 15005, with '1' for checked. For example,
         // "10110".
-        String filtersPref = getCheckBoxValue(STATESHEADER + 1)? "1": "0";
-        filtersPref += getCheckBoxValue(STATESHEADER + 2)?"1":"0";
-        filtersPref += getCheckBoxValue(STATESHEADER + 3)?"1":"0";
-        filtersPref += getCheckBoxValue(STATESHEADER + 4)?"1":"0";
-        filtersPref += getCheckBoxValue(STATESHEADER + 5)?"1":"0";
+        String filtersPref = filters.get(STATESHEADER + 1, false)? "1": "0";
+        filtersPref += filters.get(STATESHEADER + 2, false)?"1":"0";
+        filtersPref += filters.get(STATESHEADER + 3, false)?"1":"0";
+        filtersPref += filters.get(STATESHEADER + 4, false)?"1":"0";
+        filtersPref += filters.get(STATESHEADER + 5, false)?"1":"0";
 
         editor = prefs.edit();
         editor.putString("States", filtersPref);
-        editor.putInt("TimeRange", Integer.parseInt(picker.getText().toString()));
+        editor.putInt("TimeRange", parent.franjaSel);
         editor.apply();
     }
     private void assignFilters(SparseArray<Boolean> original, SparseArray<Boolean> assigned){
