@@ -153,8 +153,7 @@ public class WeekViewPopup extends RelativeLayoutForm{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// With empty text, isValidTime writes "0", which triggers this listener again; "0"
-				// is out of range, so the text shows red.
+				// Empty text is out of range, so the text shows red.
 				if (isValidTime())
 					picker.setTextColor(Color.WHITE);
 				else
@@ -193,19 +192,22 @@ public class WeekViewPopup extends RelativeLayoutForm{
 	}
 	
 	/**
-	 * Valid frames are 1 to 1440 minutes, one day. As a side effect, empty text is replaced with
-	 * "0".
+	 * Valid frames are 1 to 1440 minutes, one day. Empty text is not valid.
 	 */
 	private boolean isValidTime(){
 		if (picker.getText() == null || picker.getText().toString().isEmpty()){
-			picker.setText("0");
 			return false;
 		}
 		
 		if (!TextUtils.isDigitsOnly(picker.getText().toString()))
 			return false;
 		
-		int value = Integer.parseInt(picker.getText().toString());
+		int value;
+		try {
+			value = Integer.parseInt(picker.getText().toString());
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		
 		return (value >= 1 && value <= 1440);
 	}
@@ -413,8 +415,8 @@ public class WeekViewPopup extends RelativeLayoutForm{
 				controller.updateFilters(filters, filtersChanged(), shownStatus);
 			}
 			
-			// The time frame is applied only when it differs from the activity's current frame.
-			if(getSelectedOption() != WeekViewPopup.this.parent.franjaSel){
+			// The time frame is applied only when it is valid and differs from the activity's current frame.
+			if(isValidTime() && getSelectedOption() != WeekViewPopup.this.parent.franjaSel){
 				WeekViewPopup.this.parent.timeRangeChanged(getSelectedOption());
 			}
 			
