@@ -167,7 +167,12 @@ public class SelectionDialog extends BaseDialogFragment {
 		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		confirmParams.setMargins(0, margin, margin, 0);
 		layout.confirmButton.setLayoutParams(confirmParams);
-		layout.confirmButton.setListener(button -> confirm());
+		layout.confirmButton.setListener(button -> {
+			if (mode == SelectionDialogModes.SINGLE_SELECTION)
+				hide();
+			else
+				confirm();
+		});
 
 		layout.separator.setBackgroundColor(0xFFDDDDDD);
 		RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(hasSecondaryList ? 1 : 0, ViewGroup.LayoutParams.MATCH_PARENT);
