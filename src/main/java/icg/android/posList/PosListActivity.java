@@ -997,54 +997,65 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 				}
 				break;
 			case ALIAS_FOR_SALE:
-				stringValue = data.getStringExtra("value");
-				// A typed alias replaces any table link, so room and element ids are cleared
-				// first.
-				controller.setRoomId(null);
-				controller.setElementId(null);
-				controller.setKioskAlias(stringValue);
+				if (resultCode == RESULT_OK) {
+					stringValue = data.getStringExtra("value");
+					// A typed alias replaces any table link, so room and element ids are cleared
+					// first.
+					controller.setRoomId(null);
+					controller.setElementId(null);
+					controller.setKioskAlias(stringValue);
+				}
 				break;
 
 			case KIOSK_PASSWORD:
-				stringValue = data.getStringExtra("value");
-				controller.setKioskAdminPassword(stringValue);
+				if (resultCode == RESULT_OK) {
+					stringValue = data.getStringExtra("value");
+					controller.setKioskAdminPassword(stringValue);
+				}
 				break;
 
 			case KIOSK_INACTIVITY_PERIOD:
-				intValue = DecimalUtils.stringToInt(data.getStringExtra("value"), 0);
-				// Minimum period is 5: "4" is rejected and "5" is stored. Non-numeric input parses
-				// to 0 and is rejected. The warning is shown only on RESULT_OK, so a cancel stays
-				// silent.
-				if (intValue > 4) {
-					controller.setKioskInactivityPeriod(intValue);
-				} else {
-					if (resultCode == RESULT_OK) {
+				if (resultCode == RESULT_OK) {
+					intValue = DecimalUtils.stringToInt(data.getStringExtra("value"), 0);
+					// Minimum period is 5: "4" is rejected and "5" is stored. Non-numeric input
+					// parses to 0 and is rejected.
+					if (intValue > 4) {
+						controller.setKioskInactivityPeriod(intValue);
+					} else {
 						messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("Minimum") + " 5");
 					}
 				}
 				break;
 
 			case KIOSK_MAX_TICKET_AMOUNT:
-				// Unparsable input stores 0.0.
-				Double maxAmount = DecimalUtils.stringToDouble(data.getStringExtra("value"));
-				if (maxAmount == null) {
-					maxAmount = 0.0;
+				if (resultCode == RESULT_OK) {
+					// Unparsable input stores 0.0.
+					Double maxAmount = DecimalUtils.stringToDouble(data.getStringExtra("value"));
+					if (maxAmount == null) {
+						maxAmount = 0.0;
+					}
+					controller.setMaxTiquetAmount(maxAmount);
 				}
-				controller.setMaxTiquetAmount(maxAmount);
 				break;
 			case KIOSK_END_LITERAL_TIME:
-				intValue = DecimalUtils.stringToInt(data.getStringExtra("value"), 0);
-				controller.setKioskEndLiteralTime(intValue);
+				if (resultCode == RESULT_OK) {
+					intValue = DecimalUtils.stringToInt(data.getStringExtra("value"), 0);
+					controller.setKioskEndLiteralTime(intValue);
+				}
 				break;
 
 			case KIOSK_INPUT_BUTTON_NAME:
-				stringValue = data.getStringExtra("value");
-				controller.setKioskInputButtonCaption(stringValue);
+				if (resultCode == RESULT_OK) {
+					stringValue = data.getStringExtra("value");
+					controller.setKioskInputButtonCaption(stringValue);
+				}
 				break;
 
 			case LOYALTY_CARD_NAME:
-				stringValue = data.getStringExtra("value");
-				controller.setKioskLoyaltyCardName(stringValue);
+				if (resultCode == RESULT_OK) {
+					stringValue = data.getStringExtra("value");
+					controller.setKioskLoyaltyCardName(stringValue);
+				}
 				break;
 
 			case TABLE_SELECT: {
@@ -1271,7 +1282,7 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 
 			case 3022: {
 				// File selector results carry the chosen path under "SELECTED_FILE".
-				if (data.getExtras() != null && resultCode == RESULT_OK) {
+				if (data != null && data.getExtras() != null && resultCode == RESULT_OK) {
 					if (data.getExtras().containsKey("SELECTED_FILE")) {
 						File videoFile = new File(data.getExtras().getString("SELECTED_FILE", ""));
 						controller.setHioBotSecondScreenMedia(videoFile);
@@ -1281,7 +1292,7 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 			}
 
 			case 3023: {
-				if (data.getExtras() != null && resultCode == RESULT_OK) {
+				if (data != null && data.getExtras() != null && resultCode == RESULT_OK) {
 					if (data.getExtras().containsKey("SELECTED_FILE")) {
 						File videoFile = new File(data.getExtras().getString("SELECTED_FILE", ""));
 						controller.setHioBotWelcomeMedia(videoFile);
@@ -1291,7 +1302,7 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 			}
 
 			case 3024: {
-				if (data.getExtras() != null && resultCode == RESULT_OK) {
+				if (data != null && data.getExtras() != null && resultCode == RESULT_OK) {
 					if (data.getExtras().containsKey("SELECTED_FILE")) {
 						File videoFile = new File(data.getExtras().getString("SELECTED_FILE", ""));
 						controller.setHioBotCelebrationMedia(videoFile);
@@ -1301,7 +1312,7 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 			}
 
 			case 3025: {
-				if (data.getExtras() != null && resultCode == RESULT_OK) {
+				if (data != null && data.getExtras() != null && resultCode == RESULT_OK) {
 					if (data.getExtras().containsKey("SELECTED_FILE")) {
 						File videoFile = new File(data.getExtras().getString("SELECTED_FILE", ""));
 						controller.setHioBotOnHoldScreenMedia(videoFile);
@@ -1363,7 +1374,7 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 			// The sound editor returns the updated sound list and the resources to delete. Each
 			// one is optional.
 			case 457: {
-				if (data.getExtras() != null && resultCode == RESULT_OK) {
+				if (data != null && data.getExtras() != null && resultCode == RESULT_OK) {
 					if (data.getExtras().containsKey("soundList")) {
 						HioBotSoundList soundList = (HioBotSoundList) data.getExtras().getSerializable("soundList");
 						if (soundList != null) {
@@ -1428,13 +1439,16 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 
 		switch (requestCode) {
 			case 1083:
-				controller.setPrinterColumns(data.getStringExtra("value"));
+				if (resultCode == RESULT_OK)
+					controller.setPrinterColumns(data.getStringExtra("value"));
 				break;
 			case 1084:
-				controller.setPrinterIP(data.getStringExtra("value"));
+				if (resultCode == RESULT_OK)
+					controller.setPrinterIP(data.getStringExtra("value"));
 				break;
 			case 1085:
-				controller.setPrinterPort(data.getStringExtra("value"));
+				if (resultCode == RESULT_OK)
+					controller.setPrinterPort(data.getStringExtra("value"));
 				break;
 			case 1015:
 				if (resultCode == RESULT_OK) {
@@ -1585,8 +1599,8 @@ public class PosListActivity extends Hilt_PosListActivity implements OnMenuSelec
 
 		isPrintingTest = true;
 
-		// Built from the HioScreen printer settings of the first call and reused for later tests
-		// in this activity.
+		// Built from the current HioScreen printer settings on every call.
+		printer = null;
 		if (printer == null) {
 			printer = new PrinterDevice();
 			printer.setName("HioScreen printer");
