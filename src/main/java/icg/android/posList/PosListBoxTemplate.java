@@ -84,7 +84,7 @@ public class PosListBoxTemplate extends ListBoxItemTemplate {
 				textPaint.setColor(0xffbbbbbb);		
 			if (pos.isCurrentPos) {
 				// leave room for the "(this terminal)" label
-				CharSequence sequence = TextUtils.ellipsize(text, textPaint, canvas.getClipBounds().right - ScreenHelper.getScaled(120), TextUtils.TruncateAt.END);
+				CharSequence sequence = TextUtils.ellipsize(text, textPaint, ScreenHelper.getScaled(160) - ScreenHelper.getScaled(15), TextUtils.TruncateAt.END);
 				text = sequence;
 			}
 			canvas.drawText(text.toString(), ScreenHelper.getScaled(15), ScreenHelper.getScaled(38), textPaint);
