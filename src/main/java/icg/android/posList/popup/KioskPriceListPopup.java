@@ -269,6 +269,8 @@ public class KioskPriceListPopup extends View {
      * for deletion instead of plain selection.
      */
     protected Option getPushedButton(float x, float y) {
+        if (y < MARGIN_TOP || y > (height - MARGIN_BOTTOM))
+            return currentOption;
         for (Option option : optionList) {
             if (x >= (option.bounds.right - DELETE_BUTTON_WIDTH) && x <= option.bounds.right && y >= (option.bounds.top + scrollY) && y <= (option.bounds.top + OPTION_HEIGHT + scrollY)) {
                 option.isPushed = true;
@@ -338,7 +340,7 @@ public class KioskPriceListPopup extends View {
     protected void drawOption(Canvas canvas, Option option) {
 
         int heightMargin = ScreenHelper.getScaled(7);
-        String shortName = TextUtils.ellipsize(option.priceList.getName(), textPaint, (width / 2) - MARGIN_TEXT_LEFT - ScreenHelper.getScaled(10), TextUtils.TruncateAt.END).toString();
+        String shortName = TextUtils.ellipsize(option.priceList.getName(), getOptionTextPaint(option), (width / 2) - MARGIN_TEXT_LEFT - ScreenHelper.getScaled(10), TextUtils.TruncateAt.END).toString();
         // Fill first, then the border on top. The row box ends at width / 2, because bounds.right
         // is width / 2 + DELETE_BUTTON_WIDTH. The delete icon is drawn just after that point.
         canvas.drawRoundRect(MARGIN_TEXT_LEFT, option.bounds.top + heightMargin + scrollY, option.bounds.right - DELETE_BUTTON_WIDTH, option.bounds.bottom - heightMargin + scrollY, ScreenHelper.getScaled(10), ScreenHelper.getScaled(10), getOptionRectPaintFill(option));
@@ -607,11 +609,11 @@ public class KioskPriceListPopup extends View {
             current.bounds.bottom = oldBottom;
 
             if (top) {
-                // Moving up past the viewport top jumps the list back to the very top. Moving down
-                // past the bottom shifts it just enough. For example, height 600 and MARGIN_BOTTOM
+                // Moving up past the viewport top or down past the bottom shifts the list just
+                // enough. For example, height 600 and MARGIN_BOTTOM
                 // 30 give a limit of 570, and a bottom of 615 at scrollY 0 gives scrollY -45.
                 if (swap.bounds.top + scrollY < MARGIN_TOP) {
-                    scrollY = 0;
+                    scrollY = MARGIN_TOP - swap.bounds.top;
                 }
             } else {
                 if (swap.bounds.bottom + scrollY > (height - MARGIN_BOTTOM)) {
