@@ -32,6 +32,8 @@ public class PosDefaultValues extends PosFieldsPart {
 	public void setIsFixedVerticalMode(boolean isFixedVerticalMode) {
 		this.isFixedVerticalMode = isFixedVerticalMode;
 		orientationField.isEnabled = !isFixedVerticalMode;
+		if (pos != null)
+			refreshValues();
 		invalidate();
 	}
 
