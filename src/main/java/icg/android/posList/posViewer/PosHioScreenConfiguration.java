@@ -1653,7 +1653,7 @@ public class PosHioScreenConfiguration extends Hilt_PosHioScreenConfiguration {
 	    this.textPaint.getTextBounds(text, 0, text.length(), bounds);
 	    // The text is centred horizontally by the paint's CENTER alignment. The baseline sits half
 	    // the text height below the button's vertical centre.
-	    canvas.drawText(text, this.testBounds.centerX(), this.testBounds.centerY() + ScreenHelper.getScaled(bounds.height() / 2), this.textPaint); 
+	    canvas.drawText(text, this.testBounds.centerX(), this.testBounds.centerY() + bounds.height() / 2, this.textPaint); 
 	}
 	
 	/**
@@ -1680,7 +1680,7 @@ public class PosHioScreenConfiguration extends Hilt_PosHioScreenConfiguration {
 		this.fields.get(IS_CALLSCREEN_FIELD).booleanValue = this.posConfiguration.hioScreenConfig.defaultVisibleScreen == 4;
 		this.fields.get(REDUCED_SIZE_FIELD).booleanValue = this.posConfiguration.hioScreenConfig.reducedSizeOrders;				
 		this.fields.get(SCREEN_FOR_SITUATION_FIELD).booleanValue = this.posConfiguration.hioScreenConfig.screenForSituation;	
-		this.fields.get(VISIBLE_SERVICE_TYPES_FIELD).value = this.posConfiguration.hioScreenConfig.visibleServiceTypes;	
+		this.callScreenFields[VISIBLE_SERVICE_TYPES_FIELD].value = this.posConfiguration.hioScreenConfig.visibleServiceTypes;	
 		this.hioScreenFields[HIOSCREEN_FONT_SIZE_FIELD].value = String.valueOf(this.posConfiguration.hioScreenConfig.fontSize);
 		
 		s = this.posConfiguration.hioScreenConfig.alarm1;
@@ -2184,9 +2184,9 @@ public class PosHioScreenConfiguration extends Hilt_PosHioScreenConfiguration {
 	 * so the positions it measures are current.
 	 */
 	public int getDetailHeight() {
-		// The settings page height is 1163 scaled units plus 38 per order beyond nine. For
-		// example, 12 orders give 1163 + 3·38 = 1277. posConfiguration must not be null here.
-		int h = ScreenHelper.getScaled(1163);
+		// The settings page height is the ninth order row plus 25 scaled units of margin, plus 38
+		// per order beyond nine. posConfiguration must not be null here.
+		int h = this.fields.get(ORDER_1_FIELD + 8).py + ScreenHelper.getScaled(25);
 		
 		int dy = 0;
 		if (posConfiguration.hioScreenConfig.getHioscreenOrders().size() > 9)
@@ -2454,17 +2454,19 @@ public class PosHioScreenConfiguration extends Hilt_PosHioScreenConfiguration {
 	}
 
 	/**
-	 * Trash buttons are tested first. The logo and background trash only count on the call-screen
-	 * page, but the situation trash rects are tested in every mode. sitImageTrashButtons must hold
+	 * Trash buttons are tested first, and only where they are drawn: logo (without a banner) and
+	 * background on the plain call-screen page, situation images on the per-situation page.
+	 * sitImageTrashButtons must hold
 	 * n entries, which fillCallScreenBySituationsFields ensures.
 	 */
 	@Override 
 	protected void touchDown(int x, int y) { 
-		this.logoImageTrashPressed = this.editingCallScreen && this.logoImageTrashButton.contains(x, y);
-		this.backgroundImageTrashPressed = this.editingCallScreen && this.backgroundImageTrashButton.contains(x, y);
+		boolean bySituation = this.editingCallScreen && posConfiguration != null && posConfiguration.hioScreenConfig != null && posConfiguration.hioScreenConfig.screenForSituation;
+		this.logoImageTrashPressed = this.editingCallScreen && !bySituation && !isUseBanner() && this.logoImageTrashButton.contains(x, y);
+		this.backgroundImageTrashPressed = this.editingCallScreen && !bySituation && this.backgroundImageTrashButton.contains(x, y);
 		// The loop runs over n entries, so sitImageTrashButtonsPressed must hold at least n.
 		for (int i = 0; i < configuration.getShopConfiguration().shopKitchenSituations; i++) {
-			if (this.sitImageTrashButtons.get(i).contains(x, y)){
+			if (bySituation && this.sitImageTrashButtons.get(i).contains(x, y)){
 				this.sitImageTrashButtonsPressed.set(i,true);
 			}else{
 				this.sitImageTrashButtonsPressed.set(i,false);
