@@ -59,6 +59,7 @@ public class PackagingLabelPrinter {
     public void setLabelDesign(final int labelDesignId) {
         if (labelDesignId <= 0) {
             labelDesign = null;
+            submit(() -> labelDesign = null);
             return;
         }
         submit(() -> {
@@ -143,7 +144,10 @@ public class PackagingLabelPrinter {
     /** Forgets the product (the label design stays). */
     public void clearProduct() {
         productLoaded = false;
-        submit(dataProvider::clearProductDataMap);
+        submit(() -> {
+            productLoaded = false;
+            dataProvider.clearProductDataMap();
+        });
     }
 
     /** Stops the printing thread; called when the screen closes. */
