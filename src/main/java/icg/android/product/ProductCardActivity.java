@@ -77,6 +77,7 @@ import icg.tpv.entities.warehouse.Location;
 import icg.tpv.entities.warehouse.Warehouse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -571,7 +572,7 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
                     if (data != null)
                         if (data.hasExtra("imageUrl"))
                             tryToLoadImageFromUrl(data.getStringExtra("imageUrl"));
-                    break;
+                    return;
                 case STOCK_REPORT_ACTIVITY:
                     if (data != null) {
                         // If the stock report asks for a URL to be loaded, this card closes with
@@ -662,7 +663,8 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
         }
 
         //update frame.currentProduct.product
-        frame.currentProduct.product.setSaleTax(taxesTarget);
+        if (taxesSource.taxType == 1)
+            frame.currentProduct.product.setSaleTax(taxesTarget);
 
         //if taxesTarget has more elements than taxesSource, remove the excess
         if (taxesTarget.size()>taxesSource.getTaxes().size())
@@ -671,7 +673,7 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
         //recalculates gross prices
         for (ProductSizePrice sizePrice : controller.getProductInfo().productSizePrices)
             if (sizePrice.price!=null)
-                sizePrice.price.calculateGrossPrice(sizePrice.priceList.isTaxIncluded, taxesTarget);
+                sizePrice.price.calculateGrossPrice(sizePrice.priceList.isTaxIncluded, frame.currentProduct.product.getSaleTax());
     }
 
     @Override
@@ -718,7 +720,7 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
                         // A price is written only when the grid column is 102. The net price is
                         // set and the gross price recomputed from the sale taxes.
                         if (controller.getCurrentPriceGridColumn()==102) {
-                            price.price.setPrice(new BigDecimal(result.doubleValue));
+                            price.price.setPrice(BigDecimal.valueOf(result.doubleValue));
                             price.price.calculateGrossPrice(price.priceList.isTaxIncluded, frame.currentProduct.product.getSaleTax());
                             price.setModified(true);
                             price.price.setModified(true);
@@ -734,7 +736,7 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
                         // Column 103 is the gross-price column. Here the gross price is set and
                         // the net price is derived from the sale taxes.
                         if (controller.getCurrentPriceGridColumn()==103) {
-                            price.price.setGrossPrice(new BigDecimal(result.doubleValue));
+                            price.price.setGrossPrice(BigDecimal.valueOf(result.doubleValue));
                             price.price.calculateNetPrice(frame.currentProduct.product.getSaleTax());
                             price.setModified(true);
                             price.price.setModified(true);
@@ -775,8 +777,8 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
                     else
                         controller.getProductInfo().productSize.cost.setModified(true);
 
-                    controller.getProductInfo().productSize.cost.setLastCost(new BigDecimal(result.doubleValue));
-                    controller.recalculateCosts(new BigDecimal(result.doubleValue), controller.getProductInfo().productSizePrices);
+                    controller.getProductInfo().productSize.cost.setLastCost(BigDecimal.valueOf(result.doubleValue));
+                    controller.recalculateCosts(BigDecimal.valueOf(result.doubleValue), controller.getProductInfo().productSizePrices);
                     frame.refreshPrices();
                     frame.refreshValue(67);
                     // The sizes were added in showNumericKeyboardForCost without clearing first.
@@ -1225,6 +1227,7 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
         final int productImageWidth = 378;
         final int productImageHeight = 268;
 
+        new Thread(() -> {
         try {
             Bitmap loadedBitmap;
 
@@ -1238,7 +1241,9 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
                 loadedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             } else {
                 URL url = new URL(selectedImageUrl);
-                loadedBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream input = url.openConnection().getInputStream()) {
+                    loadedBitmap = BitmapFactory.decodeStream(input);
+                }
             }
 
             // The picked image is scaled into a fixed 378x268 canvas. This matches the minimum
@@ -1253,11 +1258,16 @@ public class ProductCardActivity extends Hilt_ProductCardActivity implements OnM
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            changeImage(stream.toByteArray());
+            runOnUiThread(() -> {
+                changeImage(stream.toByteArray());
+                productChanged();
+            });
 
         } catch (Exception e) {
             Log.d("BAD IMAGE", "url invalid");
+            showError(e.getMessage());
         }
+        }).start();
     }
 
     /**
