@@ -603,7 +603,7 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
                 ScreenHelper.screenWidth - ScreenHelper.getScaled(70), ScreenHelper.getScaled(lineY), 0xFF999999);
 
         if (ScreenHelper.isHorizontal) {
-            GRID_HEIGHT = ScreenHelper.screenHeight - y - ScreenHelper.getScaled(20);
+            GRID_HEIGHT = ScreenHelper.screenHeight - ScreenHelper.getScaled(y) - ScreenHelper.getScaled(20);
             
             switch (ScreenHelper.screenResolution) {
             case RES4_3:
@@ -849,16 +849,16 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
 
 	/**
 	 * Images are only enlarged, never shrunk. Only an image smaller than the box on both sides is
-	 * rescaled, with its longer side set to 200 and the shorter side kept in ratio. For example,
-	 * 100x50 becomes 200x100. Anything at least as large as the box on either side is returned as
-	 * is.
+	 * rescaled, with its longer side set to the box side and the shorter side kept in ratio. For
+	 * example, in a 200x200 box 100x50 becomes 200x100. Anything at least as large as the box on
+	 * either side is returned as is.
 	 */
 	private Bitmap getScaledBitmap(Bitmap originalImage, int alto, int ancho) {
 		if (originalImage.getHeight() < alto && originalImage.getWidth() < ancho) { // SI LA IMAGEN ES MAS PEQUEÑA QUE EL AREA QUE DEBE OCUPAR
 			if (originalImage.getWidth() > originalImage.getHeight()) {
-				alto = (int) (originalImage.getHeight() * (200 / (originalImage.getWidth() * 1.0)));
+				alto = (int) (originalImage.getHeight() * (ancho / (originalImage.getWidth() * 1.0)));
 			} else {
-				ancho = (int) (originalImage.getWidth() * (200 / (originalImage.getHeight() * 1.0)));			
+				ancho = (int) (originalImage.getWidth() * (alto / (originalImage.getHeight() * 1.0)));			
 			}
 			originalImage = Bitmap.createScaledBitmap(originalImage, ancho, alto, true);
 		}
@@ -919,7 +919,7 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
 			// selected size receives the new cost.
 			for (ProductSizePrice pricePrice:productSizePrices) {
 				productSizes.add(pricePrice.productSize);
-				defaultCost = defaultCost == null ? pricePrice.productSize.cost.getLastCost() : defaultCost;
+				defaultCost = defaultCost == null && pricePrice.productSize.cost != null ? pricePrice.productSize.cost.getLastCost() : defaultCost;
 			}
 			activity.showNumericKeyboardForCost(productSizes, defaultCost);
 			break;
