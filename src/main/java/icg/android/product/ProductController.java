@@ -118,6 +118,7 @@ public class ProductController implements OnProductSearchListener, OnFullProduct
         isModified = false;
         if (productId == -1) {
             productInfo = newProductInfo(productType);
+            addMissingWarehouseStocks();
             isModified = true;
             sendProductLoaded();
         } else
@@ -260,14 +261,14 @@ public class ProductController implements OnProductSearchListener, OnFullProduct
      * the stock the warehouse holds now), so the card can show and change the stock of any of
      * them. Runs on the thread that loaded the warehouses.
      */
-    public void createDocumentsForWarehouses(List<Warehouse> warehouseList) {
+    public synchronized void createDocumentsForWarehouses(List<Warehouse> warehouseList) {
         warehouses.clear();
         if (warehouseList != null)
             warehouses.addAll(warehouseList);
         addMissingWarehouseStocks();
     }
 
-    private void addMissingWarehouseStocks() {
+    private synchronized void addMissingWarehouseStocks() {
         if (productInfo == null || productInfo.productSize == null)
             return;
         ProductSize size = productInfo.productSize;
@@ -285,7 +286,7 @@ public class ProductController implements OnProductSearchListener, OnFullProduct
                     if (current != null)
                         record.setVisibleStock(current.getVisibleStock() == null ? 0 : current.getVisibleStock().doubleValue());
                 } catch (Exception e) {
-                    record.setVisibleStock(0);
+                    continue;
                 }
             }
             size.warehouseStocks.add(record);
@@ -307,7 +308,7 @@ public class ProductController implements OnProductSearchListener, OnFullProduct
         if (productInfo == null)
             return;
         for (ProductSize size : productInfo.product.getSizes()) {
-            if (size.productSizeId != productSizeId && size != productInfo.productSize)
+            if (size.productSizeId != productSizeId)
                 continue;
             if (findStock(size, warehouseId) == null) {
                 ProductStockRecord record = new ProductStockRecord();
