@@ -2233,7 +2233,7 @@ public class ProductBrowserActivity extends Hilt_ProductBrowserActivity
 
 		if (module.moduleType == 1800) {
 			if (requestCode == 7007) {
-				if(error) {
+				if(!error) {
 					TaxFreeCategoryResultList categories = (TaxFreeCategoryResultList) result;
 					frame.setTaxFreeCategoriesAPI(categories);
 					taxFreeCategoryAPIPopup.setOptions(categories);
