@@ -140,6 +140,7 @@ public class ProductGrid extends CustomViewer {
 	public void addNewProduct(Product product) {
 		products.add(product);
 		ProductGridRow row = addRow(product);
+		updateHeaderSelection();
 		post(() -> scrollTo(0, row.getBottom()));
 		CustomViewerEdition name = row.getEditionById(100);
 		if (name != null)
