@@ -449,7 +449,7 @@ public class ProductGridHeader extends View{
 				textPaint.setTextAlign(Align.LEFT);
 				currentX += ProductGridColumn.NAME_WIDTH + firstColumnDifX + scroll;
 				canvas.drawText(MsgCloud.getMessage("DeliveryDeposit"), currentX, headerH, textPaint);
-				currentX += ProductGridColumn.NAME_WIDTH + firstColumnDifX + scroll;
+				currentX += ProductGridColumn.NAME_WIDTH + firstColumnDifX;
 				canvas.drawText(MsgCloud.getMessage("LocalDeposit"), currentX, headerH, textPaint);
 				break;
 			}
@@ -457,9 +457,9 @@ public class ProductGridHeader extends View{
 				textPaint.setTextAlign(Align.LEFT);
 				currentX += ProductGridColumn.NAME_WIDTH + firstColumnDifX + scroll;
 				canvas.drawText(MsgCloud.getMessage("Weight"), currentX, headerH, textPaint);
-				currentX += ProductGridColumn.WEIGHT_WIDTH + firstColumnDifX + scroll;
+				currentX += ProductGridColumn.WEIGHT_WIDTH + firstColumnDifX;
 				canvas.drawText(MsgCloud.getMessage("Tolerance"), currentX, headerH, textPaint);
-				currentX += ProductGridColumn.WEIGHT_TOLERANCE_WIDTH + firstColumnDifX + scroll;
+				currentX += ProductGridColumn.WEIGHT_TOLERANCE_WIDTH + firstColumnDifX;
 				canvas.drawText(MsgCloud.getMessage("WithoutWeight"), currentX, headerH, textPaint);
 				break;
 			}
@@ -473,7 +473,7 @@ public class ProductGridHeader extends View{
 				textPaint.setTextAlign(Align.LEFT);
 				currentX += ProductGridColumn.NAME_WIDTH + firstColumnDifX + scroll;
 				canvas.drawText(MsgCloud.getMessage("ConsumptionType"), currentX, headerH, textPaint);
-				currentX += ProductGridColumn.CONSUMPTION_TYPE_WIDTH + firstColumnDifX + scroll;
+				currentX += ProductGridColumn.CONSUMPTION_TYPE_WIDTH + firstColumnDifX;
 				canvas.drawText(MsgCloud.getMessage("NumberOfConsumptions"), currentX, headerH, textPaint);
 				break;
 			}
@@ -595,6 +595,7 @@ public class ProductGridHeader extends View{
 		
 		switch(ev.getAction()){    
 		case MotionEvent.ACTION_DOWN:
+			initialPX = x;
 			// The toggle area is the first 50 raw pixels, not scaled. unknown always goes to
 			// unchecked. The listener receives true only for checked.
 			if (x < 50){
