@@ -1026,6 +1026,8 @@ public class ProductGridRow extends CustomViewerPart{
 		editionView.setOrientationMode();
 		scrollableViews.add(editionView);
 
+		position += ProductGridColumn.NAME_WIDTH;
+
 		maxScroll = ScreenHelper.screenWidth - position;
 	}
 
@@ -1044,6 +1046,7 @@ public class ProductGridRow extends CustomViewerPart{
 		editionView = addEdition(100, scrollLeft, yPos, ProductGridColumn.NAME_WIDTH, rowHeight, Alignment.ALIGN_NORMAL, fontSize, true);
 		editionView.setOrientationMode();
 		editionView.setPaintBackground(true);
+		editionView.setDrawLast(true);
 
 		position = scrollLeft + ProductGridColumn.NAME_WIDTH + margin;
 
@@ -1063,6 +1066,10 @@ public class ProductGridRow extends CustomViewerPart{
 		checkBox = addCheckBox(902, position, yPos, ProductGridColumn.CAN_CHEKOUT_WIDTH, rowHeight, "");
 		checkBox.setOrientationMode();
 		scrollableCheckbox.add(checkBox);
+
+		position += ProductGridColumn.CAN_CHEKOUT_WIDTH;
+
+		maxScroll = ScreenHelper.screenWidth - position;
 	}
 
 	private void setB2BColumns() {
@@ -1106,6 +1113,7 @@ public class ProductGridRow extends CustomViewerPart{
 		editionView = addEdition(100, scrollLeft, yPos, ProductGridColumn.NAME_WIDTH, rowHeight, Alignment.ALIGN_NORMAL, fontSize, true);
 		editionView.setOrientationMode();
 		editionView.setPaintBackground(true);
+		editionView.setDrawLast(true);
 
 
 		position = scrollLeft + ProductGridColumn.NAME_WIDTH + margin;
@@ -1120,7 +1128,9 @@ public class ProductGridRow extends CustomViewerPart{
 		editionView = addEdition(1021, position, yPos, ProductGridColumn.NUMBER_OF_CONSUMPTIONS_WIDTH, rowHeight, Alignment.ALIGN_OPPOSITE, fontSize, true);
 		editionView.setOrientationMode();
 		editionView.setPaintBackground(true);
-		editionView.setDrawLast(true);
+		scrollableViews.add(editionView);
+
+		position += ProductGridColumn.NUMBER_OF_CONSUMPTIONS_WIDTH;
 
 		maxScroll = ScreenHelper.screenWidth - position;
 	}
