@@ -398,9 +398,11 @@ public class ProductSizeGridItem extends CustomViewerPart {
 				setEditionValue(1703, offerDatesAsString);
 			} else {
 				setEditionEnabled(1002, false);
+				setEditionEnabled(1203, false);
 				setEditionEnabled(1703, false);
 				setEditionEnabled(1702, false);
 				setEditionValue(1002, "");
+				setEditionValue(1203, "");
 				setEditionValue(1702, "");
 				setEditionValue(1703, "");
 				setEditionImage(1703, null);
