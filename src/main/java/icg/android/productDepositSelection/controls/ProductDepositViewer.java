@@ -184,13 +184,13 @@ public class ProductDepositViewer extends PageViewer {
 				canvas.clipRect(innerBounds);
 
 				
-				// In this branch the name must not be null, because it is measured and copied
-				// without a check.
+				// In this branch a missing name is measured and drawn as an empty string.
+				String productName = product.getName() == null ? "" : product.getName();
 				int textTop = item.getPosition().y + getItemHeight() - ScreenHelper.getScaled(50);
 				if(!ScreenHelper.isHorizontal){
 					Rect rect=new Rect();
 
-					textPaint.getTextBounds(product.getName(),0,product.getName().length(),rect);
+					textPaint.getTextBounds(productName,0,productName.length(),rect);
 					
 					// name wraps to a second line: move the text up
 					if(rect.width()>getItemWidth() - ScreenHelper.getScaled(4)){
@@ -214,7 +214,7 @@ public class ProductDepositViewer extends PageViewer {
             	textPaint.setColor(0xFF555555);
     			textPaint.setTextAlign(Paint.Align.LEFT);
     			
-    			String txtName= new String(product.getName());
+    			String txtName= new String(productName);
     			StaticLayout textLayout =new StaticLayout(txtName, textPaint, (int) (getItemWidth() - ScreenHelper.getScaled(4)), Layout.Alignment.ALIGN_CENTER, 0.8f, 0, false);
             	canvas.translate(item.getPosition().x + ScreenHelper.getScaled(2),textTop);
 	            		
