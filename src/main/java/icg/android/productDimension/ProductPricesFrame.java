@@ -186,7 +186,7 @@ public class ProductPricesFrame extends RelativeLayoutForm implements OnProductS
         activity.hideKeyboardPopup();
 
         grid.setAllRowSelection(selected);
-        setControlVisibility(BUTTON_DELETE, grid.getSelectedSizes().size() > 0);
+        setControlVisibility(BUTTON_DELETE, grid.getSelectedSizes().size() > 0 && !isCostStockReferenceFormatSelected());
     }
 
     @Override
