@@ -1135,7 +1135,7 @@ public class ProductEditorActivity extends Hilt_ProductEditorActivity implements
                 showPricePopup();
                 messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("PriceExceeded"));
             } else {
-                BigDecimal value = new BigDecimal(result.doubleValue);
+                BigDecimal value = BigDecimal.valueOf(result.doubleValue);
                 setPrice(value);
             }
         }
@@ -1471,8 +1471,8 @@ public class ProductEditorActivity extends Hilt_ProductEditorActivity implements
      */
     @Override
     public void onProductSourceChanged(List<IDragDropData> value) {
-        setGridItems(value);
         int yPosition = grid.getScrollY();
+        setGridItems(value);
         grid.selectNone();
 
         if (yPosition != 0)
@@ -1573,8 +1573,8 @@ public class ProductEditorActivity extends Hilt_ProductEditorActivity implements
                         }
                         break;
                     case IMAGE_SELECTION_ACTIVITY:
-                        // If the file cannot be read, image stays null and is still applied to the
-                        // selected products before saving.
+                        // If the file cannot be read, the selected products are left untouched and
+                        // nothing is saved.
                         String imageFile = data.getStringExtra("imageSelection");
                         byte[] image = null;
 
@@ -1582,6 +1582,8 @@ public class ProductEditorActivity extends Hilt_ProductEditorActivity implements
                             try {
                                 image = FileUtils.loadFileData(imageFile);
                             } catch (Exception ignore) {}
+                            if (image == null)
+                                break;
                         }
 
                         changeImage(image);
