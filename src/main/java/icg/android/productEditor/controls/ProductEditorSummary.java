@@ -161,6 +161,10 @@ public class ProductEditorSummary extends SummaryLayout {
                 setEnabledById(FAMILY_EDIT, false);
                 setEnabledById(FAMILY_DELETE, false);
                 setEnabledById(FAMILY_IMAGE, false);
+
+                SummaryImageSelector selector = getImageSelectorById(FAMILY_IMAGE);
+                if(selector!=null)
+                    selector.setImage(null);
             }
         }
         else {
