@@ -294,6 +294,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
             else {
                 auditReferenceFormatChange();
                 actionAfterSave = ActionAfterSave.exit;
+                isSaving = true;
                 // The dialog is hidden in onProductsSaved or showException.
                 showProgressDialog(MsgCloud.getMessage("Saving"), MsgCloud.getMessage("WaitPlease"));
                 editor.save();
@@ -686,6 +687,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
             else {
                 auditReferenceFormatChange();
                 actionAfterSave = ActionAfterSave.changePriceList;
+                isSaving = true;
                 editor.save();
             }
         } else
@@ -918,6 +920,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
     }
 
     public void renameFormat(ProductSize size) {
+        creatingProductSize = false;
         editor.setSelectedSize(size);
         Intent intent = new Intent(this, keyboardInputActivity.class);
         intent.putExtra("caption", MsgCloud.getMessage("Name"));
@@ -954,7 +957,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
                 break;
             }
             case 52: { // barcode keyboard input
-                value = intent.getStringExtra("value");
+                value = intent != null ? intent.getStringExtra("value") : null;
                 if (value == null)
                     return;
 
@@ -1149,6 +1152,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
     public void showException(Exception exception) {
         runOnUiThread(() -> {
             hideProgressDialog();
+            isSaving = false;
             messageBox.show(MsgCloud.getMessage("Warning"), exception.getMessage());
         });
     }
@@ -1161,6 +1165,7 @@ public class ProductFormatEditorActivity extends Hilt_ProductFormatEditorActivit
     public void onMessageBoxResult(int requestCode, boolean cancelled, int optionId) {
         if (!cancelled && requestCode == SAVE_CONFIRMATION_MESSAGE) {
             auditReferenceFormatChange();
+            isSaving = true;
             switch (actionAfterConfirmation) {
                 case exit:
                     actionAfterSave = ActionAfterSave.exit;
