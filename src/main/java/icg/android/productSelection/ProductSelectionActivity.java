@@ -897,7 +897,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 	private void loadProductsPage(){
 		runOnUiThread(() -> {
 			// In portrait a search moves from the filter panel to the grid.
-			if (!ScreenHelper.isHorizontal) {
+			if (!ScreenHelper.isHorizontal && pageViewer.getVisibility() != PageViewer.VISIBLE) {
 				toggleFilterPanel();
 			}
 			showProgressDialog(MsgCloud.getMessage("Loading") + "...");
@@ -935,7 +935,10 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 				alternativePriceListId = productSearch.getAlternativePriceList(priceListId);  //we start looking for products in the alternative price lists
 				if (alternativePriceListId > 0) {
 					productFilter.priceListId = alternativePriceListId;
-					productCloudLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
+					if (!ConnectionStatus.INSTANCE.isCloudServerOnLine())
+						productLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
+					else
+						productCloudLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
 					return;
 				}
 			}
@@ -1048,8 +1051,8 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 			if (configuration.isBakeryLicense() || mustSelectSize || (configuration.getPosTypeConfiguration().useCloudProducts && sizeSelectionAllowed)) {
 				currentProduct = selectedProduct;
 				runOnUiThread(this::showProgressDialog);
-				productCloudSearch.getFullProduct(selectedProduct.productId, priceListId);
 				isSelectingSize = true;
+				productCloudSearch.getFullProduct(selectedProduct.productId, priceListId);
 			}
 			else
 				sendResult(selectedProduct.productId, -1, selectedProduct.getName());
