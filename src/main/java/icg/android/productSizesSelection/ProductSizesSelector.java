@@ -56,7 +56,9 @@ public class ProductSizesSelector extends Hilt_ProductSizesSelector {
         setItems(new ArrayList<>(sizes));
         if (!isProductSized() && listener != null) {
             int sizeId = sizes.isEmpty() ? 0 : sizes.get(0).productSizeId;
-            listener.onProductSizeSelected(sizes.isEmpty(), this.productName, sizeId, productId);
+            String sizeName = sizes.isEmpty() ? null : sizes.get(0).getFullSizeName();
+            String name = sizeName == null || sizeName.isEmpty() ? this.productName : this.productName + " " + sizeName;
+            listener.onProductSizeSelected(sizes.isEmpty(), name, sizeId, productId);
         }
     }
 
