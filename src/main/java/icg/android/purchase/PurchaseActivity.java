@@ -818,12 +818,14 @@ public class PurchaseActivity extends Hilt_PurchaseActivity implements OnMenuSel
 			}
 		}
 
-		// This branch reads the value without checking resultCode, so it expects the keyboard
-		// activity to return data.
+		// This branch reads the value only when the keyboard activity returns a result with
+		// data.
 		if (requestCode == 50) {
             // Code introduced by the keyboard
-			String referenceCode = data.getStringExtra("value");
-            controller.setProductByReference(referenceCode);
+			if (resultCode == RESULT_OK && data != null) {
+				String referenceCode = data.getStringExtra("value");
+				controller.setProductByReference(referenceCode);
+			}
         } else if (requestCode == 71) {
             // Result from product selection
             if (resultCode == RESULT_OK && data != null) {
@@ -902,11 +904,11 @@ public class PurchaseActivity extends Hilt_PurchaseActivity implements OnMenuSel
 				ordersToReceiveFrame.refreshFilters(purchaseReceptionManager.getDocumentFilter());
 				purchaseReceptionManager.loadOrdersToReceive(controller.getProvider().providerId);
 			}
-		} else if (requestCode == FILTER_SERIES) {
+		} else if (requestCode == FILTER_SERIES && resultCode == RESULT_OK && data != null) {
 			purchaseReceptionManager.getDocumentFilter().serie = data.getStringExtra("value");
 			ordersToReceiveFrame.refreshFilters(purchaseReceptionManager.getDocumentFilter());
 			purchaseReceptionManager.loadOrdersToReceive(controller.getProvider().providerId);
-		} else if (requestCode == FILTER_NUMBER) {
+		} else if (requestCode == FILTER_NUMBER && resultCode == RESULT_OK && data != null) {
 			String text = data.getStringExtra("value");
 
 			if (text == null)
@@ -915,7 +917,7 @@ public class PurchaseActivity extends Hilt_PurchaseActivity implements OnMenuSel
 			purchaseReceptionManager.getDocumentFilter().documentNumber = text.isEmpty() ? 0 : Integer.parseInt(text);
 			ordersToReceiveFrame.refreshFilters(purchaseReceptionManager.getDocumentFilter());
 			purchaseReceptionManager.loadOrdersToReceive(controller.getProvider().providerId);
-		} else if (requestCode == FILTER_REFERENCE_DOC) {
+		} else if (requestCode == FILTER_REFERENCE_DOC && resultCode == RESULT_OK && data != null) {
 			purchaseReceptionManager.getDocumentFilter().referenceDoc = data.getStringExtra("value");
 			ordersToReceiveFrame.refreshFilters(purchaseReceptionManager.getDocumentFilter());
 			purchaseReceptionManager.loadOrdersToReceive(controller.getProvider().providerId);
