@@ -242,6 +242,7 @@ public class ReceiptDesignConditionFrame extends RelativeLayoutForm implements O
      */
     public void updateLayout() {
         clear();
+        tabIdCounter = 1;
         initializeLayout();
     }
 
