@@ -737,7 +737,7 @@ public class BottomSheetReservation extends BottomSheet {
             // mostrando la información cargada:
             customerName.setText(customer.getName());
             customerPhone.setText(customer.getPhone());
-            customerTypeName.setText(customer.getCustomerType().getName());
+            customerTypeName.setText(customer.getCustomerType() != null ? customer.getCustomerType().getName() : "");
             // indicador de color del tipo de cliente:
             GradientDrawable shape = (GradientDrawable) ImageLibrary.INSTANCE.getDrawable(getContext(), R.drawable.customer_type_color);
             int topMargin = ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 85 : 170);
@@ -796,6 +796,7 @@ public class BottomSheetReservation extends BottomSheet {
                     } else {
                         internalComment.append(booking.getValue());
                     }
+                    internalComment.append("\n");
                 }
                 reservationInternalComment.setText(internalComment.toString());
             }
