@@ -181,7 +181,7 @@ public class ReservationPrinting extends PrintingRoutine
             widthBitMap = 512;
 
         //Creo un bitmap del tamaño necesario
-        Bitmap bmp = Bitmap.createBitmap(widthBitMap, linesToDraw, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(widthBitMap, Math.max(1, linesToDraw), Bitmap.Config.ARGB_8888);
 
         //creo el canvas de este Bitmap para pintar dentro de él la request
         canvas.setBitmap(bmp);
@@ -371,7 +371,6 @@ public class ReservationPrinting extends PrintingRoutine
             }
             firstLine = true;
 
-            printer.add(line6, printer.getTotalNumCols(), Alignment.LEFT, normalFormat);
             printer.add(line1, printer.getTotalNumCols(), Alignment.LEFT, normalFormat);
             printer.add(line2, printer.getTotalNumCols(), Alignment.LEFT, normalFormat);
             printer.add(line6, printer.getTotalNumCols(), Alignment.LEFT, normalFormat);
