@@ -1305,9 +1305,14 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
                     break;
                 case ACT_KEYBOARD_EDIT_EMAIL:
                     if (value != null && !value.isEmpty()) {
+                        String previousEmail = reservationEditor.getEmail();
+                        boolean wasModified = reservationEditor.getReservation().isModified();
+                        reservationEditor.setEmail(value);
                         if (reservationEditor.isEmailValid()) {
                             setEmail(value);
                         } else {
+                            reservationEditor.setEmail(previousEmail);
+                            reservationEditor.getReservation().setModified(wasModified);
                             messageBox.show(MsgCloud.getMessage("Warning"),MsgCloud.getMessage("EnterAValidEmail"));
                         }
                     }
