@@ -145,9 +145,10 @@ public class NewReservationFrame extends RelativeLayoutForm implements OnEditTex
 
     /**
      * Portrait layout in unscaled units. Apart from the custom fields, the controls stay directly
-     * on the form. comboWidth is only assigned by initializeLayoutHorizontal.
+     * on the form. comboWidth is set to the portrait full combo width of 620.
      */
     private void initializeLayoutVertical() {
+        comboWidth = 620;
         titleLabel = addLabel(0, 40, 20, MsgCloud.getMessage("NewReservation"), 700, FontType.BEBAS, 40, 0xFF70A965);
         addLine(1, 40, 63, (int) (ScreenHelper.screenWidth / ScreenHelper.getScale() - 50), 63, 0xFF999999);
         addLabel(INFO_LABEL, 430, 15, "", 360, FontType.SEGOE_CONDENSED, 32, 0xFF999999);
