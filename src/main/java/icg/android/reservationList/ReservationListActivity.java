@@ -206,6 +206,8 @@ public class ReservationListActivity extends Hilt_ReservationListActivity implem
 	 */
 	private void refreshReservations(boolean delay) {
 		if (delay) {
+			if (isDestroyed())
+				return;
 			refreshTimer.cancel();
 			refreshTimer = new Timer();
 			refreshTimer.schedule(new TimerTask() {
@@ -226,7 +228,7 @@ public class ReservationListActivity extends Hilt_ReservationListActivity implem
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0){
+		if((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0){
 			// Below API 24, a task that this activity does not root is brought to the front
 			// together with the home stack.
 			if(!AppUtils.isAndroidGreaterOrEqual(24)){
@@ -484,6 +486,7 @@ public class ReservationListActivity extends Hilt_ReservationListActivity implem
 				case NOTIFY_SMS:
 					if (currentReservation.getState() != ReservationState.notified.ordinal()){
 						toChange.setState(ReservationState.notified.ordinal());
+						sendMessageUsingWatsApp = false;
 						updateCurrentReservation(toChange);
 					}
 					break;
