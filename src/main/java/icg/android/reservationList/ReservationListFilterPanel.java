@@ -200,7 +200,7 @@ public class ReservationListFilterPanel extends RelativeLayoutForm {
      * Swaps the expanded state list for a single combo with the same id, so clicks still reach
      * LIST_STATES. The top must equal the constructor's states row. Horizontal: 20 + 6*45 + 35 =
      * 325, which is 20 + 4*45 + 35 + 45 + 45. refreshFilters writes its caption into
-     * stateListCollapsed, so this must run first.
+     * stateListCollapsed once this has run.
      */
     public void setStateListCollapsed(){
     	//Add the non expansible list
@@ -343,7 +343,7 @@ public class ReservationListFilterPanel extends RelativeLayoutForm {
 
 		if (target.equals("states")) {
 			if (itemsVisible == countStates) text = MsgCloud.getMessage("All");
-			stateListCollapsed.setValue(text);
+			if (stateListCollapsed != null) stateListCollapsed.setValue(text);
 		} else if (target.equals("sources")) {
 			// Sources read "All" once at most one source is hidden. With 5 sources, 4 visible
 			// shows "All".
