@@ -543,10 +543,10 @@ public class ReservationFilterPanel extends RelativeLayout implements OnOptionsP
 
         boolean filterIsActive=false;
 
-        // The blank check ignores spaces, but parseInt is given the untrimmed text.
+        // The blank check ignores spaces; parsePax trims the text and reads an unparseable number as 0.
         String minParty = getEditText(NUMBER_BOX_MIN).getText().toString();
         if (!minParty.replace(" ", "").isEmpty()) {
-            filter.setMinPax(Integer.parseInt(minParty));
+            filter.setMinPax(parsePax(minParty));
             filterIsActive=true;
         }else {
             filter.setMinPax(0);
@@ -554,7 +554,7 @@ public class ReservationFilterPanel extends RelativeLayout implements OnOptionsP
 
         String maxParty = getEditText(NUMBER_BOX_MAX).getText().toString();
         if (!maxParty.replace(" ", "").isEmpty()) {
-            filter.setMaxPax(Integer.parseInt(maxParty));
+            filter.setMaxPax(parsePax(maxParty));
             filterIsActive=true;
         }else {
             filter.setMaxPax(0);
@@ -616,6 +616,14 @@ public class ReservationFilterPanel extends RelativeLayout implements OnOptionsP
         }
 
         listener.onAppliedFilters(filterIsActive);
+    }
+
+    private static int parsePax(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
