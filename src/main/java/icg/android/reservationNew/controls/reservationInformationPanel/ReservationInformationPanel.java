@@ -318,14 +318,15 @@ public class ReservationInformationPanel extends RelativeLayout {
         if (phoneCustomer != null)
             phoneCustomer.setText(getSpacePhoneNumber(reservation.getPhone()));
 
-        // With a null customerType, the type label and circle keep whatever the previous
-        // reservation set.
-        if (typeCustomer != null && reservation.customerType != null)
-            typeCustomer.setText(reservation.customerType.getName());
+        // With a null customerType, the type label is cleared and the circle loses its background.
+        if (typeCustomer != null)
+            typeCustomer.setText(reservation.customerType != null ? reservation.customerType.getName() : "");
 
 
         if (reservation.customerType != null)
             setCircleCustomer(reservation.customerType.getColor(), reservation.customerType.getName());
+        else
+            circle.setBackground(null);
 
 
         // A null or empty text clears the label so the previous reservation's note does not
@@ -357,6 +358,7 @@ public class ReservationInformationPanel extends RelativeLayout {
      */
     private String getAcronymName(String name){
         String acronymName = "";
+        name = name.trim();
         if(name.contains(" ")){
             String[] namesArray = name.split(" ");
             if(namesArray.length == 2){
