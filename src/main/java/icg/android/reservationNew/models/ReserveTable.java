@@ -32,7 +32,10 @@ public class ReserveTable {
             if (tableName == null || tableName.isEmpty())
                 tableName = daoRoom.getTableName(tableState.roomId, tableState.elementId);
         } catch (Exception e) {
-            roomName = String.valueOf(tableState.roomId);
+            if (roomName == null || roomName.isEmpty())
+                roomName = String.valueOf(tableState.roomId);
+            if (tableName == null || tableName.isEmpty())
+                tableName = String.valueOf(tableState.elementId);
         }
         Timestamp reservationTime = new Timestamp(reservation == null || ReservationRoomStatusController.INSTANCE.isForSitting()
                 ? System.currentTimeMillis() : reservation.getReservationDateTime().getTime());
