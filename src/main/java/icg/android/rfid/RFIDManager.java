@@ -25,6 +25,7 @@ public class RFIDManager {
     private RfidReaderClient client;
     private final Set<String> knownTags = new HashSet<>();
     private volatile boolean running;
+    private volatile int session;
 
     public void setIp(String ip) {
         this.ip = ip == null ? "" : ip;
@@ -62,28 +63,35 @@ public class RFIDManager {
     public void start() {
         PosConfiguration current = configuration;
         int port = current != null ? current.rfidReaderPort : 0;
-        client = new RfidReaderClient(ip, port);
-        running = true;
+        RfidReaderClient readerClient = new RfidReaderClient(ip, port);
+        int mySession;
+        synchronized (this) {
+            mySession = ++session;
+            client = readerClient;
+            running = true;
+        }
         try {
             if (current != null)
-                client.connect(new int[]{current.rfidAntennaPower1, current.rfidAntennaPower2, current.rfidAntennaPower3, current.rfidAntennaPower4},
+                readerClient.connect(new int[]{current.rfidAntennaPower1, current.rfidAntennaPower2, current.rfidAntennaPower3, current.rfidAntennaPower4},
                         current.rfidRangeStart, current.rfidRangeEnd);
             else
-                client.connect(new int[0], 0, 0);
+                readerClient.connect(new int[0], 0, 0);
 
-            while (running) {
-                processRound(client.inventory());
+            while (running && session == mySession) {
+                processRound(readerClient.inventory());
                 Thread.sleep(ROUND_MILLIS);
             }
         } catch (IOException e) {
-            running = false;
+            if (session == mySession)
+                running = false;
             RFIDManagerListener currentListener = listener;
             if (currentListener != null)
                 currentListener.onRFIDConnectionFailed();
         } catch (InterruptedException e) {
-            running = false;
+            if (session == mySession)
+                running = false;
         } finally {
-            client.disconnect();
+            readerClient.disconnect();
         }
     }
 
