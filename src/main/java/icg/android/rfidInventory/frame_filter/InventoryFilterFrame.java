@@ -335,7 +335,6 @@ public class InventoryFilterFrame extends RelativeLayoutForm implements Departme
         if (family != null) {
             productsFilter.familyId =  family.familyId;
             String text = family.name;
-            productsFilter.lineId =  0;
 
             setComboBoxValue(COMBO_FAMILY, text);
             setComboBoxColor(COMBO_FAMILY, 0xff444444);
@@ -350,21 +349,18 @@ public class InventoryFilterFrame extends RelativeLayoutForm implements Departme
     public void onOptionSelected(OptionsPopup optionsPopup, int id, String text, Object tag) {
         if (optionsPopup == productSeasonsPopup) {
             productsFilter.seasonId =  id;
-            productsFilter.lineId =  0;
 
             setComboBoxValue(COMBO_SEASON, text);
             setComboBoxColor(COMBO_SEASON, 0xff444444);
         } else
         if (optionsPopup == providersPopup) {
             productsFilter.providerId =  id;
-            productsFilter.lineId =  0;
 
             setComboBoxValue(COMBO_PROVIDER, text);
             setComboBoxColor(COMBO_PROVIDER, 0xff444444);
         } else
         if (optionsPopup == locationsPopup) {
             productsFilter.locationId =  id;
-            productsFilter.lineId =  0;
 
             setComboBoxValue(COMBO_LOCATION, text);
             setComboBoxColor(COMBO_LOCATION, 0xff444444);
