@@ -74,7 +74,7 @@ public class InventoryFrame extends RelativeLayoutForm implements InventoryViewe
 
         // Places the actions popup in the bottom-right corner, inset by the right and bottom
         // margins from the screen edges.
-        addCustomViewScaled(0, ScreenHelper.screenWidth - ScreenHelper.getScaled(width) - right, ScreenHelper.screenHeight - ScreenHelper.getScaled(height) - bottom, linesPopup);
+        addCustomViewScaled(0, ScreenHelper.screenWidth - width - right, ScreenHelper.screenHeight - height - bottom, linesPopup);
         linesPopup.setSize(width, height);
         linesPopup.setOnMenuSelectedListener(this);
 
