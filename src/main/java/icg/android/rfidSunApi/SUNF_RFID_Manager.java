@@ -52,9 +52,10 @@ public class SUNF_RFID_Manager {
     }
 
     private void read() {
+        SunRfidCardReader cardReader = reader;
         try {
-            while (Thread.currentThread() == readerThread) {
-                String card = reader.readCard(READ_TIMEOUT);
+            while (Thread.currentThread() == readerThread && cardReader != null) {
+                String card = cardReader.readCard(READ_TIMEOUT);
                 SUNF_RFID_Listener current = listener;
                 if (card != null && !card.isEmpty() && current != null)
                     current.onSUNF_RFID_CardReaded(card);
