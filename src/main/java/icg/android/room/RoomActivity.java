@@ -516,7 +516,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
         refreshLockingVariables();
         // Before API 24, a screen reordered to the front while it is not the task root also brings
         // its task forward.
-        if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && !AppUtils.isAndroidGreaterOrEqual(24) && !isTaskRoot()) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && !AppUtils.isAndroidGreaterOrEqual(24) && !isTaskRoot()) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             if (am != null) {
                 am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
@@ -2413,6 +2413,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
 
     private void askForCovers(int covers, int reason) {
         askCoversReason = reason;
+        pendingPopUpType = null;
 
         // A table with a minimum amount always uses the combined horizontal popup, even on a
         // vertical screen. Only cover entry alone has a vertical keypad variant.
