@@ -197,7 +197,7 @@ public class TableSelectorActivity extends Hilt_TableSelectorActivity implements
 			// If this block and the one above both run, sitting mode ends up true, because this
 			// block runs last.
 			if (getIntent().hasExtra("scheduledTables") && getIntent().hasExtra("reservedTables")) {
-				setScheduledTables(getIntent().getStringExtra("ownedTables"));
+				setScheduledTables(getIntent().getStringExtra("scheduledTables"));
 				setScheduledTablesByMe(getIntent().getIntegerArrayListExtra("reservedRooms"), getIntent().getIntegerArrayListExtra("reservedTables"));
 				setScheduledTablesByOthers(getIntent().getIntegerArrayListExtra("otherReservedRooms"), getIntent().getIntegerArrayListExtra("otherReservedTables"), reservationTimes);
 				controller.setReservationMode(true);
