@@ -62,12 +62,14 @@ import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -207,7 +209,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
     RoomElement roomElement = null;
     // Negative fractions take the whole-number branch, since % keeps the sign of the dividend.
     if (number % 1 > 0) {
-      String formattedNumber = new DecimalFormat("#.####").format(number);
+      String formattedNumber = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(number);
       String[] numArr = formattedNumber.split("\\.");
       if (numArr.length == 2) {
         int elementId = Integer.parseInt(numArr[0]);
@@ -481,7 +483,8 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
       if (isTableAvailable(commandLockInfo)) {
         // More than one document means the table is split. Totalizing is refused and reported with
         // isSplitted true and no document id.
-        int numberOfDocuments = ((TableState) commandTableState.resultData).state.numberOfDocuments;
+        TableState tableState = (TableState) commandTableState.resultData;
+        int numberOfDocuments = tableState != null ? tableState.state.numberOfDocuments : 0;
         //we must avoid totalizing if it's splitted
         if (numberOfDocuments > 1) {
           sendTableAvailableForTotalize(roomId, tableId, null, true);
