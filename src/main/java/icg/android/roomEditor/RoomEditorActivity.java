@@ -865,7 +865,7 @@ public class RoomEditorActivity extends Hilt_RoomEditorActivity implements
 				break;
 			}
 		} else if (resultType == KeyboardPopupResultType.UNITS) {
-			BigDecimal units = new BigDecimal(mainResult.doubleValue);
+			BigDecimal units = BigDecimal.valueOf(mainResult.doubleValue);
 			// currentDefaultProduct is the product set by showDefaultProductUnitsInput.
 			setDefaultProductUnits(currentDefaultProduct, units);
 		}
