@@ -534,10 +534,12 @@ public class RoomItem implements IRoomItem {
                 timeText = getTextPaint(roomMap, resources, 0xFF990000);
             }
             timeText.setTextSize((float) (18 * roomMap.getZoom()));
-            // Only type 1 changes the color, and the paint keeps that color on later draws because
-            // timeText is reused.
+            // Type 1 draws the end time in green and any other type in red. The color is set on
+            // every draw because timeText is reused.
             if (reservationTypeId == 1)
                 timeText.setColor(0xFF009900);
+            else
+                timeText.setColor(0xFF990000);
 
             if (order > 0 || reservationTypeId == 1 || reservationTypeId == 2)
                 canvas.drawText(saleExpectedEndTime, orderX + roomMap.getWithZoom(200), orderY + roomMap.getWithZoom(22), timeText);
