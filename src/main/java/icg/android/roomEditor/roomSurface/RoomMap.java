@@ -394,6 +394,8 @@ public class RoomMap
         	
         	if (reservation)
         		item.setReservationTypeId(1);
+        	else
+        		item.setReservationTypeId(0);
         		
         	// When a table is in both lists, reservation type 2 wins over 1.
         	if (reservationType)
@@ -809,6 +811,8 @@ public class RoomMap
 
         if (touchState != 0)
         {
+            if (touchState == 3)
+                draggingOffset = new Point(x - toolbar.getPositionX(), 0);
             isDirty = true;
             return;
         }
