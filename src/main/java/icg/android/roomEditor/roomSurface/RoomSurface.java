@@ -616,6 +616,7 @@ public class RoomSurface extends SurfaceView implements SurfaceHolder.Callback {
 					if (isScaling) {
 						sendScaled(map.getZoom());
 						isScaling = false;
+						lastExpansion = 0;
 					}
 
 					break;
@@ -1010,7 +1011,7 @@ public class RoomSurface extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private class DrawThread extends Thread {
 			
-		private boolean run = false;
+		private volatile boolean run = false;
 		private final SurfaceHolder surfaceHolder;
 		private final RoomSurface surface;
 		
