@@ -1263,6 +1263,8 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 		rQuioskController.changeState(-1);
 		rQuioskController.clearRFID();
 		initializingDocument = false;
+		hasStartedTotalizeProcess = false;
+		hasDeclinedLogin = false;
 		if (saleController.getCurrentDocument() != null) {
 			saleController.clearDocument();
 		}
@@ -1730,7 +1732,7 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 			// Otherwise the payments are cleared and the payments frame is refreshed with the new
 			// balance.
 			if (saleController.getCurrentPaymentMode() == 1) {
-				onStateChanged(106);
+				rQuioskController.changeState(106);
 			} else {
 				saleController.getCurrentDocument().getPaymentMeans().clearAll();
 				layout.layoutFrames.getFramePayments().setLoyaltyDocumentPaymentMean(null);
@@ -2306,7 +2308,8 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
 		layout.loadingScreen.show();
 		// The deletion and RFID tag removal run off the UI thread. The frame and Total button are
 		// updated back on it afterwards.
-		Executors.newSingleThreadExecutor().execute(() -> {
+		var deleteExecutor = Executors.newSingleThreadExecutor();
+		deleteExecutor.execute(() -> {
             saleController.deleteLine(line, true);
             rQuioskController.removeRFIDTags(line);
             runOnUiThread(() -> {
@@ -2317,6 +2320,7 @@ public class RQuioskActivity extends Hilt_RQuioskActivity implements OnKioskFram
                 layout.loadingScreen.hide();
             });
         });
+		deleteExecutor.shutdown();
 	}
 
 	private void processPaymentMeanSelection(PaymentMean paymentMean) {
