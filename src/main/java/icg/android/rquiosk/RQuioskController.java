@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
@@ -378,8 +377,8 @@ public class RQuioskController implements RFIDManagerListener {
 					workingLanguages.add(0, defaultKioskLanguageId);
 
 				int localLanguageId = configuration.getLocalConfiguration().languageId;
-				if (!workingLanguages.contains(localLanguageId))
-					workingLanguages.add(0, localLanguageId);
+				workingLanguages.remove(Integer.valueOf(localLanguageId));
+				workingLanguages.add(0, localLanguageId);
 
 				if (workingLanguages.size() > 1) {
 					int dimension = ScreenHelper.getScaled(60);
@@ -439,7 +438,7 @@ public class RQuioskController implements RFIDManagerListener {
 	 * mode 2 (balance taken from it) only the gateway ones.
 	 */
 	public void loadPaymentMeans(boolean hasLoyalty, int paymentMode) {
-		Executors.newSingleThreadExecutor().execute(() -> {
+		new Thread(() -> {
 			try {
 				Map<Integer, PaymentMean> loaded = new HashMap<>();
 				PosConfiguration posConfiguration = configuration.getPosConfiguration();
@@ -489,7 +488,7 @@ public class RQuioskController implements RFIDManagerListener {
 				if (listener != null)
 					listener.onRQuioskError(ex.getMessage());
 			}
-		});
+		}).start();
 	}
 
 	private boolean canExecutePaymentGateway(PaymentMean paymentMean) {
