@@ -526,7 +526,7 @@ public class CustomerInfoLastSales extends View {
                     DecimalFormat formatter = new DecimalFormat("#.###");
                     String units = formatter.format(docLineItem.documentLine.getUnits());
 
-                    CharSequence text = TextUtils.ellipsize(units + " x " + docLineItem.documentLine.getProductName(), titlePaint, finalMax1, TextUtils.TruncateAt.END);
+                    CharSequence text = TextUtils.ellipsize(units + " x " + docLineItem.documentLine.getProductName(), docLineTextPaint, finalMax1, TextUtils.TruncateAt.END);
 
                     int px10 = ScreenHelper.scale(10, 10);
 
