@@ -252,7 +252,7 @@ public class CustomerInfoTopProducts extends View {
 
             if (item.topProduct.getName() != null) {
 
-                ellipsisMaxWidth =  (this.width * 0.65F) - item.bounds.left  + INNER_LEFT_TEXT_MARGIN;
+                ellipsisMaxWidth =  (this.width * 0.65F) - item.bounds.left  - INNER_LEFT_TEXT_MARGIN;
                 String customerName = TextUtils.ellipsize(item.topProduct.getName(), this.namePaint, ellipsisMaxWidth, TextUtils.TruncateAt.END).toString();
                 canvas.drawText(customerName, item.bounds.left + this.INNER_LEFT_TEXT_MARGIN, item.bounds.top + textTop, this.namePaint);
             }
