@@ -71,7 +71,7 @@ public class ReceiptFooter extends View {
         int height = 0;
         if (document != null) {
             if (!document.getHeader().isTaxIncluded)
-                height += LINE_HEIGHT + INITIAL_MARGIN;
+                height += LINE_HEIGHT;
 
             // An amount discount takes precedence over a percentage, so at most one discount row.
             if (document.getHeader().getDiscountByAmount().compareTo(BigDecimal.ZERO) != 0)
@@ -83,7 +83,7 @@ public class ReceiptFooter extends View {
                 if (document.getHeader().getServiceCharge().percentage > 0)
                     height += LINE_HEIGHT;
         }
-        return height;
+        return height > 0 ? height + INITIAL_MARGIN : 0;
     }
 
     @Override
