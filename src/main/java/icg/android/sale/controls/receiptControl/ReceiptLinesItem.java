@@ -361,7 +361,7 @@ public class ReceiptLinesItem extends View{
         if (configuration.isDistributionLicense() &&
                 documentLine != null &&
                 documentLine.measure!= null && documentLine.measure.compareTo(BigDecimal.ONE) != 0) {
-            TextPaint textPaint = resources.getUnitsFont(documentLine.isSelected, documentLine.isPositive());
+            TextPaint textPaint = resources.getSmallAmountFont(documentLine.isSelected, documentLine.isPositive());
             return (int) textPaint.getTextSize() + ScreenHelper.scale(15, 15);
 
         }else
@@ -498,7 +498,7 @@ public class ReceiptLinesItem extends View{
         int sumY = 0;
         if (!line.getLineSerialNumbers().isEmpty()) {
             sumY += ScreenHelper.scale(45, 35);
-            TextPaint textPaint = resources.getRegularFont(line.isSelected, line.isPositive());
+            TextPaint textPaint = resources.getSmallRegularFont(line.isSelected, line.isPositive());
             int height = (int) textPaint.getTextSize() + ScreenHelper.scale(15, 15);
 
             sumY += height * (line.getLineSerialNumbers().size() - 1);
