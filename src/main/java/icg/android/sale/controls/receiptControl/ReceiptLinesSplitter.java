@@ -83,8 +83,10 @@ public class ReceiptLinesSplitter extends View implements IDockable{
 			// The white rect sits lower than the grey one, leaving a grey band of scale(10,5)
 			// along the top as the border.
 			canvas.drawRoundRect(xpos, ypos + ScreenHelper.scale(10,5), ScreenHelper.screenWidth + ScreenHelper.scale(5, 5), (getDockHeight() * 2), ScreenHelper.scale(20,20), ScreenHelper.scale(20,20), rectPaint);
-		}else
+		}else{
+			closeImage = ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.img_arrow_down_grey);
 			canvas.drawColor(Color.WHITE);
+		}
 		
 		int buttonHeight = ScreenHelper.scale(50, 40);
 		// The arrow is centred on the screen width, not on the view width.
