@@ -305,13 +305,13 @@ public class SaleDisplay extends BaseView {
 		else if (isDocumentOnHoldAvailable)
 			setLabelCaption(SALE_ON_HOLD_LABEL, MsgCloud.getMessage("GetSaleOnHold"));
 
-		// Visibility is reset on every refresh. The on-hold widgets follow only the flag, while
-		// their caption is set only when no line is shown.
+		// Visibility is reset on every refresh. The on-hold widgets follow the flag and are shown
+		// only when no line is shown, like their caption.
 		setLabelVisible(KITCHEN_ORDER_LABEL, hasKitchenOrder);
 		setImageVisible(KITCHEN_ORDER_IMAGE, hasKitchenOrder);
 
-		setLabelVisible(SALE_ON_HOLD_LABEL, isDocumentOnHoldAvailable);
-		setImageVisible(WAIT_SALES_IMAGE, isDocumentOnHoldAvailable);
+		setLabelVisible(SALE_ON_HOLD_LABEL, isDocumentOnHoldAvailable && (documentLine == null || document == null));
+		setImageVisible(WAIT_SALES_IMAGE, isDocumentOnHoldAvailable && (documentLine == null || document == null));
 
 		this.invalidate();
 	}
@@ -441,6 +441,8 @@ public class SaleDisplay extends BaseView {
 						else
 							listener.onCommand(153, null);
 					}
+					// performClick is kept for accessibility click handling.
+					performClick();
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -448,8 +450,6 @@ public class SaleDisplay extends BaseView {
 		}
 
 		invalidate();
-		// performClick is kept for accessibility click handling.
-		performClick();
 	}
 
 	@Override
