@@ -489,6 +489,9 @@ public class TotalToolbar extends View implements IDockable {
 			if (showFastTotal1 && paymentIdFastTotal > 0){
 				if (findKey(401) == null){
 					itemList.add(new KeyItem(401, getFastTotalImage(paymentIdFastTotal), getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotal)), new RectF(0, marginTop, 0, marginTop+keyHeight), false, areKeysEnabled, false));
+				} else {
+					findKey(401).image = getFastTotalImage(paymentIdFastTotal);
+					findKey(401).caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotal));
 				}
 			}
 			else deleteKey(401);
@@ -496,6 +499,9 @@ public class TotalToolbar extends View implements IDockable {
 			if (showFastTotal2 && paymentIdFastTotalTwo > 0){
 				if (findKey(402) == null){
 					itemList.add(new KeyItem(402, getFastTotalImage(paymentIdFastTotalTwo), getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotalTwo)), new RectF(0, marginTop, 0, marginTop + keyHeight), false, areKeysEnabled, false));
+				} else {
+					findKey(402).image = getFastTotalImage(paymentIdFastTotalTwo);
+					findKey(402).caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotalTwo));
 				}
 			}
 			else deleteKey(402);
@@ -662,6 +668,8 @@ public class TotalToolbar extends View implements IDockable {
 				
 				if (isFastTotalInSupermarket(item))
 					bitmapPaint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)); //set image color to white
+				else
+					bitmapPaint.setColorFilter(null);
 
 				// 102 is 40% opacity, used for disabled keys.
 				bitmapPaint.setAlpha((item.isEnabled) ? 255 : 102);
@@ -700,6 +708,7 @@ public class TotalToolbar extends View implements IDockable {
 				// With no amount set, only the supermarket layout shows a "Total" label. Other
 				// modes leave the key blank.
 				if (netAmount != null && !netAmount.isEmpty()) {
+					totalTextPaint.setTextSize(AppFont.PMedium34.size);
 					canvas.drawText(netAmount, item.bounds.left + (item.bounds.right - item.bounds.left) / 2f, item.bounds.top + ScreenHelper.scale(55, 50), totalTextPaint);
 				} else if (saleMode == 6) {
 					
@@ -750,6 +759,14 @@ public class TotalToolbar extends View implements IDockable {
 				if (currentKey != null){
 					onCommand(currentKey.idCommand);
 					currentKey.isPushed=false;
+				}
+				invalidate();
+				return true;
+			}
+			case MotionEvent.ACTION_CANCEL: {
+				if (currentKey != null){
+					currentKey.isPushed=false;
+					currentKey = null;
 				}
 				invalidate();
 				return true;
