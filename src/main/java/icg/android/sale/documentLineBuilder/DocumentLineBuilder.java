@@ -59,7 +59,7 @@ public class DocumentLineBuilder {
 			return null;
 
 		if (priceListId <= 0)
-			priceListId = priceListGetter.getPriceListByServiceType(serviceTypeId);
+			priceListId = priceListGetter.getPriceListByServiceType(serviceTypeId > 0 ? serviceTypeId : serviceTypeManager.currentServiceTypeId);
 		BigDecimal linePrice = price;
 		if (linePrice == null) {
 			Price listPrice = daoPrices.getPrice(priceListId, productSizeId, true);
