@@ -42,6 +42,8 @@ public class ColumnsLayout {
 		int fillWidth = fillCount > 0 ? Math.max(0, area.width() - fixed) / fillCount : 0;
 		int x = area.left;
 		for (LayoutAlignment group : new LayoutAlignment[]{LayoutAlignment.LEFT, LayoutAlignment.FILL, LayoutAlignment.RIGHT}) {
+			if (group == LayoutAlignment.RIGHT && fillCount == 0)
+				x += Math.max(0, area.width() - fixed);
 			for (LayoutColumn column : columns) {
 				if (!inGroup(column.alignment, group))
 					continue;
