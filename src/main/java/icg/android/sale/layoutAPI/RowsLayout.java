@@ -50,6 +50,8 @@ public class RowsLayout {
 		int fillHeight = fillCount > 0 ? Math.max(0, area.height() - fixed) / fillCount : 0;
 		int y = area.top;
 		for (LayoutAlignment group : new LayoutAlignment[]{LayoutAlignment.TOP, LayoutAlignment.FILL, LayoutAlignment.BOTTOM}) {
+			if (group == LayoutAlignment.BOTTOM && fillCount == 0)
+				y += Math.max(0, area.height() - fixed);
 			for (LayoutRow row : rows) {
 				if (!inGroup(row.alignment, group))
 					continue;
