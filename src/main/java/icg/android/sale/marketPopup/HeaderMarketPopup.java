@@ -139,7 +139,7 @@ public class HeaderMarketPopup extends MarketPopup {
 			}
 			
 			// March order and kitchen states are offered only when the sale already has lines.
-			if (!document.getLines().isEmpty()) {
+			if (document != null && !document.getLines().isEmpty()) {
 				if (!getConfiguration().isHairDresserLicense() && !getConfiguration().isHioScheduleLicense() && !getConfiguration().isRetailLicense() && (getConfiguration().getPos().isModuleActive(3) || getConfiguration().getPos().isModuleActive(8)) && !getConfiguration().isDistributionLicense() && !isProfessionalOrders) {
 					items.add(new MarketPopupItem(MARCH_ORDER, MarketPopupColor.GREEN.getImageColor(), R.drawable.sm_marchorder, MsgCloud.getMessage("MarchOrder")));
 				}			
@@ -160,7 +160,7 @@ public class HeaderMarketPopup extends MarketPopup {
 			} else { 
 				// Exactly one of DELETE_TAKE_AWAY or TAKE_AWAY is offered, chosen by whether
 				// serviceTypeId equals 2.
-				if (document.getHeader().serviceTypeId == 2) {
+				if (document != null && document.getHeader().serviceTypeId == 2) {
 					items.add(new MarketPopupItem(DELETE_TAKE_AWAY, MarketPopupColor.MUSTARD.getImageColor(), R.drawable.sm_delete_takeaway, MsgCloud.getMessage("Delete") + " " + MsgCloud.getLocalizedMessage("TakeAway", getConfiguration().getCountryIsoCode())));
 				} else {
 					items.add(new MarketPopupItem(TAKE_AWAY, MarketPopupColor.MUSTARD.getImageColor(), R.drawable.sm_takeaway, MsgCloud.getLocalizedMessage("TakeAway", getConfiguration().getCountryIsoCode())));
