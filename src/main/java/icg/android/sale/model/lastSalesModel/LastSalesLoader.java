@@ -50,7 +50,7 @@ public class LastSalesLoader {
 			Date dateA = a.getHeader().getDate();
 			Date dateB = b.getHeader().getDate();
 			if (dateA == null || dateB == null)
-				return 0;
+				return dateA == dateB ? 0 : (dateA == null ? 1 : -1);
 			return dateB.compareTo(dateA);
 		});
 		Map<Integer, LastSaleInfo> bySize = new LinkedHashMap<>();
