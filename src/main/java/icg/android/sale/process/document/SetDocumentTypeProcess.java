@@ -25,6 +25,9 @@ public class SetDocumentTypeProcess extends BaseSaleProcess {
 
 	/** False for a type that cannot be forced. */
 	static boolean forceDocumentType(SaleActivity activity, int documentType) {
+		if (documentType != 1 && documentType != 2 && documentType != 10 && documentType != 11) {
+			return false;
+		}
 		activity.controller.unforzeDocumentType();
 		switch (documentType) {
 			case 1:
