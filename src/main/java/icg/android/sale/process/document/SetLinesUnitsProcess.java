@@ -26,7 +26,7 @@ public class SetLinesUnitsProcess extends BaseSaleProcess {
 		}
 		String caption = line.getUnits2() > 1 ? MsgCloud.getMessage("Boxes") : MsgCloud.getMessage("Units");
 		double units2 = line.getUnits2();
-		SaleInput.askNumber(activity, caption, activity.controller.getLineSelectionCount() == 1 ? line.getUnits() : 0,
+		SaleInput.askNumber(activity, caption, activity.controller.getLineSelectionCount() == 1 ? (units2 > 1 ? line.getUnits() / units2 : line.getUnits()) : 0,
 				value -> setUnits(value, units2), () -> {
 					activity.controller.unselectAllLines();
 					cancelProcess();
