@@ -82,6 +82,8 @@ public class SetModifiersProcess extends BaseSaleProcess {
 			Bundle extras = data == null ? null : data.getExtras();
 			if (extras == null) {
 				process.cancelProcess();
+				if (activity.scaleController != null && activity.scaleController.isInitialized())
+					activity.scaleController.start();
 				return;
 			}
 			Document document = activity.controller.getCurrentDocument();
@@ -99,6 +101,8 @@ public class SetModifiersProcess extends BaseSaleProcess {
 					packetHandler.onPacket(packet);
 					process.finishProcess();
 					activity.controller.setLastDiscountToApply(0);
+					if (activity.scaleController != null && activity.scaleController.isInitialized())
+						activity.scaleController.start();
 					return;
 				}
 				activity.controller.addLineWithModifiers(packet, extras.getBoolean("isNew"), editingLine, false);
