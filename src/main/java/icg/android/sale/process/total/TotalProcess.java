@@ -58,6 +58,7 @@ public class TotalProcess extends BaseSaleProcess {
             return;
         }
         isTotalizing = true;
+        isMixAndMatchApplied = false;
         super.execute(activity);
 
         activity.runOnUiThread(() -> activity.getFrame().showModalBackground());
