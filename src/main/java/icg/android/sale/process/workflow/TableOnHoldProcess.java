@@ -246,8 +246,11 @@ public class TableOnHoldProcess
     {
         KitchenPrintManager manager = context.controller.kitchenPrintManager;
 
-        manager.buildSaleKitchenLinesFromDocument(onHoldDocument, onHoldDocument.getAuditAlias(), true);
-        manager.generatePrintJobs();
+        if(manager != null)
+        {
+            manager.buildSaleKitchenLinesFromDocument(onHoldDocument, onHoldDocument.getAuditAlias(), true);
+            manager.generatePrintJobs();
+        }
     }
 
     private void sendToKitchenScreens(SaleActivity context, Document onHoldDocument)
@@ -322,7 +325,11 @@ public class TableOnHoldProcess
 
         //Reset taxes
         for (DocumentLineTax tax : line.getTaxes())
+        {
+            tax.setNew(true);
+            tax.setDocumentId(currentDocumentId);
             tax.lineNumber = lastLineNumber;
+        }
 
         // Charges and discounts also record their owning line here, not only modifiers.
         line.modifierParentLineNumber = modifierParentLineNumber;
