@@ -519,7 +519,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 		}
 		filterPanel.initialize(configuration, isSubTotalMode(), isSelfConsumptionMode(), !user.hasPermission(162));
 
-		startDate = configuration.getShopConfiguration().getCurrentDateUsingRuptureTime();
+		if (startDate == null && !isDeliveryMode())
+			startDate = configuration.getShopConfiguration().getCurrentDateUsingRuptureTime();
 
 		numberFilterPanel = (NumberFilterPanel) findViewById(R.id.numberFilterPanel);
 		numberFilterPanel.setActivity(this, 1000);
@@ -1583,7 +1584,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 				documentLoader.getSaleFilter().setStartDate(DateUtils.getCurrentDate());
 
 		//end date
-		documentLoader.getSaleFilter().setEndDate(startDate);
+		documentLoader.getSaleFilter().setEndDate(configuration.getShopConfiguration().getCurrentDateUsingRuptureTime());
 
 		// A customerId of 0 is mapped to -1 for the contact filter.
 		if (customerId == 0)
@@ -1898,7 +1899,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
     private boolean existsGeneratedDocument(Map<UUID, UUID> map) {
         // checks whether the document generated from the selected one is already in the loaded document list
 
-        if (documentHeaderList == null || map.isEmpty())
+        if (documentHeaderList == null || map.isEmpty() || !map.containsKey(lastSelDocument.getHeader().getDocumentId()))
             return true;
 
         for (DocumentHeader documentHeader : documentHeaderList) {
@@ -2548,9 +2549,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            try {
-                                // The popup text is written with the platform default charset.
-                                OutputStream stream = getContext().getContentResolver().openOutputStream(uri);
+                            // The popup text is written with the platform default charset.
+                            try (OutputStream stream = getContext().getContentResolver().openOutputStream(uri)) {
                                 if (stream != null) {
                                     stream.write(fiscalInfoPopup.getText().getBytes());
                                     stream.flush();
@@ -4090,9 +4090,9 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                         paymentGatewayReceiptProcessor.assignParsedReceiptLinesToPaymentMean(lastSelDocument.getHeader().getDocumentId(), lastSelPaymentMean);
                     }
 
-                    updatePaymentMeanTip(lastSelDocument, lastSelPaymentMean, tipAmt);
-
                     updatePaymentMeanTransactionData(lastSelDocument, lastSelPaymentMean, transactionData);
+
+                    updatePaymentMeanTip(lastSelDocument, lastSelPaymentMean, tipAmt);
 
                     documentViewer.refresh();
 
