@@ -213,7 +213,7 @@ public class SaleOrderToInvoiceActivity extends Hilt_SaleOrderToInvoiceActivity 
 	}
 
 	private void save() {
-		if (sale == null)
+		if (sale == null || order == null)
 			return;
 		showProgressDialog(MsgCloud.getMessage("Saving"));
 		new Thread(() -> {
