@@ -492,6 +492,7 @@ public class SaleOrderListActivity extends Hilt_SaleOrderListActivity implements
      * previous order while the new one loads.
      */
     private void loadSaleOrder(UUID docId){
+        hidePopups();
         documentViewer.setDocument(null);
         lastSelDocument = null;
         saleOrderLoader.loadSaleOrder(docId);
