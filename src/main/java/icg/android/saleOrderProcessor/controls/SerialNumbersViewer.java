@@ -279,7 +279,7 @@ public class SerialNumbersViewer extends View implements IKeyboardDisplay, Numer
                     }
                 }
                 if (isUnitsEditionEnabled) {
-                    pressedItem.isSelected = true;
+                    selectItem(pressedItem);
                 }
 
                 calculateDimensionsSelectedOptions();
@@ -794,7 +794,7 @@ public class SerialNumbersViewer extends View implements IKeyboardDisplay, Numer
 
             if (item.bounds.top + itemHeight > listBoxHeight - ScreenHelper.scale(210) - scrollY) {
                 int sy = listBoxHeight - ScreenHelper.scale(210);
-                scrollY = sy - item.bounds.bottom - scrollY;
+                scrollY = (int) Math.max(sy - item.bounds.bottom, maxScroll * -1);
             }
 
             invalidate();
