@@ -143,9 +143,10 @@ public class ScaleController implements OnScaleEventListener, OnScaleDisplayList
 			timer.cancel();	
 		
 		timer = new Timer();  
-    	// The first poll comes after 200 ms and later ones come 150 ms apart. Cancelling any
-    	// previous timer keeps a single polling chain.
-    	timer.schedule(new getScaleWeightTask(), 200);		    	
+    	// The first poll comes after 200 ms and later ones come 150 ms apart. A reply still
+    	// pending schedules the next poll itself, so a single polling chain remains.
+    	if (!isAccessingScale.get())
+    		timer.schedule(new getScaleWeightTask(), 200);		    	
 	}
 	
 	public void stop() {
@@ -216,7 +217,7 @@ public class ScaleController implements OnScaleEventListener, OnScaleDisplayList
 			// Weight already on the plate: if stable, accept at once; if unstable, fix the product
 			// and report instability; if not yet back to zero, report that.
 			if (isProductByWeight && currentWeight != null && currentWeight.compareTo(BigDecimal.ZERO) > 0) {
-				displayedAmount = currentPrice.multiply(currentWeight);
+				displayedAmount = currentPrice.multiply(currentWeight.subtract(currentTare));
 				scaleDisplay.setAmount(displayedAmount);
 
 				if (isStable) {
@@ -626,7 +627,8 @@ public class ScaleController implements OnScaleEventListener, OnScaleDisplayList
 
 	@Override
 	public void onException(Exception e) {
-		isAccessingScale.set(false);
+		if (isAccessingScale.getAndSet(false))
+			launchTimerScaleWeight();
 	}
 
 	private class getScaleWeightTask extends TimerTask {
