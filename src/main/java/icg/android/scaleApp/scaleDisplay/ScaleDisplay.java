@@ -759,10 +759,9 @@ public class ScaleDisplay extends View {
 		setPrice(BigDecimal.ZERO);
 		setAmount(BigDecimal.ZERO);
 
-		// BigDecimal.equals also compares scale, so only a weight equal to BigDecimal.ZERO in both
-		// value and scale matches here. Offline and not-interpretable states always hide the
-		// display.
-		if(weight.equals(BigDecimal.ZERO) || isOffLine || isNotInterpretable) {
+		// compareTo ignores scale, so a zero weight of any scale matches here. Offline and
+		// not-interpretable states always hide the display.
+		if(weight.compareTo(BigDecimal.ZERO) == 0 || isOffLine || isNotInterpretable) {
 			hide();
 		}
 
