@@ -564,6 +564,12 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
     }
 
     @Override
+    protected void onDestroy() {
+        idleServiceUpdater.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
@@ -906,8 +912,9 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 
     @Override
     public void onServicePressed(ScheduleService service, View view) {
-        if (selectedService == null)
-            mobileLayout.setSelected(service);
+        if (selectedService != null)
+            return;
+        mobileLayout.setSelected(service);
 
         if (service.state != 8 && service.serviceId != null && service.state != 10) {
             showSchedulePopup(service.state, "NORMAL", view);
