@@ -96,6 +96,7 @@ public class ScheduleMobileLayout extends RelativeLayout{
         int i = 0;
         position = 0;
         extraLayoutPosition = 0;
+        lastExtraLayoutServices = new ArrayList<>();
         hasExtraBottomMargin = false;
 
         if (services.size() > 0) {
@@ -224,7 +225,7 @@ public class ScheduleMobileLayout extends RelativeLayout{
                     }
                 }
             } else if(tasques.size() == 1) {
-                if(tasques.get(0).position == 0) tasques.get(0).position = 0;
+                tasques.get(0).position = 0;
             }
 
             // The containers must already be index-aligned with services. refresh() binds or
@@ -678,7 +679,7 @@ public class ScheduleMobileLayout extends RelativeLayout{
         Time now = DateUtils.getCurrentTimeWithoutDate();
 
         // The check includes the hour's start and excludes its end.
-        if ((DateUtils.isBeforeTime(startTime, now) || DateUtils.isSameTime(startTime, now)) && DateUtils.isBeforeTime(now, endTime)) {
+        if ((DateUtils.isBeforeTime(startTime, now) || DateUtils.isSameTime(startTime, now)) && (position == 23 || DateUtils.isBeforeTime(now, endTime))) {
             return true;
         } else return false;
     }
