@@ -37,6 +37,7 @@ public class ScheduleMobileServiceContainer {
     private Time extraEndTime;
     private View lastExtraPopupView;
     private OnScheduleContainerListener listener;
+    private boolean touchInside;
 
     /** Container of a service block. */
     public ScheduleMobileServiceContainer(LinearLayout layout, ScheduleService service) {
@@ -45,13 +46,22 @@ public class ScheduleMobileServiceContainer {
         layout.setOnTouchListener((view, event) -> {
             switch (event.getActionMasked()) {
                 case android.view.MotionEvent.ACTION_DOWN:
+                    touchInside = true;
                     if (listener != null && this.service != null)
                         listener.repaintServiceSelected(this.service, true);
+                    return true;
+                case android.view.MotionEvent.ACTION_MOVE:
+                    if (touchInside && !isInside(view, event)) {
+                        touchInside = false;
+                        if (listener != null && this.service != null)
+                            listener.repaintServiceSelected(this.service, false);
+                    }
                     return true;
                 case android.view.MotionEvent.ACTION_UP:
                     if (listener != null && this.service != null) {
                         listener.repaintServiceSelected(this.service, false);
-                        listener.onServicePressed(this.service, view);
+                        if (touchInside)
+                            listener.onServicePressed(this.service, view);
                     }
                     return true;
                 case android.view.MotionEvent.ACTION_CANCEL:
@@ -90,6 +100,11 @@ public class ScheduleMobileServiceContainer {
                     return true;
             }
         });
+    }
+
+    private static boolean isInside(View view, android.view.MotionEvent event) {
+        return event.getX() >= 0 && event.getY() >= 0
+                && event.getX() < view.getWidth() && event.getY() < view.getHeight();
     }
 
     public LinearLayout getLayout() {
