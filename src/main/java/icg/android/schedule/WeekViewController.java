@@ -825,6 +825,10 @@ public class WeekViewController implements OnScheduleControllerListener {
         // This takes the next unused row. The row keeps its child views and the touch listener set
         // when it was created; only its tag, background and seller cells change.
         RelativeLayout rel = (RelativeLayout) previousViews.get(0); //first row still available for reuse
+        if (rel.getChildCount() != countVisibleSellers()) {
+            previousViews.remove(0);
+            return createListItemView(item);
+        }
         rel.setTag(item);
         if (DateUtils.getCurrentDate().getTime() == item.day.getTime())
             rel.setBackground(ImageLibrary.INSTANCE.getDrawable(con, R.drawable.weekview_current_day));
@@ -840,17 +844,26 @@ public class WeekViewController implements OnScheduleControllerListener {
         int index = 0;
         // The cell width splits the column among the visible sellers. For example, 173 px with 3
         // sellers and 1 hidden gives 86 px.
-        int width = listWidth / (currentSellers.size() - hiddenSellers.size());
-        // Child i is bound to currentSellers.get(i) and placed at width times its position.
-        for (int i = 0; i < rel.getChildCount(); i++){
-            Seller seller = currentSellers.get(i);
-            TextView v = (TextView) rel.getChildAt(i);
+        int visible = countVisibleSellers();
+        if (visible == 0) return;
+        int width = listWidth / visible;
+        // Each child is bound to the visible seller at its position and placed at width times it.
+        for (Seller seller : currentSellers){
+            if (hiddenSellers.contains(seller.sellerId)) continue;
+            TextView v = (TextView) rel.getChildAt(index);
             v.setTag(seller.sellerId);
             paintServiceSeller(item, v);
             v.getLayoutParams().width = width;
             ((RelativeLayout.LayoutParams)v.getLayoutParams()).leftMargin = width * index;
             index++;
         }
+    }
+
+    private int countVisibleSellers(){
+        int count = 0;
+        for (Seller seller : currentSellers)
+            if (!hiddenSellers.contains(seller.sellerId)) count++;
+        return count;
     }
 
     /**
@@ -927,12 +940,12 @@ public class WeekViewController implements OnScheduleControllerListener {
                     String hour = DateUtils.getDateAsStringLocalized(time, "H");
                     // In 12-hour format, hour 13 becomes "01 PM", while 9 stays "9 AM".
                     if (Integer.parseInt(hour) >= 12){
-                        hour = String.valueOf(Integer.parseInt(hour) - 12);
+                        hour = String.valueOf(Integer.parseInt(hour) == 12 ? 12 : Integer.parseInt(hour) - 12);
                         if (Integer.parseInt(hour) < 10) hour = "0" + hour;
                         txt = hour + " PM";
                     }
                     else
-                        txt = hour + " AM";
+                        txt = (Integer.parseInt(hour) == 0 ? "12" : hour) + " AM";
                 }
                 textView.setText(txt);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(18));
