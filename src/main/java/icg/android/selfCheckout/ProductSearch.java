@@ -139,6 +139,8 @@ public class ProductSearch implements ProductWeightService.ProductWeightServiceL
                         if (listener != null) {
                             listener.onProductWeightLoaded(productWeight);
                         }
+                    } else {
+                        productWeight = null;
                     }
                 }
             }
@@ -235,13 +237,12 @@ public class ProductSearch implements ProductWeightService.ProductWeightServiceL
 
                 if (productInfo == null) {
                     if (configuration.getPosTypeConfiguration().useCloudProducts) {
-                        // Full-product mode must be set before feeding the synchronous result
-                        // through the same callback the asynchronous service uses.
-                        isLoadingFullProduct = true;
+                        // The synchronous result is delivered in full-product mode directly,
+                        // leaving the flag used by asynchronous service responses untouched.
                         // This is a blocking network call, which is only acceptable because this
                         // code runs on the background thread.
                         ProductWeight productWeight = service.loadProductWeightSync(barCode, priceList);
-                        onProductWeightLoaded(productWeight);
+                        deliverProductWeight(productWeight, true);
 
                     } else if (listener != null)
                         listener.onProductLoaded(null);
@@ -378,10 +379,14 @@ public class ProductSearch implements ProductWeightService.ProductWeightServiceL
     //response with full product from Cloud Service
     @Override
     public void onProductWeightLoaded(ProductWeight productW) {
-        // A null response is reported through whichever callback matches the current mode.
+        deliverProductWeight(productW, isLoadingFullProduct);
+    }
+
+    private void deliverProductWeight(ProductWeight productW, boolean fullProduct) {
+        // A null response is reported through whichever callback matches the given mode.
         if (productW != null) {
             // only the weight was requested
-            if (!isLoadingFullProduct) {
+            if (!fullProduct) {
                 if (listener != null) {
                     listener.onProductWeightLoaded(productW);
                 }
@@ -423,7 +428,7 @@ public class ProductSearch implements ProductWeightService.ProductWeightServiceL
             }
 
         } else if (listener != null) {
-            if (!isLoadingFullProduct) {
+            if (!fullProduct) {
                 listener.onProductWeightLoaded(null);
                 return;
             }
