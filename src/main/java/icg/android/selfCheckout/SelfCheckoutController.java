@@ -138,6 +138,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 	private final ProductLocator productLocator;
 
 	private final Map<Integer, PaymentMean> paymentMeans = new HashMap<Integer, PaymentMean>();
+	private volatile List<PaymentMean> loadedPaymentMeans = new ArrayList<>();
 
 	private final DaoProduct daoProduct;
 	private List<Family> families = new ArrayList<>();
@@ -287,9 +288,12 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 
 	@Override
 	public void onCloudConnectionLost() {
-		kioskAppActivity.selfCheckOutFrame.showDisconnectionImage(true);
-		kioskAppActivity.selfCheckoutStartFrame.showDisconnectionImage(true);
-		checkAssistanceBarCode(currentBarCode);
+		if (kioskAppActivity != null) {
+			kioskAppActivity.selfCheckOutFrame.showDisconnectionImage(true);
+			kioskAppActivity.selfCheckoutStartFrame.showDisconnectionImage(true);
+		}
+		if (currentBarCode != null)
+			checkAssistanceBarCode(currentBarCode);
 	}
 	
 	@Override
@@ -598,10 +602,10 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 			// A percentage discount takes precedence, and an amount discount applies only when the
 			// percentage is zero. The amount is per unit, so 0.40 on 3 units becomes 1.20, with
 			// and without taxes.
-			if (!newProduct.percentageDiscount.equals(BigDecimal.ZERO)) {
+			if (newProduct.percentageDiscount.compareTo(BigDecimal.ZERO) != 0) {
 				newLine.isDiscountByAmount = false;
 				newLine.discount = newProduct.percentageDiscount.doubleValue();
-			} else if (!newProduct.amountDiscount.equals(BigDecimal.ZERO)) {
+			} else if (newProduct.amountDiscount.compareTo(BigDecimal.ZERO) != 0) {
 				newLine.isDiscountByAmount = true;
 				BigDecimal amountDiscount = newProduct.amountDiscount.multiply(BigDecimal.valueOf(newLine.getUnits()));
 				newLine.setDiscountAmount(amountDiscount);
@@ -1273,6 +1277,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 		    		state.expectedWeight = MsgCloud.getMessage("ExpectedWeight") + ": " + formatWeight(expectedWeight);
 			    	state.actualWeight = MsgCloud.getMessage("CurrentWeight") + ": " + formatWeight(lastWeightReceived);
 			    	state.stateId = 2;
+			    	return state;
 		    	}
 		    	else {
 		    		state.areWeightOfProduct = false;
@@ -1501,7 +1506,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 	}
 	
 	public void askForLineDeletion(DocumentLine line) {
-		askForLinesDeletion(Collections.singletonList(line));
+		askForLinesDeletion(new ArrayList<>(Collections.singletonList(line)));
 	}
 
 	public void askForLinesDeletion(List<DocumentLine> lines) {
@@ -1623,7 +1628,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 	public List<PaymentMean> getPaymentMeans() {
 		// Works on a copy, drops null values and sorts by id in descending order. For example, ids
 		// 3, 12, 7 become 12, 7, 3.
-		final List<PaymentMean> pms = new ArrayList<>(paymentMeans.values());
+		final List<PaymentMean> pms = new ArrayList<>(loadedPaymentMeans);
 
 		pms.removeIf(pm -> pm == null);
 		pms.sort((pm1, pm2) -> pm2.paymentMeanId - pm1.paymentMeanId);
@@ -1801,7 +1806,8 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 
 				listener.onLanguagesLoaded();
 			} catch (ConnectionException e) {
-				throw new RuntimeException(e);
+				listener.onSelfQuioskError(e.getMessage());
+				listener.onLanguagesLoaded();
 			}
 		});
 		thread.start();
@@ -1848,6 +1854,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 	public void loadPaymentMeans(boolean hasLoyalty, int filterDepositOfCash) {
 		// Each call builds the map on a new thread, and the map is cleared before it is rebuilt.
 		Executors.newSingleThreadExecutor().execute(() -> {
+			synchronized (paymentMeans) {
 			int gatewaysCount = paymentGatewayUtils.getUsablePaymentMeanCount();
 
 			paymentMeans.clear();
@@ -1930,11 +1937,13 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 							isEntryUnusable(entry));
 				}
 
+				loadedPaymentMeans = new ArrayList<>(paymentMeans.values());
 				if (listener != null) {
 					listener.onPaymentMeansLoaded();
 				}
 			} catch (Exception ex) {
 				listener.onSelfQuioskError(ex.getMessage());
+			}
 			}
 		});
 	}
