@@ -64,7 +64,7 @@ public class SelfCheckoutReceiptLine extends View {
      * Up to three decimals with trailing zeros dropped, e.g. 2 prints "2", 1.5 prints "1.5" and
      * 0.1234 prints "0.123".
      */
-    private final DecimalFormat unitsFormat = new DecimalFormat("#.###");
+    private final DecimalFormat unitsFormat = new DecimalFormat("0.###");
     private int currentWidth;
     private boolean isDeletePressed = false;
     private boolean isPricePressed = false;
@@ -112,6 +112,7 @@ public class SelfCheckoutReceiptLine extends View {
     public void setDocumentLine(DocumentLine line) {
         this.lineType = LineType.DOCUMENT_LINE;
         this.line = line;
+        this.productBitmap = null;
     }
 
     public void setOfferTitle() {
@@ -701,6 +702,7 @@ public class SelfCheckoutReceiptLine extends View {
                 if (canDeleteLine && isDeletePressed) { //delete line
                     receipt.sendDeleteClick(document, line);
                     isDeletePressed = false;
+                    isPricePressed = false;
                 }
                 else if (isSupervisorMode && isPricePressed) {  //change price
                     receipt.sendPricePressedClick(document, line);
