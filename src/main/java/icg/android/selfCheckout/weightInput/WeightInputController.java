@@ -114,7 +114,9 @@ public class WeightInputController implements ProductSearch.ProductSearchListene
             sendException(MsgCloud.getMessage("ProductNotFound"));
             return;
         }
-        currentProduct = productWeight;
+        synchronized (info) {
+            currentProduct = productWeight;
+        }
         if (currentProduct.weightTolerance == null || currentProduct.weightTolerance.signum() == 0)
             currentProduct.weightTolerance = DEFAULT_TOLERANCE;
 
@@ -156,13 +158,16 @@ public class WeightInputController implements ProductSearch.ProductSearchListene
     public void onProductPathImageLoaded(int productId, int productSizeId, String imagePath) {
         if (imagePath == null || imagePath.isEmpty() || currentProduct == null || currentProduct.productId != productId)
             return;
+        ProductWeight product = currentProduct;
         new Thread(() -> {
             byte[] image = ImageUtils.getImageFromUrl(imagePath, ResourceClient.defaultSocketFactory);
-            if (image != null && currentProduct != null && currentProduct.productId == productId) {
+            synchronized (info) {
+                if (image == null || currentProduct != product)
+                    return;
                 info.productImage = BitmapFactory.decodeByteArray(image, 0, image.length);
-                if (listener != null)
-                    listener.onProductLoaded(info);
             }
+            if (listener != null)
+                listener.onProductLoaded(info);
         }).start();
     }
 
