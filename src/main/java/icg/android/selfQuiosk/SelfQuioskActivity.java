@@ -475,6 +475,15 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
         super.onDestroy();
 
         cancelInactivityTimeout();
+
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
+        if (beepMediaPlayer != null)
+            beepMediaPlayer.release();
     }
 
     @Override
@@ -2933,22 +2942,28 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
      */
     private void playRawResourceSound(int resId, boolean replayIfPlaying) {
         new Thread(() -> {
-            try {
-                if (mediaPlayer.isPlaying() && !replayIfPlaying) return;
+            synchronized (this) {
+                try {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying() && !replayIfPlaying) return;
 
-                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
 
-                if (resId != -1) {
-                    mediaPlayer = MediaPlayer.create(this, resId);
+                    if (resId != -1) {
+                        mediaPlayer = MediaPlayer.create(this, resId);
 
-                    mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
-                    mediaPlayer.setLooping(false);
-                    mediaPlayer.start();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
+                            mediaPlayer.setLooping(false);
+                            mediaPlayer.start();
+                        }
+                    }
+                } catch (Exception e) {
+                    //ignore - avoid crashes
                 }
-            } catch (Exception e) {
-                //ignore - avoid crashes
             }
         }).start();
     }
@@ -3330,7 +3345,7 @@ public class SelfQuioskActivity extends Hilt_SelfQuioskActivity implements SelfC
                 } else {
                     if(result.getData() != null && result.getData().hasExtra("isTimeout") && result.getData().getBooleanExtra("isTimeout", false)) {
                         layout.loadingScreen.hide();
-                        keyboardPopup.hide();
+                        if (keyboardPopup != null) keyboardPopup.hide();
                         messageDialog.hide();
 
                         hideNumericKeyboard();
