@@ -181,7 +181,8 @@ public class AmountPanel extends RelativeLayout {
         else {
             // When disabled: grey text and stroke on a white fill.
             int grey = Color.parseColor("#D3D3D3");
-            setTextColor(grey, grey);
+            tvCaption.setTextColor(grey);
+            tvAmount.setTextColor(grey);
             ViewUtils.setDrawableColor(root.getBackground(), Color.WHITE);
             ViewUtils.setDrawableStroke(root.getBackground(), 2, grey);
         }
