@@ -363,9 +363,9 @@ public class SaleProductList extends LinearLayout {
                     : ScaleFormatter.formatUnits(line.getUnits()) + " x " + document.getHeader().getAmountAsString(line.getPrice(), true);
             detailView.setText(detail);
             amountView.setText(document.getHeader().getAmountAsString(line.getNetAmount(), true));
-            // Only a sale being scanned (not one being paid) offers to remove lines; the activity
-            // decides how (with confirmation or through an assistant).
-            deleteView.setVisibility(isTotalEnabled || state == 0 ? VISIBLE : INVISIBLE);
+            // Only a sale being scanned (not one being paid, state 4) offers to remove lines; the
+            // activity decides how (with confirmation or through an assistant).
+            deleteView.setVisibility(state != 4 && (isTotalEnabled || state == 0) ? VISIBLE : INVISIBLE);
         }
     }
 }
