@@ -57,7 +57,7 @@ public class FrameSQuioskCashdro extends FrameSQuioskBase {
 	public void show(Currency currency, ECashdroDeviceState state, BigDecimal amount) {
 		this.currency = currency;
 		updateState(state);
-		updateValues(amount, paid, toReturn);
+		updateValues(amount, BigDecimal.ZERO, BigDecimal.ZERO);
 	}
 
 	public void updateState(ECashdroDeviceState state) {
