@@ -500,7 +500,8 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
                 sellerEditor.getCurrentSeller().setPhoneChanged(false);
                 sellerEditor.getCurrentSeller().setFiscalIdChanged(false);
                 sellerEditor.getCurrentSeller().setMessageAfterSave(null);
-            } else if (groupRelationsEditor.isModified) {
+            }
+            if (groupRelationsEditor.isModified) {
                 sellerId = sellerEditor.getCurrentSeller().sellerId;
                 groupRelationsEditor.setCurrentSellerId(sellerId);
                 groupRelationsEditor.saveSellerRelations();
@@ -531,6 +532,7 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
                 saveFingerprint = false;
                 frame.updateFingerprintIcon = true;
             }
+            sellerPhoto = null;
 
             sellerEditor.cancelChanges();
             List<SellerGroup> sellerGroups = groupRelationsEditor.cancelChanges();
@@ -711,6 +713,7 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
                         Bitmap b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                         frame.setImage(b);
                     } catch (Exception ignored) {
+                        break;
                     }
                 }
                 // When no file name is returned, the image is set to null. A load or decode
@@ -872,7 +875,7 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
                 cardReader.setReadedChar((char) event.getUnicodeChar());
             }
             return true;
-        } else if (editingPassword == EditingPassword.entry) {
+        } else if (editingPassword == EditingPassword.entry && keyboardPopup.isVisible()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 keyboardHelper.addChar((char) event.getUnicodeChar());
             }
