@@ -266,7 +266,7 @@ public class ReprintLastSaleProcess implements OnPrintManagementListener {
             paymentReceiptEditor.generatePaymentReceipt(document, paymentReceiptObservations);
 
         new Thread(() -> {
-            String oldAlias = "";
+            String oldAlias = document.getHeader().alias;
             // A UUID alias is swapped for the hub sale locator while printing.
             if (UuidUtils.isValidUUID(document.getHeader().alias)) {
                 oldAlias = document.getHeader().alias;
