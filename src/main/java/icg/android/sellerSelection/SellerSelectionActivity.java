@@ -747,9 +747,10 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity
 		posSqlExecutionController.executePosSqls();
 
 		// The panel timer and the clock run only while in front. onPause stops both.
-		this.panel.startTimer();
+		if (this.panel != null)
+			this.panel.startTimer();
 
-		if (!ScreenHelper.isHorizontal) {
+		if (!ScreenHelper.isHorizontal && this.dateControl != null) {
 			this.dateControl.startClock();
 		}
 	}
@@ -793,9 +794,11 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity
 			this.dallasKeyController.stopDataReceiverThread();
 		}
 
-		this.panel.stopTimer();
+		if (this.panel != null)
+			this.panel.stopTimer();
 
-		this.dateControl.stopClock();
+		if (this.dateControl != null)
+			this.dateControl.stopClock();
 	}
 
 	/**
@@ -823,7 +826,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity
 		super.onNewIntent(intent);
 
 		//if this activity is not in front, pull its task to front
-		if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && !AppUtils.isAndroidGreaterOrEqual(24)) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && !AppUtils.isAndroidGreaterOrEqual(24)) {
 			// Before Android 7.0 (API 24), a task that is not root is pulled to the front by hand.
 			// isOpening lets onPause repeat the move on APOS A8.
 			if (!this.isTaskRoot()) {
