@@ -33,7 +33,8 @@ public enum BatchAndSerialNumberGenerator {
 			start = end;
 			while (start > 0 && Character.isDigit(mask.charAt(start - 1)))
 				start--;
-			counter = start < end ? Long.parseLong(mask.substring(start, Math.min(end, start + 18))) : 1;
+			start = Math.max(start, end - 18);
+			counter = start < end ? Long.parseLong(mask.substring(start, end)) : 1;
 		}
 		String prefix = mask.substring(0, start);
 		String suffix = mask.substring(end);
