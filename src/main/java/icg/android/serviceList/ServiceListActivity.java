@@ -446,9 +446,10 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 
 		// Every 5 ms the animated page grows by 5 px on the UI thread. Left-side pages also move
 		// their margin left by 5 to stay anchored at the spine. For example, from width 1 to a
-		// pageWidth of 500 takes about 100 ticks, roughly half a second. The task cancels itself
-		// at full width and releases paginating.
-		new Timer().scheduleAtFixedRate(new TimerTask() {
+		// pageWidth of 500 takes about 100 ticks, roughly half a second. At full width the
+		// timer is cancelled and paginating released.
+		final Timer timer = new Timer();
+		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(() -> {
@@ -469,7 +470,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 
 						if (p2.width == pageWidth && p2.leftMargin == 0) {
 							paginating = false;
-							this.cancel();
+							timer.cancel();
 						}
 					}
 
@@ -489,7 +490,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 
 						if (p1.width == pageWidth && p1.leftMargin == 0) {
 							paginating = false;
-							this.cancel();
+							timer.cancel();
 						}
 					}
 
@@ -504,7 +505,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 
 						if (p4.width == pageWidth) {
 							paginating = false;
-							this.cancel();
+							timer.cancel();
 						}
 					}
 
@@ -519,7 +520,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 
 						if (p3.width == pageWidth) {
 							paginating = false;
-							this.cancel();
+							timer.cancel();
 						}
 					}
 				});
@@ -812,7 +813,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 			if (pageToFlip == layLeftPage || pageToFlip == layRightPage) mapped = getMappedFromIndex(nextPage, -1);
 			else mapped = getMappedFromIndex(-1, nextPage);
 			// Nothing left to place once every service has been laid out.
-			if (mapped || from == services.size()) return;
+			if (mapped || nextPage < 0 || from == services.size()) return;
 
 			if (pageToFlip == layLeftPage || pageToFlip == layRightPage) {
 				lastEnd = loadColumn(from, layLeftPage, nextPage);
@@ -1024,7 +1025,7 @@ public class ServiceListActivity extends Hilt_ServiceListActivity implements OnM
 		for (ScheduleService service : services) {
 			if (date == null) date = service.getStartDate();
 			currentHeight += ScreenHelper.getScaled(80);
-			if (notEnoughtSpace(currentHeight) || (date != null && date.getTime() - service.getStartDate().getTime() != 0)) {
+			if (notEnoughtSpace(currentHeight) || (date != null && service.getStartDate() != null && date.getTime() - service.getStartDate().getTime() != 0)) {
 				pages++;
 				currentHeight = pageTop + ScreenHelper.getScaled(40);
 				date = service.getStartDate();
