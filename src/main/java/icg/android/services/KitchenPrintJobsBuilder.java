@@ -720,18 +720,19 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
                         DocumentLine modifierLine = modifiersIterator.next();
                         boolean degustationMenu = daoProduct.isDegustationMenu(documentLine.productId);
 
+                        String menuName = daoProduct.getFullProductName(documentLine.productSizeId, configuration.getShopConfiguration().kitchenLanguageId);
+                        if (menuName.isEmpty()) {
+                            menuName = documentLine.getProductName();
+                        }
+
                         //We search if the modifier is already added
-                        KitchenLine existingKitchenLine = searchKitchenLine(kitchenLines, modifierLine, true, documentLine.getProductName());
+                        KitchenLine existingKitchenLine = searchKitchenLine(kitchenLines, modifierLine, true, menuName);
 
                         // Degustation menus and by-weight products never merge into an existing
                         // line. Each modifier gets its own kitchen line.
-                        if (existingKitchenLine != null && !documentLine.isProductByWeight && !degustationMenu) {
+                        if (existingKitchenLine != null && !modifierLine.isProductByWeight && !degustationMenu) {
                             updateUnitsAndModifiersPrice(existingKitchenLine, modifierLine);
                         } else {
-                            String menuName = daoProduct.getFullProductName(documentLine.productSizeId, configuration.getShopConfiguration().kitchenLanguageId);
-                            if (menuName.isEmpty()) {
-                                menuName = documentLine.getProductName();
-                            }
                             existingKitchenLine = createNewKitchenLine(modifierLine, documentLine, true, degustationMenu, menuName, roomId, tableId, documentLine.serviceTypeId, documentLine.warehouseId, arraySituations, document.getHeader().isTaxIncluded);
                             kitchenLines.add(existingKitchenLine);
                         }
