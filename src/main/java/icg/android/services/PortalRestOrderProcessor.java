@@ -151,6 +151,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
     private String returnReason;
     private FiscalPrinterSaleResult fiscalPrinterResult;
     private boolean isDocumentOfThisPos;
+    private boolean currentOrderExistedLocally;
 
     private GuiceActivity activity;
 
@@ -416,6 +417,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
                 currentDocument = daoSale.getSale(orderId);
 
         } catch (Exception e) {
+            orderExists = false;
             globalAuditManager.audit("EXTERNAL ORDERS - ERROR RETRY PROCESS", "Error looking for document in local database", UUID.fromString(order.documentId), "");
         }
         // If the lookup threw, orderExists stays false and the order is processed as new.
@@ -500,6 +502,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         }
 
         boolean existsDocInReturns = daoSale.existsDocument(UUID.fromString(order.documentId));
+        currentOrderExistedLocally = existsDocInReturns;
         boolean isCanceledOrder = order.isCanceled();
 
         // A local copy is made for uncanceled sales of another POS, and for canceled orders not
@@ -604,9 +607,9 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
     }
 
     private void processOrderFiscalPrinter(){
-        // Evaluated again because this method is also entered from the document API callback,
-        // where the locals of processOrder are gone.
-        boolean existsDocInReturns = daoSale.existsDocument(UUID.fromString(currentOrder.documentId));
+        // Taken from processOrder, before the sale was saved locally, because this method is also
+        // entered from the document API callback, where the locals of processOrder are gone.
+        boolean existsDocInReturns = currentOrderExistedLocally;
         boolean isCanceledOrder = currentOrder.isCanceled();
 
         boolean newDocument = (!isDocumentOfThisPos && !isCanceledOrder) || (isCanceledOrder && !existsDocInReturns);
@@ -732,7 +735,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             hubProxy.cancelSubtotal(currentSubtotal.getHeader().getDocumentId());
 
             globalAuditManager.audit("EXTERNAL ORDERS - ERROR PROCESSING", "Error at fiscal module. Subtotal not processed", currentSubtotal.getHeader().getDocumentId(), "");
-            addErrorToCurrentOrder("Error with fiscal module. subtotal not processed");
+            portalRestService.addErrorToOrder(currentSubtotal.getHeader().getDocumentId().toString(), "Error with fiscal module. subtotal not processed");
 
             // listener was non-null when subtotalizeWithFiscalPrinter sent this subtotal.
             listener.onSubtotalFailed(MsgCloud.getMessage("UnexpectedErrorFiscalizingSubTotal").replaceFirst("\\{0\\}", currentSubtotal.getHeader().getRoomAndTable()));
