@@ -8,8 +8,10 @@ import icg.devices.connections.TcpIpConnection;
 import icg.tpv.entities.devices.PrinterDevice;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -88,6 +90,7 @@ public class PrintManagerMonitor {
                     return job;
                 }).withParameters(0).go();
 
+        Set<String> failedThisPass = new HashSet<>();
         for (QueuedJob job : jobs) {
             String address = job.printerIp;
             int port = DEFAULT_PRINTER_PORT;
@@ -97,7 +100,7 @@ public class PrintManagerMonitor {
                 if (printer.ipPort > 0)
                     port = printer.ipPort;
             }
-            if (address == null || address.isEmpty())
+            if (address == null || address.isEmpty() || failedThisPass.contains(address))
                 continue;
 
             if (send(address, port, job.rawData)) {
@@ -105,6 +108,7 @@ public class PrintManagerMonitor {
                 failingSince.remove(address);
                 alertSent.remove(address);
             } else {
+                failedThisPass.add(address);
                 printerFailed(address);
             }
         }
