@@ -317,9 +317,9 @@ public class SetupMainActivity extends Hilt_SetupMainActivity implements OnMenuS
                 file.delete();
 
             if (logo != null) {
-                FileOutputStream fos = openFileOutput("logo", Context.MODE_PRIVATE);
-                fos.write(logo);
-                fos.close();
+                try (FileOutputStream fos = openFileOutput("logo", Context.MODE_PRIVATE)) {
+                    fos.write(logo);
+                }
             }
         } catch (Exception ex) {
             System.out.println("ERROR: " + ex.getMessage());
