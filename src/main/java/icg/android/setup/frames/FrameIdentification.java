@@ -101,8 +101,13 @@ public class FrameIdentification extends RelativeLayoutForm implements ISetupFra
 			activity.showMessage(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustEnterUserAndPassword"));
 			return false;
 		}
-		if (isControlVisible(CUSTOMER_PASSWORD_TEXTBOX) && !getTextBoxValue(CUSTOMER_PASSWORD_TEXTBOX).isEmpty())
+		if (isControlVisible(CUSTOMER_PASSWORD_TEXTBOX)) {
 			password = getTextBoxValue(CUSTOMER_PASSWORD_TEXTBOX);
+			if (password.isEmpty()) {
+				activity.showMessage(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustEnterUserAndPassword"));
+				return false;
+			}
+		}
 
 		activity.initializePos(user, password, "", false, INITIALIZATION_VERSION, GuiceActivity.getSystemProperties(GuiceActivity.SERIAL_KEY, ""));
 		return true;
