@@ -897,9 +897,9 @@ public class FrameRegister extends RelativeLayoutForm implements ISetupFrame, On
 					try {
 						createBusinessLayout(lastTemplates);
 						// With a single business type, createBusinessLayout starts createDemo,
-						// which opens its own progress dialog. So this one is hidden only when the
-						// user has to choose.
-						if(businessTypes.size()>1)
+						// which opens its own progress dialog. So this one is hidden in every
+						// other case.
+						if(businessTypes.size()!=1)
 							activity.hideProgressDialog();
 						isChekingEmail = false;
 					} catch (JSONException e) {
@@ -1168,7 +1168,7 @@ public class FrameRegister extends RelativeLayoutForm implements ISetupFrame, On
 						password = response.getJSONObject("response").getString("pass");
 					}
 				} catch (JSONException | IOException e) {
-					error = e.getMessage();
+					error = e.getMessage() != null ? e.getMessage() : e.toString();
 				} finally {
 					// Runs on every outcome, so a failed request never leaves the business type or
 					// the accept guard set.
@@ -1236,7 +1236,7 @@ public class FrameRegister extends RelativeLayoutForm implements ISetupFrame, On
 						possibleCountries = response.getJSONObject("response").getJSONArray("countries");
 					}
 				} catch (JSONException | IOException e) {
-					error = e.getMessage();
+					error = e.getMessage() != null ? e.getMessage() : e.toString();
 				} finally {
 					// Runs in finally, so versions and countries are always replaced. They become
 					// null when the request failed or its arrays could not be parsed.
