@@ -55,6 +55,7 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
     private Date fromDate;
     private Date toDate;
     private int absenceReasonId = 0;
+    private List<AbsenceReason> absenceReasons;
     private int editingButton;
 
     @Override
@@ -205,6 +206,10 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
             if (isAbsence) {
                 for (SellerScheduleException entry : absencesController.getAbsences(sellerId, date))
                     absenceReasonId = entry.absenceReasonId;
+                if (absenceReasons != null)
+                    for (AbsenceReason reason : absenceReasons)
+                        if (reason.absenceReasonId == absenceReasonId)
+                            frame.setButtonCaption(EmployeePlanningFrame.BUTTON_REASON, reason.name);
             } else
                 for (SellerScheduleException entry : planningController.getPlanning(sellerId, date)) {
                     if (entry.startTime != null)
@@ -219,6 +224,7 @@ public class EmployeePlanningActivity extends Hilt_EmployeePlanningActivity impl
     @Override
     public void onAbsenceReasonsLoaded(List<AbsenceReason> reasons) {
         runOnUiThread(() -> {
+            absenceReasons = reasons;
             reasonsPopup.clearOptions();
             for (AbsenceReason reason : reasons) {
                 reasonsPopup.addOption(reason.absenceReasonId, reason.name, reason);
