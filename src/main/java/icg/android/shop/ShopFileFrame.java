@@ -7,6 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -119,6 +121,12 @@ public class ShopFileFrame extends Hilt_ShopFileFrame implements OnEditTextChang
     private void initializeLayout(boolean horizontal) {
         if (!isInitialized) {
 
+            detachFromParent(shopLeftInfo);
+            detachFromParent(shopRightInfo);
+            detachFromParent(layout);
+            for (DynamicFields fields : dynamicFields)
+                detachFromParent(fields);
+
             if (horizontal)
                 initializeHorizontalLayout();
             else
@@ -126,6 +134,11 @@ public class ShopFileFrame extends Hilt_ShopFileFrame implements OnEditTextChang
 
             isInitialized = true;
         }
+    }
+
+    private static void detachFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup)
+            ((ViewGroup) view.getParent()).removeView(view);
     }
 
     private void initializeVerticalLayout() {
