@@ -1039,7 +1039,9 @@ public class ShopListActivity extends Hilt_ShopListActivity implements OnMenuSel
 				}
 				CustomerScreenResource sr = customerScreen.getResourceList().get(0);
 				File resourceFile = controller.getCustomerScreenEditor().getCustomerScreenResourceFile(sr);
-				customerScreenVideoPopup.loadVideoThumbnail(resourceFile.getAbsolutePath());
+				if (resourceFile != null) {
+					customerScreenVideoPopup.loadVideoThumbnail(resourceFile.getAbsolutePath());
+				}
 			} else if (customerScreen.resourceType == 100) {
 				customerScreenImagesPopup.setDataSource(customerScreen);
 			}
