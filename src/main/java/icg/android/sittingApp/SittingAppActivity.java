@@ -429,6 +429,12 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
     protected void onDestroy() {
         this.outOfServiceReasons.clear();
 
+        inactivityTimer.cancel();
+        if (adminModeTimer != null) {
+            adminModeTimer.cancel();
+            adminModeTimer = null;
+        }
+
         //Stop services monitor
         servicesMonitor.stopMonitor();
 
@@ -609,7 +615,7 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
     public void onException(final Exception e) {
         // Can be called off the UI thread. showErrorMessage posts the message to the UI thread.
         hideProgressDialog();
-        showErrorMessage(e.getMessage());
+        showErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
     public void showErrorMessage(String errorMessage) {
