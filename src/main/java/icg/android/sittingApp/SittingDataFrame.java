@@ -328,7 +328,7 @@ public class SittingDataFrame extends SceneItemsControl{
 			this.countryTextBox.setImages(null, bitmap);	
 		}	
 		setPhone(StringUtils.generatePhoneWithPrefix(country.getPrefix(), getPhone()));
-		setPhonePrefix (StringUtils.generatePhoneWithPrefix(country.getPrefix(), getPhone()));
+		setPhonePrefix (country.getPrefix());
 		invalidate(this);
 	}
 
