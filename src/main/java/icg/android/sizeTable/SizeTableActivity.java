@@ -106,9 +106,12 @@ public class SizeTableActivity extends Hilt_SizeTableActivity implements OnSizes
 	public void onMenuSelected(Object sender, int option) {
 		switch (option) {
 			case MainMenu.NEW:
-				type(NEW_SIZE_INPUT, "NewSize", "");
+				if (sizeTable != null)
+					type(NEW_SIZE_INPUT, "NewSize", "");
 				break;
 			case MainMenu.ACCEPT:
+				if (sizeTable == null)
+					return;
 				if (sizeTable.getTableName() == null || sizeTable.getTableName().isEmpty()) {
 					view.showError(MsgCloud.getMessage("NameIsRequired"));
 					return;
