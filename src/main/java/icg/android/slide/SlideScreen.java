@@ -35,6 +35,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.utilities.WebserviceUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -646,7 +647,7 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
 					// a next page exists. Dragging right is allowed while it has not reached the
 					// previous panel and a previous page exists. A blocked move sets doNotAnimate,
 					// and the release that follows then does nothing.
-					if (clicX > event.getRawX() && ((layParam.leftMargin > (-2 * width) && !controller.isLast()) || layParam.leftMargin < (-1 * width))) {
+					if (clicX > event.getRawX() && ((layParam.leftMargin > (-2 * width) && !controller.isLast()) || layParam.leftMargin > (-1 * width))) {
 						layParam.leftMargin += (int) (event.getRawX() - clicX);
 						layBackGrounds.setLayoutParams(layParam);
 					}  else if (clicX < event.getRawX() && ((layParam.leftMargin < 0 && !controller.isFirst()) || layParam.leftMargin < (-1 * width))) {
@@ -809,8 +810,9 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
 		spinner.setVisibility(View.VISIBLE);
 
 		// Network and file work stay off the UI thread; the views are only touched again inside
-		// btnVideo.post. The whole body is read into one buffer sized by Content-Length, then
-		// written to the same path videoPath points at. An IOException is only logged.
+		// btnVideo.post. The whole body is read into one buffer, sized by Content-Length when the
+		// server sends it, then written to the same path videoPath points at. An IOException is
+		// logged and the spinner is hidden.
 		new Thread(() -> {
             try {
                 URL url = new URL(s);
@@ -824,9 +826,22 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
 
                 DataInputStream stream = new DataInputStream(urlConnection.getInputStream());
 
-                byte[] buffer = new byte[fileLength];
-                stream.readFully(buffer);
-                stream.close();
+                byte[] buffer;
+                try {
+                    if (fileLength >= 0) {
+                        buffer = new byte[fileLength];
+                        stream.readFully(buffer);
+                    } else {
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int read;
+                        while ((read = stream.read(chunk)) != -1)
+                            bytes.write(chunk, 0, read);
+                        buffer = bytes.toByteArray();
+                    }
+                } finally {
+                    stream.close();
+                }
 
                 File dir = new File(controller.getConfiguration().getInternalFilesDirPath() + "/" + "kioskResources");
                 File dir2 = new File(controller.getConfiguration().getInternalFilesDirPath() + "/" + "kioskResources/slides");
@@ -846,9 +861,12 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
                 if (created) {
                     FileOutputStream outStream = new FileOutputStream(controller.getConfiguration().getInternalFilesDirPath() + "/" + "kioskResources/slides/" + path);
                     DataOutputStream output = new DataOutputStream(outStream);
-                    output.write(buffer);
-                    output.flush();
-                    output.close();
+                    try {
+                        output.write(buffer);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
 
                     btnVideo.post(() -> {
                         spinner.setVisibility(View.GONE);
@@ -857,7 +875,8 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
                     });
                 }
             } catch (IOException e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
+                btnVideo.post(() -> spinner.setVisibility(View.GONE));
             }
         }).start();
 	}
@@ -892,8 +911,8 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
 	public void onError(final String errorMessage, StackTraceElement[] trace, ServiceErrorType errorType, String deviceName) {
 		// Service callbacks may arrive off the UI thread, so all handling is posted.
 		// checkValidValues also calls this directly, with a null trace, type and device, to show
-		// validation messages. That path also clears registering, hides the dialog and sets the
-		// seller email to previousEmail.
+		// validation messages. That path also clears registering and hides the dialog; the seller
+		// email is set back to previousEmail only while a registration is in progress.
 		post(() -> {
             if (context instanceof SellerSelectionActivity) {
                 ((SellerSelectionActivity) context).showMessage(errorMessage);
@@ -901,7 +920,8 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
                 ((StatisticsActivity) context).onAnalyticsRegisterException(errorMessage);
             }
 
-			controller.getSeller().setEmail(previousEmail);
+			if (registering)
+				controller.getSeller().setEmail(previousEmail);
 			registering = false;
 			dialog.hide();
 		});
