@@ -394,7 +394,7 @@ public class SplitActivity extends Hilt_SplitActivity implements OnMenuSelectedL
 		Document document = splitViewer.getSelectedDocument();
 		List<Integer> lines = splitViewer.getSelectedLineNumbers();
 
-		if (document != null || !lines.isEmpty()) {
+		if (document != null) {
 
 			splitEditor.setSelectedMenuLineNumbers(document, lines); // set parent menu line numbers selected
 			for (Integer lineNumber : lines) {
