@@ -721,7 +721,7 @@ public class SplitDocument {
 	public void scrollToBottom() {
 		int totalMovement = 0;
 		if (maxScroll != 0) {
-			totalMovement = currentScroll - maxScroll;
+			totalMovement = currentScroll < maxScroll ? maxScroll - currentScroll : currentScroll - maxScroll;
 		} else if (currentScroll != 0) {
 			totalMovement = currentScroll;
 		}
@@ -743,8 +743,10 @@ public class SplitDocument {
 	}
 
 	public boolean updateScrollAnimation() {
-		if (dyScroll == 0)
+		if (dyScroll == 0) {
+			isScrollAnimationInProgress = false;
 			return false;
+		}
 
 		int adjustedScroll = getCurrentScroll() + dyScroll;
 
