@@ -220,7 +220,7 @@ public class SplitDocumentFooter {
     }
 
     public boolean isDeleteClicked(int x, int y) {
-        return document != null && isTotalButtonVisible && document.getLines().size() == 0 && buttonBounds.contains(x, y);
+        return document != null && isTotalButtonVisible && isDeleteEnabled && document.getLines().size() == 0 && buttonBounds.contains(x, y);
     }
 
 }
