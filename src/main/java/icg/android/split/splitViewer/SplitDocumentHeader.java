@@ -308,6 +308,7 @@ public class SplitDocumentHeader {
 
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(ScreenHelper.getScaled(isHorizontalMode ? 21 : 41));
+        textPaint.setColor(color);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setFakeBoldText(fakeBold);
 
