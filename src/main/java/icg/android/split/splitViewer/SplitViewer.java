@@ -477,6 +477,8 @@ public class SplitViewer extends RelativeLayout implements OnOptionsPopupListene
 			isDeletePushed = false;
 			if (listener != null)
 				listener.onDeleteDocumentClick(document.getDocument());
+		} else if (isTotalPushed || isDeletePushed) {
+			// a button press released outside the button does nothing
 		} else if (isDragging) {
 			SplitDocument dropDocument = getDocumentAt(x, y);
 			if (dropDocument != null && dropDocument != document)
