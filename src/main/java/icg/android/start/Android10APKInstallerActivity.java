@@ -107,6 +107,9 @@ public class Android10APKInstallerActivity extends Activity {
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, sessionId, statusIntent, flags);
                 session.commit(pendingIntent.getIntentSender());
+            } catch (Exception e) {
+                packageInstaller.abandonSession(sessionId);
+                throw e;
             }
         } catch (Exception e) {
             Log.e(TAG, "Cannot install " + apkFullPath + ": " + e.getMessage());
