@@ -267,12 +267,12 @@ public class FragmentComparativeDashboard extends Fragment implements OnItemSele
 		//Define sizes that must be assigned according to screen resolution
 		int top1 = 0, chartHeight = 0;
 		
-		// Any other resolution leaves chartHeight and top1 at 0. On RES4_3, top1 does not include
+		// Any other resolution leaves chartHeight and top1 at 0. On both resolutions, top1 includes
 		// menuOffset.
 		switch (ScreenHelper.screenResolution) {
 			case RES4_3:							
 				chartHeight = ScreenHelper.getScaled(225);
-				top1 = ScreenHelper.getScaled(420); 
+				top1 = ScreenHelper.getScaled(menuOffset + 420); 
 				break;	
 			case RES16_9:
 				chartHeight = ScreenHelper.getScaled(250);
