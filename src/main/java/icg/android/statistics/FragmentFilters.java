@@ -450,7 +450,7 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 
         form.addLabel(0, ScreenHelper.getScaled(40), ScreenHelper.getScaled(80), MsgCloud.getMessage("FilterReport").toUpperCase(), ScreenHelper.getScaled(350), CustomTypeFace.getBebasTypeface(), ScreenHelper.getScaled(35), Color.rgb(112, 169, 101));
         form.addLine(ScreenHelper.getScaled(40), ScreenHelper.getScaled(125), ScreenHelper.getScaled(700), ScreenHelper.getScaled(125), Color.rgb(170, 170, 170));
-        form.addImage(0, 980, 450, ImageLibrary.INSTANCE.getImage(requireContext(), R.drawable.search_background));
+        form.addImage(10, 980, 450, ImageLibrary.INSTANCE.getImage(requireContext(), R.drawable.search_background));
 
         int xLabel = ScreenHelper.getScaled(50);
         int y = ScreenHelper.getScaled(150);
