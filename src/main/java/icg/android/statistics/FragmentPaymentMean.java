@@ -244,6 +244,7 @@ public class FragmentPaymentMean extends FragmentReportBase{
                         case 3:
                             // The currency name is shown only when there are records. Otherwise
                             // the cell looks like the other empty footer cells.
+                            textPaint.setColor(0xFF555555);
                             if (paymentMeansTotal.totalNumRecords > 0)
                                 drawText(canvas, configuration.getDefaultCurrency().getName(), boundsToDraw, column.alignment, textPaint);
                             else {
