@@ -91,7 +91,7 @@ public class FragmentPaymentMeanDetail extends FragmentReportBase {
                     drawText(canvas, data.sellerName != null ? data.sellerName : "", boundsToDraw, column.alignment, textPaint);
                     break;
                 case 4:
-                    drawText(canvas, data.name != null ? data.name : "", boundsToDraw, 2, textPaint);
+                    drawText(canvas, data.name != null ? data.name : "", boundsToDraw, column.alignment, textPaint);
                     break;
             }
 
