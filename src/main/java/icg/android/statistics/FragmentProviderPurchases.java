@@ -50,7 +50,8 @@ public class FragmentProviderPurchases extends FragmentReportBase {
         boolean isReturns = container.getFilters().getReturnsFilter().active;
 		String messageCode = isReturns? "ReturnsByProvider" : "PurchasesByProvider";
 
-        toolBar.setTitle(MsgCloud.getMessage(messageCode).toUpperCase());
+        if (toolBar != null)
+            toolBar.setTitle(MsgCloud.getMessage(messageCode).toUpperCase());
 		
 		super.setDataSource(container);
     }
