@@ -207,7 +207,7 @@ public class FragmentStateDashboard extends Fragment implements OnAreaClickListe
 	        // setOptions.
 	        intervalCombo.setValueByIndex((filters.reportDataView == 0)?0:1);
             filterMonth.setValue(DateUtils.getMonthStr(filters.getMonthFilter().month));
-            filterMonth.setVisibility(View.INVISIBLE);
+            filterMonth.setVisibility((filters.reportDataView == 0)?View.INVISIBLE:View.VISIBLE);
             filterYear.setValue(String.valueOf(filters.getYearFilter().year));
         }
                 
