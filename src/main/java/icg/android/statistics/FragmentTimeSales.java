@@ -203,5 +203,8 @@ public class FragmentTimeSales extends Hilt_FragmentTimeSales implements IFragme
 	@Override
 	public void onNewDeletedLinesChanged(boolean showDeletedLines) {
 		filters.reportDataView = showDeletedLines ? 1 : 0;
+		StatisticsActivity activity = getStatisticsActivity();
+		if (activity != null)
+			activity.refreshReport(filters);
 	}
 }
