@@ -75,6 +75,7 @@ import icg.tpv.entities.statistics.reports.ReportContainer;
 import icg.tpv.entities.warehouse.Warehouse;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.util.List;
 import java.util.Stack;
@@ -536,8 +537,10 @@ public class StatisticsActivity extends Hilt_StatisticsActivity
      */
     public void showReport(int reportId){
         if (!isClosing && reportId!=QR_POPUP) {
+            boolean wasShowingReport = isShowingReport;
             isShowingReport = true;
-            this.showFragment(reportId, null);
+            if (!this.showFragment(reportId, null))
+                isShowingReport = wasShowingReport;
         }
     }
 
@@ -551,9 +554,13 @@ public class StatisticsActivity extends Hilt_StatisticsActivity
      */
     public void showReport(int reportId, ReportFilters filters){
         if (!isClosing){
+            boolean wasShowingReport = isShowingReport;
             isShowingReport = true;
             showProgressDialog();
-            this.showFragment(reportId, filters);
+            if (!this.showFragment(reportId, filters) && !wasShowingReport) {
+                hideProgressDialog();
+                isShowingReport = false;
+            }
         }
     }
 
@@ -2017,7 +2024,7 @@ public class StatisticsActivity extends Hilt_StatisticsActivity
             cashTransactionController.newCashOut();
             cashTransactionController.setDefaultPaymentMean();
             cashTransactionController.setCurrency(configuration.getDefaultCurrency().currencyId);
-            cashTransactionController.setTransactionAmount(new BigDecimal(feasibleTipsCashOutAmount));
+            cashTransactionController.setTransactionAmount(BigDecimal.valueOf(feasibleTipsCashOutAmount).setScale(configuration.getDefaultCurrency().decimalCount, RoundingMode.HALF_UP));
             cashTransactionController.setComment(MsgCloud.getMessage("Tip") + " : " + sellerName);
             cashTransactionController.setTransactionDate(cashDate);
             return cashTransactionController.totalize();
