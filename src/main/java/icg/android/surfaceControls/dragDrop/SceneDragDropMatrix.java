@@ -90,9 +90,12 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 		placeHolder.setEmptyTarget(true);
 		placeHolder.setParent(this);
 		placeHolder.isVisible = false;
+		placeHolder.setWidth(itemWidth);
+		placeHolder.setHeight(itemHeight);
 		
 		if (touchManager != null) {
 			touchManager.setFreeDrag(dragMode != DragMode.none);
+			touchManager.setDragMode(dragMode);
 		}
 	}
 
@@ -134,6 +137,7 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 			computeItemDistribution();
 			computeHeightAndScroll();
 			resetScroll();
+			isOrderPerformed = true;
 			
 			if (listener != null && isOrderPerformed) {
 				listener.onItemsPositionChanged(this, getOrderedDataSource());
@@ -164,6 +168,7 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 			if ((touchManager.getCurrentScrollY()  + getHeight()) > (this.itemHeight + yPosition) || touchManager.getCurrentScrollY() < yPosition) {
 				touchManager.scrollToYPosition(yPosition + itemVSpacing);
 			}
+			isOrderPerformed = true;
 			
 			if (listener != null && isOrderPerformed) {
 				listener.onItemsPositionChanged(this, getOrderedDataSource());
@@ -187,6 +192,8 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 			
 			if (listItemToRemove != null) {
 				items.remove(listItemToRemove);
+				selectedItems.remove(listItemToRemove);
+				isOrderPerformed = true;
 				List<DragDropListItem> list = groupDataByType(items);
 				items.clear();
 				items.addAll(list);
@@ -313,7 +320,7 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 			items.removeAll(itemsToMove);
 		}
 		
-		this.columnNumber = this.getWidth() / (this.itemWidth + this.itemVSpacing);
+		this.columnNumber = Math.max(1, this.getWidth() / (this.itemWidth + this.itemHSpacing));
 		// Each grid is padded with filler items that have no data context, either up to
 		// minimumVisibleItems or up to full rows. For example, width 500, item pitch 100 and 12
 		// items give 5 columns and 3 rows, so 3 fillers complete 15 cells.
@@ -456,6 +463,7 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 							
 							computeLeftItemsShifting(originalRow, originalColumn, tempItem.getRow(), tempItem.getColumn());
 						}
+						isOrderPerformed = true;
 						break;
 					}
 				}
@@ -779,7 +787,9 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 					item.setSelected(selected);
 					
 					if (item.isSelected()) {
-						selectedItems.add(item);
+						if (!selectedItems.contains(item)) {
+							selectedItems.add(item);
+						}
 					} else {
 						if (selectedItems.contains(item)) {
 							selectedItems.remove(item);
@@ -808,6 +818,7 @@ public class SceneDragDropMatrix extends SceneControl implements OnTouchManagerL
 				item.setTouched(false);
 				item.setDragging(false);
 				item.setSelected(true);
+				selectedItems.add(item);
 
 				if (fireListener && listener != null && item.getDataContext() != null) {
 					listener.onItemSelected(this, item.getDataContext(), true);
