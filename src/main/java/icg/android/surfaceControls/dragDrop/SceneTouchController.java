@@ -324,8 +324,14 @@ public class SceneTouchController {
     }
 
     public void touchCancel(int x, int y) {
-        // Clears state without a click, a drop or a rebound animation.
+        // Clears state without a click, a drop animation or a rebound animation. An active drag is
+        // ended in place.
         longClickHandler.removeCallbacks(longPressedRunnable);
+
+        if (currentAction == TouchControllerAction.ITEM_DRAG && touchedItem != null) {
+            touchedItem.setDragging(false);
+            parentControl.onItemDragEvent(touchedItem, false, true, 0, 0);
+        }
 
         currentAction = TouchControllerAction.NONE;
 
