@@ -50,7 +50,8 @@ public class SceneSideMenu extends SceneControl implements OnTouchManagerListene
 	 */
 	private int originalLeft = 0;
 	/**
-	 * Starts true, so the first drag is measured from the closed position.
+	 * Starts true, so the first drag of a right-hiding menu is measured from the closed position;
+	 * setAutoHide clears it for a left-hiding one.
 	 */
 	private boolean isClosed = true;
 	private boolean isScrollable = true;
@@ -101,6 +102,8 @@ public class SceneSideMenu extends SceneControl implements OnTouchManagerListene
 	public void setAutoHide(boolean isHidden, HideDirection direction) {
 		this.isAutoHide = isHidden;
 		this.hideDirection = direction;
+		if (direction == HideDirection.left)
+			isClosed = false;
 		// Horizontal drags are reported only while auto-hide is on; onDragChanged checks
 		// isAutoHide as well.
 		touchManager.setHorizontalDrag(isHidden);
@@ -376,9 +379,9 @@ public class SceneSideMenu extends SceneControl implements OnTouchManagerListene
 				}
 			}
 			
-			// Scroll range is content height beyond the inner viewport. If y ends at 900 with
-			// height 600 and margins 10 and 10, that is 900 - 580 = 320. Shorter content gives 0.
-			scrollableHeight = Math.max(0, y - (this.getHeight() - topMargin - bottomMargin));
+			// Scroll range is how far content runs past the inner viewport's bottom. If y ends at
+			// 900 with height 600 and bottom margin 10, that is 900 - 590 = 310. Shorter content gives 0.
+			scrollableHeight = Math.max(0, y - (this.getHeight() - bottomMargin));
 			touchManager.setVerticalScroll(true, scrollableHeight);
 		}
 	}
@@ -443,7 +446,7 @@ public class SceneSideMenu extends SceneControl implements OnTouchManagerListene
 	public void onDragChanged(int dragX, int dragY) {
 		if (!isInAnimation() && isAutoHide) {
 			// The drag offset applies to where the menu rested before the drag, closed or open.
-			int newLeft = isClosed? originalLeft + getWidth() - MIN_WIDTH : originalLeft;
+			int newLeft = isClosed? (hideDirection == HideDirection.left? -getWidth() : originalLeft + getWidth() - MIN_WIDTH) : originalLeft;
 			newLeft += dragX;
 			// The menu never passes its open position: a left-hiding menu only goes left of
 			// originalLeft, a right-hiding one only right of it.
@@ -473,11 +476,18 @@ public class SceneSideMenu extends SceneControl implements OnTouchManagerListene
 		// these limits are 100 and 150.
 		if (touchInfo.action == TouchAction.DRAG_HORIZONTAL) {
 			if (hideDirection == HideDirection.left) {
-				if (getLeft() < originalLeft)
-					if (getLeft() < originalLeft - (getWidth() / 3)) //open/close behavior
+				if (getLeft() < originalLeft) {
+					if (getLeft() < originalLeft - (getWidth() / 3)) { //open/close behavior
 						animateToFixedLeft(-getWidth());
-					else
+						isClosed = true;
+					}
+					else {
 						animateToFixedLeft(originalLeft);
+						isClosed = false;
+					}
+				}
+				else
+					isClosed = false;
 			}
 			else if(hideDirection == HideDirection.right) {
 				if (getLeft() > originalLeft) {
