@@ -276,7 +276,7 @@ public class TouchManager implements OnValueAnimatorUpdater {
                             scrollToXAnimator.startAnimation(getCurrentScrollX(), finalPos, animationTime);
                         } else if (parent.getRight() < xMove) {
                             int finalPos = Math.max(getCurrentScrollX() - touchedItem.getWidth(), -maxScrollX);
-                            scrollToXAnimator.startAnimation(getCurrentScrollX(), finalPos, 200);
+                            scrollToXAnimator.startAnimation(getCurrentScrollX(), finalPos, animationTime);
                         }
                     } else if (isVerticalScrollAllowed) {
                         if (isTouchElementDraggable()) {
@@ -290,7 +290,7 @@ public class TouchManager implements OnValueAnimatorUpdater {
                                 scrollToYAnimator.startAnimation(getCurrentScrollY(), finalPos, animationTime);
                             } else if (parent != null && parent.getBottom() < yMove) {
                                 int finalPos = Math.max(getCurrentScrollY() - touchedItem.getHeight(), -maxScrollY);
-                                scrollToYAnimator.startAnimation(getCurrentScrollY(), finalPos, 200);
+                                scrollToYAnimator.startAnimation(getCurrentScrollY(), finalPos, animationTime);
                             }
                         }
                     }
@@ -330,6 +330,8 @@ public class TouchManager implements OnValueAnimatorUpdater {
                     case SCROLL_HORIZONTAL:
                         if (currentScrollX > 0 || currentScrollX < -maxScrollX) {
                             startAnimation(AnimationType.scrollHorizontal);
+                        } else if (scrollType == ScrollType.paginated) {
+                            managePaginatedScrollEnd();
                         } else {
                             int scrolledNow = currentScrollX - startMovementXPosition;
                             long movementTime = System.currentTimeMillis() - startMovementTime;
@@ -363,14 +365,14 @@ public class TouchManager implements OnValueAnimatorUpdater {
                                     managePaginatedScrollEnd();
                                 }
                             }
-                            // This return and the one below skip the reset of the action to NONE
+                            // This break and the one below go on to the reset of the action to NONE
                             // at the end of this method.
-                            return;
+                            break;
                         } else {
                             // A tap within 300 ms of the last scroll movement, such as one that
                             // stops a fling, is not reported as a click.
                             if (System.currentTimeMillis() - lastMovementTime < 300) {
-                                return;
+                                break;
                             } else if (touchInfo.touchedItem != null || touchInfo.touchedZone > 0) {
                                 sendItemClick();
                                 sendTouchEnd();
@@ -513,7 +515,7 @@ public class TouchManager implements OnValueAnimatorUpdater {
             } else if (distance > 250) {
                 incScrollWhenMoving = distance / 9;
             } else {
-                incScrollWhenMoving = distance / 5;
+                incScrollWhenMoving = Math.max(1, distance / 5);
             }
             startAnimation(AnimationType.moveToScrollVertical);
         }
