@@ -333,7 +333,8 @@ public class TaxActivity extends Hilt_TaxActivity implements OnMenuSelectedListe
 				cancel();
 				break;
 			case MainMenu.DELETE:
-				binding.messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("Delete") + " " + tax.getName() + "?", MSG_DELETE, MsgCloud.getMessage("Delete"));
+				if (tax != null)
+					binding.messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("Delete") + " " + tax.getName() + "?", MSG_DELETE, MsgCloud.getMessage("Delete"));
 				break;
 		}
 	}
