@@ -523,8 +523,8 @@ public class TaxFrame extends RelativeLayoutForm implements OnEditTextChangedLis
 
 	/**
 	 * Hides every country-specific field first and then reveals some. Nothing is revealed unless
-	 * the basic tab is current and configuration is known. This method never shows the initial
-	 * fields.
+	 * the basic tab is current and configuration is known. The initial fields are shown only for
+	 * Colombia or Paraguay.
 	 */
 	private void setControlsVisibility() {
 		setControlVisibility(ISO_CODE_LABEL, false);
@@ -543,9 +543,9 @@ public class TaxFrame extends RelativeLayoutForm implements OnEditTextChangedLis
 		if (panel != null && panel.getCurrentTabId() == TAB) {
 			if (configuration != null) {
 
-				if (!configuration.isColombia() && !configuration.isParaguay()) {
-					setControlVisibility(INITIAL_LABEL, false);
-					setControlVisibility(INITIAL_COMBO, false);
+				if (configuration.isColombia() || configuration.isParaguay()) {
+					setControlVisibility(INITIAL_LABEL, true);
+					setControlVisibility(INITIAL_COMBO, true);
 				}
 				
 				setControlVisibility(TAX_BY_AMOUNT_LABEL, configuration.useAmountTaxes());
