@@ -32,6 +32,7 @@ public class TheftControlManager {
 
 	private final IConfiguration configuration;
 	private final List<Alarm> alarms = new ArrayList<>();
+	private final List<Alarm> seenAlarms = new ArrayList<>();
 
 	public TheftControlManager(IConfiguration configuration) {
 		this.configuration = configuration;
@@ -64,11 +65,14 @@ public class TheftControlManager {
 			if (!alarm.date.before(start.getTime()) && alarm.date.before(end.getTime()))
 				result.add(alarm);
 		}
+		seenAlarms.clear();
+		seenAlarms.addAll(result);
 		return result;
 	}
 
 	/** Forgets the alarms already seen. */
 	public synchronized void clearAlarms() {
-		alarms.clear();
+		alarms.removeAll(seenAlarms);
+		seenAlarms.clear();
 	}
 }
