@@ -132,7 +132,7 @@ public enum AvailableTransactionToRefundProcess {
                 request.setCurrencyISO(line.getCurrency().getIsoCode());
             request.setAuthoritzationId(info.authorizationId);
             request.setTransactionData(info.transactionData);
-            request.setPaymentMeanLineNumber(info.lineNumberToReturn);
+            request.setPaymentMeanLineNumber(line.lineNumber);
             request.setAmount(info.amount.doubleValue());
             request.setOverPaymentType(line.isOverPaymentSupported ? line.overPaymentType : -1);
             gateway.transaction(activity, activity, request, document);
