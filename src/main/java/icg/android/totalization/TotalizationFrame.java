@@ -466,7 +466,7 @@ public class TotalizationFrame extends RelativeLayout implements OnPaymentMeanPo
                 }
                 break;
             case LINE_TIP:
-                if (!area.line.isLocked) {
+                if (!locked && !area.line.isLocked) {
                     selectLine(area.line);
                     activity.showKeyboardPopupForTip();
                 }
