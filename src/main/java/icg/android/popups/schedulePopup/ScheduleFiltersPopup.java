@@ -150,10 +150,8 @@ public class ScheduleFiltersPopup extends RelativeLayoutForm {
         this.addView(picker);
     }
     private boolean isValidTime(){
-        // Empty text is replaced with "0", which fires onTextChanged again and shows it as
-        // invalid. The field therefore never stays empty for the later parseInt calls.
+        // Empty text is out of range.
         if(picker.getText() == null || picker.getText().toString().isEmpty()) {
-            picker.setText("0");
             return false;
         }
         // Guards parseInt against signs and other non-digit input.
@@ -176,7 +174,7 @@ public class ScheduleFiltersPopup extends RelativeLayoutForm {
 
     }
     public int getSelectedOption(){
-        // Text must be numeric here. isValidTime keeps it non-empty and digits-only.
+        // Text must be numeric here: callers check isValidTime first.
         return Integer.parseInt(picker.getText().toString());
     }
     public void addItem(int id, String caption) {
