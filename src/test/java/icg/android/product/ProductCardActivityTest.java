@@ -5,18 +5,23 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.taxAssignment.TaxAssignmentActivity;
 import icg.testing.Cloud;
 import icg.testing.Shown;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductBrandList;
 import icg.tpv.entities.product.ProductInfo;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.ProductTax;
 import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.tax.Tax;
+import icg.tpv.entities.tax.TaxPacket;
 import icg.tpv.entities.warehouse.WarehouseList;
 
 import icg.cloud.messages.MsgCloud;
@@ -96,6 +101,49 @@ public class ProductCardActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    @Test
+    public void takeAwayTaxesLeaveTheSaleTaxes() throws Exception {
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (path.endsWith("/products/loadProductBrands")) return new ProductBrandList().serialize().getBytes();
+            if (path.endsWith("/warehouses/loadShopWarehouses")) return new WarehouseList().serialize().getBytes();
+            return new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL, 2); // the seller may edit products
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCardActivity.class);
+            intent.putExtra("productId", -1);
+            intent.putExtra("productType", 1);
+            ProductCardActivity activity = Terminal.start(ProductCardActivity.class, intent).get();
+            List<Integer> saleTaxes = taxIds(activity.controller.getProduct().getSaleTax());
+
+            Screens.touch(Shown.view(activity, ProductCardFrame.class).findViewById(69), 5, 5);
+            assertTrue(Screens.touchText(activity, MsgCloud.getMessage("TakeAwayTax")));
+            Intent assignment = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TaxAssignmentActivity.class.getName(), assignment.getComponent().getClassName());
+            TaxPacket takeAway = new TaxPacket();
+            takeAway.taxType = 3;
+            Tax reduced = new Tax();
+            reduced.taxId = 2;
+            reduced.setName("Reduced");
+            reduced.percentage = 4;
+            takeAway.getTaxes().add(reduced);
+            shadowOf(activity).receiveResult(assignment, Activity.RESULT_OK, new Intent().putExtra("taxes", takeAway));
+
+            assertEquals(List.of(2), taxIds(activity.controller.getProduct().getTakeAwayTax()));
+            assertEquals(saleTaxes, taxIds(activity.controller.getProduct().getSaleTax()));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static List<Integer> taxIds(List<ProductTax> taxes) {
+        List<Integer> ids = new ArrayList<>();
+        for (ProductTax tax : taxes)
+            ids.add(tax.taxId);
+        return ids;
     }
 
     /** The stored product as the cloud gives its card. */
