@@ -136,6 +136,13 @@ public class LocalServerTest {
     }
 
     @Test
+    public void keepsTheLastHundredOperations() throws Exception {
+        for (int i = 0; i < 150; i++)
+            assertEquals(206, serve("/salesOnHold/getNextAlias", "").getStatus().getRequestStatus());
+        assertEquals(100, LocalServer.operations.size());
+    }
+
+    @Test
     public void aTerminalThatIsNotTheHubDoesNotListen() throws Exception {
         service.startCommand(0, 1);
         Terminal.idle();
