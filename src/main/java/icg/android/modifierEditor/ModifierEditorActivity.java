@@ -575,7 +575,7 @@ public class ModifierEditorActivity extends Hilt_ModifierEditorActivity implemen
         switch (type) {
             case PRICE:
                 if (resultType != KeyboardPopupResultType.CANCELED)
-                    modifiersGroupEditor.setCurrentPrice(new BigDecimal(result.doubleValue));
+                    modifiersGroupEditor.setCurrentPrice(BigDecimal.valueOf(result.doubleValue));
                 break;
             // Measure and default units share the UNITS popup type, so currentEditionColumn
             // decides which field receives the value. Measure takes the decimal result and default
