@@ -311,10 +311,11 @@ public class PurchaseLayoutHelper extends LayoutHelper {
 
     public void setSizeSelector(SizeSelector sizeSelector, IConfiguration configuration) {
         int VERTICAL_MARGIN = 60;
-        // mainMenu must be set before this call. Double menu mode pushes the selector 30 pixels
+        // mainMenu must be set before this call. Double menu mode pushes the selector 30 units
         // further down.
         if (mainMenu.isDoubleMenuMode)
             VERTICAL_MARGIN = 90;
+        VERTICAL_MARGIN = ScreenHelper.getScaled(VERTICAL_MARGIN);
 
         sizeSelector.setMargins(0, VERTICAL_MARGIN);
 
@@ -510,7 +511,7 @@ public class PurchaseLayoutHelper extends LayoutHelper {
             // In vertical mode the toolbar sits in the keyboard column, with its top 300 units
             // above the keyboard.
             params.setMargins(ScreenHelper.screenWidth - width, ScreenHelper.screenHeight - ScreenHelper.getScaled(this.keyboardHeight) - height, 0, 0);
-            totalToolbar.setSize(width, ScreenHelper.screenHeight - this.keyboardHeight);
+            totalToolbar.setSize(width, height);
         }
     }
 
