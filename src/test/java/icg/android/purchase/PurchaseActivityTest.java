@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.controls.keyboardPopup.KeyboardPopupButton;
+import icg.android.controls.keyboardPopup.KeyboardPopupLayout;
 import icg.android.document.totalToolbar.TTRegion;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.productSelection.ProductSelectionActivity;
 import icg.android.start.R;
 import icg.testing.Cloud;
@@ -147,6 +152,36 @@ public class PurchaseActivityTest {
             assertEquals(3, activity.controller.getDocument().getLines().size());
             assertEquals("31 Flour 3", activity.controller.getDocument().getLines().get(2).productSizeId + " "
                     + activity.controller.getDocument().getLines().get(2).getDescription());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** The keyboard button of the reference popup opens the keyboard screen; leaving it with no reference keeps the order as it was. */
+    @Test
+    public void leavingTheReferenceKeyboardKeepsTheOrder() throws Exception {
+        List<String> lines = new CopyOnWriteArrayList<>(), calls = new CopyOnWriteArrayList<>();
+        HttpServer cloud = purchaseCloud(lines, calls);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            PurchaseActivity activity = openNewOrder();
+
+            // a key typed on the number pad opens the reference popup; its keyboard button opens the keyboard screen
+            Screens.pressKeys(activity.findViewById(R.id.keyboard), "8");
+            KeyboardPopup popup = activity.findViewById(R.id.keyboardPopup);
+            Field layout = KeyboardPopup.class.getDeclaredField("layout");
+            layout.setAccessible(true);
+            Method button = KeyboardPopupLayout.class.getDeclaredMethod("getButtonById", int.class);
+            button.setAccessible(true);
+            Screens.touch(popup, ((KeyboardPopupButton) button.invoke(layout.get(popup), 5)).bounds);
+            Intent keyboard = shadowOf(activity).getNextStartedActivity();
+            assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+
+            shadowOf(activity).receiveResult(keyboard, Activity.RESULT_CANCELED, null);
+            Terminal.idle();
+            assertTrue(activity.controller.getDocument().getLines().isEmpty());
+            assertTrue(lines.isEmpty());
         } finally {
             cloud.stop(0);
         }
