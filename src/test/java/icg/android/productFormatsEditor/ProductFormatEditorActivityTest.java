@@ -21,6 +21,7 @@ import icg.android.productBrowser.productSizeGrid.ProductSizeGridItem;
 import icg.android.start.R;
 import icg.android.format.FormatActivity;
 import icg.android.format.FormatFrame;
+import icg.android.keyboardInput.keyboardInputActivity;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -168,6 +169,33 @@ public class ProductFormatEditorActivityTest {
         List<ProductSize> sizes = activity.editor.getProducts().get(0).getSizes();
         assertEquals("2.5 2", activity.editor.getPriceFromSize(sizes.get(0)).stripTrailingZeros().toPlainString()
                 + " " + activity.editor.getPriceFromSize(sizes.get(1)).stripTrailingZeros().toPlainString());
+    }
+
+    /** A new format left unnamed on the keyboard screen adds none; a format renamed after it keeps its place. */
+    @Test
+    public void renamesAFormatAfterANewOneWasLeftUnnamed() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductFormatEditorActivity.class);
+        intent.putExtra("priceListId", Terminal.PRICE_LIST);
+        intent.putExtra("productIds", new IntegerList(Collections.singletonList(Terminal.PRODUCT)).serialize());
+        ProductFormatEditorActivity activity = Terminal.start(ProductFormatEditorActivity.class, intent).get();
+
+        // Comment opens the keyboard screen for a new format's name; the user leaves it
+        Screens.touch(Shown.view(activity, ProductFormatFrame.class).getViewById(123));
+        Intent keyboard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+        shadowOf(activity).receiveResult(keyboard, Activity.RESULT_CANCELED, null);
+
+        // the name cell of the format renames it
+        ProductSizeGridItem row = Shown.view(activity, ProductSizeGridItem.class);
+        Screens.touch(row, row.getEditionById(1000).getBounds());
+        keyboard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+        shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Large"));
+
+        List<ProductSize> sizes = activity.editor.getProducts().get(0).getSizes();
+        assertEquals(1, sizes.size());
+        assertEquals("Large", sizes.get(0).getName());
     }
 
     @Test
