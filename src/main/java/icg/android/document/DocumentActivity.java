@@ -1801,7 +1801,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		currentUserId = user.getSellerId();
 
 		//Bring this task to the front on older Android versions.
-		if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
 			// Only below API 24, and only when this activity is not the task root, is the task
 			// moved to the front explicitly.
 			if (!AppUtils.isAndroidGreaterOrEqual(24) && !isTaskRoot()) {
