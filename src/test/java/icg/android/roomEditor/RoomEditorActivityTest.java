@@ -90,4 +90,23 @@ public class RoomEditorActivityTest {
         assertEquals(1, count("SELECT * FROM Room WHERE RoomId = 7 AND Name = 'Garden'"));
         assertEquals(1, count("SELECT * FROM RoomElement WHERE RoomId = 7 AND ElementId = 1 AND Type = 1"));
     }
+
+    @Test
+    public void paletteIsDraggedByItsHandleBeforeAnyTable() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+        RoomEditorActivity editor = Terminal.start(RoomEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoomEditorActivity.class).putExtra("roomName", "Garden")).get();
+        Screens.touchButton(editor.findViewById(R.id.messageBox), "option1Bounds");
+        Screens.touch(Shown.view(editor, RoomHelpPopup.class));
+        RoomSurface surface = Shown.view(editor, RoomSurface.class);
+        // the palette's handle, above its rotation control, dragged 300 to the left
+        int shift = ScreenHelper.getScaled(300);
+        drag(surface, ScreenHelper.screenWidth - ScreenHelper.getScaled(110), ScreenHelper.getScaled(85),
+                ScreenHelper.screenWidth - ScreenHelper.getScaled(110) - shift, ScreenHelper.getScaled(85));
+        // a table is taken from the palette where it now stands
+        drag(surface, ScreenHelper.screenWidth - ScreenHelper.getScaled(110) - shift, ScreenHelper.getScaled(260),
+                ScreenHelper.getScaled(400), ScreenHelper.getScaled(300));
+        assertEquals(1, surface.getItems().size());
+    }
 }
