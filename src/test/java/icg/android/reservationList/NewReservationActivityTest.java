@@ -1,11 +1,13 @@
 package icg.android.reservationList;
 
 import android.content.Intent;
+import android.view.View;
 
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.bookingPortalRestWS.BookingConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
@@ -14,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * D20: a new reservation is checked before it is saved (a mobile of 6 digits or more, a name, a valid e-mail,
@@ -65,5 +69,29 @@ public class NewReservationActivityTest {
         assertNotNull(shown);
         assertFalse(shown.endsWith(MsgCloud.getMessage("EnterCoverNumber")));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void typedEmailIsCheckedAsItIsEntered() throws Exception {
+        Terminal.configured(LicenseType.REST).setBookingConfiguration(new BookingConfiguration());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewReservationActivity.class);
+        intent.putExtra("previousReservations", 0);
+        intent.putExtra("dateSelected", System.currentTimeMillis() + 24L * 3600 * 1000);
+        NewReservationActivity screen = Terminal.start(NewReservationActivity.class, intent).get();
+        for (int i = 0; i < 10; i++)
+            Terminal.idle();
+        NewReservationFrame frame = Shown.view(screen, NewReservationFrame.class);
+        View email = frame.getViewById(105);
+        ((MessageBox) screen.findViewById(R.id.messageBox)).hide();
+
+        Screens.type(screen, email, "laura@mail");
+        assertEquals(MsgCloud.getMessage("Warning") + ": " + MsgCloud.getMessage("EnterAValidEmail"), Screens.shownMessage(screen));
+        assertEquals("", frame.getComboBoxValue(105));
+
+        ((MessageBox) screen.findViewById(R.id.messageBox)).hide();
+        Screens.type(screen, email, "laura@mail.com");
+        assertNull(Screens.shownMessage(screen));
+        assertEquals("laura@mail.com", frame.getComboBoxValue(105));
     }
 }
