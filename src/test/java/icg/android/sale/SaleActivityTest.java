@@ -2,9 +2,17 @@ package icg.android.sale;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import icg.android.controls.MenuItem;
 import icg.android.controls.ScreenHelper;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.android.document.headerPopup.HeaderPopup;
+import icg.android.priceListSelection.PriceListSelectionActivity;
+import icg.android.sale.controls.saleToolbar.SaleToolbar;
 import icg.testing.SaleStart;
+import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -20,6 +28,8 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** B2: on the portrait sale screen of a retail terminal a scanned bar code becomes a line of the sale. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +62,40 @@ public class SaleActivityTest {
         assertEquals(1, sale.getLines().size());
         assertEquals(2.0, sale.getLines().get(0).getUnits(), 0);
         assertEquals(0, new BigDecimal("3.00").compareTo(sale.getHeader().getNetAmount()));
+    }
+
+    /**
+     * On the e-commerce sale screen of a terminal whose stored e-commerce address is empty (null), another price
+     * list chosen in the sale's options shows the shop's page of that list.
+     */
+    @Test
+    public void priceListChangeReloadsTheShopPage() throws Exception {
+        // A seller who may change the price list (40).
+        IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL, 40);
+        // The e-commerce sale screen (module 19); the sync left its address parameter without a value.
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 19) || '1' || substr(Modules, 21)");
+        Terminal.insert("PosConfiguration", "PosId", Terminal.POS, "ConfigurationId", 50, "StringValue", null);
+        Terminal.insert("PriceList", "PriceListId", 2, "Name", "Terrace", "IsTaxIncluded", 1);
+        configuration.load();
+        ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        SaleActivity screen = Terminal.start(SaleActivity.class, intent).get();
+
+        // The sale's options are the second button at the left of the top bar.
+        SaleToolbar bar = Shown.view(screen, SaleToolbar.class);
+        Screens.touch(bar, ScreenHelper.scale(110, 120) * 1.5f, bar.getHeight() / 2f);
+        HeaderPopup options = Shown.view(screen, HeaderPopup.class);
+        MenuItem priceList = options.getItemById(HeaderPopup.PRICELIST_SELECTION);
+        Screens.touch(options, priceList.position.x + priceList.itemWidth / 2f, priceList.position.y + priceList.itemHeight / 2f);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PriceListSelectionActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("priceListId", 2));
+        Terminal.idle();
+
+        WebView page = Shown.view(screen, WebView.class);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shown, shown.contains("/eCommerce/#/hio/1/en/2/"));
     }
 }
