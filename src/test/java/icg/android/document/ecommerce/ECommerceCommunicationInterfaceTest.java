@@ -1,9 +1,12 @@
 package icg.android.document.ecommerce;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.document.DocumentActivity;
 import icg.testing.SaleStart;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
@@ -17,6 +20,8 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B5: the shop's web page, through the bridge the sale screen gives its script, adds the sizes the customer
@@ -46,5 +51,21 @@ public class ECommerceCommunicationInterfaceTest {
         assertEquals(2.0, sale.getLines().get(1).getUnits(), 0);
         assertEquals("Gift box", sale.getLines().get(1).getDescription());
         assertEquals(0, new BigDecimal("6.50").compareTo(sale.getHeader().getNetAmount()));
+    }
+
+    /** A terminal whose stored page address is empty (null) shows the shop's built-in page of the sale's price list. */
+    @Test
+    public void emptyAddressShowsTheBuiltInPage() throws Exception {
+        IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
+        // The e-commerce sale screen (module 19); the sync left its address parameter without a value.
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 19) || '1' || substr(Modules, 21)");
+        Terminal.insert("PosConfiguration", "PosId", Terminal.POS, "ConfigurationId", 50, "StringValue", null);
+        configuration.load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("module", 1);
+        DocumentActivity screen = Terminal.start(DocumentActivity.class, intent).get();
+
+        String shown = shadowOf(Shown.view(screen, WebView.class)).getLastLoadedUrl();
+        assertTrue(shown, shown.contains("/eCommerce/#/hio/1/en/1/"));
     }
 }
