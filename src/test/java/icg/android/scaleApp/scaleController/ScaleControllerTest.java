@@ -5,6 +5,7 @@ import android.app.Activity;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.device.DevicesProvider;
 import icg.android.scaleApp.scaleDisplay.ScaleDisplay;
+import icg.devices.connections.DeviceException;
 import icg.devices.connections.IConnection;
 import icg.devices.scale.Scale;
 import icg.testing.Terminal;
@@ -38,14 +39,20 @@ public class ScaleControllerTest {
     /** The scale's line: answers each request with the current reading. */
     public static class ScaleLine implements IConnection {
         public volatile String reading;
+        /** Readings still to fail on the line. */
+        public volatile int failures;
         final List<String> requests = new CopyOnWriteArrayList<>();
 
         @Override public void open() { }
         @Override public byte recieveStatusResponse() { return 0; }
-        @Override public byte[] recieveByteSequence() {
+        @Override public byte[] recieveByteSequence() throws DeviceException {
+            if (failures > 0) {
+                failures--;
+                throw new DeviceException(DeviceException.ErrorCode.CONNECTION_FAILED);
+            }
             return ("\u0002" + reading + "\r").getBytes(StandardCharsets.ISO_8859_1);
         }
-        @Override public byte[] recieveByteSequence(byte start) { return recieveByteSequence(); }
+        @Override public byte[] recieveByteSequence(byte start) throws DeviceException { return recieveByteSequence(); }
         @Override public void sendByteSequence(byte[] bytes) { requests.add(new String(bytes, StandardCharsets.ISO_8859_1)); }
         @Override public void close() { }
         @Override public int getDeviceConnection() { return 4; }
@@ -126,5 +133,32 @@ public class ScaleControllerTest {
         controller.stop();
         assertEquals(List.of(new BigDecimal("0.450")), accepted);
         assertEquals(0, new BigDecimal("0.90").compareTo(amounts.get(amounts.size() - 1)));
+    }
+
+    /** A reading that fails on the line is followed by the next one: the scale is still read. */
+    @Test
+    public void weighingGoesOnAfterAFailedReading() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        counterScale();
+        configuration.load();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScaleController controller = new ScaleController();
+        ScaleDisplay display = new ScaleDisplay(activity, null);
+        assertTrue(controller.initialize(activity, display, configuration));
+        ScaleLine line = new ScaleLine();
+        ReflectionHelpers.setStaticField(DevicesProvider.class, "scale",
+                new Scale(line, "Generic", new byte[]{5}, false));
+
+        line.reading = "0.000";
+        line.failures = 1;
+        controller.start();
+        for (int i = 0; i < 40 && display.isOffLine(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        controller.stop();
+        assertTrue(line.requests.size() > 1);
+        assertFalse(display.isOffLine());
     }
 }
