@@ -11,6 +11,7 @@ import icg.android.database.models.configuration.ConnectionStatus;
 import icg.android.device.NetworkPrinter;
 import icg.android.print.PrintManagementTest;
 import icg.testing.Terminal;
+import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.utilities.DateUtils;
@@ -85,6 +86,29 @@ public class SaleListActivityTest {
         }
         assertTrue(printed.contains("T-1"));
         assertTrue(printed.contains("Coffee"));
+    }
+
+    /** Opened with a start date, as the sale screen's alerts open it, the list reaches back to that date. */
+    @Test
+    public void listStartsAtTheDateItIsOpenedWith() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+        Terminal.insert("DocumentType", "DocumentTypeId", 1, "Name", "Ticket", "Kind", 1);
+        String today = DateUtils.getDateAsString(DateUtils.getCurrentDate(), "yyyy-MM-dd");
+        String tenDaysAgo = DateUtils.getDateAsString(DateUtils.addDays(DateUtils.getCurrentDate(), -10), "yyyy-MM-dd");
+        sale(1, today, 4.5, true);
+        sale(2, tenDaysAgo, 3.0, true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleListActivity.class);
+        intent.putExtra("startDate", DateUtils.addDays(DateUtils.getCurrentDate(), -30).getTime());
+        SaleListActivity activity = Terminal.start(SaleListActivity.class, intent).get();
+        List<DocumentHeader> headers = null;
+        for (int i = 0; i < 50 && headers == null; i++) {
+            Terminal.idle();
+            headers = (List<DocumentHeader>) field(activity, "documentHeaderList");
+        }
+        assertNotNull("no sale headers were loaded", headers);
+        assertEquals(2, headers.size());
     }
 
     private static String sale(int number, String date, double net, boolean closed) {
