@@ -1,6 +1,7 @@
 package icg.android.saleOrderList;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentHeaderList;
+import icg.tpv.entities.document.DocumentLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -75,6 +78,48 @@ public class SaleOrderListActivityTest {
             assertEquals(second.getDocumentId(), shown(activity).getHeader().getDocumentId());
             Screens.touch(orders, orders.getWidth() / 2f, 10);
             assertEquals(first.getDocumentId(), shown(activity).getHeader().getDocumentId());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** The options of the order shown close when another order's code is read: they belonged to the first. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void readingAnOrderCodeClosesTheOptionsOfTheOrderShown() throws Exception {
+        DocumentHeader first = header(UUID.randomUUID(), 11, 25.0), second = header(UUID.randomUUID(), 11, 8.0);
+        DocumentHeaderList page = new DocumentHeaderList();
+        page.list.addAll(Arrays.asList(first, second));
+        page.totalNumRecords = 2;
+        byte[] list = page.serialize().getBytes(StandardCharsets.UTF_8);
+        // each order holds a cake not yet delivered
+        HttpServer cloud = Cloud.start((path, form) -> {
+            if (path.endsWith("/loadSaleHeaders"))
+                return list;
+            if (!path.endsWith("/loadSale3"))
+                return new byte[0];
+            Document document = new Document();
+            document.setHeader(form.contains(first.getDocumentId().toString()) ? first : second);
+            DocumentLine line = new DocumentLine();
+            line.lineId = UUID.randomUUID();
+            line.productId = Terminal.PRODUCT;
+            line.productSizeId = Terminal.PRODUCT_SIZE;
+            line.setDescription("Cake");
+            line.setUnits(1);
+            document.getLines().add(line);
+            return document.serialize().getBytes(StandardCharsets.UTF_8);
+        });
+        try {
+            SaleOrderListActivity activity = start(cloud);
+            activity.onItemSelected(null, first, 0);
+            shown(activity);
+            View options = activity.findViewById(R.id.documentOptionsPopup);
+            Screens.touch(activity.findViewById(R.id.documentViewer));
+            assertEquals(View.VISIBLE, options.getVisibility());
+
+            activity.OnKeyboardReaded(new byte[0], second.getDocumentId().toString());
+            assertEquals(second.getDocumentId(), shown(activity).getHeader().getDocumentId());
+            assertNotEquals(View.VISIBLE, options.getVisibility());
         } finally {
             cloud.stop(0);
         }
