@@ -23,6 +23,7 @@ import icg.android.document.HioStockMenuActivity;
 import icg.android.hioScale.ScaleSaleActivity;
 import icg.android.reservationList.ReservationListActivity;
 import icg.android.room.RoomActivity;
+import icg.android.schedule.ScheduleMobileActivity;
 import icg.android.sale.SaleActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Screens;
@@ -36,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +185,23 @@ public class SellerSelectionActivityTest {
         assertNull(target(touchSeller(screen, 2)));
         assertTrue(((MessageBox) screen.findViewById(icg.android.start.R.id.messageBox)).isVisible());
         assertEquals(MsgCloud.getMessage("DeliveryNotConfigured"), shownText(screen, "messageBox"));
+    }
+
+    /** A schedule terminal whose own seller needs no passcode opens the schedule at once; the screen pauses under it and resumes. */
+    @Test
+    public void scheduleTerminalOpensTheScheduleOfItsSeller() throws Exception {
+        ScreenHelper.isHorizontal = true;
+        IConfiguration configuration = Terminal.configured(LicenseType.HIOSCHEDULE);
+        Terminal.insert("PosConfiguration", "PosId", Terminal.POS, "ConfigurationId", 100, "IntValue", Terminal.SELLER);
+        configuration.load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerSelectionActivity.class);
+        intent.putExtra("IsVersionUpdated", false);
+        ActivityController<SellerSelectionActivity> screen = Terminal.start(SellerSelectionActivity.class, intent);
+        opened.add(screen.get());
+        assertEquals(ScheduleMobileActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        screen.pause().resume();
+        assertFalse(screen.get().isFinishing());
     }
 
     /** A seller with a passcode must type it; a wrong one is refused, and a discontinued seller is not offered. */
