@@ -11,10 +11,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import icg.android.controls.MainMenu;
+import icg.android.controls.messageBox.MessageBox;
 import icg.android.sizeTable.SizeTableActivity;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -25,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +74,22 @@ public class SizeTableListActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** A table the cloud cannot give shows the error; Accept and New then leave the screen as it is. */
+    @Test
+    public void aTableThatCannotBeLoadedIsNotSaved() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SizeTableActivity.class).putExtra("sizeTableId", 6);
+        SizeTableActivity editor = Terminal.start(SizeTableActivity.class, edit).get();
+        MessageBox error = Shown.view(editor, MessageBox.class);
+        SaleStart.waitFor(error::isVisible);
+        assertTrue(error.isVisible());
+        Screens.touchButton(error, "option1Bounds");
+
+        assertTrue(Screens.touchMenu(editor, MainMenu.ACCEPT));
+        assertTrue(Screens.touchMenu(editor, MainMenu.NEW));
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
