@@ -787,7 +787,7 @@ public class PosConfiguration extends BaseEntity {
 				sittingMode = r.intValue;
 				break;
 			case ECOMMERCE_URL:
-				eCommerceURL = r.stringValue;
+				eCommerceURL = r.stringValue == null ? "" : r.stringValue;
 				break;
 			case ECOMMERCE_OUT_OF_SERVICE_IMAGE:
 				eCommerceOutOfServiceImage = r.blobValue;
