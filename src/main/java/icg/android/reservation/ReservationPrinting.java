@@ -257,7 +257,7 @@ public class ReservationPrinting extends PrintingRoutine
                 line5 = MsgCloud.getMessage("Table") + ": " + getTablesReservation(reservation);
             String line6 = MsgCloud.getMessage("Phone") + ": " + reservation.getPhone();
 
-            String line9 = MsgCloud.getMessage("CustomerTypeShort") + ": " + reservation.customerType.getName();
+            String line9 = MsgCloud.getMessage("CustomerTypeShort") + ": " + (reservation.customerType != null ? reservation.customerType.getName() : "");
 
             canvas.drawColor(Color.TRANSPARENT);
 
@@ -361,7 +361,7 @@ public class ReservationPrinting extends PrintingRoutine
             if (!reservation.getRoomElements().isEmpty())
                 line5 = MsgCloud.getMessage("Table") + ": " + getTablesReservation(reservation);
             String line6 = MsgCloud.getMessage("Phone") + ": " + reservation.getPhone();
-            String line8 = MsgCloud.getMessage("CustomerTypeShort") + ": " + reservation.customerType.getName();
+            String line8 = MsgCloud.getMessage("CustomerTypeShort") + ": " + (reservation.customerType != null ? reservation.customerType.getName() : "");
 
             // Two dashed lines separate consecutive reservations. None are printed before the
             // first one.
