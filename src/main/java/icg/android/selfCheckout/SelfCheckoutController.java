@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
@@ -1786,8 +1785,8 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 				if (configuration.getPosConfiguration().defaultKioskLanguageId > 0 && !workingLanguages.contains(configuration.getPosConfiguration().defaultKioskLanguageId))
 					workingLanguages.add(0, configuration.getPosConfiguration().defaultKioskLanguageId);
 
-				if (!workingLanguages.contains(configuration.getLocalConfiguration().languageId))
-					workingLanguages.add(0, configuration.getLocalConfiguration().languageId);
+				workingLanguages.remove(Integer.valueOf(configuration.getLocalConfiguration().languageId));
+				workingLanguages.add(0, configuration.getLocalConfiguration().languageId);
 
 				// With a single language the list stays empty and no selector items are built.
 				// Bitmaps are scaled to a 60-unit square for the screen.
@@ -1853,7 +1852,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 
 	public void loadPaymentMeans(boolean hasLoyalty, int filterDepositOfCash) {
 		// Each call builds the map on a new thread, and the map is cleared before it is rebuilt.
-		Executors.newSingleThreadExecutor().execute(() -> {
+		new Thread(() -> {
 			synchronized (paymentMeans) {
 			int gatewaysCount = paymentGatewayUtils.getUsablePaymentMeanCount();
 
@@ -1945,7 +1944,7 @@ public class SelfCheckoutController implements ScaleManager.ScaleManagerListener
 				listener.onSelfQuioskError(ex.getMessage());
 			}
 			}
-		});
+		}).start();
 	}
 
 	private boolean isNonCashEntryUnusable(Map.Entry entry) {
