@@ -512,7 +512,7 @@ public class CustomerInfoLastSales extends View {
 
                     docLineTextPaint.setTextAlign(Paint.Align.LEFT);
 
-                    float maxWidth1 = width * .64f - docLineItem.bounds.left + INNER_LINE_TEXT_MARGIN;
+                    float maxWidth1 = width * .64f - docLineItem.bounds.left - INNER_LINE_TEXT_MARGIN;
 
                     int offset = 0;
 
@@ -521,7 +521,7 @@ public class CustomerInfoLastSales extends View {
                     if (isHorizontalMode)
                         offset = ScreenHelper.scale(65, 65);
 
-                    float finalMax1 = maxWidth1 + offset;
+                    float finalMax1 = maxWidth1 - offset;
 
                     DecimalFormat formatter = new DecimalFormat("#.###");
                     String units = formatter.format(docLineItem.documentLine.getUnits());
