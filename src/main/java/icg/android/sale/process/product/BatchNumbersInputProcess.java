@@ -8,7 +8,8 @@ import icg.tpv.entities.document.DocumentLine;
 
 /**
  * The batch numbers of a line (products traced by batch: food, medicines) picked in the serial
- * number screen; the stock of each batch is shown unless the seller may sell without stock.
+ * number screen; the stock of each batch is shown, and it is used unless the seller may sell
+ * without stock.
  */
 public class BatchNumbersInputProcess extends BaseSaleProcess {
 
