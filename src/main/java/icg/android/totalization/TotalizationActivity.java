@@ -1625,7 +1625,9 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 } else if (!mean.isLocked && mean.paymentMeanId == 1000003 && !controller.isPaymentLocked()) {
                     controller.setPaymentLocked(true);
                     fromFunction = FromFunction.TOTALIZE_PRINTING;
-                    controller.doVoucherCardSpend(controller.getLoyaltyCard().getAlias());
+                    if (controller.getLoyaltyCard() != null) {
+                        controller.doVoucherCardSpend(controller.getLoyaltyCard().getAlias());
+                    }
                 } else if (controller.getPaymentMeans().existsChange() && controller.getPaymentMeans().mustGiveChangeWithCashdro()) {
                     startChangeDeliveryWithCashdro();
                 } else {
@@ -6064,7 +6066,6 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     result.putExtra("bonusCustomer", controller.getCustomer() != null ? controller.getCustomer().customerId : 0);
                     result.putExtra("bonusLines", bonusList.serialize());
                     setResult(RESULT_OK, result);
-                    finish();
                 } catch (Exception ex) {
                     // On an exception nothing is set as a result, and the screen still finishes
                     // through the finally block.
