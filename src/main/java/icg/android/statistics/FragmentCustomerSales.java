@@ -55,7 +55,8 @@ public class FragmentCustomerSales extends FragmentReportBase {
         boolean isReturns = container.getFilters().getReturnsFilter().active;
 		String messageCode = isReturns? "ReturnsByCustomer" : "SalesByCustomer";
 
-        toolBar.setTitle(MsgCloud.getMessage(messageCode).toUpperCase());
+        if (toolBar != null)
+            toolBar.setTitle(MsgCloud.getMessage(messageCode).toUpperCase());
 		
 		super.setDataSource(container);
     }

@@ -67,7 +67,8 @@ public class FragmentDateSales extends FragmentReportBase {
         if (reportContainer.getFilters().getReturnsFilter().active)
             titleCode = "ReturnsByDate";
 
-        toolBar.setTitle(MsgCloud.getMessage(titleCode).toUpperCase());
+        if (toolBar != null)
+            toolBar.setTitle(MsgCloud.getMessage(titleCode).toUpperCase());
         super.setDataSource(reportContainer);
     }
 

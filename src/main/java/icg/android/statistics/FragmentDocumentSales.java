@@ -96,7 +96,8 @@ public class FragmentDocumentSales extends FragmentReportBase {
 		else
 			title = "ReturnsByDocument";
 
-		toolBar.setTitle(MsgCloud.getMessage(title).toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(MsgCloud.getMessage(title).toUpperCase());
 
 		super.setDataSource(reportContainer);
 	}

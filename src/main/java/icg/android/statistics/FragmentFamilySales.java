@@ -46,6 +46,10 @@ public class FragmentFamilySales extends FragmentReportBase {
 
 	@Override
 	public void setDataSource(ReportContainer reportContainer) {
+		if (report == null) {
+			super.setDataSource(reportContainer);
+			return;
+		}
 		boolean showSubfamilyColumn = false;
 
 		// The column is shown at width 250 as soon as one line has a non-empty subfamily. A null

@@ -58,7 +58,8 @@ public class FragmentProductDepositSales extends FragmentReportBase {
         else {
             title = MsgCloud.getMessage("ReturnsByProductDeposit");
         }
-        toolBar.setTitle(title.toUpperCase());
+        if (toolBar != null)
+            toolBar.setTitle(title.toUpperCase());
 
         super.setDataSource(reportData);
     }

@@ -53,7 +53,8 @@ public class FragmentProductSales extends FragmentReportBase {
 		else {
 			title = MsgCloud.getMessage("ReturnsByProduct");
 		}
-		toolBar.setTitle(title.toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(title.toUpperCase());
 
 		super.setDataSource(reportData);
 	}

@@ -49,7 +49,8 @@ public class FragmentSellerSales extends FragmentReportBase {
 		else
 			reportTitle = MsgCloud.getMessage("ReturnsByCashier");
 
-		toolBar.setTitle(reportTitle.toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(reportTitle.toUpperCase());
 
 		super.setDataSource(reportContainer);
 	}

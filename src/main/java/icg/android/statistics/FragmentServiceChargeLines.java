@@ -41,7 +41,8 @@ public class FragmentServiceChargeLines extends FragmentReportBase {
 	@Override
 	public void setDataSource(ReportContainer reportContainer){
 		// Sets the same title as initializeLayout each time new data arrives.
-		toolBar.setTitle(MsgCloud.getMessage("SaleLines").toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(MsgCloud.getMessage("SaleLines").toUpperCase());
 		super.setDataSource(reportContainer);
 	}
 

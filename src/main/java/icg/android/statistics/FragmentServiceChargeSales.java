@@ -40,7 +40,8 @@ public class FragmentServiceChargeSales extends FragmentReportBase {
 
 	@Override
 	public void setDataSource(ReportContainer reportContainer){
-		toolBar.setTitle(MsgCloud.getMessage("SalesBySeller").toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(MsgCloud.getMessage("SalesBySeller").toUpperCase());
 		super.setDataSource(reportContainer);
 	}
 

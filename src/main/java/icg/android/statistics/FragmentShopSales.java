@@ -52,7 +52,8 @@ public class FragmentShopSales extends FragmentReportBase{
 		String caption = "SalesByShop";
 		if (dataContainer.getFilters().getReturnsFilter().active)
 			caption = "ReturnsByShop";
-		toolBar.setTitle(MsgCloud.getMessage(caption).toUpperCase());
+		if (toolBar != null)
+			toolBar.setTitle(MsgCloud.getMessage(caption).toUpperCase());
 		super.setDataSource(dataContainer);
 	}
 	
