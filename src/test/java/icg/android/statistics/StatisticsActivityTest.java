@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import icg.android.controls.MainMenu;
 import icg.android.device.NetworkPrinter;
 import icg.android.print.PrintManagementTest;
 import icg.android.reports.export.SendReportActivity;
@@ -119,6 +120,29 @@ public class StatisticsActivityTest {
                 c.moveToFirst();
                 assertEquals(93.10, c.getDouble(0), 0.005);
             }
+        }
+    }
+
+    /**
+     * A report touched on the menu at once after the screen opens is taken for the second touch of a double touch and
+     * not shown; Close still ends the screen.
+     */
+    @Test
+    public void closeEndsTheScreenAfterAReportIsNotShown() throws Exception {
+        HttpServer cloud = Cloud.start((path, body) -> path.contains("/warehouses/") ? "<warehouseList/>".getBytes() : new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            StatisticsActivity activity = Terminal.start(StatisticsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class)).get();
+            Screens.touch(activity.findViewById(StatisticsActivity.SELLER_SALES_REPORT), 5, 5);
+            assertTrue(activity.findViewById(StatisticsActivity.SELLER_SALES_REPORT).isShown());
+
+            Screens.touchMenu(activity, MainMenu.CLOSE);
+            assertTrue(activity.isFinishing());
+        } finally {
+            cloud.stop(0);
         }
     }
 
