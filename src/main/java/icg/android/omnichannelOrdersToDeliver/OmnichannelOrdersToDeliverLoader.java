@@ -107,6 +107,10 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
             isStale = true;
             return;
         }
+        requestOrders();
+    }
+
+    private void requestOrders() {
         isLoading = true;
         service.getOmnichannelOrdersToDeliver(filter);
     }
@@ -117,8 +121,7 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
         if (!isStale)
             return false;
         isStale = false;
-        isLoading = true;
-        service.getOmnichannelOrdersToDeliver(filter);
+        requestOrders();
         return true;
     }
 
@@ -178,8 +181,7 @@ public class OmnichannelOrdersToDeliverLoader implements OnPortalRestServiceList
                 synchronized (OmnichannelOrdersToDeliverLoader.this) {
                     if (timerTask != this || isCanceled)
                         return;
-                    isLoading = true;
-                    service.getOmnichannelOrdersToDeliver(filter);
+                    requestOrders();
                 }
             }
         };
