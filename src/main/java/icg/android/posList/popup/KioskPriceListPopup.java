@@ -610,8 +610,8 @@ public class KioskPriceListPopup extends View {
 
             if (top) {
                 // Moving up past the viewport top or down past the bottom shifts the list just
-                // enough. For example, height 600 and MARGIN_BOTTOM
-                // 30 give a limit of 570, and a bottom of 615 at scrollY 0 gives scrollY -45.
+                // enough. For example, height 600 and MARGIN_BOTTOM 30 give a limit of 570, and a
+                // bottom of 615 at scrollY 0 gives scrollY -45.
                 if (swap.bounds.top + scrollY < MARGIN_TOP) {
                     scrollY = MARGIN_TOP - swap.bounds.top;
                 }
