@@ -2456,8 +2456,7 @@ public class PosHioScreenConfiguration extends Hilt_PosHioScreenConfiguration {
 	/**
 	 * Trash buttons are tested first, and only where they are drawn: logo (without a banner) and
 	 * background on the plain call-screen page, situation images on the per-situation page.
-	 * sitImageTrashButtons must hold
-	 * n entries, which fillCallScreenBySituationsFields ensures.
+	 * sitImageTrashButtons must hold n entries, which fillCallScreenBySituationsFields ensures.
 	 */
 	@Override 
 	protected void touchDown(int x, int y) { 
