@@ -1145,7 +1145,8 @@ public class LayoutHelperDocument extends LayoutHelper {
 	public void setSizeSelector(SizeSelector sizeSelector, IConfiguration configuration) {
 		
 		// The top margin adds the cashdro bar height to the menu height.
-		sizeSelector.setMargins(0, ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 90 : 60) + extraCashdroDisplayToolbarHeight);
+		int menuHeight = ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 90 : 60);
+		sizeSelector.setMargins(0, menuHeight + extraCashdroDisplayToolbarHeight);
 		
 		if (ScreenHelper.isHorizontal){
 			switch (ScreenHelper.screenResolution) {
@@ -1191,7 +1192,7 @@ public class LayoutHelperDocument extends LayoutHelper {
 			int extraHorizontalMarginToViewer = CashdroPayment.INSTANCE.isInPayment() ? 150 : 0;
 			// The width is in unscaled units: the screen width divided by the scale, minus 60.
 			sizeSelector.setViewerSizeScaled((int)(ScreenHelper.screenWidth / ScreenHelper.getScale()) - 60,  670 - extraHorizontalMarginToViewer);
-			sizeSelector.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 90 : 60) - extraCashdroDisplayToolbarHeight);
+			sizeSelector.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - menuHeight - extraCashdroDisplayToolbarHeight);
 			sizeSelector.setRecordsPerPage(12);			
 		}
 	}
