@@ -1309,7 +1309,7 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
                         boolean wasModified = reservationEditor.getReservation().isModified();
                         reservationEditor.setEmail(value);
                         if (reservationEditor.isEmailValid()) {
-                            setEmail(value);
+                            frame.setEmail(value);
                         } else {
                             reservationEditor.setEmail(previousEmail);
                             reservationEditor.getReservation().setModified(wasModified);
