@@ -380,7 +380,8 @@ public class ReservationFrame extends RelativeLayout {
         int width = widthLeftPanel;
 
         // Initialize fullDatePicker layout
-        Rect rectFullDate = new Rect(isCollapsed ? -ScreenHelper.screenWidth : 0, 0, (isCollapsed ? -ScreenHelper.screenWidth : 0) + bounds.left + width, heightTopMargin);
+        int fullDateLeft = isCollapsed ? -ScreenHelper.screenWidth : 0;
+        Rect rectFullDate = new Rect(fullDateLeft, 0, fullDateLeft + bounds.left + width, heightTopMargin);
         fullDatePicker.initializeDate(rectFullDate);
 
         // Initialize searchFilterToolbar layout
