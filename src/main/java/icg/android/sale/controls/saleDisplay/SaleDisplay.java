@@ -310,8 +310,9 @@ public class SaleDisplay extends BaseView {
 		setLabelVisible(KITCHEN_ORDER_LABEL, hasKitchenOrder);
 		setImageVisible(KITCHEN_ORDER_IMAGE, hasKitchenOrder);
 
-		setLabelVisible(SALE_ON_HOLD_LABEL, isDocumentOnHoldAvailable && (documentLine == null || document == null));
-		setImageVisible(WAIT_SALES_IMAGE, isDocumentOnHoldAvailable && (documentLine == null || document == null));
+		boolean isOnHoldShown = isDocumentOnHoldAvailable && (documentLine == null || document == null);
+		setLabelVisible(SALE_ON_HOLD_LABEL, isOnHoldShown);
+		setImageVisible(WAIT_SALES_IMAGE, isOnHoldShown);
 
 		this.invalidate();
 	}
