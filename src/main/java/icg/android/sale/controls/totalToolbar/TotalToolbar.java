@@ -487,21 +487,23 @@ public class TotalToolbar extends View implements IDockable {
 
 			//fast total
 			if (showFastTotal1 && paymentIdFastTotal > 0){
-				if (findKey(401) == null){
+				KeyItem fastTotalKey = findKey(401);
+				if (fastTotalKey == null){
 					itemList.add(new KeyItem(401, getFastTotalImage(paymentIdFastTotal), getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotal)), new RectF(0, marginTop, 0, marginTop+keyHeight), false, areKeysEnabled, false));
 				} else {
-					findKey(401).image = getFastTotalImage(paymentIdFastTotal);
-					findKey(401).caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotal));
+					fastTotalKey.image = getFastTotalImage(paymentIdFastTotal);
+					fastTotalKey.caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotal));
 				}
 			}
 			else deleteKey(401);
 
 			if (showFastTotal2 && paymentIdFastTotalTwo > 0){
-				if (findKey(402) == null){
+				KeyItem fastTotalTwoKey = findKey(402);
+				if (fastTotalTwoKey == null){
 					itemList.add(new KeyItem(402, getFastTotalImage(paymentIdFastTotalTwo), getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotalTwo)), new RectF(0, marginTop, 0, marginTop + keyHeight), false, areKeysEnabled, false));
 				} else {
-					findKey(402).image = getFastTotalImage(paymentIdFastTotalTwo);
-					findKey(402).caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotalTwo));
+					fastTotalTwoKey.image = getFastTotalImage(paymentIdFastTotalTwo);
+					fastTotalTwoKey.caption = getPaymentMeanInitials(configuration.getPaymentMean(paymentIdFastTotalTwo));
 				}
 			}
 			else deleteKey(402);
