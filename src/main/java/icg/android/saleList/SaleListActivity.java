@@ -2554,7 +2554,6 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                                 if (stream != null) {
                                     stream.write(fiscalInfoPopup.getText().getBytes());
                                     stream.flush();
-                                    stream.close();
                                 }
                             } catch (IOException e) {
                                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
