@@ -82,8 +82,7 @@ public class SetModifiersProcess extends BaseSaleProcess {
 			Bundle extras = data == null ? null : data.getExtras();
 			if (extras == null) {
 				process.cancelProcess();
-				if (activity.scaleController != null && activity.scaleController.isInitialized())
-					activity.scaleController.start();
+				restartScale(activity);
 				return;
 			}
 			Document document = activity.controller.getCurrentDocument();
@@ -101,8 +100,7 @@ public class SetModifiersProcess extends BaseSaleProcess {
 					packetHandler.onPacket(packet);
 					process.finishProcess();
 					activity.controller.setLastDiscountToApply(0);
-					if (activity.scaleController != null && activity.scaleController.isInitialized())
-						activity.scaleController.start();
+					restartScale(activity);
 					return;
 				}
 				activity.controller.addLineWithModifiers(packet, extras.getBoolean("isNew"), editingLine, false);
@@ -118,12 +116,17 @@ public class SetModifiersProcess extends BaseSaleProcess {
 			}
 			activity.controller.setLastDiscountToApply(0);
 			activity.controller.unselectAllLines();
-			if (activity.scaleController != null && activity.scaleController.isInitialized())
-				activity.scaleController.start();
+			restartScale(activity);
 		};
 		Intent intent = new Intent(activity, ModifierSelectionActivity.class);
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, REQUEST_MODIFIERS);
+	}
+
+	/** The scale stopped while the modifier screen is open reads again. */
+	private static void restartScale(SaleActivity activity) {
+		if (activity.scaleController != null && activity.scaleController.isInitialized())
+			activity.scaleController.start();
 	}
 
 	/** A new product of the sale asks its modifiers (menus, products with modifier groups). */
