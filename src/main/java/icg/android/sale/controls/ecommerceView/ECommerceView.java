@@ -99,7 +99,10 @@ public class ECommerceView extends RelativeLayout implements IDockable {
 	/** The built-in page shows the prices of the new list; a configured page keeps its own. */
 	public void changePriceList(int priceListId) {
 		this.priceListId = priceListId;
-		if (configuration == null || (configuration.getPosConfiguration().eCommerceURL != null && !configuration.getPosConfiguration().eCommerceURL.isEmpty()))
+		if (configuration == null)
+			return;
+		String configuredUrl = configuration.getPosConfiguration().eCommerceURL;
+		if (configuredUrl != null && !configuredUrl.isEmpty())
 			return;
 		String url = getECommerceURL();
 		if (webView.getOriginalUrl() == null)
