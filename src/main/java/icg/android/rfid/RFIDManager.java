@@ -22,7 +22,6 @@ public class RFIDManager {
     private String ip = "";
     private PosConfiguration configuration;
     private RFIDManagerListener listener;
-    private RfidReaderClient client;
     private final Set<String> knownTags = new HashSet<>();
     private volatile boolean running;
     private volatile int session;
@@ -67,7 +66,6 @@ public class RFIDManager {
         int mySession;
         synchronized (this) {
             mySession = ++session;
-            client = readerClient;
             running = true;
         }
         try {
