@@ -1892,9 +1892,9 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
 
     /**
-     * Returns true when there is nothing to wait for: no loaded list or no pending entries. When
-     * the generated document is found in the list, its entry is removed from the map, so later
-     * checks for the same source document pass without searching again.
+     * Returns true when there is nothing to wait for: no loaded list or no pending entry for the
+     * selected document. When the generated document is found in the list, its entry is removed
+     * from the map, so later checks for the same source document pass without searching again.
      */
     private boolean existsGeneratedDocument(Map<UUID, UUID> map) {
         // checks whether the document generated from the selected one is already in the loaded document list
