@@ -185,7 +185,7 @@ public class LayoutHelperSaleList extends LayoutHelper{
 			pager.setSize(ScreenHelper.getScaled(60), ScreenHelper.screenHeight - ScreenHelper.getScaled(pagerHeight + 80 + hintsHeight));
 		}
 		else{
-			pager.setMargins(ScreenHelper.getScaled(700), ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? (90 + pagerHeight) : 60 + pagerHeight));
+			pager.setMargins(ScreenHelper.getScaled(700), ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? (90 + pagerHeight) : (60 + pagerHeight)));
 			// The 540 matches the height in getFilterPanelSize(), so the pager also ends above the
 			// filter panel; keep the two in step.
 			pager.setSize(ScreenHelper.getScaled(60), ScreenHelper.screenHeight - ScreenHelper.getScaled(540 + pagerHeight));
