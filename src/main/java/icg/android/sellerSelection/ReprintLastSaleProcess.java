@@ -269,7 +269,6 @@ public class ReprintLastSaleProcess implements OnPrintManagementListener {
             String oldAlias = document.getHeader().alias;
             // A UUID alias is swapped for the hub sale locator while printing.
             if (UuidUtils.isValidUUID(document.getHeader().alias)) {
-                oldAlias = document.getHeader().alias;
                 document.getHeader().alias = document.getHeader().getHubSaleLocator();
             }
 
