@@ -938,14 +938,15 @@ public class WeekViewController implements OnScheduleControllerListener {
                 if (txt.length() == 4) txt = " " + txt; //pad single digit hours to keep them aligned
                 if (DateUtils.isFormat12h()){
                     String hour = DateUtils.getDateAsStringLocalized(time, "H");
+                    int hourOfDay = Integer.parseInt(hour);
                     // In 12-hour format, hour 13 becomes "01 PM", while 9 stays "9 AM".
-                    if (Integer.parseInt(hour) >= 12){
-                        hour = String.valueOf(Integer.parseInt(hour) == 12 ? 12 : Integer.parseInt(hour) - 12);
+                    if (hourOfDay >= 12){
+                        hour = String.valueOf(hourOfDay == 12 ? 12 : hourOfDay - 12);
                         if (Integer.parseInt(hour) < 10) hour = "0" + hour;
                         txt = hour + " PM";
                     }
                     else
-                        txt = (Integer.parseInt(hour) == 0 ? "12" : hour) + " AM";
+                        txt = (hourOfDay == 0 ? "12" : hour) + " AM";
                 }
                 textView.setText(txt);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(18));
