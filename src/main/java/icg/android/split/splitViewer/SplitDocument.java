@@ -721,7 +721,7 @@ public class SplitDocument {
 	public void scrollToBottom() {
 		int totalMovement = 0;
 		if (maxScroll != 0) {
-			totalMovement = currentScroll < maxScroll ? maxScroll - currentScroll : currentScroll - maxScroll;
+			totalMovement = Math.abs(currentScroll - maxScroll);
 		} else if (currentScroll != 0) {
 			totalMovement = currentScroll;
 		}
