@@ -717,7 +717,7 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
                     }
                 }
                 // When no file name is returned, the image is set to null. A load or decode
-                // failure leaves the preview unchanged.
+                // failure leaves the preview and the seller's image unchanged.
                 sellerEditor.setImage(imageData);
                 break;
 
