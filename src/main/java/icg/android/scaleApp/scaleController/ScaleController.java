@@ -143,10 +143,10 @@ public class ScaleController implements OnScaleEventListener, OnScaleDisplayList
 			timer.cancel();	
 		
 		timer = new Timer();  
-    	// The first poll comes after 200 ms and later ones come 150 ms apart. A reply still
-    	// pending schedules the next poll itself, so a single polling chain remains.
-    	if (!isAccessingScale.get())
-    		timer.schedule(new getScaleWeightTask(), 200);		    	
+		// The first poll comes after 200 ms and later ones come 150 ms apart. A reply still
+		// pending schedules the next poll itself, so a single polling chain remains.
+		if (!isAccessingScale.get())
+			timer.schedule(new getScaleWeightTask(), 200);
 	}
 	
 	public void stop() {
