@@ -75,19 +75,20 @@ public class SceneLabel extends SceneControl {
 	protected void draw(Canvas canvas) {
 		drawHelper.drawText(canvas, text, getLeft(), getTop(), getWidth(), getHeight(), font);
 		float textWidth = drawHelper.getTextPaint().measureText(text);
+		float shownWidth = Math.min(textWidth, getWidth());
 		float textLeft = getLeft();
 		if (font.getAlignment() == Layout.Alignment.ALIGN_CENTER)
-			textLeft += (getWidth() - Math.min(textWidth, getWidth())) / 2f;
+			textLeft += (getWidth() - shownWidth) / 2f;
 		else if (font.getAlignment() == Layout.Alignment.ALIGN_OPPOSITE)
-			textLeft += getWidth() - Math.min(textWidth, getWidth());
+			textLeft += getWidth() - shownWidth;
 		if (isRequired) {
-			int x = (int) textLeft + ScreenHelper.getScaled(5) + (int) Math.min(textWidth, getWidth());
+			int x = (int) textLeft + ScreenHelper.getScaled(5) + (int) shownWidth;
 			drawHelper.drawText(canvas, "*", x, getTop(), ScreenHelper.getScaled(20), getHeight(), requiredFont);
 		}
 		if (isSelected) {
 			underlinePaint.setColor(font.getTextColor());
 			float y = getTop() + font.getTextSize() * 1.25f;
-			canvas.drawLine(textLeft, y, textLeft + Math.min(textWidth, getWidth()), y, underlinePaint);
+			canvas.drawLine(textLeft, y, textLeft + shownWidth, y, underlinePaint);
 		}
 	}
 }
