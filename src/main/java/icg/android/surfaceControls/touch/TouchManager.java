@@ -365,9 +365,6 @@ public class TouchManager implements OnValueAnimatorUpdater {
                                     managePaginatedScrollEnd();
                                 }
                             }
-                            // This break and the one below go on to the reset of the action to NONE
-                            // at the end of this method.
-                            break;
                         } else {
                             // A tap within 300 ms of the last scroll movement, such as one that
                             // stops a fling, is not reported as a click.
