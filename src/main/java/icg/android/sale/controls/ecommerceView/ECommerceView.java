@@ -99,10 +99,7 @@ public class ECommerceView extends RelativeLayout implements IDockable {
 	/** The built-in page shows the prices of the new list; a configured page keeps its own. */
 	public void changePriceList(int priceListId) {
 		this.priceListId = priceListId;
-		if (configuration == null)
-			return;
-		String configuredUrl = configuration.getPosConfiguration().eCommerceURL;
-		if (configuredUrl != null && !configuredUrl.isEmpty())
+		if (configuration == null || !configuration.getPosConfiguration().eCommerceURL.isEmpty())
 			return;
 		String url = getECommerceURL();
 		if (webView.getOriginalUrl() == null)
