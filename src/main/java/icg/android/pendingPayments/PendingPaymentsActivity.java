@@ -1442,7 +1442,6 @@ public class PendingPaymentsActivity extends Hilt_PendingPaymentsActivity implem
 		// The number is only read here. It is stored as used when the gateway screen returns OK.
 		intent.putExtra("ePaymentNumber", epaymentNumberFactory.getNextEPaymentNumber());
 		intent.putExtra("tenderType", paymentMean.tenderType.getId());
-		intent.putExtra("isPartialPaymentForbidden", true);
 		intent.putExtra("currencyISO", selectedPaymentMean.getCurrency().getIsoCode());
 
 		startActivityForResult(intent, ACTIVITY_EPAYMENT);
