@@ -239,7 +239,7 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	/**
 	 * Drops an answer asked for with an older filter and asks again; true when it did.
 	 */
-	private synchronized boolean isStaleResponse() {
+	private synchronized boolean resendIfStale() {
 		isLoading = false;
 		if (!isStale)
 			return false;
@@ -308,7 +308,7 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	@Override
 	public synchronized void onOrdersToDeliverLoaded(List<OrderToDeliver> loadedOrders) {
 		
-		if (isStaleResponse())
+		if (resendIfStale())
 			return;
 		
 		// This must be read before filter.version is updated below.
@@ -374,7 +374,7 @@ public class OrdersToDeliverLoader implements OnPortalRestServiceListener {
 	@Override
 	public synchronized void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType type, String method) {
 		
-		if (isStaleResponse())
+		if (resendIfStale())
 			return;
 		
 		// Errors reschedule too, so a failed request does not stop polling.
