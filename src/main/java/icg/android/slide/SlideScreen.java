@@ -34,8 +34,8 @@ import icg.android.statistics.StatisticsActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.utilities.WebserviceUtils;
+import icg.tpv.entities.utilities.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -832,12 +832,7 @@ public class SlideScreen extends RelativeLayout implements OnButtonClickListener
                         buffer = new byte[fileLength];
                         stream.readFully(buffer);
                     } else {
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[8192];
-                        int read;
-                        while ((read = stream.read(chunk)) != -1)
-                            bytes.write(chunk, 0, read);
-                        buffer = bytes.toByteArray();
+                        buffer = FileUtils.readAll(stream);
                     }
                 } finally {
                     stream.close();
