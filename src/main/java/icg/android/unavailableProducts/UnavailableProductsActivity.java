@@ -89,7 +89,7 @@ public class UnavailableProductsActivity extends Hilt_UnavailableProductsActivit
 			hideProgressDialog();
 			layout.messageBox.show(MsgCloud.getMessage("Warning"), message == null ? "" : message);
 			if (currentFamily != null)
-				selectFamily(currentFamily);
+				controller.listFamilies();
 		});
 	}
 }
