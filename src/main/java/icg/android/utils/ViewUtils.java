@@ -371,7 +371,7 @@ public final class ViewUtils {
      */
     public static void rotateView(View view, float angle, int duration, boolean clockwise) {
 
-        float rotation = clockwise ? Math.abs(angle) : -angle;
+        float rotation = clockwise ? Math.abs(angle) : -Math.abs(angle);
         // rotation sets an absolute target angle, not an increment, so repeating the call with the
         // same angle leaves the view where it is. view must not be null.
         view.animate()
