@@ -192,7 +192,7 @@ public class TableInfo
         tableMap.put(3700, "NoSaleReason"); keysMap.put(3700, new String[] {"NoSaleReasonId"});
         tableMap.put(850, "ProductAssortment"); keysMap.put(850, new String[] {"AssortmentId", "ProductSizeId"});
         tableMap.put(7004, "CustomerRequiredField"); keysMap.put(7004, new String[] {"CustomerRequiredFieldId"});
-        tableMap.put(7005, "CustomerRequiredFieldTranslation"); keysMap.put(7005, new String[] {"CustomerRequiredFieldId, LanguageId"});
+        tableMap.put(7005, "CustomerRequiredFieldTranslation"); keysMap.put(7005, new String[] {"CustomerRequiredFieldId", "LanguageId"});
         tableMap.put(3899, "SellerProfilePermission");  keysMap.put(3899, new String[] {"SellerProfileId", "SellerPermissionId"});
         tableMap.put(3900, "SellerProfileDiscountReason");  keysMap.put(3900, new String[] {"SellerProfileId", "ProductId"});
         tableMap.put(3901, "ShopAddressRequiredAttribute");
@@ -235,7 +235,7 @@ public class TableInfo
         tableMap.put(1904, "Hbt__HioBotSituation"); keysMap.put(1904, new String[] {"HioBotPosId", "SituationId"});
         tableMap.put(hioBotSoundTableCode, "Hbt__HioBotSound"); keysMap.put(hioBotSoundTableCode, new String[] {"HioBotSoundId"});
         tableMap.put(1906, "Hbt__HioBotSoundGroup"); keysMap.put(1906, new String[] {"HioBotSoundGroupId"});
-        tableMap.put(1907, "Hbt__HioBotSoundGroupTranslation"); keysMap.put(1907, new String[] {"HioBotSoundGroupId, LanguageId"});
+        tableMap.put(1907, "Hbt__HioBotSoundGroupTranslation"); keysMap.put(1907, new String[] {"HioBotSoundGroupId", "LanguageId"});
         // 3799 and 3800 also end in 99 and 00, but only the nine codes listed in isShopFilter
         // count as shop filters.
         tableMap.put(3799, "ShopTemplate"); keysMap.put(3799, new String[] {"TemplateId", "ShopId"});
