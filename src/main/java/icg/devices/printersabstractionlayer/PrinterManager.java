@@ -130,6 +130,7 @@ public class PrinterManager {
 					// shortened to end at 32.
 					int cutFrom = actualString.capacity()-take;
 					actualString.delete(cutFrom, actualString.capacity());
+					startLastSubstring = actualString.length();
 
 					actualStringFormat.get(actualStringFormat.size()-1).setEnd(cutFrom);
 					lastSubStringVariable=false;
@@ -208,6 +209,7 @@ public class PrinterManager {
 		}
 
 		public void add (String data, Alignment align, FormatCodes[] f) throws MalformedLineException {
+			lastSubStringVariable=false;
 			StringBuilder actualString = impressionBuffer.get(impressionBuffer.size()-1);
 			// The item takes every remaining column. The flag set after the call lets the next
 			// fixed-width add cut its space from this item.
