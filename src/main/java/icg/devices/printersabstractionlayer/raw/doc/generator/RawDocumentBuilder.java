@@ -74,7 +74,7 @@ public class RawDocumentBuilder {
 	 */
 	public void buildValueAtEndLine(char character, String value, FormatCodes[] fillFormats, FormatCodes[] valueFormats) {
 		String text = value == null ? "" : value;
-		int valueColumns = text.isEmpty() ? 0 : Math.min(numCols, text.length() * columnFactor(valueFormats) + 1);
+		int valueColumns = text.isEmpty() ? 0 : Math.min(numCols, (text.length() + 1) * columnFactor(valueFormats));
 		StringBuilder fill = new StringBuilder();
 		for (int i = 0; i < columnsFor(numCols - valueColumns, fillFormats); i++)
 			fill.append(character);
