@@ -77,6 +77,7 @@ import icg.tpv.entities.document.Document;
 
 import java.util.Objects;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -453,7 +454,10 @@ public class GuiceActivity extends Hilt_GuiceActivity implements ConnectionStatu
             } else if (CustomerScreenPresentation.useSingleton()) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 // INSTANCE is read when the runnable runs, 100 ms later, not when it is posted.
-                handler.postDelayed(() -> CustomerScreenPresentation.INSTANCE.startScreenMirroring(), 100);
+                handler.postDelayed(() -> {
+                    if (CustomerScreenPresentation.INSTANCE != null)
+                        CustomerScreenPresentation.INSTANCE.startScreenMirroring();
+                }, 100);
             }
         });
     }
@@ -476,7 +480,8 @@ public class GuiceActivity extends Hilt_GuiceActivity implements ConnectionStatu
             if (isCustomerScreenPreAndroid8()) {
                 customerScreenPresentation.showCustomLayout(layout);
             } else if (CustomerScreenPresentation.useSingleton()) {
-                CustomerScreenPresentation.INSTANCE.showCustomLayout(layout);
+                if (CustomerScreenPresentation.INSTANCE != null)
+                    CustomerScreenPresentation.INSTANCE.showCustomLayout(layout);
             }
         });
     }
@@ -814,7 +819,9 @@ public class GuiceActivity extends Hilt_GuiceActivity implements ConnectionStatu
             // On the main thread the connection throws NetworkOnMainThreadException, which is
             // caught here. Any failure, including a bad URL, a timeout after 3 s connect or 5 s
             // read, or an undecodable stream, yields null.
-            bmp = BitmapFactory.decodeStream(urlC.getInputStream());
+            try (InputStream inputStream = urlC.getInputStream()) {
+                bmp = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception ignored) {
             bmp = null;
         }
