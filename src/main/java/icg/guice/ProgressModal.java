@@ -23,6 +23,7 @@ public class ProgressModal extends DialogFragment {
     private ProgressModalBinding binding;
     private String title = "";
     private String message = "";
+    private boolean showPending;
 
     public ProgressModal() {
         setCancelable(false);
@@ -57,12 +58,14 @@ public class ProgressModal extends DialogFragment {
         // A state already saved (activity stopping) would make show throw; the dialog is then
         // simply not shown.
         if (!isAdded() && !fragmentManager.isStateSaved()) {
+            showPending = true;
             show(fragmentManager, TAG);
         }
     }
 
     public void hide() {
-        if (isAdded()) {
+        if (isAdded() || showPending) {
+            showPending = false;
             dismissAllowingStateLoss();
         }
     }
