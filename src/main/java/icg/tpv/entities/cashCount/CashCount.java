@@ -1130,9 +1130,9 @@ public class CashCount extends XMLSerializable {
         this.addAmountsByPaymentMean(entity.getCalculatedList());
 
         //external module
-        List<CashCountByPaymentMean> newList = transformExternalCashControl(this.getExternalApiCashControlList(), entity.cashCountId);
+        List<CashCountByPaymentMean> newList = transformExternalCashControl(entity.getExternalApiCashControlList(), this.cashCountId);
 
-        this.addExternalAmountsByPaymentMean(newList, entity.getCalculatedList());
+        this.addExternalAmountsByPaymentMean(newList, this.getCalculatedList());
 
         this.addAmountsByFamily(entity.getAmountByFamilyList());
         this.addAmountsByProduct(entity.getAmountByProductList());
