@@ -285,6 +285,18 @@ public class ReportCashCount {
             }
         }
         
+        if (!externalApiCashControlList.isEmpty()) {
+            for (CashCountControl control : cashCount.getExternalApiCashControlList()) {
+                // a count being calculated holds them in its cashdro list too, counted above
+                if (cashDroControlList.contains(control))
+                    continue;
+                cashInPaidOuts = cashInPaidOuts.add(control.getCashInsAmount());
+                cashOutPaidOuts = cashOutPaidOuts.add(control.getCashOutsAmount());
+                tipsAmount = tipsAmount.add(control.getCashOutsAmount());
+                cash = cash.add(control.getSalesAmount());
+            }
+        }
+        
         this.reportNetSalesGrossCash.setPaidOuts(cashOutPaidOuts);
         this.reportNetSalesGrossCash.setPaidIns(cashInPaidOuts);
 
