@@ -138,6 +138,7 @@ public class Customer extends Contact {
         isVIP = customer.isVIP;
         discountReasonId = customer.discountReasonId;
         discountReasonName = customer.discountReasonName;
+        discountReasonAvailable = customer.discountReasonAvailable;
         billWithoutTaxes = customer.billWithoutTaxes;
         billRegimeId = customer.billRegimeId;
         exemptTaxId = customer.exemptTaxId;
