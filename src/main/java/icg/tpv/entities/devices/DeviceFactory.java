@@ -203,6 +203,12 @@ public class DeviceFactory
                 case 139:
                 	printer.printCustomerDataForDelivery=configuration.booleanValue;
                     break;
+
+                default:
+                    // Allowed service types, one per configuration from id 11000 to 11999
+                    if (configuration.configurationId >= 11000 && configuration.configurationId <= 11999)
+                        printer.getAllowedServiceTypeIds().add(Integer.valueOf(configuration.intValue));
+                    break;
             }
         }
 
