@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -1760,7 +1761,7 @@ public class Document extends BaseEntity {
             //The amounts of the already created lines in headerDiscountLines are added to the matching source lines.
             for (DocumentLine srcLine : source.getHeader().getHeaderDiscountLines()) {
                 for (DocumentLine alreadyCreatedLine : headerDiscountLines) {
-                    if (alreadyCreatedLine.lineId == srcLine.lineId) {
+                    if (Objects.equals(alreadyCreatedLine.lineId, srcLine.lineId)) {
                         srcLine.setBaseAmount(srcLine.getBaseAmount().add(alreadyCreatedLine.getBaseAmount()));
                         srcLine.setNetAmount(srcLine.getNetAmount().add(alreadyCreatedLine.getNetAmount()));
                         srcLine.setTaxesAmount(srcLine.getTaxesAmount().add(alreadyCreatedLine.getTaxesAmount()));
@@ -2101,8 +2102,9 @@ public class Document extends BaseEntity {
             targetServiceCharge.applyBeforeDiscount = getHeader().serviceChargeBeforeDiscounts;
 
             if (serviceCharge.tax != null) {
-                Tax stax = serviceCharge.tax;
+                Tax stax = new Tax();
                 stax.taxId = serviceCharge.tax.taxId;
+                stax.position = serviceCharge.tax.position;
                 stax.percentage = serviceCharge.tax.percentage;
                 targetServiceCharge.tax = stax;
                 targetServiceCharge.taxId = stax.taxId;
