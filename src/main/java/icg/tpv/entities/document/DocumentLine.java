@@ -1889,7 +1889,7 @@ public class DocumentLine extends DocumentEntity implements IDocReceiver{
 		// setUnits1 does not rescale amount discounts, so it is done here with the same
 		// proportion, rounded to 4 decimals.
 		if (this.isDiscountByAmount && this.discountAmount != null && this.discountAmount.compareTo(BigDecimal.ZERO) != 0) {				
-			this.discountAmountWithTaxes = BigDecimal.valueOf(discountAmountWithTaxes.doubleValue() * unitProportion)
+			this.discountAmountWithTaxes = BigDecimal.valueOf(getDiscountAmountWithTaxes().doubleValue() * unitProportion)
 					.setScale(4, RoundingMode.HALF_UP);		
 			this.discountAmount = BigDecimal.valueOf(discountAmount.doubleValue() * unitProportion)
 					.setScale(4, RoundingMode.HALF_UP);
@@ -2492,7 +2492,7 @@ public class DocumentLine extends DocumentEntity implements IDocReceiver{
 		
 		for (DocumentLineTag tag : returnDocLine.getTags()) {
 			tag.setNew(true);
-			tag.lineNumber = lineNumber;
+			tag.saleLineNumber = lineNumber;
 		}
 
 		for (DocumentLinePromotion promotion : returnDocLine.getLinePromotions()) {
@@ -2644,8 +2644,8 @@ public class DocumentLine extends DocumentEntity implements IDocReceiver{
 			}
 			break;		
 		case DISCOUNT_WITH_TAX:
-			if (isDiscountByAmount && discountAmount.doubleValue() != 0) {
-				result = new DecimalFormat("#.####").format(discountAmountWithTaxes.doubleValue() * -1);
+			if (isDiscountByAmount && getDiscountAmountWithTaxes().doubleValue() != 0) {
+				result = new DecimalFormat("#.####").format(getDiscountAmountWithTaxes().doubleValue() * -1);
 			} else if (!isDiscountByAmount && discount != 0) {
 				result = new DecimalFormat("#.##").format(discount * -1) + "%";
 			}
