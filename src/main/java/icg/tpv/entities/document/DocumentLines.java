@@ -758,7 +758,7 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 	
 	public boolean containsNegativeLines(boolean excludeSelectedLines) {
 		for (DocumentLine line : this) {
-			if ((!excludeSelectedLines || !line.isSelected) && line.getUnits() < 0.001) {
+			if ((!excludeSelectedLines || !line.isSelected) && line.getUnits() < -0.001) {
 				return true;
 			}
 		}
@@ -1115,10 +1115,16 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 		for (DocumentLine line: this) {
 			if (line.depositParentLineNumber <= 0) {
 				orderedLines.add(line);
-				DocumentLines productDepositLines = productDepositLinesMap.get(line.lineNumber);
+				DocumentLines productDepositLines = productDepositLinesMap.remove(line.lineNumber);
 				if (productDepositLines != null) {
 					orderedLines.addAll(productDepositLines); //añadir los depositos justo a continuación del producto padre
 				}
+			}
+		}
+		
+		for (DocumentLine line: this) {
+			if (line.depositParentLineNumber > 0 && productDepositLinesMap.containsKey(line.depositParentLineNumber)) {
+				orderedLines.add(line);
 			}
 		}
 		
