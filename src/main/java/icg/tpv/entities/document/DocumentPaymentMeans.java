@@ -791,12 +791,12 @@ public class DocumentPaymentMeans extends ArrayList<icg.tpv.entities.document.Do
         for (DocumentPaymentMean pm : this) {
             if (pm.type == 0 || pm.type == 4) {
                 // Each type 0 or 4 line must have a currency, since its currencyId is read without
-                // a null check. Sums per currency go through double.
+                // a null check. Each amount goes through double before being summed per currency.
                 Currency auxCurrency = pm.getCurrency();
                 BigDecimal tendered = BigDecimal.valueOf(pm.getAmount().doubleValue());
 
                 if (totalRecord.containsKey(auxCurrency.currencyId)) {
-                    totalRecord.put(auxCurrency.currencyId, BigDecimal.valueOf(totalRecord.get(auxCurrency.currencyId).doubleValue() + tendered.doubleValue()));
+                    totalRecord.put(auxCurrency.currencyId, totalRecord.get(auxCurrency.currencyId).add(tendered));
                 } else {
                     totalRecord.put(auxCurrency.currencyId, tendered);
                 }
@@ -844,8 +844,13 @@ public class DocumentPaymentMeans extends ArrayList<icg.tpv.entities.document.Do
     public boolean isLastPaymentMeanLocked(){
         if (!existsPaymentMeanLines())
             return false;
-        // This reads the last element of the whole list, whatever its type.
-        return get(size() - 1).isLocked;
+        // This reads the last type 0 or 4 line of the list.
+        DocumentPaymentMean lastPaymentMean = null;
+        for (DocumentPaymentMean dpm : this) {
+            if (dpm.type == 0 || dpm.type == 4)
+                lastPaymentMean = dpm;
+        }
+        return lastPaymentMean.isLocked;
     }
 
     public boolean isLastPaymentMeanEmpty(){
