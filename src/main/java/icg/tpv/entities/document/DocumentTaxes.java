@@ -86,7 +86,11 @@ public class DocumentTaxes extends ArrayList<DocumentTax> {
 					oldTax.setModified(true);
 				add(oldTax);
 			} else {
-				newTax.lineNumber = getNewLineNumber();
+				int lineNumber = getNewLineNumber();
+				for (DocumentTax tax : oldTaxes)
+					if (tax.lineNumber >= lineNumber)
+						lineNumber = tax.lineNumber + 1;
+				newTax.lineNumber = lineNumber;
 				newTax.setNew(true);
 				add(newTax);
 			}
