@@ -12,6 +12,7 @@ public class HeadersAndShift extends XMLSerializable {
 	@Element(required=false)
 	private DocumentHeaderList headers;
 
+	@Element(required=false)
 	private ScheduleShift shift;
 
 	public HeadersAndShift() {
