@@ -146,12 +146,13 @@ public class DocumentLineCalculator {
     private static void calculateLineTaxNotIncluded(DocumentLine line, boolean discountByAmount, double discount, DocumentLineTaxes taxes, int decimalCount, boolean taxLinked) {
 
         double lineAmount = line.getUnits() * line.getPrice().doubleValue();
-        // With a discount by amount, the base of this line includes the modifiers, so the discount
-        // is spread over both.
+        // With a discount by amount, the discount is capped against the line plus its modifiers,
+        // which carry no discount of their own, so it covers both.
+        double discountBase = lineAmount;
         if (discountByAmount)
-            lineAmount = calculateAggregateAmountWithModifiers(lineAmount, line, decimalCount);
+            discountBase = calculateAggregateAmountWithModifiers(lineAmount, line, decimalCount);
 
-        double discountLine = calculateLineDiscount(lineAmount, discountByAmount, discount);
+        double discountLine = calculateLineDiscount(discountBase, discountByAmount, discount);
         double baseAmount = lineAmount - discountLine;
 
         TaxBreakdownList taxBreakdownList = DocumentLineTaxExtractor.extractLineTaxes(baseAmount, line.getUnits(), taxes, false, taxLinked);
@@ -167,7 +168,7 @@ public class DocumentLineCalculator {
         line.setDiscountAmountWithTaxes(BigDecimal.valueOf(discountAmountWithTaxes).setScale(decimalCount, RoundingMode.HALF_UP));
 
         if (line.isDiscountByAmount) {
-            line.discount = lineAmount != 0 ? (100 * (discountLine / lineAmount)) : 0;
+            line.discount = discountBase != 0 ? (100 * (discountLine / discountBase)) : 0;
         }
     }
 
