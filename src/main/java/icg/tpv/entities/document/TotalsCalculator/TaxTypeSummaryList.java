@@ -57,9 +57,8 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
                 taxTypeSummary = newTaxTypeSummary(taxType, percentage, isTaxToReturn);
             }
             taxTypeSummary.gross = taxTypeSummary.gross.add(gross);
-            // The linked flag is set only when the list holds more than one summary, so a summary
-            // that is the only entry never gets it.
-            if (isLinkedTaxPrice && size() > 1) {
+            // The linked flag is set whenever the gross comes from a linked tax price.
+            if (isLinkedTaxPrice) {
                 taxTypeSummary.isLinkedTax = true;
             }
             if (isProductDeposit) {
@@ -105,12 +104,13 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
             // The total is rounded first, then the quote, and gross becomes their difference, so
             // gross plus quote always equals the rounded total. Example at 2 decimals: gross 1.005
             // at 21% gives quote 0.211050, total 1.22, quote 0.21, gross 1.01.
+            BigDecimal unroundedQuote = taxTypeSummary.quote;
             BigDecimal totalGross = taxTypeSummary.gross.add(taxTypeSummary.quote).setScale(decimalPlaces, RoundingMode.HALF_UP);
             taxTypeSummary.quote = taxTypeSummary.quote.setScale(decimalPlaces, RoundingMode.HALF_UP);
             taxTypeSummary.gross = totalGross.subtract(taxTypeSummary.quote);
 
             if (decimalPlaces > 0) {
-                BigDecimal originalTax = BigDecimal.ZERO.add(taxTypeSummary.quote);
+                BigDecimal originalTax = BigDecimal.ZERO.add(unroundedQuote);
                 taxRounding.put(taxTypeSummary.taxType, originalTax.subtract(taxTypeSummary.quote));
             }
         }
@@ -169,16 +169,23 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
             if (summary != null) {
                 if (totalGross.setScale(2, RoundingMode.HALF_UP).compareTo(totalGross) < 0) {
                     while (totalGross.setScale(2, RoundingMode.HALF_UP).compareTo(totalGross) < 0) {
-                        substractGrossAmount(summary.taxType, BigDecimal.valueOf(0.001));
+                        substractSummaryGross(summary, BigDecimal.valueOf(0.001));
                         totalGross = totalGross.subtract(BigDecimal.valueOf(0.001));
                     }
                 } else {
                     while (totalGross.setScale(2, RoundingMode.HALF_UP).compareTo(totalGross) > 0) {
-                        substractGrossAmount(summary.taxType, BigDecimal.valueOf(-0.001));
+                        substractSummaryGross(summary, BigDecimal.valueOf(-0.001));
                         totalGross = totalGross.subtract(BigDecimal.valueOf(-0.001));
                     }
                 }
             }
+        }
+    }
+
+    private void substractSummaryGross(TaxTypeSummary taxTypeSummary, BigDecimal gross) {
+        taxTypeSummary.gross = taxTypeSummary.gross.subtract(gross);
+        if (taxTypeSummary.productDeposit.compareTo(BigDecimal.ZERO) > 0) {
+            taxTypeSummary.productDeposit = taxTypeSummary.productDeposit.subtract(gross);
         }
     }
 
