@@ -158,7 +158,7 @@ public class TotalsCalculatorHelper {
         if (document.getHeader().getDiscount().discountByAmount != 0) {
             exactTotalBeforeDiscount = calculateTotalBeforeDiscount(document);
             if (exactTotalBeforeDiscount != 0) {
-                discountFactor = 1.0d - Math.abs(document.getHeader().getDiscount().discountByAmount) / Math.abs(exactTotalBeforeDiscount);
+                discountFactor = 1.0d - Math.min(Math.abs(document.getHeader().getDiscount().discountByAmount), Math.abs(exactTotalBeforeDiscount)) / Math.abs(exactTotalBeforeDiscount);
             }
 
         } else if (document.getHeader().getDiscount().discountPercentage > 0) {
@@ -522,9 +522,8 @@ public class TotalsCalculatorHelper {
             case 2:
                 // Compounded case: the first tax's base is the pure net, and the second tax's base
                 // is that net plus the first tax. With 10% and 10% on a gross of 121, the bases
-                // are 100 and 110. The accumulated flag is read from the full tax list here, not
-                // from percentageTaxList.
-                if (taxes.get(1).isAccumulated) {
+                // are 100 and 110. The accumulated flag is read from percentageTaxList.
+                if (percentageTaxList.get(1).isAccumulated) {
                     // compounded amount
                     fixedAmount = pdPriceAmount / ((1 + percentageTaxList.get(0).percentage / 100.0) * (1 + percentageTaxList.get(1).percentage / 100.0));
                     list.addGrossAmount(percentageTaxList.get(0).taxId,
@@ -539,7 +538,7 @@ public class TotalsCalculatorHelper {
                             isTotalLine, false);
                 }
                 // linked tax: both taxes share the same net amount and the second is marked as linked
-                else if (pbApplyLinkedTax && taxes.get(1).isLinkedTax) {
+                else if (pbApplyLinkedTax && percentageTaxList.get(1).isLinkedTax) {
                     double netAmount = pdPriceAmount / (1 + percentageTaxList.get(0).percentage / 100.0);
                     list.addGrossAmount(percentageTaxList.get(0).taxId,
                             percentageTaxList.get(0).percentage,
