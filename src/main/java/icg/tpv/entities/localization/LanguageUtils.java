@@ -1030,6 +1030,7 @@ public class LanguageUtils {
 			case "ar_ye": return ar_ye;
 			case "ar": return ar;
 			case "ca_valencia": return ca_valencia;
+			case "ca_andorra": return ca_andorra;
 			// Any string not listed falls back to en rather than failing, including English
 			// regional keys such as "en_us". A code that is not recognised therefore cannot be
 			// told apart from English.
