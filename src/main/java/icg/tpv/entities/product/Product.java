@@ -338,6 +338,7 @@ public class Product extends BaseEntity implements Comparable<Product>, IDragDro
 	    this.productId = id;
 	    setName(name);
 	    this.image = image;
+	    setPriceAmount(price);
 	    backgroundcolor = DEFAULT_COLOR;
 	}
 	
