@@ -17,7 +17,7 @@ public class TopProduct extends XMLSerializable {
 	@Element(required=false)
 	public int saleCount;
 
-	@Element(required=false)
+	@Element(required=false, type=String.class)
 	private CharSequence name;
 
 	public TopProduct() {
