@@ -898,6 +898,7 @@ public class Reservation extends BaseEntity implements Comparable<Reservation>
          codedReservationDate = null;
          codedReservationTime = null;
          codedReservationGuid = null;
+         codedSaleId = null;
      }
      
      @Persist
