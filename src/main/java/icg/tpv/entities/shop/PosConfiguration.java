@@ -983,6 +983,15 @@ public class PosConfiguration extends BaseEntity {
 		this.dbNamesToBackup = conf.dbNamesToBackup;
 		this.kdsVisibleServiceTypes = conf.kdsVisibleServiceTypes;
 		this.kdsAdminPassword = conf.kdsAdminPassword;
+		this.hioScreenStateFilters = conf.hioScreenStateFilters;
+		this.hioScreenShowSummary = conf.hioScreenShowSummary;
+		this.hioScreenPrinterModel = conf.hioScreenPrinterModel;
+		this.hioScreenPrinterColumns = conf.hioScreenPrinterColumns;
+		this.hioScreenPrinterIp = conf.hioScreenPrinterIp;
+		this.hioScreenPrinterPort = conf.hioScreenPrinterPort;
+		this.hioScreenPrinterSituations = conf.hioScreenPrinterSituations;
+		this.hioScreenPrinterEnabled = conf.hioScreenPrinterEnabled;
+		this.coverImageSequence = conf.coverImageSequence == null ? null : new ArrayList<String>(conf.coverImageSequence);
 	}
 	
 }
