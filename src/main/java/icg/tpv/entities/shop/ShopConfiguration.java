@@ -902,6 +902,7 @@ public class ShopConfiguration {
 		parameters.add(getBooleanParamRecord(513, this.invoiceUsingQR));
 
 		parameters.add(getBooleanParamRecord(517, this.customerUsingLoyalty));
+		parameters.add(getBooleanParamRecord(300, this.isHioPosLoyaltyConfigured));
 
 		parameters.add(getStringParamRecord(600, this.shopPrimaryColor));
 		parameters.add(getStringParamRecord(601, this.shopOnPrimaryColor));
