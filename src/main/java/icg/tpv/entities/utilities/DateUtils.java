@@ -108,13 +108,16 @@ public class DateUtils {
             String hour = localizedHour.substring(0, localizedHour.indexOf(":"));
             String minutes = localizedHour.substring(localizedHour.indexOf(":") + 1);
             int hourNumber = Integer.parseInt(hour);
-            // Hours from 12 up lose 12 and get PM, e.g. "13:05" becomes "01:05 PM"; earlier hours
-            // keep their digits and get AM, e.g. "09:40 AM".
+            // Hours from 13 up lose 12 and get PM, e.g. "13:05" becomes "01:05 PM", and noon stays
+            // 12 PM; earlier hours keep their digits and get AM, e.g. "09:40 AM", and midnight
+            // becomes 12 AM.
             if(hourNumber >= 12){
-                int newhour = hourNumber - 12;
+                int newhour = getHourIn12H(hourNumber, false);
                 hour = newhour < 10 ? "0" + newhour : String.valueOf(newhour);
                 minutes = minutes+" PM";
             }else{
+                if (hourNumber == 0)
+                    hour = "12";
                 minutes = minutes+" AM";
             }
             localizedHour = hour+":"+minutes;
@@ -1789,6 +1792,7 @@ public class DateUtils {
 
         Calendar dateTime = Calendar.getInstance();
         dateTime.set(year, month, day, hour, minute, second);
+        dateTime.set(Calendar.MILLISECOND, 0);
         return dateTime.getTimeInMillis();
     }
 
