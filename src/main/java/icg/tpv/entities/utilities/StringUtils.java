@@ -47,7 +47,7 @@ public class StringUtils {
 		if (input == null)
 			return null;
 		
-		if (input.length() < maxLen)
+		if (input.length() <= maxLen)
 			return input;
 		else
 			return input.substring(0, maxLen) + "..";
@@ -173,7 +173,7 @@ public class StringUtils {
     	// erasing the final separator
     	String content = "";
     	if (sb.length()>0)
-    		content = sb.substring(0, sb.length() - 1);
+    		content = sb.substring(0, sb.length() - separator.length());
     	
     	return content;
     }        
@@ -422,7 +422,7 @@ public class StringUtils {
 		}
 		
 		// With no match at all, the original string is returned without copying.
-		if (sb.length() == 0)
+		if (i == 0)
 			return src;
 		else {
 			matcher.appendTail(sb);
@@ -687,7 +687,7 @@ public class StringUtils {
 		String CIFArray[] = {"J", "A", "B", "C", "D", "E", "F", "G", "H", "I"};
 		String cif = cifw.toUpperCase();
 
-		if(!cifw.matches("^[a-zA-Z^Ii\u00D1\u00F1OoTtXxYyZz]([:digit:]{0,7}([abcdefghijABCDEFGHIJ]|[:digit:]))$")) return false;
+		if(!cifw.matches("^[a-zA-Z^Ii\u00D1\u00F1OoTtXxYyZz](\\d{7}([abcdefghijABCDEFGHIJ]|\\d))$")) return false;
 		
 		// The id needs at least 9 characters, because the control character is read at index 8.
 		String ycontrol = cif.substring(8,9);
@@ -801,6 +801,8 @@ public class StringUtils {
 		if(email == null || email.isEmpty()) return "";
 		
 		String[] emailSplit = email.split("@");
+		if (emailSplit.length < 2)
+			return generateEncodedName(email);
 		String emailFirstPart = generateEncodedName(emailSplit[0]);
 		
 		return emailFirstPart + "@" + emailSplit[1];
@@ -1430,7 +1432,7 @@ public class StringUtils {
 		// With decimals, 2 to 4 digits are shown. For example, 1.5 gives "1.50" and 1.23456 gives
 		// "1.2346". The separator follows the default locale.
 		if (decimalCount == 0)
-			priceMask = " 0.####";
+			priceMask = "0.####";
 		else
 			priceMask = "0.00##";
 			
