@@ -33,7 +33,7 @@ public class NumberWriterES {
             if (millions == 1)
                 text.append("un millón");
             else
-                text.append(writeHundreds((int) millions, false, true)).append(" millones");
+                text.append(writeMillions((int) millions)).append(" millones");
         }
         if (thousands > 0) {
             if (text.length() > 0)
@@ -49,6 +49,17 @@ public class NumberWriterES {
             text.append(writeHundreds((int) rest, feminine, false));
         }
         return sign + text;
+    }
+
+    /**
+     * The count of millions, from 2 up, in the masculine short form said before "millones".
+     */
+    private String writeMillions(int number) {
+        String text = number % 1000 > 0 ? writeHundreds(number % 1000, false, true) : "";
+        if (number >= 1000)
+            text = (number >= 2000 ? writeHundreds(number / 1000, false, true) + " mil" : "mil")
+                    + (text.isEmpty() ? "" : " " + text);
+        return text;
     }
 
     /**
