@@ -217,10 +217,13 @@ public class KioskRemote {
         		}
         	} finally {
         		// Both streams are closed whether the copy succeeds or fails.
-        		if (serviceInputStream != null)
-        			serviceInputStream.close();
-        		if (out != null)
-        			out.close();
+        		try {
+        			if (serviceInputStream != null)
+        				serviceInputStream.close();
+        		} finally {
+        			if (out != null)
+        				out.close();
+        		}
         	}
             
         	// Web service exceptions are rethrown as they are. Any other failure, such as a disk
