@@ -570,6 +570,8 @@ public class ProductsRemote {
 			}
 		}catch (Exception e){
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
+		}finally{
+			if (response != null) response.close();
 		}
 	}	
 
@@ -589,6 +591,8 @@ public class ProductsRemote {
 			}
 		}catch (Exception e){
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
+		}finally{
+			if (response != null) response.close();
 		}
 	}	
 
@@ -620,6 +624,8 @@ public class ProductsRemote {
 			}
 		}catch (Exception e){
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
+		}finally{
+			if (response != null) response.close();
 		}
 	}
 	
