@@ -824,6 +824,8 @@ public class RegionUtils {
 			timeZoneRegion = "Pacific/Port_Moresby";
 			break;
 		case SAMOA:
+			timeZoneRegion = "Pacific/Apia";
+			break;
 		case AMERICAN_SAMOA:
 			timeZoneRegion = "Pacific/Pago_Pago";
 			break;
