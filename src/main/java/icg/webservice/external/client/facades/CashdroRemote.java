@@ -780,7 +780,7 @@ public class CashdroRemote
 				operationResponse.setTotal(new BigDecimal((double)Double.parseDouble((String)operationJson.get("total")) / factor));
 
 			if (operationJson.containsKey("totalrounded")){
-				String roundInfo = (String)operationJson.get("roundValue");
+				String roundInfo = (String)operationJson.get("totalrounded");
 
 				if(roundInfo != null && !roundInfo.trim().isEmpty())
 					operationResponse.setTotalRounded(new BigDecimal((double)Double.parseDouble((String)operationJson.get("totalrounded")) / factor));
