@@ -545,7 +545,12 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 		switch (comboBox.getId()) {
 			case COMBO_COLUMN_COUNT:
 				showKeyboardInput(MsgCloud.getMessage("ColumnCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber =  Integer.parseInt(inputValue);
+					int inputValueNumber;
+					try {
+						inputValueNumber = Integer.parseInt(inputValue);
+					} catch (NumberFormatException e) {
+						inputValueNumber = 0;
+					}
 
 					// Accepted column counts are 1..10; any other value is not stored and the
 					// limit is shown instead.
@@ -1321,7 +1326,7 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 	private void showServiceTypesDialog() {
 		List<SelectionItem> serviceTypeItems = new ArrayList<>();
 
-		// Service types are filled by the thread started in onCreate. Until it has added any, a
+		// Service types are loaded by the thread started in onCreate. Until it has finished, a
 		// tap shows no dialog.
 		if (serviceTypeNames.isEmpty()) {
 			return;
@@ -1405,14 +1410,16 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 		daoServiceType = new DaoServiceType();
 
 		new Thread(() -> {
+			Map<Integer, String> loadedNames = new HashMap<>();
 			for (ServiceType serviceType : daoServiceType.getServiceTypes()) {
 				// service type 7 is not offered in the selection
 				if (serviceType.serviceTypeId == 7) {
 					continue;
 				}
 
-				serviceTypeNames.put(serviceType.serviceTypeId, serviceType.getName());
+				loadedNames.put(serviceType.serviceTypeId, serviceType.getName());
 			}
+			runOnUiThread(() -> serviceTypeNames.putAll(loadedNames));
 		}).start();
 	}
 
