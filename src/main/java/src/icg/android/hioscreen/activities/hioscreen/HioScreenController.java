@@ -78,6 +78,8 @@ public class HioScreenController implements OnHioScreenLiveRepoListener, OnComme
     private final Set<String> selectedFilter = new HashSet<>();
     private String descriptionFilter = "";
     private HioScreenAutoSendController sendOrderController;
+    private final Runnable verifyActionsRunnable = this::verifyActions;
+    private Handler verifyActionsHandler;
 
     @Inject
     public HioScreenController(IConfiguration configuration, Hsc__OrderListController hscOrderListController, PosEditor posEditor) {
@@ -507,7 +509,10 @@ public class HioScreenController implements OnHioScreenLiveRepoListener, OnComme
             if (changed)
                 listener.onActionsChanged();
         }
-        new Handler().postDelayed(this::verifyActions, TimeUnit.SECONDS.toMillis(31));
+        if (verifyActionsHandler == null)
+            verifyActionsHandler = new Handler();
+        verifyActionsHandler.removeCallbacks(verifyActionsRunnable);
+        verifyActionsHandler.postDelayed(verifyActionsRunnable, TimeUnit.SECONDS.toMillis(31));
     }
 
 
