@@ -173,6 +173,15 @@ public class KDSActivity extends Hilt_KDSActivity implements OnKDSOrderSummaryLi
         stopOrdersTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConnectionStatus.INSTANCE.setStaticListener(null);
+        if (executorService != null) {
+            executorService.shutdown();
+        }
+    }
+
     private void initializeUI() {
         layout = KdsActivityBinding.inflate(getLayoutInflater());
         setContentView(layout.getRoot());
