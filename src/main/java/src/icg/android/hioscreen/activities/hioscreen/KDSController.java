@@ -88,6 +88,8 @@ public class KDSController implements OnKDSLiveRepoListener, OnCommentServiceLis
     private KDSAutoSendController sendOrderController;
     private String descriptionFilter = "";
     private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
+    private Handler actionsHandler;
+    private final Runnable verifyActionsRunnable = this::verifyActions;
 
     private Map<Integer, String> roomNames = new HashMap<>();
 
@@ -686,9 +688,11 @@ public class KDSController implements OnKDSLiveRepoListener, OnCommentServiceLis
                 listener.onActionsChanged();
         }
 
-        Handler handler = new Handler();
+        if (actionsHandler == null)
+            actionsHandler = new Handler();
         // Check again 31 seconds from now
-        handler.postDelayed(this::verifyActions, TimeUnit.SECONDS.toMillis(31));
+        actionsHandler.removeCallbacks(verifyActionsRunnable);
+        actionsHandler.postDelayed(verifyActionsRunnable, TimeUnit.SECONDS.toMillis(31));
     }
 
     /**
