@@ -268,12 +268,13 @@ public class KdsNumbersKeyboard extends ConstraintLayout implements OnCustomImag
             return;
         }
 
+        isPasswordVisible = false;
         passcodeDisplay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passcodeDisplay.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         CustomTextView.OnDrawableClickListener clickListener = () -> {
-            // isPasswordVisible is a field and is not reset by show() or clear(), so the visible
-            // or hidden choice carries over to the next time the keyboard is shown.
+            // isPasswordVisible is reset to hidden each time the password field is set up, so
+            // every new show of the password keyboard starts masked.
             isPasswordVisible = !isPasswordVisible;
 
             int drawableId;
