@@ -73,10 +73,10 @@ public class KDSConnectionStatusDialog extends BaseDialogFragment {
         requestPermissionsLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
             permissions -> {
-                // A permission that was not part of this request is missing from the map and
-                // counts as not granted.
-                Boolean fineLocationGranted = permissions.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, false);
-                Boolean nearbyWifiGranted = permissions.getOrDefault(Manifest.permission.NEARBY_WIFI_DEVICES, false);
+                // A permission that was not part of this request is missing from the map; its
+                // current grant state is used instead.
+                Boolean fineLocationGranted = permissions.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, isPermissionHeld(Manifest.permission.ACCESS_FINE_LOCATION));
+                Boolean nearbyWifiGranted = permissions.getOrDefault(Manifest.permission.NEARBY_WIFI_DEVICES, isPermissionHeld(Manifest.permission.NEARBY_WIFI_DEVICES));
 
                 boolean hasLocation = Boolean.TRUE.equals(fineLocationGranted);
                 // NEARBY_WIFI_DEVICES only exists from API 33; below that it is treated as
@@ -393,5 +393,10 @@ public class KDSConnectionStatusDialog extends BaseDialogFragment {
         KdsConnectionStatusBinding layout = getLayout();
         layout.connectionStatus.setTextColor(color);
         layout.connectionIcon.setColorFilter(color);
+    }
+
+    private boolean isPermissionHeld(String permission) {
+        Context context = getContext();
+        return context != null && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
