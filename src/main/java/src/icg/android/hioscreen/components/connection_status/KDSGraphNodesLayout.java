@@ -17,6 +17,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.start.R;
 import icg.tpv.entities.hioscreen.HioScreenDevice;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +163,7 @@ public class KDSGraphNodesLayout extends RelativeLayout {
             node.status = KDSNode.KDSStatus.OFFLINE;
         }
 
+        nodesMap.remove(node.screenId, node);
         node.screenId = device.screenId;
         node.alias = device.name;
 
@@ -257,7 +259,7 @@ public class KDSGraphNodesLayout extends RelativeLayout {
             return;
         }
 
-        for (KDSNode node : nodesMap.values()) {
+        for (KDSNode node : new ArrayList<>(nodesMap.values())) {
             // Cleared first because processNodeState only appends links.
             node.connectedNodeIds.clear();
             processNodeState(node);
