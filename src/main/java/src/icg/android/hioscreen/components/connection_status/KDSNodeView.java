@@ -84,6 +84,7 @@ public class KDSNodeView extends ConstraintLayout {
         this.node = node;
         // isCurrent is fixed here and is not re-evaluated on refresh.
         this.isCurrent = isCurrent;
+        lastStatus = null;
         refresh();
     }
 
