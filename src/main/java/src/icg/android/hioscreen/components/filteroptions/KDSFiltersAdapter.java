@@ -96,13 +96,13 @@ public class KDSFiltersAdapter extends BaseAdapter<KDSFiltersAdapter.StateItem> 
         tag.stateText.setTextColor(Color.BLACK);
         tag.checkState.setEnabled(s.enabled);
         tag.getRoot().setEnabled(s.enabled);
-        // Disabled rows are dimmed to 40% and get no listeners or selection color.
+        // Disabled rows are dimmed to 40% and get no listeners.
         tag.getRoot().setAlpha(s.enabled ? 1 : 0.4f);
+        tag.checkState.setOnCheckedChangeListener(null);
+        tag.checkState.setChecked(s.checked);
+        updateSelectedColors(position, s, tag);
         if(s.enabled) {
 
-            updateSelectedColors(position, s, tag);
-
-            tag.checkState.setChecked(s.checked);
             // Calling setChecked here also fires the checkbox listener, which writes the same
             // value again.
             tag.getRoot().setOnClickListener(v -> {
