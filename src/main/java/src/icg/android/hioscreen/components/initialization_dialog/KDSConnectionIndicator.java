@@ -130,21 +130,31 @@ public class KDSConnectionIndicator extends LinearLayout  {
     }
 
     public void updateHioScreensStatus(Map<Integer, KDSStatus> devices) {
-        this.devices.clear();
-        this.devices.putAll(devices);
+        synchronized (this.devices) {
+            this.devices.clear();
+            this.devices.putAll(devices);
+        }
         refresh();
     }
 
     public void changeCurrentState(KDSStatus s) {
         // The id is 0 until setCurrentPosId is called.
-        this.devices.put(currentPosId, s);
+        synchronized (this.devices) {
+            this.devices.put(currentPosId, s);
+        }
         refresh();
     }
 
     private void refresh() {
         // The value list is read when the runnable runs, so each queued refresh draws the latest
         // map.
-        handler.post(() -> addColorItems(this.devices.values().stream().toList()));
+        handler.post(() -> {
+            List<KDSStatus> snapshot;
+            synchronized (this.devices) {
+                snapshot = this.devices.values().stream().toList();
+            }
+            addColorItems(snapshot);
+        });
     }
 
 
