@@ -46,6 +46,7 @@ public class KDSInitializationDialog extends DialogFragment {
     private KdsInitializingDialogBinding binding;
     private final FragmentManager fragmentManager;
     private InitializationState currentState;
+    private boolean showPending;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -89,8 +90,20 @@ public class KDSInitializationDialog extends DialogFragment {
         }
     }
 
+    public KDSInitializationDialog() {
+        this(null);
+    }
+
     public KDSInitializationDialog(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the framework restores has no FragmentManager and no step to show; the activity
+        // shows a new dialog, so this one goes.
+        if (fragmentManager == null) dismissAllowingStateLoss();
     }
 
     @Override
@@ -138,6 +151,7 @@ public class KDSInitializationDialog extends DialogFragment {
         // cleared.
         handler.removeCallbacksAndMessages(null);
         binding = null;
+        showPending = false;
         super.onDestroyView();
     }
 
@@ -277,7 +291,8 @@ public class KDSInitializationDialog extends DialogFragment {
         currentState = state;
         if (isAdded() && !isStateSaved()) {
             renderState();
-        } else if (!isStateSaved() && !fragmentManager.isDestroyed()) {
+        } else if (!showPending && !isStateSaved() && !fragmentManager.isDestroyed()) {
+            showPending = true;
             show(fragmentManager, "HioScreenInitializationDialog");
         }
     }
