@@ -209,9 +209,9 @@ public class HioScreenMenu extends RelativeLayout implements HioScreenTableFilte
 
 
             int posX = buttonLocation[0];
-            // The popup is placed one bar height above the bar's top edge. For example, a bar at
-            // y=700 that is 45 px high gives y=655.
-            int posY = msgLocation[1] - parent.getMeasuredHeight();
+            // The popup is placed one popup height above the bar's top edge. For example, a bar at
+            // y=700 and a popup 120 px high gives y=580.
+            int posY = msgLocation[1] - connectionIndicator.getMeasuredHeight();
 
             connectionsPopup.showAtLocation(
                     parent,
@@ -219,15 +219,15 @@ public class HioScreenMenu extends RelativeLayout implements HioScreenTableFilte
                     posX,
                     posY
             );
+            refreshFromRepository();
         });
     }
 
     /**
-     * This drops everything pending on the handler, not only the previous tick, so at most one
-     * clock update stays queued.
+     * This drops only the previous pending tick, so at most one clock update stays queued.
      */
     private void changeTime() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(clockUpdater);
 
         layout.currentTime.setText(DateUtils.getCurrentTimeAsString());
 
