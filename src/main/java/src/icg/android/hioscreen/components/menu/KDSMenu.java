@@ -252,18 +252,21 @@ public class KDSMenu extends RelativeLayout implements KDSTableFilter.OnKDSFilte
             rootView.getLocationOnScreen(rootLocation);
 
             int x = anchorLocation[0];
-            // y is the top of the root view minus its own height. For example, a root at 700 with
-            // height 45 gives 655.
-            int y = rootLocation[1] - rootView.getMeasuredHeight();
+            // The dots are added by a post of the indicator, so the content is measured again now.
+            connectionIndicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            // y is the top of the root view minus the popup content's measured height. For example,
+            // a root at 700 with a content height of 45 gives 655.
+            int y = rootLocation[1] - connectionIndicator.getMeasuredHeight();
 
             connectionsPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, x, y);
+            refreshConnectionPopUp();
         });
     }
 
     private void changeTime() {
-        // This clears every pending post on this handler. That includes status updates queued by
-        // updateHioScreensStatus and changeCurrentState that have not run yet.
-        handler.removeCallbacksAndMessages(null); // Limpia los callbacks pendientes
+        // This clears only the pending clock tick. Status updates queued by
+        // updateHioScreensStatus and changeCurrentState still run.
+        handler.removeCallbacks(clockUpdater); // Limpia los callbacks pendientes
         String currentTime = DateUtils.getCurrentTimeAsString();
         layout.currentTime.setText(currentTime);
 
@@ -398,7 +401,7 @@ public class KDSMenu extends RelativeLayout implements KDSTableFilter.OnKDSFilte
 
     public void startTimer() {
         // Updates the clock immediately and schedules the next tick. Calling it twice does not
-        // double the ticks, because changeTime clears the handler first.
+        // double the ticks, because changeTime removes the pending tick first.
         clockUpdater.run();
     }
 
