@@ -205,18 +205,22 @@ public class KDSMenuDialog extends BaseDialogFragment {
                 // Blocks further input while the lookup runs.
                 layout.kdsPasswordLayout.setEnabled(false);
                 executorService.submit(() -> {
-                    Seller seller = sellerAuthentication.getSellerbyPassword(password);
-                    if (seller != null && userLoader != null) {
-                        userLoader.loadCurrentUser(seller.sellerId, seller.getName(), seller.sellerProfileId);
-                        setupSellerSession();
-                    } else if (posConfiguration != null && password.equals(posConfiguration.kdsAdminPassword)) {
-                        if (userLoader != null) {
-                            userLoader.loadSuperUser();
+                    try {
+                        Seller seller = sellerAuthentication.getSellerbyPassword(password);
+                        if (seller != null && userLoader != null) {
+                            userLoader.loadCurrentUser(seller.sellerId, seller.getName(), seller.sellerProfileId);
                             setupSellerSession();
+                        } else if (posConfiguration != null && password.equals(posConfiguration.kdsAdminPassword)) {
+                            if (userLoader != null) {
+                                userLoader.loadSuperUser();
+                                setupSellerSession();
+                            }
+                        } else {
+                            // Runs on the executor thread, so the error is posted to the main thread.
+                            uiThreadHandler.post(() -> setPasswordError(MsgCloud.getMessage("IncorrectPassword")));
                         }
-                    } else {
-                        // Runs on the executor thread, so the error is posted to the main thread.
-                        uiThreadHandler.post(() -> setPasswordError(MsgCloud.getMessage("IncorrectPassword")));
+                    } catch (Exception e) {
+                        uiThreadHandler.post(() -> setPasswordError(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
                 });
             }
