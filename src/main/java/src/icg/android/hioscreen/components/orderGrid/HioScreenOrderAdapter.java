@@ -86,6 +86,7 @@ public class HioScreenOrderAdapter extends BaseAdapter<Hsc__ScreenOrderHeader> i
         // rebound.
         item.setSelected(selectedOrderGuids.contains(item.getSaleId()));
         layout.orderItem.setConfiguration(configuration);
+        layout.orderItem.setSelectedProductFilter(selectedProductsFilter);
         layout.orderItem.setOrder(item, false);
         layout.orderItem.setListener(this);
     }
