@@ -117,7 +117,10 @@ public class HioScreenRowView extends RelativeLayout implements HioScreenOrderAd
         v.clearAnimation();
         v.animate().withEndAction(null); // Limpia anteriores
         if (enabled) {
-            if (v.getVisibility()==View.VISIBLE) return;
+            if (v.getVisibility()==View.VISIBLE) {
+                v.animate().alpha(1f).setDuration(125).start();
+                return;
+            }
             v.setAlpha(0f);
             v.setVisibility(View.VISIBLE);
             v.animate().alpha(1f).setDuration(125).start();
