@@ -321,7 +321,7 @@ public class KDSOrderGrid extends RelativeLayout {
         this.orderList = orders;
         this.originalList = new ArrayList<>(orders);
         loadPagesCount();
-        loadPage(currentPage);
+        loadPage(Math.max(1, Math.min(currentPage, pagesCount)));
     }
 
     public void nextPage() {
