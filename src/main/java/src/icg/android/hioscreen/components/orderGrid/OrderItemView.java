@@ -260,7 +260,9 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
                         // Resetting translation to 0 gives the next show a known start position.
                         notifyLayout.setVisibility(GONE);
                         notifyLayout.setTranslationY(0);
-                        showNextNotification(dataContext);
+                        if (dataContext != null) {
+                            showNextNotification(dataContext);
+                        }
                     })
                     .start();
         } else {
@@ -343,9 +345,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
     private void updateUI(OrderLineAdapterMode adapterMode) {
         // header paddings by adapter mode
         switch (adapterMode) {
-            // DEFAULT leaves the current paddings: 8/5 from initializeUI, or 40/5 if ZOOM was
-            // applied earlier.
-            case DEFAULT: break;
+            // DEFAULT restores the 8/5 paddings from initializeUI.
+            case DEFAULT: ViewUtils.setViewPaddings(layout.headerLayout, 8, 5, 8, 5); break;
             case ZOOM: ViewUtils.setViewPaddings(layout.headerLayout, 40, 5, 40, 5); break;
         }
     }
@@ -435,6 +436,7 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
         this.adapter.setOrderLines(new ArrayList<>());
         layout.headerLayout.setVisibility(INVISIBLE);
         layout.orderList.setVisibility(INVISIBLE);
+        hideNotifications();
     }
 
     public Hsc__ScreenOrderHeader getDataContext() { return this.dataContext; }
@@ -520,8 +522,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
 
         if (configuration != null) {
             // Checked from the highest threshold down, so the highest alarm reached wins. Below
-            // alarm 1, the header keeps its current color. parseColor throws on a malformed color
-            // string.
+            // alarm 1, the header returns to its default color. parseColor throws on a malformed
+            // color string.
             if (minuteTotal >= configuration.getPosConfiguration().hioScreenAlarm4) {
                 ViewUtils.setDrawableColor(layout.headerLayout.getBackground(), Color.parseColor(configuration.getPosConfiguration().hioScreenAlarm4Color));
             }
@@ -533,6 +535,9 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
             }
             else if (minuteTotal >= configuration.getPosConfiguration().hioScreenAlarm1) {
                 ViewUtils.setDrawableColor(layout.headerLayout.getBackground(), Color.parseColor(configuration.getPosConfiguration().hioScreenAlarm1Color));
+            }
+            else {
+                ViewUtils.setDrawableColor(layout.headerLayout.getBackground(), Color.parseColor("#262626"));
             }
         }
     }
