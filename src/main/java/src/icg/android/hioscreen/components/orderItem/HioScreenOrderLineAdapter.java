@@ -766,6 +766,7 @@ public class HioScreenOrderLineAdapter extends RecyclerView.Adapter<HioScreenOrd
 				String text = joiner.length() > 2 ? joiner.toString() : "";
 
 				if (!text.isEmpty()) {
+					getLayout().seller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					getLayout().seller.setText(text);
 					getLayout().seller.setTextColor(
 							orderLine.getState() == 3 ? 0x99787878 : 0xCC38393A
