@@ -491,6 +491,7 @@ public class KDSOrderItemView extends RelativeLayout implements OnKDSOrderLineLi
         // In ZOOM mode, the normal header and zoom button stay hidden because updateUI replaced
         // them with the zoomed header.
         if (this.mode != OrderLineAdapterMode.ZOOM) layout.headerLayout.setVisibility(VISIBLE);
+        if (this.mode == OrderLineAdapterMode.ZOOM) layout.zoomedHeader.getRoot().setVisibility(VISIBLE);
         layout.orderList.setVisibility(VISIBLE);
         if (this.mode != OrderLineAdapterMode.ZOOM) layout.zoomButton.setVisibility(VISIBLE);
 
