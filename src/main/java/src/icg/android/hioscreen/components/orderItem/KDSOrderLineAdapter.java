@@ -182,6 +182,7 @@ public class KDSOrderLineAdapter extends RecyclerView.Adapter<KDSOrderLineAdapte
 
             if (mode.equals(OrderLineAdapterMode.SUMMARY) || orderLine.getDecimalUnits() < 0) {
                 holder.getLayout().stateIcon.setVisibility(View.GONE);
+                holder.getLayout().serviceType.setVisibility(View.GONE);
             } else {
                 holder.setStateIcon(holder.getLayout().stateIcon, orderLine.getState(), screenOrderConfiguration, false);
                 holder.setServiceType(orderLine.getServiceTypeId(), screenOrderConfiguration.getMainColor());
@@ -231,6 +232,7 @@ public class KDSOrderLineAdapter extends RecyclerView.Adapter<KDSOrderLineAdapte
                     Hsc__ScreenOrderLine.LineType lineType = orderLine.evaluateSituations(configuration.getPosConfiguration());
                     if ((zoomViewMode == ZoomItemViewMode.DEFAULT && lineType == Hsc__ScreenOrderLine.LineType.OWN_LINE)
                             || zoomViewMode == ZoomItemViewMode.FULL) {
+                        selectLine(orderLine);
                         listener.onOrderLineLongClick(orderLine);
                     }
                 }
@@ -664,6 +666,7 @@ public class KDSOrderLineAdapter extends RecyclerView.Adapter<KDSOrderLineAdapte
                         setFontSize(fontSize, mode);
                     }
                     stateTimeVisibility(View.GONE);
+                    lastMinute = -1;
                     layout.getRoot().setAlpha(ALPHA_COMPLEMENTARY);
                 } else {
                     if (configuration != null) {
@@ -793,6 +796,9 @@ public class KDSOrderLineAdapter extends RecyclerView.Adapter<KDSOrderLineAdapte
                 params.height = 0;
                 return;
             }
+            ViewGroup.LayoutParams sellerParams = getLayout().seller.getLayoutParams();
+            sellerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            getLayout().seller.setLayoutParams(sellerParams);
             getLayout().seller.setText(sellerStr);
             // State 3 lines get the lighter seller colour.
             getLayout().seller.setTextColor(orderLine.getState() == 3 ? 0x99787878 : 0xCC38393A);
