@@ -299,7 +299,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
                                     notificationLayout.setTranslationY(0); // reseteamos
                                     // Uses whatever dataContext holds when the animation ends, not
                                     // the order that was clicked.
-                                    showNextNotification(dataContext);
+                                    if (dataContext != null)
+                                        showNextNotification(dataContext);
                                 })
                         .start();
             } else {
@@ -502,6 +503,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
         // In ZOOM the standard header and the zoom button stay hidden.
         if(mode != OrderLineAdapterMode.ZOOM)
             layout.headerLayout.setVisibility(View.VISIBLE);
+        else
+            layout.zoomedHeader.getRoot().setVisibility(View.VISIBLE);
         layout.orderList.setVisibility(View.VISIBLE);
 
         if(mode != OrderLineAdapterMode.ZOOM)
