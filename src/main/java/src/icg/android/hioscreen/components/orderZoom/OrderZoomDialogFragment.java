@@ -75,6 +75,10 @@ public class OrderZoomDialogFragment extends DialogFragment {
     private List<String> comments = new ArrayList<>();
     private StateOptionsAdapter optionsAdapter;
 
+    public OrderZoomDialogFragment() {
+        this(null, null);
+    }
+
     public OrderZoomDialogFragment(FragmentManager fragmentManager, Listener listener) {
         this.fragmentManager = fragmentManager;
         this.listener = Objects.requireNonNullElse(listener, new Listener() {
