@@ -348,7 +348,7 @@ public class KDSLiveRepository {
         // Recalculating once after all puts avoids reconnecting for each intermediate neighbor. If
         // it throws, the nodes stay in the ring but nodesLiveData is not posted.
         recalculateNeighbors();
-        nodesLiveData.postValue(ring);
+        nodesLiveData.postValue(copyRing(ring));
     }
 
     /**
@@ -365,7 +365,7 @@ public class KDSLiveRepository {
 
         // If recalculation throws, the device stays in the ring but nodesLiveData is not posted.
         recalculateNeighbors();
-        nodesLiveData.postValue(ring);
+        nodesLiveData.postValue(copyRing(ring));
     }
 
     /**
@@ -389,7 +389,13 @@ public class KDSLiveRepository {
         ring.remove(device.screenId);
 
         if (isNextFromCurrent) recalculateNeighbors();
-        nodesLiveData.postValue(ring);
+        nodesLiveData.postValue(copyRing(ring));
+    }
+
+    private RingMap<Integer, HioScreenDevice> copyRing(RingMap<Integer, HioScreenDevice> ring) {
+        RingMap<Integer, HioScreenDevice> copy = new RingMap<>();
+        copy.putAll(ring);
+        return copy;
     }
 
     /**
