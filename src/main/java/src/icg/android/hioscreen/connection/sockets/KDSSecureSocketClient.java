@@ -156,6 +156,10 @@ public class KDSSecureSocketClient extends WebSocketClient {
         try {
             JsonObject jsonObject = JsonParser.parseString(message).getAsJsonObject();
             KDSProtocol.MessageType type = this.gson.fromJson(jsonObject.get("type"), KDSProtocol.MessageType.class);
+            if (type == null) {
+                Log.e(TAG, "Ignoring message without a known type: " + message);
+                return;
+            }
             UUID messageId = this.gson.fromJson(jsonObject.get("version"), UUID.class);
 
             // Skips messages whose id was already processed for this message type.
@@ -359,6 +363,6 @@ public class KDSSecureSocketClient extends WebSocketClient {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getRemoteSocketAddress());
+        return Objects.hash(getURI());
     }
 }
