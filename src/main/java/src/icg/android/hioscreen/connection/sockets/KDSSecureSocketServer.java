@@ -174,7 +174,7 @@ public class KDSSecureSocketServer extends WebSocketServer {
                 if (bootStrap != null) {
                     // If the peer that closed is the current bootstrap, bootStrap is cleared so a
                     // later discover reply can be accepted.
-                    if (Objects.equals(conn.getRemoteSocketAddress().getHostName(), bootStrap.ip)) {
+                    if (Objects.equals(conn.getRemoteSocketAddress().getAddress().getHostAddress(), bootStrap.ip)) {
                         bootStrap = null;
                     }
                 }
@@ -195,7 +195,8 @@ public class KDSSecureSocketServer extends WebSocketServer {
                     KDSProtocol.DeviceDisconnected dcMsg = new KDSProtocol.DeviceDisconnected(device);
                     liveRepo.sendToNextClient(dcMsg);
                 } catch (ConnectToNextClientException e) {
-
+                    Log.e(TAG, "onClose: ", e);
+                    liveRepo.audit(LOG_TAG, "Error: Client disconnected. " + e);
                 }
             }
             printCurrentConnected();
