@@ -168,8 +168,8 @@ public class Hsc__OrderListController {
                     // Breaking at a higher order number requires the lines to be sorted by order.
                     if (line.getOrder() == orderLine.getOrder() && line.getState() < newState) {
                         line.setState(lineState);
-                        modifyOrderLine(orderId, line, true);
                         updateStateTicks(line);
+                        modifyOrderLine(orderId, line, true);
                         result.insertModifiedLine(line);
                     }
                     if (line.getOrder() > orderLine.getOrder()) {
@@ -1175,9 +1175,9 @@ public class Hsc__OrderListController {
                         result.setNewOrder(order);
                     }
                 } else {
-                    orderedLines.addAll(sendExistingOrders(result, orderId, orderNumber));
+                    orderedLines.addAll(sendExistingOrders(result, order.getSaleId(), orderNumber));
                     List<Hsc__ScreenOrderLine> lines = loadLinesFromDatabase(HioScreenOrdersFilter
-                            .create().maxHistoryHours(12).saleId(orderId)
+                            .create().maxHistoryHours(12).saleId(order.getSaleId())
                             .situations(SCREEN_SITUATIONS)
                             .serviceTypes(SERVICE_TYPES).orderNumbers(orderNumber)
                             .states(0));
@@ -1249,8 +1249,8 @@ public class Hsc__OrderListController {
     /**
      * Moves lines between tables. Lines not found in the source order are skipped. Each moved line
      * is added to the target, creating the target through upsertOrder when it does not exist yet.
-     * It is then removed from the source as a cancellation, which also deletes its row by sale
-     * line id. Finally the target is re-sorted and its headers are rebuilt.
+     * It is then removed from the source in memory only, since its row is kept under the same sale
+     * line id for the target. Finally the target is re-sorted and its headers are rebuilt.
      */
     public OrderEditionResult changeTable(String sourceOrderId, String targetOrderId, String targetDescription, List<KitchenScreenChangeTableLine> lines) {
         OrderEditionResult result = new OrderEditionResult();
@@ -1289,7 +1289,7 @@ public class Hsc__OrderListController {
                     }
                 }
 
-                OrderEditionResult tempResult = removeOrderLine(sourceOrderId, line, true, true, true);
+                OrderEditionResult tempResult = removeOrderLine(sourceOrderId, line, false, true, true);
                 if (tempResult.hasChanges()) {
                     result.addChanges(tempResult);
                 }
