@@ -103,7 +103,7 @@ public class KDSNotificationController implements TTSManager.Listener {
                 lineDescription.append("\n");
 
             String symbol = lineType == OrderNotificationType.ITEM_ADDED ? "+" : "-";
-            double decimalUnits = line.getDifference() != 0 ? Math.abs(line.getDifference()) : line.getDecimalUnits();
+            double decimalUnits = Math.abs(line.getDifference() != 0 ? line.getDifference() : line.getDecimalUnits());
 
             lineDescription.append(String.format(
                     "%s%s %s", symbol, StringUtils.getNumberFormatted(decimalUnits, 3), line.getDescription()));
