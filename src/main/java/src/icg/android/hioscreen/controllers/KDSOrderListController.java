@@ -407,18 +407,17 @@ public class KDSOrderListController {
             if (line.getOrder() == orderId && !line.isLineHeader()) {
                 boolean isOwn = line.isOwnLine(posConfiguration);
                 boolean isComplementary = line.isComplementaryLine(posConfiguration);
-                // lines of other situations are skipped entirely
-                if (!isOwn && !isComplementary) {
-                    continue;
-                }
-                if (index == -1 && !hasToRemoveState(line.getState(), line.getDecimalUnits() < 0, isComplementary)) {
-                    index = i;
-                }
-                if (isOwn && line.getState() < ownMinState) {
-                    ownMinState = line.getState();
-                }
-                if (isComplementary && line.getState() < minState) {
-                    minState = line.getState();
+                // lines of other situations are not counted
+                if (isOwn || isComplementary) {
+                    if (index == -1 && !hasToRemoveState(line.getState(), line.getDecimalUnits() < 0, isComplementary)) {
+                        index = i;
+                    }
+                    if (isOwn && line.getState() < ownMinState) {
+                        ownMinState = line.getState();
+                    }
+                    if (isComplementary && line.getState() < minState) {
+                        minState = line.getState();
+                    }
                 }
             }
             if (line.getOrder() > orderId || i == lines.size() - 1) {
@@ -1114,6 +1113,7 @@ public class KDSOrderListController {
                     }
                     orderMap.put(saleId, order);
                     result.setNewOrder(order);
+                    sortLines(order);
                     calculateOrderLineHeaders(order);
                 }
             }
@@ -1367,6 +1367,9 @@ public class KDSOrderListController {
      */
     public ChangeTableResult changeTable(String orderId, String newOrderId, String newOrderDescription, List<KitchenScreenChangeTableLine> linesToChange) {
         Hsc__ScreenOrderHeader order = loadOrder(orderId);
+        if (order == null) {
+            return new ChangeTableResult(new OrderEditionResult(), new OrderEditionResult());
+        }
         List<Hsc__ScreenOrderLine> newOrderLines = new ArrayList<>();
         List<Hsc__ScreenOrderLine> linesToDelete = new ArrayList<>();
         Map<String, Double> lineUnitsMap = new HashMap<>();
