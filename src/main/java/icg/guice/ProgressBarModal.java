@@ -29,6 +29,7 @@ public class ProgressBarModal extends DialogFragment {
     private String title = "";
     private int maxProgress = 100;
     private int progress = 0;
+    private boolean showPending;
 
     public ProgressBarModal(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -71,6 +72,7 @@ public class ProgressBarModal extends DialogFragment {
             this.title = title == null ? "" : title;
             updateViews();
             if (!isAdded() && !fragmentManager.isStateSaved()) {
+                showPending = true;
                 show(fragmentManager, TAG);
             }
         });
@@ -78,7 +80,8 @@ public class ProgressBarModal extends DialogFragment {
 
     public void hide() {
         handler.post(() -> {
-            if (isAdded()) {
+            if (isAdded() || showPending) {
+                showPending = false;
                 dismissAllowingStateLoss();
             }
         });
