@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,16 @@ public class GuiceActivityTest {
 
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertEquals(1, screen.timeouts);
+    }
+
+    /** A wait dialog hidden in the same pass that showed it (a short task) does not stay on the screen. */
+    @Test
+    public void progressDialogHiddenAtOnceDoesNotStay() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        Screen screen = start().get();
+        screen.showProgressDialog("Saving", "Wait");
+        screen.hideProgressDialog();
+        Terminal.idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("ProgressModal"));
     }
 }
