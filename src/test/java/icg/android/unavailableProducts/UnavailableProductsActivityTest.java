@@ -80,6 +80,42 @@ public class UnavailableProductsActivityTest {
         }
     }
 
+    /** A family's mark the cloud does not save is not shown: its box goes back to what the terminal keeps. */
+    @Test
+    public void familyMarkTheCloudDoesNotSaveIsNotShown() throws Exception {
+        byte[] noMarks = new UnavailableProductList().serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (path.endsWith("/saveUnavailableFamily"))
+                throw new IllegalStateException("the cloud fails to save");
+            return path.endsWith("/loadUnavailableProducts") ? noMarks : new byte[0];
+        });
+        try {
+            SaleStart.loggedIn(LicenseType.REST);
+            Terminal.cloudAt(cloud.getAddress());
+            Terminal.database().execSQL("UPDATE Family SET ParentFamilyId = -1");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnavailableProductsActivity.class);
+            intent.putExtra("onlyKioskFamilies", false);
+            UnavailableProductsActivity activity = Terminal.start(UnavailableProductsActivity.class, intent).get();
+            SaleStart.waitFor(() -> Screens.showsText(activity, "Coffee"));
+
+            box(activity, "Drinks").performClick();
+            SaleStart.waitFor(() -> shownMessage(activity) != null);
+            Terminal.idle();
+            assertNotNull(shownMessage(activity));
+            assertFalse(box(activity, "Drinks").isChecked());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static String shownMessage(UnavailableProductsActivity activity) {
+        try {
+            return Screens.shownMessage(activity);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The box of a product (its name is the box's text) or of a family (the box beside its name). */
     private static CheckBox box(View view, String name) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(name))
