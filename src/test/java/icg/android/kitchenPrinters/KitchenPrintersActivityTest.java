@@ -3,6 +3,8 @@ package icg.android.kitchenPrinters;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.List;
+
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.kitchenPrinters.printersViewer.KitchenPrinterView;
 import icg.testing.Screens;
@@ -44,6 +46,27 @@ public class KitchenPrintersActivityTest {
         configuration.load();
         assertEquals(1, configuration.getKitchenPrintersForSituation(2).size());
         assertEquals("kitchen.local", configuration.getKitchenPrintersForSituation(2).get(0).getIpAddress());
+    }
+
+    /** The service types a kitchen printer prints for are still its own when the screen opens it again. */
+    @Test
+    public void savedPrinterKeepsItsServiceTypes() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
+        configuration.load();
+        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        screen.addNewKitchenPrinter(2, "Kitchen");
+        screen.controller.getEditor().getCurrentPrinter().getAllowedServiceTypeIds().add(3);
+        screen.onMenuSelected(null, 2);
+        for (int i = 0; i < 20 && !screen.isFinishing(); i++)
+            Terminal.idle();
+
+        KitchenPrintersActivity again = Terminal.start(KitchenPrintersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        Terminal.idle();
+
+        assertEquals(List.of(3), again.controller.getEditor().getCurrentPrinter().getAllowedServiceTypeIds());
     }
 
     /** A user who may not delete printers touches the top of a printer's name column: no deletion is offered. */
