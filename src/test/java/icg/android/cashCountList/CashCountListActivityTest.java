@@ -14,7 +14,9 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.cashCount.CashCount;
+import icg.tpv.entities.cashCount.CashCountControl;
 import icg.tpv.entities.cashCount.CashCountList;
+import icg.tpv.entities.cashCount.ZReport;
 import icg.tpv.entities.configuration.LicenseType;
 
 import org.junit.Test;
@@ -66,6 +68,50 @@ public class CashCountListActivityTest {
             assertEquals(z.cashCountId, loaded.cashCountId);
             assertEquals(41, loaded.number);
             assertEquals(120.5, loaded.getGrossAmount().doubleValue(), 0.001);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** On a US shop, the report of a listed count takes its external cash module's cash-ins into the paid-ins. */
+    @Test
+    public void externalModuleCashInsAreReportedAsPaidIns() throws Exception {
+        CashCount z = new CashCount();
+        z.cashCountId = UUID.randomUUID();
+        z.shopId = Terminal.SHOP;
+        z.posId = Terminal.POS;
+        z.number = 42;
+        z.cashType = 6;
+        z.isClosed = true;
+        z.setDate(new Date());
+        CashCountControl external = new CashCountControl();
+        external.cashdroId = 7;
+        external.currencyId = Terminal.CURRENCY;
+        external.setCashInsAmount(new BigDecimal("40.00"));
+        external.setExternalModule(true);
+        z.getExternalApiCashControlList().add(external);
+        CashCountList page = new CashCountList();
+        page.getList().add(z);
+        page.totalNumRecords = 1;
+        byte[] headers = page.serialize().getBytes(StandardCharsets.UTF_8);
+        byte[] whole = z.serialize().getBytes(StandardCharsets.UTF_8);
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadCashCountHeaders") ? headers
+                : path.endsWith("/loadCashCount") ? whole : new byte[0]);
+        try {
+            IConfiguration configuration = Terminal.configured(LicenseType.REST);
+            Terminal.database().execSQL("UPDATE Shop SET CountryIsoCode = 'USA'");
+            configuration.load();
+            Terminal.cloudAt(cloud.getAddress());
+
+            CashCountListActivity activity = Terminal.start(CashCountListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CashCountListActivity.class)).get();
+            Object report = null;
+            for (int i = 0; i < 40 && report == null; i++) {
+                Terminal.idle();
+                report = field(activity, "zReport");
+            }
+            assertNotNull("no cash count was loaded", report);
+            assertEquals(40.0, ((ZReport) report).getNetSalesGrossCash().getPaidIns().doubleValue(), 0.001);
         } finally {
             cloud.stop(0);
         }
