@@ -84,6 +84,25 @@ public class CashCountXActivityTest {
         assertAmount(11.0, count.returnsBySellerList.get(0).getAmount());
     }
 
+    /** On the shop's net server the X is the running Z, with the totals its external cash module added. */
+    @Test
+    public void serverXTakesTheExternalModuleTotalsOfTheRunningZ() throws Exception {
+        IConfiguration configuration = terminal();
+        Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2, "CashCountPosId", Terminal.POS);
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1", "NetServerPort", 9,
+                "NetServerUseSSL", 0, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        String z = UUID.randomUUID().toString();
+        Terminal.insert("CashCount", "CashCountId", z, "PosId", Terminal.POS, "CashType", 6, "Number", 1, "IsClosed", 0,
+                "ShopId", Terminal.SHOP, "GrossAmount", 0.0, "ReturnAmount", 0.0, "DocumentCount", 0);
+        Terminal.insert("CashCountCDro", "CashCountId", z, "CashdroId", 7, "CurrencyId", Terminal.CURRENCY, "IsExternalModule", 1,
+                "SalesAmount", 25.0, "Total", 25.0);
+
+        CashCount count = calculateX();
+
+        assertAmount(25.0, paymentMean(count.calculatedList, 7).getAmount());
+    }
+
     static IConfiguration terminal() throws Exception {
         IConfiguration configuration = Terminal.configured(LicenseType.REST);
         Terminal.insert("ShopPaymentMean", "ShopId", Terminal.SHOP, "PaymentMeanId", Terminal.CASH);
