@@ -57,6 +57,27 @@ public class CashCountBuilderTest {
             assertEquals(1.0, number("SELECT Z * IsCashCountAccounted FROM Sale WHERE SaleId = ?", id), 0.001);
     }
 
+    /** The running Z keeps the controls of its external cash module when more sales are added to it. */
+    @Test
+    public void runningZKeepsItsExternalModuleControls() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2, "CashCountPosId", Terminal.POS);
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1", "NetServerPort", 9,
+                "NetServerUseSSL", 0, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        String z = UUID.randomUUID().toString();
+        Terminal.insert("CashCount", "CashCountId", z, "PosId", Terminal.POS, "CashType", 6, "Number", 1, "IsClosed", 0,
+                "ShopId", Terminal.SHOP, "GrossAmount", 0.0, "ReturnAmount", 0.0, "DocumentCount", 0);
+        Terminal.insert("CashCountCDro", "CashCountId", z, "CashdroId", 7, "CurrencyId", Terminal.CURRENCY, "IsExternalModule", 1,
+                "SalesAmount", 25.0, "Total", 25.0);
+        sale(1, 30.0);
+
+        builder().executeSynch();
+
+        assertEquals(30.0, number("SELECT GrossAmount FROM CashCount WHERE CashCountId = ?", z), 0.001);
+        assertEquals(25.0, number("SELECT Total FROM CashCountCDro WHERE CashdroId = 7 AND CashCountId = ?", z), 0.001);
+    }
+
     @Test
     public void standAloneTerminalOnlyMarksDocumentsAccounted() throws Exception {
         Terminal.configured(LicenseType.REST);
