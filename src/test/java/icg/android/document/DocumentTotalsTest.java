@@ -96,6 +96,14 @@ public class DocumentTotalsTest {
         assertEquals(0, new BigDecimal("-0.02").compareTo(sale.getHeader().getTotalRounding()));
     }
 
+    @Test
+    public void headerDiscountByAmountAboveTheTotalLeavesNoTax() {
+        // 10.00 off is capped at the 4.50 of the sale.
+        controller.setHeaderDiscount(0, 10, true);
+        Terminal.idle();
+        assertTotals("0.00", "0.00", "0.00");
+    }
+
     private void assertTotals(String net, String taxBase, String taxAmount) {
         Document sale = controller.getCurrentDocument();
         assertEquals(0, new BigDecimal(net).compareTo(sale.getHeader().getNetAmount()));
