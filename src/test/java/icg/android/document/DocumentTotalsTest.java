@@ -7,7 +7,11 @@ import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.document.DocumentTax;
+import icg.tpv.entities.document.TotalsCalculator.TaxTypeSummaryList;
+import icg.tpv.entities.document.TotalsCalculator.TotalsCalculatorHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,25 @@ public class DocumentTotalsTest {
         controller.setHeaderDiscount(0, 10, true);
         Terminal.idle();
         assertTotals("0.00", "0.00", "0.00");
+    }
+
+    @Test
+    public void fixedTaxBeforeTwoPercentageTaxesCompoundsTheSecond() {
+        DocumentLine line = controller.getCurrentDocument().getLines().get(0);
+        DocumentLineTax fixed = new DocumentLineTax();
+        fixed.taxId = 5;
+        fixed.isTaxByAmount = true;
+        fixed.fixedAmount = 0.10;
+        DocumentLineTax surcharge = new DocumentLineTax();
+        surcharge.taxId = 6;
+        surcharge.percentage = 10;
+        surcharge.isAccumulated = true;
+        line.getTaxes().add(0, fixed);
+        line.getTaxes().add(surcharge);
+
+        TaxTypeSummaryList summary = TotalsCalculatorHelper.getTaxTypesSummaryList(controller.getCurrentDocument(), true, false, false, false);
+        // 4.50 less 3 x 0.10 is 4.20, which holds the 10% tax and the 10% surcharge on top of it: 4.20 / 1.10
+        assertEquals(0, new BigDecimal("3.8182").compareTo(summary.getSummaryByTaxType(6, false, false).gross));
     }
 
     private void assertTotals(String net, String taxBase, String taxAmount) {
