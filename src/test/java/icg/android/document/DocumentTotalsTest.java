@@ -10,6 +10,7 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.document.DocumentTax;
+import icg.tpv.entities.document.LineCalculator.DocumentLineCalculator;
 import icg.tpv.entities.document.TotalsCalculator.TaxTypeSummaryList;
 import icg.tpv.entities.document.TotalsCalculator.TotalsCalculatorHelper;
 
@@ -125,6 +126,24 @@ public class DocumentTotalsTest {
         TaxTypeSummaryList summary = TotalsCalculatorHelper.getTaxTypesSummaryList(controller.getCurrentDocument(), true, false, false, false);
         // 4.50 less 3 x 0.10 is 4.20, which holds the 10% tax and the 10% surcharge on top of it: 4.20 / 1.10
         assertEquals(0, new BigDecimal("3.8182").compareTo(summary.getSummaryByTaxType(6, false, false).gross));
+    }
+
+    @Test
+    public void amountDiscountWithPricedModifierCountsTheModifierOnce() {
+        controller.changePriceList(2, false);
+        Terminal.idle();
+        Document sale = controller.getCurrentDocument();
+        DocumentLine line = sale.getLines().get(0);
+        DocumentLine milk = new DocumentLine();
+        milk.setUnits(1);
+        milk.setPrice(new BigDecimal("0.50"));
+        line.addModifier(milk);
+        line.isDiscountByAmount = true;
+        line.setDiscountAmount(BigDecimal.ONE);
+
+        DocumentLineCalculator.calculateLine(sale, line);
+        // 3 x 2.00 and 0.50 of milk, less 1.00
+        assertEquals(0, new BigDecimal("5.50").compareTo(line.getAggregateAmount()));
     }
 
     private void assertTotals(String net, String taxBase, String taxAmount) {
