@@ -10,6 +10,7 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.document.DocumentTax;
+import icg.tpv.entities.document.DocumentTaxes;
 import icg.tpv.entities.document.LineCalculator.DocumentLineCalculator;
 import icg.tpv.entities.document.TotalsCalculator.TaxTypeSummaryList;
 import icg.tpv.entities.document.TotalsCalculator.TotalsCalculatorHelper;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
@@ -144,6 +148,27 @@ public class DocumentTotalsTest {
         DocumentLineCalculator.calculateLine(sale, line);
         // 3 x 2.00 and 0.50 of milk, less 1.00
         assertEquals(0, new BigDecimal("5.50").compareTo(line.getAggregateAmount()));
+    }
+
+    @Test
+    public void newTaxBeforeStoredTaxesTakesAFreeLineNumber() {
+        UUID saleId = controller.getCurrentDocument().getHeader().getDocumentId();
+        // The sale was stored with two taxes; a line under a tax of a lower id comes in.
+        DocumentTaxes stored = new DocumentTaxes();
+        stored.addValue(saleId, 2, false, 0, 21, new BigDecimal("1.00"), new BigDecimal("0.21"), false);
+        stored.addValue(saleId, 3, false, 0, 4, new BigDecimal("1.00"), new BigDecimal("0.04"), false);
+        for (DocumentTax tax : stored)
+            tax.setNew(false);
+        DocumentTaxes recalculated = new DocumentTaxes();
+        recalculated.addValue(saleId, 1, false, 0, 10, new BigDecimal("4.09"), new BigDecimal("0.41"), false);
+        recalculated.addValue(saleId, 2, false, 0, 21, new BigDecimal("1.00"), new BigDecimal("0.21"), false);
+        recalculated.addValue(saleId, 3, false, 0, 4, new BigDecimal("1.00"), new BigDecimal("0.04"), false);
+
+        stored.assignNewTaxes(recalculated);
+        Set<Integer> lineNumbers = new HashSet<>();
+        for (DocumentTax tax : stored)
+            lineNumbers.add(tax.lineNumber);
+        assertEquals(3, lineNumbers.size());
     }
 
     private void assertTotals(String net, String taxBase, String taxAmount) {
