@@ -16,6 +16,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.services.paymentMean.DaoPaymentMean;
 import icg.android.ebtPayment.EBTPaymentActivity;
 import icg.android.external.module.ExternalModuleProvider;
@@ -202,6 +203,23 @@ public class TotalizationActivityTest {
         assertEquals(0, new BigDecimal("0.50").compareTo(card.getTipAmount()));
         assertEquals(2, sale.getPaymentMeans().size());
         assertEquals(0, new BigDecimal("0.50").compareTo(sale.getPaymentMeans().get(1).getNetAmount()));
+    }
+
+    @Test
+    public void aMeanAssignedAfterALockedPaymentWithItsTipKeepsThatPayment() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        Sales.session();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 2);
+        editor.getPaymentMeanEditor().checkPaymentMeanAmounts();
+        // the 3.00 were paid on a card terminal, with a tip line after the card
+        DocumentPaymentMean card = editor.getDocument().getPaymentMeans().get(0);
+        card.isLocked = true;
+        editor.getDocument().getPaymentMeans().addNewLine(2).setNetAmount(new BigDecimal("0.50"));
+
+        editor.getPaymentMeanEditor().assignCustomPaymentMean(Terminal.CASH, BigDecimal.ONE);
+        assertTrue(editor.getDocument().getPaymentMeans().contains(card));
     }
 
     private static void assertLine(DocumentPaymentMean line, int paymentMeanId, int type, String net, String amount) {
