@@ -455,7 +455,7 @@ public class StringUtils {
 		    i++;
 		}
 		
-		if (sb.length() == 0)
+		if (i == 0)
 			return src;
 		else {
 			matcher.appendTail(sb);
