@@ -1,5 +1,6 @@
 package icg.android.kioskApp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +141,20 @@ public class KioskAppActivityTest {
         popup.setAccessible(true);
         assertTrue(((KeyboardPopup) popup.get(kiosk)).isVisible());
         assertNull(shadowOf(kiosk).getNextStartedActivity());
+    }
+
+    /** At a Spanish kiosk a customer types a company's fiscal id (letter, seven digits, control): it is taken for the order. */
+    @Test
+    public void companyFiscalIdTypedIsTaken() throws Exception {
+        KioskAppActivity kiosk = startKiosk();
+        kiosk.controller.newSale();
+
+        kiosk.showKeyboardInput(2);
+        shadowOf(kiosk).receiveResult(shadowOf(kiosk).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("value", "B12345674"));
+        Terminal.idle();
+
+        assertNotNull(kiosk.controller.getCurrentDocument().getHeader().getCustomer());
+        assertEquals("B12345674", kiosk.controller.getCurrentDocument().getHeader().getCustomer().getFiscalId());
     }
 }
