@@ -23,9 +23,11 @@ import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.ftp.FtpInfo;
 import icg.tpv.entities.serializable.XMLSerializable;
 import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.shop.ShopConfiguration;
 import icg.tpv.entities.shop.ShopEntity;
 import icg.tpv.entities.shop.ShopGroup;
 import icg.tpv.entities.shop.ShopList;
@@ -64,8 +66,11 @@ public class ShopListSettingsTest {
             cloud.stop(0);
     }
 
-    /** The shop list with the terminal's shop loaded from the cloud: in group North, with VAT 10% and a surcharge on sales. */
-    private ShopListActivity openShop() throws Exception {
+    /**
+     * The shop list with the terminal's shop loaded from the cloud: in group North, with VAT 10% and a surcharge on sales,
+     * and the settings given.
+     */
+    private ShopListActivity openShop(SystemParameterRecord... settings) throws Exception {
         Shop shop = new Shop();
         shop.shopId = Terminal.SHOP;
         shop.setName("Test shop");
@@ -73,6 +78,7 @@ public class ShopListSettingsTest {
         shop.setShopGroupName("North");
         shop.getDefaultSaleTaxes().add(defaultTax(Terminal.TAX, "VAT 10%", 10, 1));
         shop.getDefaultSaleTaxes().add(defaultTax(3, "Surcharge", 5.2, 2));
+        shop.getParameters().addAll(List.of(settings));
         ShopList list = new ShopList();
         list.getList().add(shop);
         ShopEntity entity = new ShopEntity();
@@ -139,6 +145,23 @@ public class ShopListSettingsTest {
         assertEquals("/documents", kept.path);
         assertTrue(kept.isSecure);
         assertTrue(list.controller.getShopEditor().isModified());
+    }
+
+    /** A shop whose cloud loyalty account is made keeps that setting when another one, the documents' FTP server, is changed. */
+    @Test
+    public void theLoyaltyAccountSettingIsKeptWhenTheFtpServerChanges() throws Exception {
+        ShopListActivity list = openShop(SystemParameterRecord.getBooleanParameter(300, true));
+        list.showFtpConfiguration();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        FtpConfigActivity screen = Terminal.start(FtpConfigActivity.class, opened).get();
+        Screens.type(screen, Shown.view(screen, FtpConfigFrame.class).getViewById(FtpConfigFrame.SERVER_URL), "ftp.example.com");
+        assertTrue(Screens.touchMenu(screen, MainMenu.ACCEPT));
+        closeInto(list, opened, screen);
+
+        ShopConfiguration saved = new ShopConfiguration();
+        saved.decodeParameters(list.controller.getShopEditor().getCurrentShop().getParameters());
+        assertEquals("ftp.example.com", saved.documentFTP.serverURL);
+        assertTrue(saved.isHioPosLoyaltyConfigured);
     }
 
     /** The sale taxes: the first is removed, the one left replaced, and one added after it, each numbered by its place. */
