@@ -3,7 +3,10 @@ package icg.android.reservationList;
 import android.content.Intent;
 import android.view.View;
 
+import java.sql.Time;
+
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Screens;
@@ -11,6 +14,7 @@ import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.bookingPortalRestWS.BookingConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.utilities.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +97,27 @@ public class NewReservationActivityTest {
         Screens.type(screen, email, "laura@mail.com");
         assertNull(Screens.shownMessage(screen));
         assertEquals("laura@mail.com", frame.getComboBoxValue(105));
+    }
+
+    /** In a shop of a 12-hour country, a reservation opened at the half past noon shift shows its time as 12:30 PM. */
+    @Test
+    public void noonShiftShowsTwelvePm() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.database().execSQL("UPDATE Shop SET CountryIsoCode = ?", new Object[]{"USA"});
+        configuration.load();
+        configuration.setBookingConfiguration(new BookingConfiguration());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewReservationActivity.class);
+            intent.putExtra("previousReservations", 0);
+            intent.putExtra("dateSelected", System.currentTimeMillis() + 24L * 3600 * 1000);
+            intent.putExtra("timeShift", Time.valueOf("12:30:00").getTime());
+            NewReservationActivity screen = Terminal.start(NewReservationActivity.class, intent).get();
+            for (int i = 0; i < 10; i++)
+                Terminal.idle();
+
+            assertEquals("12:30 PM", Shown.view(screen, NewReservationFrame.class).getComboBoxValue(118));
+        } finally {
+            DateUtils.setCountryISO("");
+        }
     }
 }
