@@ -566,7 +566,12 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 
 			case COMBO_ROWS_COUNT:
 				showKeyboardInput(MsgCloud.getMessage("RowsCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber =  Integer.parseInt(inputValue);
+					int inputValueNumber;
+					try {
+						inputValueNumber = Integer.parseInt(inputValue);
+					} catch (NumberFormatException e) {
+						inputValueNumber = 0;
+					}
 
 					// Accepted row counts are 1..4.
 					if (inputValueNumber > 0 && inputValueNumber <= 4) {
@@ -590,7 +595,12 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 
 			case COMBO_EXTRA_ROWS:
 				showKeyboardInput(MsgCloud.getMessage("ExtraRowsCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber =  Integer.parseInt(inputValue);
+					int inputValueNumber;
+					try {
+						inputValueNumber = Integer.parseInt(inputValue);
+					} catch (NumberFormatException e) {
+						inputValueNumber = 0;
+					}
 
 					// Accepted extra row counts are 1..5.
 					if (inputValueNumber > 0 && inputValueNumber <= 5) {
