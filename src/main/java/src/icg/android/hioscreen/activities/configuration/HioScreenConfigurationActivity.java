@@ -432,7 +432,11 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("ColumnCount"),true, comboBox.getValue(), value -> {
                         int columnCount;
 
-                        columnCount = Integer.parseInt(value);
+                        try {
+                            columnCount = Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            columnCount = 0;
+                        }
                         // Accepted range is 1..10. A rejected value leaves both the configuration
                         // and the combo unchanged.
                         if (columnCount <= 0 || columnCount > 10) {
@@ -449,7 +453,11 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("RowsCount"),true, comboBox.getValue(), value -> {
                         int rowCount;
 
-                        rowCount = Integer.parseInt(value);
+                        try {
+                            rowCount = Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            rowCount = 0;
+                        }
                         // Accepted range is 1..4; a rejected value changes nothing.
                         if (rowCount <= 0 || rowCount > 4) {
                             showError(String.format(MsgCloud.getMessage("MaxRowSize"), 4));
@@ -472,7 +480,11 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("ExtraRowsCount"),true, comboBox.getValue(), value -> {
                         int extraRowsCount;
 
-                        extraRowsCount = Integer.parseInt(value);
+                        try {
+                            extraRowsCount = Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            extraRowsCount = 0;
+                        }
                         // Accepted range is 1..5; a rejected value changes nothing.
                         if (extraRowsCount <= 0 || extraRowsCount > 5) {
                             showError(String.format(MsgCloud.getMessage("MaxExtraRowSize"), 5));
