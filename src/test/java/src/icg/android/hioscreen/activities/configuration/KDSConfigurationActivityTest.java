@@ -3,19 +3,30 @@ package src.icg.android.hioscreen.activities.configuration;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import icg.android.controls.messageDialog.MessageDialog;
+import icg.android.database.models.configuration.IConfiguration;
+import icg.testing.Cloud;
+import icg.testing.Screens;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.simpleframework.xml.core.Persister;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +64,41 @@ public class KDSConfigurationActivityTest {
         assertEquals(states(1), activity.normalizeStateCircuit(2, false, states(1, 2, 3)));
         assertEquals(states(3), activity.normalizeStateCircuit(3, true, states()));
         assertEquals(states(0, 1), activity.normalizeStateCircuit(9, true, states(0, 1)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aDecimalColumnCountShowsTheLimit() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
+        StringWriter pos = new StringWriter();
+        new Persister().write(configuration.getPos(), pos);
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadPos")
+                ? pos.toString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            KDSConfigurationActivity activity = Terminal.start(KDSConfigurationActivity.class, new Intent()).get();
+            for (int i = 0; i < 40 && activity.posEditor.getCurrentPos() == null; i++)
+                Terminal.idle();
+            int columns = activity.getPosConfiguration().hioScreenColumnCount;
+            assertFalse(warns(activity));
+
+            // the keyboard accepts a decimal number; the column count takes whole numbers only
+            Screens.touch(activity.findViewById(1));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("value", "2.5"));
+            Terminal.idle();
+
+            assertTrue(warns(activity));
+            assertEquals(columns, activity.getPosConfiguration().hioScreenColumnCount);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    private static boolean warns(KDSConfigurationActivity activity) {
+        boolean warned = false;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            warned |= fragment instanceof MessageDialog && fragment.isAdded();
+        return warned;
     }
 }
