@@ -147,7 +147,11 @@ public class KDSRowView extends RelativeLayout implements KDSOrderAdapter.OnOrde
         if (enable)
         {
             // Si ya está visible, no repitas nada
-            if (overlay.getVisibility() == VISIBLE) return;
+            if (overlay.getVisibility() == VISIBLE)
+            {
+                overlay.animate().alpha(1f).setDuration(125).start();
+                return;
+            }
 
             // Starting from alpha 0 makes the fade-in visible even when the overlay was hidden
             // mid-fade.
