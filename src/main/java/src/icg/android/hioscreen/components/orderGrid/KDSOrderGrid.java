@@ -528,7 +528,7 @@ public class KDSOrderGrid extends RelativeLayout {
 
     public void refreshPages() {
         loadPagesCount();
-        loadPage(currentPage);
+        loadPage(Math.max(1, Math.min(currentPage, pagesCount)));
     }
 
     public void jumpToOrder(Hsc__ScreenOrderHeader order) {
