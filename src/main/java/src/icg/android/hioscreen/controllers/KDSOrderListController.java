@@ -1270,8 +1270,8 @@ public class KDSOrderListController {
                     }
                 } else {
                     // Aquí simplemente añadimos las nuevas líneas
-                    existingLines = sendExistingOrders(changes, saleId, orderNumber);
-                    List<Hsc__ScreenOrderLine> orderLines = loadLinesFromDatabase(KDSOrdersFilter.getDefault().saleId(saleId).situations(combinedSituations, false).serviceTypes(SERVICE_TYPES).orderNumbers(orderNumber).states(0));
+                    existingLines = sendExistingOrders(changes, order.getSaleId(), orderNumber);
+                    List<Hsc__ScreenOrderLine> orderLines = loadLinesFromDatabase(KDSOrdersFilter.getDefault().saleId(order.getSaleId()).situations(combinedSituations, false).serviceTypes(SERVICE_TYPES).orderNumbers(orderNumber).states(0));
                     if (orderLines != null) {
                         for (Hsc__ScreenOrderLine l : orderLines) {
                             if (existingLines.contains(l.getSaleLineId())) {
