@@ -9,6 +9,7 @@ import icg.android.hioScreen.KDSProtocol;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
+import icg.tpv.entities.utilities.StringUtils;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -120,5 +121,37 @@ public class KDSSecureSocketServerTest {
         waitFor(boardOrders, 2);
         Thread.sleep(200);
         assertEquals(1, boardOrders.size());
+    }
+
+    /** E5: the peer picked to take this display into the ring leaves; the next peer that answers is taken. */
+    @Test
+    public void nextPeerIsTakenWhenThePickedOneLeaves() throws Exception {
+        openRing();
+        IConfiguration configuration = KDSLiveRepository.getInstance().getConfiguration();
+        String shop = StringUtils.sha256(String.valueOf(configuration.getShop().shopId),
+                configuration.getShop().getName(), configuration.getShop().getEmail(), "7");
+        peer.send(gson.toJson(new KDSProtocol.DiscoverReply(shop, 7, 5000)));
+        // After a window of five seconds the display asks the peer that answered to take it in.
+        for (int i = 0; i < 400 && peerReceived.isEmpty(); i++)
+            Thread.sleep(20);
+        assertTrue(peerReceived.get(0).contains(KDSProtocol.MessageType.HS_JOIN_REQUEST.name()));
+        peer.closeBlocking();
+
+        List<String> nextReceived = new CopyOnWriteArrayList<>();
+        List<Integer> nextClosed = new CopyOnWriteArrayList<>();
+        WebSocketClient next = new WebSocketClient(new URI("ws://127.0.0.1:" + server.getPort())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { nextReceived.add(message); }
+            @Override public void onClose(int code, String reason, boolean remote) { nextClosed.add(code); }
+            @Override public void onError(Exception ex) { }
+        };
+        assertTrue(next.connectBlocking(5, TimeUnit.SECONDS));
+        next.send(gson.toJson(new KDSProtocol.DiscoverReply(shop, 7, 5000)));
+        for (int i = 0; i < 400 && nextReceived.isEmpty() && nextClosed.isEmpty(); i++)
+            Thread.sleep(20);
+        // Not turned away as if the one that left were still picked.
+        assertEquals(List.of(), nextClosed);
+        assertTrue(nextReceived.get(0).contains(KDSProtocol.MessageType.HS_JOIN_REQUEST.name()));
+        next.closeBlocking();
     }
 }
