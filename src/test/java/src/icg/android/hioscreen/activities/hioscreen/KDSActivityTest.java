@@ -36,6 +36,7 @@ import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,27 @@ public class KDSActivityTest {
         assertEquals("5", target.getDescription());
         assertEquals(1, coffee(target).getUnits(), 0);
         assertEquals("0b6c1d2e-0000-4000-8000-000000000021", coffee(target).getSaleLineId());
+    }
+
+    /** E2: a table change for a sale this board never had leaves the board as it was. */
+    @Test
+    public void tableChangeOfAnUnknownSaleChangesNothing() throws Exception {
+        KDSLiveRepository.setInstance(null);
+        Terminal.configured(LicenseType.KDS);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        KDSActivity activity = Terminal.start(KDSActivity.class, new Intent()).get();
+
+        String unknown = "0b6c1d2e-0000-4000-8000-000000000003";
+        String table5 = "0b6c1d2e-0000-4000-8000-000000000002";
+        KitchenScreenChangeTableLine moved = new KitchenScreenChangeTableLine();
+        moved.lineOriginId = UUID.fromString("0b6c1d2e-0000-4000-8000-000000000031");
+        moved.lineDestinationId = UUID.fromString("0b6c1d2e-0000-4000-8000-000000000021");
+        moved.unitsChanged = 1;
+        KDSLiveRepository.getInstance().changeTable(new KDSProtocol.ChangeTableMessage(unknown, table5, "4", "5", List.of(moved)));
+        Terminal.idle();
+
+        assertNull(activity.controller.getOrder(table5));
     }
 
     /** E2: a board started again shows the orders it had stored, not finalized, still to prepare. */
