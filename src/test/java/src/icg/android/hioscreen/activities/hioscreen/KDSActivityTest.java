@@ -178,6 +178,38 @@ public class KDSActivityTest {
         assertNull(activity.controller.getOrder(table5));
     }
 
+    /** E2: a terminal sends the second course of an order the board knows by its ticket number only. */
+    @Test
+    public void courseSentUnderTicketNumberReachesItsOrder() throws Exception {
+        KDSLiveRepository.setInstance(null);
+        Terminal.configured(LicenseType.KDS);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        KDSActivity activity = Terminal.start(KDSActivity.class, new Intent()).get();
+        Hsc__ScreenOrderHeader order = order();
+        order.setOrderId("77");
+        Hsc__ScreenOrderLine soup = new Hsc__ScreenOrderLine(coffee(order));
+        soup.setSaleLineId("0b6c1d2e-0000-4000-8000-000000000012");
+        soup.setNumericLineId(2);
+        soup.setOrder(2);
+        soup.setDescription("Soup");
+        order.getLines().add(soup);
+        KDSLiveRepository.getInstance().newOrder(new KDSProtocol.OrderMessage(order));
+        Terminal.idle();
+        assertEquals(HioScreenOrderLineState.PENDING, line(activity.controller.getOrder(SALE), "Soup").getState());
+
+        KDSLiveRepository.getInstance().sendOrder(new KDSProtocol.SendOrderMessage("0b6c1d2e-0000-4000-8000-000000000004", 2, 77));
+        Terminal.idle();
+        assertEquals(HioScreenOrderLineState.TO_PREPARE, line(activity.controller.getOrder(SALE), "Soup").getState());
+    }
+
+    static Hsc__ScreenOrderLine line(Hsc__ScreenOrderHeader order, String description) {
+        for (Hsc__ScreenOrderLine line : order.getLines())
+            if (description.equals(line.getDescription()))
+                return line;
+        throw new AssertionError("no line " + description);
+    }
+
     /** E2: a board started again shows the orders it had stored, not finalized, still to prepare. */
     @Test
     public void restartedBoardShowsItsStoredOrders() throws Exception {
