@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
+import icg.android.database.models.cashCountSummary.CashCountBuilderTest;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.testing.Terminal;
 import icg.tpv.entities.cashCount.CashCount;
@@ -87,16 +88,7 @@ public class CashCountXActivityTest {
     /** On the shop's net server the X is the running Z, with the totals its external cash module added. */
     @Test
     public void serverXTakesTheExternalModuleTotalsOfTheRunningZ() throws Exception {
-        IConfiguration configuration = terminal();
-        Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2, "CashCountPosId", Terminal.POS);
-        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1", "NetServerPort", 9,
-                "NetServerUseSSL", 0, "NetServerPosId", Terminal.POS);
-        configuration.load();
-        String z = UUID.randomUUID().toString();
-        Terminal.insert("CashCount", "CashCountId", z, "PosId", Terminal.POS, "CashType", 6, "Number", 1, "IsClosed", 0,
-                "ShopId", Terminal.SHOP, "GrossAmount", 0.0, "ReturnAmount", 0.0, "DocumentCount", 0);
-        Terminal.insert("CashCountCDro", "CashCountId", z, "CashdroId", 7, "CurrencyId", Terminal.CURRENCY, "IsExternalModule", 1,
-                "SalesAmount", 25.0, "Total", 25.0);
+        CashCountBuilderTest.runningZWithExternalModule(terminal());
 
         CashCount count = calculateX();
 

@@ -60,16 +60,7 @@ public class CashCountBuilderTest {
     /** The running Z keeps the controls of its external cash module when more sales are added to it. */
     @Test
     public void runningZKeepsItsExternalModuleControls() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.REST);
-        Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2, "CashCountPosId", Terminal.POS);
-        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1", "NetServerPort", 9,
-                "NetServerUseSSL", 0, "NetServerPosId", Terminal.POS);
-        configuration.load();
-        String z = UUID.randomUUID().toString();
-        Terminal.insert("CashCount", "CashCountId", z, "PosId", Terminal.POS, "CashType", 6, "Number", 1, "IsClosed", 0,
-                "ShopId", Terminal.SHOP, "GrossAmount", 0.0, "ReturnAmount", 0.0, "DocumentCount", 0);
-        Terminal.insert("CashCountCDro", "CashCountId", z, "CashdroId", 7, "CurrencyId", Terminal.CURRENCY, "IsExternalModule", 1,
-                "SalesAmount", 25.0, "Total", 25.0);
+        String z = runningZWithExternalModule(Terminal.configured(LicenseType.REST));
         sale(1, 30.0);
 
         builder().executeSynch();
@@ -87,6 +78,20 @@ public class CashCountBuilderTest {
 
         assertEquals(0.0, number("SELECT COUNT(*) FROM CashCount WHERE 1 = ?", "1"), 0.001);
         assertEquals(1.0, number("SELECT IsCashCountAccounted FROM Sale WHERE SaleId = ?", sale), 0.001);
+    }
+
+    /** This terminal as the shop's net server, its running Z with 25 taken by external cash module 7; the Z's id. */
+    public static String runningZWithExternalModule(IConfiguration configuration) {
+        Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2, "CashCountPosId", Terminal.POS);
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1", "NetServerPort", 9,
+                "NetServerUseSSL", 0, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        String z = UUID.randomUUID().toString();
+        Terminal.insert("CashCount", "CashCountId", z, "PosId", Terminal.POS, "CashType", 6, "Number", 1, "IsClosed", 0,
+                "ShopId", Terminal.SHOP, "GrossAmount", 0.0, "ReturnAmount", 0.0, "DocumentCount", 0);
+        Terminal.insert("CashCountCDro", "CashCountId", z, "CashdroId", 7, "CurrencyId", Terminal.CURRENCY, "IsExternalModule", 1,
+                "SalesAmount", 25.0, "Total", 25.0);
+        return z;
     }
 
     private static CashCountBuilder builder() throws Exception {
