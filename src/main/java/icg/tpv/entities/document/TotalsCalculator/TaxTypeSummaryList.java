@@ -104,13 +104,12 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
             // The total is rounded first, then the quote, and gross becomes their difference, so
             // gross plus quote always equals the rounded total. Example at 2 decimals: gross 1.005
             // at 21% gives quote 0.211050, total 1.22, quote 0.21, gross 1.01.
-            BigDecimal unroundedQuote = taxTypeSummary.quote;
+            BigDecimal originalTax = BigDecimal.ZERO.add(taxTypeSummary.quote);
             BigDecimal totalGross = taxTypeSummary.gross.add(taxTypeSummary.quote).setScale(decimalPlaces, RoundingMode.HALF_UP);
             taxTypeSummary.quote = taxTypeSummary.quote.setScale(decimalPlaces, RoundingMode.HALF_UP);
             taxTypeSummary.gross = totalGross.subtract(taxTypeSummary.quote);
 
             if (decimalPlaces > 0) {
-                BigDecimal originalTax = BigDecimal.ZERO.add(unroundedQuote);
                 taxRounding.put(taxTypeSummary.taxType, originalTax.subtract(taxTypeSummary.quote));
             }
         }
