@@ -689,7 +689,7 @@ public class StringUtils {
 
 		if(!cifw.matches("^[a-zA-Z^Ii\u00D1\u00F1OoTtXxYyZz](\\d{7}([abcdefghijABCDEFGHIJ]|\\d))$")) return false;
 		
-		// The id needs at least 9 characters, because the control character is read at index 8.
+		// The pattern leaves exactly 9 characters; the control character is the last, at index 8.
 		String ycontrol = cif.substring(8,9);
 		
 		// Digits at positions 2, 4 and 6 are added as they are. Digits at positions 1, 3, 5 and 7
