@@ -1097,8 +1097,8 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 	/**
 	 * Moves each deposit line (depositParentLineNumber > 0) right after the line whose lineNumber
 	 * it names. Deposit lines keep their relative order. For example, [D(parent 2), A(1), B(2)]
-	 * becomes [A, B, D]. Only lines that are not deposits are placed directly, and their deposits
-	 * follow them.
+	 * becomes [A, B, D]. Deposits whose parent is missing, or is itself a deposit, go to the end
+	 * in their order.
 	 */
 	public void orderLinesByDeposit() {
 		//reordenar las lineas de las ventas con depositos
