@@ -545,12 +545,7 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 		switch (comboBox.getId()) {
 			case COMBO_COLUMN_COUNT:
 				showKeyboardInput(MsgCloud.getMessage("ColumnCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber;
-					try {
-						inputValueNumber = Integer.parseInt(inputValue);
-					} catch (NumberFormatException e) {
-						inputValueNumber = 0;
-					}
+					int inputValueNumber = StringUtils.parseString(inputValue);
 
 					// Accepted column counts are 1..10; any other value is not stored and the
 					// limit is shown instead.
@@ -566,12 +561,7 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 
 			case COMBO_ROWS_COUNT:
 				showKeyboardInput(MsgCloud.getMessage("RowsCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber;
-					try {
-						inputValueNumber = Integer.parseInt(inputValue);
-					} catch (NumberFormatException e) {
-						inputValueNumber = 0;
-					}
+					int inputValueNumber = StringUtils.parseString(inputValue);
 
 					// Accepted row counts are 1..4.
 					if (inputValueNumber > 0 && inputValueNumber <= 4) {
@@ -595,12 +585,7 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 
 			case COMBO_EXTRA_ROWS:
 				showKeyboardInput(MsgCloud.getMessage("ExtraRowsCount"), true, comboBox.getValue(), inputValue -> {
-					int inputValueNumber;
-					try {
-						inputValueNumber = Integer.parseInt(inputValue);
-					} catch (NumberFormatException e) {
-						inputValueNumber = 0;
-					}
+					int inputValueNumber = StringUtils.parseString(inputValue);
 
 					// Accepted extra row counts are 1..5.
 					if (inputValueNumber > 0 && inputValueNumber <= 5) {
