@@ -26,6 +26,7 @@ import icg.android.utils.ViewUtils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
+import icg.tpv.entities.utilities.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -432,11 +433,7 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("ColumnCount"),true, comboBox.getValue(), value -> {
                         int columnCount;
 
-                        try {
-                            columnCount = Integer.parseInt(value);
-                        } catch (NumberFormatException e) {
-                            columnCount = 0;
-                        }
+                        columnCount = StringUtils.parseString(value);
                         // Accepted range is 1..10. A rejected value leaves both the configuration
                         // and the combo unchanged.
                         if (columnCount <= 0 || columnCount > 10) {
@@ -453,11 +450,7 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("RowsCount"),true, comboBox.getValue(), value -> {
                         int rowCount;
 
-                        try {
-                            rowCount = Integer.parseInt(value);
-                        } catch (NumberFormatException e) {
-                            rowCount = 0;
-                        }
+                        rowCount = StringUtils.parseString(value);
                         // Accepted range is 1..4; a rejected value changes nothing.
                         if (rowCount <= 0 || rowCount > 4) {
                             showError(String.format(MsgCloud.getMessage("MaxRowSize"), 4));
@@ -480,11 +473,7 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     showKeyboardInput(MsgCloud.getMessage("ExtraRowsCount"),true, comboBox.getValue(), value -> {
                         int extraRowsCount;
 
-                        try {
-                            extraRowsCount = Integer.parseInt(value);
-                        } catch (NumberFormatException e) {
-                            extraRowsCount = 0;
-                        }
+                        extraRowsCount = StringUtils.parseString(value);
                         // Accepted range is 1..5; a rejected value changes nothing.
                         if (extraRowsCount <= 0 || extraRowsCount > 5) {
                             showError(String.format(MsgCloud.getMessage("MaxExtraRowSize"), 5));
