@@ -690,8 +690,8 @@ public class KDSController implements OnKDSLiveRepoListener, OnCommentServiceLis
 
         if (actionsHandler == null)
             actionsHandler = new Handler();
-        // Check again 31 seconds from now
         actionsHandler.removeCallbacks(verifyActionsRunnable);
+        // Check again 31 seconds from now
         actionsHandler.postDelayed(verifyActionsRunnable, TimeUnit.SECONDS.toMillis(31));
     }
 
