@@ -268,13 +268,12 @@ public class KdsNumbersKeyboard extends ConstraintLayout implements OnCustomImag
             return;
         }
 
+        // Every new show of the password keyboard starts masked.
         isPasswordVisible = false;
         passcodeDisplay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passcodeDisplay.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         CustomTextView.OnDrawableClickListener clickListener = () -> {
-            // isPasswordVisible is reset to hidden each time the password field is set up, so
-            // every new show of the password keyboard starts masked.
             isPasswordVisible = !isPasswordVisible;
 
             int drawableId;
