@@ -90,7 +90,7 @@ public class KDSNodeView extends ConstraintLayout {
 
     public void refresh() {
         // Redraws only when the status changes, so an alias change under the same status is not
-        // shown. lastStatus starts as null, so the first refresh always applies.
+        // shown. setNode clears lastStatus, so the first refresh of a node always applies.
         if(node == null || node.status == lastStatus) {
             return;
         }
