@@ -284,8 +284,9 @@ public class KDSInitializationDialog extends DialogFragment {
 
     /**
      * The state is stored first so that a later onViewCreated renders it. If the dialog is already
-     * added, it is redrawn in place. If it is not added, it is shown. If the state is already
-     * saved, the state is only stored and nothing is drawn until the next call or view creation.
+     * added, it is redrawn in place. If it is not added, it is shown once; a call while that show
+     * is pending only stores the state. If the state is already saved, the state is only stored
+     * and nothing is drawn until the next call or view creation.
      */
     public void showStep(InitializationState state) {
         currentState = state;
