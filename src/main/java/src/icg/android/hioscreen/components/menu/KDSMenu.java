@@ -266,7 +266,7 @@ public class KDSMenu extends RelativeLayout implements KDSTableFilter.OnKDSFilte
     private void changeTime() {
         // This clears only the pending clock tick. Status updates queued by
         // updateHioScreensStatus and changeCurrentState still run.
-        handler.removeCallbacks(clockUpdater); // Limpia los callbacks pendientes
+        handler.removeCallbacks(clockUpdater);
         String currentTime = DateUtils.getCurrentTimeAsString();
         layout.currentTime.setText(currentTime);
 
