@@ -1,6 +1,5 @@
 package src.icg.android.hioscreen.components.initialization_dialog;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import icg.testing.Terminal;
@@ -50,7 +49,6 @@ public class KDSInitializationDialogTest {
         screen.recreate();
         Terminal.idle();
 
-        List<Fragment> left = screen.get().getSupportFragmentManager().getFragments();
-        assertEquals(List.of(), left);
+        assertEquals(List.of(), screen.get().getSupportFragmentManager().getFragments());
     }
 }
