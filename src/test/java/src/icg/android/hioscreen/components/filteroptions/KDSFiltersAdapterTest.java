@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The display's state filter list: a row the list reuses for another state leaves the first state's choice as it was. */
@@ -29,6 +29,6 @@ public class KDSFiltersAdapterTest {
         adapter.onBindViewHolder(row, 1);
 
         assertTrue(adapter.getStates().get(1));
-        assertEquals(false, adapter.getStates().get(2));
+        assertFalse(adapter.getStates().get(2));
     }
 }
