@@ -146,7 +146,7 @@ public class KDSRowView extends RelativeLayout implements KDSOrderAdapter.OnOrde
 
         if (enable)
         {
-            // Si ya está visible, no repitas nada
+            // Already visible: only a fade-out cut short is brought back to full alpha.
             if (overlay.getVisibility() == VISIBLE)
             {
                 overlay.animate().alpha(1f).setDuration(125).start();
