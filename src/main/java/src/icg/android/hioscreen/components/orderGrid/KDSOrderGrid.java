@@ -320,8 +320,7 @@ public class KDSOrderGrid extends RelativeLayout {
         // lets filters be undone.
         this.orderList = orders;
         this.originalList = new ArrayList<>(orders);
-        loadPagesCount();
-        loadPage(Math.max(1, Math.min(currentPage, pagesCount)));
+        refreshPages();
     }
 
     public void nextPage() {
