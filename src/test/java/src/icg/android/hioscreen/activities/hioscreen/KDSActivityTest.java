@@ -77,6 +77,13 @@ public class KDSActivityTest {
         throw new AssertionError("no product line");
     }
 
+    static Hsc__ScreenOrderLine line(Hsc__ScreenOrderHeader order, String description) {
+        for (Hsc__ScreenOrderLine line : order.getLines())
+            if (description.equals(line.getDescription()))
+                return line;
+        throw new AssertionError("no line " + description);
+    }
+
     @Test
     public void orderArrivesBumpsAndUndoes() throws Exception {
         KDSLiveRepository.setInstance(null);
@@ -201,13 +208,6 @@ public class KDSActivityTest {
         KDSLiveRepository.getInstance().sendOrder(new KDSProtocol.SendOrderMessage("0b6c1d2e-0000-4000-8000-000000000004", 2, 77));
         Terminal.idle();
         assertEquals(HioScreenOrderLineState.TO_PREPARE, line(activity.controller.getOrder(SALE), "Soup").getState());
-    }
-
-    static Hsc__ScreenOrderLine line(Hsc__ScreenOrderHeader order, String description) {
-        for (Hsc__ScreenOrderLine line : order.getLines())
-            if (description.equals(line.getDescription()))
-                return line;
-        throw new AssertionError("no line " + description);
     }
 
     /** E2: a board started again shows the orders it had stored, not finalized, still to prepare. */
