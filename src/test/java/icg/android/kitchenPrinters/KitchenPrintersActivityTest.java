@@ -28,11 +28,8 @@ public class KitchenPrintersActivityTest {
 
     @Test
     public void addedPrinterIsSavedForItsSituation() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.REST);
-        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
-        configuration.load();
-        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        IConfiguration configuration = withKitchenPrinters();
+        KitchenPrintersActivity screen = open();
 
         screen.addNewKitchenPrinter(2, "Kitchen");
         screen.controller.getEditor().setCurrentPrinterIp("kitchen.local");
@@ -51,19 +48,15 @@ public class KitchenPrintersActivityTest {
     /** The service types a kitchen printer prints for are still its own when the screen opens it again. */
     @Test
     public void savedPrinterKeepsItsServiceTypes() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.REST);
-        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
-        configuration.load();
-        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        withKitchenPrinters();
+        KitchenPrintersActivity screen = open();
         screen.addNewKitchenPrinter(2, "Kitchen");
         screen.controller.getEditor().getCurrentPrinter().getAllowedServiceTypeIds().add(3);
         screen.onMenuSelected(null, 2);
         for (int i = 0; i < 20 && !screen.isFinishing(); i++)
             Terminal.idle();
 
-        KitchenPrintersActivity again = Terminal.start(KitchenPrintersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        KitchenPrintersActivity again = open();
         Terminal.idle();
 
         assertEquals(List.of(3), again.controller.getEditor().getCurrentPrinter().getAllowedServiceTypeIds());
@@ -72,16 +65,26 @@ public class KitchenPrintersActivityTest {
     /** A user who may not delete printers touches the top of a printer's name column: no deletion is offered. */
     @Test
     public void printerIsNotOfferedForDeletionWithoutThePermission() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.REST);
-        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
-        configuration.load();
-        KitchenPrintersActivity screen = Terminal.start(KitchenPrintersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
+        withKitchenPrinters();
+        KitchenPrintersActivity screen = open();
         screen.addNewKitchenPrinter(2, "Kitchen");
         Terminal.idle();
 
         Screens.touch(Shown.view(screen, KitchenPrinterView.class), 10, 10);
 
         assertNull(Screens.shownMessage(screen));
+    }
+
+    /** A terminal whose modules include kitchen printers. */
+    private static IConfiguration withKitchenPrinters() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 3) || '1' || substr(Modules, 5) WHERE PosId = 1");
+        configuration.load();
+        return configuration;
+    }
+
+    private static KitchenPrintersActivity open() {
+        return Terminal.start(KitchenPrintersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KitchenPrintersActivity.class)).get();
     }
 }
