@@ -796,9 +796,7 @@ public class KDSOrderLineAdapter extends RecyclerView.Adapter<KDSOrderLineAdapte
                 params.height = 0;
                 return;
             }
-            ViewGroup.LayoutParams sellerParams = getLayout().seller.getLayoutParams();
-            sellerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getLayout().seller.setLayoutParams(sellerParams);
+            getLayout().seller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getLayout().seller.setText(sellerStr);
             // State 3 lines get the lighter seller colour.
             getLayout().seller.setTextColor(orderLine.getState() == 3 ? 0x99787878 : 0xCC38393A);
