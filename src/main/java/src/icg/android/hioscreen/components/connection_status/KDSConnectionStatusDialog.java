@@ -102,11 +102,11 @@ public class KDSConnectionStatusDialog extends BaseDialogFragment {
 
         List<String> missing = new ArrayList<>();
 
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!isPermissionHeld(Manifest.permission.ACCESS_FINE_LOCATION)) {
             missing.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED) {
+            !isPermissionHeld(Manifest.permission.NEARBY_WIFI_DEVICES)) {
             missing.add(Manifest.permission.NEARBY_WIFI_DEVICES);
         }
 
