@@ -1142,7 +1142,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // With one family and one product, emptying the receipt ends the sale, since there
                 // is no list to return to.
                 if (origeFrame == FrameType.receiptFrame && activity.controller.isOneFamilyAndProduct) {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - EMPTY DOCUMENT LINES","All document lines have been removed", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - EMPTY DOCUMENT LINES","All document lines have been removed", activity.controller.getCurrentDocument());
                     showStartFrame();
                 }
                 else {
@@ -1284,7 +1284,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 unlockPaint();
             }
             catch (Exception ex) {
-                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - EXCEPTION", "ShowStartFrame. " + ex.getMessage());
+                activity.globalAuditManager.audit("KIOSK - EXCEPTION", "ShowStartFrame. " + ex.getMessage());
             }
 
             if (activity.isOutOfServiceMode()) {
@@ -1717,7 +1717,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
             // In the shop's own language the header alias is shown as it is; other languages use
             // the localized service type name.
-            if (MsgCloud.getLanguageId() == ((KioskAppActivity) activity).configuration.getShop().languageId)
+            if (MsgCloud.getLanguageId() == activity.configuration.getShop().languageId)
                 serviceTypeName = document.getHeader().getAlias();
             else {
                 serviceTypeName = serviceTypeLoader.getServiceType(document.getHeader().serviceTypeId,MsgCloud.getLanguageId()).getName();
@@ -1751,14 +1751,14 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         if (isRKiosk) {
             backButton.setVisible(false);
 
-            if (((KioskAppActivity) activity).configuration.getPosConfiguration().rkioskOnlyAcceptLoyalty) {
+            if (activity.configuration.getPosConfiguration().rkioskOnlyAcceptLoyalty) {
                 receiptButton.setVisible(false);
                 swipeLoyaltyCardToFinishSaleLabel.setVisible(true);
             }
         }
     }
 
-    public void showPaymentMeanSelector() { showPaymentMeanSelector(((KioskAppActivity) activity).configuration.getPosConfiguration().kioskNoticeOrderReady); }
+    public void showPaymentMeanSelector() { showPaymentMeanSelector(activity.configuration.getPosConfiguration().kioskNoticeOrderReady); }
 
     public void showPaymentMeanSelector(boolean mustShowNoticeFrame) {
         if (mustShowNoticeFrame)
@@ -1791,7 +1791,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // returns false, nothing more happens here.
                 if (activity.controller.getCurrentDocument().isZeroAmount()) {
                     if (activity.controller.totalizeWithAmountZero()) {
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized ok", activity.controller.getCurrentDocument());
+                        activity.globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized ok", activity.controller.getCurrentDocument());
                         activity.notifyHospitalityPromotions();
                         activity.startSalePrintProcess();
                     }
@@ -1871,7 +1871,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     activity.checkFiscalPrinterConnection();
                 }
                 else{
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CASHDRO PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - CASHDRO PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
                     if (!showCashdroFrame())
                         activity.onPaymentMeanNotConfigured();
                 }
@@ -1885,7 +1885,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     activity.checkFiscalPrinterConnection();
                 }
                 else {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CREDIT CARD PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - CREDIT CARD PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
 
                     if (activity.isCreditCardPaymentPluginImplementation(selectedPaymentMean))
                         showCreditCardFrame(selectedPaymentMean);
@@ -1903,7 +1903,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     activity.checkFiscalPrinterConnection();
                 }
                 else {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - LOYALTY CARD PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - LOYALTY CARD PAYMENT", String.valueOf(amount), activity.controller.getCurrentDocument());
                     activity.startPaymentWithLoyaltyCard();
                 }
             }
@@ -1914,11 +1914,11 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // asked to swipe a card, or warned when the current card's balance is below the
                 // amount.
                 if (loyaltyCard != null && loyaltyCard.getBalance().compareTo(amount) < 0) {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - LOYALTY CARD NOT AVAILABLE ", "Not enough balance in loyalty card", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - LOYALTY CARD NOT AVAILABLE ", "Not enough balance in loyalty card", activity.controller.getCurrentDocument());
                     activity.showMessage(-1, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("NotEnoughMoney"));
                 }
                 else {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - ASK FOR LOYALTY CARD", "Swipe of loyalty card requested", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - ASK FOR LOYALTY CARD", "Swipe of loyalty card requested", activity.controller.getCurrentDocument());
                     activity.showMessage(-1, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("SwipeALoyaltyCardToFinalize"));
                 }
             }
@@ -1930,7 +1930,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 activity.continueWithCustomPaymentMean(customPaymentMeanAvailable, amount);
             }
             else {
-                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - NOT EXPECTED", "No payment mean available", activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("KIOSK - NOT EXPECTED", "No payment mean available", activity.controller.getCurrentDocument());
                 activity.showErrorMessage(MsgCloud.getMessage("PaymentMeanNotConfigured"));
                 activity.onPaymentMeanNotConfigured();
             }
@@ -1953,7 +1953,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         selectorTitle.setVisible(true);
 
         enablePaymentMeanSelectorControls();
-        paymentMeanSelectorFrame.setTotalLabelsPosition(this.isOnlyOneFamily, ((KioskAppActivity) activity).configuration.getPosTypeConfiguration().showSummaryIfUniqueFamilyAndItem);
+        paymentMeanSelectorFrame.setTotalLabelsPosition(this.isOnlyOneFamily, activity.configuration.getPosTypeConfiguration().showSummaryIfUniqueFamilyAndItem);
         paymentMeanSelectorFrame.setAmount(amount);
         paymentMeanSelectorFrame.setVisible(true);
 
@@ -1971,7 +1971,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
     }
 
     public void showTipFrame(Document document, int tipSelection) {
-        tipFrame.initialize(document.getHeader().getCurrency(), document.getHeader().getNetAmount(), tipSelection, ((KioskAppActivity) activity).configuration);
+        tipFrame.initialize(document.getHeader().getCurrency(), document.getHeader().getNetAmount(), tipSelection, activity.configuration);
         tipFrame.setOnAreaClickListener(this);
 
         lockPaint();
@@ -2003,7 +2003,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
         banner.setVisible(true);
         enableFinalCheckOutControls();
-        kioskFinalFrame.show(((KioskAppActivity) activity).configuration.getPosConfiguration().kioskNoticeOrderReady && document.getDocumentData(5000007) != null);
+        kioskFinalFrame.show(activity.configuration.getPosConfiguration().kioskNoticeOrderReady && document.getDocumentData(5000007) != null);
 
         unlockPaint();
         invalidate();
@@ -2036,7 +2036,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         lockPaint();
         hideAllControls();
 
-        boolean hasEndSaleImage = ((KioskAppActivity) activity).configuration.getPosConfiguration().endSaleImage != null;
+        boolean hasEndSaleImage = activity.configuration.getPosConfiguration().endSaleImage != null;
 
         // With an end-sale image, the frame takes the full screen from the top and the banner is
         // hidden. Without one, the frame sits below the 218 px banner area.
@@ -2239,7 +2239,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         if(!isACashInTransaction && !isACashOutTransaction) {
             // When more than one payment mean is allowed, the selector reopens, except on
             // self-checkout after card payment was accepted there.
-            if (((KioskAppActivity) activity).configuration.getPosConfiguration().getKioskAllowedPaymentMeanCount() > 1){
+            if (activity.configuration.getPosConfiguration().getKioskAllowedPaymentMeanCount() > 1){
                 if (((KioskAppActivity) activity).configuration.isSelfCheckoutLicense()){
                     if (activity.selfCheckoutController.isAcceptedToPayWithCreditCard)
                         activity.showSelfCheckoutFrame();
@@ -2346,7 +2346,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
         fakePopupBackground.setVisible(false);
 
-        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - SHOW PRODUCT DETAIL", product.getName(), activity.controller.getCurrentDocument());
+        activity.globalAuditManager.audit("KIOSK - SHOW PRODUCT DETAIL", product.getName(), activity.controller.getCurrentDocument());
         invalidate();
     }
 
@@ -2420,12 +2420,12 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
     @Override
     public void onChangeProductWithMenu(DocumentLine line, ModifierProduct modifier) {
         activity.replaceProductWithMenu(line, modifier);
-        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CHANGE PRODUCT WITH MENU", "", activity.controller.getCurrentDocument());
+        activity.globalAuditManager.audit("KIOSK - CHANGE PRODUCT WITH MENU", "", activity.controller.getCurrentDocument());
     }
 
     @Override
     public void onNoChangeProduct() {
-        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - NO CHANGE PRODUCT", "", activity.controller.getCurrentDocument());
+        activity.globalAuditManager.audit("KIOSK - NO CHANGE PRODUCT", "", activity.controller.getCurrentDocument());
     }
 
     public void showPrintDialogPrinting() {
@@ -2520,19 +2520,19 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             if (activity.getConfiguration().isRKioskLicense()) {
                 if (isACashInTransaction) {
                     isACashInTransaction = false;
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
                     showStartFrame();
                     return;
                 }
 
                 if (isACashOutTransaction) {
                     isACashOutTransaction = false;
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
                     showStartFrame();
                     return;
                 }
 
-                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "R-Quiosk go to start frame", activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "R-Quiosk go to start frame", activity.controller.getCurrentDocument());
 
                 if (activity.offersAndPromotionsAlreadyApplied || (activity.documentApiController != null && activity.documentApiController.isModuleActive()))
                     activity.cancelOffersAndPromotions();
@@ -2540,7 +2540,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 showReceipt();
             }
             else if (activity.getConfiguration().isSelfCheckoutLicense()){
-                ((KioskAppActivity) activity).globalAuditManager.audit("SELFKIOSK - BACK BUTTON CLICK", "Payment mean selection canceled", activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("SELFKIOSK - BACK BUTTON CLICK", "Payment mean selection canceled", activity.controller.getCurrentDocument());
 
                 if (!isACashInTransaction && !isACashOutTransaction) {
                     activity.showSelfCheckoutFrame();
@@ -2578,7 +2578,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                             if (!activity.controller.isOneFamilyAndProduct) {
                                 if (currentSubFamily != null) {
                                     currentSubFamily = null;//we come from a subfamily so we go back to the parent family products
-                                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from subfamily -> show products", activity.controller.getCurrentDocument());
+                                    activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from subfamily -> show products", activity.controller.getCurrentDocument());
                                     loadProducts(theFamily);
                                 }
                                 else {
@@ -2589,11 +2589,11 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
                         case receiptFrame:
                             if (activity.controller.isOneFamilyAndProduct) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel summary -> Start frame", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel summary -> Start frame", activity.controller.getCurrentDocument());
                                 showStartFrame();
                             }
                             else {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Receipt frame -> show products", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Receipt frame -> show products", activity.controller.getCurrentDocument());
 
                                 LoyaltyCard loyaltyCard = activity.getCurrentLoyaltyCard();
                                 boolean isSamePriceList = loyaltyCard == null || activity.isSamePriceListOfProductLoader(loyaltyCard.getPriceListId());
@@ -2612,11 +2612,11 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
                         case sizesFrame:
                         case modifiersFrame:
-                            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Modifiers frame -> show products", activity.controller.getCurrentDocument());
+                            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Modifiers frame -> show products", activity.controller.getCurrentDocument());
 
                             if (currentSubFamily != null) {
                                 currentSubFamily = null;
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from modifiers -> show products", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from modifiers -> show products", activity.controller.getCurrentDocument());
                                 loadProducts(theFamily);
                             }
                             else if (theFamily != null) {
@@ -2631,22 +2631,22 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
                         case paymentMeanFrame:
                             if (isACashInTransaction) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
                                 isACashInTransaction = false;
                                 showStartFrame();
                             }
                             else if (isACashOutTransaction) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
                                 isACashOutTransaction = false;
                                 showStartFrame();
                             }
 
                             else if (activity.controller.isOneFamilyAndProduct) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Payment -> start frame", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Payment -> start frame", activity.controller.getCurrentDocument());
                                 showStartFrame();
                             }
                             else {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Payment -> show products", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Payment -> show products", activity.controller.getCurrentDocument());
 
                                 if (currentSubFamily != null)
                                     loadSubFamilyProducts(currentSubFamily);
@@ -2662,12 +2662,12 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 else {
                     if (isACashInTransaction) {
                         isACashInTransaction = false;
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
+                        activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash In transaction -> go start frame", activity.controller.getCurrentDocument());
                         showStartFrame();
                     }
                     else if (isACashOutTransaction) {
                         isACashOutTransaction = false;
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
+                        activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Cancel Cash Out transaction -> go start frame", activity.controller.getCurrentDocument());
                         showStartFrame();
                     }
                     else {
@@ -2676,16 +2676,16 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                         // family.
                         if (currentSubFamily != null && origeFrame != FrameType.sizesFrame) {
                             currentSubFamily = null;
-                            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from subfamily -> show products", activity.controller.getCurrentDocument());
+                            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Return from subfamily -> show products", activity.controller.getCurrentDocument());
                             loadProducts(currentFamily);
                         } else if (origeFrame == FrameType.sizesFrame) {
-                            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show Current Family", activity.controller.getCurrentDocument());
+                            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show Current Family", activity.controller.getCurrentDocument());
                             if (currentSubFamily != null)
                                 loadSubFamilyProducts(currentSubFamily);
                             else
                                 loadProducts(currentFamily);
                         } else {
-                            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show families", activity.controller.getCurrentDocument());
+                            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show families", activity.controller.getCurrentDocument());
 
                             LoyaltyCard loyaltyCard = activity.getCurrentLoyaltyCard();
                             boolean isSamePriceList = loyaltyCard == null || activity.isSamePriceListOfProductLoader(loyaltyCard.getPriceListId());
@@ -2717,7 +2717,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             if (mustSelectBusiness && isMultiBusinessSale && !businessFrame.isVisible())
                 showBusinessFrame();
             else {
-                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - EXIT BUTTON CLICK", "", activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("KIOSK - EXIT BUTTON CLICK", "", activity.controller.getCurrentDocument());
                 // Disabled so a second tap cannot start a second exit. enableExitButton and the
                 // show methods enable it again.
                 exitButton.setEnabled(false);
@@ -2749,10 +2749,10 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     if (activity.mustApplyMixAndMatch() && this.activity.isCalculatingMixAndMatch)
                         return;
 
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - PAY BUTTON CLICK", "", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - PAY BUTTON CLICK", "", activity.controller.getCurrentDocument());
                 }
                 else {
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - RECEIPT BUTTON CLICK", "", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - RECEIPT BUTTON CLICK", "", activity.controller.getCurrentDocument());
                     // Coming from a product screen, the receipt opens editable again, undoing the
                     // lock that executePayment sets.
                     isBeingTotaled = false;
@@ -2763,7 +2763,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // it again.
                 receiptButton.setEnabled(false);
 
-                if (((KioskAppActivity) activity).configuration.usesCrossSelling() && !showWebApi && !saleReceipt.isVisible()) {
+                if (activity.configuration.usesCrossSelling() && !showWebApi && !saleReceipt.isVisible()) {
                     boolean showingCrossSelling = false;
 
                     // A null cross-selling list means none has been loaded yet, so loading starts
@@ -2805,15 +2805,15 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 onTotalizeButtonClick();
         }
         else if (sender == inputButton) {
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BAR CODE BUTTON CLICK", "", activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("KIOSK - BAR CODE BUTTON CLICK", "", activity.controller.getCurrentDocument());
             activity.showInputBarCode();
         }
         else if (sender == documentApiButton) {
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - DOCUMENT API BUTTON CLICK", "", activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("KIOSK - DOCUMENT API BUTTON CLICK", "", activity.controller.getCurrentDocument());
             activity.processDocumentAPI();
         }
         else if (sender == selectorTitle){
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - SHOW ALLERGENS CLICK", "", activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("KIOSK - SHOW ALLERGENS CLICK", "", activity.controller.getCurrentDocument());
             activity.showAllergensPopup();
         }
     }
@@ -2832,11 +2832,11 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
     private void goBackToStartFrame() {
         // An empty document leaves straight away.
         if (activity.isDocumentEmpty()) {
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Document empty -> go start frame", activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Document empty -> go start frame", activity.controller.getCurrentDocument());
             showStartFrame();
         }
         else {
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Ask confirmation to exit", activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Ask confirmation to exit", activity.controller.getCurrentDocument());
             // Dialog 8 asks before a non-empty order is dropped, with button ids 102 for exit and
             // 103 for keep shopping.
             queryDialog.showQuery(8, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"),
@@ -2861,7 +2861,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             if (!activity.applyOffersAndPromotions(document)) {
                 // A single-family sale skips the summary unless showSummaryIfUniqueFamilyAndItem
                 // is set.
-                if (isOnlyOneFamily && !((KioskAppActivity) activity).configuration.getPosTypeConfiguration().showSummaryIfUniqueFamilyAndItem)
+                if (isOnlyOneFamily && !activity.configuration.getPosTypeConfiguration().showSummaryIfUniqueFamilyAndItem)
                     finishKioskSale();
                 else
                     showReceipt();
@@ -2941,12 +2941,12 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                                     activity.checkFiscalPrinterConnection();
                                 }
                                 else if (activity.controller.totalizeWithAmountZero()) {
-                                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized ok", activity.controller.getCurrentDocument());
+                                    activity.globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized ok", activity.controller.getCurrentDocument());
                                     activity.notifyHospitalityPromotions();
                                     activity.startSalePrintProcess();
                                 }
                                 else {
-                                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - TOTALIZATION ERROR ","Not totalized",activity.controller.getCurrentDocument());
+                                    activity.globalAuditManager.audit("KIOSK - TOTALIZATION ERROR ","Not totalized",activity.controller.getCurrentDocument());
                                     if (((KioskAppActivity) activity).configuration.isRKioskLicense() && activity.mustApplyMixAndMatch())
                                         activity.applyOffersAndPromotions(document);
                                     else
@@ -2957,7 +2957,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                                 // Compared as double. A fixed amount covering the net (10.00 fixed
                                 // against 9.50 net) totalizes without asking for a payment mean.
                                 if (document.getHeader().fixedPaymentMeanId > 0 && document.getHeader().fixedPaymentMeanAmount.doubleValue() >= document.getHeader().getNetAmount().doubleValue()) {
-                                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized with fixed payment mean", activity.controller.getCurrentDocument());
+                                    activity.globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized with fixed payment mean", activity.controller.getCurrentDocument());
                                     activity.finalizeTotalizationWithCustomPaymentMean(document.getHeader().fixedPaymentMeanId, document.getHeader().fixedPaymentMeanAmount);
                                 }
                                 else {
@@ -2989,7 +2989,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
             if (currentFamily!=null && !currentFamily.isUnavailable) {
                 loadProducts(currentFamily);
-                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - FAMILY SELECTED", currentFamily.name, activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("KIOSK - FAMILY SELECTED", currentFamily.name, activity.controller.getCurrentDocument());
 
                 if (sender == familyListBox) {
                     familiesHorizontalListBox.selectItemByDataContext(currentFamily);
@@ -3003,8 +3003,8 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             if (familyProduct != null && !familyProduct.isUnavailable) {
                 // The info zone opens details only when the configuration shows the info icon and
                 // the product has details. Otherwise the tap counts as a normal selection.
-                if (hotAreaId == MORE_INFO_ZONE && ((KioskAppActivity) activity).configuration.getPosTypeConfiguration().showProductInfoIcon && familyProduct.hasDetailInfo()) {//if user has clicked on the info area and info is available
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - SHOW PRODUCT MORE INFO: ", familyProduct.getName());
+                if (hotAreaId == MORE_INFO_ZONE && activity.configuration.getPosTypeConfiguration().showProductInfoIcon && familyProduct.hasDetailInfo()) {//if user has clicked on the info area and info is available
+                    activity.globalAuditManager.audit("KIOSK - SHOW PRODUCT MORE INFO: ", familyProduct.getName());
                     activity.searchProductForConsult(familyProduct);
                 }
                 else
@@ -3019,7 +3019,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                         activity.selectProduct(familyProduct);
                     }
                     else {
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - PRODUCT DOUBLE CLICK", familyProduct.getName());
+                        activity.globalAuditManager.audit("KIOSK - PRODUCT DOUBLE CLICK", familyProduct.getName());
                     }
                 }
                 else {
@@ -3028,7 +3028,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     currentSubFamily = familyProduct;
                     loadSubFamilyProducts(familyProduct);
 
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - SUBFAMILY SELECTED", familyProduct.getName(), activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - SUBFAMILY SELECTED", familyProduct.getName(), activity.controller.getCurrentDocument());
                 }
             }
         }
@@ -3147,7 +3147,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     // With fiscal printer configuration present but no fiscal printer object, the
                     // kiosk goes out of service with reason 103 instead of selling.
                     if (activity.existFiscalPrinterConfiguration() && !VerifactuValidator.isVerifactuRemoved) {
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - OUT OF SERVICE", "Fiscal module configured in devices but external module not found");
+                        activity.globalAuditManager.audit("KIOSK - OUT OF SERVICE", "Fiscal module configured in devices but external module not found");
                         activity.enterToOutOfServiceMode(103);
                     }
                     else {
@@ -3163,7 +3163,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
             // With a document already open, its header and the controller are moved to the new
             // price list as well.
-            if ((mustSelectBusiness && isMultiBusinessSale || ((KioskAppActivity) activity).configuration.getPos().getPosConfiguration().kioskAllowMultiBusiness) && document != null) {
+            if ((mustSelectBusiness && isMultiBusinessSale || activity.configuration.getPos().getPosConfiguration().kioskAllowMultiBusiness) && document != null) {
                 activity.controller.setPriceList(this.fixedPriceList);
                 document.getHeader().priceListId = this.fixedPriceList;
             }
@@ -3179,18 +3179,18 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 activity.askForTableNumber();
             }
             else {
-                int priceListId = ((KioskAppActivity) activity).configuration.usesKioskToMultiFrontRest() ? fixedPriceList : activity.serviceTypeLoader.getServiceTypeDefaultPriceListId(fixedServiceType);
+                int priceListId = activity.configuration.usesKioskToMultiFrontRest() ? fixedPriceList : activity.serviceTypeLoader.getServiceTypeDefaultPriceListId(fixedServiceType);
                 activity.newSale(fixedServiceType, 0, priceListId);
             }
         }
         else if (sender == paymentMeanSelectorFrame) {
-            PaymentMean paymentMean = ((KioskAppActivity) activity).configuration.getPaymentMean(areaTag);
+            PaymentMean paymentMean = activity.configuration.getPaymentMean(areaTag);
 
             // A payment mean's minimum is enforced only when it is non-zero. A minimum of 5.00
             // rejects a net of 3.20, and the controls are enabled again so another mean can be
             // picked.
             if (paymentMean != null && activity.controller.getCurrentDocument() != null && paymentMean.getMinAmount().compareTo(BigDecimal.ZERO) != 0 && paymentMean.getMinAmount().compareTo(activity.controller.getCurrentDocument().getHeader().getNetAmount()) > 0) {
-                Currency currency = ((KioskAppActivity) activity).configuration.getDefaultCurrency();
+                Currency currency = activity.configuration.getDefaultCurrency();
                 activity.showErrorMessage(MsgCloud.getMessage("IsMandatoryMinimumAmount") + ": " + DecimalUtils.getAmountAsString(paymentMean.getMinAmount(), currency));
                 this.paymentMeanSelectorFrame.enableControls();
 
@@ -3201,7 +3201,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // Tag 1000000 is the cash option and 1000001 the loyalty card, as the audit texts
                 // state. Every other tag is a payment mean id.
                 case 1000000:
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CASHDRO SELECTED", "Click on Cashdro payment mean", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - CASHDRO SELECTED", "Click on Cashdro payment mean", activity.controller.getCurrentDocument());
 
                     if (activity.getFiscalPrinter() != null) {
                         activity.currentAction = 203;
@@ -3213,7 +3213,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     break;
 
                 case 1000001:
-                    ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - LOYALTY CARD SELECTED", "Click on Loyalty Card payment mean", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("KIOSK - LOYALTY CARD SELECTED", "Click on Loyalty Card payment mean", activity.controller.getCurrentDocument());
                     activity.startPaymentWithLoyaltyCard();
                     break;
 
@@ -3221,7 +3221,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     selectedPaymentMean = activity.getPaymentGatewayPaymentMean(areaTag);
 
                     if (activity.canPaymentMeanExecutePaymentGateway(selectedPaymentMean)) {
-                        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - PAYMENT GATEWAY SELECTED", "Click on paymentmean id = "+ areaTag, activity.controller.getCurrentDocument());
+                        activity.globalAuditManager.audit("KIOSK - PAYMENT GATEWAY SELECTED", "Click on paymentmean id = "+ areaTag, activity.controller.getCurrentDocument());
 
                         if (activity.getFiscalPrinter() != null) {
                             activity.currentAction = 202;
@@ -3229,15 +3229,15 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                         }
                         else {
                             if (activity.isCreditCardPaymentPluginImplementation(selectedPaymentMean)) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "Using internal credit card implementation", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "Using internal credit card implementation", activity.controller.getCurrentDocument());
                                 showCreditCardFrame(selectedPaymentMean);
                             }
                             else if (activity.isCreditCardPaymentExternalModule(selectedPaymentMean)) {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "Using external module credit card implemention", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "Using external module credit card implemention", activity.controller.getCurrentDocument());
                                 activity.startPaymentGatewayTransaction(selectedPaymentMean);
                             }
                             else {
-                                ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "EXCEPTION: Not credit card module configured", activity.controller.getCurrentDocument());
+                                activity.globalAuditManager.audit("KIOSK - CREDIT CARD SELECTED", "EXCEPTION: Not credit card module configured", activity.controller.getCurrentDocument());
                                 activity.showErrorMessage(MsgCloud.getMessage("PaymentMeanNotFound"));
                             }
                         }
@@ -3301,14 +3301,14 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
     public void enterToSale(EnterFrameType enterFrameType) {
         // Nothing happens while the POS configuration disables sales.
-        if (((KioskAppActivity) activity).configuration.getPos().getPosConfiguration().enableSale) {
+        if (activity.configuration.getPos().getPosConfiguration().enableSale) {
             if (enterFrameType == EnterFrameType.START_FRAME || enterFrameType == EnterFrameType.SUMMARY_FRAME) {
                 // Entering from the start or summary frame begins a fresh sale. The service type
                 // goes back to its default and the table is cleared. The price list is cleared
                 // too, except in multi-front setups, which keep the business choice.
                 this.fixedServiceType = getDefaultServiceType();
 
-                if (!((KioskAppActivity) activity).configuration.usesKioskToMultiFrontRest())
+                if (!activity.configuration.usesKioskToMultiFrontRest())
                     this.fixedPriceList = 0;
 
                 this.fixedTableNumber = 0;
@@ -3327,8 +3327,8 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     // service type, then the sale. WEB_FRAME and BUSINESS_FRAME resume this chain
                     // after the step just completed.
                     if (mustSelectExternalWeb)
-                        showExternalURL(((KioskAppActivity) activity).configuration.getPosConfiguration().kioskExternalURL);
-                    else if (((KioskAppActivity) activity).configuration.getPos().getPosConfiguration().kioskAllowMultiBusiness)
+                        showExternalURL(activity.configuration.getPosConfiguration().kioskExternalURL);
+                    else if (activity.configuration.getPos().getPosConfiguration().kioskAllowMultiBusiness)
                         showMultiBusinessFrame();
                     else if (mustSelectBusiness && activity.getConfiguration().isKioskLicense())
                         showBusinessFrame();
@@ -3453,12 +3453,12 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         if (this.queryDialog.equals(sender) && sender.getDialogId() == QUERY_TRANSACTION_EXISTENCE_UNKOWN) {
             switch (buttonId){
                 case QUERY_TRANSACTION_RESULT:
-                    ((KioskAppActivity) activity).globalAuditManager.audit("PAYMENT GATEWAY - RETRY PAYMENT BUTTON CLICKED", "Retry to search inconsistent transaction result", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("PAYMENT GATEWAY - RETRY PAYMENT BUTTON CLICKED", "Retry to search inconsistent transaction result", activity.controller.getCurrentDocument());
                     activity.startPaymentGatewayTransaction(getSelectedPaymentMean());
                     break;
 
                 case QUERY_TRANSACTION_CANCEL:
-                    ((KioskAppActivity) activity).globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED", "Cancel search inconsistent transaction result", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED", "Cancel search inconsistent transaction result", activity.controller.getCurrentDocument());
                     activity.getPaymentGatewayUtils().unmarkInconsistentTransactions();
                     enablePaymentMeanSelectorControls();
                     break;
@@ -3501,7 +3501,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
     @Override
     public void onBackPressed() {
-        ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show product detail", activity.controller.getCurrentDocument());
+        activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Show product detail", activity.controller.getCurrentDocument());
         fakePopupBackground.setVisible(activity.isShowingCrossSelling);
     }
 
