@@ -200,12 +200,12 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 			// inconsistent transaction query dialog
 			if (queryDialog.getDialogId() == 1000) {
 				if (action == 1002) {
-					((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED",
+					activity.globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED",
 							"Cancel search inconsistent transaction result",
 							activity.controller.getCurrentDocument());
 					activity.finalizeCreditCardPayment(true, null, null);
 				} else if (action == 1001) {
-					((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - RETRY PAYMENT BUTTON CLICKED",
+					activity.globalAuditManager.audit("PAYMENT GATEWAY - RETRY PAYMENT BUTTON CLICKED",
 							"Retry to search inconsistent transaction result",
 							activity.controller.getCurrentDocument());
 					// Retry calls startTransaction, not startPayment, so the document, amounts and
@@ -272,7 +272,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 		// ElectronicPaymentProvider.
 		String gatewayModel = paymentGateway == null ? "" : paymentGateway.getModel();
 
-		((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - START TRANSACTION",
+		activity.globalAuditManager.audit("PAYMENT GATEWAY - START TRANSACTION",
 				"Embedded payment: " + gatewayModel,
 				activity.controller.getCurrentDocument());
 
@@ -469,7 +469,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 				// PRINT is taken as the point of success. It is audited, shown as accepted and
 				// then completed through finishTransactionSuccessfully.
 				case PRINT:
-					((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
+					activity.globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
 							"Result: SUCCESS",
 							activity.controller.getCurrentDocument());
 					electronicPaymentLog.setStateWithMessage(MsgCloud.getMessage("TransactionAccepted"), SceneElectronicPaymentLog.State.Finished);
@@ -522,7 +522,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 				switch (gatewayController.getPaymentState()) {
 					case ADJUST_TIPS:
 					case PAYMENT:
-						((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
+						activity.globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
 								"Transaction failed: " + message,
 								activity.controller.getCurrentDocument());
 						activity.controller.registerLogMessage(106, TRANSACTION_EXCEPTION + ": " + message);
@@ -574,7 +574,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 					// onCustomDialogAction under dialog id 1000.
 					if (code == 3
 							|| code == 2) {
-						((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
+						activity.globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
 								"Transaction timed out",
 								activity.controller.getCurrentDocument());
 						// Registers this frame as the listener again, so the 1000/1001/1002
@@ -585,7 +585,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 						queryDialog.showQuery(1000, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("WeCantEnsureThatTransactionHasCompleteAreYouSureToExit"), 1002, MsgCloud.getMessage("Cancel"), 1001, MsgCloud.getMessage("Retry"));
 
 					} else {
-						((KioskAppActivity)activity).globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
+						activity.globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
 								"Transaction failed: " + message,
 								activity.controller.getCurrentDocument());
 						electronicPaymentLog.setStateWithMessage(message, SceneElectronicPaymentLog.State.Error);

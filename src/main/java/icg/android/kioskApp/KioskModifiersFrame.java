@@ -371,7 +371,7 @@ public class KioskModifiersFrame extends SceneItemsControl implements OnGroupsCo
         } else if (clickZone == DELETE_ZONE) {
             activity.removeModifierFromCurrentGroup(modifierProduct);
         } else if (clickZone == MORE_INFO_ZONE && modifierProduct.hasDetailInfo()) {
-            ((KioskAppActivity) activity).globalAuditManager.audit("KIOSK - SHOW MODIFIER MORE INFO: ", modifierProduct.name);
+            activity.globalAuditManager.audit("KIOSK - SHOW MODIFIER MORE INFO: ", modifierProduct.name);
 
             //show extended info about the product
             activity.selectModifier(modifierProduct);
@@ -379,7 +379,7 @@ public class KioskModifiersFrame extends SceneItemsControl implements OnGroupsCo
             // This flag blocks a second add while checkProduct is still running for the first tap.
             // It is cleared only after checkProduct returns.
             if (lineOperationInProgress) {
-                ((KioskAppActivity) activity).globalAuditManager.audit("PROCESS - DOUBLE CLICK", modifierProduct.name);
+                activity.globalAuditManager.audit("PROCESS - DOUBLE CLICK", modifierProduct.name);
                 return;
             }
             lineOperationInProgress = true;

@@ -1118,7 +1118,7 @@ public class SelfCheckoutFrame extends RelativeLayoutForm implements SelfCheckou
                 // In assistance mode the action banner is shown again because hideMessageWindow
                 // leaves it hidden.
                 if (questionTarget == QuestionTarget.mustPayWithCreditCard) {
-                    ((KioskAppActivity)activity).globalAuditManager.audit("SELF QUIOSK - CONTINUE SALE", "Customer has accepted to pay with credit card");
+                    activity.globalAuditManager.audit("SELF QUIOSK - CONTINUE SALE", "Customer has accepted to pay with credit card");
                     hideMessageWindow();
                     activity.selfCheckoutController.isAcceptedToPayWithCreditCard = true;
                     activity.selfCheckoutController.refreshCurrentState();
@@ -1127,7 +1127,7 @@ public class SelfCheckoutFrame extends RelativeLayoutForm implements SelfCheckou
                         actionText.setVisibility(VISIBLE);
                     }
                 } else if (questionTarget == QuestionTarget.removeProductFromSale) {
-                    ((KioskAppActivity)activity).globalAuditManager.audit("SELF QUIOSK - REMOVE PRODUCT FROM SALE", "Customer has accepted to remove product from sale");
+                    activity.globalAuditManager.audit("SELF QUIOSK - REMOVE PRODUCT FROM SALE", "Customer has accepted to remove product from sale");
                     hideMessageWindow();
                     // Deletes the line stored when the question was asked, without a state refresh
                     // inside deleteLine; the refresh follows explicitly.
@@ -1159,11 +1159,11 @@ public class SelfCheckoutFrame extends RelativeLayoutForm implements SelfCheckou
                 // Refusing card payment cancels the whole sale, while refusing a removal just
                 // re-evaluates the state.
                 if (questionTarget == QuestionTarget.mustPayWithCreditCard) {
-                    ((KioskAppActivity)activity).globalAuditManager.audit("SELF QUIOSK - SALE CANCELED", "Customer has canceled sale because Cashdro is down");
+                    activity.globalAuditManager.audit("SELF QUIOSK - SALE CANCELED", "Customer has canceled sale because Cashdro is down");
                     hideMessageWindow();
                     activity.selfCheckoutCancelSale();
                 } else if (questionTarget == QuestionTarget.removeProductFromSale) {
-                    ((KioskAppActivity)activity).globalAuditManager.audit("SELF QUIOSK - REMOVE PRODUCT FROM SALE CANCELED", "Customer has canceled removing product from sale");
+                    activity.globalAuditManager.audit("SELF QUIOSK - REMOVE PRODUCT FROM SALE CANCELED", "Customer has canceled removing product from sale");
                     hideMessageWindow();
                     activity.selfCheckoutController.refreshCurrentState();
                 }
