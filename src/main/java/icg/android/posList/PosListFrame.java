@@ -436,7 +436,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
             // Only terminals of the configured shop are stored locally and offered in the terminal
             // popup. A list loaded for another shop through the shop combo only fills the list
             // box.
-            if (((PosListActivity)activity).configuration.getShop().shopId == shopId && posList != null) {
+            if (activity.configuration.getShop().shopId == shopId && posList != null) {
                 insertOrUpdateOtherPos(posList);
 
                 List<Pos> posIdAndNameList = new ArrayList<>();
@@ -773,7 +773,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
                     boolean isMainPosWithoutECommerce = pos.posNumber == 0
                             && (pos.modules == null ||
                             !pos.modules.startsWith(LicenseType.getCodeFromLicenseType(LicenseType.ECOMMERCE)));
-                    if (pos.posId != ((PosListActivity)activity).configuration.getPos().posId &&
+                    if (pos.posId != activity.configuration.getPos().posId &&
                             pos.getLicenseType() != LicenseType.HIODELIVERY &&
                             !isMainPosWithoutECommerce) {
                                     activity.runOnUiThread(() -> activity.showException(new Exception(MsgCloud.getMessage("ActionForbiddenForOtherPos"))));
@@ -1158,7 +1158,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
             case 209:
                 // The card reading API can only be chosen on the configured terminal.
                 // onOptionSelected handles the choice through LOYALTY_API_POPUP.
-                if (pos.posId != ((PosListActivity)activity).configuration.getPos().posId) {
+                if (pos.posId != activity.configuration.getPos().posId) {
                     activity.runOnUiThread(() -> activity.showException(new Exception(MsgCloud.getMessage("ActionForbiddenForOtherPos"))));
                 }
                 else {
@@ -1618,7 +1618,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
             // The column is i + 1. The second argument names the target: -1 for orders, -2 for
             // tasks.
             int posColumn = 1;
-            for (int i = 0; i < ((PosListActivity) activity).configuration.getShopConfiguration().shopKitchenSituations; i++) {
+            for (int i = 0; i < activity.configuration.getShopConfiguration().shopKitchenSituations; i++) {
                 if (!PosHioScreenConfiguration.ordersSituations.isEmpty() && PosHioScreenConfiguration.ordersSituations.get(i) == fieldId) {
                     controller.setHioScreenSitKitchen(posColumn, -1, (boolean) data);
                 } else if (!PosHioScreenConfiguration.tasksSituations.isEmpty() && PosHioScreenConfiguration.tasksSituations.get(i) == fieldId) {
@@ -1634,7 +1634,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
                 data != null) {
             // Kitchens 1 to 4 are targets 1 to 4.
             int posColumn = 1;
-            for (int i = 0; i < ((PosListActivity)activity).configuration.getShopConfiguration().shopKitchenSituations; i++) {
+            for (int i = 0; i < activity.configuration.getShopConfiguration().shopKitchenSituations; i++) {
                 if (!PosHioScreenConfiguration.kitchenSituations.isEmpty() && PosHioScreenConfiguration.kitchenSituations.get(i) == fieldId) {
                     controller.setHioScreenSitKitchen(posColumn, 1, (boolean) data);
                 } else if (!PosHioScreenConfiguration.kitchen2Situations.isEmpty() && PosHioScreenConfiguration.kitchen2Situations.get(i) == fieldId) {
@@ -1654,7 +1654,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
                 data != null){
             // true clears the situation image at index i; false opens the image selector for it.
             boolean situationActive = (boolean)data;
-            for (int i = 0; i < ((PosListActivity)activity).configuration.getShopConfiguration().shopKitchenSituations; i++) {
+            for (int i = 0; i < activity.configuration.getShopConfiguration().shopKitchenSituations; i++) {
                 if  (!PosHioScreenConfiguration.callScreenSitImgBySituationIds.isEmpty() &&
                     PosHioScreenConfiguration.callScreenSitImgBySituationIds.get(i) == fieldId) {
 
@@ -1669,14 +1669,14 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
         }
 
         //Selección de situaciones
-        if (fieldId <= ((PosListActivity) activity).configuration.getShopConfiguration().shopKitchenSituations * 2 + 3500 &&
+        if (fieldId <= activity.configuration.getShopConfiguration().shopKitchenSituations * 2 + 3500 &&
                 PosHioScreenConfiguration.callScreenSituations != null &&
                 PosHioScreenConfiguration.callScreenSitBySituationIds != null &&
                 data != null) {
             // The upper id bound grows with the situation count. With 10 situations, ids up to
             // 3500 + 10 * 2 = 3520 are checked. Matching ids set target -3.
             int posColumn = 1;
-            for (int i = 0; i < ((PosListActivity) activity).configuration.getShopConfiguration().shopKitchenSituations; i++) {
+            for (int i = 0; i < activity.configuration.getShopConfiguration().shopKitchenSituations; i++) {
                 if ((!PosHioScreenConfiguration.callScreenSituations.isEmpty() && PosHioScreenConfiguration.callScreenSituations.get(i) == fieldId) ||
                     (!PosHioScreenConfiguration.callScreenSitBySituationIds.isEmpty() && PosHioScreenConfiguration.callScreenSitBySituationIds.get(i) == fieldId)) {
                     controller.setHioScreenSitKitchen(posColumn, -3, (boolean) data);
@@ -2363,16 +2363,16 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
         optionsPopup.setTitle(MsgCloud.getMessage("CardReadingApi"));
         optionsPopup.addOption(0, "HioPos Cloud", null);
 
-        for (PaymentGateway module : ((PosListActivity)activity).externalModuleProvider.getPaymentGatewayList()) {
+        for (PaymentGateway module : activity.externalModuleProvider.getPaymentGatewayList()) {
             if (module.behavior.readCardFromApi) {
                 optionsPopup.addOption(module.apkId, module.getName(), null);
             }
         }
 
         // 1002: loyalty module
-        if (((PosListActivity)activity).externalModuleProvider.isModuleActive(1002)) {
-            if (((PosListActivity)activity).externalModuleProvider.getLoyaltyModule().mustProcessBehavior(LoyaltyModule.BehaviorType.readCardFromApi))
-                optionsPopup.addOption(((PosListActivity)activity).externalModuleProvider.getLoyaltyModule().apkId, ((PosListActivity)activity).externalModuleProvider.getLoyaltyModule().getName(), null);
+        if (activity.externalModuleProvider.isModuleActive(1002)) {
+            if (activity.externalModuleProvider.getLoyaltyModule().mustProcessBehavior(LoyaltyModule.BehaviorType.readCardFromApi))
+                optionsPopup.addOption(activity.externalModuleProvider.getLoyaltyModule().apkId, activity.externalModuleProvider.getLoyaltyModule().getName(), null);
         }
 
         optionsPopup.show();
@@ -2388,15 +2388,15 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
             return "HioPos Cloud";
         }
 
-        for (PaymentGateway module : ((PosListActivity)activity).externalModuleProvider.getPaymentGatewayList()) {
+        for (PaymentGateway module : activity.externalModuleProvider.getPaymentGatewayList()) {
             if (module.apkId == id) {
                 return module.getName();
             }
         }
 
-        if (((PosListActivity)activity).externalModuleProvider.isModuleActive(1002)) {
-            if (((PosListActivity)activity).externalModuleProvider.getLoyaltyModule().mustProcessBehavior(LoyaltyModule.BehaviorType.readCardFromApi))
-                return ((PosListActivity)activity).externalModuleProvider.getLoyaltyModule().getName();
+        if (activity.externalModuleProvider.isModuleActive(1002)) {
+            if (activity.externalModuleProvider.getLoyaltyModule().mustProcessBehavior(LoyaltyModule.BehaviorType.readCardFromApi))
+                return activity.externalModuleProvider.getLoyaltyModule().getName();
         }
 
         return "";
@@ -2676,7 +2676,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
     public void loadCustomerBusinessType() {
         new Thread(() -> {
             try {
-                customerBusinessType = BusinessTypeController.loadCustomerBusinessType(((PosListActivity)activity).configuration);
+                customerBusinessType = BusinessTypeController.loadCustomerBusinessType(activity.configuration);
             }
             catch (Exception ex) {
                 onException(new Exception(ex.getMessage()));
