@@ -275,14 +275,14 @@ public class FrameTabletDevices extends RelativeLayoutForm implements OnDevicesV
 			// The HP POS preset appears only on HP_POS hardware, and the two Star presets only
 			// when the configuration is for Germany.
 			if ((!model.equals(ResourceGetter.Printer.POS_HP.getFriendlyName()) || HWDetector.getKindOfHardware() == HWDetector.POSHardware.HP_POS) &&
-				!((model.equals(ResourceGetter.Printer.STAR_TSP100III.getFriendlyName()) || model.equals(ResourceGetter.Printer.STAR_TSP650II.getFriendlyName())) && !((HardwareConfigActivity) activity).configuration.isGermany())) {
+				!((model.equals(ResourceGetter.Printer.STAR_TSP100III.getFriendlyName()) || model.equals(ResourceGetter.Printer.STAR_TSP650II.getFriendlyName())) && !activity.configuration.isGermany())) {
 
 				optionsPopup.addOption(index++, model, null);
 			}
 		}
 
 		//external modules
-		List<ExternalModule> printerModules = ((HardwareConfigActivity)activity).externalModuleProvider.getPrintingModuleList();
+		List<ExternalModule> printerModules = activity.externalModuleProvider.getPrintingModuleList();
 		for(ExternalModule printer : printerModules)
 			optionsPopup.addOption(index++, printer.getName(), printer.apkId);
 		
@@ -571,7 +571,7 @@ public class FrameTabletDevices extends RelativeLayoutForm implements OnDevicesV
 			// An external module's horizontal dots replace the editor's value, and graphic mode is
 			// switched on with them. If the provider returns no module for the id, both stay as
 			// they were.
-			PrinterModule printerModule = ((HardwareConfigActivity) activity).externalModuleProvider.getPrintModule(externalAPKId);
+			PrinterModule printerModule = activity.externalModuleProvider.getPrintModule(externalAPKId);
 			if (printerModule != null) {
 				defaultPrinterEditor.setHorizontalDots(printerModule.getPrintInfo().horizontalDots);
 				defaultPrinterEditor.setGraphicMode(true);
