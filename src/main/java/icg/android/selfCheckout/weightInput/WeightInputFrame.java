@@ -255,7 +255,7 @@ public class WeightInputFrame extends RelativeLayoutForm {
 
     public void setWeight(WeightInfo info) {
         // With weight validation turned off, the properties keep their current enabled state.
-        if (!((WeightInputActivity) activity).configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation){
+        if (!activity.configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation){
             setAllPropertiesEnabled(true);
         }
         layout.unitsLayout.setVisibility(info.packSoldProduct ? View.VISIBLE : View.GONE);
@@ -288,12 +288,12 @@ public class WeightInputFrame extends RelativeLayoutForm {
         }
 
         // Without weight validation the value is always "--", whatever was weighed.
-        if (((WeightInputActivity) activity).configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation ||
+        if (activity.configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation ||
                 weightText.isEmpty()){
             layout.weightValue.setText("--");
         }
         else layout.weightValue.setText(weightText);
-        if (((WeightInputActivity) activity).configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation){
+        if (activity.configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation){
             layout.weightLayout.setAlpha(0.7f);
             // Nothing in this class enables the units combo again, and setAllPropertiesEnabled
             // does not touch it.
