@@ -830,11 +830,11 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
                         posYBitmap = menuItem.position.y + (itemHeight - iconSize) / 2;
                         posXBitmap = menuItem.position.x + ScreenHelper.getScaled(5);
                         if ((menuItem.caption == null || menuItem.caption.isEmpty()) && menuItem.image != null)
-                            posXBitmap = (menuItem.position.x + menuItem.itemWidth / 2) - (int) (menuItem.image.getWidth() / 2);
+                            posXBitmap = (menuItem.position.x + menuItem.itemWidth / 2) - (menuItem.image.getWidth() / 2);
                     } else {
                         posXBitmap = menuItem.position.x + ScreenHelper.getScaled(5);
                         if (menuItem.image != null && (menuItem.caption == null || menuItem.caption.isEmpty()))
-                            posXBitmap = (menuItem.position.x + menuItem.itemWidth / 2) - (int) (menuItem.image.getWidth() / 2);
+                            posXBitmap = (menuItem.position.x + menuItem.itemWidth / 2) - (menuItem.image.getWidth() / 2);
 
                         posYBitmap = menuItem.position.y + ScreenHelper.getScaled(!isMarketMode ? 16 : 22);
                     }
