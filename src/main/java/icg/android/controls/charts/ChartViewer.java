@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import icg.android.controls.ScreenHelper;
 import icg.android.erp.classes.components.Graphic;
-import icg.android.erp.classes.filters.Filter;
 import icg.android.erp.dashboards.DashboardsController;
 import icg.android.erp.utils.Utils;
 import icg.android.start.R;
@@ -50,7 +49,7 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 	private void drawDateFilter(Graphic erpGraphic, Context context) {
 		if(erpGraphic.getFilters().size()>0 || erpGraphic.isUseGlobalFilter()) {
 		    //Draw Date Filter
-			if((erpGraphic.getFilters().size()>0 && ((Filter) erpGraphic.getFilters().get(0)).getDateValue() != null && ((Filter) erpGraphic.getFilters().get(0)).getDateValue2() != null) || erpGraphic.isUseGlobalFilter()) {	
+			if((erpGraphic.getFilters().size()>0 && erpGraphic.getFilters().get(0).getDateValue() != null && erpGraphic.getFilters().get(0).getDateValue2() != null) || erpGraphic.isUseGlobalFilter()) {	
 				LinearLayout layoutDate = new LinearLayout(context);
 				layoutDate.setId(Utils.generateViewId());
 				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(25));
@@ -90,11 +89,11 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 			
 			String text = "";
 			// When only the second date is set, the text starts with " - ".
-			if(g.getFilters().size()>0 && ((Filter) g.getFilters().get(0)).getDateValue() != null)
-				text = ddMMyyy.format(iso8601format.parse(((Filter) g.getFilters().get(0)).getDateValue().replace("-", "/")));
+			if(g.getFilters().size()>0 && g.getFilters().get(0).getDateValue() != null)
+				text = ddMMyyy.format(iso8601format.parse(g.getFilters().get(0).getDateValue().replace("-", "/")));
 			
-			if(g.getFilters().size()>0 && ((Filter) g.getFilters().get(0)).getDateValue2() != null)
-				text += " - " + ddMMyyy.format(iso8601format.parse(((Filter) g.getFilters().get(0)).getDateValue2().replace("-", "/")));
+			if(g.getFilters().size()>0 && g.getFilters().get(0).getDateValue2() != null)
+				text += " - " + ddMMyyy.format(iso8601format.parse(g.getFilters().get(0).getDateValue2().replace("-", "/")));
 			
 			txtDates.setText(text);
 		} catch (ParseException e) {
@@ -369,7 +368,7 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 
 			// 80% of the usable width for the 12 items, 20% for the 11 gaps between them
 			float totalLateralMargin = 0.2f;
-			float itemWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * (float)(1 - totalLateralMargin) / (float)12;
+			float itemWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * (1 - totalLateralMargin) / (float)12;
 			chart.setItemWidth((int)itemWidth);
 			float totalBetweenMargin = totalLateralMargin;
 			float totalUsefulWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * totalBetweenMargin;
