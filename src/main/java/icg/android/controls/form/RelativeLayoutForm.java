@@ -1099,7 +1099,7 @@ public class RelativeLayoutForm extends RelativeLayout implements
 	public void setFormImageBitmap(int id, Bitmap image) {
 		if (views.containsKey(id)) {
 
-			View view = (View) views.get(id);
+			View view = views.get(id);
 
 			if (view instanceof FormImageView)
 				((FormImageView) view).setImage(image);
@@ -2143,7 +2143,7 @@ public class RelativeLayoutForm extends RelativeLayout implements
 		
 		if (views.containsKey(id)) {
 			
-			view = (View) views.get(id);
+			view = views.get(id);
 						
 		} else if (textBoxes.containsKey(id)) {
 			
