@@ -268,7 +268,7 @@ public abstract class PageViewer extends View implements ValueAnimator.AnimatorU
 		float nRows = heightPx / (float) (getItemHeight() + getMargin());
 
 		if (ScreenHelper.isExtraPanoramic)
-			rowCount = (int) Math.round(nRows);
+			rowCount = Math.round(nRows);
 		else
 			rowCount = (int) Math.floor(nRows);
 
