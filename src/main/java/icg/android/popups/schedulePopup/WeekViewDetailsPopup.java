@@ -333,7 +333,7 @@ public class WeekViewDetailsPopup extends RelativeLayoutForm{
 		 * today 10:00 shows it, yesterday hides it.
 		 */
 		private void showNewButton() {
-			Calendar calendar = (Calendar) Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, 00);
 			calendar.set(Calendar.MINUTE, 00);
 			calendar.set(Calendar.SECOND, 00);
