@@ -1899,8 +1899,8 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
         for (int i = 0; i < controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().size(); i++) {
             if (option == i + 100) {
                 activity.showProgressDialog(MsgCloud.getMessage("Loading"));
-                controller.setCallScreenSampleName((Integer) controller.getHioScreenConfiguration().hioScreenConfig.getTemplateIds().get(i),
-                        (String) controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().get(i));
+                controller.setCallScreenSampleName(controller.getHioScreenConfiguration().hioScreenConfig.getTemplateIds().get(i),
+                        controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().get(i));
             }
         }
     }
@@ -2492,7 +2492,7 @@ public class PosListFrame extends RelativeLayoutForm implements OnPosControllerL
             case 1301:
                 optionsPopup.setTitle(MsgCloud.getMessage("Template"));
                 for (int i = 0; i < controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().size(); i++) {
-                    optionsPopup.addOption(i + 100, (String) controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().get(i), null);
+                    optionsPopup.addOption(i + 100, controller.getHioScreenConfiguration().hioScreenConfig.getTemplateNames().get(i), null);
                 }
                 break;
             case 1302:
