@@ -142,7 +142,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
             // printer.
             if (p.isPrintOneProductUnitForReceipt() || p.isConsumptionModeActive) {
                 if (!p.isOffLine) {
-                    result.add((int) p.situation);
+                    result.add(p.situation);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
         for (PrinterDevice p : configuration.getKitchenPrinters()) {
             if (p.isPrintReceiptForKitchenOrder()) {
                 if (!p.isOffLine) {
-                    indexes.add((int) p.situation);
+                    indexes.add(p.situation);
                 }
             }
         }
