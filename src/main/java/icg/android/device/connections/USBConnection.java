@@ -551,7 +551,7 @@ public class USBConnection implements IConnection
 	    }
 
 	    divisor = 0x10000 - divisor;
-	    baudCode = (((int)divisor & 0xFF00) | prescaler);
+	    baudCode = ((divisor & 0xFF00) | prescaler);
 	    connection.controlTransfer(64, 154, 4882, (short)baudCode, null, 0, 1000);
 	    connection.controlTransfer(64, 154, 3884, (short)(divisor & 0x00FF), null, 0, 1000);
 	    connection.controlTransfer(192, 149, 9496, 0, arr, 7, 1000);
