@@ -6260,7 +6260,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
                 result.append(" > (");
 
                 for (int i=0; i<modifierPacket.getModifiers().size(); i++) {
-                    result.append(getLineAddedComments((ModifierPacket) modifierPacket.getModifiers().get(i), currentDepth+1, maxDepth));
+                    result.append(getLineAddedComments(modifierPacket.getModifiers().get(i), currentDepth+1, maxDepth));
 
                     // The separator goes between siblings only, so the last child is not followed
                     // by " | ".
