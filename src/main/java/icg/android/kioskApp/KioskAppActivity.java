@@ -753,7 +753,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		if (configuration.getCashdroConfiguration().isActive()) {
 			// Only the first device in the cashdro list is used. If its id is not found, the
 			// cashdro frame and importer are never initialized or given a listener.
-			int cashdroId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+			int cashdroId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
 			CashdroDevice cashdro = configuration.getCashdroConfiguration().getCashdro(cashdroId);
 			if (cashdro != null) {
 				cashdroController.setCashdro(cashdro);
@@ -1866,7 +1866,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
     }
 
     public void updateCurrentLineWithCurrentModifiers() {
-        ModifierPacket modifierPacket = (ModifierPacket) modifierController.getModifierPacket();
+        ModifierPacket modifierPacket = modifierController.getModifierPacket();
         if (modifierPacket != null && lastSelectedLine != null) {
             if (isSelectingDocumentApiMenus)
                 documentApiPacket = modifierPacket;
@@ -1890,7 +1890,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
     }
 
     public void editLineWithModifiers() {
-        ModifierPacket modifierPacket = (ModifierPacket) modifierController.getModifierPacket();
+        ModifierPacket modifierPacket = modifierController.getModifierPacket();
         if (modifierPacket != null && lastSelectedLine != null) {
             surface.lockPaint();
             controller.editLineWithModifiers(lastSelectedLine, modifierPacket);
@@ -5788,7 +5788,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
                     } else if (!this.controller.getCurrentDocument().getPaymentMeans().isEmpty()) {
                         // Only the first recorded payment mean's id is used.
-                        totalizeWithCustomPaymentMean(((DocumentPaymentMean) this.controller.getCurrentDocument().getPaymentMeans().get(0)).paymentMeanId);
+                        totalizeWithCustomPaymentMean(this.controller.getCurrentDocument().getPaymentMeans().get(0).paymentMeanId);
 
                     } else if (this.controller.getCurrentDocument().getHeader().getNetAmount().compareTo(BigDecimal.ZERO) == 0) {
 
@@ -6765,7 +6765,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
         cashdroOperationsImporter.stop();
 
         Intent intent = new Intent(this, CashdroManagerActivity.class);
-        intent.putExtra("deviceId", ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId);
+        intent.putExtra("deviceId", configuration.getCashdroConfiguration().getList().get(0).deviceId);
         intent.putExtra("importOperations", false);
         startActivityForResult(intent, 413);
     }
