@@ -31,7 +31,6 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.modifier.ModifierProduct;
 import icg.tpv.entities.product.Product;
-import icg.tpv.entities.product.ProductSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +261,7 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
         productName.setText(product.getName());
 
         // Calories come only from the first size. A Kcal of 0 or less hides the section.
-        boolean hasCalories = product.getSizes() != null && !product.getSizes().isEmpty() && product.getSizes().get(0) != null && ((ProductSize) product.getSizes().get(0)).Kcal > 0;
+        boolean hasCalories = product.getSizes() != null && !product.getSizes().isEmpty() && product.getSizes().get(0) != null && product.getSizes().get(0).Kcal > 0;
         boolean hasDescription = product.description != null && !product.description.trim().isEmpty();
         boolean hasIngredients = product.ingredients != null && !product.ingredients.trim().isEmpty();
         boolean hasAllergens = product.productAllergensSet != null && !product.productAllergensSet.isEmpty();
@@ -280,7 +279,7 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
         if (hasCalories) {
             caloriesLabel.setTop(scrollPos);
             caloriesLabel.setVisible(true);
-            caloriesLabel.setText(MsgCloud.getMessage("EnergeticValue") + " : " + ((ProductSize) product.getSizes().get(0)).Kcal + " KCal");
+            caloriesLabel.setText(MsgCloud.getMessage("EnergeticValue") + " : " + product.getSizes().get(0).Kcal + " KCal");
             scrollPos += textLineMargin;
         } else
             caloriesLabel.setVisible(false);
@@ -353,7 +352,7 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             groupsControl.setDatasource(modifiers);
 
             //select the first in the list
-            ModifierGroup group = (ModifierGroup) modifiers.getGroups().get(0);
+            ModifierGroup group = modifiers.getGroups().get(0);
             groupsControl.setGroupSelected(group);
 
             // Two line margins leave room for the group selector, which is getScaled(60) high.
@@ -361,8 +360,8 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
             modifiersListBox.setTop(scrollPos);
             modifiersListBox.setVisible(true);
             modifiersListBox.clear();
-            modifiersListBox.setDataSource(((ModifierGroup) modifiers.getGroups().get(0)).getModifiers());
-            int modifierCount = ((ModifierGroup) modifiers.getGroups().get(0)).getModifiers().size();
+            modifiersListBox.setDataSource(modifiers.getGroups().get(0).getModifiers());
+            int modifierCount = modifiers.getGroups().get(0).getModifiers().size();
             modifiersListBox.setSize(ScreenHelper.screenWidth - 2 * margin, calculateListBoxTotalHeight(modifierTemplate.getItemHeight(), modifierCount));
             // The modifier list is sized by rows of 5. With 7 modifiers there are 2 rows, so the
             // next top moves down 2 * itemHeight.
