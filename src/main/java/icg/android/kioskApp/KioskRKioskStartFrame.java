@@ -163,7 +163,7 @@ public class KioskRKioskStartFrame extends RelativeLayout implements RKioskLangu
      */
     private void showNextImageSequenceImage() {
         if(!configuration.getPosConfiguration().getCoverImageSequence().isEmpty()) {
-            String fileName = (String) configuration.getPosConfiguration().getCoverImageSequence().get(lastImageSequenceIndex);
+            String fileName = configuration.getPosConfiguration().getCoverImageSequence().get(lastImageSequenceIndex);
             // A null or empty file name leaves the previous image on screen, but the index still
             // advances.
             if (fileName != null && !fileName.isEmpty()) {
