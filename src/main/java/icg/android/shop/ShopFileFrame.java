@@ -149,11 +149,11 @@ public class ShopFileFrame extends Hilt_ShopFileFrame implements OnEditTextChang
 
         this.addLabel(LABEL_NUMBER, 170, 32, MsgCloud.getMessage("Number"), 130, 5);
         this.addLabel(LABEL_SHOPNUMBER, 320, 22, "", 100, RelativeLayoutForm.FontType.HELVETICA, 32, -11184811);
-        this.addLabel(LABEL_CUSTOMER_MAIL, (int) ScreenHelper.screenWidth - 450, 32, "", 500, 5);
+        this.addLabel(LABEL_CUSTOMER_MAIL, ScreenHelper.screenWidth - 450, 32, "", 500, 5);
 
         //tab panel information
-        int tabPanelWidth = (int) ((double) (ScreenHelper.screenWidth / ScreenHelper.getScale()) - 80);
-        int tabPanelHeight = (int) ((double) (ScreenHelper.screenHeight / ScreenHelper.getScale()) - 150);
+        int tabPanelWidth = (int) ((ScreenHelper.screenWidth / ScreenHelper.getScale()) - 80);
+        int tabPanelHeight = (int) ((ScreenHelper.screenHeight / ScreenHelper.getScale()) - 150);
 
         tabPanel = this.addTabPanel(TAB_PANEL, 40, 90, tabPanelWidth, tabPanelHeight);
 
@@ -235,8 +235,8 @@ public class ShopFileFrame extends Hilt_ShopFileFrame implements OnEditTextChang
         this.addLabel(LABEL_CUSTOMER_MAIL, 450, 32, "", 500, 5);
 
         //tab panel information
-        int tabPanelWidth = (int) ((double) (ScreenHelper.screenWidth / ScreenHelper.getScale()) - 90);
-        int tabPanelHeight = (int) ((double) (ScreenHelper.screenHeight / ScreenHelper.getScale()) - 150);
+        int tabPanelWidth = (int) ((ScreenHelper.screenWidth / ScreenHelper.getScale()) - 90);
+        int tabPanelHeight = (int) ((ScreenHelper.screenHeight / ScreenHelper.getScale()) - 150);
 
         tabPanel = this.addTabPanel(TAB_PANEL, 40, 90, tabPanelWidth, tabPanelHeight);
 
