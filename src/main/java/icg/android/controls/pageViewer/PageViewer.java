@@ -731,11 +731,9 @@ public abstract class PageViewer extends View implements ValueAnimator.AnimatorU
 					if (item != null) {
 						if (selectionMode == SelectionMode.NONE || getSelectionMode() == SelectionMode.MULTIPLE) {
 							if (getSelectionMode() == SelectionMode.MULTIPLE) {
-								PVPItem temp = getItemClicked((int) event.getX(), (int) event.getY());
-
 								// The toggle applies only when the finger is lifted on the same
 								// item it went down on.
-								if (lastItemClicked != null && lastItemClicked.equals(temp)) {
+								if (lastItemClicked != null && lastItemClicked.equals(item)) {
 									isButtonClic = getSelectionMode() == SelectionMode.MULTIPLE && isButtonClicked((int) event.getX(), (int) event.getY());
 
 									// A hit on a button area (areaClickId not 0) always leaves the
