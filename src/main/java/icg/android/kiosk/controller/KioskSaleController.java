@@ -4806,8 +4806,8 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
                 } else if (!this.getCurrentDocument().getPaymentMeans().isEmpty()) {
                     // This uses the first payment mean line, while the gateway void and query
                     // requests use the last line.
-                    DocumentPaymentMean aux = this.getCurrentDocument().getPaymentMeans().get(0);
-                    this.totalizeWithCustomPaymentMean(aux.paymentMeanId, !this.hasPreviousPaymentMeans());
+                    DocumentPaymentMean firstPaymentMean = this.getCurrentDocument().getPaymentMeans().get(0);
+                    this.totalizeWithCustomPaymentMean(firstPaymentMean.paymentMeanId, !this.hasPreviousPaymentMeans());
                 } else if (this.getCurrentDocument().getHeader().getNetAmount().compareTo(BigDecimal.ZERO) == 0) {
                     if (this.totalizeWithAmountZero())
                         globalAuditManager.audit("KIOSK - TOTALIZED", "Totalized ok", this.getCurrentDocument());
