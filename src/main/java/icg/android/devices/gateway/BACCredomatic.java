@@ -229,8 +229,7 @@ public class BACCredomatic implements IElectronicPaymentGateway {
 				listener.onEventNotified(RESPONSE_CODE + ": " + wsResponseData.responseCode, NotificationType.LOG_MESSAGE);
 
 			if (validateTransaction(wsResponseData.responseCode)){
-				TransactionResponse transactionResponse = fillSaleTransactionResponse(transactionRequest, wsResponseData);
-				return transactionResponse;
+				return fillSaleTransactionResponse(transactionRequest, wsResponseData);
 			}
 			else {
 				throw new ElectronicPaymentException(wsResponseData.responseCode + "-" + wsResponseData.responseCodeDescription);
@@ -305,8 +304,7 @@ public class BACCredomatic implements IElectronicPaymentGateway {
 				listener.onEventNotified(RESPONSE_CODE + ": " + wsResponseData.responseCode, NotificationType.LOG_MESSAGE);
 
 			if (validateTransaction(wsResponseData.responseCode)){				
-				TransactionResponse transactionResponse = fillRefundTransactionResponse(transactionRequest, wsResponseData);
-				return transactionResponse;
+				return fillRefundTransactionResponse(transactionRequest, wsResponseData);
 			}
 			else {
 				throw new ElectronicPaymentException(wsResponseData.responseCode + "-" + wsResponseData.responseCodeDescription);
@@ -372,8 +370,7 @@ public class BACCredomatic implements IElectronicPaymentGateway {
 				listener.onEventNotified(RESPONSE_CODE + ": " + wsResponseData.responseCode, NotificationType.LOG_MESSAGE);
 
 			if (validateTransaction(wsResponseData.responseCode)){
-				TransactionResponse transactionResponse = fillAdjustTransactionResponse(transactionRequest, wsResponseData);
-				return transactionResponse;
+				return fillAdjustTransactionResponse(transactionRequest, wsResponseData);
 			}				
 			else {
 				throw new ElectronicPaymentException(wsResponseData.responseCode + "-" + wsResponseData.responseCodeDescription);
