@@ -3574,8 +3574,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 	public DiscountReason getDiscountReason(int discountId) {
 
 		try {
-			DiscountReason discountReason = daoDiscountReasons.getDiscountReason(discountId, configuration.getShop().shopId);
-			return discountReason;
+			return daoDiscountReasons.getDiscountReason(discountId, configuration.getShop().shopId);
 		} catch (Exception e) {
 			sendException(e);
 			return null;
