@@ -306,8 +306,7 @@ public class SummaryLayout extends View {
         for (ISummaryControl control : controlsList) {
             if (control.getId() == id)
                 if (control instanceof SummaryTextView) {
-                    SummaryTextView textView = (SummaryTextView) control;
-                    return textView;
+                    return (SummaryTextView) control;
                 }
         }
 
@@ -468,8 +467,7 @@ public class SummaryLayout extends View {
         for (ISummaryControl control : controlsList) {
             if (control.getId() == textBoxId)
                 if (control instanceof SummaryTextBox) {
-                    SummaryTextBox textBox = (SummaryTextBox) control;
-                    return textBox;
+                    return (SummaryTextBox) control;
                 }
         }
 
