@@ -421,14 +421,13 @@ public class KioskProductPopup extends SceneItemsControl implements OnSceneButto
      */
     @Override
     public boolean onGroupSelected(ModifierGroup group) {
-        ModifierGroup modifierGroup = group;
-        modifiersListBox.setDataSource(modifierGroup.getModifiers());
-        int listHeight = calculateListBoxTotalHeight(modifierTemplate.getItemHeight(), modifierGroup.getModifiers().size());
+        modifiersListBox.setDataSource(group.getModifiers());
+        int listHeight = calculateListBoxTotalHeight(modifierTemplate.getItemHeight(), group.getModifiers().size());
         modifiersListBox.setSize(ScreenHelper.screenWidth - 2 * margin, listHeight);
         sizesLabel.setTop(modifiersListBox.getRelativeTop() + listHeight);
         sizesListBox.setTop(modifiersListBox.getRelativeTop() + listHeight + textLineMargin);
         sceneScrollPanel.calculateMaxScroll();
-        return activity.selectModifierGroup(modifierGroup);
+        return activity.selectModifierGroup(group);
     }
 
 }
