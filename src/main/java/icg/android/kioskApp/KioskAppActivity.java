@@ -3819,8 +3819,8 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
 					// The "loyaltyCard" extra only says whether caching the card returned
 					// non-null; the card itself is not put in the intent.
-					boolean result2 = LoyaltyCardCacheManager.persistLoyaltyCardCache(this, getCurrentLoyaltyCard()) != null;
-					intent.putExtra("loyaltyCard", result2);
+					boolean isCardCached = LoyaltyCardCacheManager.persistLoyaltyCardCache(this, getCurrentLoyaltyCard()) != null;
+					intent.putExtra("loyaltyCard", isCardCached);
 					intent.putExtra("serviceLines", controller.getCurrentDocument().getServiceLinesList().serialize());
 					startActivityForResult(intent, 400005);
 
