@@ -1977,7 +1977,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		// currentAction is set first so the check knows what was requested.
 		if (getFiscalPrinter() != null) {
 			//fiscal printer state check
-			this.currentAction = 200;
+			this.currentAction = CURRENT_ACTION_SHOWING_FAMILIES;
 			checkFiscalPrinterConnection();
 		} else {
 			//some POS types work directly with the summary screen
@@ -2007,7 +2007,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		// printer, whatever the POS type.
 		if (getFiscalPrinter() != null) {
 			//fiscal printer state check
-			this.currentAction = 200;
+			this.currentAction = CURRENT_ACTION_SHOWING_FAMILIES;
 			checkFiscalPrinterConnection();
 		} else {
 			surface.enterToSale(KioskAppSurface.EnterFrameType.START_FRAME);
@@ -2380,7 +2380,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 					// pending step before the call.
 					if (fiscalPrinter != null && fiscalPrinter.behavior.canRegisterSubTotal && subtotalizeBeforePayment()) {
 						//do subtotal to send it to payment gateway device
-						currentAction = 207;
+						currentAction = CURRENT_ACTION_SUBTOTALIZE_PAYMENT_GATEWAY;
 						sendSubtotalToFiscalPrinter();
 					} else {
 						//send sale instruction to payment gateway device
@@ -2475,7 +2475,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 // The subtotal goes to the fiscal printer first only when the printer supports it
                 // and subtotalizeBeforePayment() agrees. currentAction is set before the send.
                 if (getFiscalPrinter() != null && getFiscalPrinter().behavior.canRegisterSubTotal && subtotalizeBeforePayment()) {
-                    currentAction = 206;
+                    currentAction = CURRENT_ACTION_SUBTOTALIZE_LOYALTY_CARD;
                     sendSubtotalToFiscalPrinter();
                 } else {
                     executePaymentWithLoyaltyCard();
@@ -2970,7 +2970,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
 				// For 209 the failed subtotal is audited and the document is put on hold. Any
 				// other action enters out-of-service mode 101.
-				if (currentAction == 209) {
+				if (currentAction == CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN) {
 					globalAuditManager.audit("KIOSK - PROBLEM PRINTING SUBTOTAL", "SubTotal not printed (canceled by user)", controller.getCurrentDocument());
 					setDocumentOnHoldForCustomPaymentMean(false);
 				} else {
@@ -3769,7 +3769,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				PaymentGateway paymentGateway = paymentGatewayUtils.getPaymentGateway(this.controller.getPaymentMeanFromCurrentDocPaymentMean());
 
 				if(paymentGateway != null){
-					currentAction = 210;
+					currentAction = CURRENT_ACTION_VOID_AFTER_FISCAL_API_FAILS;
 					executePaymentGatewayRefundTransaction(paymentGateway);
 				} else {
 					enterToOutOfServiceMode(100);
@@ -5325,7 +5325,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 // Without one, the Cashdro importer starts directly.
                 case 413:
                     if (fiscalPrinter != null) {
-                        currentAction = 205;
+                        currentAction = CURRENT_ACTION_CASHDROWEB;
                         checkFiscalPrinterConnection();
                     } else {
                         cashdroOperationsImporter.start();
@@ -5560,7 +5560,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 if (!status) {
                     globalAuditManager.audit("FISCAL MODULE - ", "" + "Check Connection failed. " + message);
 
-                    if (currentAction == 201) {
+                    if (currentAction == CURRENT_ACTION_CHECKING_FISCAL_PRINTER_CONNECTION) {
                         if (messageBox != null)
                             messageBox.hide();
                         checkFiscalPrinterPostDelayedConnection();
@@ -5594,12 +5594,12 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                     surface.setDataBusiness(new BusinessRecordList());
                 }
 
-                if (previousAction == 200)
+                if (previousAction == CURRENT_ACTION_SHOWING_FAMILIES)
                     this.surface.enterToSale(KioskAppSurface.EnterFrameType.START_FRAME);
-                else if (previousAction == 203) {
+                else if (previousAction == CURRENT_ACTION_SHOWING_CASHDRO_FRAME) {
                     if (!this.surface.showCashdroFrame())
                         onPaymentMeanNotConfigured();
-                } else if (previousAction == 202) {
+                } else if (previousAction == CURRENT_ACTION_SHOWING_CREDIT_CARD_FRAME) {
                     PaymentMean paymentMean = this.surface.getSelectedPaymentMean();
                     if (isCreditCardPaymentPluginImplementation(paymentMean))
                         surface.showCreditCardFrame(paymentMean);
@@ -5609,13 +5609,13 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                         showErrorMessage(MsgCloud.getMessage("PaymentMeanNotFound"));
                         onPaymentMeanNotConfigured();
                     }
-                } else if (previousAction == 204) {
+                } else if (previousAction == CURRENT_ACTION_SHOWING_LOYALTY_CARD_FRAME) {
 
                     globalAuditManager.audit("FISCAL MODULE - CHECK CONNECTION OK", "Start payment With loyalty card", controller.getCurrentDocument().getHeader());
 
                     startPaymentWithLoyaltyCard();
 
-                } else if (previousAction == 208) {
+                } else if (previousAction == CURRENT_ACTION_FINALIZE_INVITATION) {
                     // The loyalty payment mean is set up only when the header has a card id. The
                     // sale is sent only when a fiscal printer exists.
                     if (this.controller.getCurrentDocument().getHeader().cardId != null)
@@ -5628,9 +5628,9 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                     }
 
 
-                } else if (previousAction == 205) {
+                } else if (previousAction == CURRENT_ACTION_CASHDROWEB) {
                     cashdroOperationsImporter.start();
-                } else if (previousAction == 201) {
+                } else if (previousAction == CURRENT_ACTION_CHECKING_FISCAL_PRINTER_CONNECTION) {
                     cancelOutOfServiceMode();
                 }
                 break;
@@ -5649,11 +5649,11 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
                     // The next step after a subtotal depends on currentAction. Any other value
                     // goes back to showing payment mode.
-                    if (this.currentAction == 206)
+                    if (this.currentAction == CURRENT_ACTION_SUBTOTALIZE_LOYALTY_CARD)
                         executePaymentWithLoyaltyCard();
-                    else if (this.currentAction == 207)
+                    else if (this.currentAction == CURRENT_ACTION_SUBTOTALIZE_PAYMENT_GATEWAY)
                         executePaymentGatewaySaleTransaction();
-                    else if (this.currentAction == 209) {
+                    else if (this.currentAction == CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN) {
                         // The subtotal is saved and its id copied to the lines only when the
                         // document has a subTotal. printSubTotal runs either way.
                         if (controller.getCurrentDocument().subTotal != null) {
@@ -5666,7 +5666,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 } else {
                     // On subtotal failure during action 209, the payment selector controls are
                     // enabled again so the user can choose again.
-                    if (this.currentAction == 209)
+                    if (this.currentAction == CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN)
                         surface.enablePaymentMeanSelectorControls();
                     this.messageBox.show(MsgCloud.getMessage("Warning"), message);
                 }
@@ -5973,7 +5973,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		} else if (module.moduleType == 1000){
 			// In this action, any payment gateway result sends the kiosk out of service and is not
 			// processed.
-			if (currentAction == 210) {
+			if (currentAction == CURRENT_ACTION_VOID_AFTER_FISCAL_API_FAILS) {
 				enterToOutOfServiceMode(100);
 				return;
 			}
@@ -6469,7 +6469,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
                         hasFiscalPrinterConnectivityErrorNotified = true;
                     }
-                    currentAction = 201;
+                    currentAction = CURRENT_ACTION_CHECKING_FISCAL_PRINTER_CONNECTION;
                     checkFiscalPrinterPostDelayedConnection();
                 }
             }
@@ -7151,7 +7151,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
 	private void doSubtotalForCustomPaymentMean() {
 		// Must be set first, because printSubTotal picks the print dialog path from currentAction.
-		currentAction = 209;
+		currentAction = CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN;
 		if (documentApiController != null && documentApiController.isModuleActive() && documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CallOnSubtotal))
 			documentApiController.processDocument(controller.getCurrentDocument(), DocumentAPI.BehaviorType.CallOnSubtotal, this);
 		else
@@ -7160,7 +7160,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
 	private void printSubTotal() {
 		runOnUiThread(() -> {
-			if (currentAction == 209) {
+			if (currentAction == CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN) {
 				surface.setPrintDialogListener(this);
 				surface.showPrintDialogPrinting();
 			} else
@@ -7171,7 +7171,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 controller.getCurrentDocument().copyToPrint = 1;
                 controller.getCurrentDocument().getHeader().documentTypeId = 22;
 
-                if (currentAction == 209) {
+                if (currentAction == CURRENT_ACTION_SUBTOTALIZE_CUSTOM_PAYMENT_MEAN) {
                     //Removes the Mix&Match coupons
                     if (controller.getCurrentDocument().getMixMatchCoupons() != null && !controller.getCurrentDocument().getMixMatchCoupons().isEmpty())
                         controller.getCurrentDocument().getMixMatchCoupons().clear();

@@ -1865,9 +1865,9 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             //if only 1 option
             if (cashdroAvailable) {
                 // With a fiscal printer present, payment does not start here. The flow is handed
-                // to checkFiscalPrinterConnection with action code 203 stored in currentAction.
+                // to checkFiscalPrinterConnection with the cashdro frame action stored in currentAction.
                 if (activity.getFiscalPrinter() != null) {
-                    activity.currentAction = 203;
+                    activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_CASHDRO_FRAME;
                     activity.checkFiscalPrinterConnection();
                 }
                 else{
@@ -1881,7 +1881,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                 // whichever path starts the card payment.
                 selectedPaymentMean = activity.getPaymentGatewayUtils().getFirstPaymentMeanWithGateway();
                 if (activity.getFiscalPrinter() != null) {
-                    activity.currentAction = 202;
+                    activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_CREDIT_CARD_FRAME;
                     activity.checkFiscalPrinterConnection();
                 }
                 else {
@@ -1899,7 +1899,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             }
             else if (loyaltyCardAvailable) {
                 if (activity.getFiscalPrinter() != null) {
-                    activity.currentAction = 204;
+                    activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_LOYALTY_CARD_FRAME;
                     activity.checkFiscalPrinterConnection();
                 }
                 else {
@@ -2937,7 +2937,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                             if (activity.controller.getCurrentDocument().isZeroAmount() && !activity.getLoyaltyModuleName().equals("Logicart")) {
                                 //checks if a zero amount document can be totalized
                                 if (activity.getFiscalPrinter() != null) {
-                                    activity.currentAction = 208;
+                                    activity.currentAction = KioskAppActivity.CURRENT_ACTION_FINALIZE_INVITATION;
                                     activity.checkFiscalPrinterConnection();
                                 }
                                 else if (activity.controller.totalizeWithAmountZero()) {
@@ -3140,7 +3140,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             // Only tag 0 starts a sale, and never in out-of-service mode.
             if (areaTag == 0 && !activity.isOutOfServiceMode()) {
                 if (activity.getFiscalPrinter() != null) {
-                    activity.currentAction = 200;
+                    activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_FAMILIES;
                     activity.checkFiscalPrinterConnection();
                 }
                 else {
@@ -3204,7 +3204,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     activity.globalAuditManager.audit("KIOSK - CASHDRO SELECTED", "Click on Cashdro payment mean", activity.controller.getCurrentDocument());
 
                     if (activity.getFiscalPrinter() != null) {
-                        activity.currentAction = 203;
+                        activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_CASHDRO_FRAME;
                         activity.checkFiscalPrinterConnection();
                     }
                     else
@@ -3224,7 +3224,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                         activity.globalAuditManager.audit("KIOSK - PAYMENT GATEWAY SELECTED", "Click on paymentmean id = "+ areaTag, activity.controller.getCurrentDocument());
 
                         if (activity.getFiscalPrinter() != null) {
-                            activity.currentAction = 202;
+                            activity.currentAction = KioskAppActivity.CURRENT_ACTION_SHOWING_CREDIT_CARD_FRAME;
                             activity.checkFiscalPrinterConnection();
                         }
                         else {
