@@ -4011,7 +4011,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
                         card.setAmountToAddToBalance(amount);
                         showProgressDialog(MsgCloud.getMessage("Loading") + "...");
-                        controller.checkLoyaltyCardServiceConnection(300);
+                        controller.checkLoyaltyCardServiceConnection(ACTION_AFTER_CHECK_LOYALTY_CONNECTION_ADD_BALANCE);
                     }
                     break;
                 case AMOUNT:
@@ -4619,7 +4619,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		// Only call 300 (increase balance) acts on a successful check.
 		this.runOnUiThread(() -> {
 			// increase balance call
-			if (loyaltyServiceCallId == 300) {
+			if (loyaltyServiceCallId == ACTION_AFTER_CHECK_LOYALTY_CONNECTION_ADD_BALANCE) {
 				hideProgressDialog();
 				globalAuditManager.audit("LOYALTY - CARD BALANCE CHECK CONNECTION", "Loyalty service connection OK. Proceeding to load balance.");
 				startCashTransaction(getCurrentLoyaltyCard(), true, false);
@@ -4632,14 +4632,14 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		this.runOnUiThread(() -> {
 			hideProgressDialog();
 			// 300: increase balance call, 301: spend balance call
-			if (loyaltyServiceCallId == 300) {
+			if (loyaltyServiceCallId == ACTION_AFTER_CHECK_LOYALTY_CONNECTION_ADD_BALANCE) {
 
 				globalAuditManager.audit("LOYALTY - CARD BALANCE CHECK CONNECTION", "Loyalty service connection FAILED: " + message + ". Load balance aborted. ");
 				messageBox.show(MsgCloud.getMessage("Warning"), message);
 				// The card is dropped so a later balance load starts from a fresh read.
 				controller.deleteCurrentLoyaltyCard();
 
-			} else if (loyaltyServiceCallId == 301) {
+			} else if (loyaltyServiceCallId == ACTION_AFTER_CHECK_LOYALTY_CONNECTION_SPEND_BALANCE) {
 				// For call 301 the payment selector is re-enabled so another payment mean can be
 				// chosen.
 				surface.enablePaymentMeanSelectorControls();
