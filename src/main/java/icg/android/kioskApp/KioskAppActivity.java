@@ -1593,7 +1593,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
     @Override
     public void onDoorControlConnectionError() {
-        runOnUiThread(() -> messageBox.show(1002, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoorControlServerUnreachable"), false));
+        runOnUiThread(() -> messageBox.show(MSG_DOOR_CONTROL_CONNECTION_ERROR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoorControlServerUnreachable"), false));
     }
 
     public void askForTableNumber() {
@@ -3668,7 +3668,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		runOnUiThread(() -> {
 			// Ids 20 and 21 map to cancelling the cash payment and retrying the last cash
 			// operation in onMessageBoxResult.
-			messageBox.showQuery(MsgCloud.getMessage("Warning"), note, 20, MsgCloud.getMessage("Cancel"), 2, 21, MsgCloud.getMessage("Retry"), 1);
+			messageBox.showQuery(MsgCloud.getMessage("Warning"), note, ID_CANCEL_CASHDRO_OPERATION, MsgCloud.getMessage("Cancel"), 2, ID_RETRY_CASHDRO_OPERATION, MsgCloud.getMessage("Retry"), 1);
 			layout.requestLayout();
 		});
 	}
@@ -3719,7 +3719,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 			this.globalAuditManager.audit("KIOSK - EXCEPTION", message);
 
 			// Id 1006 sends the answer to the gateway refund in onMessageBoxResult.
-			messageBox.show(1006, MsgCloud.getMessage("Warning"), message, false);
+			messageBox.show(MSG_VOID_TEF_AFTER_FISCAL_API_FAIL, MsgCloud.getMessage("Warning"), message, false);
 		});
 	}
 
@@ -3732,10 +3732,10 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		surface.receiptButton.setEnabled(true);
 
 		switch (messageId) {
-			case 1000:
+			case MSG_CANCEL_APPLY_LOYALTY:
 				this.loyaltyCardToAssign = null;
 				break;
-			case 1001:
+			case MSG_CONTINUE_APPLY_LOYALTY:
 				// Acts only when a card is pending. Products outside the card's price list are
 				// removed before the card is assigned, and the pending card is cleared so a
 				// repeated answer does nothing.
@@ -3745,24 +3745,24 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 					loyaltyCardToAssign = null;
 				}
 				break;
-			case 20:
+			case ID_CANCEL_CASHDRO_OPERATION:
 				cancelCashDroPayment();
 				layout.requestLayout();
 				break;
-			case 21:
+			case ID_RETRY_CASHDRO_OPERATION:
 				surface.getCashdroFrame().retryOldOperation();
 				layout.requestLayout();
 				break;
-			case 1020:
+			case ERROR_NOT_FISCALIZED:
 				enterToOutOfServiceMode(100);
 				break;
-			case 1002:
+			case MSG_DOOR_CONTROL_CONNECTION_ERROR:
 				enterToOutOfServiceMode(107);
 				break;
-			case 1003:
+			case MSG_PAYMENTMEANS_NOT_CONFIGURED:
 				enterToOutOfServiceMode(108);
 				break;
-			case 1006:
+			case MSG_VOID_TEF_AFTER_FISCAL_API_FAIL:
 				// Refunds through the gateway of the current document's payment mean. With no
 				// gateway the kiosk goes straight out of service. currentAction is set before the
 				// refund starts.
@@ -3776,16 +3776,16 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				}
 
 				break;
-			case 1007:
+			case MSG_SELF_DATA_INVOICE:
 				checkCustomerFieldsForDocumentType(2);
 				break;
-			case 1008:
+			case MSG_SELF_DATA_NO_INVOICE:
 				checkCustomerFieldsForDocumentType(1);
 				break;
-			case 1004:
+			case MSG_SELF_DATA_ELECTRONIC_INVOICE:
 				showKioskCustomerActivity();
 				break;
-			case 1005:
+			case MSG_FINAL_CONSUMER_ELECTRONIC_INVOICE:
 				// Runs only for a configured final-consumer customer id above zero. Otherwise the
 				// answer is silently ignored. Both flags are set before loading the customer.
 				if(configuration.getPosConfiguration().finalConsumerCustomerId > 0) {
@@ -3799,11 +3799,11 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				if(this.documentApiController != null && this.documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.BeforeTotalizeSale))
 					this.documentApiController.processDocument(controller.getCurrentDocument(), DocumentAPI.BehaviorType.BeforeTotalizeSale, this);
 				break;
-			case 400001:
-			case 400003:
+			case LOYALTY_DISCOUNT_NO:
+			case LOYALTY_REDEEM_PRODUCTS_NO:
 				surface.finishKioskSale(true);
 				break;
-			case 400002: {
+			case LOYALTY_DISCOUNT_YES: {
 				double amountToDiscount = controller.calculateAmountToDiscount();
 
 				// A zero or negative amount adds no discount line.
@@ -3812,7 +3812,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				}
 				break;
 			}
-			case 400004:
+			case LOYALTY_REDEEM_PRODUCTS_YES:
 				globalAuditManager.audit("KIOSK - CARD POINTS REDEEM", "");
 				try {
 					Intent intent = new Intent(this, PointsRedeemSelectionActivity.class);
@@ -4266,9 +4266,9 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 									// only if the user continues.
 									loyaltyCardToAssign = loyaltyCard;
 									messageBox.showQuery(MsgCloud.getMessage("Warning"),
-											MsgCloud.getMessage("ProductsNotInPriceListWillBeDeleted"), 1000,
+											MsgCloud.getMessage("ProductsNotInPriceListWillBeDeleted"), MSG_CANCEL_APPLY_LOYALTY,
 											MsgCloud.getMessage("Cancel"), 2,
-											1001, MsgCloud.getMessage("Continue"), 1);
+											MSG_CONTINUE_APPLY_LOYALTY, MsgCloud.getMessage("Continue"), 1);
 									//do not continue here, the user may cancel the process.
 									return;
 								}
@@ -5803,7 +5803,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                             globalAuditManager.audit("KIOSK - TOTALIZATION ERROR ", "Not totalized", controller.getCurrentDocument());
                     }
                 } else {
-                    this.messageBox.show(1020, MsgCloud.getMessage("Warning"), message);
+                    this.messageBox.show(ERROR_NOT_FISCALIZED, MsgCloud.getMessage("Warning"), message);
                     globalAuditManager.audit("FISCAL MODULE - ERROR", "Sale not fiscalized. " + message);
                 }
 
@@ -8242,8 +8242,8 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 	}
 
 	public void askLoyaltyCardRedeemPoints() {
-		messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToRedeemCardPoints"), 400003,
-				MsgCloud.getMessage("No"), 2, 400004, MsgCloud.getMessage("Yes"), 1, false);
+		messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToRedeemCardPoints"), LOYALTY_REDEEM_PRODUCTS_NO,
+				MsgCloud.getMessage("No"), 2, LOYALTY_REDEEM_PRODUCTS_YES, MsgCloud.getMessage("Yes"), 1, false);
 	}
 
 	/**
@@ -8251,8 +8251,8 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 	 */
 	public boolean askLoyaltyCardDiscount() {
 		if (controller.askToRedeem()) {
-			messageBox.showQuery(MsgCloud.getMessage("Warning"), controller.getRedeemMessage(), 400001,
-					MsgCloud.getMessage("No"), 2, 400002, MsgCloud.getMessage("Yes"), 1, false);
+			messageBox.showQuery(MsgCloud.getMessage("Warning"), controller.getRedeemMessage(), LOYALTY_DISCOUNT_NO,
+					MsgCloud.getMessage("No"), 2, LOYALTY_DISCOUNT_YES, MsgCloud.getMessage("Yes"), 1, false);
 			return true;
 		}
 
