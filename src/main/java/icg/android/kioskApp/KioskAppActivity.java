@@ -3822,7 +3822,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 					boolean isCardCached = LoyaltyCardCacheManager.persistLoyaltyCardCache(this, getCurrentLoyaltyCard()) != null;
 					intent.putExtra("loyaltyCard", isCardCached);
 					intent.putExtra("serviceLines", controller.getCurrentDocument().getServiceLinesList().serialize());
-					startActivityForResult(intent, 400005);
+					startActivityForResult(intent, CARD_POINTS_REDEEM);
 
 				} catch (Exception e) {
 					globalAuditManager.audit("KIOSK - EXCEPTION", "Exception serializing loyalty card" + e.getMessage());
@@ -5124,7 +5124,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                 }
                 break;
 
-                case 119:
+                case TABLE_SELECT:
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<Integer> roomIds = extras.getIntegerArrayListExtra("roomIds");
                         ArrayList<Integer> tableIds = extras.getIntegerArrayListExtra("tableIds");
@@ -5151,7 +5151,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 
                 // If the bundle is null, this returns without finishing the sale and skips all
                 // later stages.
-                case 400005:
+                case CARD_POINTS_REDEEM:
                     if (resultCode == Activity.RESULT_OK) {
                         Bundle loyaltyBundle = extras.getExtras();
                         if (loyaltyBundle == null)
@@ -7910,7 +7910,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 			Intent intent = new Intent(this, TableSelectorActivity.class);
 			intent.putExtra("allowTableOccupied", false);
 			intent.putExtra("currentPosId", configuration.getPos().posId);
-			startActivityForResult(intent, 119);
+			startActivityForResult(intent, TABLE_SELECT);
 		} else {
 			Intent intent = new Intent(this, keyboardInputActivity.class);
 			intent.putExtra("defaultValue", roomId + "-" + elementId);
