@@ -3000,7 +3000,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				case 34000:
 					surface.getCreditCardFrame().cancelAlipayQRScanning();
 					break;
-				case 2001:
+				case PRINT_CUSTOMER_QUERY:
 					// Only action 101 finalizes the sale. Any other action prints the customer
 					// receipt.
 					if (action == 101) {
@@ -3009,23 +3009,23 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 						printCustomerReceipt();
 					}
 					break;
-				case 2002:
-				case 2003:
+				case UNKNOWN_TRANSACTION_RESULT:
+				case VOID_TRANSACTION_FAILED:
 					startPaymentGatewayTransaction(surface.getSelectedPaymentMean());
 					break;
-				case 2004:
+				case PRINT_RECEIPT_FAILED_QUERY:
 					if (100 == action && paymentGatewayReceiptProcessor.hasReceiptFailed()) {
 						printReceiptFailed();
 					}
 					break;
-				case 2005:
+				case CASHDRO_NOT_CONFIGURED:
 					surface.enablePaymentMeanSelectorControls();
 					surface.receiptButton.setEnabled(true);
 					if (isVideoCoverModeConfigured() && !configuration.isSelfCheckoutLicense()) {
 						playVideo();
 					}
 					break;
-				case 2006:
+				case GATEWAY_FAILED_QUERY:
 					if (100 == action && paymentGatewayReceiptProcessor.hasReceiptFailed()) {
 						printReceiptFailed();
 					}
@@ -6044,7 +6044,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 									surface.showPaymentMeanSelector();
 								}
 								surface.enablePaymentMeanSelectorControls();
-								surface.showMessage(2006, transactionResponse.getErrorMessageTitle(), errorMessage);
+								surface.showMessage(GATEWAY_FAILED_QUERY, transactionResponse.getErrorMessageTitle(), errorMessage);
 							}
 						}
 					} else {
@@ -6280,7 +6280,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 			// On failure the sale is not finalized here. Query 2001 asks whether to print again.
 			if(!printResult.isPrintJobOK()){
 				this.printingErrorMessage = printResult.getErrorMessage();
-				this.surface.showQuery(2001, MsgCloud.getMessage("Print"), MsgCloud.getMessage("PrintCustomerReceiptError"), MsgCloud.getMessage("Cancel"), MsgCloud.getMessage("Print"));
+				this.surface.showQuery(PRINT_CUSTOMER_QUERY, MsgCloud.getMessage("Print"), MsgCloud.getMessage("PrintCustomerReceiptError"), MsgCloud.getMessage("Cancel"), MsgCloud.getMessage("Print"));
 				return;
 			}else{
 				this.checkPaperRollNearEnd(printResult);
@@ -6311,7 +6311,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 			// On failure, query 2004 asks whether to print again.
 			if(!printResult.isPrintJobOK()){
 				this.printingErrorMessage = printResult.getErrorMessage();
-				this.surface.showQuery(2004, MsgCloud.getMessage("Print"), MsgCloud.getMessage("PrintReceiptError"), MsgCloud.getMessage("Cancel"), MsgCloud.getMessage("Print"));
+				this.surface.showQuery(PRINT_RECEIPT_FAILED_QUERY, MsgCloud.getMessage("Print"), MsgCloud.getMessage("PrintReceiptError"), MsgCloud.getMessage("Cancel"), MsgCloud.getMessage("Print"));
 				return;
 			}else{
 				this.checkPaperRollNearEnd(printResult);

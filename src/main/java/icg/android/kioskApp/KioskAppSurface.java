@@ -2135,7 +2135,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
 
         // Reached only when the cash configuration is inactive. A false result lets callers report
         // the mean as not configured.
-        showMessage(2005, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CashdroNotConfigured"));
+        showMessage(KioskAppActivity.CASHDRO_NOT_CONFIGURED, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CashdroNotConfigured"));
 
         return false;
     }
