@@ -99,14 +99,13 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 	
 	
 	/**
-	 * Private status code. The text field with the same suffix further down holds its message, but
-	 * the two are paired only by name, since this class holds no mapping between them.
+	 * Private status code. The text field with the same suffix further down holds its message, and
+	 * getErrorMessage pairs the two.
 	 */
 	private static final int STATUS_KO_APLICACION = 31;
 
 	/**
-	 * Paired by name with the matching RED_CLS_ERROR_CODES_ text in the same way as the code
-	 * above.
+	 * Paired with the matching RED_CLS_ERROR_CODES_ text in the same way as the code above.
 	 */
 	private static final int STATUS_KO_VERSION_NO_VALIDA = 32;
 
@@ -720,10 +719,10 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 
 				String errorDescription;
 				switch (response.getCode()){
-					case -100:
+					case LOGIN_CANT_BE_DONE:
 						errorDescription = MsgCloud.getMessage("LoginDataWrong");
 						break;
-					case 34:
+					case DISABLED_OR_INVALID_TERMINAL:
 						// transparent login is disabled, then falls through to the generic error message
 						configuration.isTransparentLoginEnabled = false;
 					default:
@@ -2706,10 +2705,10 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			case 30:
 				errorString = RED_CLS_ERROR_CODES_STATUS_KO_DC_NO_VALIDO;
 				break;
-			case 31:
+			case STATUS_KO_APLICACION:
 				errorString = RED_CLS_ERROR_CODES_STATUS_KO_APLICACION;
 				break;
-			case 32:
+			case STATUS_KO_VERSION_NO_VALIDA:
 				errorString = RED_CLS_ERROR_CODES_STATUS_KO_VERSION_NO_VALIDA;
 				break;
 			case 41:
