@@ -7651,7 +7651,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		runOnUiThread(() -> {
 			// Shows message 1003 when a payment mean the kiosk allows has no configuration.
 			if (!selfCheckoutHasAllSelectedPaymentMeansConfigured())
-				messageBox.show(1003, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ExistsPaymentMeansWithoutConfiguration"), false);
+				messageBox.show(MSG_PAYMENTMEANS_NOT_CONFIGURED, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ExistsPaymentMeansWithoutConfiguration"), false);
 		});
 	}
 
@@ -7815,17 +7815,17 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		if (configuration.getPosConfiguration().finalConsumerCustomerId > 0) {
 			messageBox.showQuery(MsgCloud.getMessage("Warning"),
 					MsgCloud.getMessage("GenerateElectronicInvoiceMaxAmountData"),
-					1004,
-					MsgCloud.getMessage("GenerateElectronicInvoiceSelfData"), 4, 1005,
+					MSG_SELF_DATA_ELECTRONIC_INVOICE,
+					MsgCloud.getMessage("GenerateElectronicInvoiceSelfData"), 4, MSG_FINAL_CONSUMER_ELECTRONIC_INVOICE,
 					MsgCloud.getMessage("GenerateElectronicInvoiceFinalConsumerData"), 2);
 			return;
 		}
 
-		messageBox.show(1004, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("GenerateElectronicInvoiceMaxAmount"));
+		messageBox.show(MSG_SELF_DATA_ELECTRONIC_INVOICE, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("GenerateElectronicInvoiceMaxAmount"));
 	}
 
 	public void showIdentifyForInvoiceConfirmation() {
-		messageBox.show(1007, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("GenerateInvoiceMaxAmount"));
+		messageBox.show(MSG_SELF_DATA_INVOICE, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("GenerateInvoiceMaxAmount"));
 	}
 
 	public void askDocumentType() {
@@ -7834,13 +7834,13 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		// "Yes" goes to the electronic invoice flow (1004) in Colombia and to identification
 		// (1007) elsewhere. "No" always returns 1008.
 		if (configuration.isColombia()) {
-			messageId = 1004;
+			messageId = MSG_SELF_DATA_ELECTRONIC_INVOICE;
 		} else {
-			messageId = 1007;
+			messageId = MSG_SELF_DATA_INVOICE;
 		}
 
 		messageBox.showQuery("", MsgCloud.getMessage("WantInvoice"), messageId,
-				MsgCloud.getMessage("Yes"), 4, 1008,
+				MsgCloud.getMessage("Yes"), 4, MSG_SELF_DATA_NO_INVOICE,
 				MsgCloud.getMessage("No"), 2, false);
 	}
 
