@@ -2615,9 +2615,9 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                     if (controller.getCurrentDocument() != null && controller.getCurrentDocument().getHeader().getCustomer() != null) {
                         sendTicketByEmail(controller.getCurrentDocument().getHeader().getCustomer().getEmail());
                     } else if (controller.getCurrentDocument() != null && surface.loyaltyCardView.getDataContext() != null) {
-                        showKeyboardInput(5, surface.loyaltyCardView.getDataContext().getCustomerEmail());
+                        showKeyboardInput(EMAIL_TICKET, surface.loyaltyCardView.getDataContext().getCustomerEmail());
                     } else
-                        showKeyboardInput(5);
+                        showKeyboardInput(EMAIL_TICKET);
                     return;
                 }
                 printTicket(false);
@@ -2981,20 +2981,20 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		} else if (dialog.equals(surface.queryDialog)) {
 
 			switch (dialog.getDialogId()) {
-				case 5: //"Email"
+				case EMAIL_TICKET: //"Email"
 					if (100 == action) {
 						// The stored customer email is used only when it is non-blank. Otherwise
 						// the address is asked for on the keyboard, which case 7 always does.
 						if (customerEditor.getCurrentCustomer() != null && customerEditor.getCurrentCustomer().getEmail() != null && !customerEditor.getCurrentCustomer().getEmail().trim().isEmpty())
 							sendTicketByEmail(customerEditor.getCurrentCustomer().getEmail());
 						else {
-							showKeyboardInput(5);
+							showKeyboardInput(EMAIL_TICKET);
 						}
 					}
 					break;
-				case 7:
+				case INVALID_EMAIL_ERROR:
 					if (100 == action) {
-						showKeyboardInput(5);
+						showKeyboardInput(EMAIL_TICKET);
 					}
 					break;
 				case 34000:
@@ -3033,7 +3033,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 						surface.showStartFrame();
 					}
 					break;
-				case 8:
+				case EXIT_QUESTION:
 					switch (action) {
 						case 102: //"Cancel" transaction
 							Document doc = controller.getCurrentDocument();
@@ -3064,7 +3064,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 							break;
 					}
 					break;
-				case 9:
+				case ASK_FOR_BILL:
 					if (103 == action) {
 						generateBill();
 					}else if (isVideoCoverModeConfigured()) {
@@ -3584,21 +3584,21 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 		this.currentField = field;
 
 		switch (field) {
-			case 5:
+			case EMAIL_TICKET:
 				input.putExtra("caption", MsgCloud.getMessage("Email"));
 				break;
-			case 4:
+			case BARCODE_FIELD:
 				String buttonCaption = configuration.getPosConfiguration().kioskInputButtonCaption;
 				// A missing configured caption is sent as an empty string.
 				if (buttonCaption == null) buttonCaption = "";
 				input.putExtra("caption", buttonCaption);
 				break;
-			case 6:
+			case OBSERVATION_FIELD:
 				input.putExtra("caption", MsgCloud.getMessage("Observation"));
 				input.putExtra("maxLength", 100);
 				break;
-			case 2:
-			case 3:
+			case FISCALID_FIELD:
+			case NAME_FIELD:
 				input.putExtra("caption", MsgCloud.getLocalizedMessage("FiscalId",configuration.getCountryIsoCode()));
 				input.putExtra("maxLength", 50);
 				// Only for Portugal is the fiscal id limited to numeric input.
@@ -5052,8 +5052,8 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                         String value = extras.getStringExtra("value");
 
                         switch (currentField) {
-                            case 2:
-                            case 3:
+                            case FISCALID_FIELD:
+                            case NAME_FIELD:
                                 //set customerFiscalId
                                 if (controller.isValidCustomerFiscalId(value)) {
                                     controller.setCustomerFiscalId(value);
@@ -5077,10 +5077,10 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                                         onError(MsgCloud.getMessage("FiscalIdNotValid"));
                                 }
                                 break;
-                            case 6: //set sale comment
+                            case OBSERVATION_FIELD: //set sale comment
                                 addComment(value);
                                 break;
-                            case 4: {//read code: barcode, offer coupon or product reference
+                            case BARCODE_FIELD: {//read code: barcode, offer coupon or product reference
 
                                 // Self-checkout takes every read code. Otherwise codes are handled
                                 // only while card reading is allowed: a valid UUID becomes an
@@ -5104,7 +5104,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
                                 }
                             }
                             break;
-                            case 5://email
+                            case EMAIL_TICKET://email
                                 sendTicketByEmail(value);
                                 break;
                         }
@@ -6775,7 +6775,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
     }
 
     public void showInputBarCode() {
-        showKeyboardInput(4);
+        showKeyboardInput(BARCODE_FIELD);
     }
 
     /**
@@ -7076,7 +7076,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
     }
 
 	public void confirmBillGeneration() {
-		surface.queryDialog.showQuery(9, MsgCloud.getMessage("Attention"),
+		surface.queryDialog.showQuery(ASK_FOR_BILL, MsgCloud.getMessage("Attention"),
 				MsgCloud.getMessage("DoYouWishTheBill"), 102, MsgCloud.getMessage("Cancel"), 103, MsgCloud.getMessage("YesPlease"));
 
 		surface.setVisibility(View.VISIBLE);
@@ -7310,7 +7310,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				globalAuditManager.audit("KIOSK - EXIST NEW LINES", "Ask for deletion", controller.getCurrentDocument());
 				// Option ids 102 (Exit) and 103 (KeepShopping) are the same in both branches that
 				// show this query.
-				surface.queryDialog.showQuery(8, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"), 102, MsgCloud.getMessage("Exit"), 103, MsgCloud.getMessage("KeepShopping"));
+				surface.queryDialog.showQuery(EXIT_QUESTION, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"), 102, MsgCloud.getMessage("Exit"), 103, MsgCloud.getMessage("KeepShopping"));
 			} else {
 				globalAuditManager.audit("KIOSK - DONT EXISTS NEW LINES", "go to start frame", controller.getCurrentDocument());
 				setDocumentOnHold();
@@ -7329,7 +7329,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 				surface.showStartFrame();
 			} else {
 				globalAuditManager.audit("KIOSK - DOCUMENT NOT EMPTY", "Document without alias -> Ask for deletion", controller.getCurrentDocument());
-				surface.queryDialog.showQuery(8, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"), 102, MsgCloud.getMessage("Exit"), 103, MsgCloud.getMessage("KeepShopping"));
+				surface.queryDialog.showQuery(EXIT_QUESTION, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"), 102, MsgCloud.getMessage("Exit"), 103, MsgCloud.getMessage("KeepShopping"));
 			}
 		}
 	}
