@@ -2011,7 +2011,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
     }
 
     public void showInvalidEmailErrorMessage(String invalidEmail) {
-        showQuery(7, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("AdressNotValid")+"\n"+ invalidEmail +"\n"+
+        showQuery(KioskAppActivity.INVALID_EMAIL_ERROR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("AdressNotValid")+"\n"+ invalidEmail +"\n"+
                 MsgCloud.getMessage("WantToInputAgain"), MsgCloud.getMessage("No"), MsgCloud.getMessage("Enter"));
 
         kioskFinalFrame.enableControls();
@@ -2406,7 +2406,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
         slidePopup.hide();
         lockPaint();
         activity.lastSelectedLine = selectedLine;
-        activity.showKeyboardInput(6);
+        activity.showKeyboardInput(KioskAppActivity.OBSERVATION_FIELD);
         unlockPaint();
         isDocumentModifiedInReceiptScreen = true;
     }
@@ -2839,7 +2839,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
             activity.globalAuditManager.audit("KIOSK - BACK BUTTON CLICK", "Ask confirmation to exit", activity.controller.getCurrentDocument());
             // Dialog 8 asks before a non-empty order is dropped, with button ids 102 for exit and
             // 103 for keep shopping.
-            queryDialog.showQuery(8, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"),
+            queryDialog.showQuery(KioskAppActivity.EXIT_QUESTION, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("OrderWillBeDeleted") + " \n" + MsgCloud.getMessage("AreYouSure"),
                     102, MsgCloud.getMessage("Exit"), 103, MsgCloud.getMessage("KeepShopping"));
         }
     }
@@ -3265,11 +3265,11 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                         activity.sendTicketByEmail(document.getHeader().getCustomer().getEmail());
                     }
                     else if (document != null && document.loyaltyCard !=null)
-                        activity.showKeyboardInput(5,document.loyaltyCard.getCustomerEmail());
+                        activity.showKeyboardInput(KioskAppActivity.EMAIL_TICKET,document.loyaltyCard.getCustomerEmail());
                     else if (loyaltyCardView != null && loyaltyCardView.getDataContext() != null)
-                        activity.showKeyboardInput(5,loyaltyCardView.getDataContext().getCustomerEmail());
+                        activity.showKeyboardInput(KioskAppActivity.EMAIL_TICKET,loyaltyCardView.getDataContext().getCustomerEmail());
                     else
-                        activity.showKeyboardInput(5);
+                        activity.showKeyboardInput(KioskAppActivity.EMAIL_TICKET);
                 }
                 else if (areaTag == 200) {
                     activity.printTicket(false);

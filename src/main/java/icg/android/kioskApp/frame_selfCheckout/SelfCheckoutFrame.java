@@ -1223,7 +1223,7 @@ public class SelfCheckoutFrame extends RelativeLayoutForm implements SelfCheckou
                 activity.selfCheckoutController.tare();
                 break;
             case ASSISTANCE_KEYBOARD_INPUT:
-                activity.showKeyboardInput(4);
+                activity.showKeyboardInput(KioskAppActivity.BARCODE_FIELD);
                 break;
         }
     }
