@@ -367,10 +367,9 @@ public class ChartViewer extends RelativeLayout implements OnChartClickListener{
 			params.height = c.height;
 
 			// 80% of the usable width for the 12 items, 20% for the 11 gaps between them
-			float totalLateralMargin = 0.2f;
-			float itemWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * (1 - totalLateralMargin) / (float)12;
+			float totalBetweenMargin = 0.2f;
+			float itemWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * (1 - totalBetweenMargin) / (float)12;
 			chart.setItemWidth((int)itemWidth);
-			float totalBetweenMargin = totalLateralMargin;
 			float totalUsefulWidth = ((float)(w - (2 * c.getTotalLateralMargin()))) * totalBetweenMargin;
 			int between = (int)totalUsefulWidth / 11;
 			c.setMarginBetweenItems(between);
