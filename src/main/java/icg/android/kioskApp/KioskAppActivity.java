@@ -3795,7 +3795,7 @@ public class KioskAppActivity extends Hilt_KioskAppActivity implements OnKioskSa
 					this.controller.loadCustomer(configuration.getPosConfiguration().finalConsumerCustomerId);
 				}
 				break;
-			case 40:
+			case DOC_MODIFIED_IN_RECEIPT_SCREEN:
 				if(this.documentApiController != null && this.documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.BeforeTotalizeSale))
 					this.documentApiController.processDocument(controller.getCurrentDocument(), DocumentAPI.BehaviorType.BeforeTotalizeSale, this);
 				break;

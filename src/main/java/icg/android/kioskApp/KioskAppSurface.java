@@ -2794,7 +2794,7 @@ public class KioskAppSurface extends SurfaceControl implements OnListBoxEventLis
                     if (activity.documentApiController == null || !activity.documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.BeforeTotalizeSale) || !isDocumentModifiedInReceiptScreen)
                         mustCheckPayGateWayAndTourAssistant = true;
                     else
-                        activity.showMessage(40, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustRecalculatePromotions"));
+                        activity.showMessage(KioskAppActivity.DOC_MODIFIED_IN_RECEIPT_SCREEN, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustRecalculatePromotions"));
                 }
                 else if (activity.documentApiController == null || !activity.documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CallBeforeKioskReceipt) || !activity.checkIfDocumentApiMustProcessDocument(DocumentAPI.BehaviorType.BeforeTotalizeSale))
                     mustCheckPayGateWayAndTourAssistant = true;
