@@ -198,13 +198,13 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 			}
 		} else if (kioskCurrencyDialog.equals(queryDialog)) {
 			// inconsistent transaction query dialog
-			if (queryDialog.getDialogId() == 1000) {
-				if (action == 1002) {
+			if (queryDialog.getDialogId() == KioskAppSurface.QUERY_TRANSACTION_EXISTENCE_UNKOWN) {
+				if (action == KioskAppSurface.QUERY_TRANSACTION_CANCEL) {
 					activity.globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED",
 							"Cancel search inconsistent transaction result",
 							activity.controller.getCurrentDocument());
 					activity.finalizeCreditCardPayment(true, null, null);
-				} else if (action == 1001) {
+				} else if (action == KioskAppSurface.QUERY_TRANSACTION_RESULT) {
 					activity.globalAuditManager.audit("PAYMENT GATEWAY - RETRY PAYMENT BUTTON CLICKED",
 							"Retry to search inconsistent transaction result",
 							activity.controller.getCurrentDocument());
@@ -582,7 +582,7 @@ public class KioskCreditCardFrame extends SceneItemsControl implements OnSceneBu
 						// setQueryDialog.
 						queryDialog.setOnKioskCustomDialogListener(this);
 
-						queryDialog.showQuery(1000, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("WeCantEnsureThatTransactionHasCompleteAreYouSureToExit"), 1002, MsgCloud.getMessage("Cancel"), 1001, MsgCloud.getMessage("Retry"));
+						queryDialog.showQuery(KioskAppSurface.QUERY_TRANSACTION_EXISTENCE_UNKOWN, MsgCloud.getMessage("Attention"), MsgCloud.getMessage("WeCantEnsureThatTransactionHasCompleteAreYouSureToExit"), KioskAppSurface.QUERY_TRANSACTION_CANCEL, MsgCloud.getMessage("Cancel"), KioskAppSurface.QUERY_TRANSACTION_RESULT, MsgCloud.getMessage("Retry"));
 
 					} else {
 						activity.globalAuditManager.audit("PAYMENT GATEWAY - END TRANSACTION",
