@@ -841,7 +841,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			isInitializing = false;
 
 			// On failure, retries the connection up to three times
-			if (!isResponseOk(response.getStatus()) && retries < 3) {
+			if (!isResponseOk(response.getStatus()) && retries < MAX_RETRY) {
 				retries++;
 				System.out.println("Servired -> error = " + response.getStatus() + " -> retry connection " + retries);
 				startPinpadConnection(true);
