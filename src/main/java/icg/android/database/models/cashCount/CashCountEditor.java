@@ -28,7 +28,6 @@ import icg.tpv.entities.cashCount.CashCountSalesOnHold;
 import icg.tpv.entities.cashCount.DeclarationList;
 import icg.tpv.entities.cashCount.ZCashControl;
 import icg.tpv.entities.cashCount.ZCashControlList;
-import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.document.Document;
@@ -504,14 +503,14 @@ public class CashCountEditor
 		Document cashDeposit = newCashTransaction(currency, paymentMeanId);
 		if (paymentMeanId == 1000000) {
 			// we save the first device of the cashdro configuration
-			((DocumentPaymentMean) cashDeposit.getPaymentMeans().get(0)).cashdroId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+			cashDeposit.getPaymentMeans().get(0).cashdroId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
 		}
 		// The deposit header carries the Z after the one being closed. For example, closing Z 41
 		// books the deposit with z 42.
 		cashDeposit.getHeader().z = cashDeposit.getHeader().z + 1;
 		cashDeposit.getPaymentMeans().get(0).setNetAmount(amount);
 		cashDeposit.getPaymentMeans().get(0).setAmount(amount);
-		((DocumentPaymentMean) cashDeposit.getPaymentMeans().get(0)).cashdroId = cashdroId;
+		cashDeposit.getPaymentMeans().get(0).cashdroId = cashdroId;
 		daoCashTransaction.saveNewCashIn(cashDeposit, 1, configuration.getPos().cashBoxId);
 	}
 
