@@ -13,13 +13,9 @@ import icg.devices.printersabstractionlayer.PrintResult;
 import icg.devices.printersabstractionlayer.PrintStatus;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.tpv.entities.Alignment;
-import icg.tpv.entities.cashCount.CashCountCashdrawer;
 import icg.tpv.entities.cashCount.CashCountControl;
 import icg.tpv.entities.cashCount.CashCountDocumentNumbers;
 import icg.tpv.entities.cashCount.CashCountGateway;
-import icg.tpv.entities.cashCount.CashCountPrintCopy;
-import icg.tpv.entities.cashCount.CashCountSalesHistory;
-import icg.tpv.entities.cashCount.CashCountSalesOnHold;
 import icg.tpv.entities.cashCount.ZCurrencySummary;
 import icg.tpv.entities.cashCount.ZCurrencySummaryList;
 import icg.tpv.entities.cashCount.ZInformation;
@@ -590,8 +586,8 @@ public class CashCountPrinting {
                 printerManager.fillLine();
                 printerManager.addEmptyLine('-');
 
-                printTwoColumnsLine(MsgCloud.getMessage("NumberOfSales"), String.valueOf(((CashCountSalesOnHold) cashCountZReport.getSalesOnHoldList().get(0)).numberOfSales), printerManager, false);
-                printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(((CashCountSalesOnHold) cashCountZReport.getSalesOnHoldList().get(0)).getNetAmount(), currency, cashCountZReport.getShopInfo()), printerManager, false);
+                printTwoColumnsLine(MsgCloud.getMessage("NumberOfSales"), String.valueOf(cashCountZReport.getSalesOnHoldList().get(0).numberOfSales), printerManager, false);
+                printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(cashCountZReport.getSalesOnHoldList().get(0).getNetAmount(), currency, cashCountZReport.getShopInfo()), printerManager, false);
 
                 printerManager.addEmptyLine(' ');
                 printerManager.addEmptyLine(' ');
@@ -614,13 +610,13 @@ public class CashCountPrinting {
                 // The label column takes three quarters of the line, leaving room for the longer
                 // labels. With 48 columns the value column is 12 wide.
                 printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedOriginals"),
-                        String.valueOf(((CashCountPrintCopy) cashCountZReport.getPrintCopyList().get(0)).numberOfOriginals),
+                        String.valueOf(cashCountZReport.getPrintCopyList().get(0).numberOfOriginals),
                         printerManager.getTotalNumCols() * 3/4, printerManager, false);
                 printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedCopies"),
-                        String.valueOf(((CashCountPrintCopy) cashCountZReport.getPrintCopyList().get(0)).numberOfCopies),
+                        String.valueOf(cashCountZReport.getPrintCopyList().get(0).numberOfCopies),
                         printerManager.getTotalNumCols() * 3/4, printerManager, false);
                 printTwoColumnsLine(MsgCloud.getMessage("NetAmount"),
-                        formatAmount(((CashCountPrintCopy) cashCountZReport.getPrintCopyList().get(0)).getNetAmount(), currency, cashCountZReport.getShopInfo()),
+                        formatAmount(cashCountZReport.getPrintCopyList().get(0).getNetAmount(), currency, cashCountZReport.getShopInfo()),
                         printerManager, false);
 
                 printerManager.addEmptyLine(' ');
@@ -666,13 +662,13 @@ public class CashCountPrinting {
                 printerManager.addEmptyLine('-');
 
                 printTwoColumnsLine(MsgCloud.getMessage("TotalSales"), formatAmount(
-                        ((CashCountSalesHistory) cashCountZReport.getSalesHistoryList().get(0)).getSalesAmount(), currency, cashCountZReport.getShopInfo()),
+                        cashCountZReport.getSalesHistoryList().get(0).getSalesAmount(), currency, cashCountZReport.getShopInfo()),
                         printerManager, false);
                 printTwoColumnsLine(MsgCloud.getMessage("TotalReturns"), formatAmount(
-                        ((CashCountSalesHistory) cashCountZReport.getSalesHistoryList().get(0)).getReturnsAmount(), currency, cashCountZReport.getShopInfo()),
+                        cashCountZReport.getSalesHistoryList().get(0).getReturnsAmount(), currency, cashCountZReport.getShopInfo()),
                         printerManager, false);
                 printTwoColumnsLine(MsgCloud.getMessage("NetTotal"), formatAmount(
-                        ((CashCountSalesHistory) cashCountZReport.getSalesHistoryList().get(0)).getTotalAmount(), currency, cashCountZReport.getShopInfo()),
+                        cashCountZReport.getSalesHistoryList().get(0).getTotalAmount(), currency, cashCountZReport.getShopInfo()),
                         printerManager, false);
 
                 printerManager.addEmptyLine(' ');
@@ -693,9 +689,9 @@ public class CashCountPrinting {
                 printerManager.addEmptyLine('-');
 
                 printTwoColumnsLine(MsgCloud.getMessage("OpenedAfterSale"), String.valueOf(
-                        ((CashCountCashdrawer) cashCountZReport.getCashdrawerList().get(0)).openByTransactionCount), printerManager, false);
+                        cashCountZReport.getCashdrawerList().get(0).openByTransactionCount), printerManager, false);
                 printTwoColumnsLine(MsgCloud.getMessage("OpenedManually"), String.valueOf(
-                        ((CashCountCashdrawer) cashCountZReport.getCashdrawerList().get(0)).openManuallyCount), printerManager, false);
+                        cashCountZReport.getCashdrawerList().get(0).openManuallyCount), printerManager, false);
 
                 printerManager.addEmptyLine(' ');
                 printerManager.addEmptyLine(' ');
