@@ -107,7 +107,7 @@ public class CashTransactionEditor {
     }
 
     public DocumentPaymentMean getDocumentPaymentMean() {
-        return (DocumentPaymentMean) document.getPaymentMeans().get(0);
+        return document.getPaymentMeans().get(0);
     }
 
     public void setPaymentMean(PaymentMean paymentMean) {
