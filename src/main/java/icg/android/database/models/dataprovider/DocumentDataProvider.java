@@ -3434,7 +3434,7 @@ public class DocumentDataProvider {
 
         for (DocumentLine line : documentLines) {
             if (!line.getTaxes().isEmpty()) {
-                taxId = ((DocumentLineTax) line.getTaxes().get(0)).taxId;
+                taxId = line.getTaxes().get(0).taxId;
 
                 if (!groupedAmounts.containsKey(taxId)) {
                     existingTax = new GroupedLine();
@@ -6107,7 +6107,7 @@ public class DocumentDataProvider {
 
             if(configuration.getTaxMap().containsKey(taxId)){
 
-                Tax tax = (Tax) configuration.getTaxMap().get(taxId);
+                Tax tax = configuration.getTaxMap().get(taxId);
                 return tax.getName();
             }
         }
