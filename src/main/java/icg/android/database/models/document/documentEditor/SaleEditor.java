@@ -1680,7 +1680,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
 
             if (!product.getSizes().isEmpty()){
 
-                ProductSize productSize = (ProductSize) product.getSizes().get(0);
+                ProductSize productSize = product.getSizes().get(0);
                 DocumentLine existingLine = document.getLines().getLineByProductId(productId);
 
                 if (existingLine != null) {
@@ -5332,7 +5332,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
 						// example, product A at 6 under tax X and product B at 4 under tax Y give
 						// 0.6 and 0.4. With a line price of 10 plus modifier prices of 2, the
 						// shares with taxes are 7.2 and 4.8.
-						double percentage = amount / (double) amountModifierAndLine;
+						double percentage = amount / amountModifierAndLine;
 						BigDecimal totalAmount = line.getPrice().add(modifiersPricesWithTaxes);
 						BigDecimal partialAmountWithTaxes = new BigDecimal(totalAmount.doubleValue() * percentage);
 						for (Tax tax : taxes) {
