@@ -1838,11 +1838,10 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 
         setCustomer(customer);
 
-        // Only the first price list id becomes the customer's price list. The element is cast to
-        // Integer, so any other element type throws ClassCastException.
+        // Only the first price list id becomes the customer's price list.
         if (!customer.getPriceListIds().isEmpty()) {
             PriceList priceList = new PriceList();
-            priceList.priceListId = (Integer) customer.getPriceListIds().get(0);
+            priceList.priceListId = customer.getPriceListIds().get(0);
             customer.priceList = priceList;
         }
 
@@ -8095,7 +8094,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
                 getCurrentDocument().getHeader().getCustomer()!= null &&
                 getCurrentDocument().getHeader().getCustomer().getAddresses()!=null &&
                 !getCurrentDocument().getHeader().getCustomer().getAddresses().isEmpty()){
-            Address deliveryAddress = (Address) getCurrentDocument().getHeader().getCustomer().getAddresses().get(0);
+            Address deliveryAddress = getCurrentDocument().getHeader().getCustomer().getAddresses().get(0);
             getCurrentDocument().getHeader().deliveryAddressId = deliveryAddress.addressId;
         }
     }
