@@ -220,7 +220,7 @@ public class ModifierSelectionController implements OnModifierTreeBuilderListene
                 for (ModifierProduct modifier : group.getModifiers()) {
                     InventoryInfo info = availability.getByProduct(modifier.productId);
                     if (info != null)
-                        modifier.availability = (int) info.availableUnits;
+                        modifier.availability = info.availableUnits;
                 }
             } catch (Exception e) {
                 globalAuditManager.audit("UNITS MODIFIER AVAILABILITY - ERROR", e.getMessage());
