@@ -1880,7 +1880,7 @@ public class ProductBuilder implements OnProductsServiceListener {
             // currency, 12.49996 is stored as 12.500. new BigDecimal(double) carries the full
             // binary expansion of the double, so the setScale call is what turns it into a usable
             // amount.
-            int decimals = (int) (this.configuration.getDefaultCurrency().decimalCount + 1);
+            int decimals = this.configuration.getDefaultCurrency().decimalCount + 1;
 
             // The margin percentage is taken on the selling price, not on the cost, so price =
             // cost / (1 - p/100). With cost 10 and 20 %, the price is 10 / 0.8 = 12.5. Then 12.5 -
