@@ -521,12 +521,12 @@ public class ProductsFormatEditor implements OnProductSizeServiceListener {
             destinationSize.cost.setLastCost(cost.setScale(2, RoundingMode.HALF_UP));
             destinationSize.cost.setModified(true);
         } else {
-            Cost aux = new Cost();
-            aux.setNew(true);
-            aux.productId = destinationSize.productId;
-            aux.productSizeId = destinationSize.productSizeId;
-            aux.setLastCost(cost.setScale(2, RoundingMode.HALF_UP));
-            destinationSize.cost = aux;
+            Cost newCost = new Cost();
+            newCost.setNew(true);
+            newCost.productId = destinationSize.productId;
+            newCost.productSizeId = destinationSize.productSizeId;
+            newCost.setLastCost(cost.setScale(2, RoundingMode.HALF_UP));
+            destinationSize.cost = newCost;
         }
     }
 
