@@ -774,8 +774,8 @@ public abstract class DocumentEditor implements IDocumentEditor, OnCostLoaderLis
                 // Without an amount reason the price stays the same and the cut becomes a
                 // percentage. For example, 20 down to 15 gives 25. A price of 0 gives 0 and avoids
                 // dividing by zero.
-                double aux = oldPrice - linePrice;
-                line.discount = oldPrice != 0 ? (aux * 100) / oldPrice : 0;
+                double priceCut = oldPrice - linePrice;
+                line.discount = oldPrice != 0 ? (priceCut * 100) / oldPrice : 0;
             }
 
             if (discountReasonId != null) {
