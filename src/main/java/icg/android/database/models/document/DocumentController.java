@@ -5298,9 +5298,9 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 				labelsListEditor.changePriceList(priceList);
 				// In label modes, the labels editor's copy of the list overrides the tax flag when
 				// it exists.
-				PriceList aux = labelsListEditor.getPriceList(priceList.priceListId);
-				if (aux != null)
-					isTaxIncluded = aux.isTaxIncluded;
+				PriceList labelsPriceList = labelsListEditor.getPriceList(priceList.priceListId);
+				if (labelsPriceList != null)
+					isTaxIncluded = labelsPriceList.isTaxIncluded;
 				break;
 		}
 
@@ -5339,9 +5339,9 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 				else
 					labelsListEditor.changePriceListSelectedList(new DocumentLines(getCurrentDocument().getLines().getSelectedLines()), priceList);
 
-				PriceList aux = labelsListEditor.getPriceList(priceList.priceListId);
-				if (aux != null)
-					isTaxIncluded = aux.isTaxIncluded;
+				PriceList labelsPriceList = labelsListEditor.getPriceList(priceList.priceListId);
+				if (labelsPriceList != null)
+					isTaxIncluded = labelsPriceList.isTaxIncluded;
 				break;
 		}
 
