@@ -255,8 +255,8 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
      * This replaces the families list, and the flags of every family are reset as a side effect.
      */
     public boolean existsFamilies() {
-        List<Family> aux = loadFamilies(false);
-        return aux != null && !aux.isEmpty();
+        List<Family> loadedFamilies = loadFamilies(false);
+        return loadedFamilies != null && !loadedFamilies.isEmpty();
     }
 
     public List<Family> getFamilies(){
@@ -416,9 +416,9 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
      * subfamily selection is reset and the family's list is rebuilt.
      */
     public void setParentFamily(){
-    	Family aux = currentFamily;
+    	Family family = currentFamily;
     	currentFamily = null;
-        setCurrentFamily(aux);
+        setCurrentFamily(family);
     }
 
     /**
