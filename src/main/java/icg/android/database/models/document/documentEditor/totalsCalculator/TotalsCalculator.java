@@ -906,11 +906,11 @@ public class TotalsCalculator {
         }
 
 
-        BigDecimal temp = document.getHeader().getNetAmount().multiply(new BigDecimal(decimal));
+        BigDecimal netInMinorUnits = document.getHeader().getNetAmount().multiply(new BigDecimal(decimal));
 
         // intValue drops any fraction beyond decimalCount. Abs makes the digit lookup independent
         // of sign, and the sign is restored further down.
-        int cents = Math.abs(temp.intValue());
+        int cents = Math.abs(netInMinorUnits.intValue());
         // Example: net 12.37 with two decimals gives 1237 minor units. Single-digit options look
         // at 7, and double-digit options look at 37.
         cents = !RoundTotalOption.isDoubleDigitRounding(roundTotalType) ? cents % 10 : cents % 100;
