@@ -1454,7 +1454,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 	 * asynchronous save begins.
 	 */
 	public void setDocumentOnHold(String alias, boolean fiscalPrintended) {
-		if (finalizeOrderTicket(150, false))
+		if (finalizeOrderTicket(ACTION_AFTER_ORDER_TICKET_ON_HOLD, false))
 			orderTicketEditor.setAlias(alias);
 		else {
 			if (canRegisterOnHold && !fiscalPrintended)
@@ -5817,7 +5817,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         // When finalizeOrderTicket returns true, the change is only stored on orderTicketEditor.
         // Totalization then happens later in totalizeCashAfterFiscalPrinter, which reads that
         // stored amount.
-        if (finalizeOrderTicket(154, false)) {
+        if (finalizeOrderTicket(ACTION_AFTER_ORDER_TICKET_FAST_TOTAL, false)) {
             orderTicketEditor.setAmount(generatedChange);
         } else
             doTotalizeCash(generatedChange);
