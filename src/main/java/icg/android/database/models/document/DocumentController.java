@@ -2192,7 +2192,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
             documentEditor.unselectAllLines();
     }
 
-    public void deleteSelectedLines(int totalId) {
+    public void deleteSelectedLines(int actionAfterOrderTicket) {
         if (mode == 3 || mode == 11)
             inventoryEditor.deleteSelectedLines();
         else if (mode == 7)
@@ -2222,12 +2222,12 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
                     boolean ok = consumptionApplier.cancelConsumptionApplication(documentEditor.getDocument().getHeader().getDocumentId(), documentEditor.getDocument().getLines().getSelectedLines());
                     if (ok) {
                         documentEditor.deleteSelectedLines();
-                        removeIfEmptyDocument(totalId);
+                        removeIfEmptyDocument(actionAfterOrderTicket);
                     }
                 }).start();
             } else {
                 documentEditor.deleteSelectedLines();
-                removeIfEmptyDocument(totalId);
+                removeIfEmptyDocument(actionAfterOrderTicket);
             }
         }
     }
@@ -2261,12 +2261,12 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
      * kitchen first, unless reopening is in progress. Removal happens only when
      * finalizeOrderTicket returns false.
      */
-    private void removeIfEmptyDocument(int totalId){
+    private void removeIfEmptyDocument(int actionAfterOrderTicket){
         if (documentEditor.getDocument() != null && documentEditor.getDocument().isEmpty() && !configuration.getPosTypeConfiguration().useRoomScreenAsMain()){
             if (!documentEditor.getDocument().getHeader().getAlias().isEmpty() || documentIsSingleSaleBySeller()) {
                 if (!isReopeningMode)
                     setSaleToKitchen();
-                if (!finalizeOrderTicket(totalId, false))
+                if (!finalizeOrderTicket(actionAfterOrderTicket, false))
                     removeEmptyDocument();
             }
         }
