@@ -601,10 +601,10 @@ public class CustomerEditor implements OnCustomersServiceListener {
 					currentCustomer.longitude = 0;
 				}
 			}
-			List<Address> newAddresses = new ArrayList<>();
+			List<Address> existingAddresses = new ArrayList<>();
 			for(Address a: currentCustomer.getAddresses()){
 				if(!a.isNew()){
-					newAddresses.add(a);
+					existingAddresses.add(a);
 				}
 			}
 
@@ -618,13 +618,13 @@ public class CustomerEditor implements OnCustomersServiceListener {
 			}
 			List<Address> addresses = new ArrayList<>(currentCustomerWithoutModifications.getAddresses());
 			addresses.removeAll(deletedAddresses);
-			// Addresses are paired by index, not by id. The list named newAddresses holds the
+			// Addresses are paired by index, not by id. The list existingAddresses holds the
 			// addresses whose isNew() is false, and it is compared with the snapshot's addresses
 			// minus the deleted ones. For example, snapshot [A,B,C] with B deleted becomes [A,C],
 			// matched against the current [A',C']. The pairing holds only while both lists keep
 			// the same order.
-			for(int i = 0; i < newAddresses.size(); i++){
-				Address a = newAddresses.get(i);
+			for(int i = 0; i < existingAddresses.size(); i++){
+				Address a = existingAddresses.get(i);
 				Address aWithoutModifications = null;
 				if(addresses.size() > i){
 					aWithoutModifications = addresses.get(i);
