@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The scale barcode formats of F21 as a sale reads them: the prefix picks the format, 'R' digits are the
+ * The scale barcode formats as a sale reads them: the prefix picks the format, 'R' digits are the
  * article, 'W' a weight and 'P' a price with the configured decimals; the check digit must hold.
  */
 public class ScaleBarcodeParserTest {

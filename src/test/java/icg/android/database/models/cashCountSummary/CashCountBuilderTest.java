@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The running Z a cash count server keeps (C9 rests on it): each sale not yet accounted adds to the gross amount,
+ * The running Z a cash count server keeps: each sale not yet accounted adds to the gross amount,
  * a return (negative amount) to the returns and to its seller's returns as a positive amount, both to the payment
  * mean; the documents are then stamped with the Z. A terminal that is no server only marks them accounted.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D24: a paid kiosk order is printed in the kitchen, one job for each kitchen printer, each holding the products
+ * A paid kiosk order is printed in the kitchen, one job for each kitchen printer, each holding the products
  * of its own kitchen situation (coffee at the bar printer, the sandwich at the kitchen printer).
  */
 @RunWith(RobolectricTestRunner.class)

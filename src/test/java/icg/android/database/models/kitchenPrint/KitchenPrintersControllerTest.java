@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The names the situations popup of F13 and F15 lists: a situation without a kitchen printer is
+ * The names the situations popup lists: a situation without a kitchen printer is
  * "Situation n", also while the popup is built before any configuration is given to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D25: a paid kiosk order is shipped to the kitchen screen of its products' situation, which acknowledges it.
+ * A paid kiosk order is shipped to the kitchen screen of its products' situation, which acknowledges it.
  * The kitchen screen is a WebSocket stand-in on this machine that answers as a screen does.
  */
 @RunWith(RobolectricTestRunner.class)
