@@ -6008,8 +6008,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
     //////////////////////////////////////////////////////////////////////////////////////////////////
     public DocumentGuidList totalizeOrder() {
 
-        DocumentGuidList guidList = purchaseEditor.totalizeMultiProviderOrder();
-        return guidList;
+        return purchaseEditor.totalizeMultiProviderOrder();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////
