@@ -1191,8 +1191,7 @@ public class PosTypeEditor implements OnPosTypesServiceListener{
 
             list.add(record);
         }
-        SystemParameterRecordList records=new SystemParameterRecordList(list);
-        return records;
+        return new SystemParameterRecordList(list);
     }
 
     @Override
