@@ -310,18 +310,18 @@ public class ModifiersGroupEditor implements OnModifiersServiceListener {
     public void moveUpModifier(ModifierRecord modifierRecord) {
         int currentPosition = modifierRecord.position;
         int upperPosition = modifierRecord.position - 1;
-        ModifierRecord modifierRecord2 = null;
+        ModifierRecord upperRecord = null;
         for (ModifierRecord item : currentGroup.getModifiers()) {
             if (item.position == upperPosition) {
-                modifierRecord2 = item;
+                upperRecord = item;
                 break;
             }
         }
-        if (modifierRecord2 != null) {
+        if (upperRecord != null) {
             modifierRecord.position = upperPosition;
             modifierRecord.setModified(true);
-            modifierRecord2.position = currentPosition;
-            modifierRecord2.setModified(true);
+            upperRecord.position = currentPosition;
+            upperRecord.setModified(true);
             currentGroup.setModified(true);
         }
     }
@@ -333,18 +333,18 @@ public class ModifiersGroupEditor implements OnModifiersServiceListener {
     public void moveDownModifier(ModifierRecord modifierRecord) {
         int currentPosition = modifierRecord.position;
         int lowerPosition = modifierRecord.position + 1;
-        ModifierRecord modifierRecord2 = null;
+        ModifierRecord lowerRecord = null;
         for (ModifierRecord item : currentGroup.getModifiers()) {
             if (item.position == lowerPosition) {
-                modifierRecord2 = item;
+                lowerRecord = item;
                 break;
             }
         }
-        if (modifierRecord2 != null) {
+        if (lowerRecord != null) {
             modifierRecord.position = lowerPosition;
             modifierRecord.setModified(true);
-            modifierRecord2.position = currentPosition;
-            modifierRecord2.setModified(true);
+            lowerRecord.position = currentPosition;
+            lowerRecord.setModified(true);
             currentGroup.setModified(true);
         }
     }
