@@ -889,7 +889,7 @@ public class ModifierBuilder {
                         for (ModifierProduct product: group.getModifiers()) {
                             InventoryInfo availabilityInfo = availabilityList.getByProduct(product.getProductId());
                             if (availabilityInfo != null) {
-                                product.availability = (int) availabilityInfo.availableUnits;
+                                product.availability = availabilityInfo.availableUnits;
                             }
                         }
                     }
