@@ -215,7 +215,7 @@ public class ProductDepositViewer extends PageViewer {
     			textPaint.setTextAlign(Paint.Align.LEFT);
     			
     			String txtName= new String(productName);
-    			StaticLayout textLayout =new StaticLayout(txtName, textPaint, (int) (getItemWidth() - ScreenHelper.getScaled(4)), Layout.Alignment.ALIGN_CENTER, 0.8f, 0, false);
+    			StaticLayout textLayout =new StaticLayout(txtName, textPaint, getItemWidth() - ScreenHelper.getScaled(4), Layout.Alignment.ALIGN_CENTER, 0.8f, 0, false);
             	canvas.translate(item.getPosition().x + ScreenHelper.getScaled(2),textTop);
 	            		
 				textLayout.draw(canvas);
@@ -257,7 +257,7 @@ public class ProductDepositViewer extends PageViewer {
         			textPaint.setTextSize(ScreenHelper.getScaled(size));
         			
         			String txtName= product.getName();
-        			StaticLayout textLayout =new StaticLayout(txtName, textPaint, (int) (getItemWidth() - ScreenHelper.getScaled(8)), Layout.Alignment.ALIGN_CENTER, 1f, 0, false);
+        			StaticLayout textLayout =new StaticLayout(txtName, textPaint, getItemWidth() - ScreenHelper.getScaled(8), Layout.Alignment.ALIGN_CENTER, 1f, 0, false);
 		            // This centres the wrapped name vertically: (tile height - layout height) / 2
 		            // from the top.
 		            int tPos2 = item.getPosition().y + (getItemHeight() - textLayout.getHeight()) / 2;
