@@ -120,7 +120,6 @@ import icg.android.roomEditor.RoomController;
 import icg.android.roomEditor.roomSurface.OnRoomSurfaceListener;
 import icg.android.roomEditor.roomSurface.RoomSurface;
 import icg.android.roomEditor.roomSurface.SourceAndTargetTable;
-import icg.android.roomEditor.roomSurface.TableElement;
 import icg.android.roomSelector.OnRoomSelectorListener;
 import icg.android.sale.ActivityLauncher;
 import icg.android.sale.SaleActivity;
@@ -873,7 +872,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
                 // With a single Cashdro its configuration opens directly. Otherwise the user picks
                 // one first.
                 if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
-                    showCashDroConfiguration((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0));
+                    showCashDroConfiguration(configuration.getCashdroConfiguration().getList().get(0));
                 } else {
                     showCashDroSelectionPopup();
                 }
@@ -2138,7 +2137,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
                 // null, so posId 0.
                 if (roomEditor.getHioBotList().getList() != null && !roomEditor.getHioBotList().getList().isEmpty()) {
                     if (roomEditor.getHioBotList().getList().size() == 1) {
-                        onHioBotSelected(false, (Pos) roomEditor.getHioBotList().getList().get(0));
+                        onHioBotSelected(false, roomEditor.getHioBotList().getList().get(0));
                     } else {
                         roomPopups.getHioBotSelector().show();
                     }
@@ -2347,7 +2346,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
             // The audit names the first selected table when the surface has a room and a
             // selection.
             if (roomSurface.getRoomId() > 0 && !roomSurface.getSelectedTables().isEmpty()) {
-                globalAuditManager.audit("ROOM - EXCEPTION", ex.getMessage(), roomSurface.getRoomId(), ((TableElement) roomSurface.getSelectedTables().get(0)).tableId);
+                globalAuditManager.audit("ROOM - EXCEPTION", ex.getMessage(), roomSurface.getRoomId(), roomSurface.getSelectedTables().get(0).tableId);
             } else {
                 globalAuditManager.audit("ROOM - EXCEPTION", ex.getMessage());
             }
