@@ -689,7 +689,7 @@ public class RoomEditorActivity extends Hilt_RoomEditorActivity implements
 
 			// The surface keeps its own item list, so duplicates are removed there as well.
 			for (int i = roomSurface.getItems().size() - 1; i >= 0; i--) {
-				IRoomItem item = (IRoomItem) roomSurface.getItems().get(i);
+				IRoomItem item = roomSurface.getItems().get(i);
 				if (item.getItemType() == element.type && item.getId() != element.elementId) {
 					roomSurface.deleteItem(item);
 				}
