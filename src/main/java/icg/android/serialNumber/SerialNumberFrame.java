@@ -542,7 +542,7 @@ public class SerialNumberFrame extends RelativeLayoutForm implements OnSerialNum
         DocumentLineSerialNumber lineSerialNumber = line.getLineSerialNumbersList().getFirstEmptySerialNumber();
         setCurrentSerialNumberRecord(lineSerialNumber);
 
-        String currentClientPass = ((SerialNumberActivity)activity).configuration.getShopConfiguration().ean128Separator;
+        String currentClientPass = activity.configuration.getShopConfiguration().ean128Separator;
         // When the text does not decode as EAN-128, the whole text is used as the batch or serial
         // number. When it does decode, both are replaced by the decoded fields.
         ProductLocatorResult productLocator = EAN128Decoder.decodeEAN128(serialText, currentClientPass);
