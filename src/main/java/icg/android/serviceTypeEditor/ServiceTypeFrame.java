@@ -77,8 +77,8 @@ public class ServiceTypeFrame extends RelativeLayoutForm implements OnTranslatio
 		 	addFlatButton(BUTTON_SERVER_IMAGE, buttonMargin, 315, 330, 50, MsgCloud.getMessage("LoadImageFromServer"));
 		 	
 		 	// Others
-		 	addLabel(0, (int) (ScreenHelper.screenWidth / 2) + 30, 70, MsgCloud.getMessage("Others"), 300, FontType.SEGOE, 30, 0xFF000000);
-			addLine(0, (int) (ScreenHelper.screenWidth / 2) + 30, 110, (int) (ScreenHelper.screenWidth / 2) + 30 + margin, 110, 0xff666666);
+		 	addLabel(0, ScreenHelper.screenWidth / 2 + 30, 70, MsgCloud.getMessage("Others"), 300, FontType.SEGOE, 30, 0xFF000000);
+			addLine(0, ScreenHelper.screenWidth / 2 + 30, 110, ScreenHelper.screenWidth / 2 + 30 + margin, 110, 0xff666666);
 			
 			// Default product
 			addLabel(0, otherPanelMargin + 30, 154, MsgCloud.getMessage("DefaultProduct"), 200, FontType.SEGOE, 20, 0xff000000);
