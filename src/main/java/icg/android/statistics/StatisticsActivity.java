@@ -1961,8 +1961,8 @@ public class StatisticsActivity extends Hilt_StatisticsActivity
                 // the current shop parameters always apply.
                 ShopConfiguration shopConfiguration = new ShopConfiguration();
                 shopConfiguration.decodeParameters(configuration.getShop().getParameters());
-                double tipShopFeePercentage = (double) shopConfiguration.tipShopFee;
-                double tipBankFeePercentage = (double) shopConfiguration.tipBankFee;
+                double tipShopFeePercentage = shopConfiguration.tipShopFee;
+                double tipBankFeePercentage = shopConfiguration.tipBankFee;
                 // The bank fee is taken from the gross tips and the shop fee from what remains.
                 // With tipsAmount 100, tipBankFee 2 and tipShopFee 5: bank part 2, after bank fee
                 // 98, shop part 4.9, payout 93.1. Only tipsAmount enters the payout; salesAmount
