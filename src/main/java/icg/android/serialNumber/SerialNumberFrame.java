@@ -542,10 +542,10 @@ public class SerialNumberFrame extends RelativeLayoutForm implements OnSerialNum
         DocumentLineSerialNumber lineSerialNumber = line.getLineSerialNumbersList().getFirstEmptySerialNumber();
         setCurrentSerialNumberRecord(lineSerialNumber);
 
-        String currentClientPass = activity.configuration.getShopConfiguration().ean128Separator;
+        String ean128Separator = activity.configuration.getShopConfiguration().ean128Separator;
         // When the text does not decode as EAN-128, the whole text is used as the batch or serial
         // number. When it does decode, both are replaced by the decoded fields.
-        ProductLocatorResult productLocator = EAN128Decoder.decodeEAN128(serialText, currentClientPass);
+        ProductLocatorResult productLocator = EAN128Decoder.decodeEAN128(serialText, ean128Separator);
 
         String batchCode = serialText;
         BigDecimal unitsToAdd = null;
