@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F30's labels: the barcode field of a design prints the size's code in the field's box and nothing outside
+ * Labels: the barcode field of a design prints the size's code in the field's box and nothing outside
  * it; a size without a code leaves the box blank; each label is a copy the next product does not change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F10: the menus screen, opened from the back-office menu, lists the menus of the database; a touched menu opens
+ * The menus screen, opened from the back-office menu, lists the menus of the database; a touched menu opens
  * in the menu editor, whose renamed menu is saved in the cloud and on the terminal and shown when the list loads
  * again; New opens an empty menu.
  */

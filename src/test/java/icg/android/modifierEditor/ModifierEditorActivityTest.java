@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F9: a new modifier group needs a name before it is saved; a price typed for a modifier that is one of
+ * A new modifier group needs a name before it is saved; a price typed for a modifier that is one of
  * several selected goes to all of them, else to that modifier alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F9: the comment button of the modifier editor lists the modifier products there are; the one touched joins the
+ * The comment button of the modifier editor lists the modifier products there are; the one touched joins the
  * group, and a name typed under New joins it as a new modifier.
  */
 @RunWith(RobolectricTestRunner.class)

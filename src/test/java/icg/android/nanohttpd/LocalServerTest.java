@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I1: the hub server answers the requests of the other terminals of the shop (time clock, sales on hold) and
+ * The hub server answers the requests of the other terminals of the shop (time clock, sales on hold) and
  * answers a request it cannot serve with its error status. The server binds every
  * interface of its configured port, so the requests are handed to it as its HTTP layer does, through
  * serve(), without opening a socket.

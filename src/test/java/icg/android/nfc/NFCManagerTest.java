@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * H10: a tag held to the terminal is read by the screen's NFC manager on its reader thread and its data handed back
+ * A tag held to the terminal is read by the screen's NFC manager on its reader thread and its data handed back
  * on the main thread: the text of an NDEF tag, the UID of a plain NFC-A card; a card taken away gives nothing. The
  * tags come from a stand-in of the phone's NFC controller service (the framework's INfcTag).
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F32: the label designs, opened from the back-office menu, are asked of the shop server (offline: the
+ * The label designs, opened from the back-office menu, are asked of the shop server (offline: the
  * screen says so); New opens the designer; closing with nothing saved returns no change; Save sends the
  * design to the shop server and returns to the list. A shop server with no designs answers with no content:
  * the list shows empty, with no message.

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B12: the card's points are exchanged for products while they last; accept hands the choice to the sale. */
+/** The card's points are exchanged for products while they last; accept hands the choice to the sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsRedeemSelectionActivityTest {
 
