@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D9: the order noticer finds a sale by the number typed on its keypad or the QR read by the scanner, shows it
+ * The order noticer finds a sale by the number typed on its keypad or the QR read by the scanner, shows it
  * with its customer, and sends the notice of the terminal's settings by SMS or WhatsApp; a code of no sale is
  * told, and closing the reading closes the screen cancelled.
  */

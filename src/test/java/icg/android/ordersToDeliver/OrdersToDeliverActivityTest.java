@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D18: the channel orders screen lists the orders the delivery portal answers, and touching one opens its options;
+ * The channel orders screen lists the orders the delivery portal answers, and touching one opens its options;
  * with the portal out of reach the user is told, and the screen closes from its menu.
  */
 @RunWith(RobolectricTestRunner.class)

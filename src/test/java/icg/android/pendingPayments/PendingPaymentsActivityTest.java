@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B20: a customer's debts are asked of the cloud; all of them, or the one whose check is touched, are paid with the
+ * A customer's debts are asked of the cloud; all of them, or the one whose check is touched, are paid with the
  * Pay button of the menu, and Close leaves. Offline the screen stays open and says why.
  */
 @RunWith(RobolectricTestRunner.class)

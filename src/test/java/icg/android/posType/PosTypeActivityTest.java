@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F14: a terminal's type, opened from the terminal list, is asked of the cloud (offline: the screen says
+ * A terminal's type, opened from the terminal list, is asked of the cloud (offline: the screen says
  * so); its service charge tax is chosen in the tax list; Close leaves. A service type's Edit opens it in the
  * service type screen, whose price list is saved in the cloud and handed back to the terminal type. Its payment
  * means screen checks those of the cloud's payment means the type has, and saves the ones checked in the cloud.

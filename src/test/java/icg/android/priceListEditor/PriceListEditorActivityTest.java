@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F8: a stored price list is renamed and its save, offline, is reported without closing; a new list
+ * A stored price list is renamed and its save, offline, is reported without closing; a new list
  * left without a name closes the editor; a new list copies the prices of another raised by a percentage.
  */
 @RunWith(RobolectricTestRunner.class)
