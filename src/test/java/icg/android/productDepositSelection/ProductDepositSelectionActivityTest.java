@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B10: containers taken back on the deposit screen come into the sale as a negative deposit line. */
+/** Containers taken back on the deposit screen come into the sale as a negative deposit line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductDepositSelectionActivityTest {

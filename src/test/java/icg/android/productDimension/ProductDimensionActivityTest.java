@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F4: a new sized product takes the sizes typed for it and becomes one size record per size; without
+ * A new sized product takes the sizes typed for it and becomes one size record per size; without
  * sizes or colours it cannot go on to the prices; saving sends the product with its sizes to the cloud
  * and keeps them on the terminal with the cloud's ids.
  */

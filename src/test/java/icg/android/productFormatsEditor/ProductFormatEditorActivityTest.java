@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F3: a format's price is typed on the number pad after touching its price cell; a price of a thousand million
+ * A format's price is typed on the number pad after touching its price cell; a price of a thousand million
  * or more is refused; saving sends the product and the new price to the cloud and keeps the price on the terminal.
  * A new format, as New format opens it for the products' measuring family, is named, given a unit of that family
  * and a measure, and saved in the cloud.

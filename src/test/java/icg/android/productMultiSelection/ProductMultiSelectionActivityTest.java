@@ -35,9 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F9: the product button of the modifier editor opens the product grid; products touched there, a product of
+ * The product button of the modifier editor opens the product grid; products touched there, a product of
  * several sizes in the size then touched, are listed as chosen, a product touched again is left, and Accept adds
- * the sizes chosen to the group. B4: a bonus's products are chosen from to plan a service.
+ * the sizes chosen to the group. A bonus's products are chosen from to plan a service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -85,7 +85,7 @@ public class ProductMultiSelectionActivityTest {
     }
 
     /**
-     * B4: from the sale screen's plan button, a bonus's products; the one touched goes back to the sale screen to
+     * From the sale screen's plan button, a bonus's products; the one touched goes back to the sale screen to
      * plan its service, and the service planned closes the screen.
      */
     @Test
