@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F25: a goods order opened from the room first lists the purchase orders; a new one asks for the
+ * A goods order opened from the room first lists the purchase orders; a new one asks for the
  * provider and opens an order for it on the shop server (offline: the screen says so); leaving the list closes the screen.
  * With the cloud on line, two products chosen in the product search are read from it and become two lines of the order;
  * a bar code typed on the number pad that is no provider's reference (no content) is found as a bar code.

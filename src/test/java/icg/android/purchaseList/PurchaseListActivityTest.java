@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F26: the purchase orders, opened from the purchase screen, are asked of the shop server (offline: the
+ * The purchase orders, opened from the purchase screen, are asked of the shop server (offline: the
  * screen says so); New tells the purchase screen to create a document. A transfer in transit is received in the
  * cloud with the lines moved to the received side (the whole transfer on a vertical screen), and a purchase's
  * lines moved to the returned side are recorded in the cloud as returned units.

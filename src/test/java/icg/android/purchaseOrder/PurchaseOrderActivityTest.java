@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F25: a purchase order chosen on the sale screen is loaded from the cloud with its lines still to be received; units
+ * A purchase order chosen on the sale screen is loaded from the cloud with its lines still to be received; units
  * touched and units typed on the number pad move into a purchase of the order's provider, which Accept keeps and
  * totalizes on the terminal, its line tied to the order's line.
  */

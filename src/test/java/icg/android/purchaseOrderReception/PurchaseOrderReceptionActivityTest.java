@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F25: the orders chosen on the purchase screen are loaded from the cloud and their lines still to be received are
+ * The orders chosen on the purchase screen are loaded from the cloud and their lines still to be received are
  * listed with all their pending units; the units typed on the number pad for a touched line, and the pending ones of
  * the other, are added to the purchase open on the server, and the purchase screen is told to load it again.
  */
