@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B22: the queued orders are asked of the cloud; offline the screen says so, and closing gives no order; the list
+ * The queued orders are asked of the cloud; offline the screen says so, and closing gives no order; the list
  * leaves its number filter uncovered.
  */
 @RunWith(RobolectricTestRunner.class)

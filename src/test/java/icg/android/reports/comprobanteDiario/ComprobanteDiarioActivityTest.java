@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** G6: the daily voucher of today's sales is drawn when the screen opens and Print sends it to the terminal's printer. */
+/** The daily voucher of today's sales is drawn when the screen opens and Print sends it to the terminal's printer. */
 @RunWith(RobolectricTestRunner.class)
 public class ComprobanteDiarioActivityTest {
 

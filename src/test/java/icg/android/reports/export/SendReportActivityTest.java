@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G2: the export screen, opened from the statistics, refuses an address without '@'; an accepted address
+ * The export screen, opened from the statistics, refuses an address without '@'; an accepted address
  * goes back with the file type and is offered again the next time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G5: the report names come from the cloud (offline: the screen says so); a report shown cannot be printed
+ * The report names come from the cloud (offline: the screen says so); a report shown cannot be printed
  * on a terminal without a printer; Close leaves.
  */
 @RunWith(RobolectricTestRunner.class)
