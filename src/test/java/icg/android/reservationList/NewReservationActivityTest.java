@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * D20: a new reservation is checked before it is saved (a mobile of 6 digits or more, a name, a valid e-mail,
+ * A new reservation is checked before it is saved (a mobile of 6 digits or more, a name, a valid e-mail,
  * covers), in that order; a complete one goes to the booking portal, whose absence is reported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D19: the reservation list opens with its filters (the states collapsed into one combo) and lists the day's
+ * The reservation list opens with its filters (the states collapsed into one combo) and lists the day's
  * reservations the booking portal answers, more than a page of them; touching one offers its options. With the
  * portal out of reach the user is told and the list stays open.
  */

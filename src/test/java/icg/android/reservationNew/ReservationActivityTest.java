@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D21: the reservation board beside the room. The booking portal is out of reach, so a new reservation is refused
+ * The reservation board beside the room. The booking portal is out of reach, so a new reservation is refused
  * with the offline notice; closing the board returns RESULT_OK for the room to refresh its count.
  */
 @RunWith(RobolectricTestRunner.class)

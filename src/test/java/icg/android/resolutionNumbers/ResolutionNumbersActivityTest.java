@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F19: the numbering ranges of a serie, opened from the terminal list, are loaded from the cloud; New opens an
+ * The numbering ranges of a serie, opened from the terminal list, are loaded from the cloud; New opens an
  * empty range that is not accepted until complete, and once filled it is saved in the cloud for the serie and
  * goes back to the caller with RESULT_OK.
  */

@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D10: a waiter taps a free table of the floor plan and its sale opens. D11: a waiter moves an occupied table's
- * sale to another table. D12: a waiter fires a course. The terminal is its own hub (hub model 1 served by pos 1), as seller selection leaves it.
+ * A waiter taps a free table of the floor plan and its sale opens. A waiter moves an occupied table's
+ * sale to another table. A waiter fires a course. The terminal is its own hub (hub model 1 served by pos 1), as seller selection leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
@@ -103,7 +103,7 @@ public class RoomActivityTest {
         assertEquals(2, sale.getIntExtra("coverNumber", 0));
     }
 
-    /** D12: the waiter fires the second course of a table; only the printer of that course's lines is told. */
+    /** The waiter fires the second course of a table; only the printer of that course's lines is told. */
     @Test
     public void firedCourseIsPrintedInTheKitchen() throws Exception {
         KitchenPrintManagerTest.kitchen(floorPlan());
@@ -154,7 +154,7 @@ public class RoomActivityTest {
         assertEquals(1, shift.getIntExtra("targetRoomId", 0));
     }
 
-    /** D11: the table's held sale, already paid by card, goes whole to a free table through the shift screen. */
+    /** The table's held sale, already paid by card, goes whole to a free table through the shift screen. */
     @Test
     public void heldSaleWithACardPaymentIsShiftedToAFreeTable() throws Exception {
         RoomActivity room = startRoom();
@@ -199,7 +199,7 @@ public class RoomActivityTest {
         ScreenHelper.isHorizontal = true;
     }
 
-    /** D10 in portrait: the waiter keys a table number on the keypad; "-", "." and "-" leave a lone dot, which is no table. */
+    /** In portrait, the waiter keys a table number on the keypad; "-", "." and "-" leave a lone dot, which is no table. */
     @Test
     @Config(qualifiers = "w800dp-h1280dp-port")
     public void tableNumberOfALoneDotOpensNoTable() throws Exception {

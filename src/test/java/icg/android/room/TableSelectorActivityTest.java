@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D13: a table is picked on the floor plan and handed back to the screen that asked for it. */
+/** A table is picked on the floor plan and handed back to the screen that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class TableSelectorActivityTest {
 

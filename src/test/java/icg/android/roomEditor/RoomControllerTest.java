@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The table rules the floor plan rests on (D10, D11): table states from the local hub, moves, merges and separations. */
+/** The table rules the floor plan rests on: table states from the local hub, moves, merges and separations. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomControllerTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D14: a new room is drawn with a table and saved. The room is kept by the cloud: offline the save is refused and
+ * A new room is drawn with a table and saved. The room is kept by the cloud: offline the save is refused and
  * the screen stays; once the cloud confirms it under its id, the room and its table are kept locally and the
  * screen closes.
  */
