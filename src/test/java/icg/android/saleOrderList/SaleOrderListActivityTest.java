@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * C5: the customers' sale orders are listed from the cloud (a stand-in on this machine); an order picked is loaded
+ * The customers' sale orders are listed from the cloud (a stand-in on this machine); an order picked is loaded
  * and shown, and a document that is not an order is refused.
  */
 @RunWith(RobolectricTestRunner.class)

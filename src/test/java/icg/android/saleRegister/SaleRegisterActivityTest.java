@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C6: the register of a table's sale shows its lines in order; a sale not on this terminal shows a warning. */
+/** The register of a table's sale shows its lines in order; a sale not on this terminal shows a warning. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleRegisterActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G4: the sales goals editor the dashboard opens loads the goals of its shop and year from the cloud; the amount
+ * The sales goals editor the dashboard opens loads the goals of its shop and year from the cloud; the amount
  * typed on the number pad for a touched month is kept in the cloud with the goals of the other months.
  */
 @RunWith(RobolectricTestRunner.class)

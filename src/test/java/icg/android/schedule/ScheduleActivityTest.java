@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D23: on the tablet diary a slot is taken for a customer; the sale screen opens to plan that service. */
+/** On the tablet diary a slot is taken for a customer; the sale screen opens to plan that service. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D22: on the phone diary of a HioSchedule terminal, the seller sees the day's services; a
+ * On the phone diary of a HioSchedule terminal, the seller sees the day's services; a
  * booked service is moved to another time, and a service's state is changed from its popup; a
  * finished one is offered for replanning, not for deletion; the new services a sale sends are
  * planned one after the other.

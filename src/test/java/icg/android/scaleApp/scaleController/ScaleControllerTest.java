@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H9: weighing a product on the counter scale. The scale answers its request with STX, the weight and
+ * Weighing a product on the counter scale. The scale answers its request with STX, the weight and
  * CR, a '?' after the weight while it is not stable; a stable weight of a fixed product is accepted,
  * less the product's tare.
  */
