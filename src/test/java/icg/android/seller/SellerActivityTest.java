@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F22: a new employee cannot be saved, nor left with changes, without a name; once named, leaving asks
+ * A new employee cannot be saved, nor left with changes, without a name; once named, leaving asks
  * whether to save, and discarding closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

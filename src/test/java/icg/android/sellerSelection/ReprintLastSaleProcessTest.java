@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C14: "reprint last sale" from the sale screen's menu prints the last closed sale of the terminal again on its
+ * "Reprint last sale" from the sale screen's menu prints the last closed sale of the terminal again on its
  * printer and counts the copy; with no sale it says there is nothing to reprint.
  */
 @RunWith(RobolectricTestRunner.class)

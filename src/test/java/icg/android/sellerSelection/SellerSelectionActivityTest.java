@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A3: a seller logs in on the seller selection screen and the home screen of the licence opens.
- * A4: on the same screen a seller clocks in and out with the passcode.
+ * A seller logs in on the seller selection screen and the home screen of the licence opens.
+ * On the same screen a seller clocks in and out with the passcode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11: the serial numbers scanned for a line of two units on the serial number screen are kept on that line. */
+/** The serial numbers scanned for a line of two units on the serial number screen are kept on that line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SerialNumberActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F15: the shop shifts come from the cloud (offline: the screen says so); a new shift takes the name typed
+ * The shop shifts come from the cloud (offline: the screen says so); a new shift takes the name typed
  * for it; closing without a save returns no change to the back-office menu.
  */
 @RunWith(RobolectricTestRunner.class)

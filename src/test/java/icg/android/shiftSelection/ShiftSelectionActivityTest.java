@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A7: the shift screen the sale and room menus open lists the shifts of today, by start time; the shift touched is
+ * The shift screen the sale and room menus open lists the shifts of today, by start time; the shift touched is
  * fixed for the documents from then on, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
