@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D8: on the customer sitting terminal a guest touches the start screen, gives name, mobile and covers, accepts the
+ * On the customer sitting terminal a guest touches the start screen, gives name, mobile and covers, accepts the
  * terms and joins the waiting list: the reservation goes to the cloud (a stand-in on this machine).
  */
 @RunWith(RobolectricTestRunner.class)

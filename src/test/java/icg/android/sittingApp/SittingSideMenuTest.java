@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D8: the admin opens the sitting terminal's side menu from its corner with the password (none is set), puts the
+ * The admin opens the sitting terminal's side menu from its corner with the password (none is set), puts the
  * terminal out of service from it, and opens the sitting configuration from its Languages row, each touched through
  * the window.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6: the news slide the cloud has for the login screen shows before the seller enters, and closes. */
+/** The news slide the cloud has for the login screen shows before the seller enters, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideScreenTest {
 

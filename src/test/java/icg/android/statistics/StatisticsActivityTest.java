@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StatisticsActivityTest {
 
     /**
-     * G1 and G2: the sales by seller, chosen on the menu, are sent by mail from the export screen; an address without
+     * The sales by seller, chosen on the menu, are sent by mail from the export screen; an address without
      * '@' is refused; the file type chosen there is the one the cloud is asked to make and the one attached.
      */
     @Test
@@ -93,7 +93,7 @@ public class StatisticsActivityTest {
     }
 
     /**
-     * G3: a seller's tips are printed and paid out of the drawer: the bank fee comes off the tips, the shop
+     * A seller's tips are printed and paid out of the drawer: the bank fee comes off the tips, the shop
      * fee off what remains (100 with 2% and 5% pays 93.10).
      */
     @Test

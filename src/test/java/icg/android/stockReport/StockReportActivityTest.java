@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G7: opened from the product card, the stock of its product is asked of the cloud (offline: the screen
+ * Opened from the product card, the stock of its product is asked of the cloud (offline: the screen
  * says so); a size touched goes back to the caller. Opened with no product, one is chosen first, and
  * choosing none closes the report.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I2: the sale screen asks for a cloud import (autoClose): the cloud's report names the changed tables, their
+ * The sale screen asks for a cloud import (autoClose): the cloud's report names the changed tables, their
  * records are stored and the groups' anchors moved, and the screen closes with OK. With the cloud off line the
  * import stops, the screen offers to retry or close, a retry fails again the same way, and closing gives up
  * with no result. The cloud is a stand-in on this machine.

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F17: the taxes of the database are listed; a touched tax goes back to the caller, Delete asks for none. From
+ * The taxes of the database are listed; a touched tax goes back to the caller, Delete asks for none. From
  * the configuration a touched tax opens in the tax editor, and New opens an empty one that is saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

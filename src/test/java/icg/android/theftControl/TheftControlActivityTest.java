@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C16: the alarm control lists the door alarms of the day, latest first, and deleting forgets them. */
+/** The alarm control lists the door alarms of the day, latest first, and deleting forgets them. */
 @RunWith(RobolectricTestRunner.class)
 public class TheftControlActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F11: opened from the configuration, the screen brings the unavailable marks from the cloud and lists the
+ * Opened from the configuration, the screen brings the unavailable marks from the cloud and lists the
  * families and the products of the first one with their marks; a product's or a family's box marks it in the
  * cloud and on the terminal.
  */

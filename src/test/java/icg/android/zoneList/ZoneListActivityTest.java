@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F24: the back-office list shows the delivery zones of this shop only; a touched zone opens in the zone editor,
+ * The back-office list shows the delivery zones of this shop only; a touched zone opens in the zone editor,
  * New opens an empty one that is saved in the cloud; Close leaves.
  */
 @RunWith(RobolectricTestRunner.class)
