@@ -358,8 +358,7 @@ SUNF_RFID_Manager.SUNF_RFID_Listener {
         // The dialog is hidden in onSellerLoaded. Group relations are read here synchronously.
         showProgressDialog();
 
-        SellerEditor se = sellerEditor;
-        se.loadSeller(sellerId, configuration.getLocalConfiguration().languageId);
+        sellerEditor.loadSeller(sellerId, configuration.getLocalConfiguration().languageId);
 
         List<SellerGroup> sellerGroups = groupRelationsEditor.getSellerGroupsBySeller(sellerId);
         frame.setSellerGroupDataSource(sellerGroups);
