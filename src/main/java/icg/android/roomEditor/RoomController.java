@@ -1168,10 +1168,8 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
 
     // Every call makes a new sale id, sent as a one-document list.
     UUID uuid = UUID.randomUUID();
-    BigDecimal minAmountEuros = minAmount;
-    BigDecimal cashOnHandEuros = cashOnHand;
     List<Document> documentList = new ArrayList<>();
-    Document document = saleEditor.createSaleOnHoldForTable(uuid, roomId, tableId, covers, minAmountEuros, cashOnHandEuros, null, sellerId);
+    Document document = saleEditor.createSaleOnHoldForTable(uuid, roomId, tableId, covers, minAmount, cashOnHand, null, sellerId);
     documentList.add(document);
     hubProxy.setSaleOnHold(documentList, null, false);
   }
