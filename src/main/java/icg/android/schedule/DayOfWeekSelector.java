@@ -190,7 +190,7 @@ public class DayOfWeekSelector extends LinearLayout {
      * Inflates one week row, sizes its seven cells and loads the week containing calendar. It
      * leaves calendar on the following Monday, so consecutive calls give consecutive weeks.
      */
-    private LinearLayout addDate(Calendar calendar, Calendar calendar2) {
+    private LinearLayout addDate(Calendar calendar, Calendar selectedCalendar) {
         View weekView = View.inflate(this.getContext(), R.layout.item_week_schedule, null);
         weekView.setId(Utils.generateViewId());
 
@@ -300,7 +300,7 @@ public class DayOfWeekSelector extends LinearLayout {
         LinearLayout week = (LinearLayout) weekView;
         // The touch listener is attached only here. Reused rows keep their listeners, and those
         // read the tag when the event arrives, so they follow the reloaded dates.
-        loadDays(week, calendar, calendar2, true);
+        loadDays(week, calendar, selectedCalendar, true);
 
         return week;
     }
@@ -308,9 +308,9 @@ public class DayOfWeekSelector extends LinearLayout {
     /**
      * Fills the row from the Monday of calendar and advances calendar one day per cell, ending
      * seven days later. Each cell's children must be the weekday label, the day number and the
-     * dayM text, in that order. calendar2 is the date to highlight.
+     * dayM text, in that order. selectedCalendar is the date to highlight.
      */
-    private void loadDays(LinearLayout week, Calendar calendar, Calendar calendar2, boolean addListener) {
+    private void loadDays(LinearLayout week, Calendar calendar, Calendar selectedCalendar, boolean addListener) {
         calendar.setTime(getMonday(calendar.getTime()));
         // Keeps a multi-finger gesture on one cell, since the touch state fields are shared.
         week.setMotionEventSplittingEnabled(false);
@@ -320,7 +320,7 @@ public class DayOfWeekSelector extends LinearLayout {
             TextView dayN = (TextView) dayLayout.getChildAt(1);
             TextView dayM = (TextView) dayLayout.getChildAt(2);
             prepareDay(dayLayout, dayN, dayM, day, calendar, addListener);
-            paintDay(dayLayout, dayN, dayM, day, calendar, calendar2);
+            paintDay(dayLayout, dayN, dayM, day, calendar, selectedCalendar);
             calendar.add(Calendar.DATE, 1);
         }
     }
@@ -392,13 +392,13 @@ public class DayOfWeekSelector extends LinearLayout {
                             if (clickX < motionEvent.getRawX() + scrollRatio && clickX > motionEvent.getRawX() - scrollRatio
                                     && clickY < motionEvent.getRawY() + scrollRatio && clickY > motionEvent.getRawY() - scrollRatio) {
                                 Date date = (Date) view.getTag();
-                                Calendar calendarAux = Calendar.getInstance();
-                                calendarAux.setTime(date);
-                                Calendar calendar3 = Calendar.getInstance();
-                                calendar3.setTime(date);
-                                // loadDays moves calendarAux, so the highlight uses its own
-                                // calendar3.
-                                loadDays(week, calendarAux, calendar3, false);
+                                Calendar weekCalendar = Calendar.getInstance();
+                                weekCalendar.setTime(date);
+                                Calendar selectedCalendar = Calendar.getInstance();
+                                selectedCalendar.setTime(date);
+                                // loadDays moves weekCalendar, so the highlight uses its own
+                                // selectedCalendar.
+                                loadDays(week, weekCalendar, selectedCalendar, false);
 
                                 LinearLayout fWeek = (LinearLayout) layoutWeek.getChildAt(0);
                                 // Cells are positional: index i is the same weekday in every row,
@@ -460,11 +460,11 @@ public class DayOfWeekSelector extends LinearLayout {
     }
 
     /**
-     * Priority order: the day in calendar2, then today from the field currentCalendar, then a
+     * Priority order: the day in selectedCalendar, then today from the field currentCalendar, then a
      * closed day as reported by activity, then plain. activity must be set.
      */
-    private void paintDay(LinearLayout dayLayout, TextView dayN, TextView dayM, TextView day, Calendar calendar, Calendar calendar2) {
-        if (isSameDay(calendar, calendar2)) {
+    private void paintDay(LinearLayout dayLayout, TextView dayN, TextView dayM, TextView day, Calendar calendar, Calendar selectedCalendar) {
+        if (isSameDay(calendar, selectedCalendar)) {
             setBKG(dayLayout, getResources().getDrawable(R.drawable.cal_dia_sel));
             dayN.setTextColor(Color.WHITE);
             day.setTextColor(Color.WHITE);
