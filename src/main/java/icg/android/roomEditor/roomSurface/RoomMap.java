@@ -707,23 +707,23 @@ public class RoomMap
         // loadNodePosition snaps to.
         int rowX = 0, rowY = 0, width = rowX + (int)(cellSize * zoom), height = (int)(rowY + width / 2d);
 
-        int cr1 = 1 + ScreenHelper.screenWidth / width;
-        int cr2 = 1 + ScreenHelper.screenHeight / height;
+        int columnCount = 1 + ScreenHelper.screenWidth / width;
+        int rowCount = 1 + ScreenHelper.screenHeight / height;
 
         rowX = 0;
 
-        for (int i = 0; i < cr1; i++, rowX += width)
+        for (int i = 0; i < columnCount; i++, rowX += width)
             g.drawLine(rowX, 0, rowX + ScreenHelper.screenHeight * 2, ScreenHelper.screenHeight, resources.getDarkLinePaint());
 
         rowX = -width;
 
-        for (int i = 0; i < cr1; i++, rowX -= width)
+        for (int i = 0; i < columnCount; i++, rowX -= width)
             g.drawLine(rowX, 0, rowX + ScreenHelper.screenHeight * 2, ScreenHelper.screenHeight, resources.getDarkLinePaint());
 
         rowY = height;
         rowX = width;
 
-        for (int i = 0; i < cr2 * 2; i++, rowY += height, rowX += width)
+        for (int i = 0; i < rowCount * 2; i++, rowY += height, rowX += width)
             g.drawLine(0, rowY, rowX, 0, resources.getDarkLinePaint());
 
         Paint p = resources.getDarkLinePaint();
