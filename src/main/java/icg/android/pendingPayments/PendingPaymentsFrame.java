@@ -138,19 +138,19 @@ public class PendingPaymentsFrame extends RelativeLayoutForm implements OnCached
 		// portrait the totals row is placed 150 and 165 above that bottom edge.
 		int screenHeight = (int) (ScreenHelper.screenHeight / ScreenHelper.getScale());	
 		int totalTop = screenHeight - 150;
-		int totalTop2 = screenHeight - 165;
+		int totalComboTop = screenHeight - 165;
 		int checkTop = screenHeight - 165;
 		
 		if (isOrientationHorizontal) {
 			totalTop = 570;
-			totalTop2 = 560;
+			totalComboTop = 560;
 			checkTop = 567;
 		}
 		
 		addLabel(LABEL_TOTAL, 40, totalTop, MsgCloud.getMessage("Total"), 120, FontType.SEGOE_CONDENSED, 21 + tenAmountsOffset, 0xff999999, 5);
 		// TOTAL_DUE is display only, while TOTAL_PAYED stays enabled so its click opens the amount
 		// to pay.
-		FormComboBox totalComboBox = addComboBox(TOTAL_DUE, 195, totalTop2, 145);		
+		FormComboBox totalComboBox = addComboBox(TOTAL_DUE, 195, totalComboTop, 145);		
 		totalComboBox.setImage(null);	
 		totalComboBox.setEnabled(false);
 		if (isOrientationHorizontal)
@@ -159,7 +159,7 @@ public class PendingPaymentsFrame extends RelativeLayoutForm implements OnCached
 			totalComboBox.setOrientationMode();
 		totalComboBox.setTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
 		
-		totalComboBox = addComboBox(TOTAL_PAYED, 345, totalTop2, 145);		
+		totalComboBox = addComboBox(TOTAL_PAYED, 345, totalComboTop, 145);		
 		totalComboBox.setImage(null);			
 		if (isOrientationHorizontal)
 			totalComboBox.setStyle(FormComboBox.ComboStyle.big);
