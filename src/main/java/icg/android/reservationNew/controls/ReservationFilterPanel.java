@@ -402,39 +402,39 @@ public class ReservationFilterPanel extends RelativeLayout implements OnOptionsP
         switch (currentSelector){
             case ROOM_SELECTOR:
                 selectedRoom.clear();
-                List<Room> temRoom = new ArrayList<>();
+                List<Room> rooms = new ArrayList<>();
                 for (Object entity:entities) {
                     if(entity instanceof Room) {
                         Room room = (Room)entity;
-                        temRoom.add(room);
+                        rooms.add(room);
                         selectedRoom.add(room.roomId);
                     }
                 }
-                setLabelTextRoom(temRoom);
+                setLabelTextRoom(rooms);
                 break;
             case STATES_SELECTOR:
                 selectedStates.clear();
-                List<ReservationState> temp = new ArrayList<>();
+                List<ReservationState> states = new ArrayList<>();
                 for (Object entity:entities) {
                     if(entity instanceof ReservationState) {
                         ReservationState state = (ReservationState)entity;
-                        temp.add(state);
+                        states.add(state);
                         selectedStates.add(state.id);
                     }
                 }
-                setLabelTextStates(temp);
+                setLabelTextStates(states);
                 break;
             case SOURCE_SELECTOR:
                 selectedSource.clear();
-                List<ReservationSource> tempSource = new ArrayList<>();
+                List<ReservationSource> sources = new ArrayList<>();
                 for (Object entity:entities) {
                     if(entity instanceof ReservationSource) {
                         ReservationSource source = (ReservationSource)entity;
-                        tempSource.add(source);
+                        sources.add(source);
                         selectedSource.add(source.id);
                     }
                 }
-                setLabelTextSource(tempSource);
+                setLabelTextSource(sources);
                 break;
         }
     }
@@ -499,39 +499,39 @@ public class ReservationFilterPanel extends RelativeLayout implements OnOptionsP
 
     //Data Management------------------------------------
     public List<Room> getListSelectedRoom(){
-        List<Room> temp = new ArrayList<>();
+        List<Room> rooms = new ArrayList<>();
         for(int i = 0; i<selectedRoom.size();i++){
             for(int j = 0; j<roomsDataSource.size();j++){
                 if(selectedRoom.get(i)==roomsDataSource.get(j).roomId){
-                    temp.add(roomsDataSource.get(j));
+                    rooms.add(roomsDataSource.get(j));
                 }
             }
         }
-        return temp;
+        return rooms;
     }
 
     public List<ReservationState> getListSelectedReservationState(){
-        List<ReservationState> temp = new ArrayList<>();
+        List<ReservationState> states = new ArrayList<>();
         for(int i = 0; i<selectedStates.size();i++){
             for(int j = 0; j<statesDataSource.size();j++){
                 if(selectedStates.get(i)==statesDataSource.get(j).id){
-                    temp.add(statesDataSource.get(j));
+                    states.add(statesDataSource.get(j));
                 }
             }
         }
-        return temp;
+        return states;
     }
 
     public List<ReservationSource> getListSelectedReservationSource(){
-        List<ReservationSource> temp = new ArrayList<>();
+        List<ReservationSource> sources = new ArrayList<>();
         for(int i = 0; i<selectedSource.size();i++){
             for(int j = 0; j<sourceDataSource.size();j++){
                 if(selectedSource.get(i)==sourceDataSource.get(j).id){
-                    temp.add(sourceDataSource.get(j));
+                    sources.add(sourceDataSource.get(j));
                 }
             }
         }
-        return temp;
+        return sources;
     }
 
     /**
