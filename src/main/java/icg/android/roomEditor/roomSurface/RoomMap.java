@@ -1012,7 +1012,7 @@ public class RoomMap
                 boolean isHioBot = resources.isHioBotItem(draggingItem.getItemType());
                 
                 // Outside edit mode, items of type 6 react to a long press the same way as a tap.
-                if (draggingItem.getItemType() == 6 && !surface.isEditMode())
+                if (draggingItem.getItemType() == RoomItemType.BAR && !surface.isEditMode())
                 { 
                 	surface.sendRoomItemSelected(draggingItem.getId());
                 }
@@ -1026,7 +1026,7 @@ public class RoomMap
                     		tableId, getWithZoom(draggingItem.getPositionX()), getWithZoom(draggingItem.getPositionY()), 
                     				isOccupied, isOrnament, isDroppedDishes, isWaiterRequested, 
                     				isHioPayLocked, isUnique, isHioBot,
-                    				draggingItem.getMasterTableId() == 0 && isOccupied && !isOrnament && !isHioBot && draggingItem.getItemType() != 6, 
+                    				draggingItem.getMasterTableId() == 0 && isOccupied && !isOrnament && !isHioBot && draggingItem.getItemType() != RoomItemType.BAR, 
                     				draggingItem.getMasterTableId() > 0,
                     				draggingItem.getId());
                 }
@@ -1084,7 +1084,7 @@ public class RoomMap
         if (defaultType == 53)
             newItem.setName("reception_point");
         else
-        if (defaultType == 51)
+        if (defaultType == RoomItemType.KITCHEN_SCREEN)
             newItem.setName(getNewNameKitchenElementName());
         else
         if (!RoomItemType.isOrnament(defaultType))
@@ -1137,7 +1137,7 @@ public class RoomMap
         int number = 0;
         
         for (IRoomItem item : items)
-        	if (item.getItemType() == 51)
+        	if (item.getItemType() == RoomItemType.KITCHEN_SCREEN)
 	        {
 	        	int tempValue = 0;
 	        	
