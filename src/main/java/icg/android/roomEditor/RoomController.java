@@ -466,7 +466,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
           if ((configuration.getPosTypeConfiguration().askForCovers <= 1 && !roomElement.hasMinAmount()) || lockInfo.isOccupied) {
             sendTableAvailableForOpen(roomId, tableId, false, roomElement);
           } else {
-            sendTableAvailableForOpen(roomId, tableId, (roomElement.type == 6)==false, roomElement);
+            sendTableAvailableForOpen(roomId, tableId, (roomElement.type == RoomItemType.BAR)==false, roomElement);
           }
         } else {
           sendException(commandResult.errorMessage);
@@ -1117,7 +1117,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
             // Covers are asked only when askForCovers is above 1, the table is free, and the
             // element type isn't 6.
             if (configuration.getPosTypeConfiguration().askForCovers > 1 && !lockInfo.isOccupied)
-              sendTableAvailableForWalkIn(roomId, tableId, roomElement.type == 6? false:true, roomElement);
+              sendTableAvailableForWalkIn(roomId, tableId, roomElement.type == RoomItemType.BAR? false:true, roomElement);
             else
               sendTableAvailableForWalkIn(roomId, tableId, false, roomElement);
           }
