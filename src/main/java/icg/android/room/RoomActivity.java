@@ -1448,7 +1448,7 @@ public class RoomActivity extends Hilt_RoomActivity implements OnMenuSelectedLis
         }
 
         // bar elements open the bar documents list
-        if (tableInfo != null && tableInfo.type == 6) {
+        if (tableInfo != null && tableInfo.type == RoomItemType.BAR) {
             Intent barIntent = new Intent(this, BarDocumentsActivity.class);
             barIntent.putExtra("roomId", roomId);
             barIntent.putExtra("tableId", tableId);
