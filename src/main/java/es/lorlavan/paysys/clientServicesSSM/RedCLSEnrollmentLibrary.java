@@ -192,7 +192,7 @@ public class RedCLSEnrollmentLibrary {
 		if (response.getCode() == 0) {
 			// Procesamos la respuesta del login
 			// con un solo comerciante y TPV
-			RedCLSTerminalData terminal = (RedCLSTerminalData) ((RedCLSMerchantData) response.getMerchantList().get(0)).getTerminalList()
+			RedCLSTerminalData terminal = response.getMerchantList().get(0).getTerminalList()
 					.get(0);
 
 			// Realización de petición para consultar características del
@@ -253,7 +253,7 @@ public class RedCLSEnrollmentLibrary {
 		if (response.getCode() == 0) {
 			// Procesamos la respuesta del login
 			// con un solo comerciante y TPV
-			RedCLSTerminalData terminal = (RedCLSTerminalData) ((RedCLSMerchantData) response.getMerchantList().get(0)).getTerminalList()
+			RedCLSTerminalData terminal = response.getMerchantList().get(0).getTerminalList()
 					.get(0);
 			// This relies on the static context already being set, since the demo takes no
 			// Context.
