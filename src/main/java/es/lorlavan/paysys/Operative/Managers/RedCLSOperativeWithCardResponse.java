@@ -125,7 +125,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
             String contactless = RedCLSXmlParser.parserCampoRespuesta(offline, "contactless");
             transactionData.setContactlessOperation(contactless != null && contactless.equalsIgnoreCase("1"));
             transactionData.setExpiration("0000");
-            String tagsEMV = (String) RedCLSXmlParser.parserCampoRespuesta(offline, "peta");
+            String tagsEMV = RedCLSXmlParser.parserCampoRespuesta(offline, "peta");
             if (tagsEMV != null){
                 TagsEMVParser emvParser = new TagsEMVParser();
                 Map<String, String> emv = emvParser.parse(tagsEMV);

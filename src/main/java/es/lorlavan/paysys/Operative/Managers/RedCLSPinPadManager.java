@@ -2001,7 +2001,7 @@ public class RedCLSPinPadManager {
 		if(response.getTransactionDataList() != null && response.getTransactionDataList().size() > 0 ){
 			// Only the first returned transaction is checked. It must carry the current invoice,
 			// state "F" and result "AUTORIZADA", compared ignoring case.
-			RedCLSTransactionData data = (RedCLSTransactionData) response.getTransactionDataList().get(0);
+			RedCLSTransactionData data = response.getTransactionDataList().get(0);
 			if(data.getInvoice().equalsIgnoreCase(invoice) && data.getState().equalsIgnoreCase("F") && data.getResult().equalsIgnoreCase("AUTORIZADA")) {
 				if (iTPVPCGeneration == null) {
 					return RedCLSErrorCodes.getExceptionFromCode(1013, "operativaConTarjeta: No se ha realizado una inicilización antes de realizar la operativa");
