@@ -396,8 +396,7 @@ public class RedCLSClientServicesSSMUtils {
      */ 
     public static String getVerApp (Context context) {
         try {
-            String temp = context.getPackageManager ().getPackageInfo (context.getPackageName (), 0).versionName + "-" + context.getPackageManager ().getPackageInfo (context.getPackageName (), 0).versionCode;
-            return temp;
+            return context.getPackageManager ().getPackageInfo (context.getPackageName (), 0).versionName + "-" + context.getPackageManager ().getPackageInfo (context.getPackageName (), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w (TAG, "VersionName or VersionCode not found in manifest");
         }
