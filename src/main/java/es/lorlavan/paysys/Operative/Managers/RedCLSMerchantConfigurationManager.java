@@ -314,8 +314,7 @@ public class RedCLSMerchantConfigurationManager{
             String actualJson = ltPreferences.getLtresponse();
                 try {
                     JSONObject object = new JSONObject(actualJson);
-                    RedCLSLoginTransLoginResponse resp = new RedCLSLoginTransLoginResponse(object,context);
-                    return resp;
+                    return new RedCLSLoginTransLoginResponse(object,context);
                 } catch (JSONException e) {
                     Logger.writeToFile("Exception creating loginTransResponse form json object");
                 }
