@@ -400,8 +400,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     @Override
     public boolean isDeviceConnected() {
         // getFileDescriptor returns -1 once the connection is closed.
-        boolean res = (connection != null && connection.getFileDescriptor() != -1);
-        return res;
+        return connection != null && connection.getFileDescriptor() != -1;
     }
 
     /**
