@@ -38,8 +38,7 @@ public class PaymentCompletedNotification extends PaymentTrigger {
    */
   @Override
   public CommerceTrigger generateResponse() {
-    CommerceTriggerResponse response = new CommerceTriggerResponse(RESP_NAME, this.getHandle());
-    return response;
+    return new CommerceTriggerResponse(RESP_NAME, this.getHandle());
   }
 
   @Override
