@@ -1445,70 +1445,55 @@ public class CtEMVEDL {
      * d_JAR_ERR_* code, or a code from the service.
      */
     public final int initialize() {
-        int rtn = edl.initializeINTERNAL();
-        return rtn;
+        return edl.initializeINTERNAL();
     }
     public final int setWhiteListFile(InputStream fileStream) {
-        int rtn = edl.setWhiteListFileINTERNAL(fileStream);
-        return rtn;
+        return edl.setWhiteListFileINTERNAL(fileStream);
     }
     public final int deleteWhiteListFile() {
-        int rtn = edl.deleteWhiteListFileINTERNAL();
-        return rtn;
+        return edl.deleteWhiteListFileINTERNAL();
     }
     public final int getWhiteListMatchedBinInfo(EMVEDLBinInfo binInfo) {
-        int rtn = edl.getWhiteListMatchedBinInfoINTERNAL(binInfo);
-        return rtn;
+        return edl.getWhiteListMatchedBinInfoINTERNAL(binInfo);
     }
     public final int setEncMode(int node) {
-        int rtn = edl.setEncModeINTERNAL(node);
-        return rtn;
+        return edl.setEncModeINTERNAL(node);
     }
     public final int setEncKey(int keyset, int keyindex) {
-        int rtn = edl.setEncKeyINTERNAL(keyset, keyindex);
-        return rtn;
+        return edl.setEncKeyINTERNAL(keyset, keyindex);
     }
     public final int setCipherMethod(byte method) {
-        int rtn = edl.setCipherMethodINTERNAL(method);
-        return rtn;
+        return edl.setCipherMethodINTERNAL(method);
     }
     public final int setICV(byte[] icv, int icvLen){
-        int rtn = edl.setICVINTERNAL(icv, icvLen);
-        return rtn;
+        return edl.setICVINTERNAL(icv, icvLen);
     }
     public final int setSessionKey(byte[] sessionKey, int sessionKeyLen) {
-        int rtn = edl.setSessionKeyINTERNAL(sessionKey, sessionKeyLen);
-        return rtn;
+        return edl.setSessionKeyINTERNAL(sessionKey, sessionKeyLen);
     }
     public final int setTransportKey(byte[] key, int keyLen) {
-        int rtn = edl.setTransportKeyINTERNAL(key, keyLen);
-        return rtn;
+        return edl.setTransportKeyINTERNAL(key, keyLen);
     }
     public final int requestSensitiveEmvData(int numOfTags, int[] tagArray) {
-        int rtn = edl.requestSensitiveEmvDataINTERNAL(numOfTags, tagArray);
-        return rtn;
+        return edl.requestSensitiveEmvDataINTERNAL(numOfTags, tagArray);
     }
     public final int requestToken(int numOfTokens, int[] tokenIDArray) {
-        int rtn = edl.requestTokenINTERNAL(numOfTokens, tokenIDArray);
-        return rtn;
+        return edl.requestTokenINTERNAL(numOfTokens, tokenIDArray);
     }
     /**
      * Uses the mode, keys, ICV, tokens and tags set earlier on this instance.
      */
     public final int getEncryption(EMVEDLEncryptedData encryptedData) {
-        int rtn = edl.getEncryptionINTERNAL(encryptedData);
-        return rtn;
+        return edl.getEncryptionINTERNAL(encryptedData);
     }
 
 
     public final int changeWDBPath(String path) {
-        int rtn = edl.changeWDBPathINTERNAL(path);
-        return rtn;
+        return edl.changeWDBPathINTERNAL(path);
     }
 
     public final int getWDBPath() {
-        int rtn = edl.getWDBPathINTERNAL();
-        return rtn;
+        return edl.getWDBPathINTERNAL();
     }
 
     public final String getRtnString() {
@@ -1516,7 +1501,6 @@ public class CtEMVEDL {
     }
 
     public final int resetWDBPath() {
-        int rtn = edl.resetWDBPathINTERNAL();
-        return rtn;
+        return edl.resetWDBPathINTERNAL();
     }
 }
