@@ -923,13 +923,12 @@ public class L60CPrinterAPI {
     private byte[] parseBmpToTSCByte(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int tmp = bitmap.getWidth();
-        if (tmp % 8 != 0) {
-            tmp = (tmp / 8 + 1) * 8;
+        int realWidth = bitmap.getWidth();
+        if (realWidth % 8 != 0) {
+            realWidth = (realWidth / 8 + 1) * 8;
         }
 
         int[] pix = new int[width * height];
-        int realWidth = tmp;
         int imagedata_index = 0;
         byte[] datas = new byte[(realWidth * height) / 8 + 2];
         bitmap.getPixels(pix, 0, width, 0, 0, width, height);
