@@ -1876,8 +1876,7 @@ public class CtEMV {
 		}
 		// Returns its first argument; used as x = swap(y, y = x) to exchange two values
 		private byte swap(byte a, byte b) {
-			byte temp;
-			return temp = a;
+			return a;
 		}
 		
 		/**
