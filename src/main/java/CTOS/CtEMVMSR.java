@@ -342,7 +342,7 @@ public class CtEMVMSR {
 		public final int readTracks() {
 			Log.d(TAG, "\u001b[093m readTracks(DP) \u001b[0m");
 
-			int _RC = 234946561;
+			int _RC = d_JAR_ERR_FUN_NOT_PERFORM;
 			byte[] serialBuffer = new byte[d_SERIAL_DATA_BUF_MAX_SIZE];
 			boolean unpackSuccess = false;
 			int funcStepNo = 1; // 1 for pack, 2 for unpack, 3 for dispatch
@@ -427,11 +427,11 @@ public class CtEMVMSR {
 				// unpack. Pack catches its own exceptions, so stage 1 covers only the code before
 				// the pack call.
 				if (funcStepNo == 1) {
-					_RC = 234946562;
+					_RC = d_JAR_ERR_PACK_DATA_ERROR;
 				} else if (funcStepNo == 2) {
-					_RC = 234946563;
+					_RC = d_JAR_ERR_UNPACK_DATA_ERROR;
 				} else if (funcStepNo == 3) {
-					_RC = 234946570;
+					_RC = d_JAR_ERR_SERVICE_ERROR;
 				}
 			}
 
@@ -484,7 +484,7 @@ public class CtEMVMSR {
 		public final int setTracksEncryptInfo(EMVSecureDataInfo encryptInfo) {
 			Log.d(TAG, "\u001b[093m setTracksEncryptInfo(DP) \u001b[0m");
 
-			int _RC = 234946561;
+			int _RC = d_JAR_ERR_FUN_NOT_PERFORM;
 
 			byte[] serialBuffer = new byte[d_SERIAL_DATA_BUF_MAX_SIZE];
 			int funcStepNo = 1; // 1 for pack, 2 for unpack, 3 for dispatch
@@ -591,11 +591,11 @@ public class CtEMVMSR {
 				Log.d(TAG, e.toString());
 
 				if (funcStepNo == 1) {
-					_RC = 234946562;
+					_RC = d_JAR_ERR_PACK_DATA_ERROR;
 				} else if (funcStepNo == 2) {
-					_RC = 234946563;
+					_RC = d_JAR_ERR_UNPACK_DATA_ERROR;
 				} else if (funcStepNo == 3) {
-					_RC = 234946570;
+					_RC = d_JAR_ERR_SERVICE_ERROR;
 				}
 			}
 
@@ -1000,7 +1000,7 @@ public class CtEMVMSR {
 		public final int secureDataInputForOnlinePinINTERNAL(int timeoutSec) {
 			Log.d(TAG, "\u001b[093m secureDataInputForOnlinePinINTERNAL(DP) \u001b[0m");
 
-			int _RC = 234946561;
+			int _RC = d_JAR_ERR_FUN_NOT_PERFORM;
 
 			byte[] serialBuffer = new byte[d_SERIAL_DATA_BUF_MAX_SIZE];
 			int funcStepNo = 1; // 1 for pack, 2 for unpack, 3 for dispatch
@@ -1042,11 +1042,11 @@ public class CtEMVMSR {
 				Log.d(TAG, e.toString());
 
 				if (funcStepNo == 1) {
-					_RC = 234946562;
+					_RC = d_JAR_ERR_PACK_DATA_ERROR;
 				} else if (funcStepNo == 2) {
-					_RC = 234946563;
+					_RC = d_JAR_ERR_UNPACK_DATA_ERROR;
 				} else if (funcStepNo == 3) {
-					_RC = 234946570;
+					_RC = d_JAR_ERR_SERVICE_ERROR;
 				}
 			}
 
@@ -1154,7 +1154,7 @@ public class CtEMVMSR {
 				return 0;
 			} catch (Exception e) {
 				Log.d(TAG, e.toString());
-				return 234946567;
+				return d_JAR_ERR_SRVC_PACK_DATA_ERROR;
 			}
 		}
 
@@ -1163,7 +1163,7 @@ public class CtEMVMSR {
 			if (isUnpack)
 				return outReturnCode;
 			else
-				return 234946569;
+				return d_JAR_ERR_SRVC_NO_UNPACK_DATA;
 		}
 
 		public int getReturnCodeLen() {
@@ -1211,7 +1211,7 @@ public class CtEMVMSR {
 				i=i+4;
 				// return no data error if the total length from serial is 0
 				if (serialDataLength == 0) {
-					return 234946564;
+					return d_JAR_ERR_RSP_DATA_MISSING;
 				}
 
 				// return a 4 bytes integer
@@ -1229,13 +1229,13 @@ public class CtEMVMSR {
 				// The total length must be exactly the server data length plus 4; for example,
 				// server length 20 requires total length 24.
 				if (tSerialDataLength != serialDataLength) {
-					return 234946565;
+					return d_JAR_ERR_RSP_DATA_LEN_ERROR;
 				}
 
 				// The server part must at least hold the two skipped bytes and the return-code
 				// length byte.
 				if (serialServerDataLength < 3) {
-					return 234946566;
+					return d_JAR_ERR_RSP_DATA_FORMAT_INCORRECT;
 				}
 
 				// the two bytes before the return code length are not read
@@ -1283,7 +1283,7 @@ public class CtEMVMSR {
 									.unsignedByteToInt(serialDatas[i+4]);
 					rtnIndex = i+4;
 				} else { // unknown type : length of the return length data from server
-					return 234946566;
+					return d_JAR_ERR_RSP_DATA_FORMAT_INCORRECT;
 				}
 
 				// data follows the return code; its length excludes the 3 header bytes and the return code
@@ -1305,7 +1305,7 @@ public class CtEMVMSR {
 				return rtn;
 
 			} catch (Exception e) {
-				return 234946568;
+				return d_JAR_ERR_SRVC_UNPACK_DATA_ERROR;
 			}
 		}
 	}
