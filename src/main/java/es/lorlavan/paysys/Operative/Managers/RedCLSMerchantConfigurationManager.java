@@ -551,38 +551,32 @@ public class RedCLSMerchantConfigurationManager{
             for(Map.Entry<String,?> entry : keys.entrySet()){
                 if (entry.getKey().equalsIgnoreCase("u")) {
                     encriptedPrefs.edit().putString("u", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ui")) {
                     encriptedPrefs.edit().putString("ui", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ti")) {
                     encriptedPrefs.edit().putString("ti", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ai")) {
                     encriptedPrefs.edit().putString("ai", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ca")) {
                     encriptedPrefs.edit().putString("ca", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("dc")) {
                     encriptedPrefs.edit().putString("dc", entry.getValue().toString()).apply();
-                    SharedPreferences.Editor prefsEditor = editor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    editor.remove(entry.getKey()).apply();
                 }
             }
 
@@ -603,50 +597,42 @@ public class RedCLSMerchantConfigurationManager{
 
                 if (entry.getKey().equalsIgnoreCase("idt")) {
                     ltPreferences.saveIdTerm(Long.parseLong(entry.getValue().toString()));
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("st")) {
                     ltPreferences.saveLTState(Integer.parseInt(entry.getValue().toString()));
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("cs")) {
                     ltPreferences.saveCS(entry.getValue().toString());
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("sh")) {
                     ltPreferences.saveSessionHeader(entry.getValue().toString());
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ss")) {
                     ltPreferences.saveSession(entry.getValue().toString());
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ltr")) {
                     ltPreferences.saveLTResponse(entry.getValue().toString());
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("sad")) {
                     ltPreferences.saveSAData(entry.getValue().toString());
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("dc")) {
                     ltPreferences.saveControlDigit(Integer.parseInt(entry.getValue().toString()));
-                    SharedPreferences.Editor prefsEditor = libEditor;
-                    prefsEditor.remove(entry.getKey()).apply();
+                    libEditor.remove(entry.getKey()).apply();
                 }
             }
 
