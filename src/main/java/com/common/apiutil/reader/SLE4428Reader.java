@@ -104,10 +104,9 @@ public class SLE4428Reader extends CardReader{
 				return (ret == 0) ? data : null;
 		}
 		try {
-			Class cls = clazz;  
 			// The method is looked up by name and signature on every call. If it is missing, a
 			// trace is printed and null is returned.
-			Method m = cls.getMethod("readMainMemory", int.class,int.class); 
+			Method m = clazz.getMethod("readMainMemory", int.class,int.class); 
 			data = (byte[]) m.invoke(owner, number, length);
 			return data;
 		} catch (IllegalAccessException e) {
@@ -140,8 +139,7 @@ public class SLE4428Reader extends CardReader{
 		}
 		boolean b;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("pscVerify", byte[].class);  
+			Method m = clazz.getMethod("pscVerify", byte[].class);  
 			b = (boolean) m.invoke(owner, password);  
 			return  b;
 		} catch (IllegalAccessException e) {
@@ -173,8 +171,7 @@ public class SLE4428Reader extends CardReader{
 		}	
 		boolean b;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("updateMainMemory", int.class,byte[].class);  
+			Method m = clazz.getMethod("updateMainMemory", int.class,byte[].class);  
 			b = (boolean) m.invoke(owner, number, data);  
 			return b;
 		} catch (IllegalAccessException e) {
@@ -203,8 +200,7 @@ public class SLE4428Reader extends CardReader{
 		}
 		boolean b ;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("pscModify", byte[].class);  
+			Method m = clazz.getMethod("pscModify", byte[].class);  
 			b = (boolean) m.invoke(owner, newPassword);  
 			return b;
 		} catch (IllegalAccessException e) {
@@ -231,8 +227,7 @@ public class SLE4428Reader extends CardReader{
 		// constructor sets only on the service path.
 		byte[] b ;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("getUserCode");  
+			Method m = clazz.getMethod("getUserCode");  
 		b = (byte[]) m.invoke(owner);  
 		return b;
 		}catch(IllegalAccessException e){

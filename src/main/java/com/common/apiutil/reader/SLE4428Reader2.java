@@ -102,8 +102,7 @@ public class SLE4428Reader2 extends CardReader2 {
 				return (ret == 0) ? data : null;
 		}
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("readMainMemory", int.class,int.class); 
+			Method m = clazz.getMethod("readMainMemory", int.class,int.class); 
 			data = (byte[]) m.invoke(owner, number, length);
 			return data;
 		} catch (IllegalAccessException e) {
@@ -136,8 +135,7 @@ public class SLE4428Reader2 extends CardReader2 {
 		}
 		boolean b;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("pscVerify", byte[].class);  
+			Method m = clazz.getMethod("pscVerify", byte[].class);  
 			b = (boolean) m.invoke(owner, password);  
 			return  b;
 		} catch (IllegalAccessException e) {
@@ -169,8 +167,7 @@ public class SLE4428Reader2 extends CardReader2 {
 		
 		boolean b;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("updateMainMemory", int.class,byte[].class);  
+			Method m = clazz.getMethod("updateMainMemory", int.class,byte[].class);  
 			b = (boolean) m.invoke(owner, number, data);  
 			return b;
 		} catch (IllegalAccessException e) {
@@ -199,8 +196,7 @@ public class SLE4428Reader2 extends CardReader2 {
 		}
 		boolean b ;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("pscModify", byte[].class);  
+			Method m = clazz.getMethod("pscModify", byte[].class);  
 			b = (boolean) m.invoke(owner, newPassword);  
 			return b;
 		} catch (IllegalAccessException e) {
@@ -227,8 +223,7 @@ public class SLE4428Reader2 extends CardReader2 {
 		// constructor sets only on the service path.
 		byte[] b ;
 		try {
-			Class cls = clazz;  
-			Method m = cls.getMethod("getUserCode");  
+			Method m = clazz.getMethod("getUserCode");  
 		b = (byte[]) m.invoke(owner);  
 		return b;
 		}catch(IllegalAccessException e){
