@@ -154,7 +154,6 @@ public class RedCLSMainClientService {
                 //Resultado de la petición cuando la sesión no está activa
                 else {
                     connectionSession = getSessionFromHttpsUrlConnection(urlConnection);
-                    String headerSession = connectionSession;
                     // Expects a cookie of the form name=digits:suffix. For example,
                     // "ID=0001234:abc" gives "0001234:abc", then "1234:abc" after leading zeros
                     // are stripped, then "1234". The (?!$) lookahead keeps one "0" only when the
@@ -162,17 +161,16 @@ public class RedCLSMainClientService {
                     jsession = connectionSession.split("=")[1].replaceFirst("^0+(?!$)", "");
                     jsession = jsession.substring(0, jsession.indexOf(":"));
                     es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData resultado = gson.fromJson(jsonPeticionResponse.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
-                    return new SessionResponse(resultado.getCode(), jsession, headerSession);
+                    return new SessionResponse(resultado.getCode(), jsession, connectionSession);
                 }
             } catch (JSONException e) {
                 // Reached when "mensaje" is not a JSON object. The session id is then derived from
                 // the cookie exactly as in the inactive-session branch.
                 connectionSession = getSessionFromHttpsUrlConnection(urlConnection);
-                String headerSession = connectionSession;
                 jsession = connectionSession.split("=")[1].replaceFirst("^0+(?!$)", "");
                 jsession = jsession.substring(0, jsession.indexOf(":"));
                 es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData resultado = gson.fromJson(jsonPeticionResponse.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
-                return new SessionResponse(resultado.getCode(), jsession, headerSession);
+                return new SessionResponse(resultado.getCode(), jsession, connectionSession);
             }
         } else {
             // A non-200 status gives code 41 with no session id, but the cookie value is still
