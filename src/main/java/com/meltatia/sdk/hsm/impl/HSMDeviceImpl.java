@@ -447,16 +447,15 @@ public class HSMDeviceImpl extends AbstractDevice implements HSMDeviceForUnionpa
         	stDidResult = contactBuff(stDidResult, buff);
         }
     	Log.d(TAG, "source:" + ByteConvertStringUtil.bytesToHexString(stDidResult, true));
-    	byte[] stDidResultObtained = stDidResult;
     	
     	// 原始数据异或运算,组成新的加密数据
         byte[] encryResult = new byte[16];
         // Fold the padded bytes into one 16-byte block by XOR-ing each 16-byte chunk in turn. For
         // 32 input bytes, byte j of the result is in[j] ^ in[16 + j]. The inner loop reads 16
         // bytes at a time, so this relies on the padding above.
-        for (int i = 0; i < stDidResultObtained.length; ) {
+        for (int i = 0; i < stDidResult.length; ) {
             for (int j = 0; j < 16; j++) {
-                encryResult[j] = (byte) (encryResult[j] ^ stDidResultObtained[i]);
+                encryResult[j] = (byte) (encryResult[j] ^ stDidResult[i]);
             	i += 1;
             }
         }
