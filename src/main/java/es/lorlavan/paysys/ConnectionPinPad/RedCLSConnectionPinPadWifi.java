@@ -426,13 +426,12 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
             crc[0] = (byte) ((customCRC16 >> 8) & 0xFF);
             //Concatenamos las cabeceras
             block = RedCLSPupUtils.DlSx().concat(block);
-            String protMessage = block;
             //Ya tenemos el bloque listo, lo enviamos.
-            int longitud = protMessage.getBytes(StandardCharsets.ISO_8859_1).length + 2; //Sumamos dos bytes del customCRC16
+            int longitud = block.getBytes(StandardCharsets.ISO_8859_1).length + 2; //Sumamos dos bytes del customCRC16
 
             byte[] read = new byte[longitud];
-            System.arraycopy(protMessage.getBytes(StandardCharsets.ISO_8859_1), 0, read, 0, protMessage.getBytes(StandardCharsets.ISO_8859_1).length);
-            System.arraycopy(crc, 0, read, protMessage.getBytes(StandardCharsets.ISO_8859_1).length, crc.length);
+            System.arraycopy(block.getBytes(StandardCharsets.ISO_8859_1), 0, read, 0, block.getBytes(StandardCharsets.ISO_8859_1).length);
+            System.arraycopy(crc, 0, read, block.getBytes(StandardCharsets.ISO_8859_1).length, crc.length);
 
             try {
                 android.util.Log.e("Fragmento enviado con len: "+read.length, RedCLSiTPVPCUtils.bytetoHex(read));
