@@ -572,10 +572,9 @@ public class KDSOrderListController {
                 continue;
 
             String part = id.substring(id.length() - 12);
-            long idStart = maxSplitPart;
             try {
                 long splitPart = Long.parseLong(part);
-                if (splitPart > idStart) {
+                if (splitPart > maxSplitPart) {
                     maxSplitPart = splitPart;
                 }
             } catch (NumberFormatException ignored) {
