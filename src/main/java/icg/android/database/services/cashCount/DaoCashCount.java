@@ -248,9 +248,9 @@ public class DaoCashCount extends DaoBase{
         SQLContentValues cv;
         // A cashdro row already stored for this cash count and CashdroId is kept as it is. Of
         // several entries with the same CashdroId, only the first one is inserted.
-        int count = ((Number) con.getNumber("SELECT COUNT(*) FROM CashCountCDro WHERE CashCountId = ? AND CashdroId = ?",0)
+        int count = con.getNumber("SELECT COUNT(*) FROM CashCountCDro WHERE CashCountId = ? AND CashdroId = ?",0)
                 .withParameters(cashCountControl.cashCountId, cashCountControl.cashdroId)
-                .go()).intValue();
+                .go().intValue();
         if (count > 0)
             return;
 
@@ -1058,7 +1058,7 @@ public class DaoCashCount extends DaoBase{
         sb.append("WHERE IsClosed = true AND Z = ? AND IFNULL(InternalState, 0) <> ? \n");
         this.addExcludedDocuments(sb, "DocumentTypeId", docTypeIdsToExclude, params);
 
-        int documentCount = ((Number)this.getConnection().getNumber(sb.toString(), 0).withParameters(params.toArray()).go()).intValue();
+        int documentCount = this.getConnection().getNumber(sb.toString(), 0).withParameters(params.toArray()).go().intValue();
         cashCount.documentCount = documentCount;
 
         params.clear();
@@ -1071,7 +1071,7 @@ public class DaoCashCount extends DaoBase{
         this.addExcludedDocuments(sb, "DocumentTypeId", docTypeIdsToExclude, params);
 
         // getNumber falls back to 0, so a Z without sales gives a cover count of 0.
-        int coverCount = ((Number)this.getConnection().getNumber(sb.toString(), 0).withParameters(params.toArray()).go()).intValue();
+        int coverCount = this.getConnection().getNumber(sb.toString(), 0).withParameters(params.toArray()).go().intValue();
         cashCount.coverCount = coverCount;
 
         params.clear();
@@ -1447,7 +1447,7 @@ public class DaoCashCount extends DaoBase{
 
     public String getSignature(int cashCountNumber) throws ConnectionException {
         // The signature is matched on Number alone, not on PosId; a missing one is returned as "".
-        String signature = (String) this.getConnection().getString("SELECT Signature FROM CashCount WHERE Number= ? ").withParameters(cashCountNumber).go();
+        String signature = this.getConnection().getString("SELECT Signature FROM CashCount WHERE Number= ? ").withParameters(cashCountNumber).go();
         if (signature == null)
             signature = "";
         return signature;
@@ -1482,9 +1482,9 @@ public class DaoCashCount extends DaoBase{
     public boolean existsCashCount(int posId, int cashCountNumber) throws ConnectionException {
         // Any failure of the count query is reported as false.
         try {
-            if (((Number) this.getConnection().getNumber("SELECT COUNT(CashCountId) FROM CashCount WHERE PosId=? AND Number=?", 0)
+            if (this.getConnection().getNumber("SELECT COUNT(CashCountId) FROM CashCount WHERE PosId=? AND Number=?", 0)
                     .withParameters(posId, cashCountNumber)
-                    .go()).intValue() > 0)
+                    .go().intValue() > 0)
                 return true;
         } catch (Exception e) {
 
@@ -1536,13 +1536,13 @@ public class DaoCashCount extends DaoBase{
         // A stored row is returned when present. Otherwise the counts are computed from
         // CashdrawerControl, so the list always has at least one entry.
         if (cashCountCashdrawers.isEmpty()) {
-            int autoOpen = ((Number) getConnection().getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = ? AND Z = ? AND OpenedManually = false", 0)
+            int autoOpen = getConnection().getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = ? AND Z = ? AND OpenedManually = false", 0)
                     .withParameters(posId, cashCountNumber)
-                    .go()).intValue();
+                    .go().intValue();
 
-            int manualOpen = ((Number) getConnection().getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = ? AND Z = ? AND OpenedManually = true", 0)
+            int manualOpen = getConnection().getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = ? AND Z = ? AND OpenedManually = true", 0)
                     .withParameters(posId, cashCountNumber)
-                    .go()).intValue();
+                    .go().intValue();
 
             CashCountCashdrawer cashCountCashdrawer = new CashCountCashdrawer();
             cashCountCashdrawer.cashCountId = cashCountId;
@@ -1572,17 +1572,17 @@ public class DaoCashCount extends DaoBase{
         if (cashCountPrintCopy.isEmpty()) {
             // Rows with PrintCount 2 count as copies and rows with PrintCount 1 as originals; the
             // net amount covers copies only.
-            int numberOfCopies = ((Number) getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 2", 0)
+            int numberOfCopies = getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 2", 0)
                     .withParameters(posId, cashCountNumber)
-                    .go()).intValue();
+                    .go().intValue();
 
-            int numberOfOriginals = ((Number) getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 1", 0)
+            int numberOfOriginals = getConnection().getNumber("SELECT COUNT(*) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 1", 0)
                     .withParameters(posId, cashCountNumber)
-                    .go()).intValue();
+                    .go().intValue();
 
-            double netAmount = ((Number) getConnection().getNumber("SELECT SUM(NetAmount) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 2", BigDecimal.ZERO)
+            double netAmount = getConnection().getNumber("SELECT SUM(NetAmount) FROM PrintCopyControl WHERE PosId = ? AND Z = ? AND PrintCount = 2", BigDecimal.ZERO)
                     .withParameters(posId, cashCountNumber)
-                    .go()).doubleValue();
+                    .go().doubleValue();
 
             CashCountPrintCopy copy = new CashCountPrintCopy();
             copy.cashCountId = cashCountId;
