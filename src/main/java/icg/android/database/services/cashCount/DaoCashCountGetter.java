@@ -53,7 +53,7 @@ public class DaoCashCountGetter extends DaoBase {
     public boolean existsCashCount(int posId, int number) {
         try {
             String sql = "SELECT COUNT(*) FROM CashCount WHERE PosId=? AND CashType=? AND Number=?";
-            int count = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, 6, number).go()).intValue();
+            int count = this.getConnection().getNumber(sql, 0).withParameters(posId, 6, number).go().intValue();
             if (count > 0) {
                 return true;
             }
@@ -71,7 +71,7 @@ public class DaoCashCountGetter extends DaoBase {
 
             // Returns null when the header is missing or its query fails. After that, each loader
             // swallows its own errors, so a partly filled count can still be returned.
-            result = (CashCount)this.getConnection().getEntity(sql, CashCountMapper.CLOUD_INSTANCE)
+            result = this.getConnection().getEntity(sql, CashCountMapper.CLOUD_INSTANCE)
                     .withParameters(posId, 6, number).go();
             if (result == null){
                 return null;
@@ -116,7 +116,7 @@ public class DaoCashCountGetter extends DaoBase {
 
         String sql = "SELECT CashCountId FROM CashCount WHERE PosId=? AND CashType=? AND Number=?";
 
-        info = (DocumentGuid) this.getConnection()
+        info = this.getConnection()
                 .getEntity(sql, resultSet -> {
                     DocumentGuid documentGuid = new DocumentGuid();
                     documentGuid.setDocumentId(UuidUtils.getUUID(resultSet, "CashCountId"));
@@ -137,7 +137,7 @@ public class DaoCashCountGetter extends DaoBase {
             if (number > 1) {
                 sql = "SELECT Signature FROM CashCount WHERE PosId=? AND CashType=? AND Number=?";
 
-                result.previousSignature = (String) this.getConnection().getString(sql, "")
+                result.previousSignature = this.getConnection().getString(sql, "")
                         .withParameters(posId, 6, number - 1).go();
             }  else {
                 result.previousSignature = "";
@@ -496,7 +496,7 @@ public class DaoCashCountGetter extends DaoBase {
             // True when at least one other POS points its CashCountPosId at this one. The POS's
             // own row is excluded by PosId <> ?.
             sql = "SELECT COUNT(PosId) FROM Pos WHERE CashCountPosId = ? AND PosId <> ?";
-            int count = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, posId).go()).intValue();
+            int count = this.getConnection().getNumber(sql, 0).withParameters(posId, posId).go().intValue();
             if (count > 0){
                 return true;
             }
@@ -519,7 +519,7 @@ public class DaoCashCountGetter extends DaoBase {
             for (int posId : posIdList){
                 sql = "SELECT Number FROM CashCounters WHERE CashType=6 AND PosId=?";
 
-                int number = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId).go()).intValue();
+                int number = this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
 
                 CashCountersData cashCountersData = new CashCountersData();
 
@@ -569,14 +569,14 @@ public class DaoCashCountGetter extends DaoBase {
         // counts are added, so any positive figure means the Z has documents.
         sql = "SELECT COUNT(S.SaleId)  FROM Sale S INNER JOIN SaleLine SL ON SL.SaleId = S.SaleId WHERE PosId = ? AND Z = ? GROUP BY S.SaleId";
 
-        int countSales = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, z).go()).intValue();
+        int countSales = this.getConnection().getNumber(sql, 0).withParameters(posId, z).go().intValue();
 
         sql =  "SELECT COUNT(*) FROM CashIn WHERE PosId = ? AND Z = ?";
-        int countDeposits = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, z).go()).intValue();
+        int countDeposits = this.getConnection().getNumber(sql, 0).withParameters(posId, z).go().intValue();
         countSales += countDeposits;
 
         sql = "SELECT COUNT(*) FROM CashOut WHERE PosId = ? AND Z = ?";
-        int countWithdrawals = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, z).go()).intValue();
+        int countWithdrawals = this.getConnection().getNumber(sql, 0).withParameters(posId, z).go().intValue();
         countSales += countWithdrawals;
 
         return countSales > 0;
@@ -585,7 +585,7 @@ public class DaoCashCountGetter extends DaoBase {
     public boolean existsOpenCashCount(int posId) throws ConnectionException {
         // Unlike existsCashCount, connection errors are thrown to the caller.
         String sql = "SELECT COUNT(*) FROM CashCount WHERE CashType=6 AND PosId = ? AND IsClosed = false";
-        int count = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId).go()).intValue();
+        int count = this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
         return count > 0;
     }
 
@@ -598,11 +598,11 @@ public class DaoCashCountGetter extends DaoBase {
 
         try{
             sql = "SELECT COUNT(*) FROM CashCount WHERE CashType=6 AND PosId =? AND IsClosed = false";
-            if (((Number) this.getConnection().getNumber(sql, 0).withParameters(posId).go()).intValue() > 1){
+            if (this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue() > 1){
                 int max;
 
                 sql = "SELECT MAX(Number) FROM CashCount WHERE CashType=6 AND PosId=? AND IsClosed = false";
-                max = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId).go()).intValue();
+                max = this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
 
                 // Nothing is deleted if MAX yields the fallback 0.
                 if (max != 0) {
@@ -626,7 +626,7 @@ public class DaoCashCountGetter extends DaoBase {
             sql = "SELECT CashCountId, Date FROM CashCount WHERE CashType = ? AND PosId = ? AND IsClosed = false AND Date < ? ORDER BY Date DESC";
             // Of the open counts dated before today, the latest is taken because of ORDER BY Date
             // DESC.
-            CashCount openZ = (CashCount) getConnection().getEntity(sql, resultSet ->{
+            CashCount openZ = getConnection().getEntity(sql, resultSet ->{
                 CashCount cashCount = new CashCount();
                 cashCount.setCashCountId(UuidUtils.getUUID(resultSet, "CashCountId"));
                 cashCount.setDate(resultSet.getDate("Date"));
@@ -636,7 +636,7 @@ public class DaoCashCountGetter extends DaoBase {
             if (openZ != null && openZ.cashCountId != null) {
 
                 sql = "SELECT COUNT(*) FROM CashCountSalesBySerie CS WHERE CashCountId = ?";
-                sales = ((Number) this.getConnection().getNumber(sql, 0).withParameters(openZ.cashCountId.toString()).go()).intValue();
+                sales = this.getConnection().getNumber(sql, 0).withParameters(openZ.cashCountId.toString()).go().intValue();
 
                 // Having no CashCountSalesBySerie rows counts as having no sales here.
                 if (0 == sales) {
@@ -664,7 +664,7 @@ public class DaoCashCountGetter extends DaoBase {
 
         try {
             sql = "SELECT COUNT(*) FROM CashCountSalesBySerie CS WHERE CashCountId = ?";
-            sales = ((Number) this.getConnection().getNumber(sql, 0).withParameters(oldCashCount.cashCountId.toString()).go()).intValue();
+            sales = this.getConnection().getNumber(sql, 0).withParameters(oldCashCount.cashCountId.toString()).go().intValue();
 
             // Re-dating only happens when the old count has no sales rows. A null date on the old
             // count throws inside the try, and the change is then skipped.
@@ -684,7 +684,7 @@ public class DaoCashCountGetter extends DaoBase {
 
         // Highest Z among closed sales dated strictly before today, or 0 when there are none.
         sql = "SELECT MAX(Z) FROM Sale WHERE PosId = ? AND Date < ? AND IsClosed=true";
-        z = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId, today).go()).intValue();
+        z = this.getConnection().getNumber(sql, 0).withParameters(posId, today).go().intValue();
 
         return z;
     }
@@ -694,7 +694,7 @@ public class DaoCashCountGetter extends DaoBase {
 
         sql = "SELECT COUNT(*) FROM Sale WHERE PosId = ? AND Z = ? AND IsClosed=true";
         // No fallback value is passed here, unlike the other count queries.
-        int count = ((Number) this.getConnection().getNumber(sql).withParameters(posId, Z).go()).intValue();
+        int count = this.getConnection().getNumber(sql).withParameters(posId, Z).go().intValue();
         if (count > 0) {
             // ORDER BY Date LIMIT 1 returns the earliest closed sale of that Z. Null means the Z
             // has no closed sales.
@@ -714,7 +714,7 @@ public class DaoCashCountGetter extends DaoBase {
     public int getMaxClosedZ(int posId) throws ConnectionException {
         // 0 when the POS has no closed CashType 6 count.
         String sql = "SELECT MAX(Number) FROM CashCount WHERE PosId=? AND CashType = 6 AND IsClosed=true";
-        int count = ((Number) this.getConnection().getNumber(sql, 0).withParameters(posId).go()).intValue();
+        int count = this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
         return count;
     }
 
@@ -724,7 +724,7 @@ public class DaoCashCountGetter extends DaoBase {
         try{
             sql = "SELECT MAX(Z) FROM Sale WHERE PosId=? AND IsClosed = true";
             // Falls back to 1, not 0, both when nothing is found and on any error.
-            int count = ((Number) this.getConnection().getNumber(sql, 1).withParameters(posId).go()).intValue();
+            int count = this.getConnection().getNumber(sql, 1).withParameters(posId).go().intValue();
             return count;
         } catch (Exception e){
         }
