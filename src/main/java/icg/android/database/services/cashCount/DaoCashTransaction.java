@@ -108,7 +108,7 @@ public class DaoCashTransaction extends DaoBase {
 
     private void insertCashIn(Document document, int cashType, int sourceCashBoxId, int targetCashBoxId, boolean synchronizedMovement) throws ConnectionException {
         DocumentHeader header = document.getHeader();
-        DocumentPaymentMean paymentMean = document.getPaymentMeans().isEmpty() ? null : (DocumentPaymentMean) document.getPaymentMeans().get(0);
+        DocumentPaymentMean paymentMean = document.getPaymentMeans().isEmpty() ? null : document.getPaymentMeans().get(0);
         int z = header.z > 0 ? header.z : daoCashType.getNextNumber(6, header.posId);
 
         getConnection().execute("INSERT INTO CashIn (CashInId, PosId, ShopId, Z, CashType, Date, SellerId, CurrencyId, ExchangeRate, PaymentMeanId, CashdroId, \n" +
@@ -120,7 +120,7 @@ public class DaoCashTransaction extends DaoBase {
 
     private void insertCashOut(Document document, int cashType, int sourceCashBoxId, int targetCashBoxId, boolean synchronizedMovement) throws ConnectionException {
         DocumentHeader header = document.getHeader();
-        DocumentPaymentMean paymentMean = document.getPaymentMeans().isEmpty() ? null : (DocumentPaymentMean) document.getPaymentMeans().get(0);
+        DocumentPaymentMean paymentMean = document.getPaymentMeans().isEmpty() ? null : document.getPaymentMeans().get(0);
         int z = header.z > 0 ? header.z : daoCashType.getNextNumber(6, header.posId);
 
         getConnection().execute("INSERT INTO CashOut (CashOutId, PosId, ShopId, Z, CashType, Date, SellerId, CurrencyId, ExchangeRate, PaymentMeanId, CashdroId, \n" +
