@@ -669,7 +669,7 @@ public class DaoDynamicFields extends DaoBase {
         StringBuilder values = new StringBuilder();
 
         String query = " SELECT Count(CustomerId)  FROM " + tableName + " WHERE (CustomerId = ?) ";
-        int count = ((Number) getConnection().getNumber(query).withParameters(lstPkValues.get(0)).go()).intValue();
+        int count = getConnection().getNumber(query).withParameters(lstPkValues.get(0)).go().intValue();
 
         if (count > 0) {
             // The bound 0 removes every negative id, including the -1 markers.
@@ -701,7 +701,7 @@ public class DaoDynamicFields extends DaoBase {
     public Customer loadCustomerFromCollective(String nameTable, String colCCNCif, String nifCIF) {
         try {
             String query = " SELECT D.CustomerId FROM " + nameTable + " D  INNER JOIN Customer C ON C.CustomerId = D.CustomerId WHERE D." + colCCNCif + " = ? ";
-            Number idCustomer = (Number) getConnection().getNumber(query).withParameters(nifCIF).go();
+            Number idCustomer = getConnection().getNumber(query).withParameters(nifCIF).go();
             if (idCustomer != null) {
                 return daoCustomer.loadCustomer(idCustomer.intValue());
             }
