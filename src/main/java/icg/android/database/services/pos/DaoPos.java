@@ -62,7 +62,7 @@ public class DaoPos extends DaoBase {
                 + "   RemainingVersionEntries, CashCountPosId, IsOmnichannelAllowed, IsActive \n"
                 + " FROM Pos WHERE PosId = ? ";
 
-        Pos pos = (Pos) getConnection().getEntity(posSql, PosMapper.INSTANCE).withParameters(posId).go();
+        Pos pos = getConnection().getEntity(posSql, PosMapper.INSTANCE).withParameters(posId).go();
 
         String configSql = "SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue \n" +
                           "FROM PosConfiguration WHERE PosId = ?";
@@ -94,14 +94,14 @@ public class DaoPos extends DaoBase {
         boolean isUsingCloudProducts = false;
 
         try {
-            Number numPosIdSql = (Number) getConnection().getNumber("SELECT PosId FROM LocalConfiguration LIMIT 1").go();
+            Number numPosIdSql = getConnection().getNumber("SELECT PosId FROM LocalConfiguration LIMIT 1").go();
             // Falls back to PosId 1 when LocalConfiguration is empty, matching getPosId.
             int posId = 1;
             if (numPosIdSql != null) {
                 posId = (Integer) numPosIdSql;
             }
 
-            Number numPosTypeIdSql = (Number) getConnection().getNumber("SELECT PosTypeId FROM Pos WHERE PosId =?").withParameters(posId).go();
+            Number numPosTypeIdSql = getConnection().getNumber("SELECT PosTypeId FROM Pos WHERE PosId =?").withParameters(posId).go();
             // When the Pos row is missing, -1 is used, so the lookup below finds a row only if a
             // type with that id exists.
             int posType = -1;
@@ -109,7 +109,7 @@ public class DaoPos extends DaoBase {
                 posType = (Integer) numPosTypeIdSql;
             }
 
-            Boolean cloudProductsEnabledSql = (Boolean) getConnection().getEntity("SELECT BooleanValue FROM PosTypeConfiguration WHERE PosTypeId = ? AND ConfigurationId= ?",
+            Boolean cloudProductsEnabledSql = getConnection().getEntity("SELECT BooleanValue FROM PosTypeConfiguration WHERE PosTypeId = ? AND ConfigurationId= ?",
                     cursor -> cursor.getBoolean("BooleanValue")).withParameters(posType, 162).go();
             if (cloudProductsEnabledSql != null) {
                 isUsingCloudProducts = cloudProductsEnabledSql;
@@ -152,7 +152,7 @@ public class DaoPos extends DaoBase {
 
         String posTypeSql = "SELECT PosTypeId, Name FROM PosType WHERE PosTypeId = ?";
 
-        posType = (PosType) getConnection().getEntity(posTypeSql, PosTypeMapper.INSTANCE).withParameters(posTypeId).go();
+        posType = getConnection().getEntity(posTypeSql, PosTypeMapper.INSTANCE).withParameters(posTypeId).go();
 
         String posTypeConfigurationSql = " SELECT  ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue \n"
                 + " FROM PosTypeConfiguration WHERE PosTypeId = ?";
@@ -205,13 +205,13 @@ public class DaoPos extends DaoBase {
 
         try {
             String aliasSql = "SELECT Alias FROM Pos WHERE PosId = ? ";
-            posAlias = (String) getConnection().getString(aliasSql).withParameters(posId).go();
+            posAlias = getConnection().getString(aliasSql).withParameters(posId).go();
 
             // Fallback order: alias, then PosNumber, then posId. An empty alias with no PosNumber
             // row returns an empty string, not posId.
             if (posAlias == null || posAlias.equals("")) {
                 String posNumberSql = "SELECT PosNumber FROM Pos WHERE PosId = ? ";
-                Number posNumberSqlExecuted = (Number) getConnection().getNumber(posNumberSql).withParameters(posId).go();
+                Number posNumberSqlExecuted = getConnection().getNumber(posNumberSql).withParameters(posId).go();
                 if (posNumberSqlExecuted != null) {
                     int posNumber = posNumberSqlExecuted.intValue();
                     posAlias = String.valueOf(posNumber);
@@ -243,7 +243,7 @@ public class DaoPos extends DaoBase {
 
     public void insertOrUpdateOtherPos(Pos posIcg) throws ConnectionException {
         String posSql = "SELECT 1 FROM Pos WHERE PosId = ? ";
-        Number posNumber = ((Number) getConnection().getNumber(posSql).withParameters(posIcg.posId).go());
+        Number posNumber = getConnection().getNumber(posSql).withParameters(posIcg.posId).go();
         // An existing row gets only its Alias updated. A new row is created with just PosId,
         // ShopId, PosNumber and Alias.
         if (posNumber != null) {
@@ -527,14 +527,14 @@ public class DaoPos extends DaoBase {
 
         String sql = "SELECT StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId = ? GROUP BY StringValue";
 
-        return (String) getConnection().getString(sql).withParameters(posId, 21).go();
+        return getConnection().getString(sql).withParameters(posId, 21).go();
     }
 
     public boolean existsConfigurationParameter(int posId, int configurationKey) throws ConnectionException {
         String sql = "SELECT COUNT(*) FROM PosConfiguration WHERE PosId=? AND ConfigurationId=?";
 
         // The count is compared with zero, so duplicate rows still report true.
-        int counter = ((Number) getConnection().getNumber(sql, 0).withParameters(posId, configurationKey).go()).intValue();
+        int counter = getConnection().getNumber(sql, 0).withParameters(posId, configurationKey).go().intValue();
 
         return counter > 0;
     }
@@ -581,7 +581,7 @@ public class DaoPos extends DaoBase {
     public void deleteCoverVideoResource(int posId) throws ConnectionException {
         String sql = "SELECT StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId = ?";
 
-        String videoPath = (String) getConnection().getString(sql).withParameters(posId, 21).go();
+        String videoPath = getConnection().getString(sql).withParameters(posId, 21).go();
         deleteCoverResource(videoPath);
     }
 
@@ -631,7 +631,7 @@ public class DaoPos extends DaoBase {
 
         try {
             String sql = "SELECT StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId = ?";
-            value = (String) getConnection().getString(sql).withParameters(posId, 10000).go();
+            value = getConnection().getString(sql).withParameters(posId, 10000).go();
             // If there is no row, the value is null and fromString throws. That exception, and any
             // unparsable text, ends in the catch, so null means "nothing pending".
             fiscalPendingUUID = UUID.fromString(value);
@@ -715,7 +715,7 @@ public class DaoPos extends DaoBase {
         // Falls back to PosId 1 when LocalConfiguration has no row.
         int posId = 1;
 
-        Number posIdNum = (Number) getConnection().getNumber("SELECT PosId FROM LocalConfiguration LIMIT 1").go();
+        Number posIdNum = getConnection().getNumber("SELECT PosId FROM LocalConfiguration LIMIT 1").go();
         if (posIdNum != null)
             posId = posIdNum.intValue();
 
@@ -739,7 +739,7 @@ public class DaoPos extends DaoBase {
     public int getAverageTime(int posId, int docDateDiferenceId) throws ConnectionException {
         String sql = "SELECT IntValue FROM PosConfiguration WHERE PosId=? AND ConfigurationId=?";
 
-        Number val = (Number) getConnection().getNumber(sql).withParameters(posId, docDateDiferenceId).go();
+        Number val = getConnection().getNumber(sql).withParameters(posId, docDateDiferenceId).go();
         return val.intValue();
     }
 
