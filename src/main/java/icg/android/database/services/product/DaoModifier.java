@@ -522,7 +522,7 @@ public class DaoModifier extends DaoBase{
 
         //well, not only loads the menu products from the database entity, also
         //filter by day of the week
-        int todayWeekDay = (int) DateUtils.getDayOfWeek();
+        int todayWeekDay = DateUtils.getDayOfWeek();
         List<ModifierProduct> menuProducts = new ArrayList<>();
         for (ModifierProduct menuProduct : allMenuProducts) {
             if (menuProduct.isValidThisDayOfWeek(todayWeekDay))
@@ -556,7 +556,7 @@ public class DaoModifier extends DaoBase{
 
         //well, not only loads the menu products from the database entity, also
         //filter by day of the week
-        int todayWeekDay = (int) DateUtils.getDayOfWeek();
+        int todayWeekDay = DateUtils.getDayOfWeek();
         List<ModifierProduct> menuProducts = new ArrayList<>();
         for (ModifierProduct menuProduct : allMenuProducts) {
             if (menuProduct.isValidThisDayOfWeek(todayWeekDay))
@@ -627,7 +627,7 @@ public class DaoModifier extends DaoBase{
      */
     public String getOrderName(int menuOrderId) {
         try {
-            return (String) this.getConnection().getString("SELECT Name " +
+            return this.getConnection().getString("SELECT Name " +
                     "FROM MenuOrder " +
                     "WHERE MenuOrderId=? \n").withParameters(menuOrderId).go();
         } catch (Exception ex) {
