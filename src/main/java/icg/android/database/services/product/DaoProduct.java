@@ -380,7 +380,7 @@ public class DaoProduct extends DaoBase {
         boolean isUnavailable = false;
         String sql = "Select COUNT(1) AS IsUnavailable from UnavailableProducts UP \n" +
                 " WHERE UP.ShopId = ? AND UP.ProductId = ? AND UP.ProductSizeId = ? AND IsUnavailable = 1";
-        isUnavailable = (Boolean) getConnection().getEntity(sql, rs -> {
+        isUnavailable = getConnection().getEntity(sql, rs -> {
             return rs.getInt("IsUnavailable") == 1;
         }).withParameters(shopId,productId,productSizeId).go();
         return isUnavailable;
@@ -2262,7 +2262,7 @@ public class DaoProduct extends DaoBase {
             Number count = getConnection().getNumber("SELECT COUNT(*) FROM Product WHERE ProductId = ? AND IsNotReturnable = true").
                     withParameters(productId).go();
 
-            if ((int) count.intValue() > 0) {
+            if (count.intValue() > 0) {
                 return true;
             }
         } catch (Exception e) {
