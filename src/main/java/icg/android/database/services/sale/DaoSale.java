@@ -171,9 +171,9 @@ public class DaoSale extends DaoBase {
      */
     public boolean existsDocument(UUID documentId) {
         try {
-            if(((Number)getConnection().getNumber("SELECT Count(SaleId)  FROM Sale WHERE (SaleId = ?) ", 0)
+            if(getConnection().getNumber("SELECT Count(SaleId)  FROM Sale WHERE (SaleId = ?) ", 0)
                     .withParameters(documentId)
-                    .go()).intValue() > 0){
+                    .go().intValue() > 0){
                 return true;
             }
         } catch (Exception e) {
@@ -185,25 +185,25 @@ public class DaoSale extends DaoBase {
 
     //verifica que exista un documento en la bd como cerrado
     public boolean existsClosedDocument(UUID documentId) throws ConnectionException {
-        return ((Number)getConnection().getNumber("SELECT Count(SaleId) FROM Sale WHERE SaleId=? AND IsClosed=true")
+        return getConnection().getNumber("SELECT Count(SaleId) FROM Sale WHERE SaleId=? AND IsClosed=true")
                 .withParameters(documentId)
-                .go()).intValue() > 0;
+                .go().intValue() > 0;
     }
 
     //se verifica que exista un documento cerrado con la serie y el número indicados
     public boolean existsClosedDocument(String serie, int number) throws ConnectionException {
         // A matching serie and number counts only if the sale is closed. Open drafts with the same
         // number are ignored.
-        return ((Number)getConnection().getNumber("SELECT Count(SaleId) FROM Sale WHERE Serie=? AND Number=? AND IsClosed=true", 0)
+        return getConnection().getNumber("SELECT Count(SaleId) FROM Sale WHERE Serie=? AND Number=? AND IsClosed=true", 0)
                 .withParameters(serie, number)
-                .go()).intValue() > 0;
+                .go().intValue() > 0;
     }
 
     //obtiene el número máximo de los documentos cerrados de la serie
     public int calculateMaxSaleNumberForSerie(String serie) throws ConnectionException {
-        return ((Number)getConnection().getNumber("SELECT MAX(Number) FROM Sale WHERE Serie=? AND IsClosed=true", 0)
+        return getConnection().getNumber("SELECT MAX(Number) FROM Sale WHERE Serie=? AND IsClosed=true", 0)
                 .withParameters(serie)
-                .go()).intValue();
+                .go().intValue();
     }
 
     /**
@@ -417,7 +417,7 @@ public class DaoSale extends DaoBase {
 
     private String getSerieOfSale(UUID documentId) throws ConnectionException {
         // An unknown sale id or a NULL serie both come back as an empty string, never null.
-        String serie = ((String) getConnection().getString("SELECT Serie FROM Sale WHERE SaleId = ? ", "").withParameters(documentId.toString()).go());
+        String serie = getConnection().getString("SELECT Serie FROM Sale WHERE SaleId = ? ", "").withParameters(documentId.toString()).go();
         if (serie == null)
             serie = "";
         return serie;
@@ -1437,7 +1437,7 @@ public class DaoSale extends DaoBase {
 
     private boolean checkPaymentMeanLineExists(String documentId, int lineNumber) throws ConnectionException {
 
-        Number result = (Number) getConnection().getNumber("SELECT 1 FROM SalePaymentMean " +
+        Number result = getConnection().getNumber("SELECT 1 FROM SalePaymentMean " +
                 "WHERE SaleId =? AND LineNumber=?").
                 withParameters(documentId, lineNumber).
                 go();
@@ -1678,9 +1678,9 @@ public class DaoSale extends DaoBase {
 
             // an existing (SaleId, FieldId) row is updated and a missing one is inserted. Count
             // and write are two separate statements.
-            int rowCount = ((Number) getConnection().getNumber("SELECT count(*) FROM SaleData WHERE SaleId = ? AND FieldId = ?").
+            int rowCount = getConnection().getNumber("SELECT count(*) FROM SaleData WHERE SaleId = ? AND FieldId = ?").
                     withParameters(saleId.toString(), fieldData.fieldId).
-                    go()).intValue();
+                    go().intValue();
 
             values = new SQLContentValues();
 
@@ -1737,9 +1737,9 @@ public class DaoSale extends DaoBase {
         if (value.length() > 200)
             value = value.substring(0, 200);
 
-        int rowCount = ((Number) connection.getNumber("SELECT count(*) FROM SaleData WHERE SaleId = ? AND FieldId = ?").
+        int rowCount = connection.getNumber("SELECT count(*) FROM SaleData WHERE SaleId = ? AND FieldId = ?").
                 withParameters(saleId.toString(), fieldId).
-                go()).intValue();
+                go().intValue();
 
         values = new SQLContentValues();
 
@@ -2373,7 +2373,7 @@ public class DaoSale extends DaoBase {
     public DocumentHeader getHeader(UUID saleId) throws ConnectionException {
         // DocumentKind falls back to 0 when the sale's type has no DocumentType row; getSale may
         // override it afterwards. Returns null when no sale matches.
-        DocumentHeader result = (DocumentHeader) getConnection().getEntity("SELECT S.SaleId, S.NumericSaleId, S.DocumentTypeId, COALESCE(T.Kind,0) AS DocumentKind,  \n" +
+        DocumentHeader result = getConnection().getEntity("SELECT S.SaleId, S.NumericSaleId, S.DocumentTypeId, COALESCE(T.Kind,0) AS DocumentKind,  \n" +
                 "S.Alias, S.ShopId, S.PosId, S.Serie, S.Number, S.ServiceNumber, S.Z, S.StartDate, \n" +
                 "S.Date, S.RealDate, S.Time, S.CustomerId, S.CashierId, S.CurrencyId, S.ExchangeRate, S.IsTaxIncluded, \n" +
                 "S.IsSubTotalized, S.PrintCount, S.TaxesAmount, S.NetAmount, S.DiscountPercentage, \n" +
@@ -2433,7 +2433,7 @@ public class DaoSale extends DaoBase {
     public String getSerieNumberOfSale(UUID documentId, String calculateOptions) throws ConnectionException {
         // Only these three columns are read, so calculateOptions comes from the caller and is set
         // before the number is formatted. An empty string means the sale was not found.
-        DocumentHeader item = (DocumentHeader) getConnection().getEntity(" SELECT Serie, Number, IsoDocumentId FROM Sale WHERE SaleId = ?", reader -> {
+        DocumentHeader item = getConnection().getEntity(" SELECT Serie, Number, IsoDocumentId FROM Sale WHERE SaleId = ?", reader -> {
 		    DocumentHeader header = new DocumentHeader();
 		    header.setSerie(reader.getString("Serie"));
 		    header.number = reader.getInt("Number");
@@ -2582,7 +2582,7 @@ public class DaoSale extends DaoBase {
      * Reads the row for the line's own sale and line number; one query per call.
      */
     private DocumentLineChargeDiscount loadChargeDiscountInfo(DocumentLine line) throws ConnectionException {
-        return (DocumentLineChargeDiscount) getConnection().getEntity(
+        return getConnection().getEntity(
                 " SELECT * FROM SaleLineChargeDiscount WHERE SaleId=? AND LineNumber=?",
 		    reader -> {
 			    DocumentLineChargeDiscount item = new DocumentLineChargeDiscount();
@@ -2611,7 +2611,7 @@ public class DaoSale extends DaoBase {
         // keep the non-empty value. With no matching rows the aggregate still returns one row of
         // nulls, so the line description is returned. Measuring format 1 never contributes a size
         // name.
-        return (String) getConnection().getEntity("SELECT max(ProductName) as ProductName, max(ProductName2) as ProductName2, max(ProductSizeName) as ProductSizeName FROM ( \n" +
+        return getConnection().getEntity("SELECT max(ProductName) as ProductName, max(ProductName2) as ProductName2, max(ProductSizeName) as ProductSizeName FROM ( \n" +
                         " SELECT COALESCE(Name, '') AS ProductName,\n" +
                         "        '' AS ProductName2,\n" +
                         "        '' AS ProductSizeName\n" +
@@ -3030,9 +3030,9 @@ public class DaoSale extends DaoBase {
         // Counts rows in HubSale, not in Sale.
         String query = "SELECT COUNT(*) FROM HubSale WHERE RoomId=? AND TableId=? \n";
 
-       int number = ((Number) getConnection().getNumber(query)
+       int number = getConnection().getNumber(query)
                 .withParameters(roomId, tableId)
-                .go()).intValue();
+                .go().intValue();
 
        return  number;
     }
@@ -3069,9 +3069,9 @@ public class DaoSale extends DaoBase {
     public int getSellerIdOfSalesOnHold(int roomId, int tableId)  throws ConnectionException {
         String query ="SELECT COALESCE(MAX(CashierId),0) FROM Sale S \n" +
                 "    WHERE  IsClosed=false AND RoomId=? AND TableId=? \n";
-        int number = ((Number) getConnection().getNumber(query, 0)
+        int number = getConnection().getNumber(query, 0)
                 .withParameters(roomId, tableId)
-                .go()).intValue();
+                .go().intValue();
 
         return  number;
     }
@@ -3996,7 +3996,7 @@ public class DaoSale extends DaoBase {
     public boolean hasOtherSplits(DocumentHeader header) {
         try {
 
-            Number countNotClosedSplits = (Number) getConnection()
+            Number countNotClosedSplits = getConnection()
                     .getNumber("SELECT COUNT(SaleId) as count FROM Sale WHERE SplitId = ? AND IsClosed = false")
                     .withParameters(header.splitId)
                     .go();
@@ -4071,7 +4071,7 @@ public class DaoSale extends DaoBase {
 
     public void addGateControlSaleRegister(UUID saleId, int numOfUses) {
         try {
-            Number hasRegister = (Number) getConnection().getNumber("SELECT COUNT (*) FROM OpenDoorSale WHERE SaleId = ? ")
+            Number hasRegister = getConnection().getNumber("SELECT COUNT (*) FROM OpenDoorSale WHERE SaleId = ? ")
                     .withParameters(saleId.toString())
                     .go();
 
@@ -4102,7 +4102,7 @@ public class DaoSale extends DaoBase {
 
         // A null Uses counts as one remaining use. Example: Uses 1 opens the door, drops to 0 and
         // the row is deleted; Uses 0 refuses and deletes the row.
-        Number uses = (Number) getConnection().getNumber("SELECT COALESCE(Uses, 1) FROM OpenDoorSale WHERE SaleId = ? LIMIT 1", 0)
+        Number uses = getConnection().getNumber("SELECT COALESCE(Uses, 1) FROM OpenDoorSale WHERE SaleId = ? LIMIT 1", 0)
                 .withParameters(saleId.toString())
                 .go();
 
@@ -4164,7 +4164,7 @@ public class DaoSale extends DaoBase {
     }
 
     public boolean existsPrintCount(UUID docId, int printCount) throws ConnectionException {
-        Number count = (Number) this.getConnection()
+        Number count = this.getConnection()
                 .getNumber("SELECT count(*) FROM PrintCopyControl WHERE DocId = ? AND PrintCount = ?")
                 .withParameters(docId.toString(), printCount).go();
         return count.intValue() > 0;
@@ -4214,7 +4214,7 @@ public class DaoSale extends DaoBase {
         // direct.
         String strSql = "SELECT COALESCE(TableId,0) FROM Sale WHERE saleId = ? AND isClosed = false";
 
-        Number tableId = (Number) getConnection().getNumber(strSql, 0)
+        Number tableId = getConnection().getNumber(strSql, 0)
                 .withParameters(saleId.toString())
                 .go();
 
@@ -4224,7 +4224,7 @@ public class DaoSale extends DaoBase {
     public boolean existsSale(UUID saleId) throws ConnectionException {
         String strSql = "SELECT count(*) FROM Sale WHERE SaleId = ?";
 
-        Number recordCount = (Number) getConnection().getNumber(strSql)
+        Number recordCount = getConnection().getNumber(strSql)
                 .withParameters(saleId.toString())
                 .go();
 
