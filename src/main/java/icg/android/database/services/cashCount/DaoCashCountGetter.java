@@ -714,8 +714,7 @@ public class DaoCashCountGetter extends DaoBase {
     public int getMaxClosedZ(int posId) throws ConnectionException {
         // 0 when the POS has no closed CashType 6 count.
         String sql = "SELECT MAX(Number) FROM CashCount WHERE PosId=? AND CashType = 6 AND IsClosed=true";
-        int count = this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
-        return count;
+        return this.getConnection().getNumber(sql, 0).withParameters(posId).go().intValue();
     }
 
     public int getMaxZFromDocuments(int posId) {
@@ -724,8 +723,7 @@ public class DaoCashCountGetter extends DaoBase {
         try{
             sql = "SELECT MAX(Z) FROM Sale WHERE PosId=? AND IsClosed = true";
             // Falls back to 1, not 0, both when nothing is found and on any error.
-            int count = this.getConnection().getNumber(sql, 1).withParameters(posId).go().intValue();
-            return count;
+            return this.getConnection().getNumber(sql, 1).withParameters(posId).go().intValue();
         } catch (Exception e){
         }
         return 1;
