@@ -516,8 +516,7 @@ public class DaoHub extends DaoBase {
         if (taxList.isEmpty()) {
             return null;
         } else {
-            DocumentTaxes taxes = new DocumentTaxes(taxList);
-            return taxes;
+            return new DocumentTaxes(taxList);
         }
     }
 
@@ -799,8 +798,7 @@ public class DaoHub extends DaoBase {
         }).withParameters(saleId.toString()).go();
 
         if (!paymentList.isEmpty()) {
-            DocumentPaymentMeans paymentMeans = new DocumentPaymentMeans(paymentList);
-            return paymentMeans;
+            return new DocumentPaymentMeans(paymentList);
         } else {
             return null;
         }
