@@ -88,7 +88,6 @@ public class DaoDynamicFields extends DaoBase {
     public List<DynamicTable> loadDynamicTables(int deviceId) throws ConnectionException {
         final List<DynamicTable> lstTables = new ArrayList<>();
         final List<Integer> attrIds = new ArrayList<>();
-        final int deviceIdParam = deviceId;
 
         getConnection().query("SELECT DimensionId, GroupId, AttributeId, FieldName, Position, " +
                 "                Label, Type, Length, ValueType, DefaultValue, MinimumValue, " +
@@ -105,8 +104,8 @@ public class DaoDynamicFields extends DaoBase {
                 dynamicTable = new DynamicTable();
                 dynamicTable.setGroupId(of.getInt("GroupId"));
                 dynamicTable.setDimensionId(of.getInt("DimensionId"));
-                dynamicTable.setModuleId(deviceIdParam);
-                dynamicTable.setNameByGroupId(deviceIdParam, of.getInt("GroupId"));
+                dynamicTable.setModuleId(deviceId);
+                dynamicTable.setNameByGroupId(deviceId, of.getInt("GroupId"));
                 lstTables.add(dynamicTable);
             }
 
