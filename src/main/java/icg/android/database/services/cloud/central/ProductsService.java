@@ -476,15 +476,14 @@ public class ProductsService extends CentralService {
     public void getProductsPage(final int displayedPage) {
         new Thread(() -> {
             Page<Product> currentPage;
-            int page = displayedPage;
-            int newPage = page - 1;
+            int newPage = displayedPage - 1;
             try {
                 if(newPage >= this.lastQueryResults.size()){
                     currentPage = this.lastQueryResults.get(this.lastQueryResults.size() - 1);
                 }else{
                     currentPage = this.lastQueryResults.get(newPage);
                 }
-                searchListener.onProductsPageLoaded(currentPage.elements, page, this.lastQueryResults.size());
+                searchListener.onProductsPageLoaded(currentPage.elements, displayedPage, this.lastQueryResults.size());
             } catch (Exception exception) {
                 handleCommonException(exception, searchListener);
             }
