@@ -399,9 +399,7 @@ public class DaoHub extends DaoBase {
                 " WHERE p.PosId = ? OR p.CashCountPosId = ? ";
 
         List<KeyValuePair<BigDecimal>> listResult = getConnection().query(sqlSelect, rs -> {
-            KeyValuePair<BigDecimal> keyValuePair = new KeyValuePair<>(Integer.toString(rs.getInt("NumberOfSales")), rs.getBigDecimal("Amount"));
-
-            return keyValuePair;
+            return new KeyValuePair<>(Integer.toString(rs.getInt("NumberOfSales")), rs.getBigDecimal("Amount"));
         }).withParameters(posId, posId)
                 .go();
 
