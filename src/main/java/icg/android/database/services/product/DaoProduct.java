@@ -124,16 +124,16 @@ public class DaoProduct extends DaoBase {
         // placeholder count must equal the bound parameter count in both queries below.
         List<Integer> productIdList = new ArrayList<>();
 
-        StringBuilder idoffamilies = new StringBuilder();
+        StringBuilder productIdPlaceholders = new StringBuilder();
         for (ProductSize ps : productSizes) {
-            if (!idoffamilies.toString().isEmpty()) {
-                idoffamilies.append(",");
+            if (!productIdPlaceholders.toString().isEmpty()) {
+                productIdPlaceholders.append(",");
             }
             // A product with several matching sizes is added more than once. This only repeats an
             // IN value and does not change the result.
             productIdList.add(ps.productId);
 
-            idoffamilies.append("?");
+            productIdPlaceholders.append("?");
         }
 
         //get products by ids in productIdList
@@ -143,7 +143,7 @@ public class DaoProduct extends DaoBase {
                 " LEFT JOIN ProductExtra PX ON (PX.ProductId = P.ProductId AND PX.Type=2) " +
                 "  LEFT JOIN Reference R ON (R.ProductId = P.ProductId) " +
                 " WHERE (P.IsDiscontinued=false) " +
-                " AND P.ProductId IN (" + idoffamilies + ") ";
+                " AND P.ProductId IN (" + productIdPlaceholders + ") ";
 
         // GROUP BY with MIN(Reference) turns several Reference rows into one row per product,
         // using the lowest reference.
@@ -205,7 +205,7 @@ public class DaoProduct extends DaoBase {
             // productIdList has ids before the price list id.
             sql = " SELECT PR.ProductId, PR.ProductSizeId, PR.Price, PR.OfferPrice, PR.OfferStartDate, PR.OfferEndDate " +
                     " FROM Price PR " +
-                    " WHERE PR.ProductId IN (" + idoffamilies + ") " +
+                    " WHERE PR.ProductId IN (" + productIdPlaceholders + ") " +
                     " AND PR.PriceListId = ?";
 
             // A failure here is swallowed and prices stays null. The products are then returned
