@@ -452,7 +452,7 @@ public class DaoDynamicFields extends DaoBase {
 
         fields.append(" SELECT ");
         pks.append(" WHERE ");
-        int ik = 0;
+        int keyIndex = 0;
 
         for (DynamicField field : table.getFields()) {
 
@@ -462,16 +462,16 @@ public class DaoDynamicFields extends DaoBase {
             fields.append(field.getFieldName()).append(" , ");
             if (field.isPk()) {
                 pks.append(field.getFieldName()).append(" =?").append(" AND ");
-                if (keyValues.size() > ik) {
-                    field.setValue(keyValues.get(ik));
-                    ik++;
+                if (keyValues.size() > keyIndex) {
+                    field.setValue(keyValues.get(keyIndex));
+                    keyIndex++;
                 }
             }
         }
 
         // No key value was consumed, for example an empty keyValues list, so nothing is read and
         // field values stay as they were.
-        if (ik == 0)
+        if (keyIndex == 0)
             return;
 
         String paramFields = fields.substring(0, fields.length() - 2);
