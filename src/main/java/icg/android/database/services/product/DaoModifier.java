@@ -116,8 +116,7 @@ public class DaoModifier extends DaoBase{
 
                          // MAX over the grouped rows marks the modifier unavailable when its
                          // product, or any family it belongs to, is flagged unavailable.
-                         boolean isUnvailable = set.getBoolean("IsUnavailable");
-                         m.isUnavailable = isUnvailable;
+                         m.isUnavailable = set.getBoolean("IsUnavailable");
                          m.isNotVisible = set.getBoolean("IsNotVisible");
 
                          m.getProduct().codedAllergens = set.getString("Allergens");
