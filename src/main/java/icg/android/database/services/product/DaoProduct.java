@@ -282,7 +282,7 @@ public class DaoProduct extends DaoBase {
 
             // Sorting happens before deduplication, so the surviving order is alphabetical without
             // regard to case. getName() must not be null for any row, or the comparator throws.
-            Collections.sort(products, (product, t1) -> product.getName().compareToIgnoreCase(t1.getName()));
+            Collections.sort(products, (product, other) -> product.getName().compareToIgnoreCase(other.getName()));
 
             // mergeSizes is true. Rows for the same product are collapsed into one product that
             // holds all its sizes.
