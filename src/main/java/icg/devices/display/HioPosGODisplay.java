@@ -335,7 +335,7 @@ public class HioPosGODisplay implements IDisplay
 
 		for (int j = 0; j < text.length(); j++)
 		{
-			bytes[j] = (byte)inputBytes[j];
+			bytes[j] = inputBytes[j];
 			bytes[j] &= 0xFF;
 		}
 		return bytes;
