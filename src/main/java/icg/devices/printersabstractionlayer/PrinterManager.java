@@ -292,10 +292,10 @@ public class PrinterManager {
 			// their high bits. For example, width 384 is stored as 0x01, 0x80.
 			byte[] infoBinary = new byte[infoBinaryLength];
 			//width
-			infoBinary[0] = (byte)((int) (info.imageWidth & 0xff00) >> 8);
+			infoBinary[0] = (byte)((info.imageWidth & 0xff00) >> 8);
 			infoBinary[1] = (byte)(info.imageWidth & 0xff);
 			//height
-			infoBinary[2] = (byte)((int) (info.imageHeight & 0xff00) >> 8);
+			infoBinary[2] = (byte)((info.imageHeight & 0xff00) >> 8);
 			infoBinary[3] = (byte)(info.imageHeight & 0xff);
 			System.arraycopy(info.imagePixels, 0, infoBinary, 4, info.imagePixels.length);
 			actualString.append(Base64.encodeToString(infoBinary, false));
@@ -314,10 +314,10 @@ public class PrinterManager {
 			int infoBinaryLength = info.imagePixels.length + 4;//2 bytes for width and 2 bytes for height
 			byte[] infoBinary = new byte[infoBinaryLength];
 			//width
-			infoBinary[0] = (byte)((int) (info.imageWidth & 0xff00) >> 8);
+			infoBinary[0] = (byte)((info.imageWidth & 0xff00) >> 8);
 			infoBinary[1] = (byte)(info.imageWidth & 0xff);
 			//height
-			infoBinary[2] = (byte)((int) (info.imageHeight & 0xff00) >> 8);
+			infoBinary[2] = (byte)((info.imageHeight & 0xff00) >> 8);
 			infoBinary[3] = (byte)(info.imageHeight & 0xff);
 			System.arraycopy(info.imagePixels, 0, infoBinary, 4, info.imagePixels.length);
 			actualString.append(Base64.encodeToString(infoBinary, false));
