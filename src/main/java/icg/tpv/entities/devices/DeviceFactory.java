@@ -267,7 +267,7 @@ public class DeviceFactory
             // Every element must be an Integer. A null or any other element throws here. Ids grow
             // with the list index, e.g. three service types go to 11000, 11001 and 11002, well
             // above the printer ids 100-139.
-            device.addConfiguration(11000 + i, ((Integer) printer.getAllowedServiceTypeIds().get(i)).intValue());
+            device.addConfiguration(11000 + i, printer.getAllowedServiceTypeIds().get(i).intValue());
         }
 
         return device;
