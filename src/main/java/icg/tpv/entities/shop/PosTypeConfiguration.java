@@ -1419,8 +1419,8 @@ public class PosTypeConfiguration extends BaseEntity{
 			priceListByServiceType.clear();
 			for (SystemParameterRecord param : params) {
 				availableServiceTypes.add(param.intValue);
-				if (!param.getDetails().isEmpty() && ((SystemParameterRecord) param.getDetails().get(0)).configurationId == 1)
-					priceListByServiceType.add(new ServiceTypePriceList(param.intValue, ((SystemParameterRecord) param.getDetails().get(0)).intValue, ((SystemParameterRecord) param.getDetails().get(0)).stringValue));
+				if (!param.getDetails().isEmpty() && param.getDetails().get(0).configurationId == 1)
+					priceListByServiceType.add(new ServiceTypePriceList(param.intValue, param.getDetails().get(0).intValue, param.getDetails().get(0).stringValue));
 			}
 		}
 	}
