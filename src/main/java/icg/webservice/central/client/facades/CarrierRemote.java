@@ -33,7 +33,7 @@ public class CarrierRemote {
         ServiceResponseStream serviceResponse = CarrierResourceClient.loadCarrierHeaders(url, tpvId, 15);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CarrierList) new SafeSerializer().read(CarrierList.class, serviceStream);
+            return new SafeSerializer().read(CarrierList.class, serviceStream);
         } catch (Exception e) {
             // Any read failure, including a NullPointerException from a null response, becomes a
             // WsClientException carrying only the original message, not the cause.
@@ -53,7 +53,7 @@ public class CarrierRemote {
         ServiceResponseStream serviceResponse = CarrierResourceClient.loadCarriers(url, tpvId, offset, pageSize, 15);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CarrierList) new SafeSerializer().read(CarrierList.class, serviceStream);
+            return new SafeSerializer().read(CarrierList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -70,7 +70,7 @@ public class CarrierRemote {
         ServiceResponseStream serviceResponse = CarrierResourceClient.loadCarrierAddresses(url, tpvId, carrierId, offset, pageSize, 15);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CarrierList) new SafeSerializer().read(CarrierList.class, serviceStream);
+            return new SafeSerializer().read(CarrierList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -84,7 +84,7 @@ public class CarrierRemote {
         ServiceResponseStream serviceResponse = CarrierResourceClient.getPortageList(url, tpvId, 15);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (PortageList) new SafeSerializer().read(PortageList.class, serviceStream);
+            return new SafeSerializer().read(PortageList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -113,7 +113,7 @@ public class CarrierRemote {
         ServiceResponseStream serviceResponse = CarrierResourceClient.deleteCarriers(url, tpvId, carriers, 15);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            CarrierList carrierList = (CarrierList) new SafeSerializer().read(CarrierList.class, serviceStream);
+            CarrierList carrierList = new SafeSerializer().read(CarrierList.class, serviceStream);
             // True only for a non-empty list; a null result or an empty list gives false.
             if (carrierList == null || carrierList.getList().isEmpty())
                 return false;
