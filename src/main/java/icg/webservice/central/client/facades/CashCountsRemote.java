@@ -56,7 +56,7 @@ public class CashCountsRemote {
         ServiceResponseStream serviceResponse = CashCountsResourceClient.loadCashCountHeaders(url, tpvId, offset, limit, cashCountFilter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CashCountList) new SafeSerializer().read(CashCountList.class, serviceStream);
+            return new SafeSerializer().read(CashCountList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -76,7 +76,7 @@ public class CashCountsRemote {
             // If read returns null, the getter calls below throw a NullPointerException, reported
             // as a WsClientException. Their return values are discarded; they run only for their
             // effect on cashCount.
-            cashCount = (CashCount) new SafeSerializer().read(CashCount.class, serviceStream);
+            cashCount = new SafeSerializer().read(CashCount.class, serviceStream);
 
             //ensure that all the lists are created.
             cashCount.getDeclaredList();
@@ -136,7 +136,7 @@ public class CashCountsRemote {
         ServiceResponseStream serviceResponse = CashCountsResourceClient.getDailyCashCountInfo(url, tpvId, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (DailyCashCountData) new SafeSerializer().read(DailyCashCountData.class, serviceStream);
+            return new SafeSerializer().read(DailyCashCountData.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -152,7 +152,7 @@ public class CashCountsRemote {
         
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            DailyCashCountList list = (DailyCashCountList) new SafeSerializer().read(DailyCashCountList.class, serviceStream);
+            DailyCashCountList list = new SafeSerializer().read(DailyCashCountList.class, serviceStream);
             // Returns the list exactly as deserialized; a null list object from read throws here
             // and is reported as a WsClientException.
             return list.getList();
@@ -199,7 +199,7 @@ public class CashCountsRemote {
         
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            MonthlyCashCountList list = (MonthlyCashCountList) new SafeSerializer().read(MonthlyCashCountList.class, serviceStream);
+            MonthlyCashCountList list = new SafeSerializer().read(MonthlyCashCountList.class, serviceStream);
             // Same null handling as loadDailyCashCounts: a null list object becomes a
             // WsClientException.
             return list.getList();
@@ -242,7 +242,7 @@ public class CashCountsRemote {
         ServiceResponseStream serviceResponse = CashCountsResourceClient.getMonthlyCashCountInfo(url, tpvId, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (MonthlyCashCountData) new SafeSerializer().read(MonthlyCashCountData.class, serviceStream);
+            return new SafeSerializer().read(MonthlyCashCountData.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -258,7 +258,7 @@ public class CashCountsRemote {
         
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            YearlyCashCountList list = (YearlyCashCountList) new SafeSerializer().read(YearlyCashCountList.class, serviceStream);
+            YearlyCashCountList list = new SafeSerializer().read(YearlyCashCountList.class, serviceStream);
             // A null list object from read throws here and is reported as a WsClientException, as
             // in the other list loads.
             return list.getList();
@@ -282,7 +282,7 @@ public class CashCountsRemote {
         ServiceResponseStream serviceResponse = CashCountsResourceClient.getYearlyCashCountInfo(url, tpvId, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (YearlyCashCountData) new SafeSerializer().read(YearlyCashCountData.class, serviceStream);
+            return new SafeSerializer().read(YearlyCashCountData.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
