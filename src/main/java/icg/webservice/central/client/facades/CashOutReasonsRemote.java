@@ -35,7 +35,7 @@ public class CashOutReasonsRemote {
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
             // Whatever read returns, null included, is handed back without checks.
-            return (CashOutReason) new SafeSerializer().read(CashOutReason.class, serviceStream);
+            return new SafeSerializer().read(CashOutReason.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -55,7 +55,7 @@ public class CashOutReasonsRemote {
         ServiceResponseStream serviceResponse = CashOutReasonsResourceClient.loadCashOutReasons(url, tpvId, offset, pageSize, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CashOutReasonList) new SafeSerializer().read(CashOutReasonList.class, serviceStream);
+            return new SafeSerializer().read(CashOutReasonList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }

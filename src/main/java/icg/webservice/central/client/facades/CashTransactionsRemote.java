@@ -43,7 +43,7 @@ public class CashTransactionsRemote {
             InputStream serviceStream = serviceResponse.getServiceStream();
             // The stream is closed in finally before the caller sees the DocumentList, so the
             // result must be fully read here.
-            return (DocumentList) new SafeSerializer().read(DocumentList.class, serviceStream);
+            return new SafeSerializer().read(DocumentList.class, serviceStream);
             
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
@@ -86,7 +86,7 @@ public class CashTransactionsRemote {
         ServiceResponseStream serviceResponse = CashTransactionsResourceClient.loadCashBoxBalance(url, tpvId, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (CashBoxBalance) new SafeSerializer().read(CashBoxBalance.class, serviceStream);
+            return new SafeSerializer().read(CashBoxBalance.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }

@@ -35,7 +35,7 @@ public class ChargeDiscountsRemote {
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
             // Whatever read returns, null included, is handed back without checks.
-            return (ChargeDiscount) new SafeSerializer().read(ChargeDiscount.class, serviceStream);
+            return new SafeSerializer().read(ChargeDiscount.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
@@ -55,7 +55,7 @@ public class ChargeDiscountsRemote {
         ServiceResponseStream serviceResponse = ChargeDiscountsResourceClient.loadChargeDiscounts(url, tpvId, offset, pageSize, filter.serialize(), 30);
         try {
             InputStream serviceStream = serviceResponse.getServiceStream();
-            return (ChargeDiscountList) new SafeSerializer().read(ChargeDiscountList.class, serviceStream);
+            return new SafeSerializer().read(ChargeDiscountList.class, serviceStream);
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
