@@ -59,7 +59,7 @@ public class SalesOnHoldRemote {
         // unchanged, and no response exists to close.
         try {
             InputStream is = response.getServiceStream();
-            return (LoadSalesResponse)new SafeSerializer().read(LoadSalesResponse.class, is);
+            return new SafeSerializer().read(LoadSalesResponse.class, is);
         }
         catch (Exception e) {
             // The original exception is reduced to its message, so its stack trace and type are
@@ -77,7 +77,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            return (BooleanData)new SafeSerializer().read(BooleanData.class, is);
+            return new SafeSerializer().read(BooleanData.class, is);
         }
         catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
@@ -160,7 +160,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            TableState tableState = (TableState)new SafeSerializer().read(TableState.class, is);
+            TableState tableState = new SafeSerializer().read(TableState.class, is);
             return tableState;
         }
         catch (Exception e) {
@@ -182,7 +182,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            SaleOnHoldInfo info = (SaleOnHoldInfo)new SafeSerializer().read(SaleOnHoldInfo.class, is);
+            SaleOnHoldInfo info = new SafeSerializer().read(SaleOnHoldInfo.class, is);
             // A reply object is always returned, so a missing saleId is how "not found" is
             // distinguished. If info itself is null, the NullPointerException is caught and
             // rethrown as WsClientException.
@@ -209,7 +209,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            SaleOnHoldInfo info = (SaleOnHoldInfo)new SafeSerializer().read(SaleOnHoldInfo.class, is);
+            SaleOnHoldInfo info = new SafeSerializer().read(SaleOnHoldInfo.class, is);
             if(info.saleId != null){
                 saleInfo = info;
             }
@@ -233,7 +233,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            SaleOnHoldInfo info = (SaleOnHoldInfo)new SafeSerializer().read(SaleOnHoldInfo.class, is);
+            SaleOnHoldInfo info = new SafeSerializer().read(SaleOnHoldInfo.class, is);
             if(info.saleId != null){
                 saleInfo = info;
             }
@@ -391,7 +391,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            return  (HeadersAndShift)new SafeSerializer().read(HeadersAndShift.class, is);
+            return new SafeSerializer().read(HeadersAndShift.class, is);
         }
         catch (Exception e) {
             return null;
@@ -420,7 +420,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            return (ScheduleShift) new SafeSerializer().read(ScheduleShift.class, is);
+            return new SafeSerializer().read(ScheduleShift.class, is);
         }
         catch (Exception e) {
             return null;
