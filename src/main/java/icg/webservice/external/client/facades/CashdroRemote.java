@@ -216,7 +216,7 @@ public class CashdroRemote
 					// Value is the face value in hundredths, multiplied by the unit count. For
 					// example, Value "500" with 3 in the recycler and 2 in the cassette gives 500
 					// × 5 / 100 = 25.
-					BigDecimal value = new BigDecimal(((double)(Double.parseDouble(currencyLevelStatusJson.get("Value")) * unitsCount) / factor));
+					BigDecimal value = new BigDecimal(((Double.parseDouble(currencyLevelStatusJson.get("Value")) * unitsCount) / factor));
 
 					boolean found = false;
 
@@ -677,7 +677,7 @@ public class CashdroRemote
 			// OperationId are skipped.
 			for(Map<String, String> standAloneOperationJson : (List<Map<String, String>>) parser.decode((String)jsonDecoded.get("data")))
 				if (standAloneOperationJson.containsKey("OperationId"))
-					operationIds.add(Long.parseLong((String)standAloneOperationJson.get("OperationId")));
+					operationIds.add(Long.parseLong(standAloneOperationJson.get("OperationId")));
 		}
 		finally
 		{
@@ -763,31 +763,31 @@ public class CashdroRemote
 			// Money fields arrive in hundredths and are divided by the factor, so "1250" becomes
 			// 12.5.
 			if (operationJson.containsKey("totalin"))
-				operationResponse.setTotalIn(new BigDecimal(((double)Double.parseDouble((String)operationJson.get("totalin")) / factor)));
+				operationResponse.setTotalIn(new BigDecimal((Double.parseDouble((String)operationJson.get("totalin")) / factor)));
 
 			if (operationJson.containsKey("totalout"))
-				operationResponse.setTotalOut(new BigDecimal((double)Double.parseDouble((String)operationJson.get("totalout")) / factor));
+				operationResponse.setTotalOut(new BigDecimal(Double.parseDouble((String)operationJson.get("totalout")) / factor));
 
 			if (operationJson.containsKey("roundValue")){
 				String roundInfo = (String)operationJson.get("roundValue");
 
 				// A blank roundValue leaves the rounding unset instead of failing on parse.
 				if(roundInfo != null && !roundInfo.trim().isEmpty())
-					operationResponse.setRounding(new BigDecimal((double)Double.parseDouble(roundInfo) / factor));
+					operationResponse.setRounding(new BigDecimal(Double.parseDouble(roundInfo) / factor));
 			}
 
 			if (operationJson.containsKey("total"))
-				operationResponse.setTotal(new BigDecimal((double)Double.parseDouble((String)operationJson.get("total")) / factor));
+				operationResponse.setTotal(new BigDecimal(Double.parseDouble((String)operationJson.get("total")) / factor));
 
 			if (operationJson.containsKey("totalrounded")){
 				String roundInfo = (String)operationJson.get("totalrounded");
 
 				if(roundInfo != null && !roundInfo.trim().isEmpty())
-					operationResponse.setTotalRounded(new BigDecimal((double)Double.parseDouble((String)operationJson.get("totalrounded")) / factor));
+					operationResponse.setTotalRounded(new BigDecimal(Double.parseDouble((String)operationJson.get("totalrounded")) / factor));
 			}
 
 			if(operationJson.containsKey("amountchangenotavailable"))
-				operationResponse.setChangeNotReturned(new BigDecimal((double)Double.parseDouble((String)operationJson.get("amountchangenotavailable")) / factor));
+				operationResponse.setChangeNotReturned(new BigDecimal(Double.parseDouble((String)operationJson.get("amountchangenotavailable")) / factor));
 
 			if(operationJson.containsKey("posuser")){
 				String posIdString = (String)operationJson.get("posuser");
@@ -880,10 +880,10 @@ public class CashdroRemote
 			device.state = ECashdroDeviceState.loadFromCode(Integer.parseInt((String)jsonDecoded.get("state")));
 		
 		if (jsonDecoded.containsKey("totalin"))
-			device.setTotalIn(new BigDecimal((double)Double.parseDouble((String)jsonDecoded.get("totalin")) / factor));
+			device.setTotalIn(new BigDecimal(Double.parseDouble((String)jsonDecoded.get("totalin")) / factor));
 		
 		if (jsonDecoded.containsKey("totalout"))
-			device.setTotalOut(new BigDecimal((double)Double.parseDouble((String)jsonDecoded.get("totalout")) / factor));
+			device.setTotalOut(new BigDecimal(Double.parseDouble((String)jsonDecoded.get("totalout")) / factor));
 
 		if (jsonDecoded.containsKey("pieces"))
 		{
@@ -917,7 +917,7 @@ public class CashdroRemote
 		}
 
 		if (jsonDecoded.containsKey("value"))
-			currencyPiece.setValue(new BigDecimal((double)Double.parseDouble((String)jsonDecoded.get("value")) / factor));
+			currencyPiece.setValue(new BigDecimal(Double.parseDouble((String)jsonDecoded.get("value")) / factor));
 
 		// The exchange rate is taken as is and is not divided by the factor.
 		if (jsonDecoded.containsKey("exchangerate"))
