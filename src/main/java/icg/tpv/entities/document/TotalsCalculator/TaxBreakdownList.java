@@ -47,13 +47,13 @@ public class TaxBreakdownList extends ArrayList<TaxBreakdown> {
 	}
 
 	public TaxBreakdown getTaxBreakdown(int taxId) {
-		TaxBreakdown temp;
+		TaxBreakdown taxBreak;
 
 		for (int i = 0; i < this.size(); i++) {
-			temp = this.get(i);
+			taxBreak = this.get(i);
 
-			if (temp.taxId == taxId) {
-				return temp;
+			if (taxBreak.taxId == taxId) {
+				return taxBreak;
 			}
 		}
 
