@@ -557,13 +557,11 @@ public class DateUtils {
             Locale locale = new Locale(LanguageUtils.getLanguageIsoCode(languageId), LanguageUtils.getCountryCode(languageId));
             SimpleDateFormat sdf = new SimpleDateFormat(mask, locale);
 
-            String dateStr = sdf.format(date);
-            return dateStr;
+            return sdf.format(date);
 
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat(mask);
-            String dateStr = sdf.format(date);
-            return dateStr;
+            return sdf.format(date);
         }
     }
 
@@ -970,8 +968,7 @@ public class DateUtils {
         // Same fixed date as getTime(int, int, int), with milliseconds cleared.
         calendar.set(0, 0, 0, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND,0);
-        Time time = new Time(calendar.getTimeInMillis());
-        return time;
+        return new Time(calendar.getTimeInMillis());
     }
 
     public static int getCurrentTimeMilis(){
@@ -1014,8 +1011,7 @@ public class DateUtils {
         // date's day.
         cT.set(yearInt, monthInt, dayInt, cT.get(Calendar.HOUR_OF_DAY), cT.get(Calendar.MINUTE), 0);
         cT.set(Calendar.MILLISECOND,0);
-        Timestamp timeStamp = new Timestamp(cT.getTime().getTime());
-        return timeStamp;
+        return new Timestamp(cT.getTime().getTime());
     }
 
     /***
