@@ -160,8 +160,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            TableState tableState = new SafeSerializer().read(TableState.class, is);
-            return tableState;
+            return new SafeSerializer().read(TableState.class, is);
         }
         catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
@@ -272,8 +271,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            QrData data = new SafeSerializer().read(QrData.class, is);
-            return data;
+            return new SafeSerializer().read(QrData.class, is);
         }
         catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
@@ -372,8 +370,7 @@ public class SalesOnHoldRemote {
 
         try {
             InputStream is = response.getServiceStream();
-            DocumentHeaderList data = new SafeSerializer().read(DocumentHeaderList.class, is);
-            return data;
+            return new SafeSerializer().read(DocumentHeaderList.class, is);
         }
         catch (Exception e) {
             return null;
