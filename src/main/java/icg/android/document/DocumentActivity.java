@@ -9442,7 +9442,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 				DocumentHeader header = (DocumentHeader) selectedObject;
 				//check if the orderId is in the list of orders that are being received by some purchase activity
 				if (PurchaseControl.getPurchaseOrderIdMap().containsKey(header.getDocumentId())) {
-					long processTime = System.currentTimeMillis() - (Long) PurchaseControl.getPurchaseOrderIdMap().get(header.getDocumentId());
+					long processTime = System.currentTimeMillis() - PurchaseControl.getPurchaseOrderIdMap().get(header.getDocumentId());
 					if (processTime <= 30 * 1000) {
 						documentPopups.getMessageBox().show(500, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentPendingToReceive"));
 						return;
@@ -13435,7 +13435,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                             providerId = orderTemplateProvider.providerId;
                             showPriceListSelector(orderTemplateProvider.getPriceLists());
                         } else if (orderTemplateProvider.getPriceLists().size() == 1) {
-                            loadOrderTemplate(orderTemplateProvider.providerId, ((PriceList) orderTemplateProvider.getPriceLists().get(0)).priceListId);
+                            loadOrderTemplate(orderTemplateProvider.providerId, orderTemplateProvider.getPriceLists().get(0).priceListId);
                         } else {
                             loadOrderTemplate(orderTemplateProvider.providerId, -1);
                         }
@@ -13930,9 +13930,9 @@ public class DocumentActivity extends Hilt_DocumentActivity
                                 // 9158, or its serial number otherwise.
                                 if (!serialNumberList.getList().isEmpty()) {
                                     if (requestCode == 9158) {
-                                        packagingLabelPrinter.setBatchNumber(((DocumentLineSerialNumber) serialNumberList.getList().get(0)).getBatchNumber());
+                                        packagingLabelPrinter.setBatchNumber(serialNumberList.getList().get(0).getBatchNumber());
                                     } else {
-                                        packagingLabelPrinter.setSerialNumber(((DocumentLineSerialNumber) serialNumberList.getList().get(0)).getSerialNumber());
+                                        packagingLabelPrinter.setSerialNumber(serialNumberList.getList().get(0).getSerialNumber());
                                     }
                                 }
                             } else if (currentMode != 4) {
@@ -14849,7 +14849,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 int productId = selectedProduct.productId;
                 // Takes the first size only. If a product has a size list, its first entry decides
                 // whether the line is added directly or through a product search.
-                int productSizeId = ((ProductSize) selectedProduct.getSizes().get(0)).productSizeId;
+                int productSizeId = selectedProduct.getSizes().get(0).productSizeId;
 
                 globalAuditManager.audit("SALE - PRODUCT SELECTED", "Product selected from product list.  " + selectedProduct.getName(), controller.getCurrentDocument());
 
