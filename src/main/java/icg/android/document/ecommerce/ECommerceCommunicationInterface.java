@@ -221,7 +221,7 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
             // Cancelled or failed captures answer filePathCallback with no files.
             if (result.getResultCode() == Activity.RESULT_OK) {
                 filePathCallback.onReceiveValue(new Uri[]{uri});
-                ((DocumentActivity)documentActivity).globalAuditManager.audit("IA - IMAGE GENERATED", "");
+                documentActivity.globalAuditManager.audit("IA - IMAGE GENERATED", "");
             } else {
                 filePathCallback.onReceiveValue(null);
             }
