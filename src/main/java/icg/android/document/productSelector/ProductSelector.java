@@ -613,7 +613,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
                         for (FamilyProduct familyProduct : page) {
                             InventoryInfo info = availabilityInfo.getByProduct(familyProduct.getProductId());
                             if (info != null)
-                                familyProduct.availability = (int) info.availableUnits;
+                                familyProduct.availability = info.availableUnits;
                         }
                     }
                 } catch (Exception e) {
@@ -1705,7 +1705,7 @@ public class ProductSelector extends Hilt_ProductSelector implements OnPageSelec
         String sName = "";
         // The name of the first size is appended, or nothing when the product has no sizes.
         if (!bonusProduct.getSizes().isEmpty())
-            sName = ((ProductSize) bonusProduct.getSizes().get(0)).getName();
+            sName = bonusProduct.getSizes().get(0).getName();
 
         String pName = bonusProduct.getName() + " " + sName;
         String name = pName + "\n(" + MsgCloud.getMessage("Units") + " " + bonusProduct.bonusUnits + ")";
