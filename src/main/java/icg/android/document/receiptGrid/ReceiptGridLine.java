@@ -881,8 +881,8 @@ public class ReceiptGridLine extends View {
 		// into a rect scaled from its pixel size.
 		if (ScreenHelper.getScale() != 1.0) {
 			bitmapRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			targetBitmapRect.set((int) px, (int) py,
-					ScreenHelper.getScaled(bitmap.getWidth()) + (int) px, ScreenHelper.getScaled(bitmap.getHeight()) + (int)py);
+			targetBitmapRect.set(px, py,
+					ScreenHelper.getScaled(bitmap.getWidth()) + px, ScreenHelper.getScaled(bitmap.getHeight()) + py);
 			canvas.drawBitmap(bitmap, bitmapRect, targetBitmapRect, paint);
 		} else {
 			canvas.drawBitmap(bitmap, px, py, paint);

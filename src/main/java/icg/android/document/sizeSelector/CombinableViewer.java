@@ -176,7 +176,7 @@ public class CombinableViewer extends PageViewer {
                 innerBounds.set(item.getBounds().left, item.getBounds().top, item.getBounds().right, item.getBounds().bottom - ScreenHelper.getScaled(10));
                 canvas.clipRect(innerBounds);
 
-                int yPos = (int) (item.getPosition().y + getItemHeight() - ScreenHelper.getScaled(50));
+                int yPos = item.getPosition().y + getItemHeight() - ScreenHelper.getScaled(50);
 
                 // The translucent white strip sits behind the caption only when the image reaches
                 // below the caption's top line.
@@ -221,7 +221,7 @@ public class CombinableViewer extends PageViewer {
 
                 // setAlpha runs after setColor, so the dimming alpha replaces whatever alpha
                 // product.color carried.
-                productBackground.setColor((int) product.color);
+                productBackground.setColor(product.color);
                 productBackground.setAlpha(colorAlpha);
 
                 canvas.drawRect(
