@@ -762,7 +762,7 @@ public class DocumentViewerSubTotal extends DocumentViewerPart {
 		if (configuration != null) {
 			if (configuration.getTaxMap() != null) {
 				if (configuration.getTaxMap().containsKey(t)) {
-					Tax tax = (Tax) configuration.getTaxMap().get(t);
+					Tax tax = configuration.getTaxMap().get(t);
 					return tax.getName();
 				} 
 			}
