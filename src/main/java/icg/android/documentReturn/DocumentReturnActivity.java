@@ -2177,7 +2177,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
         // With one device it is used directly; otherwise the user picks one and onCashdroSelected
         // continues.
         if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
-            this.showCashDroPaymentActivity(documentPaymentMean, ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId);
+            this.showCashDroPaymentActivity(documentPaymentMean, configuration.getCashdroConfiguration().getList().get(0).deviceId);
         } else {
             this.showCashDroSelectionPopup();
         }
@@ -3033,7 +3033,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
                     this.returnReasonsPopup.show();
                 } else {
                     if (!this.returnedLineUnits.getLineNumbers().isEmpty()){
-                        this.controller.moveLineUnitsByNumber(this.controller.getSourceDocument(), (Integer) this.returnedLineUnits.getLineNumbers().get(0), null, units);
+                        this.controller.moveLineUnitsByNumber(this.controller.getSourceDocument(), this.returnedLineUnits.getLineNumbers().get(0), null, units);
                     }
                     this.returnedLineUnits.clear();
                 }
