@@ -151,7 +151,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		addLabel(0, 40, 20, MsgCloud.getMessage("PaymentMean"), 700, RelativeLayoutForm.FontType.BEBAS, 40, 0xFF70A965);
 		addLine(1, 40, 63, (int) (ScreenHelper.screenWidth / ScreenHelper.getScale() - 50), 63, 0xFF999999);
 
-		boolean useTip = ((PaymentMeanActivity) activity).configuration.getPosTypeConfiguration().useTip;
+		boolean useTip = activity.configuration.getPosTypeConfiguration().useTip;
 		addLabel(NAME_LABEL, 40, 90, MsgCloud.getMessage("Name"), 350, RelativeLayoutForm.FontType.SEGOE_CONDENSED, 21, 0xFF999999);
 		FormComboBox comboTemp = addComboBox(NAME_COMBO, 40, 120, 350);
 		comboTemp.setImage(null);
@@ -200,7 +200,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		// The tax-excluded check exists only for non-basic Costa Rica configurations. Elsewhere
 		// getViewById returns null for it, which is why adding it to the tab is guarded.
 		if (!((PaymentMeanActivity) activity).configuration.isBasicLicense()) {
-			if (((PaymentMeanActivity) activity).configuration.isCostaRica())
+			if (activity.configuration.isCostaRica())
 				addCheckBox(IS_TAX_EXCLUDED_CHECK, 70, y + 80, MsgCloud.getMessage("TaxExcluded"), 375);
 		}
 		addCheckBox(RECALCULATE_PROMOTIONS_CHECK, 70, y + 120, MsgCloud.getMessage("RecalculatePromotions"), 375);
@@ -224,13 +224,13 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		comboTemp.setImage(null);
 		comboTemp.setTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
 
-		if (this.activity != null && ((PaymentMeanActivity) this.activity).configuration.isFrance()) {
+		if (this.activity != null && this.activity.configuration.isFrance()) {
 			addLabel(EXPIRATION_DAYS_LABEL, 470, y+215, MsgCloud.getMessage("DaysForExpiration"), 400);
 			comboTemp = addComboBox(EXPIRATION_DAYS_EDIT, 470, y+245, 200);
 			comboTemp.setImage(null);
 			comboTemp.setTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
 		} else {
-			if (this.activity != null && ((PaymentMeanActivity) this.activity).configuration.isColombia()) {
+			if (this.activity != null && this.activity.configuration.isColombia()) {
 				addLabel(ALIAS_LABEL, 470, y+215, MsgCloud.getMessage("Alias"), 400);
 				comboTemp = addComboBox(ALIAS_EDIT, 470, y+245, (ScreenHelper.isHorizontal ? 350: 220));
 				// hide icon in combo of alias
@@ -260,11 +260,11 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		tabPaymentMean.addView(getViewById(MIN_AMOUNT_EDIT));
 		tabPaymentMean.addView(getViewById(ROUNDING_TYPE_LABEL));
 		tabPaymentMean.addView(getViewById(ROUNDING_TYPE_COMBO));
-		if (this.activity != null && ((PaymentMeanActivity) this.activity).configuration.isFrance()) {
+		if (this.activity != null && this.activity.configuration.isFrance()) {
 			tabPaymentMean.addView(getViewById(EXPIRATION_DAYS_LABEL));
 			tabPaymentMean.addView(getViewById(EXPIRATION_DAYS_EDIT));
 		}
-		if (this.activity != null && ((PaymentMeanActivity) this.activity).configuration.isColombia()) {
+		if (this.activity != null && this.activity.configuration.isColombia()) {
 			tabPaymentMean.addView(getViewById(ALIAS_LABEL));
 			tabPaymentMean.addView(getViewById(ALIAS_EDIT));
 		}
@@ -364,9 +364,9 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 
 		// The ISO code field is shown only for Portugal and Angola, which are the only countries
 		// showIsoPaymentPopup has options for.
-		if (((PaymentMeanActivity) this.activity).configuration != null) {
-			setControlVisibility(ISO_CODE_LABEL, ((PaymentMeanActivity) this.activity).configuration.isPortugal() || ((PaymentMeanActivity) this.activity).configuration.isAngola());
-			setControlVisibility(ISO_CODE_COMBO, ((PaymentMeanActivity) this.activity).configuration.isPortugal() || ((PaymentMeanActivity) this.activity).configuration.isAngola());
+		if (this.activity.configuration != null) {
+			setControlVisibility(ISO_CODE_LABEL, this.activity.configuration.isPortugal() || this.activity.configuration.isAngola());
+			setControlVisibility(ISO_CODE_COMBO, this.activity.configuration.isPortugal() || this.activity.configuration.isAngola());
 		}
 	}
 
@@ -406,7 +406,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 
 		optionsPopup.setId(ISO_POPUP);
 
-		String isoCode = ((PaymentMeanActivity) this.activity).configuration.getCountryIsoCode();
+		String isoCode = this.activity.configuration.getCountryIsoCode();
 		if (isoCode.equals(Country.Portugal.getISOCodeAlpha3())) {
 			optionsPopup.addOption(0, "NU-Numerário", "NU");
 			optionsPopup.addOption(1, "CD-Cartão débito", "CD");
@@ -457,7 +457,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 		optionsPopup.addOption(4, MsgCloud.getMessage("RoundNearZero"), null);
 		optionsPopup.addOption(5, MsgCloud.getMessage("RoundTopZero"), null);
 		optionsPopup.addOption(6, MsgCloud.getMessage("RoundBottomZero"), null);
-		if (((PaymentMeanActivity) activity).configuration.isColombia()) {
+		if (activity.configuration.isColombia()) {
 			optionsPopup.addOption(7, MsgCloud.getMessage("RoundTopZeroOrFifty"), null);
 			optionsPopup.addOption(8, MsgCloud.getMessage("RoundBottomZeroOrFifty"), null);
 			optionsPopup.addOption(9, MsgCloud.getMessage("RoundNearZeroOrFiftyTop"), null);
@@ -682,7 +682,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 	 * missing "Tip" row. Example: stored 2 becomes row 1 ("Spare"), stored 0 stays 0.
 	 */
 	private int getOverPaymentTypeIndex() {
-		if (((PaymentMeanActivity) activity).configuration.getPosTypeConfiguration().useTip)
+		if (activity.configuration.getPosTypeConfiguration().useTip)
 			return paymentMean.overPaymentType;
 		else {
 			return paymentMean.overPaymentType != 0
@@ -850,7 +850,7 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 	protected void comboListClick(int comboId, int itemIndex, String itemKey) {
 		switch (comboId) {
 			case OVERPAYMENT_COMBO:
-				activity.setOverPaymentType(!((PaymentMeanActivity) activity).configuration.getPosTypeConfiguration().useTip && itemIndex != 0 ? itemIndex + 1 : itemIndex);
+				activity.setOverPaymentType(!activity.configuration.getPosTypeConfiguration().useTip && itemIndex != 0 ? itemIndex + 1 : itemIndex);
 
 				break;
 			case CASHCOUNT_COMBO:
