@@ -23,7 +23,6 @@ import icg.android.start.R;
 import icg.android.videos.FeatureURL;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.cost.Cost;
-import icg.tpv.entities.product.BarCode;
 import icg.tpv.entities.product.ProductInfo;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.product.ProductSizeDeposit;
@@ -161,7 +160,7 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
     	
     	// voucher product type
     	if (this.currentProduct.product.productType == 4){
-    		ProductSize size = (ProductSize) this.currentProduct.product.getSizes().get(0);
+    		ProductSize size = this.currentProduct.product.getSizes().get(0);
     		ProductSizeDeposit vInfo = size.getDepositInfo();
     		
     		initializeCheckBoxValue(CHECK_READ_SERIAL, vInfo.readSerial);
@@ -272,13 +271,13 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
     		break;
     		
     	case COMBO_RETURN_PRICELIST:
-    		ProductSize size = (ProductSize) this.currentProduct.product.getSizes().get(0);
+    		ProductSize size = this.currentProduct.product.getSizes().get(0);
     		ProductSizeDeposit vInfo = size.getDepositInfo();
     		setComboBoxValue(COMBO_RETURN_PRICELIST, vInfo.returnPriceListName);
     		break;
     		
     	case COMBO_TEXTTOPRINT:
-    		ProductSize size2 = (ProductSize) this.currentProduct.product.getSizes().get(0);
+    		ProductSize size2 = this.currentProduct.product.getSizes().get(0);
     		ProductSizeDeposit vInfo2 = size2.getDepositInfo();
     		setComboBoxValue(COMBO_TEXTTOPRINT, vInfo2.textToPrint);
     		break;
@@ -722,14 +721,14 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
     protected void checkChanged(int controlId, boolean newState) {
     	switch(controlId){
     	case CHECK_PRINT_COUPON:
-    		((ProductSize) activity.controller.getProduct().getSizes().get(0)).getDepositInfo().printCoupon = newState;
-    		((ProductSize) activity.controller.getProduct().getSizes().get(0)).setModified(true);
+    		activity.controller.getProduct().getSizes().get(0).getDepositInfo().printCoupon = newState;
+    		activity.controller.getProduct().getSizes().get(0).setModified(true);
     		activity.productChanged();
     		break;
     		
     	case CHECK_READ_SERIAL:
-    		((ProductSize) activity.controller.getProduct().getSizes().get(0)).getDepositInfo().readSerial = newState;
-    		((ProductSize) activity.controller.getProduct().getSizes().get(0)).setModified(true);
+    		activity.controller.getProduct().getSizes().get(0).getDepositInfo().readSerial = newState;
+    		activity.controller.getProduct().getSizes().get(0).setModified(true);
     		activity.productChanged();
     		break;
     	}
@@ -767,7 +766,7 @@ public class ProductCardFrame extends RelativeLayoutForm implements OnPriceListG
 		if (size.productBarCode != null && !size.productBarCode.isEmpty())
 			return size.productBarCode;
 		else if (!size.getBarCodes().isEmpty())
-			return ((BarCode) size.getBarCodes().get(0)).getBarCode();
+			return size.getBarCodes().get(0).getBarCode();
 		else
 			return "";
 	}	
