@@ -633,7 +633,7 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
         int situationId = 1;
 
         for(int i = 0; i < this.activity.getConfiguration().getKitchenSituationCount(); ++i) {
-            if (!ProductGridColumn.situations.isEmpty() && (Integer)ProductGridColumn.situations.get(i) == columnId) {
+            if (!ProductGridColumn.situations.isEmpty() && ProductGridColumn.situations.get(i) == columnId) {
                 this.activity.setSituation(situationId, product, productList, isChecked);
             }
 
