@@ -346,7 +346,7 @@ public class ProductEditorActivity extends Hilt_ProductEditorActivity implements
             } else {
                 List<String> imageUrls = new ArrayList<>();
                 imageUrls.add(imageUrl);
-                bitmap = (Bitmap) ImageUtil.loadImageListFromUrl(imageUrls, this, 378, 268, ResourceClient.defaultSocketFactory).get(0);
+                bitmap = ImageUtil.loadImageListFromUrl(imageUrls, this, 378, 268, ResourceClient.defaultSocketFactory).get(0);
             }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
