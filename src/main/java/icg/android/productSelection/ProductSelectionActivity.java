@@ -853,7 +853,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 		}
 		else if (scanner != null) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
-					scanner.readedChar((int) event.getUnicodeChar());
+					scanner.readedChar(event.getUnicodeChar());
 				return true;
 			} else
 				return super.dispatchKeyEvent(event);
@@ -1402,15 +1402,15 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 						TreeOption option1 = optionsChecked.get(0);
 						summary.setTextBoxValue(FILTER_LINE, option1.getText());
 						productFilter.brandText = option1.getText();
-						productFilter.productBrandId = (int)option1.getId();
+						productFilter.productBrandId = option1.getId();
 					}
 					else if (optionsChecked.size() == 2) {
 						TreeOption option1 = optionsChecked.get(0);
 						TreeOption option2 = optionsChecked.get(1);
 						summary.setTextBoxValue(FILTER_LINE, option1.getText() + " - " + option2.getText());
 						productFilter.brandText = option1.getText() + " - " + option2.getText();
-						productFilter.productBrandId = (int)option1.getId();
-						productFilter.productLineId = (int)option2.getId();
+						productFilter.productBrandId = option1.getId();
+						productFilter.productLineId = option2.getId();
 					}
 
 					filterType = FilterType.main;
@@ -1433,22 +1433,22 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 						// earlier sub department, section and sub section.
 						switch (option.getLevel()) {
 							case 1: //department
-								productFilter.departmentId = (int) option.getId();
+								productFilter.departmentId = option.getId();
 								productFilter.subDepartmentId = 0;
 								productFilter.sectionId = 0;
 								productFilter.subSectionId = 0;
 								break;
 							case 2: //sub department
-								productFilter.subDepartmentId = (int) option.getId();
+								productFilter.subDepartmentId = option.getId();
 								productFilter.sectionId = 0;
 								productFilter.subSectionId = 0;
 								break;
 							case 3: //section
-								productFilter.sectionId = (int) option.getId();
+								productFilter.sectionId = option.getId();
 								productFilter.subSectionId = 0;
 								break;
 							case 4: //sub section
-								productFilter.subSectionId = (int) option.getId();
+								productFilter.subSectionId = option.getId();
 								break;
 						}
 					}
