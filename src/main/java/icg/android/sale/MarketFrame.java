@@ -90,7 +90,6 @@ import icg.android.start.R;
 import icg.android.totalization.cashdroPopup.CashdroPopup;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.document.Document;
-import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.product.FamilyProduct;
 
 import java.util.List;
@@ -460,7 +459,7 @@ public class MarketFrame extends RelativeLayout implements IDocumentFrame {
         // The toolbar is reinitialized on every mode change. With no current document its enabled
         // state is left as it was; otherwise it is enabled only for a non-empty document.
         this.totalToolbar.setSaleMode(mode);
-        this.totalToolbar.initialize(((SaleActivity) activity).configuration, activity.user);
+        this.totalToolbar.initialize(activity.configuration, activity.user);
 
         if (activity.controller.getCurrentDocument() != null)
             this.totalToolbar.setEnabled(!this.activity.controller.getCurrentDocument().isEmpty());
@@ -765,8 +764,8 @@ public class MarketFrame extends RelativeLayout implements IDocumentFrame {
     private void updateMainMenu(Document document) {
         // The document must be non-null. Cash drawer support counts only when its configuration
         // exists and is active.
-        mainMenu.initializeSale(true, activity.user.getSellerName(), ((SaleActivity) activity).configuration.getPos(),
-                document.isEmpty(), ((SaleActivity) activity).configuration.getCashdroConfiguration() != null && ((SaleActivity) activity).configuration.getCashdroConfiguration().isActive(),
+        mainMenu.initializeSale(true, activity.user.getSellerName(), activity.configuration.getPos(),
+                document.isEmpty(), activity.configuration.getCashdroConfiguration() != null && activity.configuration.getCashdroConfiguration().isActive(),
                 document.getHeader().hasCustomer(), activity.controller.hasDeliveryNoteSerieConfigured(), activity.controller.hasOrderSerieConfigured(), activity.controller.isReopeningMode, document.getHeader().hasTableMinPayments(), activity.controller.isSaleOrderMode);
     }
 
@@ -836,7 +835,7 @@ public class MarketFrame extends RelativeLayout implements IDocumentFrame {
         // A card is pushed to the panel only when the document holds exactly one. With none or
         // several, the panel keeps what it had.
         if (document.getLoyaltyCards().size() == 1)
-            customerPanel.setLoyaltyCard((LoyaltyCard) document.getLoyaltyCards().get(0));
+            customerPanel.setLoyaltyCard(document.getLoyaltyCards().get(0));
 
         refreshCustomerAndOnHoldSalesZone(document);
 
@@ -1086,7 +1085,7 @@ public class MarketFrame extends RelativeLayout implements IDocumentFrame {
             this.addView(sizeSelectorPopup);
 
             // Right-aligned: the left margin is the screen width minus the popup width.
-            sizeSelectorPopup.setMargins((int) (ScreenHelper.screenWidth - sizeSelectorPopup.width), 0, 0, 0);
+            sizeSelectorPopup.setMargins(ScreenHelper.screenWidth - sizeSelectorPopup.width, 0, 0, 0);
         }
 
         return sizeSelectorPopup;
