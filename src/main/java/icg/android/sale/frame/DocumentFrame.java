@@ -213,13 +213,13 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 
 	public boolean showCustomerInfoControl() {
 		// si el cliente está seleccionado y no es el cliente por defecto mostramos los datos del cliente
-		return (!((SaleActivity) activity).configuration.getPosTypeConfiguration().hideCustomerFile &&
+		return (!activity.configuration.getPosTypeConfiguration().hideCustomerFile &&
 				(((SaleActivity) activity).configuration.isRetailLicense()
 				||((SaleActivity) activity).configuration.isHospitalityLicense()
 				||((SaleActivity) activity).configuration.isDistributionLicense())) &&
 				(activity.documentMode == 1 || activity.documentMode == 6) &&
 				activity.controller.getCurrentDocument() != null && activity.controller.getCurrentDocument().getHeader().hasCustomer() &&
-				activity.controller.getCurrentDocument().getHeader().customerId.intValue() != ((SaleActivity) activity).configuration.getShopConfiguration().defaultCustomerId;
+				activity.controller.getCurrentDocument().getHeader().customerId.intValue() != activity.configuration.getShopConfiguration().defaultCustomerId;
 	}
 
 	public boolean showCustomerInfoToolbar() {
@@ -315,7 +315,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public SaleToolbar addMainToolbar(DockType dockType){
 		if (mainToolbar == null) {
 			mainToolbar = new SaleToolbar(getContext(), null);
-			mainToolbar.setConfigurationAndUser(((SaleActivity) activity).configuration, activity.user);
+			mainToolbar.setConfigurationAndUser(activity.configuration, activity.user);
 			mainToolbar.initialize();
 			addDockView(dockType, mainToolbar);
 			mainToolbar.setCommandListener(getEventHandler());
@@ -356,7 +356,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public ProductSelector addProductSelector(DockType dockType){
 		if (productSelector == null) {
 			productSelector = new ProductSelector(getContext(), null);
-			productSelector.setConfiguration(((SaleActivity) activity).configuration);
+			productSelector.setConfiguration(activity.configuration);
 			productSelector.setUser(activity.user);
 			addDockView(dockType, productSelector);
 			productSelector.setListener(getEventHandler());
@@ -421,7 +421,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public ReceiptControl addReceiptControl(DockType dockType){
 		if (receiptControl == null) {
 			receiptControl = new ReceiptControl(getContext(), null);
-			receiptControl.setConfiguration(((SaleActivity) activity).configuration);
+			receiptControl.setConfiguration(activity.configuration);
 			receiptControl.setServiceTypeManager(activity.serviceTypeManager);
 			receiptControl.setSellerName(activity.user.getSellerName());
 			receiptControl.setNavigatorController(activity.controller);
@@ -456,7 +456,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 		if (saleDisplay == null) {
 			saleDisplay = new SaleDisplay(getContext(), null);
 			addDockView(dockType, saleDisplay);
-			saleDisplay.setConfiguration(((SaleActivity) activity).configuration);
+			saleDisplay.setConfiguration(activity.configuration);
 			saleDisplay.setListener(getEventHandler());
 			saleDisplay.setCommandListener(getEventHandler());
 		}
@@ -485,7 +485,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public TotalToolbar addTotalToolbar(DockType dockType){
 		if (totalToolbar == null) {
 			totalToolbar = new TotalToolbar(getContext(), null);
-			totalToolbar.initialize(((SaleActivity) activity).configuration, activity.user);
+			totalToolbar.initialize(activity.configuration, activity.user);
 			addDockView(dockType, totalToolbar);
 			totalToolbar.setCommandListener(getEventHandler());
 		}
@@ -566,8 +566,8 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 			eCommerceOutOfServiceView = new EcommerceOutOfServiceView(getContext());
 
 			// The image is set only when the configured bytes are non-null and non-empty.
-			if (((SaleActivity) activity).configuration.getPosConfiguration().eCommerceOutOfServiceImage != null && ((SaleActivity) activity).configuration.getPosConfiguration().eCommerceOutOfServiceImage.length > 0)
-				eCommerceOutOfServiceView.setImage(Utils.getBitmapValue(((SaleActivity) activity).configuration.getPosConfiguration().eCommerceOutOfServiceImage));
+			if (activity.configuration.getPosConfiguration().eCommerceOutOfServiceImage != null && activity.configuration.getPosConfiguration().eCommerceOutOfServiceImage.length > 0)
+				eCommerceOutOfServiceView.setImage(Utils.getBitmapValue(activity.configuration.getPosConfiguration().eCommerceOutOfServiceImage));
 
 			eCommerceOutOfServiceView.setCaption(MsgCloud.getMessage("ConnectionLost"));
 
@@ -687,8 +687,8 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 			headerPopup.setDirection(MenuPopup.Direction.none);
 			headerPopup.setNewStyleDesign(true);
 			headerPopup.setSize(sw, sh);
-			headerPopup.setContrastMode(((SaleActivity) activity).configuration.getPosTypeConfiguration().contrastMode);
-			headerPopup.setConfiguration(((SaleActivity) activity).configuration);
+			headerPopup.setContrastMode(activity.configuration.getPosTypeConfiguration().contrastMode);
+			headerPopup.setConfiguration(activity.configuration);
 			headerPopup.setUser(activity.user);
 			headerPopup.setOnMenuSelectedListener(getEventHandler());
 		}
@@ -699,7 +699,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public AlertsPopup getAlertsPopup(){
 		if (alertsPopup == null) {
 			alertsPopup = new AlertsPopup(getContext(), null);
-			alertsPopup.setConfiguration(((SaleActivity) activity).configuration);
+			alertsPopup.setConfiguration(activity.configuration);
 			alertsPopup.setUser(activity.user);
 			alertsPopup.setScrollable(true);
 			alertsPopup.hide();
@@ -715,7 +715,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 			alertsPopup.setDirection(MenuPopup.Direction.none);
 			alertsPopup.setNewStyleDesign(true);
 			alertsPopup.setSize(sw, sh);
-			alertsPopup.setContrastMode(((SaleActivity) activity).configuration.getPosTypeConfiguration().contrastMode);
+			alertsPopup.setContrastMode(activity.configuration.getPosTypeConfiguration().contrastMode);
 			alertsPopup.setOnMenuSelectedListener(getEventHandler());
 		}
 
@@ -740,8 +740,8 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 			linesPopup.setDirection(MenuPopup.Direction.none);
 			linesPopup.setNewStyleDesign(true);
 			linesPopup.setSize(sw, sh);
-			linesPopup.setContrastMode(((SaleActivity) activity).configuration.getPosTypeConfiguration().contrastMode);
-			linesPopup.setConfiguration(((SaleActivity) activity).configuration);
+			linesPopup.setContrastMode(activity.configuration.getPosTypeConfiguration().contrastMode);
+			linesPopup.setConfiguration(activity.configuration);
 			linesPopup.setUser(activity.user);
 			linesPopup.setOnMenuSelectedListener(getEventHandler());
 		}
@@ -809,7 +809,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public FullScreenOptionsPopup getFullScreenOptionsPopup() {
 		if (fullScreenOptionsPopup == null) {
 			fullScreenOptionsPopup = new FullScreenOptionsPopup(getContext(), null);
-			fullScreenOptionsPopup.setConfiguration(((SaleActivity) activity).configuration);
+			fullScreenOptionsPopup.setConfiguration(activity.configuration);
 			fullScreenOptionsPopup.setServiceTypeManager(activity.serviceTypeManager);
 			addView(fullScreenOptionsPopup);
 		}
@@ -1008,7 +1008,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 	public CombinableProductPopup getCombinableProductPopup() {
 		if (combinableProductPopup == null) {
 			combinableProductPopup = new CombinableProductPopup(getContext(), null);
-			combinableProductPopup.setConfiguration(((SaleActivity) activity).configuration);
+			combinableProductPopup.setConfiguration(activity.configuration);
 			combinableProductPopup.setUser(activity.user);
 			addView(combinableProductPopup);
 		}
@@ -1086,7 +1086,7 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 		boolean isNotRoomMode = (!((SaleActivity) activity).configuration.useRoomScreenAsMain() && !((SaleActivity) activity).configuration.isRetailLicense()) && activity.saleMode != 2;
 		boolean hasNoDocumentLines = activity.controller.getCurrentDocument() ==  null || activity.controller.getCurrentDocument().isEmpty();
 		boolean isNotHiOrderOrDistribution = !((SaleActivity) activity).configuration.isHiOrderLicense() && !((SaleActivity) activity).configuration.isDistributionLicense();
-		boolean hasDeliveryOrPickup = ((SaleActivity) activity).configuration.useHomeDelivery() || ((SaleActivity) activity).configuration.usePickup();
+		boolean hasDeliveryOrPickup = activity.configuration.useHomeDelivery() || activity.configuration.usePickup();
 
 		return isNotRoomMode && hasNoDocumentLines && isNotHiOrderOrDistribution && hasDeliveryOrPickup;
 	}
@@ -1159,12 +1159,12 @@ public class DocumentFrame extends DockLayout implements IDocumentFrame {
 		// them.
 		List sizes = null;
 		// A new products service is set on every call, even when the popup is reused.
-		productInfoPopup.setProductsService(new ProductsService(((SaleActivity) activity).configuration.getLocalConfiguration()));
+		productInfoPopup.setProductsService(new ProductsService(activity.configuration.getLocalConfiguration()));
 		if (p.hasSizes()){
 			sizes = activity.controller.getSaleSizesAndPrices(p.getProductId());
 		}
 
-		productInfoPopup.setDataSource(p, sizes, ((SaleActivity) activity).configuration);
+		productInfoPopup.setDataSource(p, sizes, activity.configuration);
 		productInfoPopup.show();
 	}
 
