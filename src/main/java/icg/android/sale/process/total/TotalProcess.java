@@ -113,7 +113,7 @@ public class TotalProcess extends BaseSaleProcess {
             // Despite its name, this is true when there is delivery data and the document is a
             // phone order for another shop. Such orders skip stock, deposit, service type,
             // delivery check and order tickets.
-            boolean hasDeliveryInfoAndBelongsToMyShop = activity.controller.getDeliveryData() != null && this.activity.serviceTypeManager.isPhoneOrderForOtherShop(((SaleActivity)activity).configuration.getShop().shopId,
+            boolean hasDeliveryInfoAndBelongsToMyShop = activity.controller.getDeliveryData() != null && this.activity.serviceTypeManager.isPhoneOrderForOtherShop(activity.configuration.getShop().shopId,
                     activity.controller.getCurrentDocument());
 
             if (activity.controller.stockChecker.isActive && !hasDeliveryInfoAndBelongsToMyShop) {
@@ -132,10 +132,10 @@ public class TotalProcess extends BaseSaleProcess {
                 SetDocumentTypeProcess.INSTANCE.targetDocumentType = documentType;
                 stack.addProcess(SetDocumentTypeProcess.INSTANCE, true);
             }
-            else if(((SaleActivity)activity).configuration.getPosTypeConfiguration().selectDocTypeOnTotalize)
+            else if(activity.configuration.getPosTypeConfiguration().selectDocTypeOnTotalize)
                 stack.addProcess(SelectDocumentTypeProcess.INSTANCE, true);
 
-            if(ServiceTypeModel.mustSelectServiceTypeBeforeTotal(((SaleActivity)activity).configuration) &&
+            if(ServiceTypeModel.mustSelectServiceTypeBeforeTotal(activity.configuration) &&
                     !this.activity.serviceTypeManager.hasAssignedServiceType(activity.controller.getCurrentDocument()) &&
                     !hasDeliveryInfoAndBelongsToMyShop)
                 stack.addProcess(ServiceTypeProcess.INSTANCE, true);
@@ -161,7 +161,7 @@ public class TotalProcess extends BaseSaleProcess {
                 stack.addProcess(DocAPIBeforeTotalProcess.INSTANCE, !continueActionAfterCancel);
             }
 
-            if((((SaleActivity)activity).configuration.isGreece() && activity.serviceTypeManager.canGenerateOrderTicket(activity.controller.getCurrentDocument()))
+            if((activity.configuration.isGreece() && activity.serviceTypeManager.canGenerateOrderTicket(activity.controller.getCurrentDocument()))
                     && !hasDeliveryInfoAndBelongsToMyShop)
             {
                 stack.addProcess(PrintOrderTicketsProcess.INSTANCE, true);
@@ -187,7 +187,7 @@ public class TotalProcess extends BaseSaleProcess {
         // On success a phone order for another shop is exported instead of opening the
         // totalization screen.
         if(isSuccess) {
-            boolean hasDeliveryInfoAndBelongsToOtherShop = activity.controller.getDeliveryData() != null && activity.serviceTypeManager.isPhoneOrderForOtherShop(((SaleActivity)activity).configuration.getShop().shopId,
+            boolean hasDeliveryInfoAndBelongsToOtherShop = activity.controller.getDeliveryData() != null && activity.serviceTypeManager.isPhoneOrderForOtherShop(activity.configuration.getShop().shopId,
                     activity.controller.getCurrentDocument());
 
             if (hasDeliveryInfoAndBelongsToOtherShop) {
@@ -197,7 +197,7 @@ public class TotalProcess extends BaseSaleProcess {
                 showTotalizationActivity();
             }
         } else {
-            ((SaleActivity)activity).globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - ERROR PROCESSING DELIVERY", "",  activity.controller.getCurrentDocument());
+            activity.globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - ERROR PROCESSING DELIVERY", "",  activity.controller.getCurrentDocument());
             // Card points are restored before the document is restored. The saved copy is then
             // dropped and the screen reloaded from the restored document.
             RedeemCardPointsProcess.INSTANCE.restoreCardPoints(activity);
@@ -243,7 +243,7 @@ public class TotalProcess extends BaseSaleProcess {
                 FinishSaleProcess.finishSale(activity, FinishSaleProcess.SourceProcess.TOTAL, nextActivity, paymentMeans);
             } else {
 
-                ((SaleActivity)activity).globalAuditManager.audit("SALE - TOTAL CANCELED ", "Totalization failed or canceled", activity.controller.getCurrentDocument());
+                activity.globalAuditManager.audit("SALE - TOTAL CANCELED ", "Totalization failed or canceled", activity.controller.getCurrentDocument());
 
                 // Si se cancela el proceso de la activity de totalización, se restaura el documento
                 if(activity.controller.getCurrentDocument().getHeader().getAlias().isEmpty())
@@ -252,7 +252,7 @@ public class TotalProcess extends BaseSaleProcess {
                 // If redeemed points had to be given back, the saved document is restored
                 // directly. Otherwise DocumentRestoreProcess handles it.
                 if(RedeemCardPointsProcess.INSTANCE.restoreCardPoints(activity)){
-                    ((SaleActivity)activity).globalAuditManager.audit("SALE - RESTORE SALE BACKUP", "Restored sale because redeem card points", activity.controller.getCurrentDocument());
+                    activity.globalAuditManager.audit("SALE - RESTORE SALE BACKUP", "Restored sale because redeem card points", activity.controller.getCurrentDocument());
                     activity.controller.restoreDocument();
                 } else {
                     DocumentRestoreProcess.INSTANCE.execute(activity);
@@ -289,7 +289,7 @@ public class TotalProcess extends BaseSaleProcess {
             int mustSetDocType = 0;
             // mustSetDocType stays 0 when the option is off, so no force flag is sent. Ids not
             // listed below also send none.
-            if(((SaleActivity)activity).configuration.getPosTypeConfiguration().selectDocTypeOnTotalize)
+            if(activity.configuration.getPosTypeConfiguration().selectDocTypeOnTotalize)
                 mustSetDocType = document.getHeader().documentTypeId;
 
             if(mustSetDocType > 0) { // Forzaremos posibles tipos de documento desde la primera selección
