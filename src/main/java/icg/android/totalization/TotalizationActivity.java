@@ -838,7 +838,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         collectCashdroInBackground = false;
         if (configuration.getCashdroConfiguration().isActive()) {
             if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
-                int deviceId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+                int deviceId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
                 CashdroDevice cashdroDevice = configuration.getCashdroConfiguration().getCashdro(deviceId);
                 if (cashdroDevice != null)
                     collectCashdroInBackground = cashdroDevice.collectInBackground;
@@ -1017,7 +1017,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 try {
                     String listXmlData = extras.getString("customerBonusSoldList");
 
-                    BonusSoldList list = (BonusSoldList) XMLSerializable.parse(BonusSoldList.class, listXmlData);
+                    BonusSoldList list = XMLSerializable.parse(BonusSoldList.class, listXmlData);
 
                     controller.setBonusSoldList(list.getBonusSoldList());
                 } catch (Exception ex) {
@@ -1488,7 +1488,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         // A transaction starts only when hasOnlyOneCashDro() is true, and then the first
         // configured device is used. Otherwise nothing happens.
         if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
-            int deviceId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+            int deviceId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
             CashdroPayment.INSTANCE.execute(deviceId, paymentMean.getAmount(), controller.getDocument(), user.getSellerName(), printTicket);
         }
     }
@@ -4041,7 +4041,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 isPayingWithCashdro = true;
                 // With a single configured device, the popup is skipped and the first list entry
                 // is used.
-                currentCashdroId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+                currentCashdroId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
                 showCashDroPaymentActivity(controller.getCurrentPaymentMean(), currentCashdroId);
             } else {
                 showCashDroSelectionPopup();
@@ -7930,7 +7930,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             PrintResult result;
             for (DocumentPaymentMean paymentMean : document.getPaymentMeans())
                 if (controller.getUsedVouchers().containsKey(paymentMean.cardId) && paymentMean.cardId != controller.getAlreadyPrintedVoucherId()) {
-                    LoyaltyCard voucher = (LoyaltyCard) controller.getUsedVouchers().get(paymentMean.cardId);
+                    LoyaltyCard voucher = controller.getUsedVouchers().get(paymentMean.cardId);
 
                     DocumentPaymentMean localPaymentMean = new DocumentPaymentMean();
 
@@ -8180,7 +8180,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         // matches it.
         String orderId = "";
         if (!controller.getDocument().getLines().isEmpty())
-            orderId = ((DocumentLine) controller.getDocument().getLines().get(0)).orderId.toString();
+            orderId = controller.getDocument().getLines().get(0).orderId.toString();
         if (list != null) {
             Currency currency;
             String currencyString;
