@@ -105,7 +105,7 @@ public class DocumentFloatingButtons extends FloatingButtonsManager{
 	public boolean showBarCodeButton(){
 		boolean hasCamera = HWDetector.hasIntegratedCamera();
 		boolean hioStockLicense = ((DocumentActivity)activity).configuration.isHioStockLicense();
-		boolean showBarCodeScanButton = ((DocumentActivity)activity).configuration.getPosTypeConfiguration().showBarCodeScanButton;
+		boolean showBarCodeScanButton = activity.configuration.getPosTypeConfiguration().showBarCodeScanButton;
 		
 		// A camera is required either way. The button shows when the POS type enables the scan
 		// button or the HioStock license is active.
