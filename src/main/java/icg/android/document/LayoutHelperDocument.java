@@ -983,11 +983,11 @@ public class LayoutHelperDocument extends LayoutHelper {
 		int popUpX = parentParams.leftMargin + parentParams.width - popUpWidth - ScreenHelper.getScaled(70);
 		int popUpY = parentParams.topMargin - popUpHeight + ScreenHelper.getScaled(45);
 
-		RelativeLayout.LayoutParams due1 = (RelativeLayout.LayoutParams) customerInfoPopup.getLayoutParams();
-		due1.leftMargin = popUpX;
-		due1.topMargin = popUpY;
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customerInfoPopup.getLayoutParams();
+		params.leftMargin = popUpX;
+		params.topMargin = popUpY;
 		customerInfoPopup.setSize(popUpWidth, popUpHeight);
-		customerInfoPopup.setLayoutParams(due1);
+		customerInfoPopup.setLayoutParams(params);
 	}
 
 	/**
@@ -1010,11 +1010,11 @@ public class LayoutHelperDocument extends LayoutHelper {
 				int popUpX = parentParams.leftMargin + parentParams.width - popUpWidth - ScreenHelper.getScaled(70);
 				int popUpY = parentParams.topMargin - popUpHeight + ScreenHelper.getScaled(45);
 
-				RelativeLayout.LayoutParams due1 = (RelativeLayout.LayoutParams) customerInfoPopup.getLayoutParams();
-				due1.leftMargin = popUpX;
-				due1.topMargin = popUpY;
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customerInfoPopup.getLayoutParams();
+				params.leftMargin = popUpX;
+				params.topMargin = popUpY;
 				customerInfoPopup.setSize(popUpWidth, popUpHeight);
-				customerInfoPopup.setLayoutParams(due1);
+				customerInfoPopup.setLayoutParams(params);
 
 			}
 		} else {
