@@ -1254,8 +1254,8 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
             // Measure the candidate row including the joining space, so the width check matches
             // what is drawn.
             String sUp = (line.length() == 0 ? word : line + " " + word);
-            float toDo = condensedTextPaint.measureText(sUp);
-            if (toDo <= containerWidth) {
+            float rowWidth = condensedTextPaint.measureText(sUp);
+            if (rowWidth <= containerWidth) {
                 if (line.length() > 0)
                     line.append(" ");
                 line.append(word);
