@@ -876,8 +876,7 @@ public class PrintManagement {
     private static Bitmap getVoucherBitmap(final IConfiguration configuration, final String voucherCode, final String balance, final String giftCard,
                                            final List<ReceiptDesign> voucherLineConfiguration, int horizontalDots) {
         VoucherGenerator voucherGenerator = new VoucherGenerator();
-        Bitmap bitmap = voucherGenerator.generateVoucher(configuration, voucherCode, balance, giftCard, voucherLineConfiguration, horizontalDots);
-        return bitmap;
+        return voucherGenerator.generateVoucher(configuration, voucherCode, balance, giftCard, voucherLineConfiguration, horizontalDots);
     }
 
     public static PrintResult printGiftDocument(OnPrintManagementListener provider, final Document doc,
