@@ -1493,12 +1493,11 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
 
     @Override
     public void onPaymentMeanClick(DocumentPaymentMean paymentMean) {
-        DocumentPaymentMean pm = paymentMean;
         // Payment means can't be changed while the whole document is returned automatically.
         if (!mustReturnAllLines(controller.getReturnDocument())) {
-            this.controller.setCurrentPaymentMean(pm);
+            this.controller.setCurrentPaymentMean(paymentMean);
             this.setPaymentMeanPopupPosition();
-            if (loadAvailablePaymentMeansForCurrent(pm))
+            if (loadAvailablePaymentMeansForCurrent(paymentMean))
                 this.paymentMeanPopup.show();
         }
     }
@@ -1650,16 +1649,15 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
 
     @Override
     public void onAmountClick(DocumentPaymentMean paymentMean) {
-        DocumentPaymentMean pm = paymentMean;
         if (!mustReturnAllLines(controller.getReturnDocument())) {
-            this.controller.setCurrentPaymentMean(pm);
+            this.controller.setCurrentPaymentMean(paymentMean);
             // Payment mean 1000000 amounts are not edited here. The default is shown positive, so
             // -25 appears as 25.
-            if (pm.paymentMeanId != 1000000) {
+            if (paymentMean.paymentMeanId != 1000000) {
                 paymentMeanPopup.hide();
                 keyboard.show();
                 keyboardPopup.show(KeyboardPopupType.AMOUNT);
-                keyboardPopup.setDefaultValue(pm.getNetAmount().negate());
+                keyboardPopup.setDefaultValue(paymentMean.getNetAmount().negate());
             }
         }
     }
@@ -1786,9 +1784,8 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity
 
     @Override
     public void onCurrencyClicked(DocumentPaymentMean documentPaymentMean) {
-        DocumentPaymentMean pm = documentPaymentMean;
         if (!mustReturnAllLines(controller.getReturnDocument())) {
-            this.selectedPaymentMean = pm;
+            this.selectedPaymentMean = documentPaymentMean;
             showCurrencySelector();
         }
     }
