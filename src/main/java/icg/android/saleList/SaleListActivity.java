@@ -523,13 +523,13 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 			startDate = configuration.getShopConfiguration().getCurrentDateUsingRuptureTime();
 
 		numberFilterPanel = (NumberFilterPanel) findViewById(R.id.numberFilterPanel);
-		numberFilterPanel.setActivity(this, 1000);
+		numberFilterPanel.setActivity(this, FILTER_NUMBER);
 		// Filtering by table needs all four conditions: a restaurant license, the room screen
 		// enabled, tables reported by the controller, and not self-consumption mode.
 		numberFilterPanel.setFilterByTable(configuration.isRestaurantLicense() && configuration.getPosTypeConfiguration().useRoomScreen && controller.areThereTables() && !isSelfConsumptionMode());
 
 		ePaymentNumberFilterPanel = (NumberFilterPanel) findViewById(R.id.epaymentNumnerFilterPanel);
-		ePaymentNumberFilterPanel.setActivity(this, 1001);
+		ePaymentNumberFilterPanel.setActivity(this, EPAYMENT_FILTER_NUMBER);
 		ePaymentNumberFilterPanel.hide();
 
 		pageViewer = (SaleHeaderPageViewer) findViewById(R.id.pageViewer);
@@ -2815,22 +2815,22 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
     public void onSoftKeyClicked(String key) {
         // Opens the document-number popup first, which does nothing if it is already visible, so
         // the pressed key is forwarded instead of lost.
-        showNumericKeyboard(1000);
+        showNumericKeyboard(FILTER_NUMBER);
         keyboardPopup.handleSoftKey(key);
     }
 
-    // 1000: document number input, 1001: e-payment number input
+    // FILTER_NUMBER: document number input, EPAYMENT_FILTER_NUMBER: e-payment number input
     public void showNumericKeyboard(int fieldType) {
         // Any other field type is ignored. A visible popup is left as it is, so hidePopups does
         // not close it mid-entry.
         switch (fieldType) {
-            case 1000:
+            case FILTER_NUMBER:
                 if (!keyboardPopup.isVisible()) {
                     hidePopups();
                     keyboardPopup.show(KeyboardPopupType.DOCUMENT_NUMBER);
                 }
                 break;
-            case 1001:
+            case EPAYMENT_FILTER_NUMBER:
                 if (!keyboardPopup.isVisible()) {
                     hidePopups();
                     keyboardPopup.show(KeyboardPopupType.EPAYMENT_NUMBER);
@@ -2998,13 +2998,13 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
     public void clearFilterByNumber(int filterType) {
         switch (filterType) {
-            case 1000:
+            case FILTER_NUMBER:
                 numberFilterPanel.clearNumber();
                 documentLoader.getSaleFilter().documentNumber = -1;
                 loadHeaders();
                 break;
 
-            case 1001:
+            case EPAYMENT_FILTER_NUMBER:
                 ePaymentNumberFilterPanel.clearNumber();
                 documentLoader.getSaleFilter().ePaymentNumber = -1;
                 loadHeaders();
