@@ -1000,7 +1000,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                 case 10:
                     // The request code identifies this scan's result when it comes back to the
                     // activity.
-                    startActivityForResult(new Intent(this, BarcodeScanActivity.class), 1100);
+                    startActivityForResult(new Intent(this, BarcodeScanActivity.class), ACTIVITY_QR_SCAN);
                     return;
                 case 11:
                     searchDocumentByReferenceDoc();
@@ -1270,7 +1270,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     dateSelectionIntent.putExtra("rangeMode", false);
                     dateSelectionIntent.putExtra("showHourSelection", true);
 
-                    startActivityForResult(dateSelectionIntent, 9106);
+                    startActivityForResult(dateSelectionIntent, CHANGE_DELIVERY_DATE);
                     break;
                 case 16: //select customer
                     selectCustomer();
@@ -1410,15 +1410,15 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
 	private void selectCustomer() {
 		if (lastSelDocument != null) {
-			// Both the document API path and the activity path use request code 9104, so one
+			// Both the document API path and the activity path use request code ACTIVITY_CUSTOMER_SELECTION, so one
 			// result handler covers either route.
 			if (documentApiController != null && documentApiController.isModuleActive() && documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CustomerSelection)) {
 				HashMap<String, Object> param = new HashMap<>();
 				param.put("Invoicing", true);
-				documentApiController.processCustomerSelection(param, 9104, this);
+				documentApiController.processCustomerSelection(param, ACTIVITY_CUSTOMER_SELECTION, this);
 			} else {
 				Intent intent = new Intent(this, CustomerSelectionActivity.class);
-				startActivityForResult(intent, 9104);
+				startActivityForResult(intent, ACTIVITY_CUSTOMER_SELECTION);
 			}
 		}
 	}
@@ -1434,7 +1434,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 	private void selectSeller() {
 		if (lastSelDocument != null) {
 			Intent intent = new Intent(this, SellerListActivity.class);
-			startActivityForResult(intent, 9105);
+			startActivityForResult(intent, ACTIVITY_SELLER_SELECTION);
 		}
 	}
 
@@ -2248,7 +2248,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                         reprintLastSaleProcess.execute(this, lastSelDocument, false, paymentReceiptObservations, printCateringTicket, generatingDocumentForCatering, isSubTotalMode());
                     }
                     break;
-                case 1000: {
+                case DELIVER_MANAGEMENT_ACTIVITY: {
                     if (lastSelDocument != null) {
                         // Reloads even without RESULT_OK. A missing intent counts as not
                         // delivered.
@@ -2338,15 +2338,15 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     }
                     break;
 
-                case 9104:
+                case ACTIVITY_CUSTOMER_SELECTION:
                     onCustomerSelected(resultCode, data);
                     break;
 
-                case 9105:
+                case ACTIVITY_SELLER_SELECTION:
                     onSellerSelected(resultCode, data);
                     break;
 
-                case 9106:
+                case CHANGE_DELIVERY_DATE:
                     if (resultCode == RESULT_OK && lastSelDocument != null) {
                         long dateValue = data.getLongExtra("startDate", 0);
 
@@ -2379,7 +2379,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     if (fiscalPrinter != null && data != null)
                         fiscalPrinter.checkResult(this, requestCode, resultCode, data, this);
                     break;
-                case 1100:
+                case ACTIVITY_QR_SCAN:
                     if (resultCode == RESULT_OK && data != null) {
                         try {
                             // A malformed SCAN_DATA_RESULT makes UUID.fromString throw, and that
@@ -2545,7 +2545,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                         sendEmail(lastSelDocument, email);
                     }
                     break;
-                case 1001:
+                case SAVE_FILE_ACTIVITY:
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -2980,7 +2980,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
         Intent intent = new Intent(this, TotalizationActivity.class);
         // The id is passed as a string, so the receiving activity must parse it back.
         intent.putExtra("documentId", controller.getSale().getHeader().getDocumentId().toString());
-        startActivityForResult(intent, 2003);
+        startActivityForResult(intent, TOTALIZE_ADVANCE_PAYMENT);
     }
 
     private void loadHeadersByNumber(int documentNumber) {
@@ -3898,8 +3898,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 			batchPrinter.stop();
 		}
 		else if (view.equals(QRButton)) {
-			// The scan result comes back with request code 1100.
-			startActivityForResult(new Intent(SaleListActivity.this, BarcodeScanActivity.class), 1100);
+			// The scan result comes back with request code ACTIVITY_QR_SCAN.
+			startActivityForResult(new Intent(SaleListActivity.this, BarcodeScanActivity.class), ACTIVITY_QR_SCAN);
 		}
 		else if (view.equals(interventionButton)) {
 			finalizeIntervention();
@@ -4670,9 +4670,9 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
     public void deliverDocumentOnDeliverManagementActivity(Document doc) {
         UUID saleUUIDForOneDeliver = doc.getHeader().getDocumentId();
         Intent intent = new Intent(SaleListActivity.this, DeliverManagementActivity.class);
-        // The UUID is passed as a string. Request code 1000 identifies the result.
+        // The UUID is passed as a string. Request code DELIVER_MANAGEMENT_ACTIVITY identifies the result.
         intent.putExtra("saleUUIDForOneDeliver", saleUUIDForOneDeliver.toString());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, DELIVER_MANAGEMENT_ACTIVITY);
     }
 
     @Override
@@ -4838,7 +4838,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_TITLE, fiscalInfoPopup.getDocumentFileName());
 
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, SAVE_FILE_ACTIVITY);
         }
     }
 
