@@ -2656,11 +2656,11 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
     @Override
     public void onMessageBoxResult(int requestCode, boolean result, int optionSelected) {
-        // 100 comes from the Accept option of the cover confirmation query; result and
+        // MSGBOX_ACCEPT_COVER_NUMBER comes from the Accept option of the cover confirmation query; result and
         // optionSelected are not checked.
-        if (requestCode == 100) {
+        if (requestCode == MSGBOX_ACCEPT_COVER_NUMBER) {
             setCoverNumber(pendingCoverNumber);
-        } else if (requestCode == 200) {
+        } else if (requestCode == MSGBOX_FISCAL_ID) {
             if (lastSelDocument != null) {
                 Intent intent = new Intent(this, CustomerActivity.class);
                 intent.putExtra("customerId", lastSelDocument.getHeader().getCustomer().customerId);
@@ -2668,7 +2668,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                 // The answer comes back under request code 159.
                 startActivityForResult(intent, 159);
             }
-        } else if (requestCode == 2001) {
+        } else if (requestCode == PRINT_RECEIPT_FAILED) {
             // Prints the failed receipt only when the gateway processor reports a failure.
             if (paymentGatewayReceiptProcessor.hasReceiptFailed()) {
                 printReceiptFailed();
@@ -2928,13 +2928,13 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             if (coverCountInputError == 1) {
                 onException(MsgCloud.getMessage("EnterValidCoverNumber"));
             } else if (coverCountInputError == 2) {
-                // Kept until the user answers the query. The Accept option carries 100, which
+                // Kept until the user answers the query. The Accept option carries MSGBOX_ACCEPT_COVER_NUMBER, which
                 // onMessageBoxResult turns into setCoverNumber(pendingCoverNumber). Cancel carries
-                // 101 and changes nothing.
+                // MSGBOX_CANCEL_COVER_NUMBER and changes nothing.
                 pendingCoverNumber = (int) value.doubleValue;
                 // Posted to the UI thread because the query is a view operation.
                 runOnUiThread(() -> {
-                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ConfirmCoverNumber").replace("%1", String.valueOf(pendingCoverNumber)), 101, MsgCloud.getMessage("Cancel"), 2, 100, MsgCloud.getMessage("Accept"), 2, false);
+                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ConfirmCoverNumber").replace("%1", String.valueOf(pendingCoverNumber)), MSGBOX_CANCEL_COVER_NUMBER, MsgCloud.getMessage("Cancel"), 2, MSGBOX_ACCEPT_COVER_NUMBER, MsgCloud.getMessage("Accept"), 2, false);
                 });
             } else if (coverCountInputError == 0) {
                 setCoverNumber((int) value.doubleValue);
@@ -4069,7 +4069,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             paymentGatewayReceiptProcessor.setTransactionResponse(txResponse);
 
             // The sale changes only when the module reports success and the result is "ACCEPTED".
-            // Any other outcome shows the module's error with message id 2001.
+            // Any other outcome shows the module's error with message id PRINT_RECEIPT_FAILED.
             if (success && txResponse.getTransactionResult().equals("ACCEPTED")) {
                 messageBox.show("", MsgCloud.getMessage("TransactionSuccessfully"));
 
@@ -4154,7 +4154,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     salesService.updateSale(lastSelDocument);
                 }
             } else {
-                messageBox.show(2001, txResponse.getErrorMessageTitle(), errorMessage);
+                messageBox.show(PRINT_RECEIPT_FAILED, txResponse.getErrorMessageTitle(), errorMessage);
             }
 
         } else if (sender.moduleType == 1800) {
@@ -4370,8 +4370,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             // dialog is hidden either way.
             if (!res.isPrintJobOK()) {
                 messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ErrorPrintingReceipt") + ". " + res.getErrorMessage(),
-                    2002, MsgCloud.getMessage("Cancel"),
-                    2, 2001, MsgCloud.getMessage("Print"), 1, false);
+                    CANCEL_PRINT_RECEIPT_FAILED, MsgCloud.getMessage("Cancel"),
+                    2, PRINT_RECEIPT_FAILED, MsgCloud.getMessage("Print"), 1, false);
             }
             hideProgressDialog();
         }, 500);
@@ -4760,9 +4760,9 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             ValidationResult validationResult = SpainCustomerValidator.validateFiscalId(nif);
             if (!validationResult.isValid) {
                 if (ecuadorSRI) {
-                    // With ecuadorSRI the warning is shown with id 200; otherwise the plain
+                    // With ecuadorSRI the warning is shown with id MSGBOX_FISCAL_ID; otherwise the plain
                     // overload is used.
-                    messageBox.show(200, MsgCloud.getMessage("Warning"), validationResult.errorMessage);
+                    messageBox.show(MSGBOX_FISCAL_ID, MsgCloud.getMessage("Warning"), validationResult.errorMessage);
                 }
                 else {
                     messageBox.show(MsgCloud.getMessage("Warning"), validationResult.errorMessage);
