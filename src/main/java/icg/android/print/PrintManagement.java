@@ -1828,7 +1828,7 @@ public class PrintManagement {
                         result.setErrorMessage(MsgCloud.getMessage("ErrorConnectingLabelsPrinter"));
                     }
                     try {
-                        Thread.sleep(500);
+                        Thread.sleep(DOCUMENT_SLEEP_TIME);
                     } catch (InterruptedException ignored) {
                     }
                 } finally {
@@ -1865,7 +1865,7 @@ public class PrintManagement {
                         result.setErrorMessage(MsgCloud.getMessage("ErrorConnectingLabelsPrinter"));
                     }
                     try {
-                        Thread.sleep(500);
+                        Thread.sleep(DOCUMENT_SLEEP_TIME);
                     } catch (InterruptedException ignored) {
                     }
                 } finally {
