@@ -21574,8 +21574,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     // any other code is ignored.
     @Override
     public void onPermissionGranted(int requestCode, boolean permissionGranted) {
-        // 101 is the permission request made before taking the e-commerce photo
-        if (requestCode == 101 && permissionGranted) {
+        if (requestCode == CAMERA_ECOMMERCE_PERMISSION && permissionGranted) {
             geteCommerceCommunicationInterface().takePhotoForIA();
         }
     }

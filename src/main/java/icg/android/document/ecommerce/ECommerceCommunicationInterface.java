@@ -122,9 +122,9 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
                     return false;
                 }
                 ECommerceCommunicationInterface.this.filePathCallback = filePathCallback;
-                // Request code 101 is what the activity receives with the camera permission
-                // result.
-                documentActivity.requestPermissions(Manifest.permission.CAMERA, 101);
+                // Request code CAMERA_ECOMMERCE_PERMISSION is what the activity receives with the camera
+                // permission result.
+                documentActivity.requestPermissions(Manifest.permission.CAMERA, DocumentActivity.CAMERA_ECOMMERCE_PERMISSION);
                 return true;
             }
 		});
