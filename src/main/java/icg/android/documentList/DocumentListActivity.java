@@ -268,19 +268,18 @@ public class DocumentListActivity extends Hilt_DocumentListActivity implements O
             case SALES_ON_HOLD:
                 mainMenu.setTitle(MsgCloud.getMessage("SalesOnHold").toUpperCase());
                 summary.initializeForSalesOnHold();
-                // The adapter receives the same numbers as the documentsType constants 2, 4 and 5.
-                saleHeaderAdapter.setDocumentsType(2);
+                saleHeaderAdapter.setDocumentsType(SALES_ON_HOLD);
                 break;
 
             case PURCHASES_ON_HOLD:
                 summary.initializeForPurchasesOnHold();
-                saleHeaderAdapter.setDocumentsType(4);
+                saleHeaderAdapter.setDocumentsType(PURCHASES_ON_HOLD);
                 break;
 
             case HAIRDRESSER_SALES_ON_HOLD:
                 mainMenu.setTitle(MsgCloud.getMessage("SalesOnHold").toUpperCase());
                 summary.initializeForSalesOnHold();
-                saleHeaderAdapter.setDocumentsType(5);
+                saleHeaderAdapter.setDocumentsType(HAIRDRESSER_SALES_ON_HOLD);
                 break;
         }
 
