@@ -97,7 +97,7 @@ public class PageConfigView extends CustomView
     public float getScaleFactor()
     {
 
-        return (float)pageBounds.width() / (float)labelDesign.getPageWidth();
+        return pageBounds.width() / (float)labelDesign.getPageWidth();
     }
 
     @Override

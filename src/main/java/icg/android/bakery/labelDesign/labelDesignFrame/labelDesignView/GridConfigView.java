@@ -85,7 +85,7 @@ public class GridConfigView extends CustomView {
     public void setLabelDesign(LabelDesign labelDesign){
         this.label = labelDesign;
         if (label != null) {
-            scaleFactor = (float) calculateScaleFactor(label.width, label.height, canvasBounds.width(), canvasBounds.height(), pageMargin);
+            scaleFactor = calculateScaleFactor(label.width, label.height, canvasBounds.width(), canvasBounds.height(), pageMargin);
             float scaledWidth = label.width * scaleFactor;
             float scaledHeight = label.height * scaleFactor;
             // Centres the label. Canvas 1000x800, label 400x300, margin 70: factor min(860/400,
