@@ -454,7 +454,7 @@ public class ProductionController implements ProductionListener, ProductionFrame
     private void printProductionList() {
         // Printing runs on its own thread so the UI thread is not held while the printer works.
         new Thread(() -> {
-            PrintResult printResult = BakeryPrintManagement.printProductionList(((GuiceActivity) activity).configuration, activity, productionListDatasource.getProductionList(), productionListDatasource.getFilter(), wareHouseName);
+            PrintResult printResult = BakeryPrintManagement.printProductionList(activity.configuration, activity, productionListDatasource.getProductionList(), productionListDatasource.getFilter(), wareHouseName);
 
             if (!printResult.isPrintJobOK())
                 frame.showException(new Exception(printResult.getErrorMessage()));
@@ -465,7 +465,7 @@ public class ProductionController implements ProductionListener, ProductionFrame
         // Nothing is printed when no production is selected.
         if (productionDatasource.getCurrentProduction() != null) {
             new Thread(() -> {
-                PrintResult printResult = BakeryPrintManagement.printProduction(((GuiceActivity) activity).configuration, activity, productionDatasource.getCurrentProduction(), wareHouseName);
+                PrintResult printResult = BakeryPrintManagement.printProduction(activity.configuration, activity, productionDatasource.getCurrentProduction(), wareHouseName);
 
                 if (!printResult.isPrintJobOK())
                     frame.showException(new Exception(printResult.getErrorMessage()));
