@@ -437,7 +437,7 @@ public class CashTransactionActivity extends Hilt_CashTransactionActivity
                             // With a single CashDro, the device is used directly. With several,
                             // the user picks one in the popup.
                             if (configuration.getCashdroConfiguration().hasOnlyOneCashDro())
-                                showCashdroPaymentActivity(((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId);
+                                showCashdroPaymentActivity(configuration.getCashdroConfiguration().getList().get(0).deviceId);
                             else
                                 showCashDroSelectionPopup();
                         }

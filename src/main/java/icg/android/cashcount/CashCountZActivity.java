@@ -1421,7 +1421,7 @@ public class CashCountZActivity extends Hilt_CashCountZActivity implements ICash
                     controlFrame.setCurrency(controller.getCurrency());
                     // The first configured device is named here, while the data source also lists
                     // gateway wrappers.
-                    controlFrame.setCashDroName((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0));
+                    controlFrame.setCashDroName(configuration.getCashdroConfiguration().getList().get(0));
                     controlFrame.showCashCountHeader(controller.getCashCount(), controller.getPaymentToDeclareIsCash());
                     controlFrame.setCashControlData(controller.getCurrentCashControl());
                     controlFrame.setCashDroControlData(controller.getCurrentCashDroControl());
