@@ -1066,7 +1066,7 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
                             // Values from every shown column are collected as record ids.
                             // Non-numeric values and duplicates are skipped.
                             for (int i = 0; i < queryResult.getHeaders().size(); i++) {
-                                if (queryResult.getHeaders().get(i) != null && ((Column) queryResult.getHeaders().get(i)).getShown()) {
+                                if (queryResult.getHeaders().get(i) != null && queryResult.getHeaders().get(i).getShown()) {
                                     columnIndexToGetRecordId = i;
 
                                     for (List<Object> columns : queryResult.getRows()) {
