@@ -3299,7 +3299,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
                     if (str.toLowerCase(Locale.ROOT).startsWith("http"))
                         image = con.downloadBannerFromURL(str);
                     else if (str.toLowerCase(Locale.ROOT).startsWith("/gallery/"))
-                        image = con.downloadBannerFromURL("https://images.example/images/DB" + ((Dashboards) con).configuration.getLocalConfiguration().customerId + str);
+                        image = con.downloadBannerFromURL("https://images.example/images/DB" + con.configuration.getLocalConfiguration().customerId + str);
                     else
                         image = Utils.imageFromBase64(str);
                     Bitmap finalImage = image;
@@ -3805,7 +3805,7 @@ public class TableDashboard implements DatePickerDialog.OnDateSetListener, TimeP
         if (base64.toLowerCase(Locale.ROOT).startsWith("http"))
             return con.downloadBannerFromURL(base64);
         else if (base64.toLowerCase(Locale.ROOT).startsWith("/gallery/"))
-            return con.downloadBannerFromURL("https://images.example/images/DB" + ((Dashboards) con).configuration.getLocalConfiguration().customerId + base64);
+            return con.downloadBannerFromURL("https://images.example/images/DB" + con.configuration.getLocalConfiguration().customerId + base64);
         else
             return Utils.imageFromBase64(base64);
     }
