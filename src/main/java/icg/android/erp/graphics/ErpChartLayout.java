@@ -1056,7 +1056,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
                     dropDown.setValues(Arrays.asList("Spline", "Area", "Bar", "Scatter"));
 				else
                     dropDown.setValues(Arrays.asList("y", "y2"));
-				int positionCoords[] = (int[])popup.getItemLocations().get(resourceId);
+				int positionCoords[] = popup.getItemLocations().get(resourceId);
 				dropDown.draw(positionCoords[0], positionCoords[1]);
 			}
 		}
