@@ -857,7 +857,7 @@ public class GatewayConfigActivity extends Hilt_GatewayConfigActivity implements
     }
 
     public Tax getTaxFromId(int taxId){
-        return (Tax) configuration.getTaxMap().get(taxId);
+        return configuration.getTaxMap().get(taxId);
     }
 
     public void showTaxSelector(int inputId){
