@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C12: the cash counted in the drawer is compared with the cash the Z in course expects (cash sales, less change);
+ * The cash counted in the drawer is compared with the cash the Z in course expects (cash sales, less change);
  * less counted records a cash out of the difference, more counted a cash in, and the screen closes with OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * C11: past cash counts are listed from the cloud (a stand-in on this machine); the first is loaded whole and its
+ * Past cash counts are listed from the cloud (a stand-in on this machine); the first is loaded whole and its
  * report built for printing or sending.
  */
 @RunWith(RobolectricTestRunner.class)

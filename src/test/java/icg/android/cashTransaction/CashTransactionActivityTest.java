@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C7: a cash out and a cash in typed on the screen and saved are stored as movements of the cash box (cash type 3
+ * A cash out and a cash in typed on the screen and saved are stored as movements of the cash box (cash type 3
  * out, 2 in); a pay-out is not saved without the provider it pays; the form shows the day and time of the movement.
  */
 @RunWith(RobolectricTestRunner.class)

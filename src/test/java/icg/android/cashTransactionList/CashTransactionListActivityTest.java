@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C8: the cash movements of the day come from the cloud (a stand-in on this machine) and the first is shown with
+ * The cash movements of the day come from the cloud (a stand-in on this machine) and the first is shown with
  * the cash box it went into; with the cloud off line the list says it is not available.
  */
 @RunWith(RobolectricTestRunner.class)

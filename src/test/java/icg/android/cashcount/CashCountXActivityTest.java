@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * C10: an X cash count sums the closed sales and cash movements of the Z in course; its rules: returns are
+ * An X cash count sums the closed sales and cash movements of the Z in course; its rules: returns are
  * reported positive and apart, change (payment type 1) and cash outs are taken off the payment mean, cash ins
  * added, and open and other Z's documents left out.
  */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C9: a Z cash count totals the sales of the Z in course, stores itself closed and moves the terminal to the next Z,
+ * A Z cash count totals the sales of the Z in course, stores itself closed and moves the terminal to the next Z,
  * whose X counts only the sales made after it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C3: a closed sale paid in cash is changed to be paid by card: the change is sent to the cloud (a stand-in on this
+ * A closed sale paid in cash is changed to be paid by card: the change is sent to the cloud (a stand-in on this
  * machine), stored in the terminal's copy of the sale, and the screen closes with OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * C4: the tracking tree of a sale picked in the sale list comes from the cloud (a stand-in on this machine): the
+ * The tracking tree of a sale picked in the sale list comes from the cloud (a stand-in on this machine): the
  * ticket with its return below it, and the picked sale is loaded and shown.
  */
 @RunWith(RobolectricTestRunner.class)

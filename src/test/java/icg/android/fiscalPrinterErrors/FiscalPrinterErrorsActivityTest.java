@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C15: the fiscal-printer errors screen asks the fiscal module for the documents it rejected or warned about
+ * The fiscal-printer errors screen asks the fiscal module for the documents it rejected or warned about
  * and lists them; without the module it says so. It closes with no result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C13: of the day's tickets listed, the one checked is invoiced to the customer chosen: the ticket is returned and
+ * Of the day's tickets listed, the one checked is invoiced to the customer chosen: the ticket is returned and
  * an invoice of its amount is stored for the customer.
  */
 @RunWith(RobolectricTestRunner.class)
