@@ -1313,10 +1313,10 @@ public class CashTransactionActivity extends Hilt_CashTransactionActivity
                     ePaymentNumber--;
 
                     BigDecimal amount = BigDecimal.valueOf(transactionResponse.getAmount());
-                    String data2 = transactionResponse.getTransactionData();
+                    String transactionData = transactionResponse.getTransactionData();
                     DocumentPaymentMean paymentMean = controller.getDocument().getPaymentMeans().get(0);
                     paymentMean.ePaymentNumber = ePaymentNumber;
-                    paymentMean.transactionData = data2;
+                    paymentMean.transactionData = transactionData;
                     paymentMean.setAmount(amount);
 
                     // Cash-in and cash-out responses also overwrite the net amount with the
