@@ -2501,8 +2501,7 @@ public class XMLBuilder {
 			transformer.transform(source, result);
 			stringWriter.flush();
 
-			String xmlText = stringWriter.toString();
-			return xmlText;
+			return stringWriter.toString();
 
 		} catch (Exception ex) {
 			return "";
@@ -2575,8 +2574,7 @@ public class XMLBuilder {
 			transformer.transform(source, result);
 			stringWriter.flush();
 
-			String xmlText = stringWriter.toString();
-			return xmlText;
+			return stringWriter.toString();
 
 		} catch (Exception ex) {
 			return "";
@@ -2708,8 +2706,7 @@ public class XMLBuilder {
 			transformer.transform(source, result);
 			stringWriter.flush();
 
-			String xmlText = stringWriter.toString();
-			return xmlText;
+			return stringWriter.toString();
 
 		} catch (Exception ex) {
 			return "";
