@@ -49,8 +49,7 @@ public class DeliveryGridTemplate extends GridViewerTemplateBase implements IGri
     @Override
     public int getRowHeight(Object dataContext) {
         // Every row has the same height whatever the line holds.
-        int rowHeight = ScreenHelper.scale(45);
-        return rowHeight;
+        return ScreenHelper.scale(45);
     }
 
 
