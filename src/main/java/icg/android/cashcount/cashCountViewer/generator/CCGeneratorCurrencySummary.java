@@ -49,13 +49,12 @@ public class CCGeneratorCurrencySummary extends CCGeneratorBase implements CCGen
             // MARGIN 10 give marginX 590 in RTL, and the amount anchor canvas.getWidth() - marginX
             // becomes 10.
             int marginX = isRTLLanguage ? canvas.getWidth() - MARGIN : MARGIN;
-            int valX = marginX;
 
             titleTextPaint.setTextAlign(isRTLLanguage ? Paint.Align.RIGHT : Paint.Align.LEFT);
             Currency currency = currencySummaryListItems.currency;
 
             String title = MsgCloud.getMessage("CurrencySummary").toUpperCase() + " (" + currency.getName() + ")";
-            canvas.drawText(title, valX, y, titleTextPaint);
+            canvas.drawText(title, marginX, y, titleTextPaint);
 
             y += CCGeneratorHelper.getScaled(7);
 
@@ -99,7 +98,7 @@ public class CCGeneratorCurrencySummary extends CCGeneratorBase implements CCGen
                 regularTextPaint.setTextAlign(isRTLLanguage ? Paint.Align.RIGHT : Paint.Align.LEFT);
 
                 String paymentMean = cutText(zCurrencySummary.getPaymentMeanName(), CCGeneratorHelper.getScaled(110), regularTextPaint);
-                canvas.drawText(paymentMean, valX, y, regularTextPaint);
+                canvas.drawText(paymentMean, marginX, y, regularTextPaint);
 
                 if (cashType == 6 && hasDeclaration) {
                     List<BigDecimal> list = Arrays.asList(zCurrencySummary.getCalculatedAmount(), zCurrencySummary.getDeclaredAmount(), zCurrencySummary.getSpareAmount());
@@ -126,7 +125,7 @@ public class CCGeneratorCurrencySummary extends CCGeneratorBase implements CCGen
 
             y += CCGeneratorHelper.getScaled(32);
             regularTextPaint.setTextAlign(isRTLLanguage ? Paint.Align.RIGHT : Paint.Align.LEFT);
-            canvas.drawText(MsgCloud.getMessage("Total").toUpperCase(), valX, y, regularTextPaint);
+            canvas.drawText(MsgCloud.getMessage("Total").toUpperCase(), marginX, y, regularTextPaint);
 
             if (cashType == 6 && hasDeclaration) {
                 List<BigDecimal> list = Arrays.asList(currencySummaryListItems.getTotalCalculatedAmount(), currencySummaryListItems.getTotalDeclaredAmount(), currencySummaryListItems.getTotalSpareAmount());
