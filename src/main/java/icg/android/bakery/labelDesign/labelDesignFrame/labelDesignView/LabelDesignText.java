@@ -483,10 +483,9 @@ public class LabelDesignText extends LabelDesignField {
 		}
 
 		// Calcular el espaciado necesario por espacio
-		float targetWidth = width;
 		// Extra gap between words. Width 200 with 140 of word width over 4 words gives 20 per gap.
 		// A negative gap means overflow, so the line is drawn as is.
-		float spacingPerSpace = (targetWidth - totalWordWidth) / (words.length - 1);
+		float spacingPerSpace = (width - totalWordWidth) / (words.length - 1);
 		if (spacingPerSpace < 0) {
 			drawLinePreservingSpans(canvas, lineText, x, baseline, textPaint);
 			return;
