@@ -1201,9 +1201,7 @@ public class Dashboards extends Hilt_Dashboards implements OnKeyboardPopupEventL
 			controller.deleteAndClose();
 	}
 
-	public void sendMail(String attribute){
-		String recipient = attribute;
-
+	public void sendMail(String recipient){
 		String[] recipients = new String[]{recipient};
 
 		Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
