@@ -4103,8 +4103,7 @@ public class XMLBuilder {
             try {
 
                 for (int nodeIndex = 0; nodeIndex < nodes.getLength(); nodeIndex++) {
-                    Node nPromocodeParent = nodes.item(nodeIndex);
-                    Node n = nPromocodeParent;
+                    Node n = nodes.item(nodeIndex);
                     if (n.getNodeType() == Node.ELEMENT_NODE) {
                         LoyaltyCardPromoCode pCode = new LoyaltyCardPromoCode();
                         for (int i = 0; i < n.getChildNodes().getLength(); i++) {
