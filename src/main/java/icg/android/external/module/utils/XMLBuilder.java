@@ -3216,7 +3216,7 @@ public class XMLBuilder {
         saveDynamicTable(baseTableName, customFields, dynamicTables, null);
     }
 
-    private static void saveDynamicTable(String baseTableName, NodeList customFields,
+    private static void saveDynamicTable(String dynamicTableName, NodeList customFields,
                                          List<DynamicTable> dynamicTables, List<DynamicTableKeyValue> keyValues) throws Exception {
         // These accumulators are shared across all registers and elements and are cleared after
         // each saved or discarded register.
@@ -3231,7 +3231,6 @@ public class XMLBuilder {
             Node currentField = customFields.item(i);
             if (currentField.getNodeType() == Node.ELEMENT_NODE) {
                 Element element = (Element) customFields.item(i);
-                String dynamicTableName = baseTableName;
                 DynamicTable dynamicTable = DynamicTable.getDynamicTableByName(dynamicTableName);
 
                 // A table with no defined fields receives nothing from the response.
