@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6: the base of every screen: it keeps the program's services alive, turns the screen by licence, times idleness. */
+/** The base of every screen: it keeps the program's services alive, turns the screen by licence, times idleness. */
 @RunWith(RobolectricTestRunner.class)
 public class GuiceActivityTest {
 

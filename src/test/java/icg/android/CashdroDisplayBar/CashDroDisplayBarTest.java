@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H17: the cash machine's bar on the sale screen. While the machine takes the money its button cancels
+ * The cash machine's bar on the sale screen. While the machine takes the money its button cancels
  * (command 2); once paid the button accepts (command 4) and the bar goes; a payment that ends paid hides it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F31: the bakery home, reached after a bakery seller logs in, opens production, delivery, formulas and labels; Exit leaves. */
+/** The bakery home, reached after a bakery seller logs in, opens production, delivery, formulas and labels; Exit leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class BakeryActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F21: the prefix, decimals and format typed for the first scale barcode are stored with the terminal's
+ * The prefix, decimals and format typed for the first scale barcode are stored with the terminal's
  * devices and read back into the configuration; more than 5 decimals are refused.
  */
 @RunWith(RobolectricTestRunner.class)

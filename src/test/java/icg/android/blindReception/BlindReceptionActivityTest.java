@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F27: an order number that is not a number is refused; a valid one is looked up on the shop server
+ * An order number that is not a number is refused; a valid one is looked up on the shop server
  * (offline: the screen says so); Cancel leaves without a reception. An order found in the cloud is counted by
  * scanning; when the terminal cannot save the reception (no purchase serie), the screen says why.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B22: the carrier of the current sale is picked from the cloud's carriers, addresses and portages, or typed
+ * The carrier of the current sale is picked from the cloud's carriers, addresses and portages, or typed
  * without the cloud, and kept with the sale where the sale screen reads it. The container change registers the
  * change of a product's container.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H16: the cash machine screen. A machine the terminal has no cash machine module for is not reached:
+ * The cash machine screen. A machine the terminal has no cash machine module for is not reached:
  * the screen says it is not configured, and closing it returns to the caller. Alerts read one per line.
  */
 @RunWith(RobolectricTestRunner.class)

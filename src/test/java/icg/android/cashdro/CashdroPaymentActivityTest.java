@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B18: a payment asked of the cash machine; with the machine switched off the payment comes back cancelled;
+ * A payment asked of the cash machine; with the machine switched off the payment comes back cancelled;
  * a machine on line reads the amount asked and, once the cash is in, the payment comes back paid; the change
  * the machine gives back shows as an amount given.
  */

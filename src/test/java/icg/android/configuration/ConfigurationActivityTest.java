@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: the back-office menu the login opens: language, reset, and the configuration screens it leads to. */
+/** The back-office menu the login opens: language, reset, and the configuration screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F23: a new customer starts from the phone and fiscal id the caller passes, in the shop's country;
+ * A new customer starts from the phone and fiscal id the caller passes, in the shop's country;
  * each tab shows only its own fields; cancelling returns no customer; opened with no customer at all, the screen
  * closes at once. A name typed and saved sends the customer to the cloud, and the id it gives is the one kept on
  * the terminal.

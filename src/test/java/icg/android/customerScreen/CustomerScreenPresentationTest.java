@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8: the sale shown to the customer on the terminal's second display: its lines and its total. */
+/** The sale shown to the customer on the terminal's second display: its lines and its total. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreenPresentationTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B13: the customers of the terminal are listed and the one touched goes back to the sale. */
+/** The customers of the terminal are listed and the one touched goes back to the sale. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionActivityTest {
 
@@ -58,7 +58,7 @@ public class CustomerSelectionActivityTest {
         assertEquals("12345678Z", result.getStringExtra("fiscalId"));
     }
 
-    /** B13: a name typed in the search lists the customers whose name or trade name holds it. */
+    /** A name typed in the search lists the customers whose name or trade name holds it. */
     @Test
     public void nameSearchListsTheMatchingCustomers() throws Exception {
         Terminal.configured(LicenseType.REST);

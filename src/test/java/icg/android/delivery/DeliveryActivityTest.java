@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D15: a delivery order is taken for the customer the floor plan chose, and handed back to it; the
+ * A delivery order is taken for the customer the floor plan chose, and handed back to it; the
  * address touched brings the delivery zone it lies in.
  */
 @RunWith(RobolectricTestRunner.class)

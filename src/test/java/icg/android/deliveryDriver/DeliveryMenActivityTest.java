@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D17: a delivery man of a HioDelivery terminal opens the driver screen, picks his vehicle from the shop's vehicles
+ * A delivery man of a HioDelivery terminal opens the driver screen, picks his vehicle from the shop's vehicles
  * the cloud (a stand-in on this machine) lists, and starts the route: the session is opened in the cloud and kept
  * on the terminal.
  */

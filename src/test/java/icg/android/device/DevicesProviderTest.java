@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2, H6: the terminal model decides how devices are driven; the drawer on the printer's port opens with its kick. */
+/** The terminal model decides how devices are driven; the drawer on the printer's port opens with its kick. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesProviderTest {
 

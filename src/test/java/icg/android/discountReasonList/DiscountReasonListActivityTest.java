@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F18: the discount reasons this shop offers are listed; chosen for a customer, the reason goes back under
+ * The discount reasons this shop offers are listed; chosen for a customer, the reason goes back under
  * the "productId" extra the customer screen reads; another shop's reason is not offered. In the back-office
  * list a touched reason opens in the editor, whose saved name the list shows again, and New opens an empty one.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: on the main sale screen a family and its products touched in the grid become lines, and the fast cash total
+ * On the main sale screen a family and its products touched in the grid become lines, and the fast cash total
  * of the menu bar closes the sale.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class DocumentActivityTest {
         }
     }
 
-    /** B1: a product sold to be consumed in the shop brings the deposit of its size for the shop, not the take-away one. */
+    /** A product sold to be consumed in the shop brings the deposit of its size for the shop, not the take-away one. */
     @Test
     public void productSoldInTheShopBringsItsLocalDeposit() throws Exception {
         IConfiguration configuration = SaleStart.loggedIn(LicenseType.RETAIL);
@@ -114,7 +114,7 @@ public class DocumentActivityTest {
     }
 
     /**
-     * B1: a sale a total has numbered in the database, saved again from a copy that has no serie yet, leaves no
+     * A sale a total has numbered in the database, saved again from a copy that has no serie yet, leaves no
      * transaction open for the next writer to wait on.
      */
     @Test
@@ -130,7 +130,7 @@ public class DocumentActivityTest {
         assertFalse(Terminal.database().inTransaction());
     }
 
-    /** B1: a product's info, asked while the cloud is out of reach for its gallery, still shows the product's name. */
+    /** A product's info, asked while the cloud is out of reach for its gallery, still shows the product's name. */
     @Test
     public void productInfoShowsTheNameWhenTheGalleryCannotBeLoaded() throws Exception {
         SaleStart.loggedIn(LicenseType.RETAIL);

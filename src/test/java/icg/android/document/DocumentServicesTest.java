@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B4: on the hair dresser's sale screen, opened by the diary for a customer, a service is booked and handed to
+ * On the hair dresser's sale screen, opened by the diary for a customer, a service is booked and handed to
  * the diary; a bonus pack the customer bought (kept in the cloud, a stand-in on this machine) pays the sale's line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,9 +49,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stock modes of the document screen, opened from the room as it opens them (extra "module").
- * F28 (mode 3, stock count) and F29 (mode 7, transfer): a product that does not keep stock is refused; one
+ * Mode 3 (stock count) and mode 7 (transfer): a product that does not keep stock is refused; one
  * that keeps it has its stock asked of the cloud (offline: the screen says so) and adds no line.
- * F30 (mode 4, labels): a product added to the label list gets one label; Print, with a design of the shop's, prints
+ * Mode 4 (labels): a product added to the label list gets one label; Print, with a design of the shop's, prints
  * on the labels printer one label a unit or one a product. Mode 12 (packaging): once a design is chosen, each
  * weighing of the chosen product prints its label; a printer that cannot be reached is said so.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B3: a sale parked on the main sale screen is listed among the held sales, shown whole, picked, and resumed with its
+ * A sale parked on the main sale screen is listed among the held sales, shown whole, picked, and resumed with its
  * lines while the sale screen's tiles keep their prices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C2: a sale picked in the sale list is returned whole: the return is stored as a closed sale of negative amounts
+ * A sale picked in the sale list is returned whole: the return is stored as a closed sale of negative amounts
  * (lines, payment in cash) that points back at the sale, read from the terminal while the cloud is off line, and the screen closes with OK and the return's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B21: the lines of a past ticket, found by serie and number, come back as a return for the current sale. */
+/** The lines of a past ticket, found by serie and number, come back as a return for the current sale. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentReturnLinesActivityTest {
 

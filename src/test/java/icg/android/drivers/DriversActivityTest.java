@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * D16: the dispatch screen asks the cloud for the drivers and the orders to hand out; with the cloud out of reach
+ * The dispatch screen asks the cloud for the drivers and the orders to hand out; with the cloud out of reach
  * the dispatcher is told and the screen stays open.
  */
 @RunWith(RobolectricTestRunner.class)

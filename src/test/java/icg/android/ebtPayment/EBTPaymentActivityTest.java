@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B17: food stamps need a gateway that takes them; without one the cashier is told and the payment is given back. */
+/** Food stamps need a gateway that takes them; without one the cashier is told and the payment is given back. */
 @RunWith(RobolectricTestRunner.class)
 public class EBTPaymentActivityTest {
 

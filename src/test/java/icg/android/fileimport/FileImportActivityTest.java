@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F7: the import screen, opened as the product editor opens it, shows its title and closes back without a result (the screen holds no import steps). */
+/** The import screen, opened as the product editor opens it, shows its title and closes back without a result (the screen holds no import steps). */
 @RunWith(RobolectricTestRunner.class)
 public class FileImportActivityTest {
 

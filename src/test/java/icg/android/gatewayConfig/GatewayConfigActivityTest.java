@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H11: the back office sets up a card terminal on the network; accepting stores it as the terminal's gateway. */
+/** The back office sets up a card terminal on the network; accepting stores it as the terminal's gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayConfigActivityTest {
 

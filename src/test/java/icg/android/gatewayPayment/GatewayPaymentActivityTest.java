@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B15: a card payment on the embedded acquirer terminal goes through its steps (amount, tip, payment); with the
+ * A card payment on the embedded acquirer terminal goes through its steps (amount, tip, payment); with the
  * acquirer out of reach and no PIN pad the payment comes back to the totalization unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

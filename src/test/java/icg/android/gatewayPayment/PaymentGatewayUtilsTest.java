@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H12: which payment goes through the card terminal. With the gateway module on and one gateway that no
+ * Which payment goes through the card terminal. With the gateway module on and one gateway that no
  * payment mean names, the card payment mean (2) uses it; cash does not; with the module off none does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1: the peripherals screen lists the terminal's receipt printer; its Test button prints a test ticket on it. */
+/** The peripherals screen lists the terminal's receipt printer; its Test button prints a test ticket on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HardwareConfigActivityTest {

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B6: on the counter-scale screen a product sold by weight, weighed and handed to a seller, becomes a line of
+ * On the counter-scale screen a product sold by weight, weighed and handed to a seller, becomes a line of
  * that seller's sale at the weight times the price per kilo. The scale's stable weight is given to the screen's
  * controller as the screen does when the seller is touched.
  */

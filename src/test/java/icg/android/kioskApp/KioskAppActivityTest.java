@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: a customer orders a product at the kiosk and pays it; the sale is numbered and kept closed. */
+/** A customer orders a product at the kiosk and pays it; the sale is numbered and kept closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp-port")
 public class KioskAppActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D2: the admin opens the kiosk's side menu from its corner with the password (none is set), puts the kiosk out of
+ * The admin opens the kiosk's side menu from its corner with the password (none is set), puts the kiosk out of
  * service from it, and opens the kiosk configuration from its Languages row, each touched through the window.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the kit of a product opened from the product editor lists the components the cloud keeps; a product
+ * The kit of a product opened from the product editor lists the components the cloud keeps; a product
  * picked on the search screen is added once the cloud validates it, its units are typed, and Accept saves the
  * kit with its components in the cloud.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D26: a kitchen printer is added for a kitchen situation, given its address and saved; the terminal prints there. */
+/** A kitchen printer is added for a kitchen situation, given its address and saved; the terminal prints there. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPrintersActivityTest {
 

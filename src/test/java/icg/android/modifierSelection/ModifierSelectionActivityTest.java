@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B9: a product that takes a modifier opens the modifier screen from the sale; the modifier chosen joins its line. */
+/** A product that takes a modifier opens the modifier screen from the sale; the modifier chosen joins its line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ModifierSelectionActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F16: a new payment mean needs a name, and a credit one cannot give change; cash cannot be deleted; a new
+ * A new payment mean needs a name, and a credit one cannot give change; cash cannot be deleted; a new
  * one never saved is dropped on delete and the screen closes. The form opens with its name field shown.
  */
 @RunWith(RobolectricTestRunner.class)

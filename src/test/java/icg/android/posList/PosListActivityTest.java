@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F13: the terminal list, opened from the kiosk's configuration, builds its frame (kitchen situations
+ * The terminal list, opened from the kiosk's configuration, builds its frame (kitchen situations
  * named before any configuration is given), asks the cloud for the terminals (offline: the screen says
  * so) and closes. A terminal created there, with its licence type, password and promotion code, is asked of
  * the licence server the terminal's setting names; its stand-in refuses, and the screen says so.

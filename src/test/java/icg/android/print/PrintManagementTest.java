@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H3: a sale's receipt printed on the terminal's network printer. */
+/** A sale's receipt printed on the terminal's network printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintManagementTest {
 

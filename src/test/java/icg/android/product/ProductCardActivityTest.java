@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: a card for a scanned code not yet known starts a new product holding that code; it cannot be saved
+ * A card for a scanned code not yet known starts a new product holding that code; it cannot be saved
  * without a name; a stored product's card is read from the cloud, and renamed there it is saved in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F2: the family's products are loaded into the grid; a product renamed from its row's name cell through the
+ * The family's products are loaded into the grid; a product renamed from its row's name cell through the
  * keyboard screen is saved in the cloud with its size, and the new name is kept. A price typed on a row goes to
  * that row, or to every row the user ticked.
  */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the family tree is loaded from the database and a family named on the keyboard screen joins it; the new
+ * The family tree is loaded from the database and a family named on the keyboard screen joins it; the new
  * family with a new product is saved in the cloud, family first, and kept on the terminal with the cloud's ids.
  * The menu and the column titles show whole.
  */

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B8: from the main sale screen a product found by name on the search screen becomes a sale line. */
+/** From the main sale screen a product found by name on the search screen becomes a sale line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductSelectionActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F20: a header line typed in the design is written to the receipt design of the database; the scale's
+ * A header line typed in the design is written to the receipt design of the database; the scale's
  * barcode prefix must have 7 digits; closing asks the back-office menu for a synchronisation.
  */
 @RunWith(RobolectricTestRunner.class)

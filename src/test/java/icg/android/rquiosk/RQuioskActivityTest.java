@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * D5: a basket put on the RFID reader starts a sale; each tag the product service identifies becomes one line,
+ * A basket put on the RFID reader starts a sale; each tag the product service identifies becomes one line,
  * and a tag read again adds nothing. (The product service is in the cloud: its answer is given here as it
  * arrives.)
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: on the portrait sale screen of a retail terminal a scanned bar code becomes a line of the sale. */
+/** On the portrait sale screen of a retail terminal a scanned bar code becomes a line of the sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port")
 public class SaleActivityTest {

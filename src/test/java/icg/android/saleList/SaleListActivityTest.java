@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C1: offline, the sale list shows the closed sales of the day kept on the terminal; one picked is loaded whole and
+ * Offline, the sale list shows the closed sales of the day kept on the terminal; one picked is loaded whole and
  * reprinted on the terminal's printer.
  */
 @RunWith(RobolectricTestRunner.class)

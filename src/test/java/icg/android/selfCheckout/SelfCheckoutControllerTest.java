@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * D3: the bagging-scale check of the self-checkout. A scanned product joins the sale only when the weight put in
+ * The bagging-scale check of the self-checkout. A scanned product joins the sale only when the weight put in
  * the bagging area matches its taught weight within its tolerance; a heavier load is refused, and a
  * scan before the last product is placed is refused.
  */

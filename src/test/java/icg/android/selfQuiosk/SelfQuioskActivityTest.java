@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * D4: on the landscape self-checkout a customer scans a product and puts it in the bagging area; the scale confirms
+ * On the landscape self-checkout a customer scans a product and puts it in the bagging area; the scale confirms
  * its weight and the product joins the sale.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I5: the monitor marks the cloud on line when its server answers and off line when it does not, tells the
+ * The monitor marks the cloud on line when its server answers and off line when it does not, tells the
  * screen in front to synchronize when the cloud comes back, and marks the documents of a terminal without a
  * centralized cash count as accounted. The cloud is a stand-in on this machine.
  */

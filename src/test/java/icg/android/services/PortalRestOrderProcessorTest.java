@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I4: an online order taken in the portal on another terminal is picked up by this terminal, stored as a
+ * An online order taken in the portal on another terminal is picked up by this terminal, stored as a
  * sale of its own, and marked processed in the portal; an order the portal cannot give is only audited and
  * the screen is told the orders were processed. The portal is a stand-in on this machine.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I7: the print manager sends the queued kitchen jobs to the printer of their situation and takes a sent
+ * The print manager sends the queued kitchen jobs to the printer of their situation and takes a sent
  * job off the queue; a job its printer does not take stays queued. The printer is a socket on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I3: the export service sends the records of the terminal not sent yet to the cloud, a block of at most
+ * The export service sends the records of the terminal not sent yet to the cloud, a block of at most
  * 200 records a request, and marks what the cloud took as synchronized; without the cloud nothing is marked
  * and the failure is logged. The cloud is a stand-in on this machine.
  */

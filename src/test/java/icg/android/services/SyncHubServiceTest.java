@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * I8: on the terminal that is the hub of its shop, the service sends the sales on hold the terminals left
+ * On the terminal that is the hub of its shop, the service sends the sales on hold the terminals left
  * in the hub up to the cloud and marks them synchronized; off line, or on a terminal that is not the hub,
  * nothing is sent. The cloud is a stand-in on this machine.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A2: the setup the start opens on a terminal without a licence: the language, then the account; the
+ * The setup the start opens on a terminal without a licence: the language, then the account; the
  * licence server refuses the account, so the terminal stays unset and the user is told.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F12: the shop list comes from the cloud (offline: the screen says so), with the shops the seller reaches; a shop opens
+ * The shop list comes from the cloud (offline: the screen says so), with the shops the seller reaches; a shop opens
  * in the shop screen; closing tells the caller whether a save asks for a synchronisation. A shop renamed and saved goes
  * to the licence server the terminal's setting names; its stand-in refuses, and the shop screen says so.
  */
@@ -82,7 +82,7 @@ public class ShopListActivityTest {
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("mustSync", true));
     }
 
-    /** F12: a seller who works with all the company's shops sees the other shops the cloud lists, not only his own. */
+    /** A seller who works with all the company's shops sees the other shops the cloud lists, not only his own. */
     @Test
     public void sellerOfAllShopsSeesTheOtherShops() throws Exception {
         ShopList list = new ShopList();

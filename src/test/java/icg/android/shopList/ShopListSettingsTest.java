@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F12: the screens the shop list opens for the shop the cloud loads, each from the extras the list passes to the
+ * The screens the shop list opens for the shop the cloud loads, each from the extras the list passes to the
  * result it reads back: the documents' FTP server, the default taxes, and the shop's group saved or deleted in the
  * cloud.
  */

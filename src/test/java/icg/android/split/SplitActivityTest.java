@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B19: an open sale is split in equal parts and the parts are kept as sales of one split. */
+/** An open sale is split in equal parts and the parts are kept as sales of one split. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitActivityTest {
 

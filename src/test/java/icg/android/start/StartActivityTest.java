@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: a start whose licence the server refuses creates the local database and ends in setup. */
+/** A start whose licence the server refuses creates the local database and ends in setup. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

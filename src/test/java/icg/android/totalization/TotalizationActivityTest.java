@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B14: a sale handed over by the sale screen is paid on the totalization screen and closed; B15, B16, B17: gateway
- * means start their payment.
+ * A sale handed over by the sale screen is paid on the totalization screen and closed; gateway means
+ * start their payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
@@ -230,7 +230,7 @@ public class TotalizationActivityTest {
     }
 
     /**
-     * B15, B17: the card of the embedded gateway, touched in the payment means, starts the card payment for its
+     * The card of the embedded gateway, touched in the payment means, starts the card payment for its
      * tender; food stamps of that gateway start the food stamp (EBT) collection.
      */
     @Test
@@ -281,7 +281,7 @@ public class TotalizationActivityTest {
     }
 
     /**
-     * B16, B17: a card mean that names the payment app hands the amount to the app and keeps its answer on the sale;
+     * A card mean that names the payment app hands the amount to the app and keeps its answer on the sale;
      * food stamps paid through the app open the food stamp (EBT) screen with what they may pay.
      */
     @Test
@@ -345,7 +345,7 @@ public class TotalizationActivityTest {
         assertTrue(Screens.showsText(ebtScreen, "2.73"));
     }
 
-    /** B18: once the cash machine's payment has its result, the sale this terminal had at the machines leaves their inbox. */
+    /** Once the cash machine's payment has its result, the sale this terminal had at the machines leaves their inbox. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void cashMachinePaymentLeavesTheTerminalsInboxEmpty() throws Exception {

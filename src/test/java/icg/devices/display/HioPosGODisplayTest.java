@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H7: the sale on the HioPOS GO pole display, as bytes on its USB serial bridge. The cursor and clear
+ * The sale on the HioPOS GO pole display, as bytes on its USB serial bridge. The cursor and clear
  * codes of the first commit are blanked, so words follow each other without them.
  */
 @RunWith(RobolectricTestRunner.class)

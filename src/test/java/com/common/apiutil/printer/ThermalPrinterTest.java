@@ -17,7 +17,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the integrated printer is driven through the terminal's printer service, found by its package.
+ * The integrated printer is driven through the terminal's printer service, found by its package.
  * Text added is printed by the service; a service error names the fault and comes back as its exception.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the fingerprint reader library's USB host side lists the attached readers as "key:value;" records
+ * The fingerprint reader library's USB host side lists the attached readers as "key:value;" records
  * and asks for the user's permission before a reader is opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F6: a product's production properties come from the shop server and show in their boxes, drawn where
+ * A product's production properties come from the shop server and show in their boxes, drawn where
  * the user reads them; with no server reachable the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * H14: a card sale on the PAX terminal reached over TCP. The terminal's library is absent here, so the
+ * A card sale on the PAX terminal reached over TCP. The terminal's library is absent here, so the
  * terminal reports an error: the sale fails with the terminal's message and the sale is still closed
  * in the log the gateway keeps.
  */

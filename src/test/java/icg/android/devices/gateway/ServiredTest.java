@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 /**
- * H13: a sale on the acquirer's PIN pad. Before reaching the PIN pad the gateway logs in to the acquirer;
+ * A sale on the acquirer's PIN pad. Before reaching the PIN pad the gateway logs in to the acquirer;
  * it refuses a terminal whose clock is not in a Spanish time zone, and a configuration without the
  * acquirer's user. The configured environment picks the library's environment.
  */

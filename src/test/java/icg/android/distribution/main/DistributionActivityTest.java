@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B7: on a distribution terminal the main screen's Sell option opens the sale screen, where the route's sale is taken. */
+/** On a distribution terminal the main screen's Sell option opens the sale screen, where the route's sale is taken. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port")
 public class DistributionActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B5: the shop's web page, through the bridge the sale screen gives its script, adds the sizes the customer
+ * The shop's web page, through the bridge the sale screen gives its script, adds the sizes the customer
  * picks: at the price list's price, or at the quantity and price the page sends.
  */
 @RunWith(RobolectricTestRunner.class)

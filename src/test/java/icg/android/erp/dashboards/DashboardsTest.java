@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G4: a dashboard opened with no ERP session logs in first; when the ERP cannot be reached the screen
+ * A dashboard opened with no ERP session logs in first; when the ERP cannot be reached the screen
  * closes with result 4 and the error, for the caller to show.
  */
 @RunWith(RobolectricTestRunner.class)

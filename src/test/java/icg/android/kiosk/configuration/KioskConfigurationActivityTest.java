@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D7: the kiosk opens its configuration; a check touched and a number typed are saved on Accept, to the cloud and
+ * The kiosk opens its configuration; a check touched and a number typed are saved on Accept, to the cloud and
  * this terminal; on closing it the kiosk reloads and synchronizes. Cancel keeps nothing.
  */
 @RunWith(RobolectricTestRunner.class)

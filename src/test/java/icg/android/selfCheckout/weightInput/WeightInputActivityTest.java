@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D6: a product scanned at the screen and weighed on the bagging scale shows its name and weight; the help asked
+ * A product scanned at the screen and weighed on the bagging scale shows its name and weight; the help asked
  * for on its check and the weight are kept for the self-checkout when the menu saves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the merchant's login and the acquirer's web services, as the embedded gateway calls them. The acquirer's
+ * The merchant's login and the acquirer's web services, as the embedded gateway calls them. The acquirer's
  * addresses are hidden values absent here, so every petition fails as one the server cannot take.
  */
 @RunWith(RobolectricTestRunner.class)

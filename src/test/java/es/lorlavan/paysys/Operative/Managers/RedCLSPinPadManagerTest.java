@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J1: the acquirer's PIN pad manager, with no PIN pad plugged in, and the framing of the messages it exchanges. */
+/** The acquirer's PIN pad manager, with no PIN pad plugged in, and the framing of the messages it exchanges. */
 @RunWith(RobolectricTestRunner.class)
 public class RedCLSPinPadManagerTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I10: the back office lists the external modules of the terminal with the version each answered at the
+ * The back office lists the external modules of the terminal with the version each answered at the
  * start; touching an installed one opens the module's own setup screen with the shop and terminal, touching
  * one that is not installed only warns; Close returns OK.
  */

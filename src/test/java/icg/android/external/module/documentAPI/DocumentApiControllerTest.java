@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I9: before a sale is totalized the document goes to the document-API module that asked for that moment;
+ * Before a sale is totalized the document goes to the document-API module that asked for that moment;
  * the module's answer changes the document and the screen hears the document was processed. A failed or
  * empty answer is reported as a failure, and a moment no module asked for is processed at once.
  */

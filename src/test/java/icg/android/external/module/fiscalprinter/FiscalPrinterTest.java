@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H18: the program asks the fiscal-printer module (an app of its own) what it can do and which version it
+ * The program asks the fiscal-printer module (an app of its own) what it can do and which version it
  * is. The module answers through activity results; flags it does not name are off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class FiscalPrinterTest {
         assertEquals(-1, printer.installedVersion);
     }
 
-    /** H18: a closed ticket goes to the module with its document, on a terminal that has no contingency serie (type 27). */
+    /** A closed ticket goes to the module with its document, on a terminal that has no contingency serie (type 27). */
     @Test
     public void saleGoesToTheModuleWithItsDocument() throws Exception {
         IConfiguration configuration = Terminal.configured(LicenseType.REST);

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** H5: the jobs a printer did not take are listed, and deleting them all empties the queue. */
+/** The jobs a printer did not take are listed, and deleting them all empties the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsManagementActivityTest {
 

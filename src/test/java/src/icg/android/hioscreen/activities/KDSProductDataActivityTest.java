@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the technical sheet of a product; offline its data cannot load, a warning says so and its OK closes the sheet. */
+/** The technical sheet of a product; offline its data cannot load, a warning says so and its OK closes the sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class KDSProductDataActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3: the display's settings screen; offline its terminal cannot load, and closing unsaved reports no change. */
+/** The display's settings screen; offline its terminal cannot load, and closing unsaved reports no change. */
 @RunWith(RobolectricTestRunner.class)
 public class KDSConfigurationActivityTest {
 

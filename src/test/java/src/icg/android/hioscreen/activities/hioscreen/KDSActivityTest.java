@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: an order a peer sends reaches the board as a card; touching its line bumps it on, the undo bar takes it back. */
+/** An order a peer sends reaches the board as a card; touching its line bumps it on, the undo bar takes it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class KDSActivityTest {
@@ -164,7 +164,7 @@ public class KDSActivityTest {
         assertEquals("0b6c1d2e-0000-4000-8000-000000000021", coffee(target).getSaleLineId());
     }
 
-    /** E2: a table change for a sale this board never had leaves the board as it was. */
+    /** A table change for a sale this board never had leaves the board as it was. */
     @Test
     public void tableChangeOfAnUnknownSaleChangesNothing() throws Exception {
         KDSLiveRepository.setInstance(null);
@@ -185,7 +185,7 @@ public class KDSActivityTest {
         assertNull(activity.controller.getOrder(table5));
     }
 
-    /** E2: a terminal sends the second course of an order the board knows by its ticket number only. */
+    /** A terminal sends the second course of an order the board knows by its ticket number only. */
     @Test
     public void courseSentUnderTicketNumberReachesItsOrder() throws Exception {
         KDSLiveRepository.setInstance(null);
@@ -210,7 +210,7 @@ public class KDSActivityTest {
         assertEquals(HioScreenOrderLineState.TO_PREPARE, line(activity.controller.getOrder(SALE), "Soup").getState());
     }
 
-    /** E2: a board started again shows the orders it had stored, not finalized, still to prepare. */
+    /** A board started again shows the orders it had stored, not finalized, still to prepare. */
     @Test
     public void restartedBoardShowsItsStoredOrders() throws Exception {
         KDSLiveRepository.setInstance(null);

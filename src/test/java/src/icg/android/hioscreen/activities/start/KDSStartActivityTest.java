@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: a configured kitchen display loads the shop's displays and enters the order board. */
+/** A configured kitchen display loads the shop's displays and enters the order board. */
 @RunWith(RobolectricTestRunner.class)
 public class KDSStartActivityTest {
 

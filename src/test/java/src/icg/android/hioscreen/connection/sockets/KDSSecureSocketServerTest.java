@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E5: a peer of the display ring (another display or a terminal) talks to this display's ring server over
+ * A peer of the display ring (another display or a terminal) talks to this display's ring server over
  * WebSocket. The controller binds its fixed port on every interface; here the same server listens on a free
  * port of this machine's loopback. Orders of the shop reach the board and are acknowledged to a terminal;
  * foreign tokens, repeated versions and this terminal's own order actions are dropped.
@@ -123,7 +123,7 @@ public class KDSSecureSocketServerTest {
         assertEquals(1, boardOrders.size());
     }
 
-    /** E5: the peer picked to take this display into the ring leaves; the next peer that answers is taken. */
+    /** The peer picked to take this display into the ring leaves; the next peer that answers is taken. */
     @Test
     public void nextPeerIsTakenWhenThePickedOneLeaves() throws Exception {
         openRing();
