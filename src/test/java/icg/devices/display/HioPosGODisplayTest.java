@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The sale on the HioPOS GO pole display, as bytes on its USB serial bridge. The cursor and clear
- * codes of the first commit are blanked, so words follow each other without them.
+ * codes are blanked in the source, so words follow each other without them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HioPosGODisplayTest {
