@@ -3143,7 +3143,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			intent.putExtra("defaultValue", docData.value);
 
 		intent.putExtra("isEnteringMail", true);
-		startActivityForResult(intent, 20002);
+		startActivityForResult(intent, ACTIVITY_INPUT_EMAIL_ADDRESS);
 	}
 
 	/**
@@ -3435,13 +3435,13 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 		Intent myIntent = new Intent(this, keyboardInputActivity.class);
 		myIntent.putExtra("caption", MsgCloud.getMessage("LoyaltyCard"));
 		// The request code identifies this result when it comes back through onActivityResult.
-		startActivityForResult(myIntent, 20000);
+		startActivityForResult(myIntent, ACTIVITY_WRITE_LOYALTY_CARD);
 	}
 
 	public void showKeyboardToInputVoucher() {
 		Intent myIntent = new Intent(this, keyboardInputActivity.class);
 		myIntent.putExtra("caption", MsgCloud.getMessage("Voucher"));
-		startActivityForResult(myIntent, 20003);
+		startActivityForResult(myIntent, ACTIVITY_VOUCHER_MANUAL_INPUT);
 	}
 
 	@Override
@@ -3533,7 +3533,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			// that case no gateway payment starts in this call.
 			if (currentDocumentPaymentMean != null && configuration.getPosTypeConfiguration().useTip && currentDocumentPaymentMean.isTipSupported() &&
 					paymentMean.isShowSuggestedTipsOnSelectPaymentMean() && currentDocumentPaymentMean.getAmount().compareTo(BigDecimal.ZERO) > 0) {
-				showSuggestedTipsSelector(mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen(), currentDocumentPaymentMean, 20008);
+				showSuggestedTipsSelector(mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen(), currentDocumentPaymentMean, ACTIVITY_PAYMENT_MEAN_TIP_SELECTION);
 			} else {
 				// With a loyalty card holding balance or credit and id 1000001 or 1000003, the
 				// amount popup opens instead. The early return skips the popup repositioning.
@@ -3701,7 +3701,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 						if (paymentMean != null) {
 							if (paymentMeanChangedAfterDocumentLoaded && configuration.getPosTypeConfiguration().useTip
 									&& paymentMean.isShowSuggestedTipsOnSelectPaymentMean() && dpm.getAmount().compareTo(BigDecimal.ZERO) > 0) {
-								showSuggestedTipsSelector(mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen(), dpm, 20008);
+								showSuggestedTipsSelector(mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen(), dpm, ACTIVITY_PAYMENT_MEAN_TIP_SELECTION);
 							}
 						}
 					}
@@ -5427,12 +5427,12 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 break;
             }
 
-            case 20000: {
+            case ACTIVITY_WRITE_LOYALTY_CARD: {
                 if (resultCode == RESULT_OK && data != null)
                     onloyaltyCardReaded(data.getStringExtra("value"));
                 break;
             }
-            case 20001: {
+            case ACTIVITY_LOAD_BALANCE: {
                 if (resultCode == RESULT_OK) {
                     String uuidString = data.getStringExtra("cashTransactionUUID");
 
@@ -5465,7 +5465,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 }
                 break;
             }
-            case 20002: {
+            case ACTIVITY_INPUT_EMAIL_ADDRESS: {
                 if (documentToPrint != null && resultCode == RESULT_OK) {
                     String email = data.getStringExtra("value");
                     // In this mode the email is saved on the customer and totalization follows, so
@@ -5491,7 +5491,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 }
                 break;
             }
-            case 20003: {
+            case ACTIVITY_VOUCHER_MANUAL_INPUT: {
                 // Voucher reading mode and both dialogs are closed first, whatever the result.
                 controller.getVoucherManager().isReadingVoucher = false;
                 waitForLoyaltyCardDialog.hide();
@@ -5511,7 +5511,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 setPaymentMeanToDefault();
                 break;
             }
-            case 20004: {
+            case ACTIVITY_CAMERA_SCAN_LOYALTY_CARD: {
                 if (data != null) {
                     String scan = data.getStringExtra("SCAN_DATA_RESULT");
                     // A voucher read takes priority over a loyalty card read. Missing data resets
@@ -5530,7 +5530,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     setPaymentMeanToDefault();
                 break;
             }
-            case 20005: {
+            case ACTIVITY_LOAD_CARD_BALANCE: {
                 // Nothing to reload when there is neither a loyalty card alias nor a card taken
                 // during totalization.
                 if (controller.getLoyaltyCardAlias().isEmpty() && totalizationLoyaltyCard == null)
@@ -5553,7 +5553,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             }
             // Builds a customer for the loyalty card from a smaller set of extras than request 142
             // reads.
-            case 20006: {
+            case ACTIVITY_CUSTOMER_LOYALTY_CARD: {
                 if (resultCode == RESULT_OK) {
                     Customer customer = new Customer();
 
@@ -5607,7 +5607,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 }
                 break;
             }
-            case 20007: {
+            case ACTIVITY_CAMERA_SCAN_BONUS: {
                 if (resultCode == RESULT_OK && data != null) {
                     String scan = data.getStringExtra("SCAN_DATA_RESULT");
                     // Card read mode is left before the bonus is applied.
@@ -5620,7 +5620,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 break;
             }
 
-            case 20008: {
+            case ACTIVITY_PAYMENT_MEAN_TIP_SELECTION: {
                 //regreso del popup de propinas
                 isShowingTips = false;
                 // A cancelled tip popup resets the payment mean unless fast totalizing, which goes
@@ -5653,7 +5653,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 
                 break;
             }
-            case 20009: {
+            case ACTIVITY_SUBTRACT_BALANCE: {
                 // The spend runs only with a result, data and an active loyalty module. A missing
                 // UUID is replaced by a random one.
                 if (resultCode == RESULT_OK && data != null && loyaltyModule != null && configuration.getPos().isModuleActive(16)) {
@@ -5856,13 +5856,13 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 }
 
                 // Turned off here as well, before pending payments are charged to the card. The
-                // result comes back with request code 20005.
+                // result comes back with request code ACTIVITY_LOAD_CARD_BALANCE.
                 controller.setIgnoreNotEnoughBalance(true);
 
                 Intent intent = new Intent(this, PendingPaymentsActivity.class);
                 intent.putExtra("cardAlias", totalizationLoyaltyCard.getAlias());
                 intent.putExtra("isChargingForPayment", true);
-                startActivityForResult(intent, 20005);
+                startActivityForResult(intent, ACTIVITY_LOAD_CARD_BALANCE);
                 break;
             }
             case 10032:
@@ -6741,8 +6741,9 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         Intent intent = new Intent(this, PendingPaymentsActivity.class);
         intent.putExtra("cardAlias", loyaltyCard.getAlias());
 
-        // Request code 20005 identifies this result in the activity-result handling.
-        startActivityForResult(intent, 20005);
+        // Request code ACTIVITY_LOAD_CARD_BALANCE identifies this result in the activity-result
+        // handling.
+        startActivityForResult(intent, ACTIVITY_LOAD_CARD_BALANCE);
     }
 
     public void showCardMovements(LoyaltyCard loyaltyCard) {
@@ -6788,7 +6789,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             loyaltyCard.setCustomer(controller.getCustomer());
         }
         setHioPosLoyaltyCard(loyaltyCard);
-        startActivityForResult(new Intent(this, CustomerSelectionActivity.class), 20006);
+        startActivityForResult(new Intent(this, CustomerSelectionActivity.class), ACTIVITY_CUSTOMER_LOYALTY_CARD);
     }
 
     @Override
@@ -6874,12 +6875,12 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
     @Override
     public void onBarcodeScanCardInputPressed() {
         Intent scanIntent = new Intent(this, BarcodeScanActivity.class);
-        // The request code tells the scan result apart: 20007 while reading a bonus, 20004
-        // otherwise.
+        // The request code tells the scan result apart: ACTIVITY_CAMERA_SCAN_BONUS while reading a
+        // bonus, ACTIVITY_CAMERA_SCAN_LOYALTY_CARD otherwise.
         if (isReadingBonus)
-            startActivityForResult(scanIntent, 20007);
+            startActivityForResult(scanIntent, ACTIVITY_CAMERA_SCAN_BONUS);
         else
-            startActivityForResult(scanIntent, 20004);
+            startActivityForResult(scanIntent, ACTIVITY_CAMERA_SCAN_LOYALTY_CARD);
     }
 
     @Override
@@ -7049,9 +7050,10 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                         intent.putExtra("fixedAmount", amountToAddToBalance.doubleValue());
                         intent.putExtra("enableCancelButtonWithFixedAmount", true);
                         intent.putExtra("concept", MsgCloud.getMessage("LoadCardBalance"));
-                        // The cash transaction result returns under request code 20001. The 3015
-                        // branch uses 20009 and document kind 7.
-                        startActivityForResult(intent, 20001);
+                        // The cash transaction result returns under request code
+                        // ACTIVITY_LOAD_BALANCE. The 3015 branch uses ACTIVITY_SUBTRACT_BALANCE
+                        // and document kind 7.
+                        startActivityForResult(intent, ACTIVITY_LOAD_BALANCE);
                         break;
                     }
 
@@ -7065,7 +7067,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                         intent.putExtra("fixedAmount", amountToAddToBalance.doubleValue());
                         intent.putExtra("enableCancelButtonWithFixedAmount", true);
                         intent.putExtra("concept", MsgCloud.getMessage("SpendBalance"));
-                        startActivityForResult(intent, 20009);
+                        startActivityForResult(intent, ACTIVITY_SUBTRACT_BALANCE);
                         break;
                     }
 
