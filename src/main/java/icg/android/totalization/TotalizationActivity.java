@@ -2931,9 +2931,9 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 					&& !serviceTypeManager.isPickup(document.getHeader().serviceTypeId))
 				messageBox.showQuery(MsgCloud.getMessage("Warning"),
 						MsgCloud.getMessage("CustomerConfiguredDocumentSendEmail"),
-						10004, MsgCloud.getMessage("Print"),
-						10005, MsgCloud.getMessage("Send"),
-						10012, MsgCloud.getMessage("PrintAndSend"),
+						MSG_BOX_PRINT_DOCUMENT, MsgCloud.getMessage("Print"),
+						MSG_BOX_EMAIL_DOCUMENT, MsgCloud.getMessage("Send"),
+						MSG_BOX_EMAIL_AND_PRINT_DOCUMENT, MsgCloud.getMessage("PrintAndSend"),
 						false);
 			else {
 				if (!document.getHeader().getCustomer().getEmail().isEmpty()) {
@@ -2969,7 +2969,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			globalAuditManager.audit("TOTAL - EMAIL FAILED ", errorMessage);
 			// A failed email is audited and reported. The message tells the user that the document
 			// will be printed.
-			messageBox.show(10007,
+			messageBox.show(MSG_BOX_EMAIL_FAILED,
 					MsgCloud.getMessage("Warning"), errorMessage + "\n" + MsgCloud.getMessage("DocumentWillPrint"));
 		});
 	}
@@ -3108,19 +3108,20 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 
 					globalAuditManager.audit("TOTAL - PRINT ERROR", auditMessage);
 
-					// Template printing adds a Ticket option (10031) besides Cancel and Retry.
+					// Template printing adds a Ticket option (MSG_BOX_FORCE_TICKET) besides Cancel and
+					// Retry.
 					if (configuration.useHiOfficeTemplatePrinting(controller.getDocument().getHeader().documentTypeId)) {
 						messageBox.showQuery(MsgCloud.getMessage("PrintError"),
 								errorMessage,
-								10002, MsgCloud.getMessage("Cancel"),
-								10031, MsgCloud.getMessage("Ticket"),
-								10001, MsgCloud.getMessage("Retry"),
+								MSG_BOX_PRINT_CANCEL, MsgCloud.getMessage("Cancel"),
+								MSG_BOX_FORCE_TICKET, MsgCloud.getMessage("Ticket"),
+								MSG_BOX_PRINT_RETRY, MsgCloud.getMessage("Retry"),
 								false);
 					} else {
 						messageBox.showQuery(MsgCloud.getMessage("PrintError"),
 								errorMessage,
-								10002, MsgCloud.getMessage("Cancel"), 2,
-								10001, MsgCloud.getMessage("Retry"), 1,
+								MSG_BOX_PRINT_CANCEL, MsgCloud.getMessage("Cancel"), 2,
+								MSG_BOX_PRINT_RETRY, MsgCloud.getMessage("Retry"), 1,
 								false);
 					}
 				} else {
@@ -5760,7 +5761,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     showCustomerSelectionActivity();
                 }
                 break;
-            case 10002: {
+            case MSG_BOX_PRINT_CANCEL: {
                 // With no fiscal printer, or one that cannot audit, the screen closes at once.
                 // Otherwise action 150 is sent to the printer.
                 if (fiscalPrinter == null || !fiscalPrinter.behavior.canAudit) {
@@ -5776,9 +5777,9 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case 952:
                 controller.retryTotalizeAfterDateConfirmed();
                 break;
-            case 10005:
-                // 10005 and 10012 differ only in this flag, which records whether the document is
-                // also printed after emailing.
+            case MSG_BOX_EMAIL_DOCUMENT:
+                // MSG_BOX_EMAIL_DOCUMENT and MSG_BOX_EMAIL_AND_PRINT_DOCUMENT differ only in this
+                // flag, which records whether the document is also printed after emailing.
                 mustPrintDocument = false;
 
                 if (!documentToPrint.getHeader().getCustomer().getEmail().isEmpty()) {
@@ -5787,7 +5788,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     askForEmail();
                 }
                 break;
-            case 10012:
+            case MSG_BOX_EMAIL_AND_PRINT_DOCUMENT:
                 mustPrintDocument = true;
 
                 if (!documentToPrint.getHeader().getCustomer().getEmail().isEmpty()) {
@@ -5804,14 +5805,14 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     totalize();
                 }
                 break;
-            case 10001:
-                // 10001 and 10031 differ only in isForcingTicketPrint. The check runs as a posted
-                // task after the progress dialog is shown.
+            case MSG_BOX_PRINT_RETRY:
+                // MSG_BOX_PRINT_RETRY and MSG_BOX_FORCE_TICKET differ only in isForcingTicketPrint.
+                // The check runs as a posted task after the progress dialog is shown.
                 isForcingTicketPrint = false;
                 showProgressDialog("");
                 runPostDelayedTask(() -> checkIfMustPrint(documentToPrint));
                 break;
-            case 10031:
+            case MSG_BOX_FORCE_TICKET:
                 isForcingTicketPrint = true;
                 showProgressDialog("");
                 runPostDelayedTask(() -> checkIfMustPrint(documentToPrint));
@@ -5952,8 +5953,8 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case 3001:
                 sendEmail_Print_Close(documentToPrint);
                 break;
-            case 10004:
-            case 10007:
+            case MSG_BOX_PRINT_DOCUMENT:
+            case MSG_BOX_EMAIL_FAILED:
                 checkIfMustPrint(documentToPrint);
                 break;
             case 350001:
