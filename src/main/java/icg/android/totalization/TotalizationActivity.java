@@ -1220,7 +1220,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         // licence. It is asked once, because the flag is set before the query is shown.
         if (!ignoreBonusPlanQuery && configuration.isHairDresserOrScheduleLicense() && controller.getDocument().getHeader().isClosed && controller.getDocument().hasBonusLines()){
             ignoreBonusPlanQuery = true;
-            messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToPlanBonus"), 10019, MsgCloud.getMessage("No"), 2, 10020, MsgCloud.getMessage("Plan"), 1);
+            messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToPlanBonus"), MSG_BOX_NO_PLAN_BONUS_AFTER_SALE, MsgCloud.getMessage("No"), 2, MSG_BOX_PLAN_BONUS_AFTER_SALE, MsgCloud.getMessage("Plan"), 1);
         } else if (showQr) {
             ignoreQRHiOrder = true;
             ignoreDisplayQR = true;
@@ -2358,9 +2358,9 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 		}
 				
 		if (configuration.isHairDresserOrScheduleLicense() && controller.canCustomerBonusCanBeAppliedToCurrentDocument()) {
-			messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CustomerHasBonusThatCanBeApplied"), 10018,
+			messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CustomerHasBonusThatCanBeApplied"), MSG_BOX_NOT_APPLY_CUSTOMER_BONUS,
 					MsgCloud.getMessage("Cancel"), 2,
-					10017, MsgCloud.getMessage("Apply"), 1, false);
+					MSG_BOX_APPLY_CUSTOMER_BONUS, MsgCloud.getMessage("Apply"), 1, false);
 		}
 		
 		// The payment mean popup is repositioned only while the keyboard popup is hidden.
@@ -5817,10 +5817,10 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 showProgressDialog("");
                 runPostDelayedTask(() -> checkIfMustPrint(documentToPrint));
                 break;
-            case 10015:
+            case MSG_BOX_CANCEL_REGISTER_NEW_CARD:
                 loyaltyCardAliasPendingToRegister = null;
                 break;
-            case 10016:
+            case MSG_BOX_REGISTER_NEW_CARD:
                 if (loyaltyCardAliasPendingToRegister != null && !loyaltyCardAliasPendingToRegister.isEmpty()) {
                     showLoyaltyCardTypes();
                 } else {
@@ -5842,7 +5842,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 mainMenu.initialize(false, mustShowNoPrintButton(), mustShowTaxFree(), TaxFree.getTaxFreeMenuLogo(taxFree, getContext()), getTaxFreeName(), mustShowRoomCharge());
                 loyaltyCardAliasPendingToRegister = null;
                 break;
-            case 10035:
+            case MSG_BOX_SET_CURRENT_BALANCE:
                 if (totalizationLoyaltyCard != null) {
                     showProgressDialog(MsgCloud.getMessage("Loading"));
                     // The not-enough-balance check is turned off before the spend is repeated with
@@ -5851,7 +5851,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     controller.doVoucherCardSpend(totalizationLoyaltyCard.getAlias());
                 }
                 break;
-            case 10033: {
+            case MSG_BOX_UPDATE_BALANCE: {
                 if (totalizationLoyaltyCard.getCustomer() == null) {
                     totalizationLoyaltyCard.setCustomer(controller.getCustomer());
                 }
@@ -5869,7 +5869,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case 10032:
                 editCurrentCustomer();
                 break;
-            case 10018:
+            case MSG_BOX_NOT_APPLY_CUSTOMER_BONUS:
                 controller.mustClearCustomerBonusServices = true;
                 break;
             case 10009:
@@ -5890,7 +5890,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 // Cleared on every path of 10009, including when closing.
                 controller.setHasVipTablePayment(false);
                 break;
-            case 10034:
+            case MSG_BOX_CANCEL_UPDATE_BALANCE_FOR_PAYMENT:
                 setPaymentMeanToDefault();
                 break;
             case 10013:
@@ -5902,7 +5902,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 setPaymentMeanToDefault();
                 controller.saveChanges();
                 break;
-            case 10017:
+            case MSG_BOX_APPLY_CUSTOMER_BONUS:
                 showProgressDialog(MsgCloud.getMessage("ApplyingBonus"));
                 controller.applyCustomerBonusToCurrentDocument();
                 break;
@@ -5935,7 +5935,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 }
                 break;
             }
-            case 10019:
+            case MSG_BOX_NO_PLAN_BONUS_AFTER_SALE:
             case 10023:
                 finish();
                 break;
@@ -6036,7 +6036,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case 10025:
                 close(0);
                 break;
-            case 10020: {
+            case MSG_BOX_PLAN_BONUS_AFTER_SALE: {
                 try {
                     List<BonusSold> bonusLines = new ArrayList<>();
                     Document document = controller.getDocument();
@@ -6589,10 +6589,10 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 if (user.hasPermission(112)) {
                     messageBox.showQuery(MsgCloud.getMessage("Warning"),
                             MsgCloud.getMessage("CardNotRegistered") + " " + MsgCloud.getMessage("DoYouWantToCreateACard"),
-                            10015, MsgCloud.getMessage("Cancel"), 2,
-                            10016, MsgCloud.getMessage("Register"), 1);
+                            MSG_BOX_CANCEL_REGISTER_NEW_CARD, MsgCloud.getMessage("Cancel"), 2,
+                            MSG_BOX_REGISTER_NEW_CARD, MsgCloud.getMessage("Register"), 1);
                 } else {
-                    messageBox.show(10015, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("VoucherNotExists"));
+                    messageBox.show(MSG_BOX_CANCEL_REGISTER_NEW_CARD, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("VoucherNotExists"));
                 }
             }
         });
@@ -6633,17 +6633,17 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             // The card is kept so the handler of this query's answer can load its balance or
             // continue with it.
             totalizationLoyaltyCard = loyaltyCard;
-            int tag = 10034;
+            int tag = MSG_BOX_CANCEL_UPDATE_BALANCE_FOR_PAYMENT;
             String negativeBtnTag = MsgCloud.getMessage("Cancel");
-            // A positive balance offers "Continue" under tag 10035. A zero or negative balance
-            // offers only "Cancel" under tag 10034.
+            // A positive balance offers "Continue" under tag MSG_BOX_SET_CURRENT_BALANCE. A zero or
+            // negative balance offers only "Cancel" under tag MSG_BOX_CANCEL_UPDATE_BALANCE_FOR_PAYMENT.
             if (loyaltyCard.getBalance().doubleValue() > 0.0D) {
-                tag = 10035;
+                tag = MSG_BOX_SET_CURRENT_BALANCE;
                 negativeBtnTag = MsgCloud.getMessage("Continue");
             }
             messageBox.showQuery(MsgCloud.getMessage("Warning"), ex.getMessage() + ".",
                     tag, negativeBtnTag, 2,
-                    10033, MsgCloud.getMessage("LoadBalance"), 1, false);
+                    MSG_BOX_UPDATE_BALANCE, MsgCloud.getMessage("LoadBalance"), 1, false);
 
             // Totalization stops here and waits for the query, so the payment flags are reset and
             // the menu is unlocked.
