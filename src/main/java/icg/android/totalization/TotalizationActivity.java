@@ -4247,8 +4247,8 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             }
         } else {
             messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CashDroPaymentNotAvailable"),
-                    200000,
-                    MsgCloud.getMessage("Cash"), 2, 200001,
+                    MSG_BOX_CHANGETOCASH,
+                    MsgCloud.getMessage("Cash"), 2, MSG_BOX_RETRYCASHDRO,
                     MsgCloud.getMessage("Retry"), 1,
                     false);
             //Here, a dialog will ask what to do, retry or go manual
@@ -5893,7 +5893,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case MSG_BOX_CANCEL_UPDATE_BALANCE_FOR_PAYMENT:
                 setPaymentMeanToDefault();
                 break;
-            case 10013:
+            case MSG_BOX_CANCEL_PAYMENT_GATEWAY_TRANSACTION_QUERY:
                 globalAuditManager.audit("PAYMENT GATEWAY - CANCEL PAYMENT BUTTON CLICKED", "Cancel search inconsistent transaction result", controller.getDocument());
 
                 // The inconsistent transactions are unmarked and the default payment mean is set
@@ -5907,7 +5907,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 controller.applyCustomerBonusToCurrentDocument();
                 break;
 
-            case 10014: {
+            case MSG_BOX_RETRY_PAYMENT_GATEWAY_TRANSACTION_QUERY: {
                 if (paymentGatewayReceiptProcessor.hasReceiptFailed()) {
                     printReceiptFailed();
                 }
@@ -5939,7 +5939,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case 10023:
                 finish();
                 break;
-            case 10024:
+            case MSG_BOX_CANCEL_PAYMENT_GATEWAY_FAILED_QUERY:
                 cancelPaymentGateway();
                 break;
             case 10100:
@@ -6033,7 +6033,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                         balanceAmountToAdd.doubleValue(), paymentMeanId, null, cashTransactionSerie,
                         CashCountController.getPosCashCountNumber(configuration, globalAuditManager, hubService, daoCashType), null);
                 break;
-            case 10025:
+            case MSG_BOX_CANCEL_API:
                 close(0);
                 break;
             case MSG_BOX_PLAN_BONUS_AFTER_SALE: {
@@ -6078,7 +6078,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             }
             break;
 
-            case 200000:
+            case MSG_BOX_CHANGETOCASH:
                 // The change is turned into cash and saved before the frame is refreshed and
                 // totalization runs again.
                 controller.getPaymentMeans().setChangeToCash();
@@ -6088,7 +6088,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 totalize();
                 break;
 
-            case 200001: {
+            case MSG_BOX_RETRYCASHDRO: {
                 startChangeDeliveryWithCashdro();
             }
             break;
@@ -7619,12 +7619,12 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 	}
 
 	public void showInconsistentTransactionQuery() {
-		messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("WeCantEnsureThatTransactionHasCompleteAreYouSureToExit2"), 10013, MsgCloud.getMessage("Cancel"), 2, 10014, MsgCloud.getMessage("Retry"), 1, false);
+		messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("WeCantEnsureThatTransactionHasCompleteAreYouSureToExit2"), MSG_BOX_CANCEL_PAYMENT_GATEWAY_TRANSACTION_QUERY, MsgCloud.getMessage("Cancel"), 2, MSG_BOX_RETRY_PAYMENT_GATEWAY_TRANSACTION_QUERY, MsgCloud.getMessage("Retry"), 1, false);
 	}
 
 	public void showTransactionFailedQuery(String title, String failMessage) {
 		// A null failure message is shown as the unknown-error text.
-		messageBox.showQuery(title, failMessage == null ? MsgCloud.getMessage("UnknownError") : failMessage, 10024, MsgCloud.getMessage("Cancel"), 2, 10014, MsgCloud.getMessage("Retry"), 1, false);
+		messageBox.showQuery(title, failMessage == null ? MsgCloud.getMessage("UnknownError") : failMessage, MSG_BOX_CANCEL_PAYMENT_GATEWAY_FAILED_QUERY, MsgCloud.getMessage("Cancel"), 2, MSG_BOX_RETRY_PAYMENT_GATEWAY_TRANSACTION_QUERY, MsgCloud.getMessage("Retry"), 1, false);
 	}
 
 	@Override
@@ -7811,7 +7811,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             if (isSuccess) {
                 close(Activity.RESULT_CANCELED);
             } else {
-                messageBox.showQuery(MsgCloud.getMessage("ExternalModuleError"), message, 10025, MsgCloud.getMessage("Accept"));
+                messageBox.showQuery(MsgCloud.getMessage("ExternalModuleError"), message, MSG_BOX_CANCEL_API, MsgCloud.getMessage("Accept"));
             }
         } else if (type == DocumentAPI.BehaviorType.SendDocument) {
             if (isSuccess) {
@@ -7819,7 +7819,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 mustCheckHotelApi = false;
                 totalize();
             } else {
-                messageBox.showQuery(MsgCloud.getMessage("ExternalModuleError"), message, 10025, MsgCloud.getMessage("Accept"));
+                messageBox.showQuery(MsgCloud.getMessage("ExternalModuleError"), message, MSG_BOX_CANCEL_API, MsgCloud.getMessage("Accept"));
             }
         } else {
             // Any other behavior type saves header changes made by the module before the print and
