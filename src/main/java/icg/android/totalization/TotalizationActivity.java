@@ -1231,7 +1231,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 showProgressDialog(MsgCloud.getMessage("WaitGeneratingTiquet"), MsgCloud.getMessage("WaitPlease") + "...");
                 uploadCustomerDocumentImage();
             } else {
-                messageBox.show(10023, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
+                messageBox.show(MSG_BOX_CANNOT_SHOW_QR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
             }
         } else {
             super.finish();
@@ -1724,12 +1724,13 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             Customer customer = controller.getDocument().getHeader().getCustomer();
 
             // With the document API module active, a plain message is shown. Otherwise a query box
-            // with answer ids 10029 and 10030 is shown.
+            // with answer ids MSG_BOX_SELECT_CUSTOMER_FOR_INVOICE and MSG_BOX_CANCEL_SELECT_CUSTOMER is
+            // shown.
             if (!controller.getDocument().getHeader().hasCustomer() && exceedMaxAmountToGenerateTicket){//A customer is required when the amount exceeds the maximum to generate a ticket
                 if (documentApiController != null && documentApiController.isModuleActive()){
                     showMessage(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustSelectACustomer"));
                 }else{
-                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MaxAmountToGenerateTicketExceed"), 10029, MsgCloud.getMessage("Accept"), 1, 10030, MsgCloud.getMessage("Cancel"), 2);
+                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MaxAmountToGenerateTicketExceed"), MSG_BOX_SELECT_CUSTOMER_FOR_INVOICE, MsgCloud.getMessage("Accept"), 1, MSG_BOX_CANCEL_SELECT_CUSTOMER, MsgCloud.getMessage("Cancel"), 2);
                 }
                 hideProgressDialog();
                 return false;
@@ -1780,7 +1781,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             // Returns before the UI block below, so the main menu is not initialized for this
             // document.
             if (configuration.getPosTypeConfiguration().lockSubtotalizedSales && document.getHeader().isSubTotalized && !user.hasPermission(35)) {
-                messageBox.show(350001, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("UserNotHavePermissions"), false);
+                messageBox.show(MSG_BOX_CLOSE_AFTER_CANT_TOTALIZE, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("UserNotHavePermissions"), false);
                 return;
             }
 
@@ -2511,12 +2512,12 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 		// this blocks totalization whether or not checkFewLeft is set.
 		if (daysLeftForResolutionNumber == -2) {
 			// Users with this permission in Colombia get a button to open resolution numbers
-			// (10100). Everyone else only sees the warning.
+			// (MSG_BOX_EDIT_RESOLUTION_NUMBERS). Everyone else only sees the warning.
 			if (user.hasPermission(15) && configuration.isColombia())
 				messageBox.showQuery(MsgCloud.getMessage("Warning"),
 						"La fecha límite de emisión de números ha expirado",
-						10100, MsgCloud.getMessage("ResolutionNumbers"), 1,
-						10101, MsgCloud.getMessage("Cancel"), 2, false);
+						MSG_BOX_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("ResolutionNumbers"), 1,
+						MSG_BOX_CANCEL_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("Cancel"), 2, false);
 			else
 				messageBox.show(0, MsgCloud.getMessage("Warning"),
 						"La fecha límite de emisión de números ha expirado");
@@ -2527,8 +2528,8 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 		if (documentNumbersLeft == 0) {
 			if (user.hasPermission(15) && configuration.isColombia())
 				messageBox.showQuery(MsgCloud.getMessage("Warning"),
-						MsgCloud.getMessage("MissingDocumentNumber"), 10100,
-						MsgCloud.getMessage("ResolutionNumbers"), 1, 10101,
+						MsgCloud.getMessage("MissingDocumentNumber"), MSG_BOX_EDIT_RESOLUTION_NUMBERS,
+						MsgCloud.getMessage("ResolutionNumbers"), 1, MSG_BOX_CANCEL_EDIT_RESOLUTION_NUMBERS,
 						MsgCloud.getMessage("Cancel"), 2, false);
 			else
 				messageBox.show(0, MsgCloud.getMessage("Warning"),
@@ -2769,8 +2770,8 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 					if (configuration.isHonduras())
 						messageBox.show(MsgCloud.getMessage("Warning"), "No está configurado número CAI o fecha límite");
 					else if (user.hasPermission(15) && configuration.isColombia()) {
-						messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ResolutionNumberNotConfigured"), 10100, MsgCloud.getMessage("ResolutionNumbers"),
-								1, 10101, MsgCloud.getMessage("Cancel"), 2, false);
+						messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ResolutionNumberNotConfigured"), MSG_BOX_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("ResolutionNumbers"),
+								1, MSG_BOX_CANCEL_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("Cancel"), 2, false);
 					} else {
 						messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ResolutionNumberNotConfigured"));
 					}
@@ -2846,15 +2847,15 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 					break;
 				case 12:
 					messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MissingDocumentNumber"),
-							10100, MsgCloud.getMessage("ResolutionNumbers"),
-							1, 10101, MsgCloud.getMessage("Cancel"), 2, false);
+							MSG_BOX_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("ResolutionNumbers"),
+							1, MSG_BOX_CANCEL_EDIT_RESOLUTION_NUMBERS, MsgCloud.getMessage("Cancel"), 2, false);
 					break;
 				case 25:
 					globalAuditManager.audit("TOTAL - TOTAL FAILED", "Customer NIF invalid for invoice", controller.getDocument());
-					messageBox.show(10032, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("FiscalIdNotValidForInvoice"));
+					messageBox.show(MSG_BOX_INVALID_NIF, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("FiscalIdNotValidForInvoice"));
 					break;
 				case 26:
-					messageBox.show(666666, MsgCloud.getMessage("Warning"), "Reinicie o serviço por favor, não foi possível finalizar a operação, obrigado", false);
+					messageBox.show(MSG_BOX_PORTUGAL_FISCAL_FAIL, MsgCloud.getMessage("Warning"), "Reinicie o serviço por favor, não foi possível finalizar a operação, obrigado", false);
 					break;
 				case 28:
 					messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("SaleReturnNotChecked"));
@@ -3341,7 +3342,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			hideProgressDialog();
 			if (reloadingLoyaltyCardForUpdateBalance)
 				reloadingLoyaltyCardForUpdateBalance = false;
-			messageBox.show(10009, MsgCloud.getMessage("Warning"), message);
+			messageBox.show(MSG_BOX_EXCEPTION, MsgCloud.getMessage("Warning"), message);
 			isPayingWithCashdro = false;
 			isPayingWithGateway = false;
 			if (mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen())
@@ -3564,8 +3565,8 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
 			// A resolution-numbers error offers a query instead of a plain warning.
 			if (message != null) {
 				if (errorType == PaymentMeanErrorType.editResolutionNumbers)
-					messageBox.showQuery(MsgCloud.getMessage("Warning"), message, 10100,
-							MsgCloud.getMessage("ResolutionNumbers"), 1, 10101,
+					messageBox.showQuery(MsgCloud.getMessage("Warning"), message, MSG_BOX_EDIT_RESOLUTION_NUMBERS,
+							MsgCloud.getMessage("ResolutionNumbers"), 1, MSG_BOX_CANCEL_EDIT_RESOLUTION_NUMBERS,
 							MsgCloud.getMessage("Cancel"), 2, false);
 				else
 					messageBox.show(MsgCloud.getMessage("Warning"), message);
@@ -5057,7 +5058,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             System.out.println("TOTAL- EXCEPTION " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()) + " " + ex.getMessage());
             isThereAnException = true;
             hideProgressDialog();
-            messageBox.show(10009, MsgCloud.getMessage("Warning"), ex.getMessage(), false);
+            messageBox.show(MSG_BOX_EXCEPTION, MsgCloud.getMessage("Warning"), ex.getMessage(), false);
             if(mustShowDocumentOnCustomerScreen() && controller.mustTotalizeOnCustomerScreen()) {
                 customerScreenTotalizationFrame.showSomeErrorHasProducedMessage();
             }
@@ -5747,7 +5748,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 break;
             case 4:
             case 100:
-            case 10029:
+            case MSG_BOX_SELECT_CUSTOMER_FOR_INVOICE:
                 // On accept, a payment mean that required a customer is reverted before the
                 // selection is cleared. Declining opens customer selection instead.
                 if (okPressed) {//accept
@@ -5866,13 +5867,13 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 startActivityForResult(intent, ACTIVITY_LOAD_CARD_BALANCE);
                 break;
             }
-            case 10032:
+            case MSG_BOX_INVALID_NIF:
                 editCurrentCustomer();
                 break;
             case MSG_BOX_NOT_APPLY_CUSTOMER_BONUS:
                 controller.mustClearCustomerBonusServices = true;
                 break;
-            case 10009:
+            case MSG_BOX_EXCEPTION:
                 isThereAnException = false;
                 // With closeActivity set, the stored result is returned. Otherwise a 1000003 table
                 // payment is marked and then deleted, since the delete acts on the marked line.
@@ -5887,7 +5888,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                     controller.deletePaymentMeanToDelete();
                 }
 
-                // Cleared on every path of 10009, including when closing.
+                // Cleared on every path of MSG_BOX_EXCEPTION, including when closing.
                 controller.setHasVipTablePayment(false);
                 break;
             case MSG_BOX_CANCEL_UPDATE_BALANCE_FOR_PAYMENT:
@@ -5936,16 +5937,16 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 break;
             }
             case MSG_BOX_NO_PLAN_BONUS_AFTER_SALE:
-            case 10023:
+            case MSG_BOX_CANNOT_SHOW_QR:
                 finish();
                 break;
             case MSG_BOX_CANCEL_PAYMENT_GATEWAY_FAILED_QUERY:
                 cancelPaymentGateway();
                 break;
-            case 10100:
+            case MSG_BOX_EDIT_RESOLUTION_NUMBERS:
                 showResolutionNumbersActivity(controller.getDocumentTypeSerieId(), controller.getSerieName());
                 break;
-            case 666666:
+            case MSG_BOX_PORTUGAL_FISCAL_FAIL:
                 // Ends the task and the whole process, so nothing after this runs.
                 finishAndRemoveTask();
                 System.exit(0);
@@ -5957,7 +5958,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             case MSG_BOX_EMAIL_FAILED:
                 checkIfMustPrint(documentToPrint);
                 break;
-            case 350001:
+            case MSG_BOX_CLOSE_AFTER_CANT_TOTALIZE:
                 close(RESULT_CANCELED);
                 break;
             case 300000:
@@ -8027,11 +8028,11 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
                 salesService.uploadDocumentImage(this.configuration.getLocalConfiguration().customerId, imageQRFile, imageQRFile.getName());
             } else {
                 hideProgressDialog();
-                messageBox.show(10023, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
+                messageBox.show(MSG_BOX_CANNOT_SHOW_QR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
             }
         } else {
             hideProgressDialog();
-            messageBox.show(10023, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
+            messageBox.show(MSG_BOX_CANNOT_SHOW_QR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
         }
     }
 
@@ -8084,7 +8085,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
         runOnUiThread(() -> {
             uploadingDocumentForQr = false;
             hideProgressDialog();
-            messageBox.show(10023, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
+            messageBox.show(MSG_BOX_CANNOT_SHOW_QR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
         });
     }
 
@@ -8103,7 +8104,7 @@ OnCardInputWaitDialogListener, KeyboardHelper.OnKeyboardListener, OfferReportFra
             if (uploadingDocumentForQr) {
                 uploadingDocumentForQr = false;
                 hideProgressDialog();
-                messageBox.show(10023, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
+                messageBox.show(MSG_BOX_CANNOT_SHOW_QR, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CannotShowTotalQR"));
             }
         });
     }
