@@ -3992,7 +3992,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
 		// Started for a result with request code 9152, so the outcome returns to this activity
 		// tagged with that code.
-		startActivityForResult(intent, 9152);
+		startActivityForResult(intent, ACTIVITY_PENDING_PAYMENT);
 	}
 
     /*
@@ -4284,7 +4284,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 } else {
                     intent.putExtra("documentKind", 6);
                 }
-                startActivityForResult(intent, 9151);
+                startActivityForResult(intent, ACTIVITY_DEPOSIT_ENTRY);
                 break;
 
             case 208:
@@ -4440,7 +4440,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     documentPopups.getLiteMessageBox().show(this, FeatureURL.documentLabelsReport, configuration);
                 } else {
                     Intent productLabelsListActivityIntent = new Intent(this, LabelsListActivity.class);
-                    startActivityForResult(productLabelsListActivityIntent, 9137);
+                    startActivityForResult(productLabelsListActivityIntent, ACTIVITY_LABELS_MULTISELECTION);
                 }
                 break;
             case 419:
@@ -4463,7 +4463,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 // false and shows the back button.
                 intent.putExtra("showBackButton", currentMode != 3 && currentMode != 11);
                 intent.putExtra("isInventory", currentMode == 3 || currentMode == 11);
-                startActivityForResult(intent, 9112);
+                startActivityForResult(intent, ACTIVITY_SELECT_PRODUCT);
                 break;
 
             case 503:
@@ -4471,12 +4471,12 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 intent.putExtra("autoClose", true);
                 // Synchronization opens with autoClose under request 9117, and the progress dialog
                 // is hidden right after the launch call.
-                startActivityForResult(intent, 9117);
+                startActivityForResult(intent, ACTIVITY_SYNCHRONIZATION);
                 hideProgressDialog();
                 break;
             case 500:
                 intent = new Intent(this, ConfigurationActivity.class);
-                startActivityForResult(intent, 9115);
+                startActivityForResult(intent, ACTIVITY_CONFIGURATION);
                 break;
             case 206:
                 startActivity(new Intent(this, DailyCashCountActivity.class));
@@ -4499,7 +4499,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 } else {
                     intent = new Intent(this, PurchaseListActivity.class);
                     intent.putExtra("isProductSelectionMode", true);
-                    startActivityForResult(intent, 9138);
+                    startActivityForResult(intent, ACTIVITY_LABELS_SELECT_PURCHASE);
                 }
                 break;
             case 603:
@@ -5003,11 +5003,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
             case 19:
                 // Both options open the barcode scanner. The result of option 19 arrives under
                 // 9119 and that of option 10001 under 9142.
-                startActivityForResult(new Intent(this, BarcodeScanActivity.class), 9119);
+                startActivityForResult(new Intent(this, BarcodeScanActivity.class), ACTIVITY_QR_SCAN);
                 break;
 
             case 10001:
-                startActivityForResult(new Intent(this, BarcodeScanActivity.class), 9142);
+                startActivityForResult(new Intent(this, BarcodeScanActivity.class), ACTIVITY_CAMERA_PRODUCT_BARCODE_SCAN);
                 break;
 
             default:
@@ -6011,7 +6011,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					statsIntent.putExtra("reportId", 12);
 					statsIntent.putExtra("productId", controller.getFirstSelectedLine().productId);
 					statsIntent.putExtra("productName", controller.getFirstSelectedLine().getProductName());
-					startActivityForResult(statsIntent, 9153);
+					startActivityForResult(statsIntent, ACTIVITY_STATISTICS);
 				}				
 				break;
 
@@ -6431,7 +6431,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					intent.putExtra("rangeMode", false);
 					// Request code 9154 identifies the chosen date when the activity result comes
 					// back through the standard Android result callback.
-					startActivityForResult(intent, 9154);			
+					startActivityForResult(intent, ACTIVITY_DELIVERY_DATE_SELECTION);			
 					break;
 				case 131: //set reference doc number
 					globalAuditManager.audit("PURCHASE - SELECT REFERENCE DOC", "Header menu click", controller.getCurrentDocument());
@@ -6442,7 +6442,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					// The reference document number is limited to 50 characters. The result
 					// returns under request code 9155.
 					intent.putExtra("maxLength", 50);
-					startActivityForResult(intent, 9155);
+					startActivityForResult(intent, ACTIVITY_REFERENCE_DOC);
 					break;
 				case 132: //set document date
 					// Setting the document date is delegated to a singleton process that receives
@@ -6531,7 +6531,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					intent.putExtra("selectedLine", lineEditingSerialNumbers);
 					intent.putExtra("isEditingBatchNumbers", option == 151 ? true : false);
 					intent.putExtra("withStockOnly", false);
-					startActivityForResult(intent, option == 151 ? 9158 : 9146);
+					startActivityForResult(intent, option == 151 ? ACTIVITY_BATCH_NUMBER_EDITION : ACTIVITY_SERIAL_NUMBER_EDITION);
 					break;
 				case 152: // reset packaging label design
 					// Design 0 is the reset value. Clearing the receipt viewer's design name keeps
@@ -6782,9 +6782,9 @@ public class DocumentActivity extends Hilt_DocumentActivity
             // not retail, or skipScanOnScreen holds. Only a retail license with none of those
             // conditions uses 9141.
             if (isReceiptViewerKeyboardFullExpanded() || !retailLicense || skipScanOnScreen)
-                startActivityForResult(intent, 9142);
+                startActivityForResult(intent, ACTIVITY_CAMERA_PRODUCT_BARCODE_SCAN);
             else
-                startActivityForResult(intent, 9141);
+                startActivityForResult(intent, ACTIVITY_ECOMMERCE_SCAN);
         } else if (view.getId() == R.id.documentFloatingButtonsInterventionButton) {
             initializeInterventor();
         } else if (view.getId() == R.id.documentFloatingButtonsHotelRegimeButton) {
@@ -6835,13 +6835,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
         Intent intent = new Intent(this, BarcodeScanActivity.class);
 
         if (documentPopups.getCardInputDialog().getMode() == 2)
-            startActivityForResult(intent, 9145);
+            startActivityForResult(intent, ACTIVITY_CAMERA_SCAN_RETURN_SALE);
         else if (documentPopups.getCardInputDialog().getMode() == 4)
-            startActivityForResult(intent, 9148);
+            startActivityForResult(intent, ACTIVITY_CAMERA_SCAN_COUPON);
         else if (documentPopups.getCardInputDialog().getMode() == 1)
-            startActivityForResult(intent, 9150);
+            startActivityForResult(intent, ACTIVITY_CAMERA_SCAN_RESERVATION);
         else if (documentPopups.getCardInputDialog().getMode() == 3)
-            startActivityForResult(intent, 9131);
+            startActivityForResult(intent, ACTIVITY_CAMERA_SCAN_LOYALTY_CARD);
     }
 
     // Runs a services-menu option against currentService. Option -1 clears the viewer's selection
@@ -6963,7 +6963,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 						// 9118 is the request code that comes back to this activity's result
 						// callback when CustomerActivity finishes. Changing it here alone would
 						// stop that callback from recognising this launch.
-						startActivityForResult(intent, 9118);
+						startActivityForResult(intent, ACTIVITY_CUSTOMER_INFO_EDIT);
 					}
 				} else
 					Toast.makeText(this.getApplicationContext(), MsgCloud.getMessage("NotAvailableWithoutInternet"), Toast.LENGTH_SHORT).show();
@@ -7006,7 +7006,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             case 14: //barcode scan with the camera
                 Intent intent = new Intent(DocumentActivity.this, BarcodeScanActivity.class);
                 // The scan result comes back to onActivityResult under request code 9129.
-                startActivityForResult(intent, 9129);
+                startActivityForResult(intent, ACTIVITY_EAN13_SCAN);
                 break;
             case 100: //opens the product selector
 
@@ -7025,7 +7025,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     productSelection.putExtra("lineServiceTypeId", controller.getServiceTypeOfFirstLine());
                     productSelection.putExtra("recoverLastFilters", controller.mustRecoverLastProductSelectionFilters());
                     // The chosen products come back under request code 9112.
-                    startActivityForResult(productSelection, 9112);
+                    startActivityForResult(productSelection, ACTIVITY_SELECT_PRODUCT);
                 }
                 break;
             case 102: //open cash drawer
@@ -7090,7 +7090,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 // The product selector's current family id is passed so the container change
                 // starts from that family. The result returns under request code 9122.
                 containerChangeIntent.putExtra("familyId", getProductSelector().getCurrentFamilyId());
-                startActivityForResult(containerChangeIntent, 9122);
+                startActivityForResult(containerChangeIntent, ACTIVITY_CONTAINER_CHANGE);
                 break;
             case 101:
                 //clear document and go back to tables
@@ -7162,7 +7162,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     // deposit selection result returns under request code 9139.
                     intent = new Intent(this, ProductDepositSelectionActivity.class);
                     intent.putExtra("priceListId", controller.getCurrentDocument().getHeader().priceListId);
-                    startActivityForResult(intent, 9139);
+                    startActivityForResult(intent, ACTIVITY_PRODUCT_DEPOSIT_SELECTION);
                 }
                 break;
             case 125:
@@ -8037,7 +8037,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		if(getCurrentDocument() != null)
 			productPickerIntent.putExtra("warehouseId", getCurrentDocument().getHeader().wareHouseId);
 
-		startActivityForResult(productPickerIntent, 9112);
+		startActivityForResult(productPickerIntent, ACTIVITY_SELECT_PRODUCT);
 	}
 
 	@Override
@@ -8503,11 +8503,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
 				intent.putExtras(bundle);
 				// Request code 9158 marks batch editing and 9146 marks serial numbers, so the
 				// result handler can tell the two flows apart.
-				startActivityForResult(intent, 9158);
+				startActivityForResult(intent, ACTIVITY_BATCH_NUMBER_EDITION);
 			}
 			else {
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 9146);
+				startActivityForResult(intent, ACTIVITY_SERIAL_NUMBER_EDITION);
 			}
 		});
 	}
@@ -9933,7 +9933,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 			if (scaleController.isInitialized())
 				scaleController.stop();
 
-			startActivityForResult(intent, 9100);
+			startActivityForResult(intent, ACTIVITY_MODIFIER_SELECTION);
 		}
     }
 
@@ -9999,7 +9999,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 			if (scaleController.isInitialized())
 				scaleController.stop();
 
-			startActivityForResult(intent, 9100);
+			startActivityForResult(intent, ACTIVITY_MODIFIER_SELECTION);
 		}
     }
     
@@ -10020,7 +10020,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
         intent.putExtras(bundle);
 
-        startActivityForResult(intent, 9146);
+        startActivityForResult(intent, ACTIVITY_SERIAL_NUMBER_EDITION);
     }
 
     // Uses the selected line, otherwise the document's last line, and passes it to the overload.
@@ -10059,7 +10059,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
         intent.putExtras(bundle);
 
-        startActivityForResult(intent, 9158);
+        startActivityForResult(intent, ACTIVITY_BATCH_NUMBER_EDITION);
     }
     
     // Stores the given line, or the document's last line when given null; it may still stay null
@@ -10121,7 +10121,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					// already stored.
 					if (controller.getCurrentDocument() != null) {
 						//integration with selectors
-						selectorController.setActivityResultId(9104);
+						selectorController.setActivityResultId(ACTIVITY_CUSTOMER_SELECTION);
 						// Type 1 and result id 9104 are set before handleSelection(); when it
 						// returns true, only a loading dialog is shown and the selector handles
 						// the choice.
@@ -10136,7 +10136,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 							Intent intent = new Intent(this, CustomerSelectionActivity.class);
 							// Passes the current service type id as the "serviceTypeId" extra.
 							intent.putExtra("serviceTypeId", serviceTypeManager.currentServiceTypeId);
-							startActivityForResult(intent, 9104);
+							startActivityForResult(intent, ACTIVITY_CUSTOMER_SELECTION);
 						}
 					}
 				}
@@ -10150,7 +10150,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     private void keepReadingWidthCamera() {
 		if(isReadingWithCamera && configuration.getPosTypeConfiguration().isContinuousCameraReadingMode) {
 			Intent i = new Intent(this, BarcodeScanActivity.class);
-			startActivityForResult(i, 9142);
+			startActivityForResult(i, ACTIVITY_CAMERA_PRODUCT_BARCODE_SCAN);
 		}
 	}
 
@@ -10614,7 +10614,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         if (selectorController != null) {
             // The selector is given the same request code that the activity path below uses, so
             // both paths report under one code.
-            selectorController.setActivityResultId(9111);
+            selectorController.setActivityResultId(ACTIVITY_PROVIDER_SELECTION);
             selectorController.setType(3);
             // When the selector takes the selection, only a loading dialog is shown and no
             // activity is launched.
@@ -10632,13 +10632,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
             intent.putExtra("shopId", configuration.getShop().shopId);
         }
 
-        startActivityForResult(intent, 9111);
+        startActivityForResult(intent, ACTIVITY_PROVIDER_SELECTION);
     }
 
     // Destination warehouse: same selector-first pattern as selectProvider, but selectorController
     // is used without a null check and no type is set.
     private void selectWareHouse() {
-        selectorController.setActivityResultId(9126);
+        selectorController.setActivityResultId(ACTIVITY_WAREHOUSE_SELECTION);
         if (selectorController.handleSelection()) {
             showProgressDialog(MsgCloud.getMessage("Loading"));
             return;
@@ -10648,13 +10648,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
         // The title is passed as a message key such as "DestinationWarehouse"; the other warehouse
         // selectors pass their own keys.
         intent.putExtra("title", "DestinationWarehouse");
-        startActivityForResult(intent, 9126);
+        startActivityForResult(intent, ACTIVITY_WAREHOUSE_SELECTION);
     }
 
     // Transfer warehouse: same as selectWareHouse with its own request code. It also asks the
     // selection activity for transit warehouses through "isTransit".
     private void selectTransferWareHouse() {
-        selectorController.setActivityResultId(9127);
+        selectorController.setActivityResultId(ACTIVITY_TRANSFER_WAREHOUSE_SELECTION);
 
         if (selectorController.handleSelection()) {
             showProgressDialog(MsgCloud.getMessage("Loading"));
@@ -10664,13 +10664,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
         Intent intent = new Intent(this, WarehouseSelectionActivity.class);
         intent.putExtra("isTransit", true);
         intent.putExtra("title", "TransferWarehouse");
-        startActivityForResult(intent, 9127);
+        startActivityForResult(intent, ACTIVITY_TRANSFER_WAREHOUSE_SELECTION);
     }
 
     // Origin warehouse: same pattern. It forwards canOpenAutoWareHouseSelection so the selection
     // activity knows whether a warehouse must be picked first.
     private void selectOriginWareHouse() {
-        selectorController.setActivityResultId(9128);
+        selectorController.setActivityResultId(ACTIVITY_ORIGIN_WAREHOUSE_SELECTION);
 
         if (selectorController.handleSelection()) {
             showProgressDialog(MsgCloud.getMessage("Loading"));
@@ -10680,7 +10680,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         Intent intent = new Intent(this, WarehouseSelectionActivity.class);
         intent.putExtra("mustSelectWareHouseFirst", canOpenAutoWareHouseSelection);
         intent.putExtra("title", "OriginWarehouse");
-        startActivityForResult(intent, 9128);
+        startActivityForResult(intent, ACTIVITY_ORIGIN_WAREHOUSE_SELECTION);
     }
 
     // Always opens the reason list activity, with no selector path. "showRemoveButton" is true,
@@ -10688,7 +10688,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
     private void showTransferReasonSelector() {
         Intent intent = new Intent(this, TransferReasonListActivity.class);
         intent.putExtra("showRemoveButton", true);
-        startActivityForResult(intent, 9160);
+        startActivityForResult(intent, ACTIVITY_TRANSFER_REASON);
     }
 
     // Launched without a result. The carrier screen receives only the current document id as a
@@ -11219,7 +11219,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         Intent intent = new Intent(this, DocumentListActivity.class);
         int documentsType = 2;
         intent.putExtra("documentsType", documentsType);
-        startActivityForResult(intent, 9106);
+        startActivityForResult(intent, ACTIVITY_SALES_ONHOLD);
     }
 
     // Same list, but sales on tables and queued orders are excluded and the current document's id
@@ -11231,7 +11231,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         intent.putExtra("showSalesOnTables", false);
         intent.putExtra("showQueuedOrders", false);
         intent.putExtra("currentDocGuid", controller.getCurrentDocument().getHeader().getDocumentId().toString());
-        startActivityForResult(intent, 9165);
+        startActivityForResult(intent, ACTIVITY_ADD_SALES_ONHOLD);
     }
 
     // Resumes an interrupted payment. It does nothing when brokenSale is null.
@@ -11265,7 +11265,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             // Cleared before the activity starts, so a second call cannot relaunch the same broken
             // sale.
             brokenSale = null;
-            startActivityForResult(intent, 9107);
+            startActivityForResult(intent, ACTIVITY_TOTAL);
         }
     }
 
@@ -11394,7 +11394,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					intent.putExtra("showYear", false);
 					intent.putExtra("rangeMode", false);
 					intent.putExtra("title", MsgCloud.getMessage("SelectDeliveryDate"));
-					startActivityForResult(intent, 9166);
+					startActivityForResult(intent, ACTIVITY_SERVICE_TYPE_DATE_SELECTION);
 				}
 				else {
 					// Without a required delivery date, the flow goes straight to customer and
@@ -11585,7 +11585,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		else {
 			// Request code 9107 is shared with the deferred launch, so both paths return through
 			// the same result handling.
-			startActivityForResult(intent, 9107);
+			startActivityForResult(intent, ACTIVITY_TOTAL);
 		}
 	}
 
@@ -11600,7 +11600,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 			case 151:
 				// This case depends on showTotalizationActivity having stored intentForOrderTicket
 				// when finalizeOrderTicket returned true.
-				startActivityForResult(intentForOrderTicket, 9107);
+				startActivityForResult(intentForOrderTicket, ACTIVITY_TOTAL);
 				break;
 
 			case 152:
@@ -12404,7 +12404,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		Intent i = new Intent(this, keyboardInputActivity.class);
 		i.putExtra("caption", MsgCloud.getMessage("SaleDescription"));
 
-		startActivityForResult(i, 9113);
+		startActivityForResult(i, ACTIVITY_SALE_DESCRIPTION);
 	}
 
 	// Passes the clicked bonus and the customer's whole bonus list as serialized extras; any
@@ -12512,7 +12512,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		runOnUiThread(() -> {
 			Intent intent = new Intent(this, InterventorSelectionActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivityForResult(intent, 9147);
+			startActivityForResult(intent, ACTIVITY_INTERVENTOR_SELECTION);
 		});
 	}
 
@@ -12551,7 +12551,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
 		intent.putExtra("loadFromLocal", true);
 		splitActivityFromTotal = false;
-		startActivityForResult(intent, 9109);
+		startActivityForResult(intent, ACTIVITY_SPLIT);
 	}
 
 	// Builds the same Intent as launchSplitActivity but skips the canSplitCurrentDocument check,
@@ -12568,7 +12568,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
 		intent.putExtra("loadFromLocal", true);
 		splitActivityFromTotal = true;
-		startActivityForResult(intent, 9109);
+		startActivityForResult(intent, ACTIVITY_SPLIT);
 	}
 
 	@Override
@@ -12830,7 +12830,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             case 447:
             // These codes always go back to the main activity, whatever the result.
             case 463:
-            case 9152:
+            case ACTIVITY_PENDING_PAYMENT:
                 returnToMainActivity();
                 break;
             case 449:
@@ -12970,7 +12970,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 if (callerApp != null)
                     callerApp.checkResult(this, requestCode, resultCode, data, this);
                 break;
-            case 9100: {
+            case ACTIVITY_MODIFIER_SELECTION: {
                 Bundle extras = data.getExtras();
 
                 // A missing extras bundle returns here, skipping the cleanup at the end of this
@@ -13148,7 +13148,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 }
                 break;
             }
-            case 9104:
+            case ACTIVITY_CUSTOMER_SELECTION:
                 // Unless customers are being combined, accepting a different customer first runs
                 // the customer delete action. Example: current customer 10, selected 12, so 10 is
                 // removed before 12 is set.
@@ -13165,7 +13165,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                 onCustomerSelected(resultCode, data);
                 break;
-            case 9106:
+            case ACTIVITY_SALES_ONHOLD:
                 if (resultCode == RESULT_OK && data != null) {
                     String queuedGuid = data.getStringExtra("queuedOrderGuid");
 
@@ -13196,7 +13196,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9107: {
+            case ACTIVITY_TOTAL: {
                 // Result of the totalization screen
                 if (currentMode == 6 && resultCode == RESULT_OK) {
                     // In mode 6 a successful totalization clears the delivery data and reloads the
@@ -13344,7 +13344,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     reloadFamilies();
                 break;
             }
-            case 9109:
+            case ACTIVITY_SPLIT:
                 if (resultCode == RESULT_OK && data != null) {
                     String strDocumentId = data.getStringExtra("documentId");
                     String strSplitId = data.getStringExtra("splitId");
@@ -13383,7 +13383,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                 controller.reloadDocument();
                 break;
-            case 9111:
+            case ACTIVITY_PROVIDER_SELECTION:
                 if (resultCode == RESULT_OK && data != null) {
                     // Builds the provider from extras, using 0 for missing numbers. The price
                     // lists come from the extras bundle when there is one.
@@ -13444,7 +13444,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     returnToMainActivity();
                 }
                 break;
-            case 9112:
+            case ACTIVITY_SELECT_PRODUCT:
                 // In mode 1 on the e-commerce screen, a URL in the result only changes the page,
                 // and a product result is added directly.
                 if (currentMode == 1 && useECommerceSaleScreen()) {
@@ -13495,7 +13495,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                 controller.setRecoverLastProductSelectionFilters(true);
                 break;
-            case 9113: {
+            case ACTIVITY_SALE_DESCRIPTION: {
                 String alias = "";
 
                 if (data != null)
@@ -13513,12 +13513,12 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 layoutHelper.hideKeyboardIfNeeded();
                 break;
             }
-            case 9114:
+            case ACTIVITY_REFERENCE:
                 if (resultCode == RESULT_OK && data != null)
                     searchProductByReference(data.getStringExtra("value"));
                 break;
-            case 9115:
-            case 9117:
+            case ACTIVITY_CONFIGURATION:
+            case ACTIVITY_SYNCHRONIZATION:
                 // Refreshes seller, menu and product selector with the current configuration
                 mainMenu.setCurrentSellerName(sellerSelectionController.getSeller(user.getSellerId()).getName());
                 updateMainMenu(controller.getCurrentDocument());
@@ -13568,7 +13568,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     controller.clearLoyaltyCardTypes();
 
                 break;
-            case 9118: {
+            case ACTIVITY_CUSTOMER_INFO_EDIT: {
                 // Reloads the current customer, using id 0 when the document has none, with this
                 // activity registered to receive the load.
                 int currentCustomerId = controller.getCurrentDocument().getHeader().customerId != null ? controller.getCurrentDocument().getHeader().customerId : 0;
@@ -13577,7 +13577,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 customerLoader.loadCustomer(currentCustomerId);
                 break;
             }
-            case 9119:
+            case ACTIVITY_QR_SCAN:
                 if (resultCode == RESULT_OK) {
                     try {
                         // An unreadable scan makes UUID.fromString throw, and the exception goes
@@ -13596,11 +13596,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9120:
+            case ACTIVITY_WRITE_LOYALTY_CARD:
                 if (resultCode == RESULT_OK && data != null)
                     onLoyaltyCardAliasReaded(data.getStringExtra("value"));
                 break;
-            case 9121:
+            case ACTIVITY_LOAD_BALANCE:
                 if (resultCode == RESULT_OK) {
                     // With module 16 and a loyalty module present, the returned amount tops up the
                     // card balance. A missing transaction UUID is replaced with a random one.
@@ -13647,10 +13647,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9122:
+            case ACTIVITY_CONTAINER_CHANGE:
                 refreshProductsIfNecessary();
                 break;
-            case 9123:
+            case ACTIVITY_CUSTOMER_OBSERVATONS:
                 if (resultCode == RESULT_OK && data != null) {
                     String observations = data.getStringExtra("value");
 
@@ -13661,14 +13661,14 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9124:
+            case ACTIVITY_CUSTOMER_OBSERVATONS_EDIT:
                 if (resultCode == RESULT_OK && data != null) {
                     String observations = data.getStringExtra("value");
                     globalAuditManager.audit("SALE - UPDATE CUSTOMER OBSERVATIONS", "");
                     observationsEditor.updateCurrentObservation(observations);
                 }
                 break;
-            case 9125:
+            case ACTIVITY_DOCUMENT_OBSERVATONS:
                 if (resultCode == RESULT_OK && data != null) {
                     String observations = data.getStringExtra("value");
 
@@ -13681,7 +13681,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9126:
+            case ACTIVITY_WAREHOUSE_SELECTION:
                 if (resultCode == RESULT_OK && data != null) {
                     Warehouse warehouse = new Warehouse();
 
@@ -13694,7 +13694,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                     // The warehouse is set only if isWarehouseFree accepts it for this request
                     // code. A pending transfer totalization then continues.
-                    if (isWarehouseFree(warehouse.warehouseId, 9126)) {
+                    if (isWarehouseFree(warehouse.warehouseId, ACTIVITY_WAREHOUSE_SELECTION)) {
                         controller.setDestinationWarehouse(warehouse);
                         totalToolbar.refresh();
 
@@ -13706,14 +13706,14 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                 wasTotalizingTransfer = false;
                 break;
-            case 9127:
+            case ACTIVITY_TRANSFER_WAREHOUSE_SELECTION:
                 if (resultCode == RESULT_OK && data != null) {
                     Warehouse warehouse = new Warehouse();
 
                     warehouse.warehouseId = data.getIntExtra("warehouseId", 0);
                     warehouse.setName(data.getStringExtra("name"));
 
-                    if (isWarehouseFree(warehouse.warehouseId, 9127)) {
+                    if (isWarehouseFree(warehouse.warehouseId, ACTIVITY_TRANSFER_WAREHOUSE_SELECTION)) {
                         controller.setTransferWarehouse(warehouse);
                         // The transfer warehouse id is also written to the header directly.
                         getCurrentDocument().getHeader().transferWarehouseId = warehouse.warehouseId;
@@ -13727,7 +13727,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
                 wasTotalizingTransfer = false;
                 break;
-            case 9128:
+            case ACTIVITY_ORIGIN_WAREHOUSE_SELECTION:
                 // Automatic warehouse selection is disabled as soon as the result arrives, whether
                 // it was accepted or cancelled.
                 canOpenAutoWareHouseSelection = false;
@@ -13737,13 +13737,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     warehouse.warehouseId = data.getIntExtra("warehouseId", 0);
                     warehouse.setName(data.getStringExtra("name"));
 
-                    if (isWarehouseFree(warehouse.warehouseId, 9128)) {
+                    if (isWarehouseFree(warehouse.warehouseId, ACTIVITY_ORIGIN_WAREHOUSE_SELECTION)) {
                         controller.setOriginWarehouse(warehouse);
                         totalToolbar.refresh();
                     }
                 }
                 break;
-            case 9129:
+            case ACTIVITY_EAN13_SCAN:
                 if (resultCode == RESULT_OK) {
                     try {
                         // A scan that fails to yield a reference goes to onException.
@@ -13753,13 +13753,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9130:
+            case ACTIVITY_STOCK_REPORT:
                 if (resultCode == RESULT_OK && data != null)
                     addProductToSaleFromProductSelection(data);
 
                 controller.setRecoverLastProductSelectionFilters(true);
                 break;
-            case 9131:
+            case ACTIVITY_CAMERA_SCAN_LOYALTY_CARD:
                 if (resultCode == RESULT_OK) {
                     onLoyaltyCardAliasReaded(data.getStringExtra("SCAN_DATA_RESULT"));
                     // After the loyalty card is read from a scan, the card input dialog goes back
@@ -13767,10 +13767,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     documentPopups.getCardInputDialog().setMode(0);
                 }
                 break;
-            case 9132:
+            case ACTIVITY_CUSTOMER_LOYALTY_CARD:
                 onCustomerSelectedForLoyaltyCard(resultCode, data);
                 break;
-            case 9134:
+            case ACTIVITY_SELECT_CUSTOMER_AND_PLAN_BONUS_SERVICE:
                 if (resultCode == RESULT_OK) {
                     // A cancel clears the bonus customer and lines; the schedule screen opens in
                     // both cases.
@@ -13781,12 +13781,12 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 }
                 goToScheduleActivity();
                 break;
-            case 9137:
-            case 9138:
+            case ACTIVITY_LABELS_MULTISELECTION:
+            case ACTIVITY_LABELS_SELECT_PURCHASE:
                 if (resultCode == RESULT_OK && data != null)
                     addProductsFromPurchase(data);
                 break;
-            case 9139:
+            case ACTIVITY_PRODUCT_DEPOSIT_SELECTION:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
 
@@ -13804,10 +13804,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9140:
+            case ACTIVITY_START_DELIVERY_BY_CUSTOMER:
                 handleDeliveryByCustomerResult(resultCode, data);
                 break;
-            case 9141:
+            case ACTIVITY_ECOMMERCE_SCAN:
                 if (resultCode == RESULT_OK) {
                     try {
                         // The e-commerce flag is set before the search, and cleared again if the
@@ -13820,25 +13820,25 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9142:
+            case ACTIVITY_CAMERA_PRODUCT_BARCODE_SCAN:
                 if (resultCode == RESULT_OK && data.getExtras() != null) {
                     searchProductByReference(data.getExtras().getString("SCAN_DATA_RESULT"));
                 } else if (resultCode == RESULT_CANCELED) {
                     isReadingWithCamera = false;
                 }
                 break;
-            case 9143: {
+            case ACTIVITY_SALE_SEARCH_FOR_RETURN: {
                 String saleGUID = (data == null) ? null : data.getStringExtra("SALE_SEARCH_RESULT");
                 // Only a valid sale UUID opens the return lines screen, whose result comes back as
                 // 9144.
                 if (UuidUtils.isValidUUID(saleGUID)) {
                     Intent intent = new Intent(this, DocumentReturnLinesActivity.class);
                     intent.putExtra("saleGUID", saleGUID);
-                    startActivityForResult(intent, 9144);
+                    startActivityForResult(intent, ACTIVITY_DOCUMENT_RETURN_LINES);
                 }
                 break;
             }
-            case 9144:
+            case ACTIVITY_DOCUMENT_RETURN_LINES:
                 if (resultCode == RESULT_OK) {
                     try {
                         Object document = LargeIntentData.getLargeData();
@@ -13893,15 +13893,15 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     showMessage(MsgCloud.getMessage("Warning"), errorMessage);
                 }
                 break;
-            case 9145:
+            case ACTIVITY_CAMERA_SCAN_RETURN_SALE:
                 if (resultCode == RESULT_OK && data != null) {
                     String barcode = data.getStringExtra("SCAN_DATA_RESULT");
                     cancelReadLoyaltyCardMode();
                     returnSale(barcode);
                 }
                 break;
-            case 9146:
-            case 9158:
+            case ACTIVITY_SERIAL_NUMBER_EDITION:
+            case ACTIVITY_BATCH_NUMBER_EDITION:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
 
@@ -13929,7 +13929,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                                 // In mode 12 only the first entry is used: its batch number for
                                 // 9158, or its serial number otherwise.
                                 if (!serialNumberList.getList().isEmpty()) {
-                                    if (requestCode == 9158) {
+                                    if (requestCode == ACTIVITY_BATCH_NUMBER_EDITION) {
                                         packagingLabelPrinter.setBatchNumber(serialNumberList.getList().get(0).getBatchNumber());
                                     } else {
                                         packagingLabelPrinter.setSerialNumber(serialNumberList.getList().get(0).getSerialNumber());
@@ -13950,11 +13950,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 checkBatchNumbers();
                 controller.unselectAllLines();
                 break;
-            case 9147:
+            case ACTIVITY_INTERVENTOR_SELECTION:
                 if (resultCode == RESULT_OK)
                     refreshUser();
                 break;
-            case 9148:
+            case ACTIVITY_CAMERA_SCAN_COUPON:
                 if (resultCode == RESULT_OK) {
                     String code = data.getStringExtra("SCAN_DATA_RESULT");
                     cancelReadCouponMode();
@@ -13962,7 +13962,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     Toast.makeText(getApplicationContext(), MsgCloud.getMessage("OfferCouponAssigned") + " " + code, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 9150:
+            case ACTIVITY_CAMERA_SCAN_RESERVATION:
                 if (resultCode == RESULT_OK) {
                     String barcode = data.getStringExtra("SCAN_DATA_RESULT");
                     cancelReadLoyaltyCardMode();
@@ -13971,7 +13971,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                         invoiceReservation(barcode);
                 }
                 break;
-            case 9151:
+            case ACTIVITY_DEPOSIT_ENTRY:
                 if (resultCode == RESULT_OK) {
                     // A deposit check is required only in Sweden, when the shop makes deposits
                     // mandatory and the result reports none.
@@ -13981,10 +13981,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 executeMainMenuOption(depositEntryEditor.getLastAction());
                 checkIfMustExecuteCashWithdrawal();
                 break;
-            case 9153:
+            case ACTIVITY_STATISTICS:
                 controller.unselectAllLines();
                 break;
-            case 9154:
+            case ACTIVITY_DELIVERY_DATE_SELECTION:
                 if (resultCode == RESULT_OK && controller.getCurrentDocument() != null) {
                     long time = data.getLongExtra("startDate", 0L);
                     Date deliveryDate = DateUtils.getDateWithoutTime(new Date(time));
@@ -13998,15 +13998,15 @@ public class DocumentActivity extends Hilt_DocumentActivity
                         controller.getCurrentDocument().getHeader().setDeliveryDate(deliveryDate);
                 }
                 break;
-            case 9155:
+            case ACTIVITY_REFERENCE_DOC:
                 if (resultCode == RESULT_OK && data != null && controller.getCurrentDocument() != null) {
                     controller.getCurrentDocument().getHeader().referenceDoc = data.getStringExtra("value");
                 }
                 break;
-            case 9157:
+            case ACTIVITY_WITHDRAWAL_CASH:
                 checkIfMustExecuteCashWithdrawal();
                 break;
-            case 9160:
+            case ACTIVITY_TRANSFER_REASON:
                 if (resultCode == RESULT_OK) {
                     int transferReasonId = data.getIntExtra("transferReasonId", 0);
 
@@ -14023,15 +14023,15 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     totalToolbar.setTransferReasonButtonVisible(areSelectedTransferReason);
                 }
                 break;
-            case 9162:
+            case ACTIVITY_WRITE_SERIE_NUMBER:
                 if (resultCode == RESULT_OK && data != null)
                     onSerieAndNumberReaded(StringUtils.getSerieAndNumber(data.getStringExtra("value")));
                 break;
-            case 9164:
+            case ACTIVITY_WRITE_COUPON:
                 if (resultCode == RESULT_OK && data != null)
                     OnKeyboardReaded(null, data.getStringExtra("value"));
                 break;
-            case 9165:
+            case ACTIVITY_ADD_SALES_ONHOLD:
                 if (resultCode == RESULT_OK && data != null) {
                     String strDocumentId = data.getStringExtra("documentId");
                     String strSplitId = data.getStringExtra("splitId");
@@ -14047,7 +14047,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     controller.blendDocumentAndSetOnHold(true, !controller.getCurrentDocument().getHeader().getAlias().isEmpty());
                 }
                 break;
-            case 9166:
+            case ACTIVITY_SERVICE_TYPE_DATE_SELECTION:
                 if (resultCode == RESULT_OK && controller.getCurrentDocument() != null) {
                     long time = data.getLongExtra("startDate", 0L);
                     Date deliveryDate = DateUtils.getDateWithoutTime(new Date(time));
@@ -14071,7 +14071,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     }
                 }
                 break;
-            case 9170:
+            case ACTIVITY_DOCUMENT_OBSERVATONS_EDIT:
                 if (resultCode == RESULT_OK && data != null) {
                     String observations = data.getStringExtra("value");
                     globalAuditManager.audit("SALE - UPDATE DOCUMENT OBSERVATIONS", "");
@@ -14241,7 +14241,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             intent.putExtra("customerId", controller.getCurrentDocument().getHeader().customerId != null ? controller.getCurrentDocument().getHeader().customerId.intValue() : 0);
             // Shares request code 9144 with returnSaleBySerieNumber and returnICGSale, so their
             // results come back under one code.
-            startActivityForResult(intent, 9144);
+            startActivityForResult(intent, ACTIVITY_DOCUMENT_RETURN_LINES);
         }
     }
 
@@ -14254,7 +14254,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         intent.putExtra("serie", serie);
         intent.putExtra("number", number);
         intent.putExtra("loadByLineGuid", true);
-        startActivityForResult(intent, 9144);
+        startActivityForResult(intent, ACTIVITY_DOCUMENT_RETURN_LINES);
     }
 
     // Launches the return screen for an external return, passing whether the current document's
@@ -14267,7 +14267,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         // this launch.
         intent.putExtra("externalReturn", true);
         intent.putExtra("isTaxIncluded", controller.getCurrentDocument().getHeader().isTaxIncluded);
-        startActivityForResult(intent, 9144);
+        startActivityForResult(intent, ACTIVITY_DOCUMENT_RETURN_LINES);
     }
 
 
@@ -14301,7 +14301,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         switch (movementType) {
             // For 9126 the id must differ from origin and transfer warehouses; origin is checked
             // first, so an id equal to both is reported as the origin.
-            case 9126:
+            case ACTIVITY_WAREHOUSE_SELECTION:
                 if (originWh == warehouseId)
                     templateMessage = templateMessage.replace("{0}", MsgCloud.getMessage("OriginWarehouse"));
                 else if (transferWh == warehouseId)
@@ -14311,7 +14311,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 break;
             // For 9127 origin and destination are checked; for example warehouseId 3 with
             // destination 3 and origin 1 gives the destination message and false.
-            case 9127:
+            case ACTIVITY_TRANSFER_WAREHOUSE_SELECTION:
                 if (originWh == warehouseId)
                     templateMessage = templateMessage.replace("{0}", MsgCloud.getMessage("OriginWarehouse"));
                 else if (destinationWh == warehouseId)
@@ -14320,7 +14320,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     free = true;
                 break;
             // For 9128 destination and transfer are checked, destination first.
-            case 9128:
+            case ACTIVITY_ORIGIN_WAREHOUSE_SELECTION:
                 if (destinationWh == warehouseId)
                     templateMessage = templateMessage.replace("{0}", MsgCloud.getMessage("DestinationWarehouse"));
                 else if (transferWh == warehouseId)
@@ -15299,7 +15299,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     Intent intent = new Intent(this, CashTransactionActivity.class);
                     intent.putExtra("documentKind", 7);
                     intent.putExtra("isAuto", true);
-                    startActivityForResult(intent, 9157);
+                    startActivityForResult(intent, ACTIVITY_WITHDRAWAL_CASH);
                 } else {
                     globalAuditManager.audit("SALE - CLOSE SESSION", "Maximum accumulated cash exceeded");
                     showSellerSelectionActivity();
@@ -15502,9 +15502,9 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     goToScheduleActivity();
                 }else{//show the customer view
                     if (documentApiController != null && documentApiController.isModuleActive() && documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CustomerSelection))
-                        documentApiController.processCustomerSelection(null, 9134, this);
+                        documentApiController.processCustomerSelection(null, ACTIVITY_SELECT_CUSTOMER_AND_PLAN_BONUS_SERVICE, this);
                     else
-                        startActivityForResult(new Intent(this, CustomerSelectionActivity.class), 9134);
+                        startActivityForResult(new Intent(this, CustomerSelectionActivity.class), ACTIVITY_SELECT_CUSTOMER_AND_PLAN_BONUS_SERVICE);
                 }
                 break;
             // Both bonus branches show a progress dialog before asking the controller to work; the
@@ -15531,7 +15531,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             case 520: {
                 Intent intent = new Intent(this, CashTransactionActivity.class);
                 intent.putExtra("documentKind", 8);
-                startActivityForResult(intent, 9151);
+                startActivityForResult(intent, ACTIVITY_DEPOSIT_ENTRY);
                 break;
             }
             // Same steps as the other discard branch; only the audit text differs.
@@ -15969,7 +15969,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		Intent intent = new Intent(this, keyboardInputActivity.class);
 		intent.putExtra("caption", MsgCloud.getMessage("Reference"));
 		// Request code 9114 tags the result of the reference input activity.
-		startActivityForResult(intent, 9114);
+		startActivityForResult(intent, ACTIVITY_REFERENCE);
 	}
 
 	public void showPriceListSelector() {
@@ -17354,9 +17354,9 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		// and it claims the CustomerSelection behavior. Both paths use request code 9132, so the
 		// reply is identified the same way either way.
 		if (documentApiController != null && documentApiController.isModuleActive() && documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CustomerSelection)) {
-			documentApiController.processCustomerSelection(null, 9132, this);
+			documentApiController.processCustomerSelection(null, ACTIVITY_CUSTOMER_LOYALTY_CARD, this);
 		} else {
-			startActivityForResult(new Intent(this, CustomerSelectionActivity.class), 9132);
+			startActivityForResult(new Intent(this, CustomerSelectionActivity.class), ACTIVITY_CUSTOMER_LOYALTY_CARD);
 		}
 	}
 
@@ -17659,7 +17659,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		// sent, so the keyboard activity's default input type applies.
 		Intent i = new Intent(this, keyboardInputActivity.class);
 		i.putExtra("caption", MsgCloud.getMessage("LoyaltyCard"));
-		startActivityForResult(i, 9120); // KEYBOARD INPUT - QUERY LOYALTY CARD
+		startActivityForResult(i, ACTIVITY_WRITE_LOYALTY_CARD); // KEYBOARD INPUT - QUERY LOYALTY CARD
 	}
 
 	public void showKeyboardToInputSerieAndNumber() {
@@ -17669,7 +17669,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		i.putExtra("caption", MsgCloud.getMessage("SerieAndNumber"));
 		i.putExtra("isNumeric", false);
 		i.putExtra("description", MsgCloud.getMessage("Series") + "-" + MsgCloud.getMessage("Number") + ": T000101-33");
-		startActivityForResult(i, 9162); // KEYBOARD INPUT - QUERY DOCUMENT
+		startActivityForResult(i, ACTIVITY_WRITE_SERIE_NUMBER); // KEYBOARD INPUT - QUERY DOCUMENT
 	}
 	public void showKeyboardToCoupon() {
 		// Request code 9164 marks the typed text as a coupon code, and isNumeric false allows
@@ -17677,7 +17677,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 		Intent i = new Intent(this, keyboardInputActivity.class);
 		i.putExtra("caption", MsgCloud.getMessage("Coupon"));
 		i.putExtra("isNumeric", false);
-		startActivityForResult(i, 9164); // KEYBOARD INPUT - COUPON
+		startActivityForResult(i, ACTIVITY_WRITE_COUPON); // KEYBOARD INPUT - COUPON
 	}
 
 	/*
@@ -18335,7 +18335,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					cashTransactionActivity.putExtra("enableCancelButtonWithFixedAmount", true);
 					cashTransactionActivity.putExtra("concept", MsgCloud.getMessage("LoadBalance"));
 
-					startActivityForResult(cashTransactionActivity, 9121);
+					startActivityForResult(cashTransactionActivity, ACTIVITY_LOAD_BALANCE);
 					return;
 				}
 				// Result of the balance update. On success the returned amount is added to the
@@ -18971,7 +18971,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         Intent intent = new Intent(this, keyboardInputActivity.class);
         intent.putExtra("caption", MsgCloud.getMessage("Observations"));
         intent.putExtra("isMemo", true);
-        startActivityForResult(intent, 9123);
+        startActivityForResult(intent, ACTIVITY_CUSTOMER_OBSERVATONS);
     }
 
     @Override
@@ -18980,7 +18980,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         intent.putExtra("caption", MsgCloud.getMessage("Observations"));
         intent.putExtra("isMemo", true);
         // Same input screen as for customer observations, told apart only by request code 9125.
-        startActivityForResult(intent, 9125);
+        startActivityForResult(intent, ACTIVITY_DOCUMENT_OBSERVATONS);
     }
 
     @Override
@@ -18992,7 +18992,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         // The edited comment is stored in the editor before the input screen opens, so it is held
         // while the text is being changed; the result returns with request code 9170.
         observationsEditor.setCurrentComment(comment);
-        startActivityForResult(intent, 9170);
+        startActivityForResult(intent, ACTIVITY_DOCUMENT_OBSERVATONS_EDIT);
     }
 
     @Override
@@ -19048,7 +19048,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         observationsEditor.setCurrentComment(comment);
         // Request code 9124 marks a customer observation edit, as opposed to 9170 for document
         // observations.
-        startActivityForResult(intent, 9124);
+        startActivityForResult(intent, ACTIVITY_CUSTOMER_OBSERVATONS_EDIT);
     }
 
     @Override
@@ -19226,7 +19226,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             intent.putExtra("isHorizontal", ScreenHelper.isHorizontal);
             intent.putExtra("isConfiguration", false);
             intent.putExtra("lineServiceTypeId", controller.getServiceTypeOfFirstLine());
-            startActivityForResult(intent, 9130);
+            startActivityForResult(intent, ACTIVITY_STOCK_REPORT);
         });
     }
 
@@ -19972,7 +19972,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 
 		Intent intent = new Intent(this, DeliveryActivity.class);
 		intent.putExtra("customerId", customerId);
-		startActivityForResult(intent, 9140);
+		startActivityForResult(intent, ACTIVITY_START_DELIVERY_BY_CUSTOMER);
 	}
 
 	// Continues only if every level is present: RESULT_OK, the Intent, its extras bundle and a
