@@ -4176,7 +4176,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
             // A Hio stock license shows a modal exception dialog. Every other license gets a short
             // toast with the same text.
             if (configuration.isHioStockLicense()) {
-                showException(500, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("NotAvailableWithoutInternet"));
+                showException(MSGBOX_EXCEPTION, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("NotAvailableWithoutInternet"));
             } else {
                 Toast.makeText(getApplicationContext(), MsgCloud.getMessage("NotAvailableWithoutInternet"), Toast.LENGTH_SHORT).show();
             }
@@ -4967,7 +4967,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     String dateAsString12h = DateUtils.getDateAsString12h(controller.getCurrentDocument().getHeader().getDate(), null);
                     documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"),
                             MsgCloud.getMessage("InventoryDateIsNotCurrent") + "\n" + MsgCloud.getMessage("InventoryDate") + " " + dateAsString12h,
-                            902, MsgCloud.getMessage("Regularize"), 1, 903, MsgCloud.getMessage("Cancel"), 2);
+                            INVENTORY_REGULARIZE, MsgCloud.getMessage("Regularize"), 1, INVENTORY_CANCEL, MsgCloud.getMessage("Cancel"), 2);
                 }
                 break;
             case 43:
@@ -4997,7 +4997,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 // Discarding the order needs confirmation. Yes answers with id 700 and No with
                 // 701.
                 documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("AreYouSureDiscardOrder"),
-                        700, MsgCloud.getMessage("Yes"), 2, 701, MsgCloud.getMessage("No"), 2);
+                        DELIVERY_DISCARD, MsgCloud.getMessage("Yes"), 2, DELIVERY_CONTINUE, MsgCloud.getMessage("No"), 2);
                 break;
 
             case 19:
@@ -5060,8 +5060,8 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 processAfterExportPhoneOrderForOtherShop();
             } else {
                 globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - ERROR TO EXPORT DELIVERY ORDER ", errorMessage, controller.getCurrentDocument());
-                documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), errorMessage, 702, MsgCloud.getMessage("Retry"), 2,
-                        703, MsgCloud.getMessage("Cancel"), 2, false);
+                documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), errorMessage, DELIVERY_FOR_OTHER_SHOP_RETRY, MsgCloud.getMessage("Retry"), 2,
+                        DELIVERY_FOR_OTHER_SHOP_CANCEL, MsgCloud.getMessage("Cancel"), 2, false);
             }
         });
     }
@@ -5183,11 +5183,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 // Pending billed-by-time lines take priority over the loyalty-points question.
                 // Either query stops the flow here until the user answers it.
                 if (controller.existsPendingLinesAreBilledByTime()) {
-                    documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ThereAreLineByTimePendingToFinalize"), 1000,
-                            MsgCloud.getMessage("Cancel"), 1, 1001, MsgCloud.getMessage("Finalize"), 2, false);
+                    documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ThereAreLineByTimePendingToFinalize"), TIME_BILLING_CANCEL,
+                            MsgCloud.getMessage("Cancel"), 1, TIME_BILLING_FINALIZE, MsgCloud.getMessage("Finalize"), 2, false);
                 } else if (controller.getLoyaltyCard() != null && controller.getLoyaltyCard().isLoyaltyCardTypeAvailablePoints()) {
-                    documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToRedeemCardPoints"), 800,
-                            MsgCloud.getMessage("Yes"), 1, 801, MsgCloud.getMessage("No"), 2, false);
+                    documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToRedeemCardPoints"), CARD_POINTS_OK,
+                            MsgCloud.getMessage("Yes"), 1, CARD_POINTS_CANCEL, MsgCloud.getMessage("No"), 2, false);
                 } else {
                     initializeFastTotalization();
                 }
@@ -10894,7 +10894,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
 					// The query's answer arrives later through the message box listener callbacks
 					// rather than here. The progress dialog is hidden because the totalization is
 					// abandoned at this point.
-					documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MaxAmountToGenerateTicketExceed"), 9156, MsgCloud.getMessage("Accept"), 1, 525, MsgCloud.getMessage("Cancel"), 2, false);
+					documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MaxAmountToGenerateTicketExceed"), MSG_BOX_SELECT_CUSTOMER_FOR_INVOICE, MsgCloud.getMessage("Accept"), 1, 525, MsgCloud.getMessage("Cancel"), 2, false);
 
 					controller.isFastTotalizing = false;
 					controller.isTotalizing = false;
@@ -12176,7 +12176,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 case 160:
                     showModalBackground(false);
                     layoutHelper.hideKeyboardIfNeeded();
-                    showException(500, MsgCloud.getMessage("Warning"), errorText);
+                    showException(MSGBOX_EXCEPTION, MsgCloud.getMessage("Warning"), errorText);
                     break;
                 case 200: //show the error and stop setting on hold
                     showModalBackground(false);
@@ -15310,10 +15310,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 break;
             // The branch pair 702 and 703 handles a phone or delivery order meant for another
             // shop: one exports it, the other discards it.
-            case 702:
+            case DELIVERY_FOR_OTHER_SHOP_RETRY:
                 exportPhoneOrdersForOtherShop();
                 break;
-            case 703:
+            case DELIVERY_FOR_OTHER_SHOP_CANCEL:
                 globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - DELIVERY DISCARDED", "", controller.getCurrentDocument());
 
                 // Delivery and omnichannel data are cleared before newSale, so the new sale does
@@ -15331,7 +15331,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     goToRoomActivity();
                 }
                 break;
-            case 800: {
+            case CARD_POINTS_OK: {
                 globalAuditManager.audit("SALE - CARD POINTS REDEEM", "");
                 Intent intent = new Intent(this, PointsRedeemSelectionActivity.class);
                 // Only a boolean reaches the points-redeem screen: true when persisting the
@@ -15347,13 +15347,13 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 }
                 break;
             }
-            case 801:
+            case CARD_POINTS_CANCEL:
                 continueTotalizationAfterRedeemCardPoints();
                 break;
             // Cancelling totalization clears both totalization flags, turns the total options back
             // on, unselects all lines and hides popups and the modal background, leaving the sale
             // editable again.
-            case 1000:
+            case TIME_BILLING_CANCEL:
                 controller.isTotalizing = false;
                 controller.isFastTotalizing = false;
                 hairDresserLogout = false;
@@ -15362,7 +15362,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 layoutHelper.hidePopups();
                 showModalBackground(false);
                 break;
-            case 1001:
+            case TIME_BILLING_FINALIZE:
                 // After the sale is ended by time, the totalization that was in progress resumes.
                 // isTotalizing is checked first, so if both flags are set the full totalization
                 // wins over the fast total.
@@ -15373,10 +15373,10 @@ public class DocumentActivity extends Hilt_DocumentActivity
                     fastTotal();
                 }
                 break;
-            case 9135:
+            case MSG_BOX_NO_PLAN_BONUS_AFTER_SALE:
                 doActionAfterFinish();
                 break;
-            case 9136:
+            case MSG_BOX_PLAN_BONUS_AFTER_SALE:
                 // Collects one bonus entry per sold unit before going to the schedule
                 try {
                     showModalBackground(false);
@@ -15535,7 +15535,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 break;
             }
             // Same steps as the other discard branch; only the audit text differs.
-            case 700:
+            case DELIVERY_DISCARD:
                 globalAuditManager.audit("SALE - DELIVERY DISCARDED", "", controller.getCurrentDocument());
 
                 if (isMainActivity()){
@@ -15555,11 +15555,11 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 break;
             // Shows a progress dialog and then starts inventory regularization through the
             // controller's inventory editor.
-            case 902:
+            case INVENTORY_REGULARIZE:
                 showProgressDialog();
                 controller.getInventoryEditor().startRegularization();
                 break;
-            case 9156:
+            case MSG_BOX_SELECT_CUSTOMER_FOR_INVOICE:
                 selectCustomer(CustomerSelectionReason.totalize);
                 break;
             case 10001:
@@ -15618,7 +15618,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 }
                 break;
             }
-            case 500:
+            case MSGBOX_EXCEPTION:
                 // Same navigation chain as the hold-cancel branch, except that a stock license
                 // goes back to the main activity first, and on the main screen a new sale is
                 // created directly and reported to the document API.
@@ -19292,7 +19292,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         //check the pending lines that are billed by time
         if (controller.existsPendingLinesAreBilledByTime()) {
             documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ThereAreLineByTimePendingToFinalize"),
-                    1000, MsgCloud.getMessage("Cancel"), 1, 1001, MsgCloud.getMessage("Finalize"), 2, false);
+                    TIME_BILLING_CANCEL, MsgCloud.getMessage("Cancel"), 1, TIME_BILLING_FINALIZE, MsgCloud.getMessage("Finalize"), 2, false);
             return;
         }
 
@@ -19300,7 +19300,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
         // time-line query at this point.
         if (controller.getLoyaltyCard() != null && controller.getLoyaltyCard().isLoyaltyCardTypeAvailablePoints()) {
             documentPopups.getMessageBox().showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DoYouWantToRedeemCardPoints"),
-                    800, MsgCloud.getMessage("Yes"), 1, 801, MsgCloud.getMessage("No"), 2, false);
+                    CARD_POINTS_OK, MsgCloud.getMessage("Yes"), 1, CARD_POINTS_CANCEL, MsgCloud.getMessage("No"), 2, false);
             return;
         }
 
