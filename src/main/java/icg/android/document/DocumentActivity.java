@@ -12907,7 +12907,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 if (resultCode == RESULT_OK)
                     controller.clearDepositPayments(UUID.fromString(data.getStringExtra("cashTransactionUUID")));
                 break;
-            case 802:
+            case CARD_POINTS_REDEEM:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras == null)
@@ -15341,7 +15341,7 @@ public class DocumentActivity extends Hilt_DocumentActivity
                 try {
                     intent.putExtra("loyaltyCard", LoyaltyCardCacheManager.persistLoyaltyCardCache(this, controller.getLoyaltyCard()) != null);
                     intent.putExtra("serviceLines",controller.getCurrentDocument().getServiceLinesList().serialize());
-                    startActivityForResult(intent, 802);
+                    startActivityForResult(intent, CARD_POINTS_REDEEM);
                 }catch (Exception ex){
                     globalAuditManager.audit("SALE - EXCEPTION","Exception serializing loyalty card" + ex.getMessage());
                 }
