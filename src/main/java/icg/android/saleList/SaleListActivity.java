@@ -1391,7 +1391,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 	public void onActionAuditLoaded(ActionAudit actionAudit) {
 		runOnUiThread(() -> {
 			// An existing audit record means this receipt was already printed, so only a warning
-			// is shown. Otherwise observations are requested under code 108.
+			// is shown. Otherwise observations are requested under INPUT_PAYMENT_RECEIPT_OBSERVATIONS.
 			if (actionAudit != null) {
 				messageBox.show(MsgCloud.getMessage("Warning"), "Repas complet a déjà été imprimé");
 			} else {
@@ -1405,7 +1405,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 		Intent intent = new Intent(this, keyboardInputActivity.class);
 		intent.putExtra("caption", MsgCloud.getMessage("Observations"));
 		intent.putExtra("defaultValue", "");
-		startActivityForResult(intent, 108);
+		startActivityForResult(intent, INPUT_PAYMENT_RECEIPT_OBSERVATIONS);
 	}
 
 	private void selectCustomer() {
@@ -2199,19 +2199,19 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
         // Only results that no module handler claimed reach this request-code switch.
         if (!found) {
             switch (requestCode) {
-                case 105:
+                case INPUT_SERIE:
                     if (resultCode == RESULT_OK) {
                         String serieValue = data.getStringExtra("value");
                         filterBySerie(serieValue);
                     }
                     break;
-                case 106:
+                case INPUT_REFERENCEDOC:
                     if (resultCode == RESULT_OK) {
                         String documentValue = data.getStringExtra("value");
                         filterByReferenceDoc(documentValue);
                     }
                     break;
-                case 107:
+                case TABLE_SELECT:
                     if (resultCode == RESULT_OK) {
                         // Both stay 0 unless both lists are non-empty, and only the first room and
                         // table are used. A 0 in either means no table filter is applied.
@@ -2230,7 +2230,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                         }
                     }
                     break;
-                case 108:
+                case INPUT_PAYMENT_RECEIPT_OBSERVATIONS:
                     if (resultCode == RESULT_OK) {
                         String value = data.getStringExtra("value");
 
@@ -2494,7 +2494,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
                     setEnableAllControls(true);
                     break;
                 }
-                case 9:
+                case ACTIVITY_TOTAL:
                 case 12: {
                     // The selected document is reloaded whatever the result code.
                     Document doc = lastSelDocument;
@@ -3020,8 +3020,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
     public void showKeyboardForSerieInput() {
         Intent intent = new Intent(this, keyboardInputActivity.class);
         intent.putExtra("caption", MsgCloud.getMessage("Series"));
-        // The series typed here comes back under request code 105.
-        startActivityForResult(intent, 105);
+        // The series typed here comes back under request code INPUT_SERIE.
+        startActivityForResult(intent, INPUT_SERIE);
     }
 
     public void clearFilterBySerie() {
@@ -3047,8 +3047,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
         if(controller.areThereTables()) {
             Intent intent = new Intent(SaleListActivity.this, TableSelectorActivity.class);
             intent.putExtra("allowTableOccupied", true);
-            // Only offered when tables exist. The result returns under request code 107.
-            startActivityForResult(intent, 107);
+            // Only offered when tables exist. The result returns under request code TABLE_SELECT.
+            startActivityForResult(intent, TABLE_SELECT);
         }
     }
 
@@ -3699,7 +3699,7 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 		intent.putExtra("mustDeliverProducts", mustDeliverProducts);
 		
 		// Request code 9 is also used for the document modifier launched from option 2.
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, ACTIVITY_TOTAL);
 	}
 
 	private void showDocumentModifierActivity(Document document, int mode) {
@@ -4631,9 +4631,9 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
         Intent intent = new Intent(this, keyboardInputActivity.class);
         intent.putExtra("caption", MsgCloud.getMessage("BookingReference"));
         // A null reference is offered as an empty default. The result comes back with request code
-        // 106.
+        // INPUT_REFERENCEDOC.
         intent.putExtra("defaultValue", documentLoader.getSaleFilter().referenceDoc == null ? "" : documentLoader.getSaleFilter().referenceDoc);
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, INPUT_REFERENCEDOC);
     }
 
     public boolean showBarCodeButton() {
