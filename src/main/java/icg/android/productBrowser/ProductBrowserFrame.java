@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * This frame lays out the product browser and routes toolbar, grid and popup events to
- * ProductBrowserActivity. The literal ids passed to the add and visibility calls match the
+ * ProductBrowserActivity. The ids of its controls are the
  * constants below.
  */
 public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumnsToolbarListener, OnProductGridListener, OnOptionsPopupListener {
@@ -74,28 +74,28 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
         // landscape and 45 - 35 = 10 in portrait.
         int labelTop = topMargin - secondLineMargin;
         this.addLabel(1, 30, labelTop, MsgCloud.getMessage("Family"), comboWidth, RelativeLayoutForm.FontType.DROID, tabletFactor + 21, -7829368);
-        this.addLabel(3, 30 + comboWidth + labelMargin, labelTop, MsgCloud.getMessage("PriceList"), comboWidth, RelativeLayoutForm.FontType.DROID, tabletFactor + 21, -7829368);
-        this.addComboBox(2, 30, topMargin, comboWidth).setOrientationMode();
-        this.addComboBox(4, 30 + comboWidth + labelMargin, topMargin, comboWidth).setOrientationMode();
+        this.addLabel(LABEL_PRICELIST, 30 + comboWidth + labelMargin, labelTop, MsgCloud.getMessage("PriceList"), comboWidth, RelativeLayoutForm.FontType.DROID, tabletFactor + 21, -7829368);
+        this.addComboBox(COMBO_FAMILY, 30, topMargin, comboWidth).setOrientationMode();
+        this.addComboBox(COMBO_PRICELIST, 30 + comboWidth + labelMargin, topMargin, comboWidth).setOrientationMode();
         // In landscape the deposit combo shares the first row at x = 990. In portrait it starts a
         // second row at x = 30, 105 lower, so topMargin becomes 150.
         int CT_X = ScreenHelper.isHorizontal ? 990 : 30;
         if (!ScreenHelper.isHorizontal) {
             topMargin += 105;
         }
-        this.addLabel(6, CT_X, topMargin - secondLineMargin, MsgCloud.getMessage("ProductDeposit"), comboWidth, RelativeLayoutForm.FontType.DROID, tabletFactor + 21, -7829368);
-        this.addComboBox(7, CT_X, topMargin, comboWidth).setOrientationMode();
+        this.addLabel(LABEL_PRODUCT_DEPOSIT, CT_X, topMargin - secondLineMargin, MsgCloud.getMessage("ProductDeposit"), comboWidth, RelativeLayoutForm.FontType.DROID, tabletFactor + 21, -7829368);
+        this.addComboBox(COMBO_PRODUCT_DEPOSIT, CT_X, topMargin, comboWidth).setOrientationMode();
         // In landscape the checkbox sits 400 left of the deposit combo, at 590. In portrait it
         // sits beside that combo at 30 + 350 + 25 = 405.
         CT_X = ScreenHelper.isHorizontal ? CT_X - 400 : 30 + comboWidth + labelMargin;
-        this.addCheckBox(5, CT_X, topMargin, MsgCloud.getMessage("VisibleFamily"), 400, comboHeight, tabletFactor + 20).setOrientationMode();
+        this.addCheckBox(CHECK_VISIBLEFAMILY, CT_X, topMargin, MsgCloud.getMessage("VisibleFamily"), 400, comboHeight, tabletFactor + 20).setOrientationMode();
         // The grid header goes below the last row of controls. For example, it is at 40 + 55 = 95
         // in landscape and 150 + 90 = 240 in portrait.
         topMargin = ScreenHelper.isHorizontal ? topMargin + 55 : topMargin + 90;
         this.productGridHeader.setOrientationMode();
         this.productGrid.setOrientationMode();
         this.productGridHeader.setOnProductGridListener(this);
-        this.addCustomView(200, 10, topMargin, this.productGridHeader);
+        this.addCustomView(GRID_HEADER, 10, topMargin, this.productGridHeader);
         this.productGridHeader.setSize(ScreenHelper.screenWidth - ScreenHelper.getScaled(20), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 35 : 60));
         // Dividing by the scale turns screen pixels back into the same unscaled units as the
         // literal coordinates passed to the form. The buttons and lower line use this conversion
@@ -147,25 +147,25 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
         productGrid.setAllowERPButton(false);
         this.productGrid.setOnProductGridListener(this);
         this.productGrid.setHeader(productGridHeader);
-        this.addCustomView(201, 10, ScreenHelper.isHorizontal ? 140 : 310, this.productGrid);
+        this.addCustomView(GRID, 10, ScreenHelper.isHorizontal ? 140 : 310, this.productGrid);
         this.productGrid.setSize(ScreenHelper.screenWidth - ScreenHelper.getScaled(20), productGridHeight);
         this.addLine(0, ScreenHelper.isHorizontal ? 30 : 20, (int)((float)(ScreenHelper.screenHeight - ScreenHelper.getScaled(130)) / ScreenHelper.getScale()), CT_LINE_WIDTH, (int)((float)(ScreenHelper.screenHeight - ScreenHelper.getScaled(130)) / ScreenHelper.getScale()), -6710887);
         this.columnsToolBar = new ColumnsToolBar(context, attrs);
         this.columnsToolBar.setOnColumnsToolbarListener(this);
-        this.addCustomView(202, 30, (int)((float)(ScreenHelper.screenHeight - ScreenHelper.getScaled(120)) / ScreenHelper.getScale()), this.columnsToolBar);
+        this.addCustomView(COLUMNS_TOOLBAR, 30, (int)((float)(ScreenHelper.screenHeight - ScreenHelper.getScaled(120)) / ScreenHelper.getScale()), this.columnsToolBar);
         this.columnsToolBar.setSize(ScreenHelper.getScaled(750), ScreenHelper.getScaled(50));
         int btnLeft = (int)((float)(ScreenHelper.screenWidth - ScreenHelper.getScaled(160)) / ScreenHelper.getScale());
         topMargin = (int)((float)(ScreenHelper.screenHeight - ScreenHelper.getScaled(120)) / ScreenHelper.getScale());
-        this.addFlatButton(303, btnLeft, topMargin, 130, 45, MsgCloud.getMessage("Search"));
-        this.addFlatButton(304, (int)((float)(ScreenHelper.screenWidth - ScreenHelper.getScaled(300)) / ScreenHelper.getScale()), topMargin, 130, 45, MsgCloud.getMessage("Delete")).setRedStyle();
+        this.addFlatButton(BUTTON_SEARCH, btnLeft, topMargin, 130, 45, MsgCloud.getMessage("Search"));
+        this.addFlatButton(BUTTON_DELETE, (int)((float)(ScreenHelper.screenWidth - ScreenHelper.getScaled(300)) / ScreenHelper.getScale()), topMargin, 130, 45, MsgCloud.getMessage("Delete")).setRedStyle();
         // Delete stays hidden until at least one row is selected.
-        this.setControlVisibility(304, false);
+        this.setControlVisibility(BUTTON_DELETE, false);
         this.optionsPopup = new OptionsPopup(context, attrs);
         this.optionsPopup.setOnOptionsPopupListener(this);
         this.optionsPopup.setTitle(MsgCloud.getMessage("IsoCode"));
         // A single options popup, hidden at first, serves both ISO pickers. Its title and options
         // are replaced each time it is shown.
-        this.addCustomView(10, 420, 90, this.optionsPopup);
+        this.addCustomView(OPTIONS_POPUP, 420, 90, this.optionsPopup);
         this.optionsPopup.hide();
         this.optionsPopup.centerInScreen();
     }
@@ -188,10 +188,10 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
         this.productGrid.setManagingTaxFree(fiscalTax);
         this.columnsToolBar.setFiscalFieldsVisibile(this.dynamicProvider.hasVisibleDynamicFieldsInGroup(1));
         this.columnsToolBar.initializeButtons(configuration, fiscalTax);
-        this.setControlVisibility(3, !configuration.getLocalConfiguration().isLiteMode);
-        this.setControlVisibility(4, !configuration.getLocalConfiguration().isLiteMode);
-        this.setControlVisibility(6, configuration.getShopConfiguration().useDepositManagement);
-        this.setControlVisibility(7, configuration.getShopConfiguration().useDepositManagement);
+        this.setControlVisibility(LABEL_PRICELIST, !configuration.getLocalConfiguration().isLiteMode);
+        this.setControlVisibility(COMBO_PRICELIST, !configuration.getLocalConfiguration().isLiteMode);
+        this.setControlVisibility(LABEL_PRODUCT_DEPOSIT, configuration.getShopConfiguration().useDepositManagement);
+        this.setControlVisibility(COMBO_PRODUCT_DEPOSIT, configuration.getShopConfiguration().useDepositManagement);
     }
 
     public void setTaxFreeCategoriesAPI(List<TaxFreeCategoryResult> value) {
@@ -249,19 +249,19 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
     }
 
     public void setFamilyName(String familyName) {
-        this.setComboBoxValue(2, familyName);
+        this.setComboBoxValue(COMBO_FAMILY, familyName);
     }
 
     public void setPriceListName(String priceListName) {
-        this.setComboBoxValue(4, priceListName);
+        this.setComboBoxValue(COMBO_PRICELIST, priceListName);
     }
 
     public void setProductDepositName(String depositName) {
-        this.setComboBoxValue(7, depositName);
+        this.setComboBoxValue(COMBO_PRODUCT_DEPOSIT, depositName);
     }
 
     public void setFamilyVisible(boolean familyVisible) {
-        this.initializeCheckBoxValue(5, familyVisible);
+        this.initializeCheckBoxValue(CHECK_VISIBLEFAMILY, familyVisible);
     }
 
     /**
@@ -298,7 +298,7 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
      */
     public void onAllRowSelect(boolean selected) {
         this.productGrid.changeAllRowsSelection(selected);
-        this.setControlVisibility(304, selected);
+        this.setControlVisibility(BUTTON_DELETE, selected);
     }
 
     protected void buttonClick(int buttonId) {
@@ -306,10 +306,10 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
             case 300:
                 this.activity.save();
                 break;
-            case 303:
+            case BUTTON_SEARCH:
                 this.activity.saveAndSearchProduct();
                 break;
-            case 304:
+            case BUTTON_DELETE:
                 this.activity.askBeforeDeleteProducts(this.productGrid.getSelectedProducts());
         }
 
@@ -317,20 +317,20 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
 
     protected void comboClick(int comboId, int selectedOptionIndex) {
         switch (comboId) {
-            case 2:
+            case COMBO_FAMILY:
                 this.activity.saveAndShowFamilyPopup();
                 break;
-            case 4:
+            case COMBO_PRICELIST:
                 this.activity.saveAndShowPriceListPopup();
                 break;
-            case 7:
+            case COMBO_PRODUCT_DEPOSIT:
                 this.activity.saveAndShowProductDepositPopup();
         }
 
     }
 
     protected void checkChanged(int checkId, boolean isChecked) {
-        if (checkId == 5) {
+        if (checkId == CHECK_VISIBLEFAMILY) {
             this.activity.updateFamilyVisibility(isChecked);
         }
 
@@ -343,7 +343,7 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
     public void setProductList(List<Product> productList) {
         this.productGridHeader.clear();
         this.productGrid.setProductList(productList);
-        this.setControlVisibility(304, false);
+        this.setControlVisibility(BUTTON_DELETE, false);
     }
 
     public void addNewProduct(Product product) {
@@ -360,7 +360,7 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
 
     public void localizeAndSelectProduct(int productId) {
         // The delete button is shown only when the product was found and selected.
-        this.setControlVisibility(304, this.productGrid.localizeAndSelectProduct(productId));
+        this.setControlVisibility(BUTTON_DELETE, this.productGrid.localizeAndSelectProduct(productId));
     }
 
     /**
@@ -678,7 +678,7 @@ public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumns
             this.productGridHeader.setRowSelectionUnknown();
         }
 
-        this.setControlVisibility(304, !this.productGrid.areNoneRowsSelected());
+        this.setControlVisibility(BUTTON_DELETE, !this.productGrid.areNoneRowsSelected());
     }
 
     public void unselectEditions() {
