@@ -29,8 +29,7 @@ import java.util.List;
 
 /**
  * This frame lays out the product browser and routes toolbar, grid and popup events to
- * ProductBrowserActivity. The ids of its controls are the
- * constants below.
+ * ProductBrowserActivity. The ids of its controls are the constants below.
  */
 public class ProductBrowserFrame extends RelativeLayoutForm implements OnColumnsToolbarListener, OnProductGridListener, OnOptionsPopupListener {
     private ProductBrowserActivity activity;

@@ -1410,8 +1410,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
 	private void selectCustomer() {
 		if (lastSelDocument != null) {
-			// Both the document API path and the activity path use request code ACTIVITY_CUSTOMER_SELECTION, so one
-			// result handler covers either route.
+			// Both the document API path and the activity path use request code
+			// ACTIVITY_CUSTOMER_SELECTION, so one result handler covers either route.
 			if (documentApiController != null && documentApiController.isModuleActive() && documentApiController.mustProcessBehavior(DocumentAPI.BehaviorType.CustomerSelection)) {
 				HashMap<String, Object> param = new HashMap<>();
 				param.put("Invoicing", true);
@@ -2656,8 +2656,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
 
     @Override
     public void onMessageBoxResult(int requestCode, boolean result, int optionSelected) {
-        // MSGBOX_ACCEPT_COVER_NUMBER comes from the Accept option of the cover confirmation query; result and
-        // optionSelected are not checked.
+        // MSGBOX_ACCEPT_COVER_NUMBER comes from the Accept option of the cover confirmation query;
+        // result and optionSelected are not checked.
         if (requestCode == MSGBOX_ACCEPT_COVER_NUMBER) {
             setCoverNumber(pendingCoverNumber);
         } else if (requestCode == MSGBOX_FISCAL_ID) {
@@ -2928,9 +2928,10 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
             if (coverCountInputError == 1) {
                 onException(MsgCloud.getMessage("EnterValidCoverNumber"));
             } else if (coverCountInputError == 2) {
-                // Kept until the user answers the query. The Accept option carries MSGBOX_ACCEPT_COVER_NUMBER, which
-                // onMessageBoxResult turns into setCoverNumber(pendingCoverNumber). Cancel carries
-                // MSGBOX_CANCEL_COVER_NUMBER and changes nothing.
+                // Kept until the user answers the query. The Accept option carries
+                // MSGBOX_ACCEPT_COVER_NUMBER, which onMessageBoxResult turns into
+                // setCoverNumber(pendingCoverNumber). Cancel carries MSGBOX_CANCEL_COVER_NUMBER and
+                // changes nothing.
                 pendingCoverNumber = (int) value.doubleValue;
                 // Posted to the UI thread because the query is a view operation.
                 runOnUiThread(() -> {
@@ -4670,7 +4671,8 @@ public class SaleListActivity extends Hilt_SaleListActivity implements OnMenuSel
     public void deliverDocumentOnDeliverManagementActivity(Document doc) {
         UUID saleUUIDForOneDeliver = doc.getHeader().getDocumentId();
         Intent intent = new Intent(SaleListActivity.this, DeliverManagementActivity.class);
-        // The UUID is passed as a string. Request code DELIVER_MANAGEMENT_ACTIVITY identifies the result.
+        // The UUID is passed as a string. Request code DELIVER_MANAGEMENT_ACTIVITY identifies the
+        // result.
         intent.putExtra("saleUUIDForOneDeliver", saleUUIDForOneDeliver.toString());
         startActivityForResult(intent, DELIVER_MANAGEMENT_ACTIVITY);
     }
