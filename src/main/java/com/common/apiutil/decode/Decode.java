@@ -33,7 +33,7 @@ public class Decode {
 		// method ends in its NullPointerException handler.
 		if(SystemUtil.isInstallServiceApk()){
 			try {
-				Context otherContext = clazzContext.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE |Context.CONTEXT_IGNORE_SECURITY);
+				Context otherContext = SystemUtil.createServiceContext(clazzContext);
 				c = otherContext.getClassLoader().loadClass("com.telpo.tps550.api.decode.Decode");
 		        clazz = c;
 				o = c.newInstance();

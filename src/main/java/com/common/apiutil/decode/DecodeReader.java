@@ -37,7 +37,7 @@ public class DecodeReader {
 		SystemUtil.releaseReflectionLimit();
 		if(SystemUtil.isInstallServiceApk()){
 			try {
-				mContext = clazzContext.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE |Context.CONTEXT_IGNORE_SECURITY);
+				mContext = SystemUtil.createServiceContext(clazzContext);
 		        c = mContext.getClassLoader().loadClass("com.common.service.decode.DecodeReader");
 		        clazz = c;
 		        Constructor[] constructors = c.getDeclaredConstructors();  

@@ -32,10 +32,10 @@ public class DecoderUtils {
 		
 		SystemUtil.releaseReflectionLimit();
 		try {
-			Context otherContext = clazzContext.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE |Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(clazzContext);
 			mClazzContext = otherContext;
-			// There is no isInstallServiceApk check here, so a missing package leaves clazz, owner
-			// and mClazzContext null.
+			// There is no isInstallServiceApk check here, so a missing package, or one that is not
+			// of the system image, leaves clazz, owner and mClazzContext null.
 			c = otherContext.getClassLoader().loadClass("com.hd.decoder.Decoder_jni");
 			clazz = c;
 			o = c.newInstance();

@@ -39,7 +39,7 @@ public class HardReader {
 		Constructor constructor = null;
 		SystemUtil.releaseReflectionLimit();
 		try {
-			Context otherContext = clazzContext.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE |Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(clazzContext);
 			mContext = otherContext;
 			c = otherContext.getClassLoader().loadClass("com.telpo.tps550.api.hardreader.HardReader");
 			clazz = c;
@@ -76,7 +76,7 @@ public class HardReader {
 		Object o;
 		SystemUtil.releaseReflectionLimit();
 		try {
-			Context otherContext = clazzContext.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE |Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(clazzContext);
 			mContext = otherContext;
 			c = otherContext.getClassLoader().loadClass("com.telpo.tps550.api.hardreader.HardReader");
 			clazz = c;

@@ -58,8 +58,7 @@ public class IdCard {
     public IdCard(int type, Context context) throws CommonException {
         SystemUtil.releaseReflectionLimit();
         try {
-            Context apiContext = context.createPackageContext("com.common.service",
-                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            Context apiContext = SystemUtil.createServiceContext(context);
             ClassLoader loader = apiContext.getClassLoader();
             clazz = loader.loadClass("com.common.apiutil.idcard.IdCard");
             Constructor[] mConstructor;
@@ -95,8 +94,7 @@ public class IdCard {
     public IdCard(Context context, String uart) {
         SystemUtil.releaseReflectionLimit();
         try {
-            Context apiContext = context.createPackageContext("com.common.service",
-                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            Context apiContext = SystemUtil.createServiceContext(context);
             ClassLoader loader = apiContext.getClassLoader();
             clazz = loader.loadClass("com.common.apiutil.idcard.IdCard");
             Constructor[] mConstructor;
@@ -125,8 +123,7 @@ public class IdCard {
     public IdCard(Context context) {
         SystemUtil.releaseReflectionLimit();
         try {
-            Context apiContext = context.createPackageContext("com.common.service",
-                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            Context apiContext = SystemUtil.createServiceContext(context);
             ClassLoader loader = apiContext.getClassLoader();
             clazz = loader.loadClass("com.telpo.tps550.api.idcard.IdCard");
             Constructor[] mConstructor;

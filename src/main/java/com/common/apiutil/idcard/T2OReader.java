@@ -57,13 +57,13 @@ public class T2OReader {
             t2OUSBReader = new T2OUSBReader();
         }else {
             try {
-                // These two flags give the returned context a class loader that includes the
-                // service package's code, which the loadClass call below needs. On success
-                // mContext holds this package context, not the caller's. checkIDCard, getIDImage
-                // and getIDFinger rely on that to load the service IdentityMsg. If this call
-                // throws, mContext keeps the caller's context from above.
-                this.mContext = mContext.createPackageContext("com.common.service",
-                        Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+                // The returned context (given only for a service of the system image) has a
+                // class loader that includes the service package's code, which the loadClass
+                // call below needs. On success mContext holds this package context, not the
+                // caller's. checkIDCard, getIDImage and getIDFinger rely on that to load the
+                // service IdentityMsg. If this call throws, mContext keeps the caller's context
+                // from above.
+                this.mContext = SystemUtil.createServiceContext(mContext);
                 clazz = this.mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.T2OReader");
                 // This needs a public no-argument constructor on the service class. If it throws,
                 // clazz is already set but owner keeps its previous value, which is null unless

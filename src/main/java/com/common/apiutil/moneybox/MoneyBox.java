@@ -33,9 +33,7 @@ public class MoneyBox {
             }
         } else {
             try {
-                Context serviceContext = context.createPackageContext(
-                        "com.common.service",
-                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                Context serviceContext = SystemUtil.createServiceContext(context);
                 try {
                     clazz = serviceContext.getClassLoader().loadClass("com.common.service.power.MoneyBox");
                     // Use the constructor taking a single argument (the context)

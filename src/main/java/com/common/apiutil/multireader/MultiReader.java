@@ -61,9 +61,9 @@ public class MultiReader {
             return;
         }
         try {
-            // CONTEXT_INCLUDE_CODE gives this context a class loader that can load the service's
-            // classes. Without it, loadClass below cannot see them.
-            mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            // The service's context has a class loader that can load the service's classes; it is
+            // given only for a service of the system image.
+            mContext = SystemUtil.createServiceContext(context);
             clazz = mContext.getClassLoader().loadClass("com.common.service.multireader.MultiReader");
             // This list includes non-public constructors. None is made accessible, so picking a
             // non-public one fails with IllegalAccessException.

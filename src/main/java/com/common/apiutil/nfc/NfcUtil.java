@@ -43,9 +43,8 @@ public class NfcUtil {
         // Called before any reflective lookup into the other package.
         SystemUtil.releaseReflectionLimit();
         try {
-            // 创建目标包的 Context，CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY 以便加载其代码
-            mContext = context.createPackageContext("com.common.service",
-                    Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            // 创建目标包的 Context 以便加载其代码（仅限系统应用，否则按未安装处理）
+            mContext = SystemUtil.createServiceContext(context);
 
             // 通过 mContext.getClassLoader 获取目标类
             clazz = mContext.getClassLoader().loadClass("com.telpo.nfc.NfcUtil");

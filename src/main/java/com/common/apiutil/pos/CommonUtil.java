@@ -33,10 +33,10 @@ public class CommonUtil {
 		SystemUtil.releaseReflectionLimit();
 		try {
 
-			// CONTEXT_INCLUDE_CODE gives the returned context a class loader for the package's
-			// code, and CONTEXT_IGNORE_SECURITY lets it load another package's code. If this
-			// fails, clazz and owner stay null and the reflective methods return 61447.
-			mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+			// The returned context has a class loader for the package's code; it is given only
+			// for a service of the system image. If this fails, clazz and owner stay null and the
+			// reflective methods return 61447.
+			mContext = SystemUtil.createServiceContext(context);
 				clazz = mContext.getClassLoader().loadClass("com.common.service.common.CommonUtil");
 				Constructor constructor = null;
 				Constructor[] constructors = clazz.getDeclaredConstructors();

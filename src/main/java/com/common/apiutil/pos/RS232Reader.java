@@ -36,7 +36,7 @@ public class RS232Reader {
 				owner = context.getSystemService("RS232Reader");
 			} else{
 				// mContext is set only in this branch, and only the service-mode paths use it.
-				mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				mContext = SystemUtil.createServiceContext(context);
 					clazz = mContext.getClassLoader().loadClass("com.common.service.common.RS232Reader");
 					// Needs an accessible no-argument constructor, otherwise owner stays null.
 					owner = clazz.newInstance();

@@ -33,7 +33,7 @@ public class RS485Reader {
 			} else{
 				// mContext is set only here, and the service branch of setRSReaderListener depends
 				// on it.
-				mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				mContext = SystemUtil.createServiceContext(context);
 					clazz = mContext.getClassLoader().loadClass("com.common.service.common.RS485Reader");
 					// Needs an accessible no-argument constructor, otherwise owner stays null.
 					owner = clazz.newInstance();

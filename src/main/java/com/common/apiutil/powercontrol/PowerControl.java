@@ -40,11 +40,9 @@ public class PowerControl {
         SystemUtil.releaseReflectionLimit();
         if (SystemUtil.isInstallServiceApk()) {
             try {
-                // INCLUDE_CODE gives the package context a class loader that can load the
-                // service's own classes.
-                Context service = context
-                        .createPackageContext("com.common.service",
-                                Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                // The package context has a class loader that can load the service's own
+                // classes; it is given only for a service of the system image.
+                Context service = SystemUtil.createServiceContext(context);
 
                 ClassLoader loader = service.getClassLoader();
                 clazz = loader

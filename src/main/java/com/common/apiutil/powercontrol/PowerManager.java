@@ -39,8 +39,7 @@ public class PowerManager {
                 // Kept so moduleUpdate can load the callback interface from the service's class
                 // loader. It is set before the class loads, so it can be non-null while isSupport
                 // stays false.
-                mContext = context.createPackageContext("com.common.service",
-                        Context.INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                mContext = SystemUtil.createServiceContext(context);
 
                 ClassLoader loader = mContext.getClassLoader();
                 clazz = loader.loadClass("com.common.service.power.PowerManager");

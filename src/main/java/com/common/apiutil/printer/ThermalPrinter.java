@@ -75,13 +75,13 @@ public class ThermalPrinter {
 	 * Loads the printer implementation from the service package. Call it with your app's context
 	 * before any other method.
 	 *
-	 * @param context go to {@link Context#createPackageContext(String, int)}
+	 * @param context go to {@link SystemUtil#createServiceContext(Context)}
 	 */
 	public static void init(Context context) {
 		SystemUtil.releaseReflectionLimit();
 		if (SystemUtil.isInstallServiceApk()) {
 			try {
-				Context ctxt = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				Context ctxt = SystemUtil.createServiceContext(context);
 				clazz = ctxt.getClassLoader().loadClass("com.telpo.tps550.api.printer.ThermalPrinter");
 				owner = clazz.newInstance();
 			} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {

@@ -80,10 +80,9 @@ public class UsbThermalPrinter {
         // the try block below.
         if (SystemUtil.isInstallServiceApk() && !SystemUtil.getInternalModel().equals("S104")) {
             try {
-                // CONTEXT_INCLUDE_CODE is what lets the returned context's class loader load
-                // classes from that package. Without it, loadClass below cannot see the service's
-                // classes.
-                Context packageContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                // The returned context's class loader loads classes from that package; it is
+                // given only for a service of the system image.
+                Context packageContext = SystemUtil.createServiceContext(context);
                 ClassLoader classLoader = packageContext.getClassLoader();
                 // Reflective lookups below go by this exact name. Renaming the class in the
                 // service package makes loadClass fail, which is caught and leaves owner null.

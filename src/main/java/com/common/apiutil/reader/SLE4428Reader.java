@@ -26,7 +26,7 @@ public class SLE4428Reader extends CardReader{
 		// not "1" and the internal model is not "S104". Otherwise the local reader is used.
 		if (SystemUtil.isInstallServiceApk() && !SystemUtil.getProperty("persist.icsdk.type","").equals("1") && !SystemUtil.getInternalModel().equals("S104")) {
 			try {
-				Context sContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE| Context.CONTEXT_IGNORE_SECURITY);
+				Context sContext = SystemUtil.createServiceContext(context);
 				ClassLoader classLoader = sContext.getClassLoader();
 				clazz = classLoader.loadClass("com.telpo.tps550.api.reader.SLE4428Reader");
 	             Constructor[] ctos = clazz.getDeclaredConstructors();  		                                                      

@@ -26,7 +26,7 @@ public class SLE4428Reader2 extends CardReader2 {
 		// the service APK being installed and persist.icsdk.type not being "1".
 		if (SystemUtil.isInstallServiceApk() && !SystemUtil.getProperty("persist.icsdk.type","").equals("1")) {
 			try {
-				Context sContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE| Context.CONTEXT_IGNORE_SECURITY);
+				Context sContext = SystemUtil.createServiceContext(context);
 				ClassLoader classLoader = sContext.getClassLoader();
 				clazz = classLoader.loadClass("com.telpo.tps550.api.reader.SLE4428Reader2");
 	             Constructor[] ctos = clazz.getDeclaredConstructors();  		                                                      

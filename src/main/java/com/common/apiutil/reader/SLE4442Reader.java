@@ -27,7 +27,7 @@ public class SLE4442Reader extends CardReader{
 		// not "1" and the internal model is not "S104".
 		if (SystemUtil.isInstallServiceApk() && !SystemUtil.getProperty("persist.icsdk.type","").equals("1") && !SystemUtil.getInternalModel().equals("S104")) {
 			try {
-				Context sContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE| Context.CONTEXT_IGNORE_SECURITY);
+				Context sContext = SystemUtil.createServiceContext(context);
 				ClassLoader classLoader = sContext.getClassLoader();
 				clazz = classLoader.loadClass("com.telpo.tps550.api.reader.SLE4442Reader");
 	             Constructor[] ctos = clazz.getDeclaredConstructors();  		                                                      

@@ -23,7 +23,7 @@ public class SLE4442Reader2 extends CardReader2{
 		SystemUtil.releaseReflectionLimit();
 		if (SystemUtil.isInstallServiceApk() && !SystemUtil.getProperty("persist.icsdk.type", "").equals("1")) {
 			try {
-				Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+				Context otherContext = SystemUtil.createServiceContext(context);
 				ClassLoader loader = otherContext.getClassLoader();
 				clazz = loader.loadClass("com.telpo.tps550.api.reader.SLE4442Reader2");
 				Constructor constructor = null;

@@ -37,7 +37,7 @@ public class SmartCardReader extends CardReader {
 		if (SystemUtil.isInstallServiceApk() && !SystemUtil.getProperty("persist.icsdk.type", "").equals("1")
 				&& !SystemUtil.getInternalModel().equals("S104")) {
 			try {
-				Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+				Context otherContext = SystemUtil.createServiceContext(context);
 				ClassLoader loader = otherContext.getClassLoader();
 				clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader");
 				Constructor constructor = null;
@@ -210,7 +210,7 @@ public class SmartCardReader extends CardReader {
 			mSlot = 0;
 		}
 		try {
-			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(context);
 			ClassLoader loader = otherContext.getClassLoader();
 			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader");
 			Constructor constructor = null;
@@ -252,7 +252,7 @@ public class SmartCardReader extends CardReader {
 			mSlot = type;
 		}
 		try {
-			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(context);
 			ClassLoader loader = otherContext.getClassLoader();
 			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader");
 			Constructor constructor = null;

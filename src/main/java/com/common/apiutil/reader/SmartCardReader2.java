@@ -35,7 +35,7 @@ public class SmartCardReader2 extends CardReader2 {
 			mSlot = slot;
 		}
         try {
-			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(context);
 			ClassLoader loader = otherContext.getClassLoader();
 			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader2");
 			Constructor constructor = null;
@@ -201,7 +201,7 @@ public class SmartCardReader2 extends CardReader2 {
 			mSlot = 0;
 		}
 		try {
-			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(context);
 			ClassLoader loader = otherContext.getClassLoader();
 			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader2");
 			Constructor constructor = null;
@@ -237,7 +237,7 @@ public class SmartCardReader2 extends CardReader2 {
 			mSlot = type;
 		}
 		try {
-			Context otherContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context otherContext = SystemUtil.createServiceContext(context);
 			ClassLoader loader = otherContext.getClassLoader();
 			clazz = loader.loadClass("com.telpo.tps550.api.reader.SmartCardReader");
 			Constructor constructor = null;

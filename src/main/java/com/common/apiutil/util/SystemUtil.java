@@ -1,6 +1,7 @@
 package com.common.apiutil.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import java.lang.reflect.Method;
@@ -16,20 +17,34 @@ public class SystemUtil {
 	private static boolean reflectionLimitReleased = false;
 
 	/**
-	 * True when the terminal's service APK is installed. It is asked of the package manager on
-	 * each call, so every call gives the same answer; before SDKUtil.initSDK() has run there is
-	 * no context to ask with, and the answer is false.
+	 * True when the terminal's service APK is installed as part of the system image. It is asked
+	 * of the package manager on each call, so every call gives the same answer; before
+	 * SDKUtil.initSDK() has run there is no context to ask with, and the answer is false. An app
+	 * installed by the user under the service's name counts as no service, as its code is never
+	 * loaded (see createServiceContext).
 	 */
 	public static boolean isInstallServiceApk() {
 		Context context = SDKUtil.getContext();
 		if (context == null)
 			return false;
 		try {
-			context.getPackageManager().getPackageInfo(SERVICE_PACKAGE, 0);
-			return true;
+			return (context.getPackageManager().getApplicationInfo(SERVICE_PACKAGE, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Context of the terminal's service APK whose class loader loads the service's code into this
+	 * process. The service is not signed with this program's key, so its origin is checked instead:
+	 * only a package of the system image is loaded (a user-installed app cannot take a system
+	 * package's name with another signer). Any other package under that name is refused with
+	 * NameNotFoundException, as if the service were not installed.
+	 */
+	public static Context createServiceContext(Context context) throws PackageManager.NameNotFoundException {
+		if ((context.getPackageManager().getApplicationInfo(SERVICE_PACKAGE, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+			throw new PackageManager.NameNotFoundException(SERVICE_PACKAGE + " is not a system app");
+		return context.createPackageContext(SERVICE_PACKAGE, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 	}
 
 	/**
