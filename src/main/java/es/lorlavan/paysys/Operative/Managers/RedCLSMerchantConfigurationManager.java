@@ -533,7 +533,8 @@ public class RedCLSMerchantConfigurationManager{
     /**
      * Moves per-user values from plain preferences into the encrypted file of the same name. When
      * encrypted preferences cannot be created, the plain file is used as the target. Keys match
-     * case-insensitively but are written back in lowercase.
+     * case-insensitively but are written back in lowercase. Each key is removed before it is
+     * written, so in the plain file a lowercase key keeps its value.
      */
     public static void secureUpdateUserPrefs(Context context, String user){
         RedCLSMerchantConfigurationManager.context = context;
@@ -550,33 +551,33 @@ public class RedCLSMerchantConfigurationManager{
 
             for(Map.Entry<String,?> entry : keys.entrySet()){
                 if (entry.getKey().equalsIgnoreCase("u")) {
-                    encriptedPrefs.edit().putString("u", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("u", entry.getValue().toString()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ui")) {
-                    encriptedPrefs.edit().putString("ui", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("ui", entry.getValue().toString()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ti")) {
-                    encriptedPrefs.edit().putString("ti", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("ti", entry.getValue().toString()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ai")) {
-                    encriptedPrefs.edit().putString("ai", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("ai", entry.getValue().toString()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("ca")) {
-                    encriptedPrefs.edit().putString("ca", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("ca", entry.getValue().toString()).apply();
                 }
 
                 if (entry.getKey().equalsIgnoreCase("dc")) {
-                    encriptedPrefs.edit().putString("dc", entry.getValue().toString()).apply();
                     editor.remove(entry.getKey()).apply();
+                    encriptedPrefs.edit().putString("dc", entry.getValue().toString()).apply();
                 }
             }
 

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 
 import es.lorlavan.paysys.Operative.DTO.RedCLSLoginData;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse;
+import es.lorlavan.paysys.clientServicesSSM.RedCLSUserInfoManager;
 
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,5 +46,16 @@ public class RedCLSMerchantConfigurationManagerTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RedCLSLoginSsmResponse login = RedCLSMerchantConfigurationManager.login(new RedCLSLoginData(context, "merchant", "secret"));
         assertEquals(RedCLSErrorCodes.ERROR_SIN_CONEXION, (int) login.getCode());
+    }
+
+    @Test
+    public void aUsersDataKeptInPlainPreferencesOutliveTheMoveToEncryptedOnes() {
+        Context context = RuntimeEnvironment.getApplication();
+        String prefsName = RedCLSMerchantConfigurationManager.getPrefNameFromUserName("merchant");
+        // no key store here, so the user's data stay in the plain preferences of the same name
+        assertNull(RedCLSMerchantConfigurationManager.getEncryptedSharedPrefs(context, prefsName));
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("ti", "12345678").commit();
+        RedCLSMerchantConfigurationManager.secureUpdateUserPrefs(context, "merchant");
+        assertEquals("12345678", RedCLSUserInfoManager.getInfo(context, "merchant").getTerId());
     }
 }
