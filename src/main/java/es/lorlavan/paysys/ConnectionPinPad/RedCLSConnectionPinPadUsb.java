@@ -444,10 +444,11 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     }
 
     /**
-     * Reads from the device until a complete block has been received
+     * Reads from the device until a complete block has been received; a read that brings nothing
+     * in the user's time ends it with a TimeoutException.
      */
     @Override
-    public byte[] readStreamTimeOut() {
+    public byte[] readStreamTimeOut() throws TimeoutException {
 
         String str = "";
 
@@ -460,15 +461,17 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
             try {
                 if (usb) {
                     byte[] recieveBuffer = new byte[configuration.getSizeBufferPinPad() - RedCLSPupUtils.longitudCabecerasYCrc()];
-                    serialPort.read(recieveBuffer, configuration.getTimeOutUser());
+                    if (serialPort.read(recieveBuffer, configuration.getTimeOutUser()) <= 0)
+                        throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser() + ") ms en la lectura vencido.");
                     // NUL bytes are removed from every chunk and from the accumulated data, so
                     // zero-valued bytes never reach the caller.
                     str =
                             (new String(recieveBuffer)).replaceAll("\0", "");
                     byte[] bufferEnviar2 = str.getBytes();
-                    // The end marker is looked for only in the newest chunk, not across the join
-                    // with earlier data.
-                    if (RedCLSPupUtils.posicionCaracteresFinDeBloque(bufferEnviar2) > 0) {
+                    // The end marker is looked for in the data joined so far, less its last two
+                    // bytes, so a block ends only once its two CRC bytes have come too, and a
+                    // trailer split between two chunks is found.
+                    if (RedCLSPupUtils.posicionCaracteresFinDeBloque(ArrayUtils.subarray(ArrayUtils.addAll(bufferEnviar, bufferEnviar2), 0, bufferEnviar.length + bufferEnviar2.length - 2)) > 0) {
                         if (bufferEnviar != null && bufferEnviar.length != 0) {
                             bufferEnviar = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
                             bufferEnviar2 = (new String(bufferEnviar)).replaceAll("\0", "").getBytes();
@@ -483,13 +486,13 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 
                 } else {
                     byte[] recieveBuffer = new byte[configuration.getSizeBufferPinPad() - RedCLSPupUtils.longitudCabecerasYCrc()];
-                    // A transfer that times out leaves the buffer zeroed. That pass appends
-                    // nothing and the loop reads again.
-                    connection.bulkTransfer(this.inEndpoint, recieveBuffer, recieveBuffer.length, configuration.getTimeOutUser());
+                    // A transfer that times out returns a negative count and ends the read.
+                    if (connection.bulkTransfer(this.inEndpoint, recieveBuffer, recieveBuffer.length, configuration.getTimeOutUser()) < 0)
+                        throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser() + ") ms en la lectura vencido.");
                     str =
                             (new String(recieveBuffer)).replaceAll("\0", "");
                     byte[] bufferEnviar2 = str.getBytes();
-                    if (RedCLSPupUtils.posicionCaracteresFinDeBloque(bufferEnviar2) > 0) {
+                    if (RedCLSPupUtils.posicionCaracteresFinDeBloque(ArrayUtils.subarray(ArrayUtils.addAll(bufferEnviar, bufferEnviar2), 0, bufferEnviar.length + bufferEnviar2.length - 2)) > 0) {
                         if (bufferEnviar != null && bufferEnviar.length != 0) {
                             bufferEnviar2 = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
                             bufferEnviar2 = (new String(bufferEnviar2)).replaceAll("\0", "").getBytes();

@@ -3,7 +3,12 @@ package es.lorlavan.paysys.Operative.Managers;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
 
+import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPad;
+import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPadUsb;
 import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPadWifi;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
@@ -16,17 +21,25 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Queue;
 import java.util.concurrent.TimeoutException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -129,6 +142,38 @@ public class RedCLSPinPadManagerTest {
         int crc = RedCLSPupUtils.CRC16Telecarga(body.toCharArray());
         String framed = RedCLSPupUtils.DlSx() + body + (char) ((crc >> 8) & 0xFF) + (char) (crc & 0xFF);
         return framed.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A USB PIN pad whose transfers bring the given bytes in turn, an empty one nothing in time. */
+    static RedCLSConnectionPinPad usbPinPad(byte[]... transfers) {
+        Queue<byte[]> queue = new ArrayDeque<>(Arrays.asList(transfers));
+        RedCLSConnectionPinPad usb = new RedCLSConnectionPinPadUsb(new Screen(), new RedCLSConfigurationPinPadData(1));
+        ReflectionHelpers.setField(usb, "device", Shadow.newInstanceOf(UsbDevice.class));
+        RedCLSConnectionPinPadUsb.connection = new UsbDeviceConnection(null) {
+            @Override
+            public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+                byte[] transfer = queue.remove();
+                System.arraycopy(transfer, 0, buffer, 0, transfer.length);
+                return transfer.length > 0 ? transfer.length : -1;
+            }
+        };
+        return usb;
+    }
+
+    @After
+    public void unplugTheUsbPinPad() {
+        RedCLSConnectionPinPadUsb.connection = null;
+    }
+
+    @Test
+    public void aUsbPinPadsAnswerSplitInItsTrailerIsReadWholeAndItsSilenceEndsInATimeout() throws Exception {
+        byte[] answer = frame("9999");
+        int trailer = RedCLSPupUtils.posicionCaracteresFinDeBloque(answer);
+        // the answer up to the DLE of its trailer, the ETX, the CRC, then nothing in time
+        RedCLSConnectionPinPad usb = usbPinPad(Arrays.copyOf(answer, trailer + 1), new byte[]{answer[trailer + 1]},
+                Arrays.copyOfRange(answer, trailer + 2, answer.length), new byte[0]);
+        assertArrayEquals(answer, usb.readStreamTimeOut());
+        assertThrows(TimeoutException.class, usb::readStreamTimeOut);
     }
 
     @Test
