@@ -30,6 +30,7 @@ import es.lorlavan.paysys.logger.Logger;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
@@ -464,23 +465,24 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                     if (serialPort.read(recieveBuffer, configuration.getTimeOutUser()) <= 0)
                         throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser() + ") ms en la lectura vencido.");
                     // NUL bytes are removed from every chunk and from the accumulated data, so
-                    // zero-valued bytes never reach the caller.
+                    // zero-valued bytes never reach the caller. The others pass as single-byte
+                    // text (ISO-8859-1), so each comes back as it came, the CRC's included.
                     str =
-                            (new String(recieveBuffer)).replaceAll("\0", "");
-                    byte[] bufferEnviar2 = str.getBytes();
+                            (new String(recieveBuffer, StandardCharsets.ISO_8859_1)).replaceAll("\0", "");
+                    byte[] bufferEnviar2 = str.getBytes(StandardCharsets.ISO_8859_1);
                     // The end marker is looked for in the data joined so far, less its last two
                     // bytes, so a block ends only once its two CRC bytes have come too, and a
                     // trailer split between two chunks is found.
                     if (RedCLSPupUtils.posicionCaracteresFinDeBloque(ArrayUtils.subarray(ArrayUtils.addAll(bufferEnviar, bufferEnviar2), 0, bufferEnviar.length + bufferEnviar2.length - 2)) > 0) {
                         if (bufferEnviar != null && bufferEnviar.length != 0) {
                             bufferEnviar = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
-                            bufferEnviar2 = (new String(bufferEnviar)).replaceAll("\0", "").getBytes();
+                            bufferEnviar2 = (new String(bufferEnviar, StandardCharsets.ISO_8859_1)).replaceAll("\0", "").getBytes(StandardCharsets.ISO_8859_1);
                         }
                         bufferEnviar = bufferEnviar2;
                         isFinished = true;
                     } else {
                         bufferEnviar2 = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
-                        bufferEnviar2 = (new String(bufferEnviar2)).replaceAll("\0", "").getBytes();
+                        bufferEnviar2 = (new String(bufferEnviar2, StandardCharsets.ISO_8859_1)).replaceAll("\0", "").getBytes(StandardCharsets.ISO_8859_1);
                         bufferEnviar = bufferEnviar2;
                     }
 
@@ -490,18 +492,18 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                     if (connection.bulkTransfer(this.inEndpoint, recieveBuffer, recieveBuffer.length, configuration.getTimeOutUser()) < 0)
                         throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser() + ") ms en la lectura vencido.");
                     str =
-                            (new String(recieveBuffer)).replaceAll("\0", "");
-                    byte[] bufferEnviar2 = str.getBytes();
+                            (new String(recieveBuffer, StandardCharsets.ISO_8859_1)).replaceAll("\0", "");
+                    byte[] bufferEnviar2 = str.getBytes(StandardCharsets.ISO_8859_1);
                     if (RedCLSPupUtils.posicionCaracteresFinDeBloque(ArrayUtils.subarray(ArrayUtils.addAll(bufferEnviar, bufferEnviar2), 0, bufferEnviar.length + bufferEnviar2.length - 2)) > 0) {
                         if (bufferEnviar != null && bufferEnviar.length != 0) {
                             bufferEnviar2 = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
-                            bufferEnviar2 = (new String(bufferEnviar2)).replaceAll("\0", "").getBytes();
+                            bufferEnviar2 = (new String(bufferEnviar2, StandardCharsets.ISO_8859_1)).replaceAll("\0", "").getBytes(StandardCharsets.ISO_8859_1);
                         }
                         bufferEnviar = bufferEnviar2;
                         isFinished = true;
                     } else {
                         bufferEnviar2 = ArrayUtils.addAll(bufferEnviar, bufferEnviar2);
-                        bufferEnviar2 = (new String(bufferEnviar2)).replaceAll("\0", "").getBytes();
+                        bufferEnviar2 = (new String(bufferEnviar2, StandardCharsets.ISO_8859_1)).replaceAll("\0", "").getBytes(StandardCharsets.ISO_8859_1);
                         bufferEnviar = bufferEnviar2;
                     }
                 }

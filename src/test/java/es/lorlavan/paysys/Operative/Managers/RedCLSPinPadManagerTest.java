@@ -177,6 +177,13 @@ public class RedCLSPinPadManagerTest {
     }
 
     @Test
+    public void aUsbPinPadsAnswerKeepsItsCrcBytesAboveAscii() throws Exception {
+        byte[] answer = frame("9999000");
+        // its CRC is F2 E4
+        assertArrayEquals(answer, usbPinPad(answer).readStreamTimeOut());
+    }
+
+    @Test
     public void answersOfThePinPadAreCheckedBeforeTheyAreRead() throws Exception {
         RedCLSConfigurationPinPadData configuration = new RedCLSConfigurationPinPadData(1);
         byte[] good = frame("9999000");
