@@ -141,11 +141,21 @@ public class PrinterHtmlUtil implements PrintHtmlInterface{
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						// Pushes the count past every branch so a late onNewPicture after this
-						// fallback does not draw a second time.
-						actionCount = 999;
-						Log.d(TAG, "onNewPicture Time task,"+(System.currentTimeMillis() - firstOnNewPictureTime)+" ms,"+Thread.currentThread());
-						wvDraw(realtimeWebView, andPrint);
+						// The draw is posted to the main thread, where the WebView lives and
+						// onNewPicture runs. It is dropped there if a third callback drew first.
+						realtimeWebView.post(new Runnable() {
+							@Override
+							public void run() {
+								if(actionCount != 2){
+									return;
+								}
+								// Pushes the count past every branch so a late onNewPicture after this
+								// fallback does not draw a second time.
+								actionCount = 999;
+								Log.d(TAG, "onNewPicture Time task,"+(System.currentTimeMillis() - firstOnNewPictureTime)+" ms,"+Thread.currentThread());
+								wvDraw(realtimeWebView, andPrint);
+							}
+						});
 					}
 				};
 				@Override
