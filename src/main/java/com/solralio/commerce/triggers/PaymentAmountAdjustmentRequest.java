@@ -69,6 +69,7 @@ public class PaymentAmountAdjustmentRequest extends PaymentTrigger {
 			Payment pf = getPayment();
 			if (pf == null) {
 				pf = new Payment();
+				setPayment(pf);
 			}
 			pf.setPaymentMethod(method);
 			if(cashPayment) {
