@@ -1,11 +1,15 @@
 package icg.android.bakery;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import icg.android.bakery.controls.custom.NutritionInfoTable;
 import icg.android.bakery.delivery.DeliveryActivity;
 import icg.android.bakery.formulaCalculator.FormulaCalculatorActivity;
 import icg.android.bakery.labelDesign.LabelDesignActivity;
 import icg.android.bakery.production.ProductionActivity;
+import icg.android.controls.ScreenHelper;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
@@ -14,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bakery home, reached after a bakery seller logs in, opens production, delivery, formulas and labels; Exit leaves. */
+/**
+ * The bakery home, reached after a bakery seller logs in, opens production, delivery, formulas and labels; Exit leaves.
+ * A label's nutrition table draws the heading and measures of its percentage column.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BakeryActivityTest {
 
@@ -37,5 +45,21 @@ public class BakeryActivityTest {
         assertFalse(activity.isFinishing());
         activity.onCommand(5, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLabelsNutritionTableDrawsItsPercentageColumn() throws Exception {
+        Terminal.configured(LicenseType.BAKERY);
+        NutritionInfoTable table = new NutritionInfoTable(RuntimeEnvironment.getApplication());
+        int title = ScreenHelper.scale(230), width = title + ScreenHelper.scale(110) + ScreenHelper.scale(60), row = ScreenHelper.scale(31);
+
+        // only the percentage column: its heading and measures are drawn right of the titles
+        Bitmap image = table.generateBitmap(width, row * 10, null, 0, false, false, true);
+        boolean drawn = false;
+        for (int x = title + 3; x < width - 3 && !drawn; x++)
+            for (int y = 3; y < row * 2 - 3 && !drawn; y++)
+                drawn = Color.red(image.getPixel(x, y)) < 128;
+        assertTrue(drawn);
     }
 }

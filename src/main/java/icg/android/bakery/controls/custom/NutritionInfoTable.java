@@ -166,6 +166,7 @@ public class NutritionInfoTable extends CustomView{
 
         this.items.add(new TableItem(COL_VALUE_1, 0).setText("100 gr").setBold(true).setTextAlignment(Alignment.RIGHT));
         this.items.add(new TableItem(COL_VALUE_2, 0).setText("1 " + MsgCloud.getMessage("Unit")).setBold(true).setTextAlignment(Alignment.RIGHT));
+        this.items.add(new TableItem(COL_VALUE_3, 0).setText("%").setBold(true).setTextAlignment(Alignment.RIGHT));
 
 
         // Only the 100 gr column is editable, so only its cells can be pressed or selected.
@@ -173,6 +174,8 @@ public class NutritionInfoTable extends CustomView{
         this.addMeasureItems(COL_MEASURE_1);
         this.addValueItems(COL_VALUE_2, false);
         this.addMeasureItems(COL_MEASURE_2);
+        this.addValueItems(COL_VALUE_3, false);
+        this.addMeasureItems(COL_MEASURE_3);
     }
 
     public NutritionInfoTable setListener(NutritionInfoTableListener listener){
