@@ -217,10 +217,10 @@ public class FormulaEditor {
                             value.fieldTypeId = expressionValue.fieldTypeId;
                         else
                             value.fixedValue = expressionValue.fixedValue;
-                    }
 
-                    if (value.function != null && value.function.functionType == 109)
-                        value.function = null;
+                        if (value.function != null && value.function.functionType == 109)
+                            value.function = null;
+                    }
 
                     sendFormulaChanged();
                 }
