@@ -15,8 +15,8 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.Alignment;
 
 /**
- * Header toolbar with the connection indicator and the accept and cancel buttons. Button commands
- * pass through unchanged to the listener.
+ * Header toolbar with the connection indicator and the accept (704) and cancel (703) buttons.
+ * Button commands pass through unchanged to the listener.
  */
 public class SchemaFrameMenu extends CustomToolbar implements CommandListener{
     private CommandListener listener;
@@ -53,7 +53,7 @@ public class SchemaFrameMenu extends CustomToolbar implements CommandListener{
         cancelButton.setTemplate(iconButtonTemplate);
         cancelButton.setImage(ImageLibrary.INSTANCE.getImage(context, R.drawable.menu_cancel));
         cancelButton.setImageWidth(ScreenHelper.scale(24));
-        cancelButton.commandId = 704;
+        cancelButton.commandId = 703;
         cancelButton.setText(MsgCloud.getMessage("Cancel"));
         cancelButton.setListener(this);
         addItem(cancelButton, ScreenHelper.scale(180), Alignment.RIGHT, itemSmallMargin, itemMargin, itemLargeMargin, itemMargin);
