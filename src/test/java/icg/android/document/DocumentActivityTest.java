@@ -9,6 +9,9 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.document.documentEditor.SaleEditor;
+import icg.android.database.models.document.stockchecker.StockList;
+import icg.android.database.models.document.stockchecker.StockListItem;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptFooter;
 import icg.testing.Cloud;
@@ -19,6 +22,7 @@ import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -150,6 +154,38 @@ public class DocumentActivityTest {
         View name = Screens.findText(activity.documentPopups.getProductInfoPopup(), "Coffee");
         SaleStart.waitFor(() -> name.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    /** One unit short in stock of a component the sale's menu holds three of leaves the other two in the menu. */
+    @Test
+    public void stockShortOfAMenuComponentLeavesTheRestInTheMenu() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        SaleStart.product(2, "Tea", 2.0);
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        DocumentLine menu = new DocumentLine();
+        menu.isMenu = true;
+        menu.isNewLine = true;
+        menu.productId = Terminal.PRODUCT;
+        menu.productSizeId = Terminal.PRODUCT_SIZE;
+        menu.setUnits(1);
+        DocumentLine tea = new DocumentLine();
+        tea.modifierType = 2;
+        tea.productId = 2;
+        tea.productSizeId = 2;
+        tea.setUnits(3);
+        menu.getModifiers().add(tea);
+        editor.getDocument().getLines().add(menu);
+
+        StockList shortage = new StockList();
+        StockListItem teaStock = new StockListItem();
+        teaStock.productSizeId = 2;
+        teaStock.units = -1;
+        teaStock.requiredUnits = 3;
+        shortage.add(teaStock);
+        editor.removeNotAvailableProducts(shortage);
+        assertEquals(2.0, tea.getUnits(), 0);
     }
 
     /** The texts the view draws. */

@@ -5860,7 +5860,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                                 return;
                             }
                         } else {
-                            modifierLine.setUnits(unitsToRemove);
+                            modifierLine.setUnits(modifierLineUnits - unitsToRemove);
                             lineCalculator.calculateLine(document, modifierLine);
                             modifierLine.setModified(true);
                             return;
