@@ -189,7 +189,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
                 isAnimating = false;
                 isExpanded = false;
                 currentColumnId = -1;
-                menuHeight = !isDoubleMenuMode ? MENU_HEIGHT : VERTICAL_MODE_HEIGHT;
+                menuHeight = itemHeight;
             }
         });
 
@@ -1226,7 +1226,7 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
                     if (!pushedItem.hasChildren() && isExpanded) {
                         isExpanded = false;
                         currentColumnId = -1;
-                        menuHeight = !isDoubleMenuMode ? MENU_HEIGHT : VERTICAL_MODE_HEIGHT;
+                        menuHeight = itemHeight;
                         requestLayout();
                     }
                     pushedItem = null;
@@ -1341,9 +1341,10 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
 
     /**
      * Both animators feed this one listener, and the sign of the value tells them apart. Expand
-     * runs 0..expandedHeight and gives MENU_HEIGHT + value. Collapse runs -1..-expandedHeight and
-     * gives MENU_HEIGHT + expandedHeight + value, which shrinks back to MENU_HEIGHT. For example,
-     * with expandedHeight 250 the collapse frames go from MENU_HEIGHT + 249 down to MENU_HEIGHT.
+     * runs 0..expandedHeight and gives itemHeight + value. Collapse runs -1..-expandedHeight and
+     * gives itemHeight + expandedHeight + value, which shrinks back to itemHeight, the height of
+     * the collapsed bar. For example, with expandedHeight 250 the collapse frames go from
+     * itemHeight + 249 down to itemHeight.
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1351,9 +1352,9 @@ public class MainMenu extends Hilt_MainMenu implements ValueAnimator.AnimatorUpd
 
         // Negative values come from the collapse animation
         if (value >= 0)
-            menuHeight = MENU_HEIGHT + value;
+            menuHeight = itemHeight + value;
         else
-            menuHeight = MENU_HEIGHT + expandedHeight + value;
+            menuHeight = itemHeight + expandedHeight + value;
 
         requestLayout();
     }

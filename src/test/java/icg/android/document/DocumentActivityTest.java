@@ -1,5 +1,6 @@
 package icg.android.document;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import icg.android.controls.ScreenHelper;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.models.document.stockchecker.StockList;
@@ -27,11 +29,14 @@ import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +159,34 @@ public class DocumentActivityTest {
         View name = Screens.findText(activity.documentPopups.getProductInfoPopup(), "Coffee");
         SaleStart.waitFor(() -> name.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    /** In portrait the menu bar unfolds by its Options below its own height, and folds back to that height. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
+    public void portraitMenuUnfoldsBelowItsOwnHeight() throws Exception {
+        try {
+            // a seller who may consult (70): the portrait bar gathers the lookups under Options
+            SaleStart.loggedIn(LicenseType.RETAIL, 70);
+            // the start measures the portrait screen
+            ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+            DocumentActivity activity = Terminal.start(DocumentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1)).get();
+            MainMenuDocument menu = Shown.view(activity, MainMenuDocument.class);
+            int height = menu.getHeight();
+
+            Screens.touchMenu(menu, MainMenuDocument.REPORTS);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            // five rows of 75 below the bar: the one option under Options made up to four, and one for the bar itself
+            assertEquals(height + ScreenHelper.getScaled(75 * 5), menu.getHeight());
+            // the arrow at the bottom right corner of the unfolded bar
+            Screens.touch(menu, menu.getWidth() - ScreenHelper.getScaled(60), menu.getHeight() - ScreenHelper.getScaled(60));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertFalse(menu.isExpanded);
+            assertEquals(height, menu.getHeight());
+        } finally {
+            ScreenHelper.isHorizontal = true;
+        }
     }
 
     /** One unit short in stock of a component the sale's menu holds three of leaves the other two in the menu. */
