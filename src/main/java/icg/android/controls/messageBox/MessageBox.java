@@ -544,6 +544,7 @@ public class MessageBox extends View {
 		Rect messageBounds;
 
 		if (style == STYLE_DARK) {
+			messageTextPaint.setColor(0xFFD0D0D0);
 			if (ScreenHelper.isHorizontal) {
 				int topMargin = ScreenHelper.getScaled(100);
 				int bottomMargin = ScreenHelper.getScaled(120);
