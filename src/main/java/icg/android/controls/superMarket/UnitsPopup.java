@@ -95,6 +95,7 @@ public class UnitsPopup extends View {
         // text gives 130.
         width = textWidth + 2 * TEXT_MARGIN > MINIUM_WIDTH ? (int) textWidth + 2 * TEXT_MARGIN : MINIUM_WIDTH;
         ((RelativeLayout.LayoutParams) this.getLayoutParams()).width = width;
+        requestLayout();
 
         roundedBackGroundBounds.left = 0;
         roundedBackGroundBounds.top = 0;
