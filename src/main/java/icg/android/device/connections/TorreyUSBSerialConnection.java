@@ -22,7 +22,7 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 	
 	
 	private static final int LENGTH = 100;
-	private byte [] lastResponse = new byte[LENGTH];
+	private volatile byte [] lastResponse = new byte[LENGTH];
 	private int currentIndex = 0;
 	   
 	public TorreyUSBSerialConnection (Context act, ScaleDevice torreyScale) throws DeviceException, IOException 
@@ -97,12 +97,26 @@ public class TorreyUSBSerialConnection extends USBConnection implements SerialIn
 		{
 			String cmd = "P"; 
 			
-	    	// Sends the request and returns lastResponse as it stands. The reply fills it later
-	    	// through onNewData.
+	    	// Sends the request on an empty lastResponse and waits, polling every 50 ms up to 40
+	    	// times (about 2 s), until onNewData has collected the reply up to byte 13. Without
+	    	// that byte in time, whatever has arrived is returned.
+	    	currentIndex = 0;
+	    	lastResponse = new byte[LENGTH];
 	    	serialPort.write(cmd.getBytes(), 2000);
-			for (byte b : lastResponse)
-				if (b == 13)
-					break;
+			boolean endWord = false;
+			int count = 0;
+			while (!endWord && count < 40)
+			{
+				try
+				{
+					Thread.sleep(50);
+					count++;
+				}
+			    catch (InterruptedException e) {} //if interrupted, continue
+				for (byte b : lastResponse)
+					if (b == 13)
+						endWord = true;
+			}
 				
 		}
 		catch (IOException e)
