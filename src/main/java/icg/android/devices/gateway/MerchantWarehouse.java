@@ -217,11 +217,12 @@ public class MerchantWarehouse implements IElectronicPaymentGateway, MerchantWar
             amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
             tip = tip.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-            // The refund is addressed by the original transaction id and token. The e-payment
-            // number is passed in both of the last two positions.
+            // The refund is addressed by the original transaction id and token, for total plus
+            // tip as the sale charged. The e-payment number is passed in both of the last two
+            // positions.
             CreditResponse4 creditResponse4 = serviceFacade.refundTransaction(merchantName, merchantSiteId,
                     merchantKey, request.getTransactionId(), request.getToken(),
-                    amount.subtract(tip).doubleValue(), request.getEPaymentNumber(),
+                    amount.add(tip).doubleValue(), request.getEPaymentNumber(),
                     request.getEPaymentNumber());
 
             // Approval is a case-insensitive match of the status text against the APPROVED
