@@ -2,9 +2,13 @@ package icg.android.shopList;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ScrollView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +18,15 @@ import icg.android.controls.MainMenu;
 import icg.android.customSelections.NameFrame;
 import icg.android.ftp.FtpConfigActivity;
 import icg.android.ftp.FtpConfigFrame;
+import icg.android.posList.customViewer.ViewerField;
+import icg.android.shopList.booleanPopup.BooleanPopup;
+import icg.android.shopList.shopViewer.ShopPart;
+import icg.android.shopList.shopViewer.ShopPartCustomer;
+import icg.android.shopList.shopViewer.ShopPartOmnichannel;
 import icg.android.shopGroup.ShopGroupActivity;
 import icg.android.taxAssignment.TaxAssignmentActivity;
 import icg.android.taxAssignment.TaxAssignmentFrame;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -191,6 +201,31 @@ public class ShopListSettingsTest {
     private static void choose(TaxAssignmentActivity screen, TaxAssignmentFrame frame, int box, String option) {
         Screens.touch(frame.getViewById(box));
         Screens.touch(Screens.findText(screen.getWindow().getDecorView(), option));
+    }
+
+    /** Omnichannel sales turned off on their row leave the shop's invoicing by QR, turned on before, as it was. */
+    @Test
+    public void omnichannelTurnedOffKeepsTheInvoiceByQr() throws Exception {
+        ShopListActivity list = openShop();
+        answer(list, ShopPartCustomer.class, 82, "Yes");
+        answer(list, ShopPartOmnichannel.class, 91, "No");
+
+        assertFalse(list.controller.getCurrentShopConfiguration().isOmnichannelAllowed);
+        assertTrue(list.controller.getShopEditor().getCurrentShop().serialize().contains("<invoiceUsingQr>true</invoiceUsingQr>"));
+    }
+
+    /** Scrolls the part of the shop viewer into view, touches the check of its row and the answer of the popup it opens. */
+    @SuppressWarnings("unchecked")
+    private static void answer(ShopListActivity list, Class<? extends ShopPart> type, int row, String answer) throws Exception {
+        ShopPart part = Shown.view(list, type);
+        ((ScrollView) part.getParent().getParent()).scrollTo(0, part.getTop());
+        part.draw(new Canvas(Bitmap.createBitmap(part.getWidth(), part.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field fields = ShopPart.class.getDeclaredField("fields");
+        fields.setAccessible(true);
+        for (ViewerField field : (List<ViewerField>) fields.get(part))
+            if (field.fieldType == row)
+                Screens.touch(part, field.pxCheck + 5, field.pyCheck + 5);
+        Screens.touch(Screens.findText(Shown.view(list, BooleanPopup.class), MsgCloud.getMessage(answer)));
     }
 
     @Test

@@ -873,7 +873,6 @@ public class ShopEditor implements OnConfigServiceListener, OnSetupServiceListen
         sendParameterModified();
 
         if (shop != null) {
-            shop.setInvoiceUsingQr(isOmnichannelAllowed);
             setModified(true);
             sendShopChanged(shop);
         }
