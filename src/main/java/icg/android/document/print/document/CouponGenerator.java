@@ -70,8 +70,9 @@ public class CouponGenerator extends DocumentGeneratorBase {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
             int height = getHeight(coupon, shop, customerName, qrImage, shopLogo);
-            // The shared canvas now targets this local bitmap, and the couponBitmap field is left
-            // as it was. Nothing fills the background, so undrawn pixels stay transparent.
+            // The shared canvas targets this local bitmap until it is returned, and the
+            // couponBitmap field is left as it was. Nothing fills the background, so undrawn
+            // pixels stay transparent.
             Bitmap couponBitmap = prepareNewCouponBitmap(width, height);
 
             int top = (int) (condensedTextPaint.getTextSize() + DocumentGeneratorHelper.getScaled(10));
@@ -183,6 +184,9 @@ public class CouponGenerator extends DocumentGeneratorBase {
             top += condensedTextPaint.getTextSize() + LINE_MARGIN;
             canvas.drawText("----------------------------------------", center, top, condensedTextPaint);
 
+            // The shared canvas goes back to the generator's own bitmap, so a later coupon does
+            // not draw on the one returned here.
+            canvas.setBitmap(this.couponBitmap);
             return couponBitmap;
         } else {
             return null;

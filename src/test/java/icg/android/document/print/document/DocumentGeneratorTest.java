@@ -5,9 +5,14 @@ import android.graphics.Color;
 
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
+import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentCoupon;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentMixMatchCoupon;
 import icg.tpv.entities.document.DocumentReceiptLine;
+import icg.tpv.entities.image.ImageInfo;
+import icg.tpv.entities.shop.Shop;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -91,5 +96,23 @@ public class DocumentGeneratorTest {
         assertEquals(3, pages.size());
         assertNotNull(pages.get(2));
         assertTrue(darkRows(pages.get(2)) > 0);
+    }
+
+    /** A discount coupon drawn after a mix-and-match coupon by the same generator leaves the mix-and-match coupon's image as drawn. */
+    @Test
+    public void aCouponDrawnAfterAMixAndMatchCouponLeavesItsImage() {
+        Shop shop = new Shop();
+        shop.setName("Test shop");
+        DocumentMixMatchCoupon mixMatch = new DocumentMixMatchCoupon();
+        mixMatch.setAmount(new BigDecimal("5.00"));
+        CouponGenerator generator = new CouponGenerator();
+        Bitmap mixMatchImage = generator.generateCoupon(mixMatch, shop, new Currency(), "Anna", new ImageInfo(new byte[] {1}, 1, 1), null, 384);
+        Bitmap drawn = mixMatchImage.copy(mixMatchImage.getConfig(), false);
+
+        DocumentCoupon coupon = new DocumentCoupon();
+        coupon.setObservations2("10% off");
+        coupon.setObservations3("On your next visit");
+        generator.generateCoupon(coupon, 384);
+        assertTrue(drawn.sameAs(mixMatchImage));
     }
 }
