@@ -28,7 +28,7 @@ public class SystemUtil {
 		if (context == null)
 			return false;
 		try {
-			return (context.getPackageManager().getApplicationInfo(SERVICE_PACKAGE, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+			return isSystemService(context);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
@@ -42,9 +42,14 @@ public class SystemUtil {
 	 * NameNotFoundException, as if the service were not installed.
 	 */
 	public static Context createServiceContext(Context context) throws PackageManager.NameNotFoundException {
-		if ((context.getPackageManager().getApplicationInfo(SERVICE_PACKAGE, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+		if (!isSystemService(context))
 			throw new PackageManager.NameNotFoundException(SERVICE_PACKAGE + " is not a system app");
 		return context.createPackageContext(SERVICE_PACKAGE, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+	}
+
+	/** True when the service package is installed as part of the system image. */
+	private static boolean isSystemService(Context context) throws PackageManager.NameNotFoundException {
+		return (context.getPackageManager().getApplicationInfo(SERVICE_PACKAGE, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	/**
