@@ -1511,6 +1511,7 @@ public class PrintManagement {
                             }
                             printer.cutPaper();
                             printer.sendBufferToPrinter(true);
+                            printResult.setPrintStatus(PrintStatus.PRINT_OK);
                         } catch (MalformedLineException ignored) {
                         } catch (DeviceException e) {
                             switch (e.getErrorCode()) {

@@ -18,6 +18,7 @@ public final class NetworkPrinter implements AutoCloseable {
 
     private final ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private volatile int dropped;
 
     public NetworkPrinter() throws IOException {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -25,6 +26,11 @@ public final class NetworkPrinter implements AutoCloseable {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    if (dropped > 0) {
+                        dropped--;
+                        socket.close();
+                        continue;
+                    }
                     new Thread(() -> read(socket)).start();
                 } catch (IOException closed) {
                     return;
@@ -33,6 +39,12 @@ public final class NetworkPrinter implements AutoCloseable {
         });
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** The next connections are closed as soon as they are taken, as a printer that is resetting drops them. */
+    public NetworkPrinter dropping(int connections) {
+        dropped = connections;
+        return this;
     }
 
     /** Reads as a printer prints, a small block at a time, and answers each block with its status. */

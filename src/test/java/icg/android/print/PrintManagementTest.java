@@ -1,5 +1,6 @@
 package icg.android.print;
 
+import android.app.Activity;
 import android.content.Context;
 
 import icg.android.device.NetworkPrinter;
@@ -28,6 +29,7 @@ import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -150,6 +152,19 @@ public class PrintManagementTest {
             assertTrue(result.getErrorMessage(), result.isPrintJobOK());
             String text = new String(printer.received(0), StandardCharsets.ISO_8859_1);
             assertTrue(text.replaceAll("[^ -~]", "."), text.contains(MsgCloud.getMessage("GiftIsNotInvoice")));
+        }
+    }
+
+    /** A text receipt that finds the printer's connection closed on the first try is printed once on the next, and says so. */
+    @Test
+    public void textReceiptPrintedOnceWhenASecondTryGoesThrough() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter().dropping(1)) {
+            IConfiguration configuration = withPrinter(printer);
+            PrintResult result = PrintManagement.printGenericTextReceipt(Robolectric.buildActivity(Activity.class).get(),
+                    configuration.getDefaultPrinter(), new String[]{"Order 12 ready"});
+            String text = printer.receivedThrough("\u001dV");
+            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            assertEquals(text, text.indexOf("Order 12 ready"), text.lastIndexOf("Order 12 ready"));
         }
     }
 
