@@ -10,12 +10,15 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.models.document.stockchecker.StockList;
 import icg.android.database.models.document.stockchecker.StockListItem;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptFooter;
+import icg.android.document.totalToolbar.TotalToolbar;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.SaleStart;
 import icg.testing.Sales;
@@ -23,8 +26,11 @@ import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentList;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -35,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +168,45 @@ public class DocumentActivityTest {
         View name = Screens.findText(activity.documentPopups.getProductInfoPopup(), "Coffee");
         SaleStart.waitFor(() -> name.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    /** The customer's info, asked while the cloud cannot give the customer's figures, is shown when asked again once it can. */
+    @Test
+    public void customerInfoShownWhenAskedAgainAfterAFailedLoad() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        AtomicBoolean answers = new AtomicBoolean();
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (path.endsWith("/sales/loadCustomerIndicators"))
+                if (answers.get()) return new CustomerIndicators().serialize().getBytes();
+                else throw new IOException("the cloud's database is out of reach");
+            return path.endsWith("/sales/loadSales") ? new DocumentList(new ArrayList<>()).serialize().getBytes() : new byte[0];
+        });
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+            intent.putExtra("hasDeposit", false);
+            intent.putExtra("module", 1);
+            DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
+            Customer laura = new Customer();
+            laura.customerId = 5;
+            laura.setName("Laura");
+            activity.controller.getCurrentDocument().getHeader().setCustomer(laura);
+
+            TotalToolbar toolbar = Shown.view(activity, TotalToolbar.class);
+            toolbar.sendToolbarCommand(TotalToolbar.BUTTON_CUSTOMER_INFO);
+            MessageBox message = activity.documentPopups.getMessageBox();
+            SaleStart.waitFor(() -> message.getVisibility() == View.VISIBLE);
+            assertTrue(Screens.shownMessage(activity), Screens.shownMessage(activity).startsWith(MsgCloud.getMessage("Warning")));
+            Screens.touchButton(message, "option1Bounds");
+            assertFalse(activity.customerInfoHorizontalControl.isShowing());
+
+            answers.set(true);
+            toolbar.sendToolbarCommand(TotalToolbar.BUTTON_CUSTOMER_INFO);
+            SaleStart.waitFor(() -> activity.customerInfoHorizontalControl.isShowing());
+            assertTrue(activity.customerInfoHorizontalControl.isShowing());
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     /** In portrait the menu bar unfolds by its Options below its own height, and folds back to that height. */

@@ -75,6 +75,8 @@ public class CustomerInfoHorizontalProcess extends BaseSaleProcess {
 						setImagesTolines(lastSales);
 
 					} catch (final Exception ex) {
+						// Nothing was loaded, so the next call for this customer loads again.
+						customerInfoHorizontalControl.setCustomerId(-1);
 						documentActivity.runOnUiThread(() -> documentActivity.showMessage(MsgCloud.getMessage("Warning"),
 								ex.getMessage()));
 						this.cancelProcess();
