@@ -74,10 +74,10 @@ public class LocalServer extends NanoHTTPD {
 
     @Override
     public void start() throws IOException {
-        //Does not start the server if the device is not network service
-        if(configuration.getHubConfig().isNetServer()) {
+        //Does not start the server if the device is not network service; the test server (no configuration) starts on the port set
+        if(configuration == null || configuration.getHubConfig().isNetServer()) {
             try {
-                int port = configuration.getHubConfig().netServiceParams.getPort();
+                int port = configuration != null ? configuration.getHubConfig().netServiceParams.getPort() : getPort();
                 setPort(port);
                 String keyStorePassword = StringsController.getString("sslKeystorePwd");
                 synchronized (LocalServer.class) {
@@ -101,6 +101,7 @@ public class LocalServer extends NanoHTTPD {
 
    public static boolean testServer(WebServiceParams parameters, GlobalAuditManager globalAuditManager){
             LocalServer ls = new LocalServer();
+            ls.globalAuditManager = globalAuditManager;
             try{
                 ls.setPort(parameters.getPort());
                 ls.start();

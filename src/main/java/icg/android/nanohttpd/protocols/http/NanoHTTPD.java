@@ -30,6 +30,10 @@ public abstract class NanoHTTPD {
         this.port = port;
     }
 
+    public int getPort() {
+        return port;
+    }
+
     public int getListeningPort() {
         return server != null ? server.getListeningPort() : -1;
     }
