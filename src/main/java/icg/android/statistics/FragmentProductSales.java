@@ -116,6 +116,10 @@ public class FragmentProductSales extends FragmentReportBase {
 					boundsToDraw = new Rect(column.rowBounds);
 				}
 
+				// Fixed columns ignore horizontal scroll. Other columns shift left by scrollX.
+				if (column.isFixed)
+					scrollX = 0;
+
 				boundsToDraw.left = column.rowBounds.left - scrollX;
 				boundsToDraw.right = column.rowBounds.right - scrollX;
 
@@ -196,6 +200,9 @@ public class FragmentProductSales extends FragmentReportBase {
 			if (boundsToDraw == null) {
 				boundsToDraw = new Rect(footerRect);
 			}
+
+			if (column.isFixed)
+				scrollX = 0;
 
 			boundsToDraw.left = footerRect.left - scrollX;
 			boundsToDraw.right = footerRect.right - scrollX;
