@@ -198,7 +198,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_PRODUCTOS_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_CONSULTA_PRODUCTOS_INTE;
         } else {
             return URL_CONSULTA_PRODUCTOS_REAL;
@@ -213,7 +216,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_GESTION_PRODUCTOS_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_GESTION_PRODUCTOS_INTE;
         } else {
             return URL_GESTION_PRODUCTOS_REAL;
@@ -228,7 +234,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_UNIDADES_MEDIDA_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_CONSULTA_UNIDADES_MEDIDA_INTE;
         } else {
             return URL_CONSULTA_UNIDADES_MEDIDA_REAL;
@@ -243,7 +252,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_IVA_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_CONSULTA_IVA_INTE;
         } else {
             return URL_CONSULTA_IVA_REAL;
@@ -258,7 +270,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_GESTION_CATEGORIAS_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_GESTION_CATEGORIAS_INTE;
         } else {
             return URL_GESTION_CATEGORIAS_REAL;
@@ -273,7 +288,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_CATEGORIAS_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_CONSULTA_CATEGORIAS_INTE;
         } else {
             return URL_CONSULTA_CATEGORIAS_REAL;
@@ -288,7 +306,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_VENTA_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_CONSULTA_VENTA_INTE;
         } else {
             return URL_CONSULTA_VENTA_REAL;
@@ -303,7 +324,10 @@ public class RedCLSClientServicesSSMUtils {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_ALTA_VENTA_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_ALTA_VENTA_INTE;
         } else {
             return URL_ALTA_VENTA_REAL;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import es.lorlavan.paysys.Operative.DTO.RedCLSLoginData;
+import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.clientServicesSSM.RedCLSClientServicesSSMUtils;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSUserInfoManager;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,5 +60,27 @@ public class RedCLSMerchantConfigurationManagerTest {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("ti", "12345678").commit();
         RedCLSMerchantConfigurationManager.secureUpdateUserPrefs(context, "merchant");
         assertEquals("12345678", RedCLSUserInfoManager.getInfo(context, "merchant").getTerId());
+    }
+
+    /** The sales and catalogue services' addresses, in the library's present environment. */
+    private static String[] salesAndCatalogueUrls() {
+        return new String[]{RedCLSClientServicesSSMUtils.dameURLAltaVenta(), RedCLSClientServicesSSMUtils.dameURLConsultaVenta(),
+                RedCLSClientServicesSSMUtils.dameURLConsultaCategorias(), RedCLSClientServicesSSMUtils.dameURLGestionCategorias(),
+                RedCLSClientServicesSSMUtils.dameURLConsultaIva(), RedCLSClientServicesSSMUtils.dameURLConsultaUdsMedida(),
+                RedCLSClientServicesSSMUtils.dameURLConsultaProductos(), RedCLSClientServicesSSMUtils.dameURLGestionProductos()};
+    }
+
+    @Test
+    public void everyIntegrationEnvironmentSendsSalesAndCatalogueToTheIntegrationServer() {
+        try {
+            RedCLSConfigurationLibrary.setiEntorno(1);
+            String[] integration = salesAndCatalogueUrls();
+            for (int environment : new int[]{5, 6, 8}) {
+                RedCLSConfigurationLibrary.setiEntorno(environment);
+                assertArrayEquals("environment " + environment, integration, salesAndCatalogueUrls());
+            }
+        } finally {
+            RedCLSConfigurationLibrary.setiEntorno(2);
+        }
     }
 }
