@@ -149,36 +149,44 @@ public class RedCLSDateVirtualQueryResponse extends RedCLSGenericOperativeRespon
 			return;
 		}
 
-		// Beyond the Gson call, nothing in this method catches exceptions. Each operation needs a
-		// non-null list, a date containing a space, a numeric amount and a non-null authorized
-		// flag, or the constructor throws.
-		virtualApiOperations = virtualApiTransactionResponse.getInfo().getData().getOperations();
-		for(OperationsVirtualApi operationsVirtualApi : virtualApiOperations){
-			transactionData = new RedCLSVirtualTransactionData();
-			transactionData.setMerchant(operationsVirtualApi.getFuc());
-			transactionData.setTerminal(operationsVirtualApi.getTerminal());
-			transactionData.setOrder(operationsVirtualApi.getOrder());
-			transactionData.setType(operationsVirtualApi.getTransactionType());
-			// The date must be "date hour" separated by a space; only the first two pieces are
-			// kept.
-			String[] operationDate = operationsVirtualApi.getDate().split(" ");
-			transactionData.setOperationDate(operationDate[0]);
-			transactionData.setOperationHour(operationDate[1]);
-			transactionData.setOrder(operationsVirtualApi.getOrder());
-			// The JSON amount is parsed as a decimal and kept as is, whereas the XML path divides
-			// Ds_Amount by 100.
-			transactionData.setAmount(Double.parseDouble(operationsVirtualApi.getAmount()));
-			transactionData.setCurrency(operationsVirtualApi.getCurrency());
-			transactionData.setState(operationsVirtualApi.getState());
-			transactionData.setResponse(operationsVirtualApi.getCodResponse());
-			transactionData.setAuthorizationCode(operationsVirtualApi.getAuthorizationNumber());
-			transactionData.setCardNumber(operationsVirtualApi.getCardNumber());
-			transactionData.setCardCountry(operationsVirtualApi.getCardCountry());
-			transactionData.setCardType(operationsVirtualApi.getCardBrand());
-			// Only an exact "S" counts as authorized.
-			transactionData.setAuthorized(operationsVirtualApi.getAuthorized().equals("S"));
-			transactionData.setProductDescription(operationsVirtualApi.getProductDescription());
-			theTransactionDataList.add(transactionData);
+		// Each operation needs a non-null list, a date containing a space, a numeric amount and a
+		// non-null authorized flag; an operation without them ends in status 1008, as a response
+		// Gson cannot parse does.
+		try {
+			virtualApiOperations = virtualApiTransactionResponse.getInfo().getData().getOperations();
+			for(OperationsVirtualApi operationsVirtualApi : virtualApiOperations){
+				transactionData = new RedCLSVirtualTransactionData();
+				transactionData.setMerchant(operationsVirtualApi.getFuc());
+				transactionData.setTerminal(operationsVirtualApi.getTerminal());
+				transactionData.setOrder(operationsVirtualApi.getOrder());
+				transactionData.setType(operationsVirtualApi.getTransactionType());
+				// The date must be "date hour" separated by a space; only the first two pieces are
+				// kept.
+				String[] operationDate = operationsVirtualApi.getDate().split(" ");
+				transactionData.setOperationDate(operationDate[0]);
+				transactionData.setOperationHour(operationDate[1]);
+				transactionData.setOrder(operationsVirtualApi.getOrder());
+				// The JSON amount is parsed as a decimal and kept as is, whereas the XML path divides
+				// Ds_Amount by 100.
+				transactionData.setAmount(Double.parseDouble(operationsVirtualApi.getAmount()));
+				transactionData.setCurrency(operationsVirtualApi.getCurrency());
+				transactionData.setState(operationsVirtualApi.getState());
+				transactionData.setResponse(operationsVirtualApi.getCodResponse());
+				transactionData.setAuthorizationCode(operationsVirtualApi.getAuthorizationNumber());
+				transactionData.setCardNumber(operationsVirtualApi.getCardNumber());
+				transactionData.setCardCountry(operationsVirtualApi.getCardCountry());
+				transactionData.setCardType(operationsVirtualApi.getCardBrand());
+				// Only an exact "S" counts as authorized.
+				transactionData.setAuthorized(operationsVirtualApi.getAuthorized().equals("S"));
+				transactionData.setProductDescription(operationsVirtualApi.getProductDescription());
+				theTransactionDataList.add(transactionData);
+			}
+		}
+		catch (RuntimeException ex) {
+			Log.e(logTag, "Exception in parse response", ex);
+			this.setStatus(1008);
+			this.setMsgKO("Exception in parse response");
+			return;
 		}
 
 		this.setTransactionDataList(theTransactionDataList);

@@ -83,4 +83,22 @@ public class RedCLSMerchantConfigurationManagerTest {
             RedCLSConfigurationLibrary.setiEntorno(2);
         }
     }
+
+    /** An answer of the virtual payments' query with one operation of the given date and authorised flag. */
+    private static String virtualOperations(String date, String authorized) {
+        return "{\"info\":{\"result\":{\"code\":2000,\"description\":\"OK\"},\"data\":{\"numRecords\":1,\"operations\":[{"
+                + "\"fuc\":\"999008881\",\"terminal\":\"1\",\"order\":\"0001\",\"transactionType\":\"0\",\"date\":\"" + date + "\","
+                + "\"amount\":\"12.50\",\"currency\":\"978\",\"state\":\"F\",\"codResponse\":\"0000\""
+                + (authorized == null ? "" : ",\"authorized\":\"" + authorized + "\"") + "}]}}}";
+    }
+
+    @Test
+    public void aVirtualOperationTheLibraryCannotReadAnswersAParsingError() {
+        RedCLSDateVirtualQueryResponse read = new RedCLSDateVirtualQueryResponse(virtualOperations("02/05/2024 10:15:00", "S"), true);
+        assertEquals(0, read.getStatus());
+        assertEquals("10:15:00", read.getVirtualTransactionDataList().get(0).getOperationHour());
+        // a date without its hour, and an operation without its authorised flag
+        assertEquals(1008, new RedCLSDateVirtualQueryResponse(virtualOperations("02/05/2024", "S"), true).getStatus());
+        assertEquals(1008, new RedCLSDateVirtualQueryResponse(virtualOperations("02/05/2024 10:15:00", null), true).getStatus());
+    }
 }
