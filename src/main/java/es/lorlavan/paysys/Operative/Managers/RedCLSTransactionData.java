@@ -939,6 +939,16 @@ public class RedCLSTransactionData implements Parcelable{
 		// Same class-loader requirement as for dccSelectionData.
 		this.setDatosEMV(in.readParcelable(RedCLSDatosEMV.class.getClassLoader()));
 		this.setResponseCodeOff(in.readInt());
+		this.alipayOperation = parseFlag(in.readString());
+		this.responseCodeAlipay = in.readString();
+		this.responseDescriptionAlipay = in.readString();
+		this.alipayTransId = in.readString();
+		this.alipayPartnerTransId = in.readString();
+		this.emvData = in.readString();
+		this.pista1 = in.readString();
+		this.pista2 = in.readString();
+		this.tarjetaPrivada = in.readInt() == 1;
+		this.tipoTarjetaPrivada = in.readString();
 	}
 	
 	@Override
@@ -1016,6 +1026,16 @@ public class RedCLSTransactionData implements Parcelable{
 		out.writeString(this.datosDiscrecionales);
 		out.writeParcelable(this.datosEMV, flags);
 		out.writeInt(this.responseCodeOff);
+		out.writeString(this.toFlagString(this.isAlipayOperation()));
+		out.writeString(this.responseCodeAlipay);
+		out.writeString(this.responseDescriptionAlipay);
+		out.writeString(this.alipayTransId);
+		out.writeString(this.alipayPartnerTransId);
+		out.writeString(this.emvData);
+		out.writeString(this.pista1);
+		out.writeString(this.pista2);
+		out.writeInt(this.tarjetaPrivada ? 1 : 0);
+		out.writeString(this.tipoTarjetaPrivada);
 	}
 
 	/**

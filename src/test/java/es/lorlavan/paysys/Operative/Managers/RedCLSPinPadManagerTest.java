@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.os.Parcel;
 
 import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPad;
 import es.lorlavan.paysys.ConnectionPinPad.RedCLSConnectionPinPadUsb;
@@ -212,5 +213,37 @@ public class RedCLSPinPadManagerTest {
         } catch (RedCLSProcesoErroneoException e) {
             assertEquals(1011, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void aTransactionPassedOnInAParcelKeepsItsAlipayEmvAndPrivateCardData() {
+        RedCLSTransactionData sent = new RedCLSTransactionData(12.5, "RTS1", "0001");
+        sent.setAlipayOperation("TRUE");
+        sent.setResponseCodeAlipay("00");
+        sent.setResponseDescriptionAlipay("Approved");
+        sent.setAlipayTransId("2024050222001");
+        sent.setAlipayPartnerTransId("P0001");
+        sent.setEmvData("9F2608A1B2C3D4E5F60708");
+        sent.setPista1("B4000000000000002^TEST/CARD^2512");
+        sent.setPista2("4000000000000002=2512");
+        sent.setTarjetaPrivada(true);
+        sent.setTipoTarjetaPrivada("FIDELIDAD");
+        sent.setResponseCodeOff(-2);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RedCLSTransactionData received = RedCLSTransactionData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(received.isAlipayOperation());
+        assertEquals("00", received.getResponseCodeAlipay());
+        assertEquals("Approved", received.getResponseDescriptionAlipay());
+        assertEquals("2024050222001", received.getAlipayTransId());
+        assertEquals("P0001", received.getAlipayPartnerTransId());
+        assertEquals("9F2608A1B2C3D4E5F60708", received.getEMVData());
+        assertEquals("B4000000000000002^TEST/CARD^2512", received.getPista1());
+        assertEquals("4000000000000002=2512", received.getPista2());
+        assertTrue(received.isTarjetaPrivada());
+        assertEquals("FIDELIDAD", received.getTipoTarjetaPrivada());
+        assertEquals(-2, received.getResponseCodeOff());
     }
 }
