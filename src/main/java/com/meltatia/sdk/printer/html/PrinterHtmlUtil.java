@@ -46,7 +46,7 @@ public class PrinterHtmlUtil implements PrintHtmlInterface{
 	
 	@Override
 	public void printHTML(Context con, String html, PrinterHtmlListener pl) {
-		PrinterHtmlUtil myPrinterHtmlUtil = new PrinterHtmlUtil(con, pl);
+		PrinterHtmlUtil myPrinterHtmlUtil = new PrinterHtmlUtil(con, pl, apiAdapterService);
 		myPrinterHtmlUtil.printHTML(html);
 	}
 
