@@ -731,7 +731,7 @@ public class L60CPrinterAPI {
      * @return -3:IO异常 , -9:使用不支持的编码格式 , 1:传输成功
      */
     public int labelPageBegin(String height,String width,int type){
-        return escPrintText("SIZE "+ height+", "+ width+"\n"+
+        return escPrintText("SIZE "+ width+", "+ height+"\n"+
                             "DIRECTION "+(type == 0 || type == 1?type:0)+"");
     }
 
