@@ -122,13 +122,16 @@ public class RedCLSTermsAndConditionsManager {
      * @return String con la URL del servidor de aceptación de t&c.
      */
     private static String dameURLTermAndConds() {
-        // Environment 0 uses the development endpoint, 1 and 3 use the integration one, and any
-        // other value uses the production one.
+        // Environment 0 uses the development endpoint, 1, 3, 5, 6 and 8 use the integration one,
+        // and any other value uses the production one.
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_WS_TERMS_AND_COND_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
             return URL_WS_TERMS_AND_COND_INTEGRACION;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
+                RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return URL_WS_TERMS_AND_COND_INTEGRACION;
         } else {
             return URL_WS_TERMS_AND_COND_REAL;
