@@ -35,6 +35,7 @@ public class PosSqlExecutionService extends CentralService{
                 List<PosSqlExecution> posSqlExecutionsList = sqlRemote.loadPosSqlExecutions();
                 listener.onPosSqlExecutionsLoaded(posSqlExecutionsList);
             } catch (Exception ex) {
+                handleCommonException(ex, listener);
             }
         }).start();
     }
@@ -48,6 +49,7 @@ public class PosSqlExecutionService extends CentralService{
                 sqlRemote.savePosSqlExecutions(posSqlExecutionsList);
                 listener.onPosSqlExecutionsSaved();
             } catch (Exception ex) {
+                handleCommonException(ex, listener);
             }
         }).start();
     }
