@@ -31,6 +31,7 @@ import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentList;
+import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +269,24 @@ public class DocumentActivityTest {
         shortage.add(teaStock);
         editor.removeNotAvailableProducts(shortage);
         assertEquals(2.0, tea.getUnits(), 0);
+    }
+
+    /** The sale's one loyalty card, removed, leaves the sale with no card. */
+    @Test
+    public void removingTheSalesLoyaltyCardLeavesNoCard() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        Document sale = editor.getDocument();
+        LoyaltyCard card = new LoyaltyCard();
+        card.setAlias("1001");
+        sale.addLoyaltyCard(card);
+        sale.getHeader().loyaltyCardNumber = "1001";
+
+        editor.removeLoyaltyCard();
+        assertTrue(sale.getLoyaltyCards().isEmpty());
+        assertNull(sale.getHeader().loyaltyCardNumber);
     }
 
     /** The texts the view draws. */

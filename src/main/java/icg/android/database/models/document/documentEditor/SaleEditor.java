@@ -1816,8 +1816,10 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
     public void removeLoyaltyCard() {
         if (document != null) {
             for (LoyaltyCard card : document.getLoyaltyCards()) {
-                if (card.getAlias().equals(document.getHeader().loyaltyCardNumber))
+                if (card.getAlias().equals(document.getHeader().loyaltyCardNumber)) {
                     document.getLoyaltyCards().remove(card);
+                    break;
+                }
             }
             document.clearLoyaltyCard();
             globalAuditManager.audit("LOYALTY CARD REMOVED", "", document);
