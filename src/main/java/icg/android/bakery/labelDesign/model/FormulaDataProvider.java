@@ -403,7 +403,7 @@ public class FormulaDataProvider {
         if (result != null) {
             // Prints at most four decimals with no trailing zeros: 1/3 gives "0.3333" and 2.5
             // gives "2.5".
-            DecimalFormat df = new DecimalFormat("#.####");
+            DecimalFormat df = new DecimalFormat("0.####");
             return df.format(result);
         } else {
             return "";
@@ -526,7 +526,7 @@ public class FormulaDataProvider {
         public void setValueAsDouble(double value) {
             this.valueAsDouble = value;
 
-            DecimalFormat df = new DecimalFormat("#.####");
+            DecimalFormat df = new DecimalFormat("0.####");
             valueAsString = df.format(valueAsDouble);
         }
     }
