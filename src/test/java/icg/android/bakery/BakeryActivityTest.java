@@ -8,11 +8,22 @@ import icg.android.bakery.controls.custom.NutritionInfoTable;
 import icg.android.bakery.delivery.DeliveryActivity;
 import icg.android.bakery.formulaCalculator.FormulaCalculatorActivity;
 import icg.android.bakery.labelDesign.LabelDesignActivity;
+import icg.android.bakery.labelDesign.labelDesignFrame.labelDesignView.LabelDesignText;
+import icg.android.bakery.labelDesign.labelDesignFrame.labelDesignView.LabelDrawer;
+import icg.android.bakery.labelDesign.model.LabelDataProvider;
 import icg.android.bakery.production.ProductionActivity;
 import icg.android.controls.ScreenHelper;
+import icg.android.database.models.configuration.IConfiguration;
 import icg.testing.SaleStart;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.formulas.Expression;
+import icg.tpv.entities.formulas.ExpressionFunction;
+import icg.tpv.entities.formulas.ExpressionValue;
+import icg.tpv.entities.formulas.ExpressionValueType;
+import icg.tpv.entities.formulas.Formula;
+import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.label.field.LabelField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bakery home, reached after a bakery seller logs in, opens production, delivery, formulas and labels; Exit leaves.
- * A label's nutrition table draws the heading and measures of its percentage column.
+ * A label's nutrition table draws the heading and measures of its percentage column; a label's formula
+ * that puts a field with no value in capitals leaves its text empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BakeryActivityTest {
@@ -61,5 +73,33 @@ public class BakeryActivityTest {
             for (int y = 3; y < row * 2 - 3 && !drawn; y++)
                 drawn = Color.red(image.getPixel(x, y)) < 128;
         assertTrue(drawn);
+    }
+
+    @Test
+    public void aLabelsFormulaOnAFieldWithNoValueLeavesItsTextEmpty() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.BAKERY);
+        // the product's name (field 50) in capitals (function 102), on a label with no product loaded yet
+        ExpressionValue name = new ExpressionValue();
+        name.valueType = ExpressionValueType.FIELD;
+        name.fieldTypeId = 50;
+        name.function = new ExpressionFunction();
+        name.function.functionType = 102;
+        Formula formula = new Formula();
+        formula.expression = new Expression();
+        formula.expression.add(name);
+        LabelDesign design = new LabelDesign();
+        design.width = 400;
+        design.height = 200;
+        design.formulas.put(1, formula);
+        LabelField field = new LabelField();
+        field.labelFieldType = 602;
+        field.attributeId = 1;
+        design.getLabelFields().add(field);
+
+        LabelDrawer drawer = new LabelDrawer(RuntimeEnvironment.getApplication());
+        drawer.setDataProvider(new LabelDataProvider(configuration));
+        drawer.setLabelDesign(design);
+        drawer.calculateFieldsDimensions(0);
+        assertEquals("", ((LabelDesignText) drawer.fields.get(0)).text);
     }
 }

@@ -135,7 +135,7 @@ public class FormulaDataProvider {
             case FIELD:
 
                 String data = labelDataProvider.getText(recordIndex, expressionValue.fieldTypeId, expressionValue.attributeId);
-                expressionData.valueAsString = data;
+                expressionData.valueAsString = data == null ? "" : data;
 
                 break;
             case VALUE:
@@ -506,8 +506,8 @@ public class FormulaDataProvider {
 
         public ExpressionData() {
             dataType = ExpressionDataType.NONE;
-            // Starting from "" means getValueAsString only falls back to "" when a field lookup
-            // stored null.
+            // Starting from "", and a field with no value stored as "", keeps valueAsString
+            // non-null for the text functions.
             valueAsString = "";
         }
 
