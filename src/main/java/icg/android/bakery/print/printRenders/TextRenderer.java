@@ -81,8 +81,8 @@ public class TextRenderer implements IPrintRender {
         }
 
         output.append(applyTextStyle(textLine.getTextSize(), textLine.isBold(), textLine.getAlignment()));
-        // BIG and EXTRA_BIG both halve the character limit. With 48 base columns, longer text is
-        // cut to 24 characters without an ellipsis.
+        // EXTRA_BIG (double width) halves the character limit; BIG (double height only) keeps it.
+        // With 48 base columns, longer EXTRA_BIG text is cut to 24 characters without an ellipsis.
         int availableColumns = getEffectiveColumns(textLine.getTextSize());
         String finalText = (text.length() > availableColumns) ? text.substring(0, availableColumns) : text;
         output.append(finalText);
@@ -375,7 +375,7 @@ public class TextRenderer implements IPrintRender {
                 divisor = 2;
                 break;
             case BIG:
-                divisor = 2;
+                divisor = 1;
                 break;
             case NORMAL:
             default:
