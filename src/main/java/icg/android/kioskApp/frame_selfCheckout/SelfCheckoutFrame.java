@@ -803,11 +803,11 @@ public class SelfCheckoutFrame extends RelativeLayoutForm implements SelfCheckou
     }
 
     /**
-     * A null document shows a zero total and hides the discount. It does not replace
-     * currentDocument.
+     * A null document, or one without a header, shows a zero total and hides the discount. It does
+     * not replace currentDocument.
      */
     private void refreshTotal(Document document) {
-        if (document == null) {
+        if (document == null || document.getHeader() == null) {
             setTotalAmountLabelValue(DecimalUtils.getAmountAsString(BigDecimal.ZERO, currency));
 
             setControlVisibility(LABEL_DISCOUNT_CAPTION, false);
