@@ -41,6 +41,10 @@ public class SelfCheckoutStartFrame extends RelativeLayoutForm implements OnLang
     private KioskAppActivity activity;
     private IConfiguration configuration;
     private int lastImageSequenceIndex = 0;
+    private final Runnable nextImageSequenceImage = () -> {
+        if (lastImageSequenceIndex >= 0)
+            showNextImageSequenceImage();
+    };
 
     public SelfCheckoutStartFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -124,10 +128,12 @@ public class SelfCheckoutStartFrame extends RelativeLayoutForm implements OnLang
 
         languageSelector.setConfiguration(configuration);
 
-        // Both covers are hidden first, so only the mode chosen below becomes visible. While the
-        // default video downloads, neither is shown until onResourceDownloaded.
+        // Both covers are hidden and a running image sequence is stopped first, so only the mode
+        // chosen below becomes visible. While the default video downloads, neither is shown until
+        // onResourceDownloaded.
         coverVideo.setVisibility(View.INVISIBLE);
         coverImage.setVisibility(View.INVISIBLE);
+        removeCallbacks(nextImageSequenceImage);
 
         DefaultResourcesDownloader defaultResourcesDownloader = new DefaultResourcesDownloader(configuration);
         defaultResourcesDownloader.setListener(this);
@@ -188,10 +194,7 @@ public class SelfCheckoutStartFrame extends RelativeLayoutForm implements OnLang
 
             lastImageSequenceIndex = (lastImageSequenceIndex + 1) % configuration.getPosConfiguration().getCoverImageSequence().size();
 
-            postDelayed(() -> {
-                if (lastImageSequenceIndex >= 0)
-                    showNextImageSequenceImage();
-            }, configuration.getPosConfiguration().coverImageSequenceInterval * 1_000L);
+            postDelayed(nextImageSequenceImage, configuration.getPosConfiguration().coverImageSequenceInterval * 1_000L);
         }
     }
 

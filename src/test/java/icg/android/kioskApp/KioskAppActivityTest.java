@@ -3,11 +3,16 @@ package icg.android.kioskApp;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.start.R;
 import icg.testing.SaleStart;
 import icg.testing.Screens;
@@ -16,16 +21,22 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.loyalty.LoyaltyCardType;
 import icg.tpv.entities.product.FamilyProduct;
+import icg.tpv.entities.shop.PosConfiguration;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,5 +167,52 @@ public class KioskAppActivityTest {
 
         assertNotNull(kiosk.controller.getCurrentDocument().getHeader().getCustomer());
         assertEquals("B12345674", kiosk.controller.getCurrentDocument().getHeader().getCustomer().getFiscalId());
+    }
+
+    /** The cover as a sequence of three pictures, 1, 2 and 3 px wide, shown 5 s each. */
+    private static IConfiguration coverPictures(KioskAppActivity kiosk) throws Exception {
+        IConfiguration configuration = kiosk.getConfiguration();
+        configuration.setInternalFilesDirPath(kiosk.getFilesDir().getAbsolutePath());
+        File folder = new File(kiosk.getFilesDir(), "kioskResources");
+        folder.mkdirs();
+        PosConfiguration cover = configuration.getPosConfiguration();
+        for (int width = 1; width <= 3; width++) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, width + ".png"))) {
+                Bitmap.createBitmap(width, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            cover.getCoverImageSequence().add(width + ".png");
+        }
+        cover.coverImageSequenceInterval = 5;
+        cover.coverMode = PosConfiguration.COVER_MODE_IMAGE_SEQUENCE;
+        return configuration;
+    }
+
+    private static int shownWidth(View frame) {
+        return ((BitmapDrawable) ((ImageView) ((ViewGroup) frame).getChildAt(0)).getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The cover set again shows the next picture each 5 s, and a single picture set later stays. */
+    private static void coverSetAgain(View frame, Runnable setCover, IConfiguration configuration) {
+        setCover.run();
+        setCover.run();
+        assertEquals(2, shownWidth(frame));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(3, shownWidth(frame));
+
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        configuration.getPosConfiguration().coverImage = picture.toByteArray();
+        configuration.getPosConfiguration().coverMode = PosConfiguration.COVER_MODE_ONE_IMAGE;
+        setCover.run();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(7, shownWidth(frame));
+    }
+
+    @Test
+    public void selfCheckoutCoverPicturesKeepTheirPaceWhenTheConfigurationIsReloaded() throws Exception {
+        Terminal.configured(LicenseType.SELF_CHECKOUT);
+        KioskAppActivity kiosk = startConfiguredKiosk();
+        IConfiguration configuration = coverPictures(kiosk);
+        coverSetAgain(kiosk.selfCheckoutStartFrame, kiosk::updateSelfCheckoutConfiguration, configuration);
     }
 }
