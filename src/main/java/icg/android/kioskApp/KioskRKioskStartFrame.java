@@ -29,6 +29,10 @@ public class KioskRKioskStartFrame extends RelativeLayout implements RKioskLangu
     private IConfiguration configuration;
     private KioskAppActivity kioskAppActivity;
     private int lastImageSequenceIndex = 0;
+    private final Runnable nextImageSequenceImage = () -> {
+        if(lastImageSequenceIndex >= 0)
+            showNextImageSequenceImage();
+    };
 
     public KioskRKioskStartFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,10 +86,11 @@ public class KioskRKioskStartFrame extends RelativeLayout implements RKioskLangu
     public void setData(IConfiguration configuration) {
         this.configuration = configuration;
         languageSelector.setConfiguration((Configuration) configuration);
-        // Both covers are hidden first, so only the one chosen by coverMode below becomes visible.
-        // Any other mode value leaves both hidden.
+        // Both covers are hidden and a running image sequence is stopped first, so only the one
+        // chosen by coverMode below becomes visible. Any other mode value leaves both hidden.
         coverVideo.setVisibility(INVISIBLE);
         coverImage.setVisibility(INVISIBLE);
+        removeCallbacks(nextImageSequenceImage);
         if (configuration.getPosConfiguration().coverMode == 100000) {
             coverImage.setVisibility(VISIBLE);
             byte[] image = configuration.getPosConfiguration().coverImage;
@@ -174,10 +179,7 @@ public class KioskRKioskStartFrame extends RelativeLayout implements RKioskLangu
             // The index wraps to 0 after the last image. For example, with 3 images it runs 0, 1,
             // 2, 0.
             lastImageSequenceIndex = (lastImageSequenceIndex + 1) % configuration.getPosConfiguration().getCoverImageSequence().size();
-            postDelayed(() -> {
-                if(lastImageSequenceIndex >= 0)
-                    showNextImageSequenceImage();
-            }, (long) configuration.getPosConfiguration().coverImageSequenceInterval * 1000);
+            postDelayed(nextImageSequenceImage, (long) configuration.getPosConfiguration().coverImageSequenceInterval * 1000);
         }
     }
 

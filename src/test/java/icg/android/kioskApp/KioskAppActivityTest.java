@@ -209,6 +209,14 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void rKioskCoverPicturesKeepTheirPaceWhenSetAgain() throws Exception {
+        Terminal.configured(LicenseType.RKIOSK);
+        KioskAppActivity kiosk = startConfiguredKiosk();
+        IConfiguration configuration = coverPictures(kiosk);
+        coverSetAgain(kiosk.rKioskStartFrame, () -> kiosk.rKioskStartFrame.setData(configuration), configuration);
+    }
+
+    @Test
     public void selfCheckoutCoverPicturesKeepTheirPaceWhenTheConfigurationIsReloaded() throws Exception {
         Terminal.configured(LicenseType.SELF_CHECKOUT);
         KioskAppActivity kiosk = startConfiguredKiosk();
