@@ -584,7 +584,7 @@ public class ModifierEditorActivity extends Hilt_ModifierEditorActivity implemen
                 if (resultType != KeyboardPopupResultType.CANCELED) {
                     switch (currentEditionColumn) {
                         case 104: //measure
-                            modifiersGroupEditor.setCurrentMeasure(new BigDecimal(result.doubleValue));
+                            modifiersGroupEditor.setCurrentMeasure(BigDecimal.valueOf(result.doubleValue));
                             break;
                         case 106: //default units
                             modifiersGroupEditor.setCurrentDefaultUnits(result.intValue);
