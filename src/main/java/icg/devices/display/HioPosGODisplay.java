@@ -164,7 +164,7 @@ public class HioPosGODisplay implements IDisplay
 		byte[] moveCursorToLeftMost = escCodes.get(DisplayCodes.moveCursorToLeftMost);
 
 		String[] stringParts = text.split(" ");
-		ByteBuffer buffer = ByteBuffer.wrap(new byte[text.length() + ((moveCursorToRowRight.length * stringParts.length) - 1) +
+		ByteBuffer buffer = ByteBuffer.wrap(new byte[text.length() + (moveCursorToRowRight.length * (stringParts.length - 1)) +
 				moveCursorToColumnUp.length + moveCursorToLeftMost.length]);
 		for (int i = 0; i < stringParts.length; i++)
 		{

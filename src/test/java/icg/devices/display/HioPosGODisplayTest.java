@@ -74,6 +74,12 @@ public class HioPosGODisplayTest {
         display.setText("Coffee with milk and sugar", null);
         assertEquals("Coffeewithmilkand", bridge.take().replace("\0", ""));
 
+        // A single word, such as the amount row, and an empty row.
+        display.setText("3,00", null);
+        assertEquals("3,00", bridge.take().replace("\0", ""));
+        display.setText("", null);
+        assertEquals("", bridge.take().replace("\0", ""));
+
         display.showQR("https://shop.example/t/7");
         assertEquals(bytes(0x02, 0x33, 0x42) + "https://shop.example/t/7" + bytes(0x03) + bytes(0xA5, 0x5A, 0x97, 0x0D), bridge.take());
         display.clearDisplay();
