@@ -45,24 +45,22 @@ public class SituationsToShowAdapter extends BaseAdapter<SituationData> {
     }
 
     /**
-     * situationsLedsParam must be non-null. When it is empty the map is not seeded, and only
-     * situations the user toggles get entries. Character id-1 holds the state of situation id. '1'
+     * situationsLedsParam must be non-null. Every situation is seeded in list order, so an empty
+     * string seeds them all disabled. Character id-1 holds the state of situation id. '1'
      * enables it; any other character, or a position past the end, disables it.
      */
     public void setItems(List<SituationData> situations, String situationsLedsParam) {
-        if (!situationsLedsParam.isEmpty()) {
-            for (SituationData situation : situations) {
-                // id situation starts on 1 (not 0)
-                int index = situation.id - 1;
+        for (SituationData situation : situations) {
+            // id situation starts on 1 (not 0)
+            int index = situation.id - 1;
 
-                // situation param string index out of bounds
-                boolean isOutOfBounds = index < 0 || index >= situationsLedsParam.length();
+            // situation param string index out of bounds
+            boolean isOutOfBounds = index < 0 || index >= situationsLedsParam.length();
 
-                boolean isEnabled = !isOutOfBounds
-                        && situationsLedsParam.charAt(index) == '1'; // situation param string == '1' -> enable, == '0' -> disable
+            boolean isEnabled = !isOutOfBounds
+                    && situationsLedsParam.charAt(index) == '1'; // situation param string == '1' -> enable, == '0' -> disable
 
-                situationsMap.put(situation.id, isEnabled);
-            }
+            situationsMap.put(situation.id, isEnabled);
         }
 
         super.setItems(situations);
