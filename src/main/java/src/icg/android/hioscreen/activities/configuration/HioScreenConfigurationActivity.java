@@ -671,7 +671,7 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
                     lastChecked = Math.max(lastChecked, changedStateIndex);
                 } else {
                     // Retrocede el rango en función del estado desmarcado
-                    if (changedStateIndex == firstChecked) {
+                    if (changedStateIndex < firstChecked) {
                         firstChecked = changedStateIndex + 1;
                     } else {
                         lastChecked = changedStateIndex - 1;
