@@ -938,7 +938,7 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 				maxChecked = Math.max(maxChecked, state);
 			} else {
 				// Contract circuit
-				if (state == minChecked) {
+				if (state <= minChecked) {
 					minChecked = state + 1; // movimiento hacia arriba
 				} else {
 					maxChecked = state - 1; // movimiento hacia abajo

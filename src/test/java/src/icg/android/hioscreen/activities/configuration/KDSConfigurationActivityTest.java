@@ -2,13 +2,18 @@ package src.icg.android.hioscreen.activities.configuration;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import icg.android.buttons.customImageButton.CustomImageButton;
 import icg.android.controls.messageDialog.MessageDialog;
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.popups.selectionDialog.SelectionDialog;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.Screens;
+import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -90,6 +95,38 @@ public class KDSConfigurationActivityTest {
 
             assertTrue(warns(activity));
             assertEquals(columns, activity.getPosConfiguration().hioScreenColumnCount);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** Unchecking the first of the checked states in the dialog keeps the rest checked. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void uncheckingTheFirstStateKeepsTheOthers() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
+        StringWriter pos = new StringWriter();
+        new Persister().write(configuration.getPos(), pos);
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadPos")
+                ? pos.toString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            KDSConfigurationActivity activity = Terminal.start(KDSConfigurationActivity.class, new Intent()).get();
+            for (int i = 0; i < 40 && activity.posEditor.getCurrentPos() == null; i++)
+                Terminal.idle();
+            assertEquals("11111", activity.getPosConfiguration().hioScreenStates);
+
+            // situations and states
+            Screens.touch(activity.findViewById(23));
+            View dialog = null;
+            for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
+                if (fragment instanceof SelectionDialog)
+                    dialog = ((SelectionDialog) fragment).getDialog().getWindow().getDecorView();
+            Screens.touch(Screens.findText(dialog, MsgCloud.getMessage("Pending")));
+            // the dialog's Accept button, drawn first in its header
+            Screens.touch(Shown.view(dialog, CustomImageButton.class));
+
+            assertEquals("01111", activity.getPosConfiguration().hioScreenStates);
         } finally {
             cloud.stop(0);
         }
