@@ -74,16 +74,9 @@ public class KDSConfigurationActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aDecimalColumnCountShowsTheLimit() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
-        StringWriter pos = new StringWriter();
-        new Persister().write(configuration.getPos(), pos);
-        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadPos")
-                ? pos.toString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        HttpServer cloud = cloudWithItsPos();
         try {
-            Terminal.cloudAt(cloud.getAddress());
-            KDSConfigurationActivity activity = Terminal.start(KDSConfigurationActivity.class, new Intent()).get();
-            for (int i = 0; i < 40 && activity.posEditor.getCurrentPos() == null; i++)
-                Terminal.idle();
+            KDSConfigurationActivity activity = loaded();
             int columns = activity.getPosConfiguration().hioScreenColumnCount;
             assertFalse(warns(activity));
 
@@ -104,16 +97,9 @@ public class KDSConfigurationActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void uncheckingTheFirstStateKeepsTheOthers() throws Exception {
-        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
-        StringWriter pos = new StringWriter();
-        new Persister().write(configuration.getPos(), pos);
-        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadPos")
-                ? pos.toString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        HttpServer cloud = cloudWithItsPos();
         try {
-            Terminal.cloudAt(cloud.getAddress());
-            KDSConfigurationActivity activity = Terminal.start(KDSConfigurationActivity.class, new Intent()).get();
-            for (int i = 0; i < 40 && activity.posEditor.getCurrentPos() == null; i++)
-                Terminal.idle();
+            KDSConfigurationActivity activity = loaded();
             assertEquals("11111", activity.getPosConfiguration().hioScreenStates);
 
             // situations and states
@@ -130,6 +116,24 @@ public class KDSConfigurationActivityTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** A cloud that serves the terminal's own POS, which the screen then loads from it. */
+    private static HttpServer cloudWithItsPos() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
+        StringWriter pos = new StringWriter();
+        new Persister().write(configuration.getPos(), pos);
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/loadPos")
+                ? pos.toString().getBytes(StandardCharsets.UTF_8) : new byte[0]);
+        Terminal.cloudAt(cloud.getAddress());
+        return cloud;
+    }
+
+    private static KDSConfigurationActivity loaded() throws Exception {
+        KDSConfigurationActivity activity = Terminal.start(KDSConfigurationActivity.class, new Intent()).get();
+        for (int i = 0; i < 40 && activity.posEditor.getCurrentPos() == null; i++)
+            Terminal.idle();
+        return activity;
     }
 
     private static boolean warns(KDSConfigurationActivity activity) {
