@@ -25,6 +25,8 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.field.LabelField;
+import icg.tpv.entities.product.ProductStock;
+import icg.tpv.entities.product.ProductStockRecord;
 import icg.tpv.entities.production.ProductProperties;
 import icg.tpv.entities.production.ProductionProperties;
 
@@ -40,6 +42,7 @@ import org.simpleframework.xml.core.Persister;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,47 @@ public class DocumentStockModesTest {
     public void transferNeedsAProductWithStock() throws Exception {
         DocumentActivity activity = refusesProductsWithoutStock(7, "CannotTransferProductsWithoutStock");
         assertEquals(19, activity.controller.getCurrentDocument().getHeader().documentTypeId);
+    }
+
+    /** Two products scanned into a transfer before the cloud gives the first one's stock: each line gets its own product's stock. */
+    @Test
+    public void transferStockReachesTheLineOfItsProduct() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        SaleStart.product(2, "Tea", 2.0);
+        Terminal.database().execSQL("UPDATE Product SET UseStock = 1");
+        // a scanned product goes into the transfer without asking its units (216)
+        Terminal.insert("PosTypeConfiguration", "PosTypeId", Terminal.POS_TYPE, "ConfigurationId", 216, "BooleanValue", 0);
+        CountDownLatch teaScanned = new CountDownLatch(1);
+        HttpServer cloud = Cloud.start((path, body) -> {
+            if (!path.endsWith("/loadProductStock"))
+                return new byte[0];
+            // 10 coffees and 20 teas in stock, the coffees told once the tea is scanned
+            int product = Integer.parseInt(Cloud.form(body).get("productId"));
+            if (product == Terminal.PRODUCT)
+                teaScanned.await(10, TimeUnit.SECONDS);
+            ProductStockRecord record = new ProductStockRecord();
+            record.productSizeId = product;
+            record.warehouseId = Terminal.WAREHOUSE;
+            record.stock = product * 10;
+            ProductStock stock = new ProductStock();
+            stock.getStocks().add(record);
+            return stock.serialize().getBytes(StandardCharsets.UTF_8);
+        });
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            DocumentActivity activity = open(7);
+            Document transfer = activity.controller.getCurrentDocument();
+            activity.controller.setNewLineProduct(Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 1);
+            SaleStart.waitFor(() -> transfer.getLines().size() == 1);
+            activity.controller.setNewLineProduct(2, 2, 1);
+            SaleStart.waitFor(() -> transfer.getLines().size() == 2);
+            teaScanned.countDown();
+            SaleStart.waitFor(() -> transfer.getLines().get(0).currentStock == 10 && transfer.getLines().get(1).currentStock == 20);
+            assertEquals(10, transfer.getLines().get(0).currentStock, 0);
+            assertEquals(20, transfer.getLines().get(1).currentStock, 0);
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     @Test

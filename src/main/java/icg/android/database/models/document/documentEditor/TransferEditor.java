@@ -68,7 +68,7 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 		this.fiscalPrinterHelper=fiscalPrinterTotalizationHelper;
 		this.stockLoader=stockLoader;
 		// Stock results come back asynchronously to onProductSizeStockLoaded, which writes them
-		// into whatever currentLine is at that moment.
+		// into the line of the record's product size.
 		this.stockLoader.setListener(this);
 		this.formatStockCalculator=formatStockCalculator;
 	}
@@ -910,24 +910,29 @@ public class TransferEditor extends TransferEditorBase implements TransferEditor
 	@Override
 	public void onProductSizeStockLoaded(ProductStockRecord stockRecord) {
 		FormatStockInfo formatStockInfo = null;
+		// Another product may have been scanned since the stock was asked for: the record belongs
+		// to the line of its own product size.
+		DocumentLine line = currentLine.productSizeId == stockRecord.productSizeId ? currentLine : document.getLines().getLineByProductSizeId(stockRecord.productSizeId);
+		if (line == null)
+			return;
 		
 		//Load stock from the product format stock equivalences
-		if (currentLine.measuringUnitId > 1){
-			formatStockInfo = formatStockCalculator.calculateFormatStock(currentLine.productId, currentLine.productSizeId, 
+		if (line.measuringUnitId > 1){
+			formatStockInfo = formatStockCalculator.calculateFormatStock(line.productId, line.productSizeId, 
 					stockRecord.productSizeId, stockRecord.stock);
 			if (formatStockInfo != null)
-				currentLine.currentStock = formatStockInfo.stockInFormatUnits.doubleValue();
+				line.currentStock = formatStockInfo.stockInFormatUnits.doubleValue();
 			else
-				currentLine.currentStock = stockRecord.stock;
+				line.currentStock = stockRecord.stock;
 		} 
 		else
-			currentLine.currentStock = stockRecord.stock;
+			line.currentStock = stockRecord.stock;
 		
 		// The weight flag from the stock record overwrites the flag of the line.
-		currentLine.isProductByWeight = stockRecord.isProductByWeight;
+		line.isProductByWeight = stockRecord.isProductByWeight;
 		
 		if (listener != null)
-			listener.onUnitsAndStockChecked(this.currentLine, formatStockInfo);
+			listener.onUnitsAndStockChecked(line, formatStockInfo);
 	}
 
 	@Override
