@@ -64,6 +64,27 @@ public class SaleActivityTest {
         assertEquals(0, new BigDecimal("3.00").compareTo(sale.getHeader().getNetAmount()));
     }
 
+    /** A scale's QR whose item is sold by the piece (its weight all zeros) adds that item as one unit at its amount. */
+    @Test
+    public void scaleQrAddsAnItemSoldByThePiece() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        ScreenHelper.Initialize(Robolectric.buildActivity(Activity.class).setup().get());
+        Terminal.insert("BarCode", "ProductSizeId", Terminal.PRODUCT_SIZE, "BarCodeId", 1, "BarCode", "12345678");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        SaleActivity screen = Terminal.start(SaleActivity.class, intent).get();
+
+        // one line: two characters, the bar code, the weight in grams (000000) and the amount in cents (2.50)
+        String qr = "HIOSCALE|011234567800000000000250";
+        screen.OnKeyboardReaded(qr.getBytes(), qr);
+        SaleStart.waitFor(() -> screen.controller.getCurrentDocument().getLines().size() == 1);
+        Document sale = screen.controller.getCurrentDocument();
+        assertEquals(1, sale.getLines().size());
+        assertEquals(1.0, sale.getLines().get(0).getUnits(), 0);
+        assertEquals(0, new BigDecimal("2.50").compareTo(sale.getHeader().getNetAmount()));
+    }
+
     /**
      * On the e-commerce sale screen of a terminal whose stored e-commerce address is empty (null), another price
      * list chosen in the sale's options shows the shop's page of that list.

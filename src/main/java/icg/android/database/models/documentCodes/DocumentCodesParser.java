@@ -219,6 +219,9 @@ public class DocumentCodesParser
 
 			barcode = parts[i].substring(2, 10);
 			productUnits = (new BigDecimal(parts[i].substring(10, 16))).divide(BigDecimal.valueOf(1000), 3, RoundingMode.HALF_UP);
+			//A non-weighed item comes with a weight of zeros: it is one unit at its amount.
+			if (productUnits.signum() == 0)
+				productUnits = BigDecimal.ONE;
 			productPrice = (new BigDecimal(parts[i].substring(16, 24))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).
 					divide(productUnits, 6, RoundingMode.HALF_UP);
 
@@ -250,6 +253,8 @@ public class DocumentCodesParser
 			String barCodePlusInfo = parts[i].substring(pos + 1);
 
 			productUnits = (new BigDecimal(barCodePlusInfo.substring(0, 6))).divide(BigDecimal.valueOf(1000), 3, RoundingMode.HALF_UP);
+			if (productUnits.signum() == 0)
+				productUnits = BigDecimal.ONE;
 			productPrice = (new BigDecimal(barCodePlusInfo.substring(6, 14))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).
 					divide(productUnits, 6, RoundingMode.HALF_UP);
 
