@@ -4,24 +4,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.sun.net.httpserver.HttpServer;
+
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
+import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
+import icg.testing.Cloud;
 import icg.testing.Sales;
 import icg.testing.Shown;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.loyalty.LoyaltyCard;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.simpleframework.xml.core.Persister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -107,6 +114,44 @@ public class SplitActivityTest {
         assertEquals(2, rest.getLines().size());
         assertEquals(0, new BigDecimal("1.5").compareTo(rest.getHeader().getNetAmount()));
         assertEquals(0, new BigDecimal("1.5").compareTo(activity.splitEditor.getDocuments().get(1).getHeader().getNetAmount()));
+    }
+
+    /**
+     * A table sale with minimum payments, split in two, shares its card's balance among the parts' new cards; the
+     * part then totalled goes on to the total screen.
+     */
+    @Test
+    public void partOfATableWithMinimumPaymentsGoesOnToTheTotal() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerPosId", Terminal.POS);
+        configuration.load();
+        Sales.session();
+        Document sale = Sales.savedSale(4);
+        // the table's minimum of 6.00 is paid with the card the sale is marked with (its own id)
+        Terminal.database().execSQL("UPDATE Sale SET MinAmount = 6, LoyaltyCardNumber = ?", new Object[]{sale.getHeader().getDocumentId().toString()});
+        LoyaltyCard card = new LoyaltyCard();
+        card.setAlias(sale.getHeader().getDocumentId().toString());
+        card.setBalance(new BigDecimal("6.00"));
+        HttpServer cloud = Cloud.start((path, body) -> {
+            ByteArrayOutputStream xml = new ByteArrayOutputStream();
+            if (path.endsWith("/loadLoyaltyCard"))
+                new Persister().write(card, xml);
+            return xml.toByteArray();
+        });
+        try {
+            Terminal.cloudAt(cloud.getAddress());
+            SplitActivity activity = start(sale);
+            divide(activity, KeyboardPopupResultType.DIVISION_PARTS, 2, 0);
+            activity.onTotalClick(activity.splitEditor.getDocuments().get(0));
+            for (int i = 0; i < 100 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++)
+                Terminal.idle();
+
+            Intent total = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(total);
+            assertEquals(TotalizationActivity.class.getName(), total.getComponent().getClassName());
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     static SplitActivity start(Document sale) {

@@ -59,6 +59,8 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
     private final List<Integer> selectedMenuLineNumbers = new ArrayList<>();
 
     private boolean setOnHold = false;
+    /** The save totalize or finish asked for, which goes on once the table's loyalty cards are created. */
+    private int saveType;
     private final DaoPos daoPos;
     private final User user;
     private final LoyaltyCardService loyaltyCardService;
@@ -393,6 +395,7 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
     // region Save
 
     public void totalize() {
+        saveType = TOTALIZING;
         if (saveTablePayments()) {
             return;
         }
@@ -402,6 +405,7 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
     }
 
     public void finish() {
+        saveType = FINISHING;
         if (saveTablePayments()) {
             return;
         }
@@ -682,7 +686,7 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
             Timestamp timestamp = new Timestamp(new Date().getTime());
             loyaltyCardService.createLoyaltyCardsForTable(user.getSellerId(), 1, timestamp, listLoyaltyCards);
             // Returning true makes totalize and finish skip their save. The save resumes in
-            // onLoyaltyCardListSaved, which goes through setOnHold.
+            // onLoyaltyCardListSaved, with the save type they asked for.
             return true;
         } else {
             return false;
@@ -1018,7 +1022,8 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
 
     @Override
     public void onLoyaltyCardListSaved() {
-        setOnHold();
+        checkDocuments();
+        splitDocumentSaver.save(saveType, documents);
     }
 
     @Override
