@@ -137,7 +137,7 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         else if (sourcePaymentMeanIsCredit(sourceDocument))
             voidCreditReceivable = true;
         else
-            assingOnAccountPaymentMean(sourceDocument);
+            assingOnAccountPaymentMean(sourceDocument, removeReturnedUnits);
 
         totalsCalculator.calculateDocument(returnDocument, keepDeliveryState);
         totalsCalculator.getAuxiliarTaxesFields(returnDocument.getTaxes(), daoTax);
@@ -565,10 +565,13 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
     /**
      * Puts the whole refund on one line with paymentMeanId 1000002, taken from the source header
      * net before totals are calculated. A source net of 30.00 gives -30.00, which is also stored
-     * in onAccountAmount.
+     * in onAccountAmount. When returned units were taken out of the source, its header net is
+     * still that of the whole sale, so the refund is the return's own net instead.
      */
-    private void assingOnAccountPaymentMean(Document sourceDocument) {
+    private void assingOnAccountPaymentMean(Document sourceDocument, boolean returnedUnitsRemoved) {
         returnDocument.getPaymentMeans().clearAll();
+        if (returnedUnitsRemoved)
+            totalsCalculator.calculateDocument(returnDocument);
         DocumentPaymentMean pm = new DocumentPaymentMean();
         pm.type = 0;
         pm.paymentMeanId = 1000002;
@@ -577,7 +580,7 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         pm.setCurrency(sourceDocument.getHeader().getCurrency());
         pm.currencyId = sourceDocument.getHeader().currencyId;
         pm.exchangeRate = sourceDocument.getHeader().exchangeRate;
-        pm.setNetAmount(sourceDocument.getHeader().getNetAmount().negate());
+        pm.setNetAmount(returnedUnitsRemoved ? returnDocument.getHeader().getNetAmount() : sourceDocument.getHeader().getNetAmount().negate());
         pm.setAmount(pm.getNetAmount());
 
         returnDocument.getPaymentMeans().add(pm);
