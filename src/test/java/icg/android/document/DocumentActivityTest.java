@@ -289,6 +289,19 @@ public class DocumentActivityTest {
         assertNull(sale.getHeader().loyaltyCardNumber);
     }
 
+    /** A loyalty card number kept without its card, as when the cloud cannot give the card, leaves the sale a ticket to total. */
+    @Test
+    public void saleWithACardNumberAloneTotalsAsATicket() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 1);
+
+        editor.setLoyaltyCardAlias("1001");
+        assertEquals(1, editor.getDocumentTypeToTotalize());
+    }
+
     /** The texts the view draws. */
     private static String drawn(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));

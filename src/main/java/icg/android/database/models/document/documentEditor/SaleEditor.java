@@ -4275,7 +4275,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
         boolean hasCustomer = document.getHeader().getCustomer() != null;
         // True when no loyalty card number is given or the card was resolved to an id. Only then
         // is the customer loaded from the database.
-        boolean isValidCardNumber = document.getHeader().getLoyaltyCardNumber().isEmpty() || document.getHeader().cardId > 0;
+        boolean isValidCardNumber = document.getHeader().getLoyaltyCardNumber().isEmpty() || (document.getHeader().cardId != null && document.getHeader().cardId > 0);
 
         // Colombia is handled here only when the header already carries a document type. Otherwise
         // it falls through to the country checks below.
