@@ -289,6 +289,25 @@ public class DocumentActivityTest {
         assertNull(sale.getHeader().loyaltyCardNumber);
     }
 
+    /** A loyalty card of no card type goes on the sale, which is kept with the card's number. */
+    @Test
+    public void loyaltyCardWithoutATypeIsKeptOnTheSale() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        LoyaltyCard card = new LoyaltyCard();
+        card.setAlias("1001");
+        card.setLoyaltyCardId(7);
+
+        editor.setLoyaltyCardData(card, false);
+        try (Cursor row = Terminal.database().query("SELECT LoyaltyCardNumber, CardId FROM Sale")) {
+            assertTrue(row.moveToFirst());
+            assertEquals("1001", row.getString(0));
+            assertEquals(7, row.getInt(1));
+        }
+    }
+
     /** A loyalty card number kept without its card, as when the cloud cannot give the card, leaves the sale a ticket to total. */
     @Test
     public void saleWithACardNumberAloneTotalsAsATicket() throws Exception {

@@ -1542,7 +1542,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             header.setLoyaltyCardBalance(BigDecimal.valueOf(loyaltyCard.getBalance().doubleValue()));
             header.loyaltyCardTypeId = loyaltyCard.getLoyaltyCardTypeId();
 
-            if (loyaltyCard.getLoyaltyCardType().getPointsByAmount() > 0) {
+            if (loyaltyCard.getLoyaltyCardType() != null && loyaltyCard.getLoyaltyCardType().getPointsByAmount() > 0) {
 
                 // Worked example: points by amount 10 with a document exchange rate of 2 stores
                 // "5.0", the amount needed for one point as the audit text says. The value is kept
