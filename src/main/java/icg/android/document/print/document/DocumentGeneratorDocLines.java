@@ -284,21 +284,6 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
                         }
                     }
 
-                    // Honduras appends the document discount and the products count inside the
-                    // loop, after each printed line.
-                    if (dataProvider.isHonduras()) {
-                        if (dataProvider.hasDiscount()) {
-                            // drawDiscount adds its own text-height step on top of this extra row.
-                            this.py += LINE_HEIGHT;
-                            this.py = drawDiscount(canvas, MARGIN, this.py);
-                        }
-
-                        this.py += LINE_HEIGHT + LINE_MARGIN;
-                        condensedTextPaint.setTextSize(getTextSize(30));
-                        condensedTextPaint.setTextAlign(Align.LEFT);
-                        canvas.drawText(dataProvider.getProductsCount(), MARGIN, this.py, condensedTextPaint);
-                    }
-
                     // Fiscal-printer fields follow the line: first the line's own dynamic tables,
                     // then those attached to each of its taxes.
                     if (dataProvider.isUsingFiscalPrinter) {
@@ -335,6 +320,21 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
                         }
                     }
                 }
+            }
+
+            // Honduras appends the document discount and the products count once, after the
+            // lines.
+            if (dataProvider.isHonduras()) {
+                if (dataProvider.hasDiscount()) {
+                    // drawDiscount adds its own text-height step on top of this extra row.
+                    this.py += LINE_HEIGHT;
+                    this.py = drawDiscount(canvas, MARGIN, this.py);
+                }
+
+                this.py += LINE_HEIGHT + LINE_MARGIN;
+                condensedTextPaint.setTextSize(getTextSize(30));
+                condensedTextPaint.setTextAlign(Align.LEFT);
+                canvas.drawText(dataProvider.getProductsCount(), MARGIN, this.py, condensedTextPaint);
             }
 
             // The France total of line discounts is drawn once, after all lines, and only if some

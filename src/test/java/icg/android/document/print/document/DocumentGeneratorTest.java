@@ -3,8 +3,10 @@ package icg.android.document.print.document;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
+import icg.testing.Terminal;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentCoupon;
@@ -114,5 +116,27 @@ public class DocumentGeneratorTest {
         coupon.setObservations3("On your next visit");
         generator.generateCoupon(coupon, 384);
         assertTrue(drawn.sameAs(mixMatchImage));
+    }
+
+    /** A Honduras receipt prints the products count once: a second line grows it as much as it grows a Spanish one. */
+    @Test
+    public void hondurasReceiptPrintsItsProductsCountOnce() throws Exception {
+        IConfiguration configuration = PrintManagementTest.withPrinter(null);
+        DocumentDataProvider provider = PrintManagementTest.dataProvider();
+        int[] growth = new int[2];
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                Terminal.database().execSQL("UPDATE Shop SET CountryIsoCode = 'HND'");
+                configuration.load();
+            }
+            Document sale = PrintManagementTest.sale();
+            int oneLine = render(provider, sale).getHeight();
+            DocumentLine tea = PrintManagementTest.sale().getLines().get(0);
+            tea.setProductName("Tea");
+            tea.setDescription("Tea");
+            sale.getLines().add(tea);
+            growth[i] = render(provider, sale).getHeight() - oneLine;
+        }
+        assertEquals(growth[0], growth[1]);
     }
 }
