@@ -208,6 +208,7 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
             canvas.drawText(timeText, x, y, condensedTextPaint);
             condensedTextPaint.setTextAlign(Align.RIGHT);
             canvas.drawText(dataProvider.getCreateTime(), canvas.getWidth() - MARGIN, y, condensedTextPaint);
+            condensedTextPaint.setTextAlign(Align.LEFT);
         }
 
         if (dataProvider.hasSettledDocuments()) {

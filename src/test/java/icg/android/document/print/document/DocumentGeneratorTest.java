@@ -7,7 +7,9 @@ import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
 import icg.testing.Terminal;
+import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.currency.Currency;
+import icg.tpv.entities.document.CashInDocument;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentCoupon;
 import icg.tpv.entities.document.DocumentLine;
@@ -17,6 +19,7 @@ import icg.tpv.entities.image.ImageInfo;
 import icg.tpv.entities.shop.Shop;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,9 +38,14 @@ import static org.junit.Assert.assertTrue;
 public class DocumentGeneratorTest {
 
     private static int darkRows(Bitmap bitmap) {
+        return darkRows(bitmap, 0, bitmap.getWidth());
+    }
+
+    /** Rows with ink between the columns fromX (included) and toX. */
+    private static int darkRows(Bitmap bitmap, int fromX, int toX) {
         int rows = 0;
         for (int y = 0; y < bitmap.getHeight(); y++)
-            for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int x = fromX; x < toX; x++)
                 if (Color.red(bitmap.getPixel(x, y)) < 128) {
                     rows++;
                     break;
@@ -116,6 +124,45 @@ public class DocumentGeneratorTest {
         coupon.setObservations3("On your next visit");
         generator.generateCoupon(coupon, 384);
         assertTrue(drawn.sameAs(mixMatchImage));
+    }
+
+    /**
+     * A voucher settling sale T-6 for Laura, with the receipt design's start time on: its rows in
+     * the label column, drawn without and then with the time the movement started.
+     */
+    private static int[] voucherLabelRows(IConfiguration configuration, boolean rightToLeft) throws Exception {
+        Terminal.insert("ReceiptDesign", "ReceiptDesignId", 1, "LineType", 40, "Position", 0, "LineFormat", 0,
+                "LanguageId", 0, "Description", "1");
+        configuration.clearShopReceiptDesign();
+        DocumentDataProvider provider = PrintManagementTest.dataProvider();
+        Document voucher = PrintManagementTest.sale();
+        voucher.setDocumentKind(6);
+        voucher.getHeader().alias = "Rent";
+        Customer laura = new Customer();
+        laura.setName("Laura");
+        voucher.getHeader().setCustomer(laura);
+        CashInDocument settled = new CashInDocument();
+        settled.saleSerie = "T";
+        settled.saleNumber = 6;
+        settled.setNetAmount(new BigDecimal("3.00"));
+        voucher.getCashInDocuments().add(settled);
+
+        int[] rows = new int[2];
+        for (int i = 0; i < 2; i++) {
+            voucher.getHeader().setStartDate(i == 0 ? null : new Date());
+            Bitmap image = render(provider, voucher);
+            // Labels sit between the margin and the value column.
+            int margin = DocumentGeneratorHelper.getScaled(10), values = DocumentGeneratorHelper.getScaled(150);
+            rows[i] = rightToLeft ? darkRows(image, 384 - values, 384 - margin) : darkRows(image, margin, values);
+        }
+        return rows;
+    }
+
+    /** The start time row of a voucher adds to its labels, and the settled documents' title below it stays on the page. */
+    @Test
+    public void voucherStartTimeKeepsTheLabelsBelowOnThePage() throws Exception {
+        int[] rows = voucherLabelRows(PrintManagementTest.withPrinter(null), false);
+        assertTrue(rows[0] + " rows without the start time, " + rows[1] + " with it", rows[1] > rows[0]);
     }
 
     /** A Honduras receipt prints the products count once: a second line grows it as much as it grows a Spanish one. */
