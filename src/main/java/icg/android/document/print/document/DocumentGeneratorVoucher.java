@@ -431,6 +431,7 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
                 canvas.drawText(timeText, canvas.getWidth() - MARGIN, y, condensedTextPaint);
                 condensedTextPaint.setTextAlign(Align.LEFT);
                 canvas.drawText(dataProvider.getCreateTime(), MARGIN, y, condensedTextPaint);
+                condensedTextPaint.setTextAlign(Align.RIGHT);
             }
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
+import icg.cloud.messages.MsgCloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.currency.Currency;
@@ -16,9 +17,14 @@ import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentMixMatchCoupon;
 import icg.tpv.entities.document.DocumentReceiptLine;
 import icg.tpv.entities.image.ImageInfo;
+import icg.tpv.entities.localization.Language;
+import icg.tpv.entities.localization.LanguageUtils;
 import icg.tpv.entities.shop.Shop;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
@@ -163,6 +169,27 @@ public class DocumentGeneratorTest {
     public void voucherStartTimeKeepsTheLabelsBelowOnThePage() throws Exception {
         int[] rows = voucherLabelRows(PrintManagementTest.withPrinter(null), false);
         assertTrue(rows[0] + " rows without the start time, " + rows[1] + " with it", rows[1] > rows[0]);
+    }
+
+    /** The same right to left (a Hebrew terminal), where the labels sit on the right. */
+    @Test
+    public void rightToLeftVoucherStartTimeKeepsTheLabelsBelowOnThePage() throws Exception {
+        IConfiguration configuration = PrintManagementTest.withPrinter(null);
+        File folder = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "files");
+        folder.mkdirs();
+        try (FileOutputStream file = new FileOutputStream(new File(folder, "messages_" + LanguageUtils.he + ".properties"))) {
+            file.write("Yes=\u05db\u05df\n".getBytes(StandardCharsets.UTF_8));
+        }
+        int english = Language.ENGLISH.getId();
+        MsgCloud.loadLanguageFile(folder.getPath(), LanguageUtils.he, english);
+        MsgCloud.initializeFromFile(LanguageUtils.he, english);
+        try {
+            assertTrue(LanguageUtils.isRightToLeftLanguage());
+            int[] rows = voucherLabelRows(configuration, true);
+            assertTrue(rows[0] + " rows without the start time, " + rows[1] + " with it", rows[1] > rows[0]);
+        } finally {
+            MsgCloud.initializeFromFile(english, english);
+        }
     }
 
     /** A Honduras receipt prints the products count once: a second line grows it as much as it grows a Spanish one. */
