@@ -681,7 +681,7 @@ public class HardwareConfigActivity extends Hilt_HardwareConfigActivity implemen
 			return;
 
 		case KEYBOARD_PORT_INVOICE_PRINTER:
-			defaultValue = Integer.toString(deviceController.getPrinterEditor().getCurrentPrinter().ipPort);
+			defaultValue = Integer.toString(deviceController.getInvoicePrinterEditor().getCurrent().getPort());
 			showKeyboard(MsgCloud.getMessage("Port"), defaultValue, requestCode, true);
 			return;
 

@@ -1,10 +1,12 @@
 package icg.android.hardwareConfig;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import icg.android.device.NetworkPrinter;
+import icg.android.hardwareConfig.devicesViewer.ViewInvoicePrinter;
 import icg.android.hardwareConfig.devicesViewer.ViewPrinter;
 import icg.android.print.PrintManagementTest;
 import icg.testing.Screens;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The peripherals screen lists the terminal's receipt printer; its Test button prints a test ticket on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,23 @@ public class HardwareConfigActivityTest {
             // The ticket names the model and rules the printer's 42 columns.
             assertTrue(printed.contains("ESCPOS"));
             assertTrue(printed.contains("123456789012345678901234567890123456789012"));
+        }
+    }
+
+    /** The invoice printer's port field opens the keyboard on that printer's own port, as typed there before. */
+    @Test
+    public void invoicePrinterPortKeyboardShowsItsOwnPort() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter()) {
+            PrintManagementTest.withPrinter(printer);
+            HardwareConfigActivity activity = Terminal.start(HardwareConfigActivity.class, new Intent()).get();
+            ViewInvoicePrinter invoicePrinter = Shown.view(activity, ViewInvoicePrinter.class);
+
+            Screens.touch(invoicePrinter, invoicePrinter.getEditionById(201).getBounds());
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("value", "9101"));
+            Screens.touch(invoicePrinter, invoicePrinter.getEditionById(201).getBounds());
+
+            assertEquals("9101", shadowOf(activity).getNextStartedActivity().getStringExtra("defaultValue"));
         }
     }
 }
