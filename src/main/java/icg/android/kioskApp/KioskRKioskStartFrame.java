@@ -168,6 +168,8 @@ public class KioskRKioskStartFrame extends RelativeLayout implements RKioskLangu
      */
     private void showNextImageSequenceImage() {
         if(!configuration.getPosConfiguration().getCoverImageSequence().isEmpty()) {
+            // Data set again may hold fewer images than the index kept from the last one.
+            lastImageSequenceIndex = lastImageSequenceIndex % configuration.getPosConfiguration().getCoverImageSequence().size();
             String fileName = configuration.getPosConfiguration().getCoverImageSequence().get(lastImageSequenceIndex);
             // A null or empty file name leaves the previous image on screen, but the index still
             // advances.

@@ -185,6 +185,8 @@ public class SelfCheckoutStartFrame extends RelativeLayoutForm implements OnLang
      */
     private void showNextImageSequenceImage() {
         if (!configuration.getPosConfiguration().getCoverImageSequence().isEmpty()) {
+            // A configuration set again may hold fewer images than the index kept from the last one.
+            lastImageSequenceIndex = lastImageSequenceIndex % configuration.getPosConfiguration().getCoverImageSequence().size();
             String imageName = configuration.getPosConfiguration().getCoverImageSequence().get(lastImageSequenceIndex);
             if (imageName != null && !imageName.isEmpty()) {
                 String imagePath = configuration.getInternalFilesDirPath() + "/kioskResources/" + imageName;

@@ -223,4 +223,29 @@ public class KioskAppActivityTest {
         IConfiguration configuration = coverPictures(kiosk);
         coverSetAgain(kiosk.selfCheckoutStartFrame, kiosk::updateSelfCheckoutConfiguration, configuration);
     }
+
+    /** The cover set again with one picture, the third being next, shows that picture. */
+    private static void coverSetAgainWithFewerPictures(View frame, Runnable setCover, IConfiguration configuration) {
+        setCover.run();
+        setCover.run();
+        configuration.getPosConfiguration().getCoverImageSequence().subList(1, 3).clear();
+        setCover.run();
+        assertEquals(1, shownWidth(frame));
+    }
+
+    @Test
+    public void rKioskCoverWithFewerPicturesIsShownWhenSetAgain() throws Exception {
+        Terminal.configured(LicenseType.RKIOSK);
+        KioskAppActivity kiosk = startConfiguredKiosk();
+        IConfiguration configuration = coverPictures(kiosk);
+        coverSetAgainWithFewerPictures(kiosk.rKioskStartFrame, () -> kiosk.rKioskStartFrame.setData(configuration), configuration);
+    }
+
+    @Test
+    public void selfCheckoutCoverWithFewerPicturesIsShownWhenTheConfigurationIsReloaded() throws Exception {
+        Terminal.configured(LicenseType.SELF_CHECKOUT);
+        KioskAppActivity kiosk = startConfiguredKiosk();
+        IConfiguration configuration = coverPictures(kiosk);
+        coverSetAgainWithFewerPictures(kiosk.selfCheckoutStartFrame, kiosk::updateSelfCheckoutConfiguration, configuration);
+    }
 }
