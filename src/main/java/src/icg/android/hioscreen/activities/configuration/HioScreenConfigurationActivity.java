@@ -794,10 +794,15 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
 
         startActivityForResult(intent, result -> {
             // onValueReceived runs only on RESULT_OK with data, so a cancelled keyboard leaves the
-            // value and the modified state untouched.
+            // value and the modified state untouched. A number a field cannot take (a decimal, or
+            // none) shows a warning instead of closing the screen.
             if (result.getResultCode() == RESULT_OK && result.getData() != null) {
                 String newValue = result.getData().getStringExtra("value");
-                onValueReceived.accept(newValue);
+                try {
+                    onValueReceived.accept(newValue);
+                } catch (NumberFormatException e) {
+                    showError(MsgCloud.getMessage("InvalidValue"));
+                }
             }
         });
     }

@@ -1389,11 +1389,16 @@ public class KDSConfigurationActivity extends Hilt_KDSConfigurationActivity impl
 		keyboardInput.putExtra("isNumeric", isNumeric);
 
 		// If the keyboard is cancelled or returns no data, the callback never runs and the value
-		// stays as it was.
+		// stays as it was. A number a field cannot take (a decimal, or none) shows a warning
+		// instead of closing the screen.
 		startActivityForResult(keyboardInput, result -> {
 			if (result.getResultCode() == RESULT_OK && result.getData() != null) {
 				String value = result.getData().getStringExtra("value");
-				callback.accept(value);
+				try {
+					callback.accept(value);
+				} catch (NumberFormatException e) {
+					showError(MsgCloud.getMessage("InvalidValue"));
+				}
 			}
 		});
 	}

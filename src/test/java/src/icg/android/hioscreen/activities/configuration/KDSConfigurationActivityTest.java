@@ -10,6 +10,7 @@ import icg.android.buttons.customImageButton.CustomImageButton;
 import icg.android.controls.messageDialog.MessageDialog;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.popups.selectionDialog.SelectionDialog;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
 import icg.testing.Screens;
@@ -88,6 +89,28 @@ public class KDSConfigurationActivityTest {
 
             assertTrue(warns(activity));
             assertEquals(columns, activity.getPosConfiguration().hioScreenColumnCount);
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aDecimalOrderWidthShowsAWarning() throws Exception {
+        HttpServer cloud = cloudWithItsPos();
+        try {
+            KDSConfigurationActivity activity = loaded();
+            int width = activity.getPosConfiguration().hioScreenOrderWidth;
+
+            // the rows mode shows the order width; the keyboard accepts a decimal number there too
+            Screens.touch(activity.findViewById(R.id.button_rows_mode));
+            Screens.touch(activity.findViewById(3));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("value", "2.5"));
+            Terminal.idle();
+
+            assertTrue(warns(activity));
+            assertEquals(width, activity.getPosConfiguration().hioScreenOrderWidth);
         } finally {
             cloud.stop(0);
         }
