@@ -44,6 +44,14 @@ public class KDSActionListDialog extends DialogFragment {
 
     // Constructor
 
+    /**
+     * The framework's way to make the panel again when the screen is recreated (a rotation). That
+     * panel has no list and no listener: it shows no actions and closes as usual.
+     */
+    public KDSActionListDialog() {
+        this(null, null);
+    }
+
     public KDSActionListDialog(FragmentManager fragmentManager, OnKDSActionListener listener) {
         this.fragmentManager = fragmentManager;
         this.listener = listener;

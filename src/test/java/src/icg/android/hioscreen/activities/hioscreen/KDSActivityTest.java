@@ -7,7 +7,11 @@ import android.net.ConnectivityManager;
 import icg.android.hioScreen.KDSProtocol;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import icg.android.buttons.customImageButton.CustomImageButton;
+import icg.android.start.R;
 import icg.testing.Screens;
 import icg.testing.Shown;
 import icg.testing.Terminal;
@@ -27,14 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import src.icg.android.hioscreen.components.actionList.KDSActionListDialog;
 import src.icg.android.hioscreen.components.orderItem.KDSOrderItemView;
 import src.icg.android.hioscreen.components.snackbar.KDSSnackbar;
 import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,5 +236,39 @@ public class KDSActivityTest {
         Hsc__ScreenOrderHeader shown = again.controller.getOrder(SALE);
         assertNotNull(shown);
         assertEquals(2, coffee(shown).getUnits(), 0);
+    }
+
+    /** The board as the start leaves it. */
+    private static ActivityController<KDSActivity> board() {
+        KDSLiveRepository.setInstance(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        return Terminal.start(KDSActivity.class, new Intent());
+    }
+
+    /** The panel of that kind the board shows once it is made again, as a rotation does. */
+    private static DialogFragment panelMadeAgain(ActivityController<KDSActivity> board, Class<?> type) {
+        board.recreate();
+        Terminal.idle();
+        for (Fragment fragment : board.get().getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return (DialogFragment) fragment;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void actionListUpWhenTheBoardIsMadeAgainStillCloses() throws Exception {
+        Terminal.configured(LicenseType.KDS);
+        ActivityController<KDSActivity> board = board();
+        // a line bumped on its card leaves an action, and the bar offers the list of actions
+        KDSLiveRepository.getInstance().newOrder(new KDSProtocol.OrderMessage(order()));
+        Terminal.idle();
+        Screens.touch(Screens.findText(Shown.view(board.get(), KDSOrderItemView.class), "Coffee"));
+        Screens.touch(board.get().findViewById(R.id.actionListButton));
+
+        DialogFragment actions = panelMadeAgain(board, KDSActionListDialog.class);
+        Screens.touch(actions.getDialog().findViewById(R.id.close_button));
+        Terminal.idle();
+        assertFalse(actions.isAdded());
     }
 }
