@@ -42,6 +42,14 @@ public class KDSFilterDialog extends DialogFragment {
     private KDSFiltersAdapter adapter;
 
     /**
+     * The framework's way to make the panel again when the screen is recreated (a rotation). That
+     * panel has no states and no listener: it lists no rows and saves nothing when it closes.
+     */
+    public KDSFilterDialog() {
+        this(null, null);
+    }
+
+    /**
      * The state list starts empty, so showing before setAvailableStates lists no rows.
      */
     public KDSFilterDialog(FragmentManager fragmentManager, OnKDSFiltersDialogListener listener) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import icg.android.buttons.customImageButton.CustomImageButton;
+import icg.android.database.models.configuration.IConfiguration;
 import icg.android.start.R;
 import icg.testing.Screens;
 import icg.testing.Shown;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import src.icg.android.hioscreen.components.actionList.KDSActionListDialog;
+import src.icg.android.hioscreen.components.filteroptions.KDSFilterDialog;
 import src.icg.android.hioscreen.components.orderItem.KDSOrderItemView;
 import src.icg.android.hioscreen.components.snackbar.KDSSnackbar;
 import src.icg.android.hioscreen.connection.network_discover.KDSLiveRepository;
@@ -270,5 +272,21 @@ public class KDSActivityTest {
         Screens.touch(actions.getDialog().findViewById(R.id.close_button));
         Terminal.idle();
         assertFalse(actions.isAdded());
+    }
+
+    @Test
+    public void stateFiltersUpWhenTheBoardIsMadeAgainCloseKeepingTheFilters() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.KDS);
+        configuration.getPosConfiguration().hioScreenStateFilters = "01100";
+        // the summary's button opens the filters
+        configuration.getPosConfiguration().hioScreenShowSummary = true;
+        ActivityController<KDSActivity> board = board();
+        Screens.touch(board.get().findViewById(R.id.filter_button));
+
+        DialogFragment filters = panelMadeAgain(board, KDSFilterDialog.class);
+        Screens.touch(filters.getDialog().findViewById(R.id.close_button));
+        Terminal.idle();
+        assertFalse(filters.isAdded());
+        assertEquals("01100", configuration.getPosConfiguration().hioScreenStateFilters);
     }
 }
