@@ -586,9 +586,9 @@ public class CtEMVEDL {
                     sendCounter++;
                     Log.d(TAG, "totalNumRead : " + String.format("%d", totalRdLen));
                     Log.d(TAG, "intRtn : " + String.format("%04X", rtn));
-                    // The loop ends after the hash block. rtn then holds that block's result,
-                    // since each pass overwrites the previous one.
-                    if(isContinue == false)
+                    // The loop ends after the hash block, or at the first block that fails, so
+                    // rtn holds that block's result.
+                    if(isContinue == false || rtn != 0)
                     {
                         break;
                     }
