@@ -178,6 +178,8 @@ public class PrinterHtmlUtil implements PrintHtmlInterface{
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No WebView (overlay permission not granted yet): report failure so the caller stops waiting.
+			listenerState(andPrint ? 0 : 2, null);
 		}
 	}
 
@@ -267,8 +269,8 @@ public class PrinterHtmlUtil implements PrintHtmlInterface{
 	}
 
 	/**
-	 * 1 and 0 report print success and failure, 3 and 2 hand over the bitmap. With no listener,
-	 * nothing is reported.
+	 * 1 and 0 report print success and failure, 3 and 2 hand over the bitmap (null with 2 when
+	 * no WebView was made). With no listener, nothing is reported.
 	 */
 	private void listenerState(int state, Bitmap bitmap) {
 		if (listener != null) {
