@@ -583,11 +583,11 @@ public class PINPadDeviceImpl extends AbstractDevice implements PINPadDevice, PI
 			if (this.getDeviceType() == 2) {
 				Map< String, Byte > charSetInW1 = getCharSetInW1();
 				for (int i = 0; i < showText.length(); i++) {
-					if (isChineseChar(String.valueOf(showText.charAt(i)))) {
+					if (isChineseChar(String.valueOf(showText.charAt(i))) && charSetInW1.containsKey(String.valueOf(showText.charAt(i)))) {
 						showTextData[i] = charSetInW1.get(String.valueOf(showText.charAt(i)));
 					} else {
-						// Characters outside that range keep only their low 8 bits. For example,
-						// 'A' (0x41) becomes 0x41.
+						// Characters outside that range, or missing from the table, keep only their
+						// low 8 bits. For example, 'A' (0x41) becomes 0x41.
 						showTextData[i] = (byte) showText.charAt(i);
 					}
 				}
