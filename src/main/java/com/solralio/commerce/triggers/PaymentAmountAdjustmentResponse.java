@@ -243,17 +243,15 @@ public class PaymentAmountAdjustmentResponse extends CommerceTrigger {
           jsonObject.put("Adjustment_Percentage", getAdjustmentPercentage().doubleValue());
         }
 
-        // The FX block is written only when an FX amount is set. In that case FXRate,
-        // FXInvertedRate and FXPercentageCommission must be non-null too. Otherwise doubleValue
-        // throws a NullPointerException, which the JSONException handler does not catch.
+        // The FX block is written only when an FX amount is set.
         if (getFXAmount() != null) {
           jsonObject.put("FXAmount", String.valueOf(getFXAmount().doubleValue()));
-          // org.json drops a key whose value is null, so a missing currency or id is left out
-          // rather than sent as null.
+          // org.json drops a key whose value is null, so a missing currency, rate, commission or
+          // id is left out rather than sent as null.
           jsonObject.put("FXCurrency", getFXCurrency());
-          jsonObject.put("FXRate", getFXRate().doubleValue());
-          jsonObject.put("FXInvertedRate", getFXInvertedRate().doubleValue());
-          jsonObject.put("FXPercentage_Commission", getFXPercentageCommission().doubleValue());
+          jsonObject.put("FXRate", getFXRate() == null ? null : getFXRate().doubleValue());
+          jsonObject.put("FXInvertedRate", getFXInvertedRate() == null ? null : getFXInvertedRate().doubleValue());
+          jsonObject.put("FXPercentage_Commission", getFXPercentageCommission() == null ? null : getFXPercentageCommission().doubleValue());
           jsonObject.put("FXAccepted", getFXAccepted());
           jsonObject.put("FXMerchant_Id", getFXMerchantId());
           jsonObject.put("FXTerminal_Id", getFXTerminalId());
