@@ -521,9 +521,10 @@ public class Table {
 	        limit = table.getLimit();	        
 	        offset = table.getOffset();	 
 	        
-	        // A forced limit is used once and then reset
+	        // A forced limit is used once and then reset. The current page becomes the last page
+	        // it covers, so 150 rows at limit 50 leave page 2 and the next page asked for is 3.
 	        if(table.forcedlimit > 0){
-	        	table.setCurrentPage(table.forcedlimit / table.forcedlimit);
+	        	table.setCurrentPage((table.forcedlimit - 1) / Math.max(table.limit, 1));
 		        
 		        limit = table.forcedlimit;
 		        table.forcedlimit = 0;
