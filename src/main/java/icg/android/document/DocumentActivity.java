@@ -21570,12 +21570,14 @@ public class DocumentActivity extends Hilt_DocumentActivity
         this.runOnUiThread(() -> getDocumentPopups().getMessageBox().show(message, title));
     }
 
-    // Does nothing unless both the request code matches and permission was granted; a denial or
-    // any other code is ignored.
+    // A granted e-commerce camera permission takes the photo; a denied one answers the page's
+    // file chooser with no files. Any other code is ignored.
     @Override
     public void onPermissionGranted(int requestCode, boolean permissionGranted) {
         if (requestCode == CAMERA_ECOMMERCE_PERMISSION && permissionGranted) {
             geteCommerceCommunicationInterface().takePhotoForIA();
+        } else if (requestCode == CAMERA_ECOMMERCE_PERMISSION) {
+            geteCommerceCommunicationInterface().cancelPhotoForIA();
         }
     }
 

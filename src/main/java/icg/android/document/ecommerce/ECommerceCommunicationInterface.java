@@ -63,7 +63,7 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
     public boolean isInGridMode = false;
     /**
      * Holds the page's file-chooser callback from onShowFileChooser until takePhotoForIA delivers
-     * the captured photo.
+     * the captured photo, or cancelPhotoForIA answers a denied camera permission.
      */
     private ValueCallback<Uri[]> filePathCallback;
 
@@ -116,8 +116,8 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                // Returning true commits to answering this callback. Only takePhotoForIA does so,
-                // once the capture finishes.
+                // Returning true commits to answering this callback. takePhotoForIA does so once
+                // the capture finishes, and cancelPhotoForIA when the permission is denied.
                 if (documentActivity == null) {
                     return false;
                 }
@@ -227,6 +227,10 @@ public class ECommerceCommunicationInterface implements DefaultResourcesDownload
             }
         });
 
+    }
+
+    public void cancelPhotoForIA() {
+        filePathCallback.onReceiveValue(null);
     }
 
     private String getECommerceURL() {

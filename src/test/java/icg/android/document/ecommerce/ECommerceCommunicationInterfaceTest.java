@@ -1,6 +1,9 @@
 package icg.android.document.ecommerce;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import icg.android.database.models.configuration.IConfiguration;
@@ -18,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +73,26 @@ public class ECommerceCommunicationInterfaceTest {
 
         String shown = shadowOf(Shown.view(screen, WebView.class)).getLastLoadedUrl();
         assertTrue(shown, shown.contains("/eCommerce/#/hio/1/en/1/"));
+    }
+
+    /** The page's file input asks for a photo; with the camera refused the page gets no files, so its input opens again. */
+    @Test
+    public void refusedCameraAnswersThePageWithNoFiles() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("module", 1);
+        DocumentActivity screen = Terminal.start(DocumentActivity.class, intent).get();
+        screen.geteCommerceCommunicationInterface();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        WebView page = screen.geteCommerceProductSelector();
+        List<Uri[]> answers = new ArrayList<>();
+
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(DocumentActivity.CAMERA_ECOMMERCE_PERMISSION, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
