@@ -1601,9 +1601,12 @@ public class SaleActivity extends Hilt_SaleActivity implements OnDocumentControl
 
     @Override
     public void onPermissionGranted(int permissionId, boolean permissionGranted) {
-        // The photo is taken only when the camera permission for e-commerce was granted.
+        // A granted camera permission for e-commerce takes the photo; a denied one answers the
+        // page's file chooser with no files.
         if(permissionId == CAMERA_ECOMMERCE_PERMISSION && permissionGranted) {
             frame.getECommerceView().takePhotoForIA();
+        } else if (permissionId == CAMERA_ECOMMERCE_PERMISSION) {
+            frame.getECommerceView().cancelPhotoForIA();
         }
     }
 

@@ -128,6 +128,14 @@ public class ECommerceView extends RelativeLayout implements IDockable {
 		});
 	}
 
+	/** Answers the page's file chooser with no files when the camera permission is denied. */
+	public void cancelPhotoForIA() {
+		if (filePathCallback == null)
+			return;
+		filePathCallback.onReceiveValue(null);
+		filePathCallback = null;
+	}
+
 	/** Asks the camera permission for the photo the page wants. */
 	public void requestCameraPermission() {
 		if (activity != null)
