@@ -27,6 +27,11 @@ public class RedCLSConfigurationLibrary {
         iEntorno = entorno;
     }
 
+    /** True for the environments that use the integration endpoints (1, 3, 5, 6 and 8). */
+    public static boolean isIntegrationEnvironment() {
+        return iEntorno == 1 || iEntorno == 3 || iEntorno == 5 || iEntorno == 6 || iEntorno == 8;
+    }
+
     public static String getAppLicense() {
         return appLicense;
     }

@@ -197,11 +197,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLConsultaProductos ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_PRODUCTOS_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_CONSULTA_PRODUCTOS_INTE;
         } else {
             return URL_CONSULTA_PRODUCTOS_REAL;
@@ -215,11 +211,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLGestionProductos ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_GESTION_PRODUCTOS_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_GESTION_PRODUCTOS_INTE;
         } else {
             return URL_GESTION_PRODUCTOS_REAL;
@@ -233,11 +225,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLConsultaUdsMedida ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_UNIDADES_MEDIDA_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_CONSULTA_UNIDADES_MEDIDA_INTE;
         } else {
             return URL_CONSULTA_UNIDADES_MEDIDA_REAL;
@@ -251,11 +239,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLConsultaIva ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_IVA_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_CONSULTA_IVA_INTE;
         } else {
             return URL_CONSULTA_IVA_REAL;
@@ -269,11 +253,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLGestionCategorias ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_GESTION_CATEGORIAS_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_GESTION_CATEGORIAS_INTE;
         } else {
             return URL_GESTION_CATEGORIAS_REAL;
@@ -287,11 +267,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLConsultaCategorias ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_CATEGORIAS_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_CONSULTA_CATEGORIAS_INTE;
         } else {
             return URL_CONSULTA_CATEGORIAS_REAL;
@@ -305,11 +281,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLConsultaVenta ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_CONSULTA_VENTA_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_CONSULTA_VENTA_INTE;
         } else {
             return URL_CONSULTA_VENTA_REAL;
@@ -323,11 +295,7 @@ public class RedCLSClientServicesSSMUtils {
     public static String dameURLAltaVenta ()  {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
             return URL_ALTA_VENTA_DESARROLLO;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_ALTA_VENTA_INTE;
         } else {
             return URL_ALTA_VENTA_REAL;

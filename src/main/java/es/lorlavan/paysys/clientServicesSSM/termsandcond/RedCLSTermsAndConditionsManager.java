@@ -128,10 +128,7 @@ public class RedCLSTermsAndConditionsManager {
             return URL_WS_TERMS_AND_COND_DESARROLLO;
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
             return URL_WS_TERMS_AND_COND_INTEGRACION;
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 8) {
+        } else if (RedCLSConfigurationLibrary.isIntegrationEnvironment()) {
             return URL_WS_TERMS_AND_COND_INTEGRACION;
         } else {
             return URL_WS_TERMS_AND_COND_REAL;
