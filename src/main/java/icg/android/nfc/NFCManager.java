@@ -54,8 +54,10 @@ public class NFCManager {
 
                 readerExecutor.execute(() -> {
                     String data = handleTag(tag);
-                    if (data != null) {
-                        activity.runOnUiThread(() -> {
+                    // dispose may have let the screen go while the tag was read: its data is dropped.
+                    GuiceActivity owner = activity;
+                    if (data != null && owner != null) {
+                        owner.runOnUiThread(() -> {
                             consumer.accept(data);
                         });
                     }

@@ -13,6 +13,8 @@ import android.os.Bundle;
 
 import java.lang.reflect.Proxy;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import icg.android.schedule.ScheduleActivity;
@@ -48,6 +50,8 @@ public class NFCManagerTest {
     }
 
     private NFCManager nfc;
+    /** Runs on the reader thread as a tag connects. */
+    private static Runnable connecting = () -> { };
 
     @Before
     public void screen() throws Exception {
@@ -55,6 +59,7 @@ public class NFCManagerTest {
         ScheduleActivity screen = Terminal.start(ScheduleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class)).get();
         nfc = new NFCManager(screen);
+        connecting = () -> { };
     }
 
     @Test
@@ -82,6 +87,34 @@ public class NFCManagerTest {
         assertNull(read(NfcAdapter.ACTION_TAG_DISCOVERED, lost));
     }
 
+    /** The screen closing while a tag is still being read leaves the reader thread to end quietly. */
+    @Test
+    public void aReadOnTheWayWhenTheScreenClosesEndsQuietly() throws Exception {
+        CountDownLatch reading = new CountDownLatch(1), closed = new CountDownLatch(1);
+        AtomicReference<Thread> reader = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        connecting = () -> {
+            reader.set(Thread.currentThread());
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> failure.set(e));
+            reading.countDown();
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        };
+        Bundle nfcA = new Bundle();
+        nfcA.putShort(NfcA.EXTRA_SAK, (short) 0x20);
+        nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
+        Tag card = tag(new int[]{TagTechnology.NFC_A}, new Bundle[]{nfcA}, 0, null);
+        nfc.handleIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card), data -> { });
+        reading.await(5, TimeUnit.SECONDS);
+
+        nfc.dispose();
+        closed.countDown();
+        reader.get().join(5000);
+        assertNull(failure.get());
+    }
+
     /** What the manager hands back for the tag, as the screen's onNewIntent passes it, or null (bounded wait). */
     private String read(String action, Tag tag) {
         AtomicReference<String> data = new AtomicReference<>();
@@ -97,6 +130,7 @@ public class NFCManagerTest {
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "connect":
+                            connecting.run();
                             return connectResult;
                         case "isTagUpToDate":
                         case "isPresent":
