@@ -665,9 +665,14 @@ public class PaymentMeanFileFrame extends RelativeLayoutForm implements OnEditTe
 			}
 
 			// This must run after all visibility above, because it overrides it and removes the
-			// cash count tab.
+			// cash count tab. Any other payment mean gets the tab back, at the end of the row.
 			if (paymentMean.paymentMeanId == 1000000)
 				hideControlsWhenIsCashDro();
+			else if (tabPanel.getTab(TAB_CASHCOUNT) == null) {
+				TabItem tabCashCount = tabPanel.addTab(TAB_CASHCOUNT, MsgCloud.getMessage("CashCountZ"));
+				tabCashCount.addView(getViewById(CASHCOUNT_LABEL));
+				tabCashCount.addView(getViewById(CASHCOUNT_COMBO));
+			}
 		}
 
 		// This loop only runs for a non-null payment mean, because the null branch returned early.
