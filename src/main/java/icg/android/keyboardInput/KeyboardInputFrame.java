@@ -124,9 +124,10 @@ public class KeyboardInputFrame extends RelativeLayout {
 		if (isPassword)
 			inputType |= isNumeric ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		editText.setInputType(inputType);
+		// setSingleLine sets its own transformation, so the password one goes after it.
+		editText.setSingleLine(!isMemo);
 		if (isPassword)
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		editText.setSingleLine(!isMemo);
 		if (isMemo) {
 			editText.setMinLines(5);
 			editText.setGravity(Gravity.TOP | Gravity.START);
