@@ -84,6 +84,30 @@ public class ProductMultiSelectionActivityTest {
         assertEquals(LARGE_JUICE, modifiers.get(1).productSizeId);
     }
 
+    /** A product of more sizes than a page holds: the page number touched shows that page of sizes, to choose from. */
+    @Test
+    public void aPageOfSizesTouchedIsShown() throws Exception {
+        SaleStart.loggedIn(LicenseType.REST);
+        Terminal.insert("Product", "ProductId", JUICE, "ProductType", 1, "Name", "Juice", "IsSized", 1, "IsSold", 1, "IsDiscontinued", 0);
+        for (int size = 1; size <= 25; size++)
+            Terminal.insert("ProductSize", "ProductSizeId", 100 + size, "ProductId", JUICE, "Name", "Size " + size, "Position", size, "IsSold", 1, "IsDiscontinued", 0);
+        Terminal.insert("FamilyProduct", "FamilyId", Terminal.FAMILY, "ProductId", JUICE, "Position", JUICE);
+        ModifierEditorActivity editor = Terminal.start(ModifierEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifierEditorActivity.class)).get();
+        Screens.touch(Shown.view(editor, ModifierEditorFrame.class).getViewById(ADD_PRODUCT));
+        ProductMultiSelectionActivity selection = Terminal.start(ProductMultiSelectionActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).get();
+        ProductSelector grid = Shown.view(selection, ProductSelector.class);
+        SaleStart.waitFor(() -> grid.getProductViewer().hasDataSource());
+        Screens.touchCell(grid.getProductViewer(), "Juice");
+
+        SizeSelector sizes = Shown.view(selection, SizeSelector.class);
+        Screens.touch(sizes.pager, sizes.pager.getWidth() / 2f, sizes.pager.getWidth() * 1.5f);
+        assertEquals(2, sizes.pager.getCurrentPage());
+        Screens.touchCell(Shown.view(sizes, PageViewer.class), "Size 21");
+        assertTrue(Screens.showsText(selection, "Juice  Size 21"));
+    }
+
     /**
      * From the sale screen's plan button, a bonus's products; the one touched goes back to the sale screen to
      * plan its service, and the service planned closes the screen.

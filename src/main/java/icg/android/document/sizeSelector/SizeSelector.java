@@ -296,7 +296,7 @@ public class SizeSelector extends RelativeLayout implements OnPageViewerEventLis
 		if (isCombinableMode)
 			combinableViewer.setPage(pageIndex);
 		else
-			showSizesPage(pageIndex, false);
+			sizeViewer.moveToPageIndex(pageIndex - 1);
 	}
 
 	@Override
