@@ -273,9 +273,9 @@ public class CashdroPayment implements OnCashdroServiceListener, ICommandListene
 			} else {
 				if (printTicket && printer != null)
 					printer.printDocument(document, configuration);
+				inPayment = false;
 				finish(CashdroPaymentState.PAID, MsgCloud.getMessage("Paid"));
 				deleteTransaction();
-				inPayment = false;
 			}
 		} else if (kept.compareTo(BigDecimal.ZERO) > 0) {
 			// the sale stays marked until the rest is paid another way

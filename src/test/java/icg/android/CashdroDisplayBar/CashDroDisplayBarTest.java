@@ -7,13 +7,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import icg.android.controls.ScreenHelper;
+import icg.testing.Cloud;
+import icg.testing.SaleStart;
+import icg.testing.Sales;
 import icg.testing.Terminal;
+import icg.android.cashdroPayment.CashdroPayment;
 import icg.android.cashdroPayment.CashdroPaymentState;
+import icg.android.database.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +87,44 @@ public class CashDroDisplayBarTest {
         ShadowLooper.idleMainLooper();
         assertFalse(bar.isVisible());
         assertEquals("Paid", bar.finishMessage);
+    }
+
+    @Test
+    public void paymentCollectedInTheBackgroundTellsTheScreenTheBarIsGone() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        HttpServer machine = Cloud.startSecure((path, query) -> {
+            switch (Cloud.form(query).get("operation")) {
+                case "startOperation": return "{\"code\":1,\"data\":\"77\"}".getBytes();
+                // the customer put in the 3.00 exactly
+                case "askOperation": return ("{\"code\":1,\"data\":\"{\\\"operation\\\":{\\\"operationid\\\":\\\"77\\\",\\\"type\\\":\\\"4\\\","
+                        + "\\\"state\\\":\\\"F\\\",\\\"total\\\":\\\"300\\\",\\\"totalin\\\":\\\"300\\\",\\\"totalout\\\":\\\"0\\\"}}\"}").getBytes();
+                default: return "{\"code\":1}".getBytes();
+            }
+        });
+        try {
+            Terminal.database().execSQL("UPDATE Pos SET Modules = substr(Modules, 1, 9) || '1' || substr(Modules, 11)");
+            Terminal.insert("Device", "DeviceId", 5, "DeviceType", 10, "Name", "CashDro", "PosId", Terminal.POS);
+            Terminal.insert("DeviceConfiguration", "DeviceId", 5, "ConfigurationId", 1001, "StringValue", "localhost:" + machine.getAddress().getPort());
+            configuration.load();
+            configuration.loadPosDevices();
+            Sales.session();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ScreenHelper.Initialize(activity);
+            CashDroDisplayBar bar = new CashDroDisplayBar(activity);
+            activity.setContentView(bar);
+            List<Boolean> shown = new CopyOnWriteArrayList<>();
+            CashdroPayment.INSTANCE.setCashdroDisplayBar(bar);
+            CashdroPayment.INSTANCE.setListener(shown::add);
+
+            // as the totalization starts a payment the machine collects in the background
+            CashdroPayment.INSTANCE.execute(5, new BigDecimal("3"), Sales.newSale(2), "Anna", false);
+            SaleStart.waitFor(() -> !CashdroPayment.INSTANCE.isInPayment() && shown.contains(false));
+
+            assertFalse(bar.isVisible());
+            assertEquals(List.of(true, false), shown);
+        } finally {
+            machine.stop(0);
+        }
     }
 
     @Test
