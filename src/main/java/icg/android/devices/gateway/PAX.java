@@ -139,9 +139,9 @@ public class PAX implements IElectronicPaymentGateway {
         commSetting.setTimeOut(String.valueOf(TIMEOUT));
         commSetting.setType("TCP");
 
-        // posLink is created only if the settings were saved. Otherwise it stays null and
-        // isInitialized stays false.
-        if (SettingINI.saveCommSettingToFile(filename, commSetting)) {
+        // Standalone nothing is saved. With a storage path posLink is created only if the settings
+        // were saved; otherwise it stays null and isInitialized stays false.
+        if (internalStoragePath == null || internalStoragePath.isEmpty() || SettingINI.saveCommSettingToFile(filename, commSetting)) {
             // Communication Setting
             posLink = new PosLink();
             posLink.appDataFolder = internalStoragePath;

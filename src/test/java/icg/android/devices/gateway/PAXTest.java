@@ -71,6 +71,18 @@ public class PAXTest {
     }
 
     @Test
+    public void withoutAStorageFolderTheTerminalStillStarts() throws Exception {
+        // no folder for the terminal's settings: the library works on the settings given here
+        PAX pax = new PAX();
+        ElectronicPaymentConfiguration configuration = new ElectronicPaymentConfiguration();
+        configuration.pinPadIP = "127.0.0.1";
+        configuration.pinPadPort = "10009";
+        pax.setConfiguration(configuration);
+        pax.initialize();
+        assertTrue(pax.isInitialized());
+    }
+
+    @Test
     public void settingsThatCannotBeSavedFailTheStart() throws Exception {
         File storage = Files.createTempDirectory("pax").toFile();
         // as the start builds it: no listener yet; the folder for the terminal's settings is not there
