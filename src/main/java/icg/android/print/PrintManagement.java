@@ -501,8 +501,8 @@ public class PrintManagement {
 
                     INSTANCE.dataProvider.printerManager = printer;
 
-                    // these printers receive the coupon and bonus bitmaps together with the document bitmaps
-                    boolean isAposA8Printer = isAposA8Printer(printerDev) || isTongLiangPrinter(printerDev) ;
+                    // these printers, and the printer app, receive the coupon and bonus bitmaps together with the document bitmaps
+                    boolean isAposA8Printer = isAposA8Printer(printerDev) || isTongLiangPrinter(printerDev) || ExternalPrinter.INSTANCE.isInitialized();
 
                     if (printer == null || !isInitialized(printer) || doc2 == null || shop == null) {
                         if (printer != null && !printer.isInitialized) {

@@ -18,6 +18,7 @@ import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.localization.Language;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentCoupon;
 import icg.tpv.entities.document.DocumentLine;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A sale's receipt printed on the terminal's network printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +182,30 @@ public class PrintManagementTest {
         gone.close();
         result = PrintManagement.printDocument(() -> context, sale(), configuration, false);
         assertEquals(PrintStatus.CONNECTION_FAILED, result.getPrintStatus());
+    }
+
+    /** Through a printer app, on a graphic printer (setting 124), the sale's coupon is handed to the app after the receipt. */
+    @Test
+    public void printerAppGetsTheCouponAfterTheReceipt() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.REST);
+        Terminal.insert("DeviceConfiguration", "DeviceId", 1, "ConfigurationId", 124, "BooleanValue", 1);
+        try (NetworkPrinter printer = new NetworkPrinter()) {
+            withPrinter(configuration, printer);
+            ExternalPrinter.initialize(null, "com.example.printerapp", false);
+            Document sale = sale();
+            DocumentCoupon coupon = new DocumentCoupon();
+            coupon.setObservations2("10% off");
+            coupon.setObservations3("On your next visit");
+            coupon.setEan("4006381333931");
+            sale.getCoupons().add(coupon);
+            PrintResult result = PrintManagement.printDocument(RuntimeEnvironment::getApplication, sale, configuration, false);
+            assertTrue(result.getErrorMessage(), result.isPrintJobOK());
+            int handed = 0;
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null)
+                handed++;
+            assertEquals(2, handed);
+        } finally {
+            ExternalPrinter.INSTANCE.reset();
+        }
     }
 }
