@@ -165,14 +165,22 @@ public abstract class DocumentGeneratorBase {
     }
 
     /**
-     * Format codes are matched as substrings. BIG_SIZE doubles the paint's current size, not the
-     * base size, so two calls with BIG_SIZE give four times the size. Bold and underline are reset
-     * on every call; size is not.
+     * The size the last BIG_SIZE line was doubled to, 0 after a line without it.
+     */
+    private float bigTextSize;
+
+    /**
+     * Format codes are matched as substrings. BIG_SIZE doubles the paint's size; a size still
+     * doubled by the previous line goes back first, so a big line never carries into the next
+     * line nor doubles again. Bold and underline are reset on every call.
      */
     protected void applyFormatToPaint(DataProviderReceiptLine lineData) {
         String textFormat = lineData.getFormatCodes();
         float textSize = monoTextPaint.getTextSize();
+        if (textSize == bigTextSize)
+            textSize = bigTextSize / 2;
         float size = textFormat.contains("BIG_SIZE") ? textSize * 2 : textSize;
+        bigTextSize = size != textSize ? size : 0;
         monoTextPaint.setFakeBoldText(textFormat.contains("BOLD"));
         monoTextPaint.setUnderlineText(textFormat.contains("UNDERLINE"));
         monoTextPaint.setTextSize(size);

@@ -1,9 +1,11 @@
 package icg.android.document.print.document;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import icg.android.database.models.configuration.IConfiguration;
+import icg.android.database.models.dataprovider.DataProviderReceiptLine;
 import icg.android.database.models.dataprovider.DocumentDataProvider;
 import icg.android.print.PrintManagementTest;
 import icg.cloud.messages.MsgCloud;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -212,5 +215,25 @@ public class DocumentGeneratorTest {
             growth[i] = render(provider, sale).getHeight() - oneLine;
         }
         assertEquals(growth[0], growth[1]);
+    }
+
+    /** A big receipt line leaves the next one at its own size: big then normal takes the room of normal then big. */
+    @Test
+    public void aBigReceiptLineLeavesTheNextAtItsSize() {
+        DocumentGeneratorHelper.setHorizontalDots(384);
+        int[] heights = new int[2];
+        for (int i = 0; i < 2; i++) {
+            List<DataProviderReceiptLine> lines = new ArrayList<>();
+            for (String format : i == 0 ? new String[] {"", "BIG_SIZE"} : new String[] {"BIG_SIZE", ""}) {
+                DataProviderReceiptLine line = new DataProviderReceiptLine();
+                line.setValue("TOTAL 3.00");
+                line.setFormatCodes(format);
+                lines.add(line);
+            }
+            DocumentGeneratorReceiptLines receiptLines = new DocumentGeneratorReceiptLines();
+            receiptLines.setData(lines);
+            heights[i] = receiptLines.draw(new Canvas(Bitmap.createBitmap(384, 200, Bitmap.Config.ARGB_8888)), 0);
+        }
+        assertEquals(heights[0], heights[1]);
     }
 }
