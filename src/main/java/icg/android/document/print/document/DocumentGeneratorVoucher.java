@@ -399,11 +399,9 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
                 titleTextPaint.getTextBounds(customerName + customerValue, 0, customerName.length() + customerValue.length(), textBounds);
                 y += textBounds.height() + LINE_MARGIN;
                 canvas.drawText(customerName, x - DocumentGeneratorHelper.getScaled(150), y, condensedTextPaint);
-                // The value is measured again, so textBounds now holds its width. It is drawn
-                // right-aligned ending at x - (width + 2 * MARGIN). For example, with x = 566,
-                // MARGIN = 10 and width 120, its right edge lands at 426.
-                titleTextPaint.getTextBounds(customerValue, 0, customerValue.length(), textBounds);
-                canvas.drawText(customerValue, x - (textBounds.width() + MARGIN * 2), y, titleTextPaint);
+                // Mirrors the other layout: the value is right-aligned ending at x minus a scaled
+                // 230, whatever its width.
+                canvas.drawText(customerValue, x - DocumentGeneratorHelper.getScaled(230), y, titleTextPaint);
             }
 
             if (!dataProvider.getCustomerAddress().isEmpty()) {

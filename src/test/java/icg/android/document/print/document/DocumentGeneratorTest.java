@@ -178,6 +178,18 @@ public class DocumentGeneratorTest {
     @Test
     public void rightToLeftVoucherStartTimeKeepsTheLabelsBelowOnThePage() throws Exception {
         IConfiguration configuration = PrintManagementTest.withPrinter(null);
+        hebrew();
+        try {
+            assertTrue(LanguageUtils.isRightToLeftLanguage());
+            int[] rows = voucherLabelRows(configuration, true);
+            assertTrue(rows[0] + " rows without the start time, " + rows[1] + " with it", rows[1] > rows[0]);
+        } finally {
+            MsgCloud.initializeFromFile(Language.ENGLISH.getId(), Language.ENGLISH.getId());
+        }
+    }
+
+    /** The terminal's texts in Hebrew, a right to left language. */
+    private static void hebrew() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "files");
         folder.mkdirs();
         try (FileOutputStream file = new FileOutputStream(new File(folder, "messages_" + LanguageUtils.he + ".properties"))) {
@@ -186,12 +198,31 @@ public class DocumentGeneratorTest {
         int english = Language.ENGLISH.getId();
         MsgCloud.loadLanguageFile(folder.getPath(), LanguageUtils.he, english);
         MsgCloud.initializeFromFile(LanguageUtils.he, english);
+    }
+
+    /** Right to left, a customer's fiscal id prints in its own column: another id of the same length leaves its label's side as it was. */
+    @Test
+    public void rightToLeftFiscalIdKeepsToItsColumn() throws Exception {
+        PrintManagementTest.withPrinter(null);
+        DocumentDataProvider provider = PrintManagementTest.dataProvider();
+        Document voucher = PrintManagementTest.sale();
+        voucher.setDocumentKind(6);
+        Customer laura = new Customer();
+        laura.setName("Laura");
+        voucher.getHeader().setCustomer(laura);
+        hebrew();
         try {
-            assertTrue(LanguageUtils.isRightToLeftLanguage());
-            int[] rows = voucherLabelRows(configuration, true);
-            assertTrue(rows[0] + " rows without the start time, " + rows[1] + " with it", rows[1] > rows[0]);
+            Bitmap[] images = new Bitmap[2];
+            for (int i = 0; i < 2; i++) {
+                laura.setFiscalId(i == 0 ? "11111111" : "22222222");
+                images[i] = render(provider, voucher);
+            }
+            // From just right of the fiscal id's column to the right edge.
+            int from = 384 - DocumentGeneratorHelper.getScaled(10) - DocumentGeneratorHelper.getScaled(230) + 2;
+            assertTrue(Bitmap.createBitmap(images[0], from, 0, 384 - from, images[0].getHeight())
+                    .sameAs(Bitmap.createBitmap(images[1], from, 0, 384 - from, images[1].getHeight())));
         } finally {
-            MsgCloud.initializeFromFile(english, english);
+            MsgCloud.initializeFromFile(Language.ENGLISH.getId(), Language.ENGLISH.getId());
         }
     }
 
