@@ -227,7 +227,7 @@ public class HioPosGODisplay implements IDisplay
 	@Override
 	public void setIsInitialized(boolean value)
 	{
-		this.initialized = true;
+		this.initialized = value;
 	}
 
 	@Override

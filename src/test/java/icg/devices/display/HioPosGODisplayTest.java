@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -91,5 +92,14 @@ public class HioPosGODisplayTest {
         Bridge bridge = new Bridge();
         new HioPosGODisplay(bridge, Locale.getISOCodeFromString("ESP"), new DisplayDevice());
         assertTrue(bridge.take().contains(bytes(0x1F, 0x72, 0x01)));
+    }
+
+    /** A display marked not initialized, as after a failure, says so. */
+    @Test
+    public void displayMarkedNotInitializedSaysSo() throws Exception {
+        HioPosGODisplay display = new HioPosGODisplay(new Bridge(), Locale.getISOCodeFromString("ESP"), new DisplayDevice());
+        display.setIsInitialized(true);
+        display.setIsInitialized(false);
+        assertFalse(display.isInitialized());
     }
 }
