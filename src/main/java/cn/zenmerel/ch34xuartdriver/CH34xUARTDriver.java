@@ -13,6 +13,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
+import android.os.Build;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -500,7 +501,7 @@ public class CH34xUARTDriver {
     public UsbDevice EnumerateDevice() {
         usbManager = (UsbManager) context.getSystemService(unscramble(""));
 
-        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), 0);
+        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction).setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         if (deviceList.isEmpty()) {
@@ -537,7 +538,8 @@ public class CH34xUARTDriver {
      * @param idx 设备号
      */
     public void OpenDevice(int idx) {
-        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction), 0);
+        // Mutable so the system can add the device and the answer; explicit, as a mutable one must be.
+        permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(permissionAction).setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
         UsbDevice dev = null;
         if (idx >= 0 && idx < foundDevices.size()) {
