@@ -446,7 +446,10 @@ public class CH34xUARTDriver {
                     // 注册广播接收器
                     IntentFilter filter = new IntentFilter(permissionAction);
                     filter.addAction(unscramble(""));
-                    context.registerReceiver(usbReceiver, filter);
+                    if (Build.VERSION.SDK_INT >= 33)
+                        context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    else
+                        context.registerReceiver(usbReceiver, filter);
                     receiverRegistered = true;
                 } else {
                     Log.d(TAG, unscramble(""));
@@ -519,7 +522,10 @@ public class CH34xUARTDriver {
                 if (check.equals(vidPidList.get(i))) {
                     IntentFilter filter = new IntentFilter(permissionAction);
                     filter.addAction(unscramble(""));
-                    context.registerReceiver(usbReceiver, filter);
+                    if (Build.VERSION.SDK_INT >= 33)
+                        context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    else
+                        context.registerReceiver(usbReceiver, filter);
                     receiverRegistered = true;
                     return dev;
                 } else {
