@@ -922,7 +922,7 @@ public class ReservationListActivity extends Hilt_ReservationListActivity implem
 			Intent notificationIntent = new Intent(this, ReservationListActivity.class);
 			// The reservationId is used as the notification id, so a repeat notification for the
 			// same reservation replaces the earlier one.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 100, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 100, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			Notification mNotification = new NotificationCompat.Builder(this, "RESERVATION_CHANNEL")
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)

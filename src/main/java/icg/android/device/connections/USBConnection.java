@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -105,7 +106,7 @@ public class USBConnection implements IConnection
         {
             usbDev = device;
 
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(act, 0, new Intent(intentIdentifier), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(act, 0, new Intent(intentIdentifier).setPackage(act.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
             BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver()
             {
@@ -138,7 +139,10 @@ public class USBConnection implements IConnection
             handlerThread.setPriority(Thread.MAX_PRIORITY);
             handlerThread.start();
             Looper looper = handlerThread.getLooper();
-            act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper));
+            if (Build.VERSION.SDK_INT >= 33)
+                act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper), Context.RECEIVER_NOT_EXPORTED);
+            else
+                act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper));
             usbManager.requestPermission(device, permissionIntent);
         }
         else
@@ -195,7 +199,7 @@ public class USBConnection implements IConnection
         {
             usbDev = device;
 
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(act, 0, new Intent(intentIdentifier), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(act, 0, new Intent(intentIdentifier).setPackage(act.getPackageName()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
             BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver()
             {
@@ -225,7 +229,10 @@ public class USBConnection implements IConnection
             handlerThread.setPriority(Thread.MAX_PRIORITY);
             handlerThread.start();
             Looper looper = handlerThread.getLooper();
-            act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper));
+            if (Build.VERSION.SDK_INT >= 33)
+                act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper), Context.RECEIVER_NOT_EXPORTED);
+            else
+                act.registerReceiver(usbPermissionReceiver, ifilter, null, new Handler(looper));
             usbManager.requestPermission(device, permissionIntent);
         }
         else
