@@ -9,14 +9,18 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import icg.android.controls.MenuItem;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.SaleEditor;
 import icg.android.database.models.document.stockchecker.StockList;
 import icg.android.database.models.document.stockchecker.StockListItem;
+import icg.android.database.services.audit.DaoAudit;
+import icg.android.document.linesPopup.LinesPopup;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptFooter;
+import icg.android.document.receipt.ReceiptLine;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,8 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DocumentActivityTest {
 
-    /** The seller's permissions to close a sale and to put it on hold. */
-    private static final int CLOSE_SALE = 35, HOLD_SALE = 267;
+    /** The seller's permissions to close a sale, to put it on hold and to delete its lines. */
+    private static final int CLOSE_SALE = 35, HOLD_SALE = 267, DELETE_LINES = 47;
 
     @Test
     public void sellsProductsTouchedInTheGridAndTotalsInCash() throws Exception {
@@ -319,6 +324,33 @@ public class DocumentActivityTest {
 
         editor.setLoyaltyCardAlias("1001");
         assertEquals(1, editor.getDocumentTypeToTotalize());
+    }
+
+    /** A line deleted from the sale is recorded unsigned, so the next action still follows the last signed one. */
+    @Test
+    public void deletedLineKeepsTheSignedAuditChain() throws Exception {
+        SaleStart.loggedIn(LicenseType.RETAIL, DELETE_LINES);
+        Terminal.insert("ActionAudit", "RecordId", UUID.randomUUID().toString(), "ActionId", 120, "ActionDate", "2026-01-02",
+                "ActionTime", "10:00:00", "Signature", "S1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class);
+        intent.putExtra("hasDeposit", false);
+        intent.putExtra("module", 1);
+        DocumentActivity activity = Terminal.start(DocumentActivity.class, intent).get();
+        Screens.touchCell(activity.getProductSelector().getFamilyViewer(), "Drinks");
+        Screens.touchCell(activity.getProductSelector().getProductViewer(), "Coffee");
+        SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().size() == 1);
+
+        Screens.touch(Shown.view(activity, ReceiptLine.class));
+        LinesPopup popup = Shown.view(activity, LinesPopup.class);
+        MenuItem delete = popup.getItemById(LinesPopup.DELETE);
+        Screens.touch(popup, delete.position.x + delete.itemWidth / 2f, delete.position.y + delete.itemHeight / 2f);
+        SaleStart.waitFor(() -> activity.controller.getCurrentDocument().getLines().isEmpty());
+
+        try (Cursor row = Terminal.database().query("SELECT Signature FROM ActionAudit WHERE ActionId = 323")) {
+            assertTrue(row.moveToFirst());
+            assertNull(row.getString(0));
+        }
+        assertEquals("S1", new DaoAudit().getLastActionAuditSignature());
     }
 
     /** The texts the view draws. */

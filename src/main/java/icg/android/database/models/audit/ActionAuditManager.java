@@ -46,7 +46,7 @@ public class ActionAuditManager {
 
     /**
      * A new record of the action for the current seller and pos, holding the signature of the last
-     * stored record (null for the first one).
+     * signed record (null for the first one).
      */
     public ActionAudit getNewActionAudit(int actionId) {
         ActionAudit audit = new ActionAudit();
@@ -85,7 +85,8 @@ public class ActionAuditManager {
     }
 
     /**
-     * One record a line, its information "line number; product; units; net amount".
+     * One record a line, its information "line number; product; units; net amount". No fiscal
+     * module signs these records, so they are stored without a signature.
      */
     private void auditLines(int actionId, UUID saleId, int sellerId, List<DocumentLine> lines) {
         if (lines == null) return;
@@ -94,7 +95,7 @@ public class ActionAuditManager {
             audit.saleId = saleId;
             audit.sellerId = sellerId;
             audit.information = line.lineNumber + ";" + line.getProductName() + ";" + line.getUnits() + ";" + line.getNetAmount();
-            saveActionAudit(audit, audit.signature);
+            saveActionAudit(audit, null);
         }
     }
 

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 /**
  * The fiscal audit trails some countries require: the actions done on sales (ActionAudit) and
  * the prints of documents (PrintAudit). Each record stores the signature the fiscal module gave
- * it, which chains it to the record before.
+ * it, which chains it to the signed record before; a record no module signed stores none.
  */
 public class DaoAudit extends DaoBase {
 
@@ -23,10 +23,10 @@ public class DaoAudit extends DaoBase {
     }
 
     /**
-     * The signature of the last action recorded; null when there is none.
+     * The signature of the last signed action recorded; null when there is none.
      */
     public String getLastActionAuditSignature() throws ConnectionException {
-        return getConnection().getString("SELECT Signature FROM ActionAudit ORDER BY ActionDate DESC, ActionTime DESC LIMIT 1").go();
+        return getConnection().getString("SELECT Signature FROM ActionAudit WHERE Signature IS NOT NULL ORDER BY ActionDate DESC, ActionTime DESC LIMIT 1").go();
     }
 
     public String getLastPrintAuditSignature() throws ConnectionException {
@@ -75,11 +75,12 @@ public class DaoAudit extends DaoBase {
     }
 
     /**
-     * The signature of the action recorded just before the date and time; null when there is none.
+     * The signature of the signed action recorded just before the date and time; null when there
+     * is none.
      */
     public String getPreviousActionAuditSignature(Date actionDate, Time actionTime) throws ConnectionException {
         return getConnection().getString("SELECT Signature FROM ActionAudit \n" +
-                " WHERE ActionDate < ? OR (ActionDate = ? AND ActionTime < ?) ORDER BY ActionDate DESC, ActionTime DESC LIMIT 1")
+                " WHERE Signature IS NOT NULL AND (ActionDate < ? OR (ActionDate = ? AND ActionTime < ?)) ORDER BY ActionDate DESC, ActionTime DESC LIMIT 1")
                 .withParameters(actionDate, actionDate, actionTime).go();
     }
 
