@@ -740,9 +740,9 @@ OnResponsabilitiesPopupListener, OnCountryServiceListener, OnCitySelectorListene
 				
 	    switch(addressFieldToEditId) {
 	    	case 15458:
-	    		// Unlike the other fields, this one opens the country selector for the current
-	    		// addressPosition.
-	    		showCountrySelector(addressPosition);
+	    		// Unlike the other fields, this one opens the country selector for the address
+	    		// being edited.
+	    		showCountrySelector(customerEditor.getCurrentAddress().position);
 	    		break;	    
 	    	case 15460:
 	    		frame.requestFocusById(1001);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import icg.android.controls.MainMenu;
 import icg.android.controls.citySelector.CitySelector;
+import icg.android.controls.countrySelector.CountrySelector;
 import icg.android.controls.listBox.ScrollListBox;
 import icg.cloud.messages.MsgCloud;
 import icg.testing.Cloud;
@@ -167,6 +168,43 @@ public class CustomerActivityTest {
             Customer customer = activity.customerEditor.getCurrentCustomer();
             SaleStart.waitFor(() -> "Madrid".equals(customer.getCity()));
             assertEquals("Madrid", customer.getCity());
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    /** Opened to fill the missing country of an extra address, the country picked goes to that address. */
+    @Test
+    public void missingCountryOfAnAddressGoesToThatAddress() throws Exception {
+        Customer stored = new Customer();
+        stored.customerId = 42;
+        stored.setName("Berta");
+        stored.countryCode = Country.getCountryByISOCodeAlpha3("FRA").getCountryId();
+        Address pier = new Address();
+        pier.addressId = 5;
+        pier.position = 1;
+        pier.address = "Pier Road";
+        stored.getAddresses().add(pier);
+        byte[] reply = stored.serialize().getBytes("UTF-8");
+        HttpServer cloud = Cloud.start((path, body) -> path.endsWith("/customers/loadCustomer") ? reply : new byte[0]);
+        try {
+            SaleStart.loggedIn(LicenseType.RETAIL);
+            Terminal.cloudAt(cloud.getAddress());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class);
+            intent.putExtra("customerId", 42);
+            intent.putExtra("editAddress", true);
+            intent.putExtra("addressId", 5);
+            intent.putExtra("missingFieldId", 15458);
+            CustomerActivity activity = Terminal.start(CustomerActivity.class, intent).get();
+            CountrySelector picker = Shown.view(activity, CountrySelector.class);
+            SaleStart.waitFor(() -> picker.getVisibility() == View.VISIBLE);
+
+            View rows = picker.getChildAt(1);
+            Screens.touch(rows, 10, 10);   // the shop's country, listed first
+
+            Customer customer = activity.customerEditor.getCurrentCustomer();
+            assertEquals(Country.getCountryByISOCodeAlpha3("ESP").getCountryId(), (int) customer.getAddresses().get(0).countryId);
+            assertEquals(Country.getCountryByISOCodeAlpha3("FRA").getCountryId(), customer.countryCode);
         } finally {
             cloud.stop(0);
         }
