@@ -2,13 +2,18 @@ package icg.android.database.models.cashCountSummary;
 
 import android.database.Cursor;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import javax.inject.Provider;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.guice.HiltApplication;
+import icg.testing.Cloud;
 import icg.testing.Terminal;
 import icg.tpv.entities.configuration.LicenseType;
 
@@ -78,6 +83,30 @@ public class CashCountBuilderTest {
 
         assertEquals(0.0, number("SELECT COUNT(*) FROM CashCount WHERE 1 = ?", "1"), 0.001);
         assertEquals(1.0, number("SELECT IsCashCountAccounted FROM Sale WHERE SaleId = ?", sale), 0.001);
+    }
+
+    /** A change of a payment mean's amount that the net server fails to take is audited as failed. */
+    @Test
+    public void paymentMeanChangeTheHubFailsIsAudited() throws Exception {
+        HttpServer hub = Cloud.start((path, body) -> {
+            if (path.endsWith("/changeCashCountPaymentMeanAmounts2")) throw new IOException("the hub is down");
+            return path.endsWith("/getNextCashCountNumber") ? "<cashCountersData><number>1</number></cashCountersData>".getBytes() : new byte[0];
+        });
+        try {
+            IConfiguration configuration = Terminal.configured(LicenseType.REST);
+            // this terminal counts its cash in the Z of terminal 2, the shop's net server
+            Terminal.database().execSQL("UPDATE Pos SET CashCountPosId = 2 WHERE PosId = " + Terminal.POS);
+            Terminal.insert("Pos", "PosId", 2, "ShopId", Terminal.SHOP, "PosNumber", 2);
+            Terminal.insert("HubConfiguration", "ShopId", Terminal.SHOP, "HubModel", 1, "NetServerIp", "127.0.0.1",
+                    "NetServerPort", hub.getAddress().getPort(), "NetServerUseSSL", 0, "NetServerPosId", 2);
+            configuration.load();
+
+            builder().changeCashCountPaymentMeanAmounts(1, Terminal.CASH, 1, BigDecimal.TEN);
+
+            assertEquals(1.0, number("SELECT COUNT(*) FROM GlobalAudit WHERE Action = ?", "CASHCOUNT - CHANGE PAYMENT MEAN EXCEPTION"), 0.001);
+        } finally {
+            hub.stop(0);
+        }
     }
 
     /** This terminal as the shop's net server, its running Z with 25 taken by external cash module 7; the Z's id. */

@@ -48,7 +48,8 @@ import org.simpleframework.xml.core.Persister;
  * GUID as terminalId. It goes through loadLocalResource when isLocalServer() is true and through
  * loadResource otherwise. Most methods turn any exception into a CommandResult via
  * getCommandResultFromException, so callers check executionResult instead of catching. The boolean
- * methods collapse every failure to false, and the last two methods let exceptions propagate.
+ * methods collapse every failure to false, and changeCashCountPaymentMeanAmounts2 and the last two
+ * methods let exceptions propagate.
  */
 public class HubServiceWeb extends ServiceWeb implements IHubService {
 
@@ -195,10 +196,9 @@ public class HubServiceWeb extends ServiceWeb implements IHubService {
     }
 
     /**
-     * Returns nothing and ignores every exception. A caller cannot tell whether the hub applied
-     * the change or the request failed.
+     * Returns nothing; a failed request throws its exception to the caller.
      */
-    public void changeCashCountPaymentMeanAmounts2(int z, int oldPaymentMeanId, int newPaymentMeanId, BigDecimal paymentMeanAmount) {
+    public void changeCashCountPaymentMeanAmounts2(int z, int oldPaymentMeanId, int newPaymentMeanId, BigDecimal paymentMeanAmount) throws Exception {
         try {
             List<String> segments = buildSegments("salesOnHold", "changeCashCountPaymentMeanAmounts2");
             PostParams qp = new PostParams();
@@ -217,8 +217,8 @@ public class HubServiceWeb extends ServiceWeb implements IHubService {
             else
                 ResourceClient.loadResource(getUri(), segments, qp, timeout);
 
-        } catch (Exception ignored) {
-
+        } catch (Exception ex) {
+            throw ex;
         }
     }
 
