@@ -147,6 +147,9 @@ public class CustomerSelectionActivity extends Hilt_CustomerSelectionActivity im
 		pageViewer.setItemWidth(listWidth);
 		pageViewer.setSize(listWidth, ScreenHelper.screenHeight - listTop - margin);
 		pageViewer.calculatePageSize();
+		// Only receivable customers are picked out here, so the whole list is loaded in one block.
+		if (onlyReceivable)
+			pageViewer.setPageSize(pageViewer.getPageSize(), Integer.MAX_VALUE / pageViewer.getPageSize());
 		pageViewer.setEditButtonVisible(!isConfiguration);
 		pageViewer.setOnCachedPageViewerEventListener(this);
 

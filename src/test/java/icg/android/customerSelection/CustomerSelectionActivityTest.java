@@ -8,10 +8,12 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import icg.android.controls.Pager;
 import icg.android.controls.form.FormComboBox;
 import icg.android.controls.pageViewer.PVPItem;
 import icg.android.keyboardInput.keyboardInputActivity;
 
+import icg.testing.SaleStart;
 import icg.testing.Sales;
 import icg.testing.Shown;
 import icg.testing.Terminal;
@@ -87,6 +89,25 @@ public class CustomerSelectionActivityTest {
         assertEquals(2, names.size());
         assertTrue(names.contains("Carlos Ruiz"));
         assertTrue(names.contains("Ana Gil"));
+    }
+
+    /**
+     * Listing only customers with receivables, more customers than one load without any leave the list with its one
+     * empty page, not pages of nothing.
+     */
+    @Test
+    public void receivablesListHasThePagesOfWhatItShows() throws Exception {
+        Terminal.configured(LicenseType.REST);
+        Sales.session();
+        for (int id = 1; id <= 300; id++)
+            Terminal.insert("Customer", "CustomerId", id, "ContactId", id, "Name", "Customer " + id, "IsDiscontinued", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerSelectionActivity.class);
+        intent.putExtra("onlyReceivable", true);
+        CustomerSelectionActivity activity = Terminal.start(CustomerSelectionActivity.class, intent).get();
+        SaleStart.waitFor(() -> Shown.view(activity, Pager.class).getPages() > 0);
+
+        assertEquals(0, shownNames(Shown.view(activity, CustomerPageViewer.class)).size());
+        assertEquals(1, Shown.view(activity, Pager.class).getPages());
     }
 
     private static List<String> shownNames(CustomerPageViewer list) {
