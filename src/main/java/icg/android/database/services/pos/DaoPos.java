@@ -739,7 +739,7 @@ public class DaoPos extends DaoBase {
     public int getAverageTime(int posId, int docDateDiferenceId) throws ConnectionException {
         String sql = "SELECT IntValue FROM PosConfiguration WHERE PosId=? AND ConfigurationId=?";
 
-        Number val = getConnection().getNumber(sql).withParameters(posId, docDateDiferenceId).go();
+        Number val = getConnection().getNumber(sql, 0).withParameters(posId, docDateDiferenceId).go();
         return val.intValue();
     }
 
