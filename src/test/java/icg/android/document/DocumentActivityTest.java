@@ -36,6 +36,7 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentList;
 import icg.tpv.entities.loyalty.LoyaltyCard;
+import icg.tpv.entities.loyalty.LoyaltyCardTypePoints;
 import icg.tpv.entities.product.FamilyProduct;
 
 import org.junit.Test;
@@ -45,11 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -351,6 +354,27 @@ public class DocumentActivityTest {
             assertNull(row.getString(0));
         }
         assertEquals("S1", new DaoAudit().getLastActionAuditSignature());
+    }
+
+    /** Three gift units of a product sold on lines of two, five and five make the two free and one more, the rest paid. */
+    @Test
+    public void giftUnitsOverLinesOfTheProductLeaveTheOtherUnitsPaid() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        DocumentLine two = editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 2);
+        DocumentLine five = editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 5);
+        DocumentLine otherFive = editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 5);
+        LoyaltyCardTypePoints gift = new Persister().read(LoyaltyCardTypePoints.class, "<loyaltyCardTypePoints><product><productId>"
+                + Terminal.PRODUCT + "</productId></product><productSizeId>" + Terminal.PRODUCT_SIZE
+                + "</productSizeId><selectedUnits>3</selectedUnits></loyaltyCardTypePoints>");
+
+        editor.generateGiftLines(Collections.singletonList(gift));
+        assertEquals(100, two.discount, 0);
+        assertEquals(4, five.getUnits(), 0);
+        assertEquals(5, otherFive.getUnits(), 0);
+        assertEquals(1, editor.getDocument().getLines().get(3).getUnits(), 0);
     }
 
     /** The texts the view draws. */

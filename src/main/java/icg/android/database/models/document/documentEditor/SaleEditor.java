@@ -5107,8 +5107,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             if (points.getSelectedUnits() > 0) {
                 int productSizeId = points.getProductSizeId();
                 int productId = points.getProduct().productId;
-                // lineUnits holds the units selected at the start and is not refreshed as units
-                // are used up in the loop below.
+                // lineUnits holds the units still to give, refreshed as lines take them below.
                 double lineUnits = points.getSelectedUnits();
 
                 for (DocumentLine defaultLine : document.getLines()) {
@@ -5116,16 +5115,19 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                         if (points.getSelectedUnits() > 0) {
                             // A larger existing line keeps its extra units as paid and the
                             // remaining units are not reduced, so the second pass adds a free line
-                            // for all of them. Example: 5 on the line and 3 selected leave 2 paid
-                            // plus a new free line of 3.
+                            // for all of them and no later line gives more. Example: 5 on the
+                            // line and 3 selected leave 2 paid plus a new free line of 3.
                             if (defaultLine.getUnits() > lineUnits) {
                                 defaultLine.setUnits(defaultLine.getUnits() - lineUnits);
+                                lineCalculator.calculateLine(document, defaultLine);
+                                break;
                             } else {
                                 // An existing line with no more units than selected becomes fully
                                 // free. Example: 2 on the line and 3 selected leave 1 unit for a
                                 // new line.
                                 defaultLine.discount = 100;
                                 points.addSelectedUnits(-defaultLine.getUnits());
+                                lineUnits = points.getSelectedUnits();
                             }
                             lineCalculator.calculateLine(document, defaultLine);
                         }
