@@ -53,6 +53,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -375,6 +376,25 @@ public class DocumentActivityTest {
         assertEquals(4, five.getUnits(), 0);
         assertEquals(5, otherFive.getUnits(), 0);
         assertEquals(1, editor.getDocument().getLines().get(3).getUnits(), 0);
+    }
+
+    /** A product added to a table's sale of the default price list is priced and tagged with that list, and the sale
+     *  being edited keeps its own list. */
+    @Test
+    public void lineAddedToAnotherPriceListsSaleTakesThatList() throws Exception {
+        Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        Terminal.insert("PriceList", "PriceListId", 2, "Name", "Terrace", "IsTaxIncluded", 1);
+        Terminal.insert("Price", "PriceListId", 2, "ProductSizeId", Terminal.PRODUCT_SIZE, "ProductId", Terminal.PRODUCT, "Price", 2.0);
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        editor.changePriceList(2);
+        Document table = editor.createSaleOnHoldForTable(UUID.randomUUID(), 0, 0, 2, null, null, null, 0);
+
+        DocumentLine line = editor.addLineByProductId(table, Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 1);
+        assertEquals(Terminal.PRICE_LIST, line.priceListId);
+        assertEquals(0, new BigDecimal("1.5").compareTo(line.getPrice()));
+        assertEquals(2, editor.getCurrentPriceList().priceListId);
     }
 
     /** The texts the view draws. */

@@ -5618,7 +5618,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             lastLine.duration = product.duration;
 
             //price
-            lastLine.priceListId = this.priceListId;
+            lastLine.priceListId = document.getHeader().priceListId;
 
             //units
             lastLine.setUnits(units);
@@ -5642,11 +5642,9 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             //kitchen
             lastLine.kitchenOrder = product.kitchenOrder;
 
-            // Changes the editor-wide price list to the document's one before pricing, and this
-            // change outlasts the call. The line took the editor's previous value a few steps
-            // above.
-            priceListId = document.getHeader().priceListId;
-            BigDecimal price = getProductPrice(productSizeId);
+            // Priced from the document's own price list, which the line took above; the editor's
+            // price list is left as it is.
+            BigDecimal price = pricesCalculator.getProductPrice(productSizeId, document.getHeader().priceListId);
             lastLine.setPrice(price);
 
             // The line is added before calculating so the document totals include it. On any
