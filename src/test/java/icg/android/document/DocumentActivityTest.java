@@ -50,6 +50,7 @@ import org.simpleframework.xml.core.Persister;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.Collections;
@@ -395,6 +396,26 @@ public class DocumentActivityTest {
         assertEquals(Terminal.PRICE_LIST, line.priceListId);
         assertEquals(0, new BigDecimal("1.5").compareTo(line.getPrice()));
         assertEquals(2, editor.getCurrentPriceList().priceListId);
+    }
+
+    /** A Honduras sale totalled for the fiscal printer carries its serie's resolution and the date it expires. */
+    @Test
+    public void fiscalPrinterTotalizationStampsTheResolutionsExpiry() throws Exception {
+        IConfiguration configuration = Terminal.configured(LicenseType.RETAIL);
+        Sales.session();
+        Terminal.database().execSQL("UPDATE Shop SET CountryIsoCode = 'HND'");
+        Terminal.insert("DocumentType", "DocumentTypeId", 2, "Name", "Invoice", "Kind", 1);
+        Terminal.insert("Serie", "SerieId", 2, "PosId", Terminal.POS, "DocumentTypeId", 2, "Serie", "F1", "MinNumber", 1,
+                "MaxNumber", 999, "UseResolutionNumber", 1, "ResolutionNumber", "CAI-7", "ResolutionDate", "2025-01-01 00:00:00",
+                "ExpirationDate", "2026-12-31 00:00:00");
+        configuration.load();
+        SaleEditor editor = Sales.editor();
+        editor.newSale();
+        editor.addLineByProductId(editor.getDocument(), Terminal.PRODUCT, Terminal.PRODUCT_SIZE, 1);
+
+        assertEquals(1, editor.startTotalizationWithFiscalPrinter(2, false).result);
+        assertEquals("CAI-7", editor.getDocument().getHeader().getResolutionNumber());
+        assertEquals("2026-12-31", new SimpleDateFormat("yyyy-MM-dd").format(editor.getDocument().getHeader().getResolutionDate()));
     }
 
     /** The texts the view draws. */

@@ -4660,8 +4660,6 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                     }
 
                     //assign resolution number to document
-                    documentResolutionNumbers.assignResolutionNumbers(document);
-
                     document.getHeader().setResolutionNumber(resolutionNumber);
                     document.getHeader().setResolutionDate(resolutionDate);
 
@@ -4690,6 +4688,8 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                         // The header takes the requested id directly, and the date is the plain
                         // current date without rupture time.
                         document.getHeader().documentTypeId = documentTypeId;
+                        // Runs after the header has its resolution number, date and document type.
+                        documentResolutionNumbers.assignResolutionNumbers(document);
                         document.getHeader().documentKind = documentType.kind;
                         document.getHeader().setSerie(documentType.serie);
                         document.getHeader().number = nextNumber;
