@@ -943,7 +943,12 @@ public class DeliveryMenActivity extends Hilt_DeliveryMenActivity implements OnM
 
 	@Override
 	public void onIsDocumentPending(String documentId, boolean pending) {
-		runOnUiThread(() -> documentViewer.setDocumentAsPaid(!pending, true));
+		// Only the document the viewer shows takes the answer.
+		runOnUiThread(() -> {
+			Document shown = documentViewer.getDocument();
+			if (shown != null && shown.getHeader().getDocumentId().toString().equals(documentId))
+				documentViewer.setDocumentAsPaid(!pending, true);
+		});
 	}
 
 	/**
